@@ -1,0 +1,707 @@
+package account.provider;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.business.callbacks.LeaveDialogListener;
+import app.choose.ContactActionStateCoroutine;
+import app.choose.ContactDeleteListener;
+import app.choose.ContactFetchStateCoroutine;
+import app.choose.ContactStatusCoroutine;
+import app.choose.ContactSyncStateCoroutine;
+import app.choose.ProductChooseResourceHandler1;
+import app.choose.ProductChooseResourceHandler2;
+import app.choose.ProductChooseResourceHandler3;
+import app.choose.ProductChooseResourceHandler4;
+import app.choose.ProductDeleteListener;
+import app.choose.SourceDeleteListener;
+import app.contact.ContactViewModel;
+import app.contact.HideContactFlow;
+import app.contact.PinContactFlow;
+import app.contact.ShowContactNetworkSend;
+import app.contact.UnPinContactNetworkSend;
+import app.contact2.ContactLoadStateCollector1;
+import app.contact2.ContactLoadStateCollector2;
+import app.contact2.ContactLoadStateCollector3;
+import app.contact2.ContactLoadStateCollector4;
+import app.invoice.details.InvoiceDetailsFragment;
+import app.payment.list.PaymentDeleteListener;
+import app.payment.list.PaymentListFragment;
+import app.product.ui.CameraCaptureListenerAlt;
+import app.product.ui.DeleteDialogListener;
+import app.product.ui.ProductStateObserver1;
+import app.product.ui.ProductStateObserver2;
+import app.product.ui.ProductStateObserver3;
+import app.product.ui.ProductStateObserver4;
+import app.product.viewmodel.HideProductSendData;
+import app.product.viewmodel.PinProductSendData;
+import app.product.viewmodel.ProductViewModel;
+import app.product.viewmodel.ShowProductFlow;
+import app.product.viewmodel.UnPinProductSendLambda;
+import app.receive.list.ReceiveListFragment;
+import app.receive.list.ReceivePaymentDeleteListener;
+import app.ui.PermissionRequester;
+import app.ui.binding.InvoiceFormBinding;
+
+import dialog.ConfirmationDialog;
+import kotlin.NoWhenBranchMatchedException;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.FlowKt;
+import menu.PopupMenuHelper;
+import util.EditableTextUtils;
+
+import com.garvatia.aino.R;
+import com.garvatia.aino.model.BusinessItems;
+import com.garvatia.aino.model.ContactListModel;
+import com.garvatia.aino.model.DocumentListModel;
+import com.garvatia.aino.model.PaymentType;
+import com.garvatia.aino.model.ProductListModel;
+import com.garvatia.aino.model.ProductType;
+import com.garvatia.aino.model.ReceivePaymentListModel;
+import com.garvatia.aino.model.ReceiveType;
+import com.garvatia.aino.model.SourceListModel;
+import com.garvatia.aino.model.SourceType;
+import com.garvatia.aino.model.TransferListModel;
+import com.garvatia.aino.ui.MainUserFragment;
+import com.garvatia.aino.ui.account.fragment.AccountFragment;
+import com.garvatia.aino.ui.business.fragment.BusinessFragment;
+import com.garvatia.aino.ui.choose.ContactChooseFragment;
+import com.garvatia.aino.ui.choose.ProductChooseFragment;
+import com.garvatia.aino.ui.choose.SourceChooseFragment;
+import com.garvatia.aino.ui.contact.fragment.ContactFragment;
+import com.garvatia.aino.ui.document.fragment.DocumentFragment;
+import com.garvatia.aino.ui.document.fragment.DocumentFragment$DeleteDialogListener;
+import com.garvatia.aino.ui.invoice.view.InvoiceViewFragment;
+import com.garvatia.aino.ui.invoice.view.InvoiceViewFragment$DialogDoneListener;
+import com.garvatia.aino.ui.product.fragment.OperationProductFragment;
+import com.garvatia.aino.ui.product.fragment.ProductFragment;
+import com.garvatia.aino.ui.transfer.list.TransferFragment;
+import com.garvatia.aino.ui.transfer.list.TransferFragment$DeleteDialogListener;
+
+/**
+ * Popup menu click handler shared by several screens; {@code selector} picks the screen,
+ * {@code target} and {@code payload} carry the screen and the clicked item.
+ */
+public final class MenuItemClickListener implements PopupMenuHelper.OnMenuItemClickListener {
+    /**
+     * In cases 2, 3, 4, 5 and 10 this holds the clicked list item and payload holds the fragment.
+     * In every other case the roles are swapped. Each case casts to its own types, so a listener
+     * built with the wrong pair throws ClassCastException on the first click.
+     */
+    public final int selector;
+    public final Object target;
+    public final Object payload;
+
+    public MenuItemClickListener(Object target, int selector, Object payload) {
+        this.selector = selector;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onMenuItemClick(MenuItem menuItem) {
+        // Selectors 0 to 11 each have their own case. Any other value, negative or above 11, falls
+        // to the default branch and is treated as the transfer screen.
+        switch (this.selector) {
+            case 0: {
+                AccountNodeProvider provider = (AccountNodeProvider) this.target;
+                AccountNode items = (AccountNode) this.payload;
+                int itemId = menuItem.getItemId();
+                AccountFragment fragment = provider.fragment;
+                if (itemId == R.id.action_edit) {
+                    try {
+                        // With no activity the fragment is detached, and navigation is skipped
+                        // instead of failing.
+                        if (fragment.getActivity() != null) {
+                            Number accountId = items.id;
+                            // An account with no id skips navigation entirely, because an edit
+                            // screen needs one. No message is shown.
+                            if (accountId != null) {
+                                long editId = accountId.longValue();
+                                Bundle out = new Bundle();
+                                // edit_id tells the operation screen to load an existing record.
+                                // request_key is where it should post its result back to this
+                                // screen.
+                                out.putLong("edit_id", editId);
+                                out.putString("request_key", fragment.requestKey);
+                                // Any exception from lookup or navigate, for example a second tap
+                                // after navigation has started, is caught and the click is
+                                // dropped.
+                                NavController navController = NavHostFragment.findNavController(fragment);
+                                navController.navigate(R.id.action_accountFragment_to_operationAccountFragment, out, null);
+                            }
+                        }
+                    } catch (Exception exception) {}
+                } else if (itemId == R.id.action_delete) {
+                    String deleteText = fragment.getString(R.string.delete);
+                    String cancelText = fragment.getString(R.string.cancel);
+                    // The delete is done by the listener only after confirmation. This branch
+                    // itself changes nothing.
+                    AccountLongClickListener listener = new AccountLongClickListener(items, provider);
+                    // This prompt is shown under the tag "dialog". The other screens use
+                    // "CustomDialog". Code that finds the dialog by tag has to use the matching
+                    // value.
+                    new ConfirmationDialog("",
+                            "\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0630\u0641 \u0627\u06cc\u0646 \u062d\u0633\u0627\u0628 \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f",
+                            deleteText, cancelText, 2, true, listener).show(fragment.getParentFragmentManager(), "dialog");
+                }
+                break;
+            }
+            case 1: {
+                BusinessFragment fragment = (BusinessFragment) this.target;
+                BusinessItems items = (BusinessItems) this.payload;
+                if (menuItem.getItemId() == R.id.action_leave) {
+                    // The business name is put into the prompt text, so the user sees which
+                    // business the leave applies to.
+                    String message = EditableTextUtils.concat("\u0622\u06cc\u0627 \u0627\u0632 \u062e\u0631\u0648\u062c \u0627\u0632 \u06a9\u0633\u0628 \u0648 \u06a9\u0627\u0631 \u00ab",
+                            items.getName(),
+                            "\u00bb \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f");
+                    String cancelText = fragment.getString(R.string.cancel);
+                    // The leave itself runs in the listener, and only once the dialog is
+                    // confirmed.
+                    LeaveDialogListener listener = new LeaveDialogListener(fragment, items);
+                    new ConfirmationDialog("", message, "\u062e\u0631\u0648\u062c", cancelText, 2, true, listener).show(fragment.getParentFragmentManager(), "CustomDialog");
+                }
+                break;
+            }
+            case 2: {
+                ContactListModel items = (ContactListModel) this.target;
+                ContactChooseFragment fragment = (ContactChooseFragment) this.payload;
+                int itemId = menuItem.getItemId();
+                if (itemId == R.id.action_pin_unpin) {
+                    // The action sent is the opposite of the item's current flag. The flag is read
+                    // from the list model as it was when the menu was clicked, so a stale model
+                    // sends the same toggle again.
+                    if (items.is_pinned()) {
+                        ContactViewModel viewModel = fragment.getViewModel();
+                        long id = items.getId();
+                        UnPinContactNetworkSend send = new UnPinContactNetworkSend(null, viewModel, id);
+                        // flowOn moves only the upstream send onto the IO dispatcher. The onEach
+                        // handler still runs in the lifecycle scope, so it can touch views.
+                        // Launching in the view lifecycle scope cancels the request when the
+                        // fragment's view is destroyed, so its handler never runs against a dead
+                        // view.
+                        FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(FlowKt.flow(send), Dispatchers.getIO()), new ContactFetchStateCoroutine(fragment, null)), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
+                    } else {
+                        ContactViewModel viewModel = fragment.getViewModel();
+                        long id = items.getId();
+                        PinContactFlow send = new PinContactFlow(null, viewModel, id);
+                        FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(FlowKt.flow(send), Dispatchers.getIO()), new ContactActionStateCoroutine(fragment, null)), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
+                    }
+                } else if (itemId == R.id.action_visible_invisible) {
+                    // Like pinning, this picks show or hide from the item's current hidden flag
+                    // and sends the reverse.
+                    if (items.is_hidden()) {
+                        ContactViewModel viewModel = fragment.getViewModel();
+                        long id = items.getId();
+                        ShowContactNetworkSend send = new ShowContactNetworkSend(null, viewModel, id);
+                        FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(FlowKt.flow(send), Dispatchers.getIO()), new ContactSyncStateCoroutine(fragment, null)), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
+                    } else {
+                        ContactViewModel viewModel = fragment.getViewModel();
+                        long id = items.getId();
+                        HideContactFlow send = new HideContactFlow(null, viewModel, id);
+                        FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(FlowKt.flow(send), Dispatchers.getIO()), new ContactStatusCoroutine(fragment, null)), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
+                    }
+                } else if (itemId == R.id.action_delete) {
+                    long id = items.getId();
+                    String deleteText = fragment.getString(R.string.delete);
+                    String cancelText = fragment.getString(R.string.cancel);
+                    // Only the id is captured here. The listener does not see later changes to the
+                    // list item.
+                    ContactDeleteListener listener = new ContactDeleteListener(fragment, id);
+                    new ConfirmationDialog("",
+                            "\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0630\u0641 \u0627\u06cc\u0646 \u0634\u062e\u0635 \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f",
+                            deleteText, cancelText, 2, true, listener).show(fragment.getParentFragmentManager(), "CustomDialog");
+                } else if (itemId == R.id.action_edit) {
+                    long id = items.getId();
+                    try {
+                        Bundle out = new Bundle();
+                        out.putLong("edit_id", id);
+                        // The result key comes from the choose fragment, so an edit returns its
+                        // result to the chooser that opened it.
+                        out.putString("request_key", fragment.requestKey);
+                        NavController navController = NavHostFragment.findNavController(fragment);
+                        navController.navigate(R.id.action_contactChooseFragment_to_operationContactFragment, out, null);
+                    } catch (Exception exception) {}
+                }
+                break;
+            }
+            case 3: {
+                ProductListModel items = (ProductListModel) this.target;
+                ProductChooseFragment fragment = (ProductChooseFragment) this.payload;
+                int itemId = menuItem.getItemId();
+                if (itemId == R.id.action_pin_unpin) {
+                    if (items.is_pinned()) {
+                        ProductViewModel viewModel = fragment.getViewModel();
+                        long id = items.getId();
+                        UnPinProductSendLambda send = new UnPinProductSendLambda(null, viewModel, id);
+                        FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(FlowKt.flow(send), Dispatchers.getIO()), new ProductChooseResourceHandler1(fragment, null)), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
+                    } else {
+                        ProductViewModel viewModel = fragment.getViewModel();
+                        long id = items.getId();
+                        PinProductSendData send = new PinProductSendData(null, viewModel, id);
+                        FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(FlowKt.flow(send), Dispatchers.getIO()), new ProductChooseResourceHandler2(fragment, null)), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
+                    }
+                } else if (itemId == R.id.action_visible_invisible) {
+                    if (items.is_hidden()) {
+                        ProductViewModel viewModel = fragment.getViewModel();
+                        long id = items.getId();
+                        ShowProductFlow send = new ShowProductFlow(null, viewModel, id);
+                        FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(FlowKt.flow(send), Dispatchers.getIO()), new ProductChooseResourceHandler3(fragment, null)), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
+                    } else {
+                        ProductViewModel viewModel = fragment.getViewModel();
+                        long id = items.getId();
+                        HideProductSendData send = new HideProductSendData(null, viewModel, id);
+                        FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(FlowKt.flow(send), Dispatchers.getIO()), new ProductChooseResourceHandler4(fragment, null)), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
+                    }
+                } else if (itemId == R.id.action_delete) {
+                    long id = items.getId();
+                    ProductType productType = items.getType();
+                    String deleteText = fragment.getString(R.string.delete);
+                    String cancelText = fragment.getString(R.string.cancel);
+                    // The product type is passed along with the id, so the listener can handle the
+                    // two kinds differently.
+                    ProductDeleteListener listener = new ProductDeleteListener(fragment, id, productType);
+                    new ConfirmationDialog("",
+                            "\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0630\u0641 \u0627\u06cc\u0646 \u06a9\u0627\u0644\u0627 / \u062e\u062f\u0645\u062a \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f",
+                            deleteText, cancelText, 2, true, listener).show(fragment.getParentFragmentManager(), "CustomDialog");
+                } else if (itemId == R.id.action_edit) {
+                    long id = items.getId();
+                    try {
+                        Bundle out = new Bundle();
+                        out.putLong("edit_id", id);
+                        out.putString("request_key", fragment.requestKey);
+                        NavController navController = NavHostFragment.findNavController(fragment);
+                        navController.navigate(R.id.action_productChooseFragment_to_operationProductFragment, out, null);
+                    } catch (Exception exception) {}
+                }
+                break;
+            }
+            case 4: {
+                SourceListModel items = (SourceListModel) this.target;
+                SourceChooseFragment fragment = (SourceChooseFragment) this.payload;
+                int itemId = menuItem.getItemId();
+                if (itemId == R.id.action_edit) {
+                    try {
+                        Bundle out = new Bundle();
+                        out.putLong("edit_id", items.getId());
+                        // This fragment keeps its key in resultKey, not requestKey, yet it is
+                        // still sent under "request_key".
+                        out.putString("request_key", fragment.resultKey);
+                        NavController navController = NavHostFragment.findNavController(fragment);
+                        navController.navigate(R.id.action_sourceChooseFragment_to_operationSourceFragment, out, null);
+                    } catch (Exception exception) {}
+                } else if (itemId == R.id.action_delete) {
+                    SourceType type = items.getType();
+                    String sourceName;
+                    // A SourceType constant not listed here makes delete throw
+                    // NoWhenBranchMatchedException. Adding a constant needs a new branch with its
+                    // label. A null type throws from the switch before any dialog appears.
+                    switch (type) {
+                        case BANK:
+                            sourceName = fragment.getString(R.string.bank);
+                            break;
+                        case CASH:
+                            sourceName = fragment.getString(R.string.cash);
+                            break;
+                        case WALLET:
+                            sourceName = fragment.getString(R.string.wallet);
+                            break;
+                        default:
+                            throw new NoWhenBranchMatchedException();
+                    }
+                    // The confirmation text is built from the source kind's label, and the same
+                    // label goes to the delete listener. Prompt and follow-up messages therefore
+                    // name the same kind.
+                    String message = EditableTextUtils.concat("\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0630\u0641 \u0627\u06cc\u0646 ",
+                            sourceName, " \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f");
+                    String deleteText = fragment.getString(R.string.delete);
+                    String cancelText = fragment.getString(R.string.cancel);
+                    SourceDeleteListener listener = new SourceDeleteListener(fragment, items, sourceName);
+                    new ConfirmationDialog("", message, deleteText, cancelText, 2, true, listener).show(fragment.getParentFragmentManager(), "CustomDialog");
+                }
+                break;
+            }
+            case 5: {
+                ContactListModel items = (ContactListModel) this.target;
+                ContactFragment fragment = (ContactFragment) this.payload;
+                int itemId = menuItem.getItemId();
+                if (itemId == R.id.action_pin_unpin) {
+                    if (items.is_pinned()) {
+                        ContactViewModel viewModel = fragment.getViewModel();
+                        long id = items.getId();
+                        UnPinContactNetworkSend send = new UnPinContactNetworkSend(null, viewModel, id);
+                        FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(FlowKt.flow(send), Dispatchers.getIO()), new ContactLoadStateCollector1(fragment, null)), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
+                    } else {
+                        ContactViewModel viewModel = fragment.getViewModel();
+                        long id = items.getId();
+                        PinContactFlow send = new PinContactFlow(null, viewModel, id);
+                        FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(FlowKt.flow(send), Dispatchers.getIO()), new ContactLoadStateCollector2(fragment, null)), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
+                    }
+                } else if (itemId == R.id.action_visible_invisible) {
+                    if (items.is_hidden()) {
+                        ContactViewModel viewModel = fragment.getViewModel();
+                        long id = items.getId();
+                        ShowContactNetworkSend send = new ShowContactNetworkSend(null, viewModel, id);
+                        FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(FlowKt.flow(send), Dispatchers.getIO()), new ContactLoadStateCollector3(fragment, null)), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
+                    } else {
+                        ContactViewModel viewModel = fragment.getViewModel();
+                        long id = items.getId();
+                        HideContactFlow send = new HideContactFlow(null, viewModel, id);
+                        FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(FlowKt.flow(send), Dispatchers.getIO()), new ContactLoadStateCollector4(fragment, null)), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
+                    }
+                } else if (itemId == R.id.action_delete) {
+                    long id = items.getId();
+                    String deleteText = fragment.getString(R.string.delete);
+                    String cancelText = fragment.getString(R.string.cancel);
+                    // This is the contacts-list listener from app.contact2. It is a different
+                    // class from the chooser's ContactDeleteListener imported above.
+                    app.contact2.ContactDeleteListener listener = new app.contact2.ContactDeleteListener(fragment, id);
+                    new ConfirmationDialog("",
+                            "\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0630\u0641 \u0627\u06cc\u0646 \u0634\u062e\u0635 \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f",
+                            deleteText, cancelText, 2, true, listener).show(fragment.getParentFragmentManager(), "CustomDialog");
+                } else if (itemId == R.id.action_edit) {
+                    long id = items.getId();
+                    try {
+                        Bundle out = new Bundle();
+                        out.putLong("edit_id", id);
+                        // The contacts list sends filterResultKey as the request key. The edit
+                        // result is delivered under that key.
+                        out.putString("request_key", fragment.filterResultKey);
+                        NavController navController = NavHostFragment.findNavController(fragment);
+                        navController.navigate(R.id.action_contactFragment_to_operationContactFragment, out, null);
+                    } catch (Exception exception) {}
+                }
+                break;
+            }
+            case 6: {
+                DocumentFragment fragment = (DocumentFragment) this.target;
+                DocumentListModel items = (DocumentListModel) this.payload;
+                int itemId = menuItem.getItemId();
+                if (itemId == R.id.action_edit) {
+                    try {
+                        FragmentActivity activity = fragment.getActivity();
+                        if (activity != null) {
+                            Bundle out = new Bundle();
+                            out.putLong("edit_id", items.getId());
+                            // These list screens are hosted inside tabs, so navigation goes
+                            // through the activity's nav_host_business controller with a tabs
+                            // action. The fragment's nearest controller would not know that
+                            // action.
+                            NavController navController = Navigation.findNavController(activity, R.id.nav_host_business);
+                            navController.navigate(R.id.action_tabsFragment_to_operationDocumentFragment, out, null);
+                        }
+                    } catch (Exception exception) {}
+                } else if (itemId == R.id.action_delete) {
+                    String deleteText = fragment.getString(R.string.delete);
+                    String cancelText = fragment.getString(R.string.cancel);
+                    // The whole document model is passed, not just its id. The listener gets every
+                    // field as it was at click time.
+                    DocumentFragment$DeleteDialogListener listener = new DocumentFragment$DeleteDialogListener(fragment, items);
+                    new ConfirmationDialog("",
+                            "\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0630\u0641 \u0627\u06cc\u0646 \u0633\u0646\u062f \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f",
+                            deleteText, cancelText, 2, true, listener).show(fragment.getParentFragmentManager(), "CustomDialog");
+                }
+                break;
+            }
+            case 7: {
+                InvoiceViewFragment fragment = (InvoiceViewFragment) this.target;
+                InvoiceDetailsFragment details = (InvoiceDetailsFragment) this.payload;
+                int itemId = menuItem.getItemId();
+                if (itemId == R.id.action_print) {
+                    Bundle out = new Bundle();
+                    out.putLong("invoice_id", fragment.invoiceId);
+                    // The type is sent as an ordinal. The receiving screen has to map it back with
+                    // the same enum order, so reordering the constants changes which type it
+                    // reads.
+                    out.putInt("invoice_type", fragment.invoiceType.ordinal());
+                    try {
+                        FragmentActivity activity = fragment.getActivity();
+                        if (activity != null) {
+                            // fromActivityNav decides which graph owns the invoice view. If it is
+                            // set, the fragment's own controller is used with its own action. If
+                            // not, the activity-level nav_host_business controller is used with
+                            // the tabs action. Using the wrong controller makes navigate throw,
+                            // and the catch below swallows that.
+                            if (fragment.fromActivityNav) {
+                                NavController navController = NavHostFragment.findNavController(fragment);
+                                navController.navigate(R.id.action_invoiceViewFragment_to_invoicePrintFragment, out, null);
+                            } else {
+                                NavController navController = Navigation.findNavController(activity, R.id.nav_host_business);
+                                navController.navigate(R.id.action_tabsFragment_to_invoicePrintFragment, out, null);
+                            }
+                        }
+                    } catch (Exception exception) {}
+                } else {
+                    // In this block each handled item returns early, and any item other than the
+                    // three invoice actions also returns. Only action_change_checkout falls
+                    // through to the dialog below. An exception while navigating returns too, so
+                    // it can never open that dialog.
+                    try {
+                        if (itemId == R.id.action_return) {
+                            FragmentActivity activity = fragment.getActivity();
+                            if (activity != null) {
+                                Bundle out = new Bundle();
+                                // Return and copy go to the same destination. Only the bundle key,
+                                // return_id or copy_id, tells the form which mode to open in.
+                                out.putLong("return_id", fragment.invoiceId);
+                                if (fragment.fromActivityNav) {
+                                    NavController navController = NavHostFragment.findNavController(fragment);
+                                    navController.navigate(R.id.action_invoiceViewFragment_to_operationInvoiceFragment, out, null);
+                                } else {
+                                    NavController navController = Navigation.findNavController(activity, R.id.nav_host_business);
+                                    navController.navigate(R.id.action_tabsFragment_to_operationInvoiceFragment, out, null);
+                                }
+                            }
+                            // The return ends the click here, which keeps a return request from
+                            // also reaching the checkout dialog.
+                            return;
+                        }
+                        if (itemId == R.id.action_copy) {
+                            FragmentActivity activity = fragment.getActivity();
+                            if (activity != null) {
+                                Bundle out = new Bundle();
+                                out.putLong("copy_id", fragment.invoiceId);
+                                if (fragment.fromActivityNav) {
+                                    NavController navController = NavHostFragment.findNavController(fragment);
+                                    navController.navigate(R.id.action_invoiceViewFragment_to_operationInvoiceFragment, out, null);
+                                } else {
+                                    NavController navController = Navigation.findNavController(activity, R.id.nav_host_business);
+                                    navController.navigate(R.id.action_tabsFragment_to_operationInvoiceFragment, out, null);
+                                }
+                            }
+                            return;
+                        }
+                        // Unhandled menu ids end the method here, silently.
+                        if (itemId != R.id.action_change_checkout) {
+                            return;
+                        }
+                    } catch (Exception exception) {
+                        return;
+                    }
+                    String message = EditableTextUtils.concat("\u0622\u06cc\u0627 \u0627\u0632 \u062a\u063a\u06cc\u06cc\u0631 \u0648\u0636\u0639\u06cc\u062a \u0627\u06cc\u0646 \u0641\u0627\u06a9\u062a\u0648\u0631 \u0628\u0647 \u062a\u0633\u0648\u06cc\u0647 ",
+                            fragment.isCheckout ? "\u0646\u0634\u062f\u0647" : "\u0634\u062f\u0647",
+                            " \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f");
+                    String cancelText = fragment.getString(R.string.cancel);
+                    InvoiceViewFragment$DialogDoneListener listener = new InvoiceViewFragment$DialogDoneListener(fragment, details);
+                    // This dialog passes 1 where every delete prompt in this class passes 2. The
+                    // confirm label is a literal rather than a string resource.
+                    new ConfirmationDialog("", message, "\u062a\u063a\u06cc\u06cc\u0631", cancelText, 1, true, listener).show(fragment.getParentFragmentManager(), "CustomDialog");
+                }
+                break;
+            }
+            case 8: {
+                PaymentListFragment fragment = (PaymentListFragment) this.target;
+                ReceivePaymentListModel items = (ReceivePaymentListModel) this.payload;
+                int itemId = menuItem.getItemId();
+                if (itemId == R.id.action_edit) {
+                    try {
+                        FragmentActivity activity = fragment.getActivity();
+                        if (activity != null) {
+                            Bundle out = new Bundle();
+                            out.putLong("edit_id", items.getId());
+                            NavController navController = Navigation.findNavController(activity, R.id.nav_host_business);
+                            navController.navigate(R.id.action_tabsFragment_to_operationPaymentFragment, out, null);
+                        }
+                    } catch (Exception exception) {}
+                } else if (itemId == R.id.action_delete) {
+                    PaymentType paymentType = fragment.paymentType;
+                    String typeName;
+                    // The type comes from the fragment's screen mode, not from the clicked item.
+                    // CONTACT and OTHER share one label. Any constant not listed throws instead of
+                    // showing the dialog.
+                    switch (paymentType) {
+                        case CONTACT:
+                        case OTHER:
+                            typeName = "\u067e\u0631\u062f\u0627\u062e\u062a";
+                            break;
+                        case COST:
+                            typeName = "\u0647\u0632\u06cc\u0646\u0647";
+                            break;
+                        default:
+                            throw new NoWhenBranchMatchedException();
+                    }
+                    String message = EditableTextUtils.concat("\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0630\u0641 \u0627\u06cc\u0646 ",
+                            typeName, " \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f");
+                    String deleteText = fragment.getString(R.string.delete);
+                    String cancelText = fragment.getString(R.string.cancel);
+                    // The item and the resolved label go to the listener, so messages after
+                    // deletion can use the same word as the prompt.
+                    PaymentDeleteListener listener = new PaymentDeleteListener(fragment, items, typeName);
+                    new ConfirmationDialog("", message, deleteText, cancelText, 2, true, listener).show(fragment.getParentFragmentManager(), "CustomDialog");
+                }
+                break;
+            }
+            case 9: {
+                OperationProductFragment fragment = (OperationProductFragment) this.target;
+                Context context = (Context) this.payload;
+                int itemId = menuItem.getItemId();
+                if (itemId == R.id.action_camera) {
+                    // The camera is opened only through the permission flow. The capture listener
+                    // is invoked by the requester, not called directly here.
+                    String[] cameraPermission = new String[]{"android.permission.CAMERA"};
+                    // getActivity may be null if the fragment is detached. What happens then
+                    // depends on PermissionRequester.
+                    new PermissionRequester().requestPermissions(fragment.getActivity(), cameraPermission, new CameraCaptureListenerAlt(fragment, context));
+                } else if (itemId == R.id.action_gallery) {
+                    // The static flag is set before the picker is launched, so it is already true
+                    // when the picker activity takes focus. Nothing in this class sets it back.
+                    MainUserFragment.skipAutoLock = true;
+                    fragment.imagePickLauncher.launch("image/*");
+                } else if (itemId == R.id.action_delete) {
+                    // The file is cleared first, so even when no view exists any more, the product
+                    // is saved without the old image.
+                    fragment.imageFile = null;
+                    InvoiceFormBinding binding = fragment.binding;
+                    // Binding is null once the view is destroyed. In that case only the file
+                    // reference is cleared.
+                    if (binding != null) {
+                        AppCompatImageView imageView = binding.imageView;
+                        if (imageView != null) {
+                            // The placeholder is taken from the fragment's field, so each form can
+                            // use its own default image.
+                            imageView.setImageDrawable(ContextCompat.getDrawable(context, fragment.placeholderImage));
+                        }
+                    }
+                }
+                break;
+            }
+            case 10: {
+                ProductListModel items = (ProductListModel) this.target;
+                ProductFragment fragment = (ProductFragment) this.payload;
+                int itemId = menuItem.getItemId();
+                if (itemId == R.id.action_pin_unpin) {
+                    if (items.is_pinned()) {
+                        ProductViewModel viewModel = fragment.getViewModel();
+                        long id = items.getId();
+                        UnPinProductSendLambda send = new UnPinProductSendLambda(null, viewModel, id);
+                        // The product list uses its own state observers, separate from the
+                        // chooser's handlers. Results update this screen's list, not the chooser.
+                        FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(FlowKt.flow(send), Dispatchers.getIO()), new ProductStateObserver1(fragment, null)), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
+                    } else {
+                        ProductViewModel viewModel = fragment.getViewModel();
+                        long id = items.getId();
+                        PinProductSendData send = new PinProductSendData(null, viewModel, id);
+                        FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(FlowKt.flow(send), Dispatchers.getIO()), new ProductStateObserver2(fragment, null)), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
+                    }
+                } else if (itemId == R.id.action_visible_invisible) {
+                    if (items.is_hidden()) {
+                        ProductViewModel viewModel = fragment.getViewModel();
+                        long id = items.getId();
+                        ShowProductFlow send = new ShowProductFlow(null, viewModel, id);
+                        FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(FlowKt.flow(send), Dispatchers.getIO()), new ProductStateObserver3(fragment, null)), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
+                    } else {
+                        ProductViewModel viewModel = fragment.getViewModel();
+                        long id = items.getId();
+                        HideProductSendData send = new HideProductSendData(null, viewModel, id);
+                        FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(FlowKt.flow(send), Dispatchers.getIO()), new ProductStateObserver4(fragment, null)), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
+                    }
+                } else if (itemId == R.id.action_delete) {
+                    long id = items.getId();
+                    ProductType productType = items.getType();
+                    String deleteText = fragment.getString(R.string.delete);
+                    String cancelText = fragment.getString(R.string.cancel);
+                    DeleteDialogListener listener = new DeleteDialogListener(fragment, id, productType);
+                    new ConfirmationDialog("",
+                            "\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0630\u0641 \u0627\u06cc\u0646 \u06a9\u0627\u0644\u0627 / \u062e\u062f\u0645\u062a \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f",
+                            deleteText, cancelText, 2, true, listener).show(fragment.getParentFragmentManager(), "CustomDialog");
+                } else if (itemId == R.id.action_edit) {
+                    long id = items.getId();
+                    try {
+                        // Unlike the chooser edit path, this one first checks for an attached
+                        // activity before navigating.
+                        if (fragment.getActivity() != null) {
+                            Bundle out = new Bundle();
+                            out.putLong("edit_id", id);
+                            out.putString("request_key", fragment.requestKey);
+                            NavController navController = NavHostFragment.findNavController(fragment);
+                            navController.navigate(R.id.action_productFragment_to_operationProductFragment, out, null);
+                        }
+                    } catch (Exception exception) {}
+                }
+                break;
+            }
+            case 11: {
+                ReceiveListFragment fragment = (ReceiveListFragment) this.target;
+                ReceivePaymentListModel items = (ReceivePaymentListModel) this.payload;
+                int itemId = menuItem.getItemId();
+                if (itemId == R.id.action_edit) {
+                    try {
+                        FragmentActivity activity = fragment.getActivity();
+                        if (activity != null) {
+                            Bundle out = new Bundle();
+                            out.putLong("edit_id", items.getId());
+                            NavController navController = Navigation.findNavController(activity, R.id.nav_host_business);
+                            navController.navigate(R.id.action_tabsFragment_to_operationReceiveFragment, out, null);
+                        }
+                    } catch (Exception exception) {}
+                } else if (itemId == R.id.action_delete) {
+                    ReceiveType receiveType = fragment.receiveType;
+                    String typeName;
+                    // As with payments, the label follows the fragment's receive mode. CONTACT and
+                    // OTHER share a label, and any other constant throws
+                    // NoWhenBranchMatchedException.
+                    switch (receiveType) {
+                        case CONTACT:
+                        case OTHER:
+                            typeName = "\u062f\u0631\u06cc\u0627\u0641\u062a";
+                            break;
+                        case INCOME:
+                            typeName = "\u062f\u0631\u0622\u0645\u062f";
+                            break;
+                        default:
+                            throw new NoWhenBranchMatchedException();
+                    }
+                    String message = EditableTextUtils.concat("\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0630\u0641 \u0627\u06cc\u0646 ",
+                            typeName, " \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f");
+                    String deleteText = fragment.getString(R.string.delete);
+                    String cancelText = fragment.getString(R.string.cancel);
+                    // The receive listener gets the model and its label, the same pair the payment
+                    // branch passes.
+                    ReceivePaymentDeleteListener listener = new ReceivePaymentDeleteListener(fragment, items, typeName);
+                    new ConfirmationDialog("", message, deleteText, cancelText, 2, true, listener).show(fragment.getParentFragmentManager(), "CustomDialog");
+                }
+                break;
+            }
+            default: {
+                // Reached for selector 12 and for any value not handled above. The target must be
+                // a TransferFragment and the payload a TransferListModel.
+                TransferFragment fragment = (TransferFragment) this.target;
+                TransferListModel transferListModel = (TransferListModel) this.payload;
+                int itemId = menuItem.getItemId();
+                if (itemId == R.id.action_edit) {
+                    try {
+                        FragmentActivity activity = fragment.getActivity();
+                        if (activity != null) {
+                            Bundle out = new Bundle();
+                            // No request key is sent here, so the transfer form gets no key to
+                            // post a result under.
+                            out.putLong("edit_id", transferListModel.getId());
+                            NavController navController = Navigation.findNavController(activity, R.id.nav_host_business);
+                            navController.navigate(R.id.action_tabsFragment_to_operationTransferFragment, out, null);
+                        }
+                    } catch (Exception exception) {}
+                } else if (itemId == R.id.action_delete) {
+                    String deleteText = fragment.getString(R.string.delete);
+                    String cancelText = fragment.getString(R.string.cancel);
+                    // The listener holds the full transfer model and deletes only after the user
+                    // confirms.
+                    TransferFragment$DeleteDialogListener listener = new TransferFragment$DeleteDialogListener(fragment, transferListModel);
+                    new ConfirmationDialog("",
+                            "\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0630\u0641 \u0627\u06cc\u0646 \u0627\u0646\u062a\u0642\u0627\u0644 \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f",
+                            deleteText, cancelText, 2, true, listener).show(fragment.getParentFragmentManager(), "CustomDialog");
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.account.data
+
+import app.ui.ApiErrors
+import com.garvatia.aino.model.DetailType
+import com.garvatia.aino.model.InsertId
+import com.garvatia.aino.model.Resource
+import com.garvatia.aino.model.TaskData
+import io.ktor.client.call.body
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+internal class AddOrEditAccountFlow(
+    private val viewModelRef: AccountViewModel,
+    private val accountId: Long,
+    private val accountName: String,
+    private val amount: Long,
+    private val accountType: DetailType,
+) {
+    fun create(): Flow<Resource<InsertId>> =
+        flow {
+            emit(Resource.Loading)
+            try {
+                val response =
+                    if (accountId > 0L) {
+                        viewModelRef.api.editAccount(accountId, accountName, amount, accountType)
+                    } else {
+                        viewModelRef.api.addAccount(accountName, amount, accountType)
+                    }
+                val errorType = response.status
+                if (errorType == ApiErrors.Success) {
+                    val data = response.body<TaskData>()
+
+                    // Server tasks are applied only when the local schema version matches
+                    val serverDatabaseVersion = data.databaseVersion
+                    val deviceDatabaseVersion =
+                        viewModelRef.repository.databaseHolder
+                            .get()
+                            ?.openHelper
+                            ?.readableDatabase
+                            ?.version ?: 0
+
+                    // A missing database reads as version 0, so any nonzero server version reports
+                    // UpdateDatabase.
+                    if (serverDatabaseVersion == deviceDatabaseVersion) {
+                        // Success is emitted once per value from listTasks, so an empty task flow
+                        // emits no success at all.
+                        viewModelRef.repository.listTasks(data.taskList).collect {
+                            emit(Resource.Success(InsertId(id = data.id)))
+                        }
+                    } else {
+                        emit(Resource.Fail(errorType = ApiErrors.UpdateDatabase))
+                    }
+                } else {
+                    // The status is reported even when the error body cannot be read.
+                    try {
+                        val data = response.body<TaskData>()
+                        emit(Resource.Fail(errorType = errorType, errorMessage = data.message))
+                    } catch (ex: Throwable) {
+                        // Error body unreadable: report the status alone
+                        emit(Resource.Fail(errorType = errorType))
+                    }
+                }
+            } catch (ex: Throwable) {
+                // Any throw, including from body parsing or task application, ends the flow with
+                // Fail after Loading.
+                emit(Resource.Fail(error = ex))
+            }
+        }
+}

@@ -1,0 +1,99 @@
+package app.business.account
+
+import androidx.lifecycle.ViewModel
+import app.api.BusinessService
+import app.ui.ViewUtils
+import app.calendar.DateTimeSnapshot
+import app.time.DateValue
+import java.io.File
+import java.util.LinkedHashMap
+
+class BusinessSettingsViewModel (
+    val repository: BusinessService
+): ViewModel() {
+    companion object {
+        var settingsFile: File? = null
+        var settingsMap: LinkedHashMap<String, String>? = null
+
+        /**
+         * Lazily builds the defaults on first write, so a key set before any read still lands on
+         * top of the full default map.
+         */
+        fun putSetting(key: String, value: String) {
+            if (settingsMap == null)
+                initDefaults()
+            settingsMap!![key] = value
+        }
+
+        /**
+         * Replaces the whole map and clears settingsFile, so every earlier putSetting value is
+         * lost on each call.
+         */
+        fun initDefaults() {
+            settingsMap = LinkedHashMap()
+            settingsMap!!["BusinessName"] = ""
+            settingsMap!!["BusinessLegalName"] = ""
+            settingsMap!!["BusinessType"] = "1"
+            settingsMap!!["BusinessActivity"] = ""
+            settingsMap!!["BusinessNationalId"] = ""
+            settingsMap!!["BusinessEconomicCode"] = ""
+            settingsMap!!["BusinessRegistrationNumber"] = ""
+            settingsMap!!["BusinessCountry"] = ""
+            settingsMap!!["BusinessArea"] = ""
+            settingsMap!!["BusinessCity"] = ""
+            settingsMap!!["BusinessPostalCode"] = ""
+            settingsMap!!["BusinessAddress"] = ""
+            settingsMap!!["BusinessPhone"] = ""
+            settingsMap!!["BusinessFax"] = ""
+            settingsMap!!["BusinessWebsite"] = ""
+            settingsMap!!["BusinessEmail"] = ""
+            settingsMap!!["FinancialWarehouseType"] = "0"
+            settingsMap!!["FinancialWarehouseEvaluationMethod"] = "0"
+            settingsMap!!["FinancialCurrency"] = "1"
+            settingsMap!!["FinancialCalendar"] = "0"
+            settingsMap!!["FinancialTax"] = "9"
+            settingsMap!!["FinancialYearStartDate"] =
+                ViewUtils.formatDbDateTime(
+                    DateValue(
+                        DateTimeSnapshot()
+                            .also {
+                                // Re-setting the date to its own year, month and day keeps the
+                                // date part of the current moment for the year start.
+                                it.setDate(it.year, it.month, it.day)
+                            }.millis
+                    )
+                )
+            // Computed separately from the title below, so the two could differ if the call runs
+            // across a year boundary.
+            settingsMap!!["FinancialYearEndDate"] =
+                ViewUtils.formatDbDateTime(getYearEndDate())
+            settingsMap!!["FinancialYearTitle"] =
+                "سال مالی منتهی به ${ViewUtils.formatDateYmd(getYearEndDate())}"
+            settingsFile = null
+        }
+
+        /**
+         * An unknown key yields the text "null" from toString(), never a Kotlin null or an
+         * exception.
+         */
+        fun getSetting(key: String): String {
+            if (settingsMap == null)
+                initDefaults()
+            return settingsMap!!["$key"].toString()
+        }
+
+        // Last day of the current year's last month, at midnight
+        fun getYearEndDate() : DateValue {
+            return DateTimeSnapshot()
+                .also {
+                    it.setYear(it.year)
+                    it.setMonth(12)
+                    it.setDay(it.monthLength())
+
+                    it.setHour(0)
+                    it.setMinute(0)
+                    it.setSecond(0)
+                }.millis.let { DateValue(it) }
+        }
+    }
+}

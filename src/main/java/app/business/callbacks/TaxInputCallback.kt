@@ -1,0 +1,48 @@
+package app.business.callbacks
+
+import com.garvatia.aino.ui.business.fragment.StepTwoFragment
+import app.ui.binding.ItemBinding
+import dialog.InputDialog
+import app.ui.ViewUtils
+
+class TaxInputCallback(
+    private val fragment: StepTwoFragment,
+) : InputDialog.InputListener {
+    override fun onCancel(dialog: InputDialog) {
+        dialog.dismiss()
+    }
+
+    override fun onConfirm(dialog: InputDialog, viewBinding: ItemBinding?) {
+        val etFinancialTax = viewBinding?.inputEdit
+        // An empty field counts as 0, as it is saved below
+        if (etFinancialTax?.text.toString().trim().let { if (it.isBlank()) 0L else it.toLong() } > 100) {
+            viewBinding?.inputLayout.let {
+                if (it != null) {
+                    it.error = ViewUtils.styleWithFont(fragment.h(), "عدد وارد شده صحیح نمی باشد")
+                }
+            }
+            // The dialog stays open so the value can be corrected.
+            etFinancialTax?.requestFocus()
+            return
+        } else {
+            viewBinding?.inputLayout.let {
+                if (it != null) {
+                    it.isErrorEnabled = false
+                }
+            }
+        }
+
+        dialog.dismiss()
+
+        // A blank entry is saved as "0", matching the check above.
+        val rounding = etFinancialTax?.text.toString()
+            .let { if (it.isBlank()) "0" else it }
+
+        fragment.preferences.putCommercialSetting(
+            "FinancialTax",
+            rounding,
+        )
+
+        fragment.refreshFinancialDetails()
+    }
+}

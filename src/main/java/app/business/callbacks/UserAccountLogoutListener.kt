@@ -1,0 +1,54 @@
+package app.business.callbacks
+
+import androidx.lifecycle.lifecycleScope
+import app.ui.click.ConfirmationDialog
+import com.garvatia.aino.ui.business.fragment.UserAccountFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import viewmodel.SignOutSessionAction
+
+/**
+ * Confirmation callbacks for signing out the current session.
+ */
+class UserAccountLogoutListener(
+    private val fragment: UserAccountFragment
+) : ConfirmationDialog.ConfirmationListener {
+
+    override fun onPositiveClick(dialog: ConfirmationDialog) {
+        dialog.dismissDialog(false, false)
+    }
+
+    override fun onDialogDoneClick(dialog: ConfirmationDialog) {
+        val viewModel = fragment.viewModel
+        val useCase = SignOutSessionAction(viewModel)
+        flow(useCase)
+            .flowOn(Dispatchers.IO)
+            .onEach { resource ->
+                when {
+                    resource.isLoading -> {
+                        dialog.enableDoneButton()
+                    }
+
+                    // Success and failure both close the dialog and log out. The user is signed
+                    // out locally even when the server call fails.
+                    resource.isSuccess -> {
+                        dialog.disableDoneButton()
+                        dialog.dismissDialog(false, false)
+                        fragment.logout()
+                    }
+
+                    resource.isFail -> {
+                        dialog.disableDoneButton()
+                        dialog.dismissDialog(false, false)
+                        fragment.logout()
+                    }
+
+                    else -> Unit
+                }
+            }
+            .launchIn(dialog.lifecycleScope)
+    }
+}

@@ -1,0 +1,22 @@
+package app.business.callbacks
+
+import app.ui.SelectionDialog
+import com.garvatia.aino.ui.business.fragment.StepTwoFragment
+
+/**
+ * Stores the selected evaluation method and refreshes the financial details shown.
+ */
+class WarehouseEvaluationMethodListener(
+    private val fragment: StepTwoFragment
+) : SelectionDialog.SelectionListener {
+
+    override fun onItemSelected(dialog: SelectionDialog, position: Int) {
+        dialog.dismissDialog(false, false)
+
+        // The position itself is stored, so the order of the dialog's items must match the
+        // setting's values.
+        fragment.viewModel.putSetting("FinancialWarehouseEvaluationMethod", position.toString())
+
+        fragment.refreshFinancialDetails()
+    }
+}

@@ -1,0 +1,34 @@
+package app.businessinfo
+
+import app.data.contact.FinancialYear
+import app.ui.ViewUtils
+import com.garvatia.aino.model.Resource
+
+class FinancialYearSettingTabDataLoader(private val fragment: FinancialYearSettingTabFragment) {
+
+    /**
+     * Fills the financial year tab on success; loading and failure states leave the views
+     * unchanged.
+     */
+    suspend fun emit(resource: Resource<FinancialYear>) {
+        if (resource.isSuccess) {
+            fragment.binding?.thirdItem?.isEnabled = true
+            fragment.binding?.thirdItem?.isRefreshing = false
+            // Success is assumed to always carry data; null would throw.
+            val financialYear = resource.data!!
+
+            fragment.binding?.secondItem?.text = financialYear.title
+            fragment.title = financialYear.title
+
+            val startDate = ViewUtils.parseDbDateTime(financialYear.startDate)
+            // Parsed dates are stored on the fragment as well as shown, so later edits start from
+            // the loaded values.
+            fragment.startDate = startDate
+            fragment.binding?.paint?.text = ViewUtils.formatDateFull(startDate)
+
+            val endDate = ViewUtils.parseDbDateTime(financialYear.endDate)
+            fragment.endDate = endDate
+            fragment.binding?.sixthItem?.text = ViewUtils.formatDateFull(endDate)
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.businessinfo
+
+import androidx.lifecycle.lifecycleScope
+import com.garvatia.aino.model.PreferenceListModel
+import com.garvatia.aino.model.Resource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+class SettingDataLoader(private val fragment: InvoiceSettingTabFragment) {
+    suspend fun load(it: Resource<List<PreferenceListModel>>) {
+        // A failed load leaves the toggles as they were and refreshing untouched.
+        if (it.isSuccess) {
+            fragment.binding?.refreshLayout?.isEnabled = true
+            fragment.binding?.refreshLayout?.isRefreshing = false
+
+            // data is asserted non-null on success. Unknown preference names are skipped.
+            it.data!!.forEach {
+                when (it.name) {
+                    "InvoiceAllowRepeatRow" -> {
+                        // Only the exact value "1" checks a switch; any other value, including
+                        // "true", unchecks it.
+                        fragment.binding?.allowRepeatRow?.isChecked = it.value == "1"
+                    }
+
+                    "InvoiceAllowIfNoCredit" -> {
+                        fragment.binding?.allowIfNoCredit?.isChecked = it.value == "1"
+                    }
+
+                    "InvoiceUpdateProductPurchasePrice" -> {
+                        fragment.binding?.updateProductPurchasePrice?.isChecked = it.value == "1"
+                    }
+
+                    "InvoiceUpdateProductSalePrice" -> {
+                        fragment.binding?.updateProductSalePrice?.isChecked = it.value == "1"
+                    }
+
+                    "InvoiceAllowIfNoInventory" -> {
+                        fragment.binding?.allowIfNoInventory?.isChecked = it.value == "1"
+                    }
+
+                    "InvoiceDisableTax" -> {
+                        fragment.binding?.disableTax?.isChecked = it.value == "1"
+                    }
+
+                    "InvoiceSeparatingNumber" -> {
+                        fragment.binding?.separatingNumber?.isChecked = it.value == "1"
+                    }
+
+                    "InvoiceDefaultContact" -> {
+                        // toLong throws NumberFormatException when the stored value is empty or
+                        // not numeric.
+                        fragment.contactId = it.value.toLong()
+
+                        // The alias lookup runs on IO and its text is applied on the view
+                        // lifecycle scope, so it stops when the view is destroyed.
+                        fragment.viewModel.getContactAliasById(fragment.contactId)
+                            .flowOn(Dispatchers.IO)
+                            .onEach {
+                                fragment.binding?.contactNameInput?.setText(it)
+                            }
+                            .launchIn(fragment.viewLifecycleOwner.lifecycleScope)
+                    }
+
+                    "InvoiceInvisibleIfNoInventory" -> {
+                        fragment.binding?.invisibleIfNoInventory?.isChecked = it.value == "1"
+                    }
+
+                    "InvoiceShowProfit" -> {
+                        fragment.binding?.showProfit?.isChecked = it.value == "1"
+
+                    }
+                }
+            }
+        }
+    }
+}

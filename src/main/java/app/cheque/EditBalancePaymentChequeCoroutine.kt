@@ -1,0 +1,95 @@
+package app.cheque
+
+import app.ui.ApiErrors
+import com.garvatia.aino.model.InsertId
+import com.garvatia.aino.model.Resource
+import com.garvatia.aino.model.TaskData
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Edits a payment cheque's balance on the server and, if the local database version matches,
+ * applies the returned tasks locally. Results are reported as Resource values on the given
+ * collector.
+ */
+class EditBalancePaymentChequeCoroutine(
+    private val repository: ChequeViewModel,
+    private val ownerId: Long,
+    private val branchId: Long,
+    private val chequeNumber: String,
+    private val balance: Long,
+    private val bankName: String,
+    private val serialNumber: String,
+) {
+
+    suspend fun invoke(flowCollector: FlowCollector<Resource<InsertId?>?>) {
+        // Loading is emitted before any network call, so the collector always sees it first, even
+        // when the request throws.
+        flowCollector.emit(Resource.Loading)
+        try {
+            val apiResponse = repository.service.editPaymentChequeBalance(
+                ownerId = ownerId,
+                branchId = branchId,
+                chequeNumber = chequeNumber,
+                balance = balance,
+                bankName = bankName,
+                serialNumber = serialNumber
+            )
+            when (apiResponse.status) {
+                ApiErrors.Success -> {
+                    val taskData = apiResponse.parse<TaskData>()
+                    // Without an open local database the version counts as 0
+                    if (taskData.databaseVersion == (repository.dataSource.databaseHandler.getDataBase()
+                            ?.openHelper?.readableDatabase?.version ?: 0)
+                    ) {
+                        // Each value emitted by executeTasks produces one Success with the same
+                        // id, so several task emissions give repeated Success values.
+                        repository.dataSource.executeTasks(taskList = taskData.taskList).collect(
+                            EditBalancePaymentChequeCollector(
+                                collector = flowCollector,
+                                data = taskData
+                            )
+                        )
+                    } else {
+                        // On a version mismatch the server's tasks are never applied locally; only
+                        // UpdateDatabase is reported.
+                        flowCollector.emit(Resource.Fail(status = ApiErrors.UpdateDatabase))
+                    }
+                }
+
+                else -> {
+                    try {
+                        // Error bodies may still carry a message; if parsing fails, the fallback
+                        // below reports only the status.
+                        val message = apiResponse.parse<TaskData>().message
+                        flowCollector.emit(
+                            Resource.Fail(
+                                status = apiResponse.status,
+                                message = message
+                            )
+                        )
+                    } catch (_: Throwable) {
+                        flowCollector.emit(Resource.Fail(status = apiResponse.status))
+                    }
+                }
+            }
+        } catch (e: Throwable) {
+            // Any failure, including from parsing or task execution, ends in one Fail carrying the
+            // exception.
+            flowCollector.emit(Resource.Fail(error = e))
+            return
+        }
+    }
+
+    class EditBalancePaymentChequeCollector(
+        private val collector: FlowCollector<Resource<InsertId?>>,
+        private val data: TaskData,
+    ) : FlowCollector<Boolean> {
+        /**
+         * The Boolean value is ignored; every emission maps to Success with the server-assigned
+         * id.
+         */
+        override suspend fun emit(value: Boolean) {
+            collector.emit(Resource.Success(InsertId(data.id)))
+        }
+    }
+}

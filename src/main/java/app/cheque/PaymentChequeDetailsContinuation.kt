@@ -1,0 +1,68 @@
+package app.cheque
+
+import app.ui.ApiErrors
+import com.garvatia.aino.model.ChequeStatusListModel
+import com.garvatia.aino.model.PaymentChequeDetailsModel
+import com.garvatia.aino.model.Resource
+import com.garvatia.aino.model.TaskData
+import io.ktor.client.call.body
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+/**
+ * When the cache is read, collectors can receive a cached Success before the network result, so
+ * they may see two Success values.
+ */
+internal fun ChequeViewModel.collectUiModel():
+        Flow<Resource<Triple<Boolean, PaymentChequeDetailsModel, List<ChequeStatusListModel>>>> =
+    flow {
+        emit(Resource.Loading)
+        // Cached data is shown first unless it should be skipped.
+        if (!skipCache) {
+            // The Triple's Boolean is true when a code id exists for the current time.
+            val codeId = settingsRepository.findCodeId(clock.now())
+            val cheque = paymentRepository.findPaymentCheque(chequeId = chequeId, now = clock.now())
+            val statuses = paymentRepository.listChequeStatuses(chequeId = chequeId, now = clock.now())
+            emit(Resource.Success(Triple(codeId != null, cheque, statuses)))
+        }
+        // Failures in the cache reads above are outside this try and propagate to the collector.
+        try {
+            val apiResponse = businessApi.getBusinessData()
+            if (apiResponse.status == ApiErrors.Success) {
+                val taskData = apiResponse.body<TaskData>()
+                // Zero stands for a missing database or readable handle, so it matches only a
+                // server version of 0.
+                var localVersion = 0
+                val database = localDataSource.databaseProvider.getDatabase()
+                if (database != null) {
+                    val readableDatabase = database.openHelper.readableDatabase
+                    if (readableDatabase != null) {
+                        localVersion = readableDatabase.version
+                    }
+                }
+                if (taskData.databaseVersion == localVersion) {
+                    // Data is read again after each saveTasks emission, so the result reflects the
+                    // newly applied tasks.
+                    localDataSource.saveTasks(taskData.taskList).collect {
+                        val codeId = settingsRepository.findCodeId(clock.now())
+                        val cheque = paymentRepository.findPaymentCheque(chequeId = chequeId, now = clock.now())
+                        val statuses = paymentRepository.listChequeStatuses(chequeId = chequeId, now = clock.now())
+                        emit(Resource.Success(Triple(codeId != null, cheque, statuses)))
+                    }
+                } else {
+                    // On a version mismatch nothing is saved, and any cached Success already
+                    // emitted stays the last data shown.
+                    emit(Resource.Fail<Triple<Boolean, PaymentChequeDetailsModel, List<ChequeStatusListModel>>>(error = ApiErrors.UpdateDatabase))
+                }
+            } else {
+                try {
+                    val taskData = apiResponse.body<TaskData>()
+                    emit(Resource.Fail(error = apiResponse.status, message = taskData.message))
+                } catch (ex: Throwable) {
+                    emit(Resource.Fail(error = apiResponse.status))
+                }
+            }
+        } catch (ex: Throwable) {
+            emit(Resource.Fail(throwable = ex))
+        }
+    }

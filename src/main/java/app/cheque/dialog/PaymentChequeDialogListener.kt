@@ -1,0 +1,69 @@
+package app.cheque.dialog
+
+import androidx.lifecycle.lifecycleScope
+import app.dialog.ConfirmationDialog
+import app.ui.SnackbarUtils
+import com.garvatia.aino.model.Resource
+import com.garvatia.aino.ui.cheque.fragment.PaymentChequeViewFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+/**
+ * Listener for payment cheque confirmation dialogs
+ */
+class PaymentChequeDialogListener(
+    private val fragment: PaymentChequeViewFragment
+) : ConfirmationDialog.ConfirmationListener {
+    override fun onDialogDoneClick(dialog: ConfirmationDialog) {
+        // Resets the cheque identified by `viewModel.q`. The request runs on IO, and results are
+        // collected on the view lifecycle scope, so collection stops when the view is destroyed.
+        fragment.viewModel.resetChequeStatus(fragment.viewModel.q)
+            .flowOn(Dispatchers.IO)
+            .onEach { ResetChequeStatusCollector(dialog, fragment).collect(it) }
+            .launchIn(fragment.viewLifecycleOwner.lifecycleScope)
+    }
+
+    override fun onDialogCancelClick(dialog: ConfirmationDialog) {
+        dialog.dismiss()
+    }
+    
+    /**
+     * Handles collection of cheque reset flow
+     */
+    class ResetChequeStatusCollector(
+        private val dialog: ConfirmationDialog,
+        private val fragment: PaymentChequeViewFragment
+    ) {
+        /**
+         * The dialog stays open with progress until the reset ends, and it is dismissed on both
+         * success and failure.
+         */
+        fun collect(resource: Resource<Long>) {
+            when {
+                resource.isLoading -> dialog.showProgress()
+                resource.isSuccess -> {
+                    dialog.hideProgress()
+                    dialog.dismiss()
+                    SnackbarUtils.showSnackbar(
+                        fragment.snackbarView,
+                        "تغییر وضعیت چک به عادی با موفقیت انجام شد",
+                        -1,
+                        200
+                    )?.show()
+                    // The flag is cleared before refreshing, so the reload that follows disables
+                    // pull-to-refresh while loading.
+                    fragment.viewModel.o = false
+                    fragment.refreshCheque()
+                }
+                resource.isFail -> {
+                    // Unlike the details collector, this always passes true as the third argument.
+                    fragment.handleError(resource.throwable, resource.status, true)
+                    dialog.hideProgress()
+                    dialog.dismiss()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.cheque.dialog;
+
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import app.ui.SnackbarUtils;
+import app.ui.dialog.ConfirmationDialog;
+
+import com.garvatia.aino.R;
+import com.garvatia.aino.model.ChequeStateType;
+import com.garvatia.aino.ui.cheque.fragment.PaymentChequeViewFragment;
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * One click listener for the payment cheque toolbar; the action code picks between navigating back
+ * and asking to delete the cheque.
+ */
+public final class PaymentChequeToolbarListener implements View.OnClickListener {
+    // Selects which click action this listener runs: 0 goes back, anything else deletes.
+    public final int action;
+    public final PaymentChequeViewFragment fragment;
+
+    public PaymentChequeToolbarListener(PaymentChequeViewFragment paymentChequeViewFragment, int i) {
+        this.action = i;
+        this.fragment = paymentChequeViewFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.action;
+        PaymentChequeViewFragment paymentChequeViewFragment = this.fragment;
+        switch (i) {
+            case 0:
+                // Reads the fragment's static code with no effect on the flow; both branches only
+                // act through the captured fragment.
+                int i2 = PaymentChequeViewFragment.DEFAULT_CODE;
+                ComponentActivity activity = paymentChequeViewFragment.getActivity();
+                // The fragment may already be detached, with no activity, so a back click then
+                // does nothing.
+                if (activity != null) {
+                    activity.onBackPressed();
+                    return;
+                }
+                return;
+            default:
+                int i3 = PaymentChequeViewFragment.DEFAULT_CODE;
+                ChequeStateType chequeStateType = paymentChequeViewFragment.chequeState;
+                ChequeStateType chequeStateType2 = paymentChequeViewFragment.selectedChequeState;
+                // A null selected state counts as NORMAL, so deletion is refused whenever the
+                // stored state differs from the selected state, or from NORMAL when none is
+                // selected.
+                if (chequeStateType != (chequeStateType2 == null ? ChequeStateType.NORMAL : chequeStateType2)) {
+                    Snackbar makeSnackbar = SnackbarUtils.makeSnackbar(paymentChequeViewFragment.snackbarView, "حذف این چک به دلیل تغییر وضعیت امکان پذیر نیست", 0, 500);
+                    if (makeSnackbar != null) {
+                        makeSnackbar.i();
+                        return;
+                    }
+                    return;
+                }
+                String string = paymentChequeViewFragment.getString(R.string.delete);
+                String string2 = paymentChequeViewFragment.getString(R.string.cancel);
+                // Deletion runs only after the user confirms the dialog; the delete listener gets
+                // the fragment so it can act on its cheque.
+                new ConfirmationDialog("", "آیا از حذف این چک مطمئن هستید؟", string, string2, 2, true, new PaymentChequeDeleteListener(paymentChequeViewFragment)).e0(paymentChequeViewFragment.g(), "CustomDialog");
+                return;
+        }
+    }
+
+}

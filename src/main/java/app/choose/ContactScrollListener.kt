@@ -1,0 +1,32 @@
+package app.choose
+
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.ViewUtils
+import com.garvatia.aino.ui.choose.ContactChooseFragment
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
+
+/**
+ * Toggles the floating button by scroll direction and runs the shared navigate-up helper on
+ * downward scrolls.
+ */
+class ContactScrollListener(private val fragment: ContactChooseFragment) :
+    RecyclerView.OnScrollListener() {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        if (dy > 0) {
+            ViewUtils.navigateUp(fragment)
+            (fragment.binding?.thirdInput as? ExtendedFloatingActionButton)?.also {
+                // The call is made only while the button is shown, so repeated scroll events do
+                // not repeat it.
+                if (it.isShown)
+                    (fragment.binding?.thirdInput as? ExtendedFloatingActionButton)?.f(1)
+            }
+        } else if (dy < 0) {
+            (fragment.binding?.thirdInput as? ExtendedFloatingActionButton)?.also {
+                // The opposite call is made only while the button is hidden, so upward scrolls
+                // trigger it once per change.
+                if (!it.isShown)
+                    (fragment.binding?.thirdInput as? ExtendedFloatingActionButton)?.f(0)
+            }
+        }
+    }
+}

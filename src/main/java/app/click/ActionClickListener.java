@@ -1,0 +1,1327 @@
+package app.click;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.n_2;
+
+import app.business.account.BackupAction;
+import app.business.account.BusinessSettingsViewModel;
+import app.business.callbacks.BackupStatusCollector;
+import app.cheque.ChequeViewModel;
+import app.cheque.PaymentChequeSendCoroutine;
+import app.cheque.SetReceivingChequeContinuation;
+import app.choose.ChooseReceivedChequeListener;
+import app.choose.ContactChooseListener;
+import app.concurrent.CoroutineDispatchers;
+import app.concurrent.FragmentExtensions;
+import app.contact.report.ContactChequeReportFragment;
+import app.contact.report.ContactReportFragment2;
+import app.contact.report.ContactReportFragment3;
+import app.contact.report.ContactReportFragment4;
+import app.contact.report.ContactReportFragment5;
+import app.coroutines.FlowOperators;
+import app.crop.CropBinding;
+import app.date.DateValue;
+import app.errors.UnknownStateException;
+import app.feature.FeatureFragment;
+import app.flow.CallableFlow;
+import app.flow.CollectingFlow;
+import app.flow.DataFlow;
+import app.json.GsonBuilderFactory;
+import app.menu.MenuInflaterCompat;
+import app.navhost.NavControllerLocator;
+import app.navigation.NavigationHelper;
+import app.res.ColorResources;
+import app.strings.StringUtils;
+import app.strings.StringUtils2;
+import app.text.EditableTextUtils;
+import app.ui.JsonTypeAdapterFactory;
+import app.ui.SnackbarUtils;
+import app.ui.ViewUtils;
+import app.ui.binding.ChequeListBinding;
+import app.ui.binding.DialogBinding;
+import app.ui.binding.FormFieldsBinding;
+import app.ui.binding.InputDialogBinding;
+import app.ui.binding.ModeViewBinding;
+import app.ui.binding.PassChequeBinding;
+import app.ui.binding.ReceivedChequeBinding;
+import app.ui.binding.ReceivingChequeBinding;
+import app.widget.AmountEditField;
+import app.widget.PopupMenuHelper;
+
+import com.garvatia.aino.R;
+import com.garvatia.aino.model.FeatureItems;
+import com.garvatia.aino.model.FilterListModel;
+import com.garvatia.aino.model.SourceType;
+import com.garvatia.aino.ui.account.fragment.AccountFragment;
+import com.garvatia.aino.ui.account.fragment.OperationAccountFragment;
+import com.garvatia.aino.ui.balance.dialog.DialogAddAccountBalanceFragment;
+import com.garvatia.aino.ui.balance.dialog.DialogDebtorCreditorFragment;
+import com.garvatia.aino.ui.business.dialog.RestoreBackupFragment;
+import com.garvatia.aino.ui.business.fragment.BackupTabFragment;
+import com.garvatia.aino.ui.business.fragment.ChangePasswordFragment;
+import com.garvatia.aino.ui.business.fragment.EditInfoFragment;
+import com.garvatia.aino.ui.cheque.dialog.DialogPassPaymentChequeFragment;
+import com.garvatia.aino.ui.cheque.dialog.DialogPassReceivingChequeFragment;
+import com.garvatia.aino.ui.cheque.dialog.DialogReceivingChequeFragment;
+import com.garvatia.aino.ui.cheque.dialog.DialogReturnChequeFragment;
+import com.garvatia.aino.ui.choose.ChooseReceivedChequeFragment;
+import com.garvatia.aino.ui.choose.ContactChooseFragment;
+import com.garvatia.aino.ui.choose.CropFragment;
+import com.garvatia.aino.ui.choose.SourceChooseFragment;
+import com.garvatia.aino.ui.choose.account.AccountChooseFragment;
+import com.garvatia.aino.ui.contact.fragment.OperationContactFragment;
+import com.garvatia.aino.ui.dialog.DialogAddContactItemFragment;
+import com.garvatia.aino.ui.dialog.DialogAddPaymentChequeFragment;
+import com.garvatia.aino.ui.dialog.DialogAddReceivedChequeFragment;
+import com.garvatia.aino.ui.dialog.DialogAddSourceItemFragment;
+import com.garvatia.aino.ui.dialog.DialogEndSubscribeFragment;
+import com.garvatia.aino.ui.dialog.DialogUpdateFragment;
+import com.canhub.cropper.CropImageView;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+import java.util.Objects;
+
+/**
+ * Shared click listener; {@link #action} selects which fragment handler runs.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    /**
+     * Selects the branch of onClick to run. Each value expects one specific fragment class in
+     * target, and the cast in that branch throws ClassCastException if the two do not match.
+     */
+    public final int action;
+    /**
+     * Fragment whose views and state the chosen branch reads. It is cast to the concrete type for
+     * the action on every click.
+     */
+    public final Fragment target;
+
+    /**
+     * Pairs one action code with its fragment, so a single listener class can serve many screens.
+     */
+    public ActionClickListener(int action, Fragment target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    /**
+     * Validates the account-balance dialog and posts its result. Account is checked first, then
+     * that at least one of debtor or creditor is non-zero. This handler reads the static binding
+     * on DialogAddAccountBalanceFragment, not the fragment instance.
+     */
+    private final void submitAccountBalance() {
+        DialogAddAccountBalanceFragment fragment = (DialogAddAccountBalanceFragment) target;
+        ModeViewBinding debtorBinding = DialogAddAccountBalanceFragment.binding;
+        TextInputLayout layout = null;
+        AmountEditField debtorInput;
+        Editable debtorText;
+        if (debtorBinding != null && (debtorInput = (TextInputEditText) debtorBinding.captionView) != null) {
+            debtorText = debtorInput.getText();
+        } else {
+            debtorText = null;
+        }
+        // A missing view or text becomes an empty string here, so the parsing below never sees
+        // null.
+        String debtorRaw = EditableTextUtils.toStringOrEmpty(debtorText);
+        String debtorDigits = n_2.f("\\D+", "compile(pattern)", debtorRaw, "input", debtorRaw).replaceAll("");
+        // An input with no digits parses as 0 instead of throwing. A digit run longer than a long
+        // can hold still makes Long.parseLong throw NumberFormatException.
+        long debtor = Long.parseLong(StringUtils.isEmpty(debtorDigits) ? "0" : debtorDigits);
+        ModeViewBinding creditorBinding = DialogAddAccountBalanceFragment.binding;
+        AmountEditField creditorInput;
+        Editable creditorText;
+        if (creditorBinding != null && (creditorInput = (TextInputEditText) creditorBinding.subtitleView) != null) {
+            creditorText = creditorInput.getText();
+        } else {
+            creditorText = null;
+        }
+        String creditorRaw = EditableTextUtils.toStringOrEmpty(creditorText);
+        String creditorDigits = n_2.f("\\D+", "compile(pattern)", creditorRaw, "input", creditorRaw).replaceAll("");
+        long creditor = Long.parseLong(StringUtils.isEmpty(creditorDigits) ? "0" : creditorDigits);
+        // An accountId of 0 means no account has been chosen. This check runs before the amounts
+        // are looked at, so the amount message never appears while the account is unset.
+        if (fragment.accountId == 0L) {
+            ModeViewBinding errorBinding = DialogAddAccountBalanceFragment.binding;
+            if (errorBinding != null) {
+                layout = (TextInputLayout) errorBinding.contentGroup;
+            }
+            if (layout != null) {
+                Context context = fragment.getContext();
+                layout.setError(ViewUtils.styleWithFont(context,
+                        "\u062d\u0633\u0627\u0628 \u0631\u0627 \u0645\u0634\u062e\u0635 \u06a9\u0646\u06cc\u062f"));
+            }
+            ModeViewBinding focusBinding = DialogAddAccountBalanceFragment.binding;
+            if (focusBinding != null) {
+                View accountInput = (TextInputEditText) focusBinding.pagerView;
+                if (accountInput != null) {
+                    accountInput.requestFocus();
+                }
+            }
+        } else {
+            // Clears any earlier account error before the amount check, so a stale message does
+            // not stay visible.
+            ModeViewBinding errorBinding = DialogAddAccountBalanceFragment.binding;
+            if (errorBinding != null) {
+                layout = (TextInputLayout) errorBinding.contentGroup;
+            }
+            if (layout != null) {
+                layout.setErrorEnabled(false);
+            }
+            // Both amounts at zero is rejected. Either one alone being non-zero is enough to
+            // submit.
+            if (debtor == 0L && creditor == 0L) {
+                Snackbar snackbar = SnackbarUtils.make(fragment.anchorView,
+                        "\u0645\u0628\u0644\u063a \u0628\u062f\u0647\u06a9\u0627\u0631\u06cc \u06cc\u0627 \u0628\u0633\u062a\u0627\u0646\u06a9\u0627\u0631\u06cc \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f",
+                        0, 500);
+                if (snackbar != null) {
+                    snackbar.show();
+                }
+            } else {
+                Bundle bundle = new Bundle();
+                bundle.putLong("account_id", fragment.accountId);
+                // Only positive amounts are put in the bundle, so the receiver has to treat a
+                // missing key as zero.
+                if (debtor > 0L) {
+                    bundle.putLong("debtor", debtor);
+                }
+                if (creditor > 0L) {
+                    bundle.putLong("creditor", creditor);
+                }
+                // The result is posted before the button shows loading. The dialog does not close
+                // itself here.
+                FragmentExtensions.setResult(bundle, fragment, fragment.callerRequestKey);
+                ModeViewBinding buttonBinding = DialogAddAccountBalanceFragment.binding;
+                if (buttonBinding != null) {
+                    MaterialButton submitButton = (MaterialButton) buttonBinding.inputOne;
+                    if (submitButton != null) {
+                        ViewUtils.setButtonLoading(submitButton, true, R.color.colorWhite);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Unlike the account-balance dialog, this dialog does no validation. Both values are always
+     * sent, even when they are zero.
+     */
+    private final void submitDebtorCreditor() {
+        DialogDebtorCreditorFragment fragment = (DialogDebtorCreditorFragment) target;
+        DialogBinding debtorBinding = DialogDebtorCreditorFragment.binding;
+        Editable creditorText = null;
+        AmountEditField debtorInput;
+        Editable debtorText;
+        if (debtorBinding != null && (debtorInput = debtorBinding.secondEdit) != null) {
+            debtorText = debtorInput.getText();
+        } else {
+            debtorText = null;
+        }
+        // Each value is read as digits only; an empty or digitless input becomes 0.
+        String debtorRaw = EditableTextUtils.toStringOrEmpty(debtorText);
+        String debtorDigits = n_2.f("\\D+", "compile(pattern)", debtorRaw, "input", debtorRaw).replaceAll("");
+        long debtor = Long.parseLong(StringUtils.isEmpty(debtorDigits) ? "0" : debtorDigits);
+        DialogBinding creditorBinding = DialogDebtorCreditorFragment.binding;
+        if (creditorBinding != null) {
+            AmountEditField creditorInput = creditorBinding.firstEdit;
+            if (creditorInput != null) {
+                creditorText = creditorInput.getText();
+            }
+        }
+        String creditorRaw = EditableTextUtils.toStringOrEmpty(creditorText);
+        String creditorDigits = n_2.f("\\D+", "compile(pattern)", creditorRaw, "input", creditorRaw).replaceAll("");
+        long creditor = Long.parseLong(StringUtils.isEmpty(creditorDigits) ? "0" : creditorDigits);
+        Bundle bundle = new Bundle();
+        bundle.putLong("debtor", debtor);
+        bundle.putLong("creditor", creditor);
+        FragmentExtensions.setResult(bundle, fragment, fragment.requestKey);
+    }
+
+    /**
+     * Validates the fields in a fixed order: source, then date, then reference. Only the first
+     * failing field gets an error and focus. Once all three pass, it saves through the view model
+     * on a background dispatcher.
+     */
+    private final void submitReceivingCheque() {
+        DialogReceivingChequeFragment fragment = (DialogReceivingChequeFragment) target;
+        long sourceId = fragment.sourceId;
+        TextInputLayout layout = null;
+        // A sourceId of 0 means no bank has been selected.
+        if (sourceId == 0L) {
+            ReceivingChequeBinding binding = fragment.binding;
+            if (binding != null) {
+                layout = binding.bankLayout;
+            }
+            if (layout != null) {
+                Context context = fragment.getContext();
+                layout.setError(ViewUtils.styleWithFont(context,
+                        "\u0628\u0627\u0646\u06a9 \u0631\u0627 \u0645\u0634\u062e\u0635 \u06a9\u0646\u06cc\u062f"));
+            }
+            ReceivingChequeBinding focusBinding = fragment.binding;
+            if (focusBinding != null) {
+                View bankInput = focusBinding.bankInput;
+                if (bankInput != null) {
+                    bankInput.requestFocus();
+                }
+            }
+        } else {
+            // Each passed check clears that field's error before the next check runs. The clearing
+            // happens in the same order as the checks.
+            ReceivingChequeBinding binding = fragment.binding;
+            TextInputLayout bankLayout;
+            if (binding != null) {
+                bankLayout = binding.bankLayout;
+            } else {
+                bankLayout = null;
+            }
+            if (bankLayout != null) {
+                bankLayout.setErrorEnabled(false);
+            }
+            if (fragment.selectedDate == null) {
+                ReceivingChequeBinding dateBinding = fragment.binding;
+                if (dateBinding != null) {
+                    layout = dateBinding.dateLayout;
+                }
+                if (layout != null) {
+                    Context context = fragment.getContext();
+                    layout.setError(ViewUtils.styleWithFont(context,
+                            "\u062a\u0627\u0631\u06cc\u062e \u0648\u0627\u06af\u0630\u0627\u0631\u06cc \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f"));
+                }
+                ReceivingChequeBinding focusBinding = fragment.binding;
+                if (focusBinding != null) {
+                    View dateInput = focusBinding.dateInput;
+                    if (dateInput != null) {
+                        dateInput.requestFocus();
+                    }
+                }
+            } else {
+                ReceivingChequeBinding dateBinding = fragment.binding;
+                TextInputLayout dateLayout;
+                if (dateBinding != null) {
+                    dateLayout = dateBinding.dateLayout;
+                } else {
+                    dateLayout = null;
+                }
+                if (dateLayout != null) {
+                    dateLayout.setErrorEnabled(false);
+                }
+                ReceivingChequeBinding referenceBinding = fragment.binding;
+                AmountEditField referenceInput;
+                Editable referenceText;
+                if (referenceBinding != null && (referenceInput = referenceBinding.referenceInput) != null) {
+                    referenceText = referenceInput.getText();
+                } else {
+                    referenceText = null;
+                }
+                // String.valueOf turns a null Editable into the text "null", which is not empty.
+                // This check therefore only fails when an Editable is actually present and empty.
+                if (StringUtils.isEmpty(String.valueOf(referenceText))) {
+                    ReceivingChequeBinding errorBinding = fragment.binding;
+                    if (errorBinding != null) {
+                        layout = errorBinding.referenceLayout;
+                    }
+                    if (layout != null) {
+                        Context context = fragment.getContext();
+                        layout.setError(ViewUtils.styleWithFont(context,
+                                "\u0627\u0631\u062c\u0627\u0639 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f"));
+                    }
+                    ReceivingChequeBinding focusBinding = fragment.binding;
+                    if (focusBinding != null) {
+                        View focusInput = focusBinding.referenceInput;
+                        if (focusInput != null) {
+                            focusInput.requestFocus();
+                        }
+                    }
+                } else {
+                    ReceivingChequeBinding errorBinding = fragment.binding;
+                    TextInputLayout referenceLayout;
+                    if (errorBinding != null) {
+                        referenceLayout = errorBinding.referenceLayout;
+                    } else {
+                        referenceLayout = null;
+                    }
+                    if (referenceLayout != null) {
+                        referenceLayout.setErrorEnabled(false);
+                    }
+                    DateValue selectedDate = fragment.selectedDate;
+                    String date = ViewUtils.formatDbDateTime(selectedDate);
+                    ReceivingChequeBinding valueBinding = fragment.binding;
+                    AmountEditField valueInput;
+                    Editable valueText;
+                    if (valueBinding != null && (valueInput = valueBinding.referenceInput) != null) {
+                        valueText = valueInput.getText();
+                    } else {
+                        valueText = null;
+                    }
+                    // The reference sent to the view model is taken as-is, with no digit stripping
+                    // or trimming.
+                    String reference = EditableTextUtils.toStringOrEmpty(valueText);
+                    ChequeViewModel viewModel = (ChequeViewModel) fragment.viewModel.getValue();
+                    long chequeId = fragment.chequeId;
+                    long chequeSourceId = fragment.sourceId;
+                    SetReceivingChequeContinuation continuation =
+                            new SetReceivingChequeContinuation(chequeId, chequeSourceId, viewModel, date, reference, null);
+                    // The save runs on the background dispatcher. It is collected in the view
+                    // lifecycle scope, so collection is cancelled when the fragment's view is
+                    // destroyed.
+                    DataFlow flow = FlowOperators.flowOn(new CallableFlow<>(continuation), CoroutineDispatchers.background);
+                    DialogReceivingChequeFragment.ResourceStateCollector collector =
+                            new DialogReceivingChequeFragment.ResourceStateCollector(fragment, null);
+                    FlowOperators.launchIn(new CollectingFlow(flow, collector),
+                            FragmentExtensions.getLifecycleScope(fragment.getViewLifecycleOwner()));
+                }
+            }
+        }
+    }
+
+    /**
+     * Dispatches on action. Every branch returns, and unknown codes fall to the default branch,
+     * which expects a FeatureFragment.
+     */
+    @Override
+    public final void onClick(View view) {
+        int action = this.action;
+        TextInputLayout layout = null;
+        switch (action) {
+            // Actions 0, 6 and 7 go back through the activity. That does nothing if the fragment
+            // is already detached from its activity.
+            case 0:
+                {
+                    Fragment fragment = (AccountFragment) target;
+                    ComponentActivity activity = fragment.getActivity();
+                    if (activity != null) {
+                        activity.onBackPressed();
+                    }
+                    return;
+                }
+            case 1:
+                {
+                    OperationAccountFragment fragment = (OperationAccountFragment) target;
+                    NavigationHelper.findNavController(fragment).navigateUp();
+                    return;
+                }
+            case 2:
+                submitAccountBalance();
+                return;
+            case 3:
+                submitDebtorCreditor();
+                return;
+            case 4:
+                {
+                    RestoreBackupFragment fragment = (RestoreBackupFragment) target;
+                    NavigationHelper.findNavController(fragment).navigateUp();
+                    return;
+                }
+            case 5:
+                {
+                    // Starts a backup for the fragment's business id on the background dispatcher.
+                    // Status updates are collected in the view lifecycle scope.
+                    BackupTabFragment fragment = (BackupTabFragment) target;
+                    BusinessSettingsViewModel viewModel = (BusinessSettingsViewModel) fragment.viewModel.getValue();
+                    long businessId = fragment.businessId;
+                    BackupAction backupAction = new BackupAction(viewModel, businessId, null);
+                    DataFlow flow = FlowOperators.flowOn(new CallableFlow<>(backupAction), CoroutineDispatchers.background);
+                    BackupStatusCollector collector = new BackupStatusCollector(fragment, null);
+                    FlowOperators.launchIn(new CollectingFlow(flow, collector),
+                            FragmentExtensions.getLifecycleScope(fragment.getViewLifecycleOwner()));
+                    return;
+                }
+            case 6:
+                {
+                    Fragment fragment = (ChangePasswordFragment) target;
+                    ComponentActivity activity = fragment.getActivity();
+                    if (activity != null) {
+                        activity.onBackPressed();
+                    }
+                    return;
+                }
+            case 7:
+                {
+                    Fragment fragment = (EditInfoFragment) target;
+                    ComponentActivity activity = fragment.getActivity();
+                    if (activity != null) {
+                        activity.onBackPressed();
+                    }
+                    return;
+                }
+            case 8:
+                {
+                    DialogPassPaymentChequeFragment fragment = (DialogPassPaymentChequeFragment) target;
+                    // The pass date is required. Without it, the field shows an error and gets
+                    // focus, and nothing is sent.
+                    if (fragment.selectedDate == null) {
+                        PassChequeBinding binding = fragment.binding;
+                        TextInputLayout inputLayout;
+                        if (binding != null) {
+                            inputLayout = binding.inputLayout;
+                        } else {
+                            inputLayout = null;
+                        }
+                        if (inputLayout != null) {
+                            Context context = fragment.getContext();
+                            inputLayout.setError(ViewUtils.styleWithFont(context,
+                                    "\u062a\u0627\u0631\u06cc\u062e \u067e\u0627\u0633 \u0634\u062f\u0646 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f"));
+                        }
+                        PassChequeBinding focusBinding = fragment.binding;
+                        if (focusBinding != null) {
+                            View inputText = focusBinding.inputText;
+                            if (inputText != null) {
+                                inputText.requestFocus();
+                            }
+                        }
+                    } else {
+                        PassChequeBinding binding = fragment.binding;
+                        TextInputLayout inputLayout;
+                        if (binding != null) {
+                            inputLayout = binding.inputLayout;
+                        } else {
+                            inputLayout = null;
+                        }
+                        if (inputLayout != null) {
+                            inputLayout.setErrorEnabled(false);
+                        }
+                        DateValue selectedDate = fragment.selectedDate;
+                        String date = ViewUtils.formatDbDateTime(selectedDate);
+                        ChequeViewModel viewModel = (ChequeViewModel) fragment.viewModel.getValue();
+                        long chequeId = fragment.chequeId;
+                        // Sends the pass request with the date formatted by formatDbDateTime.
+                        // Results are collected in the view lifecycle scope.
+                        PaymentChequeSendCoroutine sendCoroutine = new PaymentChequeSendCoroutine(null, viewModel, chequeId, date);
+                        DataFlow flow = FlowOperators.flowOn(new CallableFlow<>(sendCoroutine), CoroutineDispatchers.background);
+                        DialogPassPaymentChequeFragment.ChequeResourceCollector collector =
+                                new DialogPassPaymentChequeFragment.ChequeResourceCollector(fragment, null);
+                        FlowOperators.launchIn(new CollectingFlow(flow, collector),
+                                FragmentExtensions.getLifecycleScope(fragment.getViewLifecycleOwner()));
+                    }
+                    return;
+                }
+            case 9:
+                {
+                    DialogPassReceivingChequeFragment fragment = (DialogPassReceivingChequeFragment) target;
+                    NavigationHelper.findNavController(fragment).navigateUp();
+                    return;
+                }
+            case 10:
+                submitReceivingCheque();
+                return;
+            case 11:
+                {
+                    DialogReturnChequeFragment fragment = (DialogReturnChequeFragment) target;
+                    NavigationHelper.findNavController(fragment).navigateUp();
+                    return;
+                }
+            case 12:
+                {
+                    ChooseReceivedChequeFragment fragment = (ChooseReceivedChequeFragment) target;
+                    ChequeListBinding binding = fragment.binding;
+                    if (binding != null) {
+                        MaterialButton sortButton = (MaterialButton) binding.iconView;
+                        if (sortButton != null) {
+                            Context context = fragment.getContext();
+                            // The popup needs a context. If the fragment is detached, the click is
+                            // ignored.
+                            if (context != null) {
+                                PopupMenuHelper popup = new PopupMenuHelper(context, sortButton);
+                                MenuInflaterCompat inflater = popup.getMenuInflater();
+                                MenuBuilder menu = popup.menu;
+                                inflater.inflate(R.menu.popup_menu_print_sort, menu);
+                                popup.prepare();
+                                // Item index 1 of popup_menu_print_sort is hidden for this screen.
+                                // This relies on the menu's item order staying as it is.
+                                menu.getItem(1).setVisible(false);
+                                popup.itemClickListener = new ChooseReceivedChequeListener(fragment);
+                                popup.show();
+                            }
+                        }
+                    }
+                    return;
+                }
+            case 13:
+                {
+                    ContactChooseFragment fragment = (ContactChooseFragment) target;
+                    Context context = fragment.getContext();
+                    if (context != null) {
+                        FormFieldsBinding binding = fragment.binding;
+                        if (binding != null) {
+                            MaterialButton filterButton = (MaterialButton) binding.fourthInput;
+                            if (filterButton != null) {
+                                PopupMenuHelper popup = new PopupMenuHelper(context, filterButton);
+                                popup.getMenuInflater().inflate(R.menu.popup_menu_product_contact, popup.menu);
+                                popup.prepare();
+                                // Exactly one "visible_hidden" filter is expected.
+                                Iterator<FilterListModel> iterator = fragment.getViewModel().filters.iterator();
+                                boolean found = false;
+                                Object match = null;
+                                while (iterator.hasNext()) {
+                                    FilterListModel filter = iterator.next();
+                                    if (Objects.equals(filter.getName(), "visible_hidden")) {
+                                        if (found) {
+                                            throw new IllegalArgumentException("Collection contains more than one matching element.");
+                                        }
+                                        found = true;
+                                        match = filter;
+                                    }
+                                }
+                                if (!found) {
+                                    throw new NoSuchElementException("Collection contains no element matching the predicate.");
+                                }
+                                // Item index 2 gets its title and icon from the current filter
+                                // value, so the menu shows the toggle's present state.
+                                if (((FilterListModel) match).getBool()) {
+                                    popup.menu.getItem(2)
+                                            .setTitle("\u0639\u062f\u0645 \u0646\u0645\u0627\u06cc\u0634 \u0645\u062e\u0641\u06cc \u0634\u062f\u0647 \u0647\u0627");
+                                    MenuItem visibilityItem = popup.menu.getItem(2);
+                                    visibilityItem.setIcon(ColorResources.DrawableLoader.load(context, R.drawable.ic_popup_invisible));
+                                } else {
+                                    popup.menu.getItem(2)
+                                            .setTitle("\u0646\u0645\u0627\u06cc\u0634 \u0645\u062e\u0641\u06cc \u0634\u062f\u0647 \u0647\u0627");
+                                    MenuItem visibilityItem = popup.menu.getItem(2);
+                                    visibilityItem.setIcon(ColorResources.DrawableLoader.load(context, R.drawable.ic_popup_visible));
+                                }
+                                // Item index 1 of popup_menu_product_contact is hidden. Both this
+                                // index and index 2 depend on the menu layout.
+                                popup.menu.getItem(1).setVisible(false);
+                                popup.itemClickListener = new ContactChooseListener(fragment);
+                                popup.show();
+                            }
+                        }
+                    }
+                    return;
+                }
+            case 14:
+                {
+                    CropFragment fragment = (CropFragment) target;
+                    CropBinding binding = fragment.binding;
+                    if (binding != null) {
+                        CropImageView cropView = (CropImageView) binding.cropView;
+                        if (cropView != null) {
+                            // Requests the crop result from the crop view: JPEG at quality 80,
+                            // resized to fit inside 512 by 512.
+                            cropView.d(80, 512, 512, Bitmap.CompressFormat.JPEG, null, CropImageView.j_2.RESIZE_INSIDE);
+                        }
+                    }
+                    return;
+                }
+            case 15:
+                {
+                    SourceChooseFragment fragment = (SourceChooseFragment) target;
+                    NavigationHelper.findNavController(fragment).navigateUp();
+                    return;
+                }
+            case 16:
+                {
+                    AccountChooseFragment fragment = (AccountChooseFragment) target;
+                    // Any failure while navigating, for example from a controller that is no
+                    // longer on this destination, is swallowed, so repeated taps do not crash.
+                    try {
+                        Bundle bundle = new Bundle();
+                        // Passes the result key on, so the account screen it opens can report back
+                        // to the same caller.
+                        bundle.putString("request_key", fragment.resultKey);
+                        NavigationHelper.findNavController(fragment)
+                                .navigate(R.id.action_accountChooseFragment_to_operationAccountFragment, bundle, null);
+                    } catch (Exception ignored) {}
+                    return;
+                }
+            case 17:
+                {
+                    OperationContactFragment fragment = (OperationContactFragment) target;
+                    NavigationHelper.findNavController(fragment).navigateUp();
+                    return;
+                }
+            case 18:
+                {
+                    ContactReportFragment2 fragment = (ContactReportFragment2) target;
+                    // The filter list is sent as a JSON string in the bundle, using the registered
+                    // type adapter factory. Serialization and navigation errors are both
+                    // swallowed. Cases 19 to 22 repeat this with their own fragment's key.
+                    try {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("request_key", fragment.listRequestKey);
+                        GsonBuilderFactory builder = new GsonBuilderFactory();
+                        builder.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
+                        bundle.putString("list", builder.create().toJson(fragment.getViewModel().filterList));
+                        NavigationHelper.findNavController(fragment)
+                                .navigate(R.id.action_contactViewFragment_to_dialogFilterFragment, bundle, null);
+                    } catch (Exception ignored) {}
+                    return;
+                }
+            case 19:
+                {
+                    ContactReportFragment5 fragment = (ContactReportFragment5) target;
+                    try {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("request_key", fragment.listKey);
+                        GsonBuilderFactory builder = new GsonBuilderFactory();
+                        builder.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
+                        bundle.putString("list", builder.create().toJson(fragment.getViewModel().filterList));
+                        NavigationHelper.findNavController(fragment)
+                                .navigate(R.id.action_contactViewFragment_to_dialogFilterFragment, bundle, null);
+                    } catch (Exception ignored) {}
+                    return;
+                }
+            case 20:
+                {
+                    ContactChequeReportFragment fragment = (ContactChequeReportFragment) target;
+                    try {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("request_key", fragment.listRequestKey);
+                        GsonBuilderFactory builder = new GsonBuilderFactory();
+                        builder.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
+                        bundle.putString("list", builder.create().toJson(fragment.getViewModel().filterList));
+                        NavigationHelper.findNavController(fragment)
+                                .navigate(R.id.action_contactViewFragment_to_dialogFilterFragment, bundle, null);
+                    } catch (Exception ignored) {}
+                    return;
+                }
+            case 21:
+                {
+                    ContactReportFragment3 fragment = (ContactReportFragment3) target;
+                    try {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("request_key", fragment.listRequestKey);
+                        GsonBuilderFactory builder = new GsonBuilderFactory();
+                        builder.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
+                        bundle.putString("list", builder.create().toJson(fragment.getViewModel().filterList));
+                        NavigationHelper.findNavController(fragment)
+                                .navigate(R.id.action_contactViewFragment_to_dialogFilterFragment, bundle, null);
+                    } catch (Exception ignored) {}
+                    return;
+                }
+            case 22:
+                {
+                    ContactReportFragment4 fragment = (ContactReportFragment4) target;
+                    try {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("request_key", fragment.listRequestKey);
+                        GsonBuilderFactory builder = new GsonBuilderFactory();
+                        builder.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
+                        bundle.putString("list", builder.create().toJson(fragment.getViewModel().filterList));
+                        NavigationHelper.findNavController(fragment)
+                                .navigate(R.id.action_contactViewFragment_to_dialogFilterFragment, bundle, null);
+                    } catch (Exception ignored) {}
+                    return;
+                }
+            case 23:
+                {
+                    DialogAddContactItemFragment fragment = (DialogAddContactItemFragment) target;
+                    NavigationHelper.findNavController(fragment).navigateUp();
+                    return;
+                }
+            case 24:
+                {
+                    DialogAddPaymentChequeFragment fragment = (DialogAddPaymentChequeFragment) target;
+                    NavigationHelper.findNavController(fragment).navigateUp();
+                    return;
+                }
+            case 25:
+                {
+                    DialogAddReceivedChequeFragment fragment = (DialogAddReceivedChequeFragment) target;
+                    // Validates the received-cheque form in order: payer, due date, price, number,
+                    // bank image, bank name. When isReceiving is set, receiving bank and receiving
+                    // date follow. Only the first failing field gets an error and focus, and each
+                    // field that passes has its error cleared.
+                    ReceivedChequeBinding priceBinding = DialogAddReceivedChequeFragment.binding;
+                    AmountEditField priceInput;
+                    Editable priceText;
+                    if (priceBinding != null && (priceInput = (TextInputEditText) priceBinding.priceInput) != null) {
+                        priceText = priceInput.getText();
+                    } else {
+                        priceText = null;
+                    }
+                    String priceRaw = EditableTextUtils.toStringOrEmpty(priceText);
+                    String priceDigits = n_2.f("\\D+", "compile(pattern)", priceRaw, "input", priceRaw).replaceAll("");
+                    // The price is parsed before validation starts. A digitless input becomes 0,
+                    // which the later price check rejects.
+                    long price = Long.parseLong(StringUtils.isEmpty(priceDigits) ? "0" : priceDigits);
+                    // A contactId of 0 means no payer has been chosen.
+                    if (fragment.contactId == 0L) {
+                        ReceivedChequeBinding payerBinding = DialogAddReceivedChequeFragment.binding;
+                        TextInputLayout payerLayout;
+                        if (payerBinding != null) {
+                            payerLayout = (TextInputLayout) payerBinding.payerLayout;
+                        } else {
+                            payerLayout = null;
+                        }
+                        if (payerLayout != null) {
+                            Context context = fragment.getContext();
+                            payerLayout.setError(ViewUtils.styleWithFont(context,
+                                    "\u067e\u0631\u062f\u0627\u062e\u062a \u06a9\u0646\u0646\u062f\u0647 \u0686\u06a9 \u0631\u0627 \u0645\u0634\u062e\u0635 \u06a9\u0646\u06cc\u062f"));
+                        }
+                        ReceivedChequeBinding payerFocusBinding = DialogAddReceivedChequeFragment.binding;
+                        if (payerFocusBinding != null) {
+                            View payerInput = (TextInputEditText) payerFocusBinding.payerInput;
+                            if (payerInput != null) {
+                                payerInput.requestFocus();
+                            }
+                        }
+                    } else {
+                        ReceivedChequeBinding payerBinding = DialogAddReceivedChequeFragment.binding;
+                        TextInputLayout payerLayout;
+                        if (payerBinding != null) {
+                            payerLayout = (TextInputLayout) payerBinding.payerLayout;
+                        } else {
+                            payerLayout = null;
+                        }
+                        if (payerLayout != null) {
+                            payerLayout.setErrorEnabled(false);
+                        }
+                        if (fragment.chequeDate == null) {
+                            ReceivedChequeBinding dueDateBinding = DialogAddReceivedChequeFragment.binding;
+                            TextInputLayout dueDateLayout;
+                            if (dueDateBinding != null) {
+                                dueDateLayout = (TextInputLayout) dueDateBinding.dueDateLayout;
+                            } else {
+                                dueDateLayout = null;
+                            }
+                            if (dueDateLayout != null) {
+                                Context context = fragment.getContext();
+                                dueDateLayout.setError(ViewUtils.styleWithFont(context,
+                                        "\u062a\u0627\u0631\u06cc\u062e \u0633\u0631\u0631\u0633\u06cc\u062f \u0686\u06a9 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f"));
+                            }
+                            ReceivedChequeBinding dueDateFocusBinding = DialogAddReceivedChequeFragment.binding;
+                            if (dueDateFocusBinding != null) {
+                                View dueDateInput = (TextInputEditText) dueDateFocusBinding.dueDateInput;
+                                if (dueDateInput != null) {
+                                    dueDateInput.requestFocus();
+                                }
+                            }
+                        } else {
+                            ReceivedChequeBinding dueDateBinding = DialogAddReceivedChequeFragment.binding;
+                            TextInputLayout dueDateLayout;
+                            if (dueDateBinding != null) {
+                                dueDateLayout = (TextInputLayout) dueDateBinding.dueDateLayout;
+                            } else {
+                                dueDateLayout = null;
+                            }
+                            if (dueDateLayout != null) {
+                                dueDateLayout.setErrorEnabled(false);
+                            }
+                            if (price == 0L) {
+                                ReceivedChequeBinding priceErrorBinding = DialogAddReceivedChequeFragment.binding;
+                                TextInputLayout priceLayout;
+                                if (priceErrorBinding != null) {
+                                    priceLayout = (TextInputLayout) priceErrorBinding.priceLayout;
+                                } else {
+                                    priceLayout = null;
+                                }
+                                if (priceLayout != null) {
+                                    Context context = fragment.getContext();
+                                    priceLayout.setError(ViewUtils.styleWithFont(context,
+                                            "\u0645\u0628\u0644\u063a \u0686\u06a9 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f"));
+                                }
+                                ReceivedChequeBinding priceFocusBinding = DialogAddReceivedChequeFragment.binding;
+                                if (priceFocusBinding != null) {
+                                    View priceField = (TextInputEditText) priceFocusBinding.priceInput;
+                                    if (priceField != null) {
+                                        priceField.requestFocus();
+                                    }
+                                }
+                            } else {
+                                ReceivedChequeBinding priceErrorBinding = DialogAddReceivedChequeFragment.binding;
+                                TextInputLayout priceLayout;
+                                if (priceErrorBinding != null) {
+                                    priceLayout = (TextInputLayout) priceErrorBinding.priceLayout;
+                                } else {
+                                    priceLayout = null;
+                                }
+                                if (priceLayout != null) {
+                                    priceLayout.setErrorEnabled(false);
+                                }
+                                ReceivedChequeBinding numberBinding = DialogAddReceivedChequeFragment.binding;
+                                AmountEditField numberInput;
+                                Editable numberText;
+                                if (numberBinding != null && (numberInput = (TextInputEditText) numberBinding.numberInput) != null) {
+                                    numberText = numberInput.getText();
+                                } else {
+                                    numberText = null;
+                                }
+                                // A null Editable becomes the text "null" and passes this check.
+                                // Only an Editable that is present and empty fails.
+                                if (StringUtils.isEmpty(String.valueOf(numberText))) {
+                                    ReceivedChequeBinding numberErrorBinding = DialogAddReceivedChequeFragment.binding;
+                                    TextInputLayout numberLayout;
+                                    if (numberErrorBinding != null) {
+                                        numberLayout = (TextInputLayout) numberErrorBinding.numberLayout;
+                                    } else {
+                                        numberLayout = null;
+                                    }
+                                    if (numberLayout != null) {
+                                        Context context = fragment.getContext();
+                                        numberLayout.setError(ViewUtils.styleWithFont(context,
+                                                "\u0634\u0645\u0627\u0631\u0647 \u0686\u06a9 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f"));
+                                    }
+                                    ReceivedChequeBinding numberFocusBinding = DialogAddReceivedChequeFragment.binding;
+                                    if (numberFocusBinding != null) {
+                                        View numberField = (TextInputEditText) numberFocusBinding.numberInput;
+                                        if (numberField != null) {
+                                            numberField.requestFocus();
+                                        }
+                                    }
+                                } else {
+                                    ReceivedChequeBinding numberErrorBinding = DialogAddReceivedChequeFragment.binding;
+                                    TextInputLayout numberLayout;
+                                    if (numberErrorBinding != null) {
+                                        numberLayout = (TextInputLayout) numberErrorBinding.numberLayout;
+                                    } else {
+                                        numberLayout = null;
+                                    }
+                                    if (numberLayout != null) {
+                                        numberLayout.setErrorEnabled(false);
+                                    }
+                                    // A missing bank image counts as no bank selected. The icon
+                                    // changes to the red bank drawable, and the error goes on the
+                                    // bank layout, not on an image view.
+                                    if (StringUtils.isEmpty(fragment.bankImage)) {
+                                        ReceivedChequeBinding imageBinding = DialogAddReceivedChequeFragment.binding;
+                                        if (imageBinding != null) {
+                                            AppCompatImageView bankImageView = (AppCompatImageView) imageBinding.bankImageView;
+                                            if (bankImageView != null) {
+                                                Context context = fragment.getContext();
+                                                Drawable drawable;
+                                                if (context != null) {
+                                                    drawable = ColorResources.DrawableLoader.load(context, R.drawable.ic_bank_red);
+                                                } else {
+                                                    drawable = null;
+                                                }
+                                                bankImageView.setImageDrawable(drawable);
+                                            }
+                                        }
+                                        ReceivedChequeBinding bankErrorBinding = DialogAddReceivedChequeFragment.binding;
+                                        TextInputLayout bankLayout;
+                                        if (bankErrorBinding != null) {
+                                            bankLayout = (TextInputLayout) bankErrorBinding.bankLayout;
+                                        } else {
+                                            bankLayout = null;
+                                        }
+                                        if (bankLayout != null) {
+                                            Context context = fragment.getContext();
+                                            bankLayout.setError(ViewUtils.styleWithFont(context,
+                                                    "\u0628\u0627\u0646\u06a9 \u0631\u0627 \u0645\u0634\u062e\u0635 \u06a9\u0646\u06cc\u062f"));
+                                        }
+                                        ReceivedChequeBinding bankFocusBinding = DialogAddReceivedChequeFragment.binding;
+                                        if (bankFocusBinding != null) {
+                                            View bankNameInput = (TextInputEditText) bankFocusBinding.bankNameInput;
+                                            if (bankNameInput != null) {
+                                                bankNameInput.requestFocus();
+                                            }
+                                        }
+                                    } else {
+                                        ReceivedChequeBinding bankNameBinding = DialogAddReceivedChequeFragment.binding;
+                                        AmountEditField bankNameInput;
+                                        Editable bankNameText;
+                                        if (bankNameBinding != null && (bankNameInput = (TextInputEditText) bankNameBinding.bankNameInput) != null) {
+                                            bankNameText = bankNameInput.getText();
+                                        } else {
+                                            bankNameText = null;
+                                        }
+                                        if (StringUtils.isEmpty(String.valueOf(bankNameText))) {
+                                            ReceivedChequeBinding bankErrorBinding = DialogAddReceivedChequeFragment.binding;
+                                            TextInputLayout bankLayout;
+                                            if (bankErrorBinding != null) {
+                                                bankLayout = (TextInputLayout) bankErrorBinding.bankLayout;
+                                            } else {
+                                                bankLayout = null;
+                                            }
+                                            if (bankLayout != null) {
+                                                Context context = fragment.getContext();
+                                                bankLayout.setError(ViewUtils.styleWithFont(context,
+                                                        "\u0646\u0627\u0645 \u0628\u0627\u0646\u06a9 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f"));
+                                            }
+                                            ReceivedChequeBinding bankFocusBinding = DialogAddReceivedChequeFragment.binding;
+                                            if (bankFocusBinding != null) {
+                                                View bankNameField = (TextInputEditText) bankFocusBinding.bankNameInput;
+                                                if (bankNameField != null) {
+                                                    bankNameField.requestFocus();
+                                                }
+                                            }
+                                        } else {
+                                            ReceivedChequeBinding bankErrorBinding = DialogAddReceivedChequeFragment.binding;
+                                            TextInputLayout bankLayout;
+                                            if (bankErrorBinding != null) {
+                                                bankLayout = (TextInputLayout) bankErrorBinding.bankLayout;
+                                            } else {
+                                                bankLayout = null;
+                                            }
+                                            if (bankLayout != null) {
+                                                bankLayout.setErrorEnabled(false);
+                                            }
+                                            // The receiving fields are only required for a
+                                            // receiving cheque. A sourceId of 0 means no receiving
+                                            // bank has been chosen.
+                                            if (fragment.isReceiving) {
+                                                if (fragment.sourceId == 0L) {
+                                                    ReceivedChequeBinding receivingBankBinding = DialogAddReceivedChequeFragment.binding;
+                                                    TextInputLayout receivingBankLayout;
+                                                    if (receivingBankBinding != null) {
+                                                        receivingBankLayout = (TextInputLayout) receivingBankBinding.receivingBankLayout;
+                                                    } else {
+                                                        receivingBankLayout = null;
+                                                    }
+                                                    if (receivingBankLayout != null) {
+                                                        Context context = fragment.getContext();
+                                                        receivingBankLayout.setError(ViewUtils.styleWithFont(context,
+                                                                "\u0628\u0627\u0646\u06a9 \u062f\u0631 \u062c\u0631\u06cc\u0627\u0646 \u0648\u0635\u0648\u0644 \u0631\u0627 \u0645\u0634\u062e\u0635 \u06a9\u0646\u06cc\u062f"));
+                                                    }
+                                                    ReceivedChequeBinding receivingBankFocusBinding = DialogAddReceivedChequeFragment.binding;
+                                                    if (receivingBankFocusBinding != null) {
+                                                        View receivingBankInput = (TextInputEditText) receivingBankFocusBinding.receivingBankInput;
+                                                        if (receivingBankInput != null) {
+                                                            receivingBankInput.requestFocus();
+                                                            // Both returns stop here, whether or not the input
+                                                            // view existed.
+                                                            return;
+                                                        }
+                                                    }
+                                                    return;
+                                                }
+                                                ReceivedChequeBinding receivingBankBinding = DialogAddReceivedChequeFragment.binding;
+                                                TextInputLayout receivingBankLayout;
+                                                if (receivingBankBinding != null) {
+                                                    receivingBankLayout = (TextInputLayout) receivingBankBinding.receivingBankLayout;
+                                                } else {
+                                                    receivingBankLayout = null;
+                                                }
+                                                if (receivingBankLayout != null) {
+                                                    receivingBankLayout.setErrorEnabled(false);
+                                                }
+                                                if (fragment.receivingDate == null) {
+                                                    ReceivedChequeBinding receivingDateBinding = DialogAddReceivedChequeFragment.binding;
+                                                    TextInputLayout receivingDateLayout;
+                                                    if (receivingDateBinding != null) {
+                                                        receivingDateLayout = (TextInputLayout) receivingDateBinding.receivingDateLayout;
+                                                    } else {
+                                                        receivingDateLayout = null;
+                                                    }
+                                                    if (receivingDateLayout != null) {
+                                                        Context context = fragment.getContext();
+                                                        receivingDateLayout.setError(ViewUtils.styleWithFont(context,
+                                                                "\u062a\u0627\u0631\u06cc\u062e \u0648\u0627\u06af\u0630\u0627\u0631\u06cc \u0686\u06a9 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f"));
+                                                    }
+                                                    ReceivedChequeBinding receivingDateFocusBinding = DialogAddReceivedChequeFragment.binding;
+                                                    if (receivingDateFocusBinding != null) {
+                                                        View receivingDateInput = (TextInputEditText) receivingDateFocusBinding.receivingDateInput;
+                                                        if (receivingDateInput != null) {
+                                                            receivingDateInput.requestFocus();
+                                                            return;
+                                                        }
+                                                    }
+                                                    return;
+                                                }
+                                                ReceivedChequeBinding receivingDateBinding = DialogAddReceivedChequeFragment.binding;
+                                                TextInputLayout receivingDateLayout;
+                                                if (receivingDateBinding != null) {
+                                                    receivingDateLayout = (TextInputLayout) receivingDateBinding.receivingDateLayout;
+                                                } else {
+                                                    receivingDateLayout = null;
+                                                }
+                                                if (receivingDateLayout != null) {
+                                                    receivingDateLayout.setErrorEnabled(false);
+                                                }
+                                            }
+                                            ReceivedChequeBinding numberValueBinding = DialogAddReceivedChequeFragment.binding;
+                                            AmountEditField numberValueInput;
+                                            Editable numberValueText;
+                                            if (numberValueBinding != null && (numberValueInput = (TextInputEditText) numberValueBinding.numberInput) != null) {
+                                                numberValueText = numberValueInput.getText();
+                                            } else {
+                                                numberValueText = null;
+                                            }
+                                            String number = EditableTextUtils.toStringOrEmpty(numberValueText);
+                                            ReceivedChequeBinding bankNameValueBinding = DialogAddReceivedChequeFragment.binding;
+                                            AmountEditField bankNameValueInput;
+                                            Editable bankNameValueText;
+                                            if (bankNameValueBinding != null && (bankNameValueInput = (TextInputEditText) bankNameValueBinding.bankNameInput) != null) {
+                                                bankNameValueText = bankNameValueInput.getText();
+                                            } else {
+                                                bankNameValueText = null;
+                                            }
+                                            String bankName = EditableTextUtils.toStringOrEmpty(bankNameValueText);
+                                            ReceivedChequeBinding branchBinding = DialogAddReceivedChequeFragment.binding;
+                                            AmountEditField branchInput;
+                                            Editable branchText;
+                                            if (branchBinding != null && (branchInput = (TextInputEditText) branchBinding.bankBranchInput) != null) {
+                                                branchText = branchInput.getText();
+                                            } else {
+                                                branchText = null;
+                                            }
+                                            String bankBranch = EditableTextUtils.toStringOrEmpty(branchText);
+                                            Bundle bundle = new Bundle();
+                                            // item_id is only present when an existing item is
+                                            // being edited.
+                                            Number itemId = fragment.itemId;
+                                            if (itemId != null) {
+                                                bundle.putLong("item_id", itemId.longValue());
+                                            }
+                                            bundle.putLong("contact_id", fragment.contactId);
+                                            DateValue chequeDate = fragment.chequeDate;
+                                            bundle.putString("date", ViewUtils.formatDbDateTime(chequeDate));
+                                            bundle.putLong("price", price);
+                                            bundle.putString("number", number);
+                                            bundle.putString("bank_name", bankName);
+                                            bundle.putString("bank_branch", bankBranch);
+                                            bundle.putString("bank_image", fragment.bankImage);
+                                            // bank_id and receiving_date are only added for
+                                            // receiving cheques. bank_id carries sourceId.
+                                            if (fragment.isReceiving) {
+                                                bundle.putLong("bank_id", fragment.sourceId);
+                                                bundle.putString("receiving_date", ViewUtils.formatDbDateTime(fragment.receivingDate));
+                                            }
+                                            FragmentExtensions.setResult(bundle, fragment, fragment.requestKey);
+                                            // When the progress bar is in use, the dialog stays
+                                            // open and shows loading. Otherwise it closes at once
+                                            // after posting the result.
+                                            if (fragment.isProgressBarVisible) {
+                                                ReceivedChequeBinding buttonBinding = DialogAddReceivedChequeFragment.binding;
+                                                if (buttonBinding != null) {
+                                                    MaterialButton submitButton = (MaterialButton) buttonBinding.submitButton;
+                                                    if (submitButton != null) {
+                                                        ViewUtils.setButtonLoading(submitButton, true, R.color.colorWhite);
+                                                    }
+                                                }
+                                            } else {
+                                                NavigationHelper.findNavController(fragment).navigateUp();
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    return;
+                }
+            case 26:
+                {
+                    DialogAddSourceItemFragment fragment = (DialogAddSourceItemFragment) target;
+                    FormFieldsBinding priceBinding = fragment.binding;
+                    AmountEditField priceInput;
+                    Editable priceText;
+                    if (priceBinding != null && (priceInput = (TextInputEditText) priceBinding.fifthInput) != null) {
+                        priceText = priceInput.getText();
+                    } else {
+                        priceText = null;
+                    }
+                    String priceRaw = EditableTextUtils.toStringOrEmpty(priceText);
+                    String priceDigits = n_2.f("\\D+", "compile(pattern)", priceRaw, "input", priceRaw).replaceAll("");
+                    // Price and wage are parsed the same way; a digitless input becomes 0. The
+                    // wage has no check, so 0 is allowed.
+                    long price = Long.parseLong(StringUtils.isEmpty(priceDigits) ? "0" : priceDigits);
+                    FormFieldsBinding wageBinding = fragment.binding;
+                    AmountEditField wageInput;
+                    Editable wageText;
+                    if (wageBinding != null && (wageInput = (TextInputEditText) wageBinding.eighthInput) != null) {
+                        wageText = wageInput.getText();
+                    } else {
+                        wageText = null;
+                    }
+                    String wageRaw = EditableTextUtils.toStringOrEmpty(wageText);
+                    String wageDigits = n_2.f("\\D+", "compile(pattern)", wageRaw, "input", wageRaw).replaceAll("");
+                    long wagePrice = Long.parseLong(StringUtils.isEmpty(wageDigits) ? "0" : wageDigits);
+                    // A sourceId of 0 means no source is picked. The error text begins with the
+                    // name of the source type.
+                    if (fragment.sourceId == 0L) {
+                        SourceType type = fragment.sourceType;
+                        String sourceName;
+                        switch (type) {
+                            case BANK:
+                                sourceName = fragment.getString(R.string.bank);
+                                break;
+                            case CASH:
+                                sourceName = fragment.getString(R.string.cash);
+                                break;
+                            case WALLET:
+                                sourceName = fragment.getString(R.string.wallet);
+                                break;
+                            default:
+                                // Any source type other than BANK, CASH or WALLET throws here,
+                                // while the error message is being built.
+                                throw new UnknownStateException();
+                        }
+                        FormFieldsBinding sourceBinding = fragment.binding;
+                        TextInputLayout sourceLayout;
+                        if (sourceBinding != null) {
+                            sourceLayout = (TextInputLayout) sourceBinding.thirdLayout;
+                        } else {
+                            sourceLayout = null;
+                        }
+                        if (sourceLayout != null) {
+                            Context context = fragment.getContext();
+                            String message = sourceName.concat(" \u0631\u0627 \u0645\u0634\u062e\u0635 \u06a9\u0646\u06cc\u062f");
+                            sourceLayout.setError(ViewUtils.styleWithFont(context, message));
+                        }
+                        FormFieldsBinding sourceFocusBinding = fragment.binding;
+                        if (sourceFocusBinding != null) {
+                            View sourceInput = (TextInputEditText) sourceFocusBinding.seventhInput;
+                            if (sourceInput != null) {
+                                sourceInput.requestFocus();
+                            }
+                        }
+                    } else {
+                        FormFieldsBinding sourceBinding = fragment.binding;
+                        TextInputLayout sourceLayout;
+                        if (sourceBinding != null) {
+                            sourceLayout = (TextInputLayout) sourceBinding.thirdLayout;
+                        } else {
+                            sourceLayout = null;
+                        }
+                        if (sourceLayout != null) {
+                            sourceLayout.setErrorEnabled(false);
+                        }
+                        // A zero price is rejected. This check only runs after a source has been
+                        // chosen.
+                        if (price == 0L) {
+                            FormFieldsBinding priceErrorBinding = fragment.binding;
+                            TextInputLayout priceLayout;
+                            if (priceErrorBinding != null) {
+                                priceLayout = (TextInputLayout) priceErrorBinding.firstLayout;
+                            } else {
+                                priceLayout = null;
+                            }
+                            if (priceLayout != null) {
+                                Context context = fragment.getContext();
+                                priceLayout.setError(ViewUtils.styleWithFont(context,
+                                        "\u0645\u0628\u0644\u063a \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f"));
+                            }
+                            FormFieldsBinding priceFocusBinding = fragment.binding;
+                            if (priceFocusBinding != null) {
+                                View priceField = (TextInputEditText) priceFocusBinding.fifthInput;
+                                if (priceField != null) {
+                                    priceField.requestFocus();
+                                }
+                            }
+                        } else {
+                            FormFieldsBinding priceErrorBinding = fragment.binding;
+                            TextInputLayout priceLayout;
+                            if (priceErrorBinding != null) {
+                                priceLayout = (TextInputLayout) priceErrorBinding.firstLayout;
+                            } else {
+                                priceLayout = null;
+                            }
+                            if (priceLayout != null) {
+                                priceLayout.setErrorEnabled(false);
+                            }
+                            Bundle bundle = new Bundle();
+                            Number itemId = fragment.itemId;
+                            if (itemId != null) {
+                                bundle.putLong("item_id", itemId.longValue());
+                            }
+                            bundle.putLong("source_id", fragment.sourceId);
+                            bundle.putLong("price", price);
+                            bundle.putLong("wage_price", wagePrice);
+                            FormFieldsBinding referenceBinding = fragment.binding;
+                            AmountEditField referenceInput;
+                            Editable referenceText;
+                            if (referenceBinding != null && (referenceInput = (TextInputEditText) referenceBinding.sixthInput) != null) {
+                                referenceText = referenceInput.getText();
+                            } else {
+                                referenceText = null;
+                            }
+                            // The reference is trimmed before it is sent. A null Editable would be
+                            // sent as the text "null".
+                            bundle.putString("reference", StringUtils2.trim(String.valueOf(referenceText)).toString());
+                            FragmentExtensions.setResult(bundle, fragment, fragment.requestKey);
+                            // The result is posted before navigating up, so it is in place when
+                            // the caller resumes.
+                            NavigationHelper.findNavController(fragment).navigateUp();
+                        }
+                    }
+                    return;
+                }
+            case 27:
+                {
+                    Fragment fragment = (DialogEndSubscribeFragment) target;
+                    // Closes this dialog first, then navigates the nav_host_user host. Failures in
+                    // either step are swallowed.
+                    try {
+                        NavigationHelper.findNavController(fragment).navigateUp();
+                        FragmentActivity activity = fragment.getActivity();
+                        if (activity != null) {
+                            NavControllerLocator.find(activity, R.id.nav_host_user)
+                                    .navigate(R.id.action_mainBusinessFragment_to_businessFragment, null, null);
+                        }
+                    } catch (Exception ignored) {}
+                    return;
+                }
+            case 28:
+                {
+                    Fragment fragment = (DialogUpdateFragment) target;
+                    Context context;
+                    // Opens the Play Store page for this package. If the context is null, the URL
+                    // ends in the text "null".
+                    fragment.startActivity(new Intent("android.intent.action.VIEW",
+                            Uri.parse("https://play.google.com/store/apps/details?id="
+                            + ((context = fragment.getContext()) != null ? context.getPackageName() : null))));
+                    return;
+                }
+            default:
+                {
+                    FeatureFragment fragment = (FeatureFragment) target;
+                    FeatureItems featureItem = fragment.featureItem;
+                    // Only features that require input are validated. An input that is present and
+                    // empty shows an error and stops the click.
+                    if (featureItem.getInputRequire()) {
+                        InputDialogBinding binding = fragment.binding;
+                        AmountEditField input;
+                        Editable text;
+                        if (binding != null && (input = (TextInputEditText) binding.secondaryLabel) != null) {
+                            text = input.getText();
+                        } else {
+                            text = null;
+                        }
+                        if (StringUtils.isEmpty(String.valueOf(text))) {
+                            InputDialogBinding errorBinding = fragment.binding;
+                            if (errorBinding != null) {
+                                layout = (TextInputLayout) errorBinding.tertiaryView;
+                            }
+                            if (layout != null) {
+                                Context context = fragment.getContext();
+                                layout.setError(ViewUtils.styleWithFont(context,
+                                        "\u0648\u0627\u0631\u062f \u06a9\u0631\u062f\u0646 \u0627\u06cc\u0646 \u0641\u06cc\u0644\u062f \u0627\u0644\u0632\u0627\u0645\u06cc \u0627\u0633\u062a"));
+                            }
+                            InputDialogBinding focusBinding = fragment.binding;
+                            if (focusBinding != null) {
+                                View inputField = (TextInputEditText) focusBinding.secondaryLabel;
+                                if (inputField != null) {
+                                    inputField.requestFocus();
+                                    return;
+                                }
+                            }
+                            return;
+                        }
+                        InputDialogBinding errorBinding = fragment.binding;
+                        if (errorBinding != null) {
+                            layout = (TextInputLayout) errorBinding.tertiaryView;
+                        }
+                        if (layout != null) {
+                            layout.setErrorEnabled(false);
+                        }
+                    }
+                    // When there is no input requirement, or validation passes, the listener is
+                    // told. With no listener set, nothing happens.
+                    FeatureFragment.Listener listener = fragment.listener;
+                    if (listener != null) {
+                        listener.onFeatureSelected(fragment, fragment.binding);
+                    }
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,1321 @@
+package app.click;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.regex.Pattern;
+
+import app.ui.JsonTypeAdapterFactory;
+import util.SnackbarUtils;
+import app.ui.ViewUtils;
+
+import app.ui.binding.AddContactItemBinding;
+import binding.CalculatorBinding;
+import app.ui.binding.DialogBinding;
+import app.ui.binding.FormFieldsBinding;
+import app.ui.binding.ModeViewBinding;
+import app.ui.binding.MultiLayoutBinding;
+import app.ui.binding.ScreenBinding;
+import app.ui.binding.SignupViewBinding;
+
+import app.account.data.AddOrEditAccountFlow;
+import app.account.data.TransactionViewModel;
+import app.business.account.ChangeInformationContinuation;
+import app.business.account.ChangePasswordContinuation;
+import app.business.account.UserAccountViewModel;
+import app.cheque.ChequeViewModel;
+import app.cheque.PassReceivingChequeFlow;
+import app.cheque.ReturnReceivedChequeFlow;
+
+import bd.Intrinsics;
+
+import com.garvatia.aino.R;
+import com.garvatia.aino.model.DetailType;
+import com.garvatia.aino.model.DocumentItemsList;
+import com.garvatia.aino.ui.MainActivity;
+import com.garvatia.aino.ui.account.fragment.AccountFragment;
+import com.garvatia.aino.ui.account.fragment.OperationAccountFragment;
+import com.garvatia.aino.ui.balance.dialog.DialogAddAccountBalanceFragment;
+import com.garvatia.aino.ui.balance.dialog.DialogDebtorCreditorFragment;
+import com.garvatia.aino.ui.business.dialog.DialogDeleteBusinessFragment;
+import com.garvatia.aino.ui.business.fragment.BackupFragment;
+import com.garvatia.aino.ui.business.fragment.BackupTabFragment;
+import com.garvatia.aino.ui.business.fragment.BusinessFragment;
+import com.garvatia.aino.ui.business.fragment.ChangePasswordFragment;
+import com.garvatia.aino.ui.business.fragment.PasswordChangeResultHandler;
+import com.garvatia.aino.ui.business.fragment.EditInfoFragment;
+import com.garvatia.aino.ui.business.fragment.ProfileUpdateResultHandler;
+import com.garvatia.aino.ui.cheque.dialog.DialogPassPaymentChequeFragment;
+import com.garvatia.aino.ui.cheque.dialog.DialogPassReceivingChequeFragment;
+import com.garvatia.aino.ui.cheque.dialog.ResourceStatusHandler;
+import com.garvatia.aino.ui.cheque.dialog.DialogReceivingChequeFragment;
+import com.garvatia.aino.ui.cheque.dialog.DialogReturnChequeFragment;
+import com.garvatia.aino.ui.cheque.dialog.ReturnChequeResultSuspend;
+import com.garvatia.aino.ui.cheque.fragment.PaymentChequeFragment;
+import com.garvatia.aino.ui.cheque.fragment.ReceivedChequeFragment;
+import com.garvatia.aino.ui.choose.CalculatorFragment;
+import com.garvatia.aino.ui.choose.CropFragment;
+import com.garvatia.aino.ui.choose.SourceChooseFragment;
+import com.garvatia.aino.ui.choose.account.AccountChooseFragment;
+import com.garvatia.aino.ui.choose.bank.BankFragment;
+import com.garvatia.aino.ui.contact.fragment.ContactViewFragment;
+import com.garvatia.aino.ui.dialog.DialogAddContactItemFragment;
+import com.garvatia.aino.ui.dialog.DialogAddPaymentChequeFragment;
+import com.garvatia.aino.ui.dialog.DialogAddSourceItemFragment;
+import com.garvatia.aino.ui.dialog.DialogEndSubscribeFragment;
+import com.garvatia.aino.ui.document.dialog.DialogAddDocumentItemFragment;
+import com.garvatia.aino.ui.document.fragment.DocumentFragment;
+import com.canhub.cropper.CropImageView;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import crop.CropBinding;
+
+import textutil.EditableTextUtils;
+
+import dialogs.ConfirmationDialog;
+import dialogs.DeleteConfirmationDialog;
+
+import ec.a_2;
+
+import ie.b0_2;
+
+import main.ProgressDialog;
+
+import i9.Gson;
+import i9.GsonBuilder;
+
+import l.AppCompatEditText;
+
+import qf.StringsKt__StringsJVMKt;
+import qf.StringsKt__StringsKt;
+
+import rf.Dispatchers;
+import rf.j0_2;
+
+import uf.Flow;
+import uf.SafeFlow;
+import uf.i_2;
+
+/**
+ * Handles clicks for many unrelated screens through one class. `kind` picks the branch in onClick,
+ * and `fragment` must be the exact type that branch casts to, or the cast throws
+ * ClassCastException on click.
+ */
+public final class FragmentClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Fragment fragment;
+
+    /**
+     * `kind` and `fragment` are fixed at construction. Values 0 to 28 have their own branches, and
+     * every other value falls to the document-filter branch.
+     */
+    public FragmentClickListener(int kind, Fragment fragment) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    private final void navigateToOperationAccount() {
+        AccountFragment accountFragment = (AccountFragment) fragment;
+        int i = AccountFragment.NO_FLAGS;
+        Intrinsics.checkNotNullParameter(accountFragment, "this$0");
+        // A failure while navigating is swallowed, so a click that cannot navigate does nothing.
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putString("request_key", accountFragment.requestKey);
+            a_2.o(accountFragment).l(R.id.action_accountFragment_to_operationAccountFragment, bundle, null);
+        } catch (Exception unused) {
+        }
+    }
+
+    private final void submitOperationAccount() {
+        OperationAccountFragment operationAccountFragment = (OperationAccountFragment) fragment;
+        int i = OperationAccountFragment.NO_FLAGS;
+        Intrinsics.checkNotNullParameter(operationAccountFragment, "this$0");
+        FormFieldsBinding formFieldsBinding = operationAccountFragment.binding;
+        // Shared by all three error branches. Each branch assigns it at most once and then
+        // returns, so it starts out null in every branch that uses it.
+        TextInputLayout textInputLayout = null;
+        TextInputEditText textInputEditText;
+        // The field checks run in a fixed order: name, reference account, detail type. The first
+        // field that fails gets an error and focus, and the method returns. Later fields are not
+        // checked until earlier ones pass, so only one error is shown per click.
+        if (StringsKt__StringsJVMKt.isBlank(String.valueOf((formFieldsBinding == null || (textInputEditText = (TextInputEditText) formFieldsBinding.leftView) == null) ? null : textInputEditText.getText()))) {
+            FormFieldsBinding formFieldsBinding2 = operationAccountFragment.binding;
+            if (formFieldsBinding2 != null) {
+                textInputLayout = (TextInputLayout) formFieldsBinding2.headerView;
+            }
+            if (textInputLayout != null) {
+                ViewUtils viewUtils = ViewUtils.instance;
+                Context context = operationAccountFragment.h();
+                viewUtils.getClass();
+                textInputLayout.setError(ViewUtils.styleWithFont(context, "نام حساب را وارد کنید"));
+            }
+            FormFieldsBinding formFieldsBinding3 = operationAccountFragment.binding;
+            TextInputEditText textInputEditText2;
+            if (formFieldsBinding3 != null && (textInputEditText2 = (TextInputEditText) formFieldsBinding3.leftView) != null) {
+                textInputEditText2.requestFocus();
+                return;
+            }
+            return;
+        }
+        // Clear the name error only after the name passes, so a fixed field loses its stale
+        // message on the next click.
+        FormFieldsBinding formFieldsBinding4 = operationAccountFragment.binding;
+        TextInputLayout textInputLayout2 = formFieldsBinding4 != null ? (TextInputLayout) formFieldsBinding4.headerView : null;
+        if (textInputLayout2 != null) {
+            textInputLayout2.setErrorEnabled(false);
+        }
+        // A reference account id of 0 counts as "none chosen".
+        if (operationAccountFragment.referenceAccountId == 0) {
+            FormFieldsBinding formFieldsBinding5 = operationAccountFragment.binding;
+            if (formFieldsBinding5 != null) {
+                textInputLayout = (TextInputLayout) formFieldsBinding5.footerView;
+            }
+            if (textInputLayout != null) {
+                ViewUtils viewUtils2 = ViewUtils.instance;
+                Context context2 = operationAccountFragment.h();
+                viewUtils2.getClass();
+                textInputLayout.setError(ViewUtils.styleWithFont(context2, "حساب مرجع را انتخاب کنید"));
+            }
+            FormFieldsBinding formFieldsBinding6 = operationAccountFragment.binding;
+            TextInputEditText textInputEditText3;
+            if (formFieldsBinding6 != null && (textInputEditText3 = (TextInputEditText) formFieldsBinding6.rightView) != null) {
+                textInputEditText3.requestFocus();
+                return;
+            }
+            return;
+        }
+        FormFieldsBinding formFieldsBinding7 = operationAccountFragment.binding;
+        TextInputLayout textInputLayout3 = formFieldsBinding7 != null ? (TextInputLayout) formFieldsBinding7.footerView : null;
+        if (textInputLayout3 != null) {
+            textInputLayout3.setErrorEnabled(false);
+        }
+        // DetailType.NONE counts as "not chosen". Any other detail type is accepted here.
+        if (operationAccountFragment.detailType == DetailType.NONE) {
+            FormFieldsBinding formFieldsBinding8 = operationAccountFragment.binding;
+            if (formFieldsBinding8 != null) {
+                textInputLayout = (TextInputLayout) formFieldsBinding8.bodyView;
+            }
+            if (textInputLayout != null) {
+                ViewUtils viewUtils3 = ViewUtils.instance;
+                Context context3 = operationAccountFragment.h();
+                viewUtils3.getClass();
+                textInputLayout.setError(ViewUtils.styleWithFont(context3, "نوع تفصیل را انتخاب کنید"));
+            }
+            FormFieldsBinding formFieldsBinding9 = operationAccountFragment.binding;
+            MaterialAutoCompleteTextView materialAutoCompleteTextView;
+            if (formFieldsBinding9 != null && (materialAutoCompleteTextView = (MaterialAutoCompleteTextView) formFieldsBinding9.titleText) != null) {
+                materialAutoCompleteTextView.requestFocus();
+                return;
+            }
+            return;
+        }
+        FormFieldsBinding formFieldsBinding10 = operationAccountFragment.binding;
+        TextInputLayout textInputLayout4 = formFieldsBinding10 != null ? (TextInputLayout) formFieldsBinding10.bodyView : null;
+        if (textInputLayout4 != null) {
+            textInputLayout4.setErrorEnabled(false);
+        }
+        TransactionViewModel transactionViewModel = (TransactionViewModel) operationAccountFragment.viewModel.getValue();
+        FormFieldsBinding formFieldsBinding11 = operationAccountFragment.binding;
+        TextInputEditText textInputEditText4;
+        // The request is built only after every check above has passed. The name is read again
+        // here rather than reused from the blank check.
+        Flow flowOn = b0_2.j(new SafeFlow<>(new AddOrEditAccountFlow(null, operationAccountFragment.editId, transactionViewModel, EditableTextUtils.textOf((formFieldsBinding11 == null || (textInputEditText4 = (TextInputEditText) formFieldsBinding11.leftView) == null) ? null : textInputEditText4.getText()), operationAccountFragment.referenceAccountId, operationAccountFragment.detailType)), Dispatchers.c);
+        // The result handler gets the flow's emissions, so success and failure handling live in
+        // SubmitOperationAccountSuspend.
+        b0_2.u(new i_2(flowOn, new SubmitOperationAccountSuspend(operationAccountFragment, null)), j0_2.w(operationAccountFragment.p()));
+    }
+
+    private final void dismissAddAccountBalance() {
+        DialogAddAccountBalanceFragment dialogAddAccountBalanceFragment = (DialogAddAccountBalanceFragment) this.fragment;
+        ModeViewBinding modeViewBinding = DialogAddAccountBalanceFragment.G0;
+        Intrinsics.checkNotNullParameter(dialogAddAccountBalanceFragment, "this$0");
+        a_2.o(dialogAddAccountBalanceFragment).n();
+    }
+
+    private final void dismissDebtorCreditor() {
+        DialogDebtorCreditorFragment dialogDebtorCreditorFragment = (DialogDebtorCreditorFragment) this.fragment;
+        DialogBinding dialogBinding = DialogDebtorCreditorFragment.B0;
+        Intrinsics.checkNotNullParameter(dialogDebtorCreditorFragment, "this$0");
+        a_2.o(dialogDebtorCreditorFragment).n();
+    }
+
+    private final void dismissDeleteBusiness() {
+        DialogDeleteBusinessFragment dialogDeleteBusinessFragment = (DialogDeleteBusinessFragment) this.fragment;
+        int i = DialogDeleteBusinessFragment.DEFAULT_VALUE;
+        Intrinsics.checkNotNullParameter(dialogDeleteBusinessFragment, "this$0");
+        a_2.o(dialogDeleteBusinessFragment).n();
+    }
+
+    private final void goBackFromBackup() {
+        BackupFragment backupFragment = (BackupFragment) this.fragment;
+        int i = BackupFragment.DEFAULT_TAB;
+        Intrinsics.checkNotNullParameter(backupFragment, "this$0");
+        ComponentActivity activity = backupFragment.f();
+        if (activity != null) {
+            activity.onBackPressed();
+        }
+    }
+
+    private final void refreshBusinessFragment() {
+        BackupTabFragment backupTabFragment = (BackupTabFragment) this.fragment;
+        int i = BackupTabFragment.DEFAULT_INDEX;
+        Intrinsics.checkNotNullParameter(backupTabFragment, "this$0");
+        backupTabFragment.isResumed = true;
+        backupTabFragment.loadBackups();
+    }
+
+    private final void submitChangePassword() {
+        ChangePasswordFragment changePasswordFragment = (ChangePasswordFragment) this.fragment;
+        int i = ChangePasswordFragment.INITIAL_STATE;
+        Intrinsics.checkNotNullParameter(changePasswordFragment, "this$0");
+        ScreenBinding screenBinding = changePasswordFragment.binding;
+        TextInputLayout textInputLayout = null;
+        TextInputEditText textInputEditText;
+        // The blank check runs before the length check. A current password made only of spaces
+        // gets the "enter it" message rather than the "too short" one.
+        if (StringsKt__StringsJVMKt.isBlank(String.valueOf((screenBinding == null || (textInputEditText = (TextInputEditText) screenBinding.recyclerView) == null) ? null : textInputEditText.getText()))) {
+            ScreenBinding screenBinding2 = changePasswordFragment.binding;
+            if (screenBinding2 != null) {
+                textInputLayout = (TextInputLayout) screenBinding2.actionButton;
+            }
+            if (textInputLayout != null) {
+                ViewUtils viewUtils = ViewUtils.instance;
+                Context context = changePasswordFragment.h();
+                viewUtils.getClass();
+                textInputLayout.setError(ViewUtils.styleWithFont(context, "رمز عبور فعلی را وارد کنید"));
+            }
+            ScreenBinding screenBinding3 = changePasswordFragment.binding;
+            TextInputEditText textInputEditText2;
+            if (screenBinding3 != null && (textInputEditText2 = (TextInputEditText) screenBinding3.recyclerView) != null) {
+                textInputEditText2.requestFocus();
+                return;
+            }
+            return;
+        }
+        ScreenBinding screenBinding4 = changePasswordFragment.binding;
+        TextInputEditText textInputEditText3;
+        // The length is measured after trimming, so "  abc  " counts as 3 characters and is
+        // rejected. Six or more non-space characters are required.
+        if (StringsKt__StringsKt.trim(String.valueOf((screenBinding4 == null || (textInputEditText3 = (TextInputEditText) screenBinding4.recyclerView) == null) ? null : textInputEditText3.getText())).toString().length() < 6) {
+            ScreenBinding screenBinding5 = changePasswordFragment.binding;
+            if (screenBinding5 != null) {
+                textInputLayout = (TextInputLayout) screenBinding5.actionButton;
+            }
+            if (textInputLayout != null) {
+                ViewUtils viewUtils2 = ViewUtils.instance;
+                Context context2 = changePasswordFragment.h();
+                viewUtils2.getClass();
+                textInputLayout.setError(ViewUtils.styleWithFont(context2, "رمز عبور فعلی نباید کمتر از 6 کاراکتر باشد"));
+            }
+            ScreenBinding screenBinding6 = changePasswordFragment.binding;
+            TextInputEditText textInputEditText4;
+            if (screenBinding6 != null && (textInputEditText4 = (TextInputEditText) screenBinding6.recyclerView) != null) {
+                textInputEditText4.requestFocus();
+                return;
+            }
+            return;
+        }
+        ScreenBinding screenBinding7 = changePasswordFragment.binding;
+        TextInputLayout textInputLayout2 = screenBinding7 != null ? (TextInputLayout) screenBinding7.actionButton : null;
+        if (textInputLayout2 != null) {
+            textInputLayout2.setErrorEnabled(false);
+        }
+        TextInputEditText textInputEditText5;
+        // The new password goes through the same blank-then-length checks as the current one, with
+        // its own error layout.
+        if (StringsKt__StringsJVMKt.isBlank(String.valueOf((screenBinding7 == null || (textInputEditText5 = (TextInputEditText) screenBinding7.searchInput) == null) ? null : textInputEditText5.getText()))) {
+            ScreenBinding screenBinding8 = changePasswordFragment.binding;
+            if (screenBinding8 != null) {
+                textInputLayout = (TextInputLayout) screenBinding8.secondaryButton;
+            }
+            if (textInputLayout != null) {
+                ViewUtils viewUtils3 = ViewUtils.instance;
+                Context context3 = changePasswordFragment.h();
+                viewUtils3.getClass();
+                textInputLayout.setError(ViewUtils.styleWithFont(context3, "رمز عبور جدید را وارد کنید"));
+            }
+            ScreenBinding screenBinding9 = changePasswordFragment.binding;
+            TextInputEditText textInputEditText6;
+            if (screenBinding9 != null && (textInputEditText6 = (TextInputEditText) screenBinding9.searchInput) != null) {
+                textInputEditText6.requestFocus();
+                return;
+            }
+            return;
+        }
+        ScreenBinding screenBinding10 = changePasswordFragment.binding;
+        TextInputEditText textInputEditText7;
+        // The same rule of at least 6 trimmed characters applies to the new password.
+        if (StringsKt__StringsKt.trim(String.valueOf((screenBinding10 == null || (textInputEditText7 = (TextInputEditText) screenBinding10.searchInput) == null) ? null : textInputEditText7.getText())).toString().length() < 6) {
+            ScreenBinding screenBinding11 = changePasswordFragment.binding;
+            if (screenBinding11 != null) {
+                textInputLayout = (TextInputLayout) screenBinding11.secondaryButton;
+            }
+            if (textInputLayout != null) {
+                ViewUtils viewUtils4 = ViewUtils.instance;
+                Context context4 = changePasswordFragment.h();
+                viewUtils4.getClass();
+                textInputLayout.setError(ViewUtils.styleWithFont(context4, "رمز عبور جدید نباید کمتر از 6 کاراکتر باشد"));
+            }
+            ScreenBinding screenBinding12 = changePasswordFragment.binding;
+            TextInputEditText textInputEditText8;
+            if (screenBinding12 != null && (textInputEditText8 = (TextInputEditText) screenBinding12.searchInput) != null) {
+                textInputEditText8.requestFocus();
+                return;
+            }
+            return;
+        }
+        ScreenBinding screenBinding13 = changePasswordFragment.binding;
+        TextInputLayout textInputLayout3 = screenBinding13 != null ? (TextInputLayout) screenBinding13.secondaryButton : null;
+        if (textInputLayout3 != null) {
+            textInputLayout3.setErrorEnabled(false);
+        }
+        ScreenBinding screenBinding14 = changePasswordFragment.binding;
+        TextInputEditText textInputEditText9;
+        String textOf = EditableTextUtils.textOf((screenBinding14 == null || (textInputEditText9 = (TextInputEditText) screenBinding14.searchInput) == null) ? null : textInputEditText9.getText());
+        ScreenBinding screenBinding15 = changePasswordFragment.binding;
+        TextInputEditText textInputEditText10;
+        // The new password must equal its repeat field, and the repeat value is trimmed before
+        // comparing. On a mismatch, the error and focus go to the repeat field.
+        if (!Intrinsics.areEqual(textOf, StringsKt__StringsKt.trim(String.valueOf((screenBinding15 == null || (textInputEditText10 = (TextInputEditText) screenBinding15.titleView) == null) ? null : textInputEditText10.getText())).toString())) {
+            ScreenBinding screenBinding16 = changePasswordFragment.binding;
+            if (screenBinding16 != null) {
+                textInputLayout = (TextInputLayout) screenBinding16.inputLayout;
+            }
+            if (textInputLayout != null) {
+                ViewUtils viewUtils5 = ViewUtils.instance;
+                Context context5 = changePasswordFragment.h();
+                viewUtils5.getClass();
+                textInputLayout.setError(ViewUtils.styleWithFont(context5, "رمز عبور جدید با تکرار آن برابر نیست"));
+            }
+            ScreenBinding screenBinding17 = changePasswordFragment.binding;
+            TextInputEditText textInputEditText11;
+            if (screenBinding17 != null && (textInputEditText11 = (TextInputEditText) screenBinding17.titleView) != null) {
+                textInputEditText11.requestFocus();
+                return;
+            }
+            return;
+        }
+        ScreenBinding screenBinding18 = changePasswordFragment.binding;
+        TextInputLayout textInputLayout4 = screenBinding18 != null ? (TextInputLayout) screenBinding18.inputLayout : null;
+        if (textInputLayout4 != null) {
+            textInputLayout4.setErrorEnabled(false);
+        }
+        ScreenBinding screenBinding19 = changePasswordFragment.binding;
+        TextInputEditText textInputEditText12;
+        // Both passwords are read again after validation and sent to the view model; the repeat
+        // field itself is not sent.
+        String textOf2 = EditableTextUtils.textOf((screenBinding19 == null || (textInputEditText12 = (TextInputEditText) screenBinding19.recyclerView) == null) ? null : textInputEditText12.getText());
+        ScreenBinding screenBinding20 = changePasswordFragment.binding;
+        TextInputEditText textInputEditText13;
+        String textOf3 = EditableTextUtils.textOf((screenBinding20 == null || (textInputEditText13 = (TextInputEditText) screenBinding20.searchInput) == null) ? null : textInputEditText13.getText());
+        UserAccountViewModel userAccountViewModel = (UserAccountViewModel) changePasswordFragment.viewModel.getValue();
+        userAccountViewModel.getClass();
+        Intrinsics.checkNotNullParameter(textOf2, "currentPassword");
+        Intrinsics.checkNotNullParameter(textOf3, "newPassword");
+        // Only reached when all four checks pass, so a single click sends at most one
+        // change-password request.
+        Flow flowOn2 = b0_2.j(new SafeFlow<>(new ChangePasswordContinuation(userAccountViewModel, textOf2, textOf3, null)), Dispatchers.c);
+        b0_2.u(new i_2(flowOn2, new PasswordChangeResultHandler(changePasswordFragment, null)), j0_2.w(changePasswordFragment.p()));
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.kind;
+        // Fallback text parsed when an amount field holds no digits, so parseLong always gets a
+        // number.
+        String defaultAmount = "0";
+        String str = "";
+        // Stays null unless the reference input exists, and is only used by the add-contact-item
+        // branch.
+        Editable referenceText = null;
+        // Shared across branches as the field-error target. Each branch assigns it once at most
+        // before returning.
+        TextInputLayout textInputLayout = null;
+        switch (i) {
+            case 0:
+                navigateToOperationAccount();
+                return;
+            case 1:
+                submitOperationAccount();
+                return;
+            case 2:
+                dismissAddAccountBalance();
+                return;
+            case 3:
+                dismissDebtorCreditor();
+                return;
+            case 4:
+                dismissDeleteBusiness();
+                return;
+            case 5:
+                goBackFromBackup();
+                return;
+            case 6:
+                refreshBusinessFragment();
+                return;
+            case 7:
+                BusinessFragment businessFragment = (BusinessFragment) this.fragment;
+                int i2 = BusinessFragment.DEFAULT_TAB;
+                Intrinsics.checkNotNullParameter(businessFragment, "this$0");
+                businessFragment.loadBusinesses();
+                return;
+            case 8:
+                submitChangePassword();
+                return;
+            case 9:
+                EditInfoFragment editInfoFragment = (EditInfoFragment) this.fragment;
+                int i3 = EditInfoFragment.INITIAL_STATE;
+                Intrinsics.checkNotNullParameter(editInfoFragment, "this$0");
+                SignupViewBinding signupViewBinding = editInfoFragment.binding;
+                TextInputEditText textInputEditText15;
+                // The first name is checked before the last name. The first blank field stops the
+                // handler.
+                if (StringsKt__StringsJVMKt.isBlank(String.valueOf((signupViewBinding == null || (textInputEditText15 = (TextInputEditText) signupViewBinding.dividerRight) == null) ? null : textInputEditText15.getText()))) {
+                    SignupViewBinding signupViewBinding2 = editInfoFragment.binding;
+                    if (signupViewBinding2 != null) {
+                        textInputLayout = (TextInputLayout) signupViewBinding2.topDivider;
+                    }
+                    if (textInputLayout != null) {
+                        ViewUtils viewUtils = ViewUtils.instance;
+                        Context context = editInfoFragment.h();
+                        viewUtils.getClass();
+                        textInputLayout.setError(ViewUtils.styleWithFont(context, "نام خود را وارد کنید"));
+                    }
+                    SignupViewBinding signupViewBinding3 = editInfoFragment.binding;
+                    TextInputEditText textInputEditText16;
+                    if (signupViewBinding3 == null || (textInputEditText16 = (TextInputEditText) signupViewBinding3.dividerRight) == null) {
+                        return;
+                    }
+                    textInputEditText16.requestFocus();
+                    return;
+                }
+                SignupViewBinding signupViewBinding4 = editInfoFragment.binding;
+                TextInputLayout textInputLayout2 = signupViewBinding4 != null ? (TextInputLayout) signupViewBinding4.topDivider : null;
+                if (textInputLayout2 != null) {
+                    textInputLayout2.setErrorEnabled(false);
+                }
+                TextInputEditText textInputEditText17;
+                if (StringsKt__StringsJVMKt.isBlank(String.valueOf((signupViewBinding4 == null || (textInputEditText17 = (TextInputEditText) signupViewBinding4.dividerMiddle) == null) ? null : textInputEditText17.getText()))) {
+                    SignupViewBinding signupViewBinding5 = editInfoFragment.binding;
+                    if (signupViewBinding5 != null) {
+                        textInputLayout = (TextInputLayout) signupViewBinding5.bottomDivider;
+                    }
+                    if (textInputLayout != null) {
+                        ViewUtils viewUtils2 = ViewUtils.instance;
+                        Context context2 = editInfoFragment.h();
+                        viewUtils2.getClass();
+                        textInputLayout.setError(ViewUtils.styleWithFont(context2, "نام خانوادگی خود را وارد کنید"));
+                    }
+                    SignupViewBinding signupViewBinding6 = editInfoFragment.binding;
+                    TextInputEditText textInputEditText18;
+                    if (signupViewBinding6 == null || (textInputEditText18 = (TextInputEditText) signupViewBinding6.dividerMiddle) == null) {
+                        return;
+                    }
+                    textInputEditText18.requestFocus();
+                    return;
+                }
+                SignupViewBinding signupViewBinding7 = editInfoFragment.binding;
+                TextInputLayout textInputLayout3 = signupViewBinding7 != null ? (TextInputLayout) signupViewBinding7.bottomDivider : null;
+                if (textInputLayout3 != null) {
+                    textInputLayout3.setErrorEnabled(false);
+                }
+                TextInputEditText textInputEditText19;
+                // Reached only when both names are non-blank. Both are passed to the profile
+                // update together.
+                String textOf4 = EditableTextUtils.textOf((signupViewBinding7 == null || (textInputEditText19 = (TextInputEditText) signupViewBinding7.dividerRight) == null) ? null : textInputEditText19.getText());
+                SignupViewBinding signupViewBinding8 = editInfoFragment.binding;
+                TextInputEditText textInputEditText20;
+                String textOf5 = EditableTextUtils.textOf((signupViewBinding8 == null || (textInputEditText20 = (TextInputEditText) signupViewBinding8.dividerMiddle) == null) ? null : textInputEditText20.getText());
+                UserAccountViewModel userAccountViewModel2 = (UserAccountViewModel) editInfoFragment.viewModel.getValue();
+                userAccountViewModel2.getClass();
+                Intrinsics.checkNotNullParameter(textOf4, "firstName");
+                Intrinsics.checkNotNullParameter(textOf5, "lastName");
+                Flow flowOn3 = b0_2.j(new SafeFlow<>(new ChangeInformationContinuation(userAccountViewModel2, textOf4, textOf5, null)), Dispatchers.c);
+                b0_2.u(new i_2(flowOn3, new ProfileUpdateResultHandler(editInfoFragment, null)), j0_2.w(editInfoFragment.p()));
+                return;
+            case 10:
+                DialogPassPaymentChequeFragment dialogPassPaymentChequeFragment = (DialogPassPaymentChequeFragment) this.fragment;
+                int i4 = DialogPassPaymentChequeFragment.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(dialogPassPaymentChequeFragment, "this$0");
+                a_2.o(dialogPassPaymentChequeFragment).n();
+                return;
+            case 11:
+                DialogPassReceivingChequeFragment dialogPassReceivingChequeFragment = (DialogPassReceivingChequeFragment) this.fragment;
+                int i5 = DialogPassReceivingChequeFragment.DEFAULT_FLAG;
+                Intrinsics.checkNotNullParameter(dialogPassReceivingChequeFragment, "this$0");
+                // The collection date must be picked before anything else in this dialog is read.
+                if (dialogPassReceivingChequeFragment.selectedDate == null) {
+                    AddContactItemBinding addContactItemBinding = dialogPassReceivingChequeFragment.binding;
+                    if (addContactItemBinding != null) {
+                        textInputLayout = addContactItemBinding.firstLayout;
+                    }
+                    if (textInputLayout != null) {
+                        ViewUtils viewUtils3 = ViewUtils.instance;
+                        Context context3 = dialogPassReceivingChequeFragment.h();
+                        viewUtils3.getClass();
+                        textInputLayout.setError(ViewUtils.styleWithFont(context3, "تاریخ وصول را وارد کنید"));
+                    }
+                    AddContactItemBinding addContactItemBinding2 = dialogPassReceivingChequeFragment.binding;
+                    View firstInputView;
+                    if (addContactItemBinding2 == null || (firstInputView = addContactItemBinding2.firstInput) == null) {
+                        return;
+                    }
+                    firstInputView.requestFocus();
+                    return;
+                }
+                AddContactItemBinding addContactItemBinding3 = dialogPassReceivingChequeFragment.binding;
+                TextInputLayout textInputLayout4 = addContactItemBinding3 != null ? addContactItemBinding3.firstLayout : null;
+                if (textInputLayout4 != null) {
+                    textInputLayout4.setErrorEnabled(false);
+                }
+                ViewUtils viewUtils4 = ViewUtils.instance;
+                viewUtils4.getClass();
+                // The date is formatted for storage only after the null check above, so a null
+                // date never reaches the formatter here.
+                String formatDbDateTime = ViewUtils.formatDbDateTime(dialogPassReceivingChequeFragment.selectedDate);
+                AddContactItemBinding addContactItemBinding4 = dialogPassReceivingChequeFragment.binding;
+                AppCompatEditText editText22;
+                // Keep only the digits of the entered amount
+                String replace = Pattern.compile("\\D+").matcher(EditableTextUtils.textOf((addContactItemBinding4 == null || (editText22 = addContactItemBinding4.thirdInput) == null) ? null : editText22.getText())).replaceAll("");
+                Intrinsics.checkNotNullExpressionValue(replace, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
+                // Only the digits are kept, so "1,250,000" becomes "1250000", and input with no
+                // digits falls back to "0". A digit run longer than Long allows, beyond 19 digits,
+                // makes parseLong throw NumberFormatException, which is not caught here.
+                long parseLong = Long.parseLong(!StringsKt__StringsJVMKt.isBlank(replace) ? replace : defaultAmount);
+                AddContactItemBinding addContactItemBinding5 = dialogPassReceivingChequeFragment.binding;
+                AppCompatEditText editText23;
+                // The amount, date and the note from the second input are sent together for this
+                // cheque id.
+                Flow flowOn4 = b0_2.j(new SafeFlow<>(new PassReceivingChequeFlow(dialogPassReceivingChequeFragment.chequeId, parseLong, (ChequeViewModel) dialogPassReceivingChequeFragment.viewModel.getValue(), formatDbDateTime, EditableTextUtils.textOf((addContactItemBinding5 == null || (editText23 = addContactItemBinding5.secondInput) == null) ? null : editText23.getText()), null)), Dispatchers.c);
+                b0_2.u(new i_2(flowOn4, new ResourceStatusHandler(dialogPassReceivingChequeFragment, null)), j0_2.w(dialogPassReceivingChequeFragment.p()));
+                return;
+            case 12:
+                DialogReceivingChequeFragment dialogReceivingChequeFragment = (DialogReceivingChequeFragment) this.fragment;
+                int i6 = DialogReceivingChequeFragment.INITIAL_VALUE;
+                Intrinsics.checkNotNullParameter(dialogReceivingChequeFragment, "this$0");
+                a_2.o(dialogReceivingChequeFragment).n();
+                return;
+            case 13:
+                DialogReturnChequeFragment dialogReturnChequeFragment = (DialogReturnChequeFragment) this.fragment;
+                int i7 = DialogReturnChequeFragment.REQUEST_CODE;
+                Intrinsics.checkNotNullParameter(dialogReturnChequeFragment, "this$0");
+                ViewUtils viewUtils5 = ViewUtils.instance;
+                viewUtils5.getClass();
+                // The return date is formatted without a null check here, unlike the pass-cheque
+                // branch.
+                String formatDbDateTime2 = ViewUtils.formatDbDateTime(dialogReturnChequeFragment.selectedDate);
+                FormFieldsBinding formFieldsBinding12 = dialogReturnChequeFragment.binding;
+                AutoCompleteTextView autoCompleteTextView;
+                String textOf6 = EditableTextUtils.textOf((formFieldsBinding12 == null || (autoCompleteTextView = (AutoCompleteTextView) formFieldsBinding12.rightView) == null) ? null : autoCompleteTextView.getText());
+                // A blank description is rejected with a snackbar rather than a field error, and
+                // nothing is sent.
+                if (StringsKt__StringsJVMKt.isBlank(textOf6)) {
+                    Snackbar create = SnackbarUtils.create(dialogReturnChequeFragment.dialogRootView, "توضیحات را وارد کنید", 0, 500);
+                    if (create != null) {
+                        create.i();
+                        return;
+                    }
+                    return;
+                }
+                // Only reached with a non-blank description.
+                Flow flowOn5 = b0_2.j(new SafeFlow<>(new ReturnReceivedChequeFlow(null, (ChequeViewModel) dialogReturnChequeFragment.viewModel.getValue(), dialogReturnChequeFragment.chequeId, formatDbDateTime2, textOf6)), Dispatchers.c);
+                b0_2.u(new i_2(flowOn5, new ReturnChequeResultSuspend(dialogReturnChequeFragment, null)), j0_2.w(dialogReturnChequeFragment.p()));
+                return;
+            case 14:
+                PaymentChequeFragment paymentChequeFragment = (PaymentChequeFragment) this.fragment;
+                int i8 = PaymentChequeFragment.INITIAL_TAB;
+                Intrinsics.checkNotNullParameter(paymentChequeFragment, "this$0");
+                ComponentActivity activity2 = paymentChequeFragment.f();
+                if (activity2 != null) {
+                    activity2.onBackPressed();
+                    return;
+                }
+                return;
+            case 15:
+                ReceivedChequeFragment receivedChequeFragment = (ReceivedChequeFragment) this.fragment;
+                int i9 = ReceivedChequeFragment.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(receivedChequeFragment, "this$0");
+                ComponentActivity activity3 = receivedChequeFragment.f();
+                if (activity3 != null) {
+                    activity3.onBackPressed();
+                    return;
+                }
+                return;
+            case 16:
+                CalculatorFragment calculatorFragment = (CalculatorFragment) this.fragment;
+                CalculatorBinding calculatorBinding = CalculatorFragment.G0;
+                Intrinsics.checkNotNullParameter(calculatorFragment, "this$0");
+                CalculatorBinding calculatorBinding2 = CalculatorFragment.G0;
+                TextInputEditText textInputEditText24;
+                if (calculatorBinding2 == null || (textInputEditText24 = calculatorBinding2.display) == null) {
+                    return;
+                }
+                // Edits the shared display binding held in a static field. A null binding or
+                // display makes the click do nothing.
+                CalculatorFragment.deleteBeforeCursor(textInputEditText24);
+                return;
+            case 17:
+                CropFragment cropFragment = (CropFragment) this.fragment;
+                int i10 = CropFragment.DEFAULT_FLAG;
+                Intrinsics.checkNotNullParameter(cropFragment, "this$0");
+                CropBinding cropBinding = cropFragment.binding;
+                CropImageView cropImageView;
+                if (cropBinding == null || (cropImageView = (CropImageView) cropBinding.cropImageView) == null) {
+                    return;
+                }
+                cropImageView.g(-90);
+                return;
+            case 18:
+                SourceChooseFragment sourceChooseFragment = (SourceChooseFragment) this.fragment;
+                int i11 = SourceChooseFragment.NO_FLAG;
+                Intrinsics.checkNotNullParameter(sourceChooseFragment, "this$0");
+                // The flags are checked in a fixed priority: cash, then bank, then wallet. If none
+                // is set, "type" is sent as the empty string.
+                if (sourceChooseFragment.getViewModel().isCash) {
+                    str = "cash";
+                } else if (sourceChooseFragment.getViewModel().isBank) {
+                    str = "bank";
+                } else if (sourceChooseFragment.getViewModel().isWallet) {
+                    str = "wallet";
+                }
+                // Navigation failures are swallowed, as in the other navigation branches.
+                try {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("type", str);
+                    bundle.putString("request_key", sourceChooseFragment.resultKey);
+                    a_2.o(sourceChooseFragment).l(R.id.action_sourceChooseFragment_to_operationSourceFragment, bundle, null);
+                    return;
+                } catch (Exception unused) {
+                    return;
+                }
+            case 19:
+                AccountChooseFragment accountChooseFragment = (AccountChooseFragment) this.fragment;
+                int i12 = AccountChooseFragment.DEFAULT_ACCOUNT_ID;
+                Intrinsics.checkNotNullParameter(accountChooseFragment, "this$0");
+                a_2.o(accountChooseFragment).n();
+                return;
+            case 20:
+                BankFragment bankFragment = (BankFragment) this.fragment;
+                int i13 = BankFragment.DEFAULT_POSITION;
+                Intrinsics.checkNotNullParameter(bankFragment, "this$0");
+                a_2.o(bankFragment).n();
+                return;
+            case 21:
+                ContactViewFragment contactViewFragment = (ContactViewFragment) this.fragment;
+                int i14 = ContactViewFragment.DEFAULT_TAB_INDEX;
+                Intrinsics.checkNotNullParameter(contactViewFragment, "this$0");
+                ComponentActivity activity4 = contactViewFragment.f();
+                if (activity4 != null) {
+                    activity4.onBackPressed();
+                    return;
+                }
+                return;
+            case 22:
+                DialogAddContactItemFragment dialogAddContactItemFragment = (DialogAddContactItemFragment) this.fragment;
+                int i15 = DialogAddContactItemFragment.DEFAULT_TYPE;
+                Intrinsics.checkNotNullParameter(dialogAddContactItemFragment, "this$0");
+                AddContactItemBinding addContactItemBinding6 = dialogAddContactItemFragment.binding;
+                AppCompatEditText editText25;
+                String replace2 = Pattern.compile("\\D+").matcher(EditableTextUtils.textOf((addContactItemBinding6 == null || (editText25 = addContactItemBinding6.secondInput) == null) ? null : editText25.getText())).replaceAll("");
+                Intrinsics.checkNotNullExpressionValue(replace2, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
+                // The amount is parsed before the contact check but used only after it, with the
+                // same digits-only rule: no digits gives 0.
+                long parseLong2 = Long.parseLong(!StringsKt__StringsJVMKt.isBlank(replace2) ? replace2 : defaultAmount);
+                // A contact id of 0 counts as "no contact chosen".
+                if (dialogAddContactItemFragment.contactId == 0) {
+                    AddContactItemBinding addContactItemBinding7 = dialogAddContactItemFragment.binding;
+                    if (addContactItemBinding7 != null) {
+                        textInputLayout = addContactItemBinding7.firstLayout;
+                    }
+                    if (textInputLayout != null) {
+                        ViewUtils viewUtils6 = ViewUtils.instance;
+                        Context context4 = dialogAddContactItemFragment.h();
+                        viewUtils6.getClass();
+                        textInputLayout.setError(ViewUtils.styleWithFont(context4, "شخص را مشخص کنید"));
+                    }
+                    AddContactItemBinding addContactItemBinding8 = dialogAddContactItemFragment.binding;
+                    View contactInputView;
+                    if (addContactItemBinding8 == null || (contactInputView = addContactItemBinding8.firstInput) == null) {
+                        return;
+                    }
+                    contactInputView.requestFocus();
+                    return;
+                }
+                AddContactItemBinding addContactItemBinding9 = dialogAddContactItemFragment.binding;
+                TextInputLayout textInputLayout5 = addContactItemBinding9 != null ? addContactItemBinding9.firstLayout : null;
+                if (textInputLayout5 != null) {
+                    textInputLayout5.setErrorEnabled(false);
+                }
+                // A zero amount is rejected, including input that had no digits at all.
+                if (parseLong2 == 0) {
+                    AddContactItemBinding addContactItemBinding10 = dialogAddContactItemFragment.binding;
+                    if (addContactItemBinding10 != null) {
+                        textInputLayout = addContactItemBinding10.secondLayout;
+                    }
+                    if (textInputLayout != null) {
+                        ViewUtils viewUtils7 = ViewUtils.instance;
+                        Context context5 = dialogAddContactItemFragment.h();
+                        viewUtils7.getClass();
+                        textInputLayout.setError(ViewUtils.styleWithFont(context5, "مبلغ را وارد کنید"));
+                    }
+                    AddContactItemBinding addContactItemBinding11 = dialogAddContactItemFragment.binding;
+                    AppCompatEditText editText27;
+                    if (addContactItemBinding11 == null || (editText27 = addContactItemBinding11.secondInput) == null) {
+                        return;
+                    }
+                    editText27.requestFocus();
+                    return;
+                }
+                AddContactItemBinding addContactItemBinding12 = dialogAddContactItemFragment.binding;
+                TextInputLayout textInputLayout6 = addContactItemBinding12 != null ? addContactItemBinding12.secondLayout : null;
+                if (textInputLayout6 != null) {
+                    textInputLayout6.setErrorEnabled(false);
+                }
+                Bundle bundle2 = new Bundle();
+                Number number = dialogAddContactItemFragment.itemId;
+                // "item_id" is put only when an item id exists. Readers must treat a missing key
+                // differently from a present one.
+                if (number != null) {
+                    bundle2.putLong("item_id", number.longValue());
+                }
+                bundle2.putLong("contact_id", dialogAddContactItemFragment.contactId);
+                bundle2.putLong("price", parseLong2);
+                AddContactItemBinding addContactItemBinding13 = dialogAddContactItemFragment.binding;
+                AppCompatEditText editText28;
+                if (addContactItemBinding13 != null && (editText28 = addContactItemBinding13.thirdInput) != null) {
+                    referenceText = editText28.getText();
+                }
+                // A null reference text becomes the string "null" through String.valueOf before
+                // trimming.
+                bundle2.putString("reference", StringsKt__StringsKt.trim(String.valueOf(referenceText)).toString());
+                // The result bundle is published under requestKey before this dialog leaves, so
+                // the receiver gets it even though this fragment goes away.
+                j0_2.H(bundle2, dialogAddContactItemFragment, dialogAddContactItemFragment.requestKey);
+                a_2.o(dialogAddContactItemFragment).n();
+                return;
+            case 23:
+                DialogAddPaymentChequeFragment dialogAddPaymentChequeFragment = (DialogAddPaymentChequeFragment) this.fragment;
+                MultiLayoutBinding multiLayoutBinding = DialogAddPaymentChequeFragment.G0;
+                Intrinsics.checkNotNullParameter(dialogAddPaymentChequeFragment, "this$0");
+                MultiLayoutBinding multiLayoutBinding2 = DialogAddPaymentChequeFragment.G0;
+                TextInputEditText textInputEditText29;
+                // The cheque amount is parsed with the digits-only rule before any check runs.
+                String replace3 = Pattern.compile("\\D+").matcher(EditableTextUtils.textOf((multiLayoutBinding2 == null || (textInputEditText29 = (TextInputEditText) multiLayoutBinding2.fieldFive) == null) ? null : textInputEditText29.getText())).replaceAll("");
+                Intrinsics.checkNotNullExpressionValue(replace3, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
+                long parseLong3 = Long.parseLong(!StringsKt__StringsJVMKt.isBlank(replace3) ? replace3 : defaultAmount);
+                // A bank id of 0 counts as "no bank chosen".
+                if (dialogAddPaymentChequeFragment.bankId == 0) {
+                    MultiLayoutBinding multiLayoutBinding3 = DialogAddPaymentChequeFragment.G0;
+                    if (multiLayoutBinding3 != null) {
+                        textInputLayout = (TextInputLayout) multiLayoutBinding3.inputOne;
+                    }
+                    if (textInputLayout != null) {
+                        ViewUtils viewUtils8 = ViewUtils.instance;
+                        Context context6 = dialogAddPaymentChequeFragment.h();
+                        viewUtils8.getClass();
+                        textInputLayout.setError(ViewUtils.styleWithFont(context6, "بانک  را مشخص کنید"));
+                    }
+                    MultiLayoutBinding multiLayoutBinding4 = DialogAddPaymentChequeFragment.G0;
+                    TextInputEditText textInputEditText30;
+                    if (multiLayoutBinding4 == null || (textInputEditText30 = (TextInputEditText) multiLayoutBinding4.fieldOne) == null) {
+                        return;
+                    }
+                    textInputEditText30.requestFocus();
+                    return;
+                }
+                MultiLayoutBinding multiLayoutBinding5 = DialogAddPaymentChequeFragment.G0;
+                TextInputLayout textInputLayout7 = multiLayoutBinding5 != null ? (TextInputLayout) multiLayoutBinding5.inputOne : null;
+                if (textInputLayout7 != null) {
+                    textInputLayout7.setErrorEnabled(false);
+                }
+                // The due date is checked second, after the bank and before the amount.
+                if (dialogAddPaymentChequeFragment.date == null) {
+                    MultiLayoutBinding multiLayoutBinding6 = DialogAddPaymentChequeFragment.G0;
+                    if (multiLayoutBinding6 != null) {
+                        textInputLayout = (TextInputLayout) multiLayoutBinding6.inputTwo;
+                    }
+                    if (textInputLayout != null) {
+                        ViewUtils viewUtils9 = ViewUtils.instance;
+                        Context context7 = dialogAddPaymentChequeFragment.h();
+                        viewUtils9.getClass();
+                        textInputLayout.setError(ViewUtils.styleWithFont(context7, "تاریخ سررسید چک را وارد کنید"));
+                    }
+                    MultiLayoutBinding multiLayoutBinding7 = DialogAddPaymentChequeFragment.G0;
+                    TextInputEditText textInputEditText31;
+                    if (multiLayoutBinding7 == null || (textInputEditText31 = (TextInputEditText) multiLayoutBinding7.fieldTwo) == null) {
+                        return;
+                    }
+                    textInputEditText31.requestFocus();
+                    return;
+                }
+                MultiLayoutBinding multiLayoutBinding8 = DialogAddPaymentChequeFragment.G0;
+                TextInputLayout textInputLayout8 = multiLayoutBinding8 != null ? (TextInputLayout) multiLayoutBinding8.inputTwo : null;
+                if (textInputLayout8 != null) {
+                    textInputLayout8.setErrorEnabled(false);
+                }
+                // A zero amount is rejected. Empty or non-digit input also becomes 0 and lands
+                // here.
+                if (parseLong3 == 0) {
+                    MultiLayoutBinding multiLayoutBinding9 = DialogAddPaymentChequeFragment.G0;
+                    if (multiLayoutBinding9 != null) {
+                        textInputLayout = (TextInputLayout) multiLayoutBinding9.inputFive;
+                    }
+                    if (textInputLayout != null) {
+                        ViewUtils viewUtils10 = ViewUtils.instance;
+                        Context context8 = dialogAddPaymentChequeFragment.h();
+                        viewUtils10.getClass();
+                        textInputLayout.setError(ViewUtils.styleWithFont(context8, "مبلغ چک را وارد کنید"));
+                    }
+                    MultiLayoutBinding multiLayoutBinding10 = DialogAddPaymentChequeFragment.G0;
+                    TextInputEditText textInputEditText32;
+                    if (multiLayoutBinding10 == null || (textInputEditText32 = (TextInputEditText) multiLayoutBinding10.fieldFive) == null) {
+                        return;
+                    }
+                    textInputEditText32.requestFocus();
+                    return;
+                }
+                MultiLayoutBinding multiLayoutBinding11 = DialogAddPaymentChequeFragment.G0;
+                TextInputLayout textInputLayout9 = multiLayoutBinding11 != null ? (TextInputLayout) multiLayoutBinding11.inputFive : null;
+                if (textInputLayout9 != null) {
+                    textInputLayout9.setErrorEnabled(false);
+                }
+                TextInputEditText textInputEditText33;
+                // The payee is checked before the cheque number, even though its field comes later
+                // in the layout.
+                if (StringsKt__StringsJVMKt.isBlank(String.valueOf((multiLayoutBinding11 == null || (textInputEditText33 = (TextInputEditText) multiLayoutBinding11.fieldFour) == null) ? null : textInputEditText33.getText()))) {
+                    MultiLayoutBinding multiLayoutBinding12 = DialogAddPaymentChequeFragment.G0;
+                    if (multiLayoutBinding12 != null) {
+                        textInputLayout = (TextInputLayout) multiLayoutBinding12.inputFour;
+                    }
+                    if (textInputLayout != null) {
+                        ViewUtils viewUtils11 = ViewUtils.instance;
+                        Context context9 = dialogAddPaymentChequeFragment.h();
+                        viewUtils11.getClass();
+                        textInputLayout.setError(ViewUtils.styleWithFont(context9, "در وجه را وارد کنید"));
+                    }
+                    MultiLayoutBinding multiLayoutBinding13 = DialogAddPaymentChequeFragment.G0;
+                    TextInputEditText textInputEditText34;
+                    if (multiLayoutBinding13 == null || (textInputEditText34 = (TextInputEditText) multiLayoutBinding13.fieldFour) == null) {
+                        return;
+                    }
+                    textInputEditText34.requestFocus();
+                    return;
+                }
+                MultiLayoutBinding multiLayoutBinding14 = DialogAddPaymentChequeFragment.G0;
+                TextInputLayout textInputLayout10 = multiLayoutBinding14 != null ? (TextInputLayout) multiLayoutBinding14.inputFour : null;
+                if (textInputLayout10 != null) {
+                    textInputLayout10.setErrorEnabled(false);
+                }
+                TextInputEditText textInputEditText35;
+                if (StringsKt__StringsJVMKt.isBlank(String.valueOf((multiLayoutBinding14 == null || (textInputEditText35 = (TextInputEditText) multiLayoutBinding14.fieldThree) == null) ? null : textInputEditText35.getText()))) {
+                    MultiLayoutBinding multiLayoutBinding15 = DialogAddPaymentChequeFragment.G0;
+                    if (multiLayoutBinding15 != null) {
+                        textInputLayout = (TextInputLayout) multiLayoutBinding15.inputThree;
+                    }
+                    if (textInputLayout != null) {
+                        ViewUtils viewUtils12 = ViewUtils.instance;
+                        Context context10 = dialogAddPaymentChequeFragment.h();
+                        viewUtils12.getClass();
+                        textInputLayout.setError(ViewUtils.styleWithFont(context10, "شماره چک را وارد کنید"));
+                    }
+                    MultiLayoutBinding multiLayoutBinding16 = DialogAddPaymentChequeFragment.G0;
+                    TextInputEditText textInputEditText36;
+                    if (multiLayoutBinding16 == null || (textInputEditText36 = (TextInputEditText) multiLayoutBinding16.fieldThree) == null) {
+                        return;
+                    }
+                    textInputEditText36.requestFocus();
+                    return;
+                }
+                MultiLayoutBinding multiLayoutBinding17 = DialogAddPaymentChequeFragment.G0;
+                TextInputLayout textInputLayout11 = multiLayoutBinding17 != null ? (TextInputLayout) multiLayoutBinding17.inputThree : null;
+                if (textInputLayout11 != null) {
+                    textInputLayout11.setErrorEnabled(false);
+                }
+                MultiLayoutBinding multiLayoutBinding18 = DialogAddPaymentChequeFragment.G0;
+                TextInputEditText textInputEditText37;
+                String textOf7 = EditableTextUtils.textOf((multiLayoutBinding18 == null || (textInputEditText37 = (TextInputEditText) multiLayoutBinding18.fieldFour) == null) ? null : textInputEditText37.getText());
+                MultiLayoutBinding multiLayoutBinding19 = DialogAddPaymentChequeFragment.G0;
+                TextInputEditText textInputEditText38;
+                String textOf8 = EditableTextUtils.textOf((multiLayoutBinding19 == null || (textInputEditText38 = (TextInputEditText) multiLayoutBinding19.fieldThree) == null) ? null : textInputEditText38.getText());
+                Bundle bundle3 = new Bundle();
+                Number number2 = dialogAddPaymentChequeFragment.itemId;
+                if (number2 != null) {
+                    bundle3.putLong("item_id", number2.longValue());
+                }
+                bundle3.putLong("bank_id", dialogAddPaymentChequeFragment.bankId);
+                ViewUtils viewUtils13 = ViewUtils.instance;
+                viewUtils13.getClass();
+                // The date is non-null here because of the check above.
+                bundle3.putString("date", ViewUtils.formatDbDateTime(dialogAddPaymentChequeFragment.date));
+                bundle3.putLong("price", parseLong3);
+                bundle3.putString("pay_to", textOf7);
+                bundle3.putString("number", textOf8);
+                // The result is published before deciding whether to stay open.
+                j0_2.H(bundle3, dialogAddPaymentChequeFragment, dialogAddPaymentChequeFragment.requestKey);
+                // When showProgressBar is set, the dialog stays open and its second button shows a
+                // loading state instead of closing. Otherwise the dialog leaves right after
+                // publishing.
+                if (!dialogAddPaymentChequeFragment.showProgressBar) {
+                    a_2.o(dialogAddPaymentChequeFragment).n();
+                    return;
+                }
+                MultiLayoutBinding multiLayoutBinding20 = DialogAddPaymentChequeFragment.G0;
+                MaterialButton materialButton;
+                if (multiLayoutBinding20 == null || (materialButton = (MaterialButton) multiLayoutBinding20.buttonTwo) == null) {
+                    return;
+                }
+                ViewUtils.setButtonLoading(materialButton, true, R.color.colorWhite);
+                return;
+            case 24:
+                DialogAddSourceItemFragment dialogAddSourceItemFragment = (DialogAddSourceItemFragment) this.fragment;
+                int i16 = DialogAddSourceItemFragment.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(dialogAddSourceItemFragment, "this$0");
+                a_2.o(dialogAddSourceItemFragment).n();
+                return;
+            case 25:
+                DialogEndSubscribeFragment dialogEndSubscribeFragment = (DialogEndSubscribeFragment) this.fragment;
+                int i17 = DialogEndSubscribeFragment.REQUEST_CODE;
+                Intrinsics.checkNotNullParameter(dialogEndSubscribeFragment, "this$0");
+                // Only an active network client may move on to the business screen. Otherwise a
+                // snackbar explains that access is denied.
+                if (dialogEndSubscribeFragment.getNetworkClient().isActive()) {
+                    // Any exception during dismiss or navigation is swallowed.
+                    try {
+                        a_2.o(dialogEndSubscribeFragment).n();
+                        ProgressDialog progressDialog = MainActivity.activityLauncher;
+                        // The payment id is stored in a static field on MainActivity before
+                        // navigating, so the next screen can read it.
+                        MainActivity.paymentId = dialogEndSubscribeFragment.getNetworkClient().getPaymentId();
+                        FragmentActivity activity5 = dialogEndSubscribeFragment.f();
+                        if (activity5 != null) {
+                            // Navigation goes through the activity's user nav host, not this
+                            // dialog's own controller, because the dialog has already left.
+                            f1.j0_2.b(activity5, R.id.nav_host_user).l(R.id.action_mainBusinessFragment_to_businessFragment, null, null);
+                            return;
+                        }
+                        return;
+                    } catch (Exception unused2) {
+                        return;
+                    }
+                }
+                Snackbar create2 = SnackbarUtils.create(dialogEndSubscribeFragment.dialogContentView, "شما به قسمت خرید اشتراک دسترسی ندارید لطفا به مالک کسب و کار اطلاع دهید", 0, 500);
+                if (create2 != null) {
+                    create2.i();
+                    return;
+                }
+                return;
+            case 26:
+                ConfirmationDialog confirmationDialog = (ConfirmationDialog) this.fragment;
+                int i18 = ConfirmationDialog.REQUEST_CODE;
+                Intrinsics.checkNotNullParameter(confirmationDialog, "this$0");
+                // With no listener set, the confirm click does nothing.
+                ConfirmationDialog.ConfirmationListener confirmationListener = confirmationDialog.listener;
+                if (confirmationListener != null) {
+                    confirmationListener.onConfirm(confirmationDialog);
+                    return;
+                }
+                return;
+            case 27:
+                DeleteConfirmationDialog deleteConfirmationDialog = (DeleteConfirmationDialog) this.fragment;
+                int i19 = DeleteConfirmationDialog.REQUEST_CODE;
+                Intrinsics.checkNotNullParameter(deleteConfirmationDialog, "this$0");
+                DeleteConfirmationDialog.ConfirmationListener confirmationListener2 = deleteConfirmationDialog.listener;
+                if (confirmationListener2 != null) {
+                    confirmationListener2.onConfirm(deleteConfirmationDialog);
+                    return;
+                }
+                return;
+            case 28:
+                DialogAddDocumentItemFragment dialogAddDocumentItemFragment = (DialogAddDocumentItemFragment) this.fragment;
+                int i20 = DialogAddDocumentItemFragment.DEFAULT_TYPE;
+                Intrinsics.checkNotNullParameter(dialogAddDocumentItemFragment, "this$0");
+                // An account id of 0 counts as "no account chosen".
+                if (dialogAddDocumentItemFragment.accountId == 0) {
+                    SignupViewBinding signupViewBinding9 = dialogAddDocumentItemFragment.binding;
+                    if (signupViewBinding9 != null) {
+                        textInputLayout = (TextInputLayout) signupViewBinding9.topDivider;
+                    }
+                    if (textInputLayout != null) {
+                        ViewUtils viewUtils14 = ViewUtils.instance;
+                        Context context11 = dialogAddDocumentItemFragment.h();
+                        viewUtils14.getClass();
+                        textInputLayout.setError(ViewUtils.styleWithFont(context11, "حساب را مشخص کنید"));
+                    }
+                    SignupViewBinding signupViewBinding10 = dialogAddDocumentItemFragment.binding;
+                    TextInputEditText textInputEditText39;
+                    if (signupViewBinding10 == null || (textInputEditText39 = (TextInputEditText) signupViewBinding10.dividerRight) == null) {
+                        return;
+                    }
+                    textInputEditText39.requestFocus();
+                    return;
+                }
+                SignupViewBinding signupViewBinding11 = dialogAddDocumentItemFragment.binding;
+                TextInputLayout textInputLayout12 = signupViewBinding11 != null ? (TextInputLayout) signupViewBinding11.topDivider : null;
+                if (textInputLayout12 != null) {
+                    textInputLayout12.setErrorEnabled(false);
+                }
+                // The detail field must be chosen for every detail type that has one
+                switch (dialogAddDocumentItemFragment.detailType) {
+                    case CONTACT: {
+                        if (dialogAddDocumentItemFragment.contactId == null) {
+                            SignupViewBinding detailBinding = dialogAddDocumentItemFragment.binding;
+                            if (detailBinding != null) {
+                                textInputLayout = (TextInputLayout) detailBinding.bottomDivider;
+                            }
+                            if (textInputLayout != null) {
+                                ViewUtils detailUtils = ViewUtils.instance;
+                                Context detailContext = dialogAddDocumentItemFragment.h();
+                                detailUtils.getClass();
+                                textInputLayout.setError(ViewUtils.styleWithFont(detailContext, "شخص را مشخص کنید"));
+                            }
+                            SignupViewBinding focusBinding = dialogAddDocumentItemFragment.binding;
+                            TextInputEditText detailInput;
+                            if (focusBinding == null || (detailInput = (TextInputEditText) focusBinding.dividerMiddle) == null) {
+                                return;
+                            }
+                            detailInput.requestFocus();
+                            return;
+                        }
+                        SignupViewBinding detailBinding = dialogAddDocumentItemFragment.binding;
+                        TextInputLayout bottomLayout = detailBinding != null ? (TextInputLayout) detailBinding.bottomDivider : null;
+                        if (bottomLayout != null) {
+                            bottomLayout.setErrorEnabled(false);
+                        }
+                        break;
+                    }
+                    case SHAREHOLDER: {
+                        if (dialogAddDocumentItemFragment.contactId == null) {
+                            SignupViewBinding detailBinding = dialogAddDocumentItemFragment.binding;
+                            if (detailBinding != null) {
+                                textInputLayout = (TextInputLayout) detailBinding.bottomDivider;
+                            }
+                            if (textInputLayout != null) {
+                                ViewUtils detailUtils = ViewUtils.instance;
+                                Context detailContext = dialogAddDocumentItemFragment.h();
+                                detailUtils.getClass();
+                                textInputLayout.setError(ViewUtils.styleWithFont(detailContext, "سهامدار را مشخص کنید"));
+                            }
+                            SignupViewBinding focusBinding = dialogAddDocumentItemFragment.binding;
+                            TextInputEditText detailInput;
+                            if (focusBinding == null || (detailInput = (TextInputEditText) focusBinding.dividerMiddle) == null) {
+                                return;
+                            }
+                            detailInput.requestFocus();
+                            return;
+                        }
+                        SignupViewBinding detailBinding = dialogAddDocumentItemFragment.binding;
+                        TextInputLayout bottomLayout = detailBinding != null ? (TextInputLayout) detailBinding.bottomDivider : null;
+                        if (bottomLayout != null) {
+                            bottomLayout.setErrorEnabled(false);
+                        }
+                        break;
+                    }
+                    case BANK: {
+                        if (dialogAddDocumentItemFragment.sourceId == null) {
+                            SignupViewBinding detailBinding = dialogAddDocumentItemFragment.binding;
+                            if (detailBinding != null) {
+                                textInputLayout = (TextInputLayout) detailBinding.bottomDivider;
+                            }
+                            if (textInputLayout != null) {
+                                ViewUtils detailUtils = ViewUtils.instance;
+                                Context detailContext = dialogAddDocumentItemFragment.h();
+                                detailUtils.getClass();
+                                textInputLayout.setError(ViewUtils.styleWithFont(detailContext, "بانک را مشخص کنید"));
+                            }
+                            SignupViewBinding focusBinding = dialogAddDocumentItemFragment.binding;
+                            TextInputEditText detailInput;
+                            if (focusBinding == null || (detailInput = (TextInputEditText) focusBinding.dividerMiddle) == null) {
+                                return;
+                            }
+                            detailInput.requestFocus();
+                            return;
+                        }
+                        SignupViewBinding detailBinding = dialogAddDocumentItemFragment.binding;
+                        TextInputLayout bottomLayout = detailBinding != null ? (TextInputLayout) detailBinding.bottomDivider : null;
+                        if (bottomLayout != null) {
+                            bottomLayout.setErrorEnabled(false);
+                        }
+                        break;
+                    }
+                    case CASH: {
+                        if (dialogAddDocumentItemFragment.sourceId == null) {
+                            SignupViewBinding detailBinding = dialogAddDocumentItemFragment.binding;
+                            if (detailBinding != null) {
+                                textInputLayout = (TextInputLayout) detailBinding.bottomDivider;
+                            }
+                            if (textInputLayout != null) {
+                                ViewUtils detailUtils = ViewUtils.instance;
+                                Context detailContext = dialogAddDocumentItemFragment.h();
+                                detailUtils.getClass();
+                                textInputLayout.setError(ViewUtils.styleWithFont(detailContext, "صندوق را مشخص کنید"));
+                            }
+                            SignupViewBinding focusBinding = dialogAddDocumentItemFragment.binding;
+                            TextInputEditText detailInput;
+                            if (focusBinding == null || (detailInput = (TextInputEditText) focusBinding.dividerMiddle) == null) {
+                                return;
+                            }
+                            detailInput.requestFocus();
+                            return;
+                        }
+                        SignupViewBinding detailBinding = dialogAddDocumentItemFragment.binding;
+                        TextInputLayout bottomLayout = detailBinding != null ? (TextInputLayout) detailBinding.bottomDivider : null;
+                        if (bottomLayout != null) {
+                            bottomLayout.setErrorEnabled(false);
+                        }
+                        break;
+                    }
+                    case WALLET: {
+                        if (dialogAddDocumentItemFragment.sourceId == null) {
+                            SignupViewBinding detailBinding = dialogAddDocumentItemFragment.binding;
+                            if (detailBinding != null) {
+                                textInputLayout = (TextInputLayout) detailBinding.bottomDivider;
+                            }
+                            if (textInputLayout != null) {
+                                ViewUtils detailUtils = ViewUtils.instance;
+                                Context detailContext = dialogAddDocumentItemFragment.h();
+                                detailUtils.getClass();
+                                textInputLayout.setError(ViewUtils.styleWithFont(detailContext, "کیف پول را مشخص کنید"));
+                            }
+                            SignupViewBinding focusBinding = dialogAddDocumentItemFragment.binding;
+                            TextInputEditText detailInput;
+                            if (focusBinding == null || (detailInput = (TextInputEditText) focusBinding.dividerMiddle) == null) {
+                                return;
+                            }
+                            detailInput.requestFocus();
+                            return;
+                        }
+                        SignupViewBinding detailBinding = dialogAddDocumentItemFragment.binding;
+                        TextInputLayout bottomLayout = detailBinding != null ? (TextInputLayout) detailBinding.bottomDivider : null;
+                        if (bottomLayout != null) {
+                            bottomLayout.setErrorEnabled(false);
+                        }
+                        break;
+                    }
+                    case PRODUCT: {
+                        if (dialogAddDocumentItemFragment.productId == null) {
+                            SignupViewBinding detailBinding = dialogAddDocumentItemFragment.binding;
+                            if (detailBinding != null) {
+                                textInputLayout = (TextInputLayout) detailBinding.bottomDivider;
+                            }
+                            if (textInputLayout != null) {
+                                ViewUtils detailUtils = ViewUtils.instance;
+                                Context detailContext = dialogAddDocumentItemFragment.h();
+                                detailUtils.getClass();
+                                textInputLayout.setError(ViewUtils.styleWithFont(detailContext, "کالا را مشخص کنید"));
+                            }
+                            SignupViewBinding focusBinding = dialogAddDocumentItemFragment.binding;
+                            TextInputEditText detailInput;
+                            if (focusBinding == null || (detailInput = (TextInputEditText) focusBinding.dividerMiddle) == null) {
+                                return;
+                            }
+                            detailInput.requestFocus();
+                            return;
+                        }
+                        SignupViewBinding detailBinding = dialogAddDocumentItemFragment.binding;
+                        TextInputLayout bottomLayout = detailBinding != null ? (TextInputLayout) detailBinding.bottomDivider : null;
+                        if (bottomLayout != null) {
+                            bottomLayout.setErrorEnabled(false);
+                        }
+                        break;
+                    }
+                    case SERVICE: {
+                        if (dialogAddDocumentItemFragment.productId == null) {
+                            SignupViewBinding detailBinding = dialogAddDocumentItemFragment.binding;
+                            if (detailBinding != null) {
+                                textInputLayout = (TextInputLayout) detailBinding.bottomDivider;
+                            }
+                            if (textInputLayout != null) {
+                                ViewUtils detailUtils = ViewUtils.instance;
+                                Context detailContext = dialogAddDocumentItemFragment.h();
+                                detailUtils.getClass();
+                                textInputLayout.setError(ViewUtils.styleWithFont(detailContext, "خدمت را مشخص کنید"));
+                            }
+                            SignupViewBinding focusBinding = dialogAddDocumentItemFragment.binding;
+                            TextInputEditText detailInput;
+                            if (focusBinding == null || (detailInput = (TextInputEditText) focusBinding.dividerMiddle) == null) {
+                                return;
+                            }
+                            detailInput.requestFocus();
+                            return;
+                        }
+                        SignupViewBinding detailBinding = dialogAddDocumentItemFragment.binding;
+                        TextInputLayout bottomLayout = detailBinding != null ? (TextInputLayout) detailBinding.bottomDivider : null;
+                        if (bottomLayout != null) {
+                            bottomLayout.setErrorEnabled(false);
+                        }
+                        break;
+                    }
+                    // Detail types with no required field hide the detail layout; 8 is View.GONE.
+                    // Nothing is validated for them.
+                    default: {
+                        SignupViewBinding detailBinding = dialogAddDocumentItemFragment.binding;
+                        View bottomLayout = detailBinding != null ? (TextInputLayout) detailBinding.bottomDivider : null;
+                        if (bottomLayout != null) {
+                            bottomLayout.setVisibility(8);
+                        }
+                        break;
+                    }
+                }
+                SignupViewBinding signupViewBinding31 = dialogAddDocumentItemFragment.binding;
+                TextInputEditText textInputEditText46;
+                String replace4 = Pattern.compile("\\D+").matcher(EditableTextUtils.textOf((signupViewBinding31 == null || (textInputEditText46 = (TextInputEditText) signupViewBinding31.footerView) == null) ? null : textInputEditText46.getText())).replaceAll("");
+                Intrinsics.checkNotNullExpressionValue(replace4, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
+                // The amount uses the digits-only rule, so empty input becomes 0. Unlike the other
+                // dialogs, a zero amount is not rejected here.
+                long parseLong4 = Long.parseLong(!StringsKt__StringsJVMKt.isBlank(replace4) ? replace4 : defaultAmount);
+                long j = dialogAddDocumentItemFragment.accountId;
+                Long l3 = dialogAddDocumentItemFragment.productId;
+                Long l4 = dialogAddDocumentItemFragment.contactId;
+                Long l5 = dialogAddDocumentItemFragment.sourceId;
+                String str2 = dialogAddDocumentItemFragment.accountName;
+                String str3 = dialogAddDocumentItemFragment.detailName;
+                DetailType detailType = dialogAddDocumentItemFragment.detailType;
+                // The amount goes into exactly one of the two slots: the first when
+                // transactionType is 0, the second when it is 1. Any other value leaves both null.
+                Long l6 = dialogAddDocumentItemFragment.transactionType == 0 ? Long.valueOf(parseLong4) : null;
+                Long l7 = dialogAddDocumentItemFragment.transactionType == 1 ? Long.valueOf(parseLong4) : null;
+                SignupViewBinding signupViewBinding32 = dialogAddDocumentItemFragment.binding;
+                AutoCompleteTextView autoCompleteTextView3;
+                String textOf9 = EditableTextUtils.textOf((signupViewBinding32 == null || (autoCompleteTextView3 = (AutoCompleteTextView) signupViewBinding32.dividerEnd) == null) ? null : autoCompleteTextView3.getText());
+                DocumentItemsList documentItemsList = new DocumentItemsList(j, l3, l4, l5, str2, str3, detailType, l6, l7, textOf9);
+                Bundle bundle4 = new Bundle();
+                // The item is sent as a JSON string under "item". The receiver must decode it as
+                // DocumentItemsList.
+                bundle4.putString("item", new Gson().toJson(documentItemsList));
+                j0_2.H(bundle4, dialogAddDocumentItemFragment, dialogAddDocumentItemFragment.requestKey);
+                a_2.o(dialogAddDocumentItemFragment).n();
+                return;
+            default:
+                DocumentFragment documentFragment = (DocumentFragment) this.fragment;
+                int i21 = DocumentFragment.INITIAL_PAGE;
+                Intrinsics.checkNotNullParameter(documentFragment, "this$0");
+                // Serialization or navigation errors are swallowed, so the filter dialog simply
+                // does not open.
+                try {
+                    Bundle bundle5 = new Bundle();
+                    bundle5.putString("request_key", documentFragment.requestKeyFilter);
+                    // The list is serialized with a custom adapter factory. The receiver must
+                    // decode it with a matching setup.
+                    GsonBuilder gsonBuilder = new GsonBuilder();
+                    gsonBuilder.b(new JsonTypeAdapterFactory());
+                    bundle5.putString("list", gsonBuilder.create().toJson(documentFragment.getViewModel().items));
+                    a_2.o(documentFragment).l(R.id.action_documentFragment_to_dialogFilterFragment, bundle5, null);
+                    return;
+                } catch (Exception unused3) {
+                    return;
+                }
+        }
+    }
+}

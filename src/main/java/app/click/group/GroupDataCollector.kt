@@ -1,0 +1,63 @@
+package app.click.group
+
+import app.ui.binding.TitleDescriptionBinding
+import com.garvatia.aino.R
+import com.garvatia.aino.model.GroupListModel
+import com.garvatia.aino.model.Resource
+import com.garvatia.aino.ui.choose.group.fragment.GroupFragment
+
+/**
+ * Maps each load state onto the swipe layout, the adapter and the empty view.
+ */
+class GroupDataCollector(private val fragment: GroupFragment) {
+
+    suspend operator fun invoke(it: Resource) {
+        when {
+            it.isLoading -> {
+                // During a user refresh the spinner already shows, so swiping stays enabled and
+                // the list is kept.
+                if (!fragment.viewModel.isRefreshing) {
+                    fragment.binding?.swipeRefreshLayout?.isEnabled = false
+                    // The loading view is skipped on the first load only; later loads replace the
+                    // list with it.
+                    if (!fragment.firstLoad) {
+                        fragment.adapter?.setEmptyLayout(R.layout.loading_view)
+
+                    }
+                }
+                // Cleared on any loading state, so only the very first emission skips the loading
+                // view.
+                fragment.firstLoad = false
+            }
+            it.isSuccess -> {
+                fragment.binding?.swipeRefreshLayout?.isEnabled = true
+                fragment.binding?.swipeRefreshLayout?.isRefreshing = false
+                // Success is assumed to carry a non-null List<GroupListModel>; null data throws.
+                val listGroup = it.data!! as List<GroupListModel>
+                fragment.adapter?.setList(listGroup)
+                fragment.adapter?.setEmptyView(
+                    TitleDescriptionBinding.bind(
+                        fragment.layoutInflater.inflate(
+                            R.layout.empty_view,
+                            fragment.binding?.recyclerView,
+                            false
+                        )
+                    ).apply {
+                        titleText.text = "هیچ گروهی یافت نشد"
+                        descriptionText.text = "برای اضافه کردن گروه دکمه + را لمس کنید"
+                    }.root
+                )
+            }
+            it.isFail -> {
+                // Re-enables swiping and stops the spinner so the user can retry after an error.
+                fragment.binding?.swipeRefreshLayout?.isEnabled = true
+                fragment.binding?.swipeRefreshLayout?.isRefreshing = false
+                fragment.handleError(
+                    it.throwable,
+                    it.status,
+                    fragment.viewModel.isRefreshing
+                )
+            }
+        }
+    }
+}

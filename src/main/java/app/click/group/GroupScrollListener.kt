@@ -1,0 +1,35 @@
+package app.click.group
+
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.ViewUtils
+import com.garvatia.aino.ui.choose.group.fragment.GroupFragment
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
+
+/**
+ * Hides the extended FAB while the list scrolls down and brings it back on scroll up; dy of zero
+ * changes nothing.
+ */
+class GroupScrollListener (private val fragment: GroupFragment): RecyclerView.OnScrollListener() {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        if(dy>0){
+            //scroll down
+
+            ViewUtils.navigateUp(fragment)
+
+            // The shown check keeps f from being called again on a FAB already in that state.
+            if((fragment.binding?.fab is ExtendedFloatingActionButton) && (fragment.binding?.fab as ExtendedFloatingActionButton).isShown()){
+
+                (fragment.binding?.fab as? ExtendedFloatingActionButton)?.f(1)
+
+            }
+        }else if(dy<0){
+            //scroll up
+
+            if((fragment.binding?.fab is ExtendedFloatingActionButton) && !(fragment.binding?.fab as ExtendedFloatingActionButton).isShown()){
+
+                (fragment.binding?.fab as? ExtendedFloatingActionButton)?.f(0)
+
+            }
+        }
+    }
+}

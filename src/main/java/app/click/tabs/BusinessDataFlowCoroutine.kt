@@ -1,0 +1,68 @@
+package app.click.tabs
+
+import app.ui.ApiErrors
+import com.garvatia.aino.model.Resource
+import com.garvatia.aino.model.TaskData
+import kotlinx.coroutines.flow.FlowCollector
+
+class BusinessDataFlowCoroutine(private val viewModel: DashboardViewModel) {
+    suspend fun invoke(collector: FlowCollector<Resource<Triple<String, Long, String>>>) {
+        collector.emit(Resource.Loading)
+        // Cached labels and currency are emitted before any network call so the screen has data
+        // even if the request fails.
+        collector.emit(
+            Resource.Success(
+                Triple(
+                    viewModel.preferences.loadDefaultLabel(),
+                    viewModel.preferences.loadCurrency().toLong(),
+                    viewModel.preferences.findLabel(viewModel.session.getCurrentBusinessId())
+                )
+            )
+        )
+        try {
+            val response = viewModel.businessApi.requestBusinessData()
+
+            if(response.status == ApiErrors.Success) {
+                val task = response.executor.execute<TaskData>()
+                // Tasks are only applied when the local database schema matches the server's
+                if (task.databaseVersion == (viewModel.taskRepository.databaseProvider.getDatabase()?.openHelper?.readableDatabase?.version ?: 0))
+                    viewModel.taskRepository.taskFlow(task.taskList)
+                        .collect(BusinessDataCollector(viewModel,collector))
+                else collector.emit(Resource.Fail(null,ApiErrors.UpdateDatabase,null))
+            }else{
+                // Error bodies may not parse as TaskData; a parse failure still reports the
+                // response status, just without a message.
+                try {
+                    val errors = response.executor.execute<TaskData>()
+                    collector.emit(Resource.Fail(null,response.status,errors.message))
+                } catch (e: Throwable) {
+                    collector.emit(Resource.Fail(null,response.status,null))
+                }
+            }
+        } catch (e: Throwable) {
+            // Failures inside task collection also land here, after any Success values already
+            // emitted.
+            collector.emit(Resource.Fail(e,null,null))
+        }
+    }
+
+    class BusinessDataCollector(private val viewModel: DashboardViewModel,private val collector: FlowCollector<Resource<Triple<String, Long, String>>>) : FlowCollector<Boolean> {
+        /**
+         * The Boolean is ignored; each task step re-reads preferences and emits a fresh Success
+         * snapshot.
+         */
+        override suspend fun emit(value: Boolean) = emitInternal()
+
+        private suspend fun emitInternal(){
+            collector.emit(
+                Resource.Success(
+                    Triple(
+                        viewModel.preferences.loadDefaultLabel(),
+                        viewModel.preferences.loadCurrency().toLong(),
+                        viewModel.preferences.findLabel(viewModel.session.getCurrentBusinessId())
+                    )
+                )
+            )
+        }
+    }
+}

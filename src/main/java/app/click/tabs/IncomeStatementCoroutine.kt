@@ -1,0 +1,16 @@
+package app.click.tabs
+
+import com.garvatia.aino.model.Resource
+import kotlinx.coroutines.flow.FlowCollector
+
+internal suspend fun FlowCollector<Resource<Any?>>.collectIncomeStatement(viewModel: DashboardViewModel) {
+    // Loading goes out before the build starts, so collectors can show progress first.
+    emit(Resource.Loading)
+    val data = viewModel.incomeStatementUseCase.buildIncomeStatement(
+        viewModel.filters,
+        ArrayList(),
+        ArrayList(),
+        false
+    )
+    emit(Resource.Success(data))
+}

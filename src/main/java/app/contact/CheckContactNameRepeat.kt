@@ -1,0 +1,28 @@
+package app.contact
+
+import kotlinx.coroutines.flow.FlowCollector
+
+suspend fun FlowCollector<Any?>.checkContactNameRepeat(
+    viewModel: ContactViewModel,
+    id: Long,
+    name: String
+) {
+    // An id of zero or below means a new contact, so the name is added; a positive id renames that
+    // contact.
+    if (id <= 0L) {
+        emit(
+            viewModel.settingsRepository.addContactTag(
+                now = viewModel.filterMapper.now(),
+                txt = name
+            )
+        )
+    } else {
+        emit(
+            viewModel.settingsRepository.updateContactTitle(
+                id = id,
+                now = viewModel.filterMapper.now(),
+                txt = name
+            )
+        )
+    }
+}

@@ -1,0 +1,65 @@
+package app.contact
+
+import app.ui.ApiErrors
+import com.garvatia.aino.model.InsertId
+import com.garvatia.aino.model.Resource
+import com.garvatia.aino.model.TaskData
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
+import kotlin.reflect.typeOf
+
+/**
+ * Turns a hide request for one contact into a flow of Loading, then Success with the task id or
+ * Fail; nothing runs until the flow is collected.
+ */
+class HideContactFlow(private val repository: ContactViewModel, private val contactId: Long) {
+
+    private class HideContactInsertCollector(
+        private val collector: FlowCollector<Resource<InsertId>>,
+        private val data: TaskData
+    ): FlowCollector<Boolean> {
+        /**
+         * Every value from the sync flow re-emits the same Success, so the caller may see it more
+         * than once; the Boolean itself is ignored.
+         */
+        override suspend fun emit(value: Boolean) {
+            collector.emit(Resource.Success(data = InsertId(id = data.id)))
+        }
+    }
+
+    operator fun invoke(): Flow<Resource<InsertId>> = flow {
+        emit(Resource.Loading)
+        try {
+            val apiResource = repository.contactRepository.hideContact(contactId)
+            when(apiResource.status) {
+                ApiErrors.Success -> {
+                    // A non-TaskData body throws here and ends in the outer catch as an exception
+                    // Fail.
+                    val taskData = apiResource.executor.execute(typeOf<TaskData>()) as TaskData
+                    // Tasks are only synced when the server's database version matches the local one
+                    if(taskData.databaseVersion == (repository.syncHelper.database.getRoomDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
+                        // Success is emitted only from inside this collect, so an empty sync flow
+                        // ends after Loading with no result.
+                        repository.syncHelper.syncTaskList(taskData.taskList).collect(
+                            HideContactInsertCollector(this, taskData)
+                        )
+                    }else
+                        emit(Resource.Fail(status = ApiErrors.UpdateDatabase))
+                }
+                else -> {
+                    // The error body may not parse as TaskData; then the status alone is reported.
+                    try {
+                        val msg = apiResource.executor.execute(typeOf<TaskData>()) as TaskData
+                        emit(Resource.Fail(status = apiResource.status, message = msg.message))
+                    }catch (t: Throwable) {
+                        emit(Resource.Fail(status = apiResource.status))
+                    }
+                }
+            }
+        }catch (t: Throwable) {
+            // Catches everything, including errors thrown by downstream collectors during emit.
+            emit(Resource.Fail(exception = t))
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.contact
+
+import com.garvatia.aino.model.InsertId
+import com.garvatia.aino.model.Resource
+import com.garvatia.aino.model.TaskData
+import app.ui.ApiErrors
+import io.ktor.util.reflect.typeInfo
+import kotlinx.coroutines.flow.FlowCollector
+
+class ShowContactNetworkSend {
+    class ShowContactInsertCollector(
+        private val downstream: FlowCollector<Resource<InsertId>>,
+        private val data: TaskData
+    ) :
+        FlowCollector<Boolean> {
+        override suspend fun emit(value: Boolean) {
+            downstream.emit(Resource.Success(InsertId(id = data.id)))
+        }
+    }
+
+    suspend fun FlowCollector<Resource<InsertId>>.showContactNetworkSend(
+        viewModel: ContactViewModel, id: Long
+    ) {
+        emit(Resource.Loading)
+        try {
+            val response = viewModel.contactRepository.showContact(id = id)
+            when (response.status) {
+                ApiErrors.Success -> {
+                    val apiResponseSuccess =
+                        (response.requestExecutor.execute(typeInfo<TaskData>()) as TaskData)
+                    val version = apiResponseSuccess.databaseVersion
+                    val database = viewModel.syncHelper.databaseHolder.current()
+                    // A missing database or helper counts as version 0, so a server version of 0
+                    // would still match and apply tasks.
+                    val versionDatabase = database?.openHelper?.readableDatabase?.version ?: 0
+                    // Server tasks are only applied when both sides use the same database version
+                    if (version == versionDatabase) {
+                        // One Success carrying the server record id is emitted for each value the
+                        // task flow produces, whatever that value is.
+                        viewModel.syncHelper.taskFlow(tasks = apiResponseSuccess.taskList)
+                            .collect(
+                                ShowContactInsertCollector(
+                                    downstream = this,
+                                    data = apiResponseSuccess
+                                )
+                            )
+                    } else {
+                        // A version mismatch applies none of the server tasks and only reports
+                        // UpdateDatabase.
+                        emit(Resource.Fail(status = ApiErrors.UpdateDatabase))
+                    }
+                }
+
+                else -> {
+                    // The error body may not parse as TaskData; then only the status is reported,
+                    // without a message.
+                    try {
+                        val apiResponseFail =
+                            (response.requestExecutor.execute(typeInfo<TaskData>()) as TaskData)
+                        emit(
+                            Resource.Fail(
+                                status = response.status,
+                                message = apiResponseFail.message
+                            )
+                        )
+                    } catch (e: Throwable) {
+                        emit(Resource.Fail(status = response.status))
+                    }
+                }
+            }
+        } catch (t: Throwable) {
+            // Anything thrown by the request, parsing, version check or task application ends the
+            // flow with a Fail carrying the exception.
+            emit(Resource.Fail(throwable = t))
+        }
+    }
+}

@@ -1,0 +1,347 @@
+package app.contact.report
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.setFragmentResultListener
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import ui.adapters.ReceivedChequeAdapter
+import app.ui.base.BaseNetworkFragment
+import com.garvatia.aino.R
+import com.garvatia.aino.model.FilterCompare
+import com.garvatia.aino.model.FilterListModel
+import com.garvatia.aino.model.ReceivedChequeListModel
+import com.garvatia.aino.ui.contact.fragment.ContactViewFragment
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import app.ui.binding.RefreshListBinding
+import date.CalendarDate
+import helper.Utils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.html.*
+import kotlinx.html.stream.appendHTML
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import viewmodel.ContactViewModel
+
+/**
+ * فرگمنت گزارش چکهای دریافتی یک طرف حساب.
+ */
+class ContactChequeReportFragment : BaseNetworkFragment() {
+
+    companion object { const val DEFAULT_PAGE: Int = 0 }
+
+    private var binding: RefreshListBinding? = null
+
+    private val viewModel: ContactViewModel by viewModel()
+
+    /**
+     * The autoRefresh field here is never read. Every refresh path sets viewModel.autoRefresh
+     * instead.
+     */
+    private var autoRefresh = true
+    private var pageNumber = DEFAULT_PAGE
+    private var listRequestKey = ""
+    private var resetRequestKey = ""
+    private var dateRangeRequestKey = ""
+
+    private var contactViewFragment: ContactViewFragment? = null
+    private var adapter: ReceivedChequeAdapter? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The cast throws unless this fragment is hosted directly inside a ContactViewFragment.
+        contactViewFragment = parentFragment as ContactViewFragment
+        adapter = ReceivedChequeAdapter(requireContext())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // کلیدهای یکتای نتیجه برای این نمونه از فرگمنت
+        listRequestKey = "${System.currentTimeMillis()}1"
+        resetRequestKey = "${System.currentTimeMillis()}2"
+        dateRangeRequestKey = "${System.currentTimeMillis()}3"
+        // If the argument is missing, the id defaults to 0.
+        viewModel.contactId = arguments?.getLong("contact_id", 0L) ?: 0L
+        val context = context
+        // بازه پیش‌فرض: ابتدا تا انتهای سال مالی جاری
+        val dateFilter = FilterListModel(0, FilterCompare.BETWEEN, "date", Utils.getString(context, R.string.date), R.drawable.ic_txt_calendar_20dp, false, true,
+            date1 = Utils.toDate(preferencesDao.getStartDate(financialYearHelper.currentYear())),
+            date2 = Utils.toDate(preferencesDao.getEndDate(financialYearHelper.currentYear())))
+        // فیلتر وضعیت چک
+        val statusFilter = FilterListModel(5, FilterCompare.NONE, "status", "", 0, false,
+            items = arrayListOf("همه", "عادی", "در جریان وصول", "وصول شده", "عودت شده", "خرج شده"))
+        val priorityFilter = FilterListModel(0, FilterCompare.EQUAL, "priority", "اولویت", 0, true)
+        val chequeNumberFilter = FilterListModel(1, FilterCompare.INCLUDE, "cheque_no", Utils.getString(context, R.string.number), R.drawable.ic_txt_hash_20dp, true)
+        val chequeDateFilter = FilterListModel(4, FilterCompare.EQUAL, "cheque_date", Utils.getString(context, R.string.due_date), R.drawable.ic_txt_calendar_20dp, true)
+        val priceFilter = FilterListModel(3, FilterCompare.EQUAL, "price", Utils.getString(context, R.string.price_amount), R.drawable.ic_txt_money_20dp, true)
+        val bankFilter = FilterListModel(1, FilterCompare.INCLUDE, "cheque_bank_name", Utils.getString(context, R.string.bank), R.drawable.ic_txt_bank_20dp, true)
+        val branchFilter = FilterListModel(1, FilterCompare.INCLUDE, "cheque_bank_branch", Utils.getString(context, R.string.branch), R.drawable.ic_txt_subset_20dp, true)
+        // The order of this list is the order in which the filter dialog receives it.
+        viewModel.filterList = arrayListOf(dateFilter, statusFilter, priorityFilter, chequeNumberFilter, chequeDateFilter, priceFilter, bankFilter, branchFilter)
+        // Listeners are registered on the parent fragment, because the parent's filter and date
+        // dialogs deliver their results to these keys.
+        contactViewFragment?.setFragmentResultListener(resetRequestKey) { _, _ ->
+            viewModel.autoRefresh = false
+            // Every reload starts again from the first page.
+            pageNumber = DEFAULT_PAGE
+            refreshReport()
+        }
+        contactViewFragment?.setFragmentResultListener(listRequestKey) { _, bundle ->
+            val json = bundle.getString("list", "")
+            val gson = GsonBuilder().create()
+            val typeRef = object : TypeToken<MutableList<FilterListModel>>() {}
+            // The whole filter list is replaced by the list decoded from the dialog's JSON, so
+            // filters are kept only if the dialog sends them back.
+            val newFilterList: MutableList<FilterListModel> = gson.fromJson(json, typeRef.type)
+            viewModel.filterList = newFilterList
+            viewModel.autoRefresh = false
+            pageNumber = DEFAULT_PAGE
+            refreshReport()
+        }
+        contactViewFragment?.setFragmentResultListener(dateRangeRequestKey) { _, bundle ->
+            val json = bundle.getString("date_range", "")
+            val updatedModel = GsonBuilder().create().fromJson<FilterListModel>(json, object : TypeToken<FilterListModel>() {}.type)
+            val filterList = viewModel.filterList
+            // Only the last filter named "date" is replaced. If none exists, indexOfLast gives -1
+            // and the assignment throws.
+            val index = filterList.indexOfLast { it.name == "date" }
+            filterList[index] = updatedModel!!
+            // The parent's start and end dates are updated as well, because refreshReport reads
+            // its dates from the parent and would otherwise undo this change.
+            contactViewFragment?.startDate = updatedModel.date1
+            contactViewFragment?.endDate = updatedModel.date2
+            viewModel.autoRefresh = false
+            pageNumber = DEFAULT_PAGE
+            refreshReport()
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val newBinding = RefreshListBinding.inflate(inflater, container, false)
+        binding = newBinding
+        return newBinding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    /**
+     * The list is reloaded from the first page each time the fragment resumes, including on the
+     * first show after creation.
+     */
+    override fun onResume() {
+        super.onResume()
+        pageNumber = DEFAULT_PAGE
+        viewModel.autoRefresh = false
+        refreshReport()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
+        binding?.recyclerView?.adapter = adapter
+        // The loading layout stands as the empty view until the first result replaces the list.
+        adapter?.setEmptyView(R.layout.loading_view)
+
+        binding?.refreshLayout?.setOnRefreshListener {
+            viewModel.autoRefresh = false
+            pageNumber = DEFAULT_PAGE
+            refreshReport()
+        }
+
+        adapter?.setOnItemClickListener { _, _, position ->
+            val item = adapter?.getItem(position) ?: return@setOnItemClickListener
+            // Only items with itemType 1 open a cheque. Other item types ignore taps.
+            if (item.itemType == 1) {
+                contactViewFragment?.openReceivedCheque(item)
+            }
+        }
+        contactViewFragment?.binding?.button9?.setOnClickListener {
+            contactViewFragment?.showFilterDialog(listRequestKey, viewModel.filterList)
+        }
+        contactViewFragment?.binding?.button4?.setOnClickListener {
+            // The printout contains only what the adapter currently holds, so it reflects the
+            // filters from the last refresh.
+            val items = adapter?.data.orEmpty()
+            printHtml(buildReportHtml(items, contactViewFragment?.contactName.orEmpty()))
+        }
+        contactViewFragment?.binding?.card4?.setOnClickListener {
+            // last throws if no filter named "date" exists. The filter list built in onCreate
+            // always contains one.
+            val dateFilter = viewModel.filterList.last { it.name == "date" }
+            contactViewFragment?.showDateRangeDialog(dateRangeRequestKey, dateFilter)
+        }
+    }
+
+    /**
+     * The output is a header block with business name, period and contact, then a main table whose
+     * empty thead and tfoot spacers reserve room for the printed header and footer on each page,
+     * then the print footer.
+     */
+    fun buildReportHtml(list: List<ReceivedChequeListModel>, contactName: String): String = buildString {
+        appendHTML().header {
+            style = "height:100px;"
+            div("box-square") {
+                table("tbl-header") {
+                    tr {
+                        td {
+                            // The single cell spans all four columns of the header row below it.
+                            colSpan = "4"
+                            p("business-name") { text(preferencesDao.getBusinessName()) }
+                        }
+                    }
+                    tr {
+                        td {
+                            colSpan = "4"
+                            p("report-type") { +"کارت حساب اشخاص" }
+                        }
+                    }
+                    tr {
+                        td {
+                            style = "width: 25%;"
+                            +"بازه زمانی : "
+                            span {
+                                style = "font-weight: 500;"
+                                // Both ends of the period come from the applied "cheque_date"
+                                // filter, not from the "date" filter, and single requires exactly
+                                // one filter with that name in appliedFilterList.
+                                val date1 = viewModel.appliedFilterList.single { it.name == "cheque_date" }.date1
+                                val date2 = viewModel.appliedFilterList.single { it.name == "cheque_date" }.date2
+                                // بدون فیلتر تاریخ، بازه از کمترین تا بیشترین تاریخ چک‌ها گرفته می‌شود
+                                val from = if (date1 != null) {
+                                    Utils.formatDate(date1)
+                                } else {
+                                    // A cheque with no date counts as CalendarDate() when taking
+                                    // the earliest and latest dates.
+                                    Utils.formatDate(list.minOf { it.cheque_date ?: CalendarDate() })
+                                }
+                                val to = if (date2 != null) {
+                                    Utils.formatDate(date2)
+                                } else {
+                                    Utils.formatDate(list.maxOf { it.cheque_date ?: CalendarDate() })
+                                }
+                                text("$from تا $to")
+                            }
+                        }
+                        td {
+                            style = "width: 25%;text-align: center;"
+                            +"شخص : "
+                            span {
+                                style = "font-weight: 500;"
+                                +contactName
+                            }
+                        }
+                        td {
+                            style = "width: 25%;text-align: center;"
+                            +"نمایش : "
+                            span {
+                                style = "font-weight: 500;"
+                                +"چک های دریافتی"
+                            }
+                        }
+                        td {
+                            style = "width: 25%;text-align: left;"
+                            +"پروژه : "
+                            span {
+                                style = "font-weight: 500;"
+                                +"-"
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        appendHTML().table("tbl-main") {
+            thead {
+                tr {
+                    td {
+                        div("header-space") { style = "height:100px;" }
+                    }
+                }
+            }
+            tbody {
+                tr {
+                    td {
+                        div("content") {
+                            table("tbl-item") {
+                                style = "border-bottom: 1pt solid #000;"
+                                thead {
+                                    tr {
+                                        th { +"#" }
+                                        th { +getString(R.string.number) }
+                                        th { +getString(R.string.date) }
+                                        th { +getString(R.string.price_amount) }
+                                        th { +getString(R.string.bank) }
+                                        th { +getString(R.string.branch) }
+                                        th { +"وضعیت" }
+                                    }
+                                }
+                                tbody {
+                                    // Only entries with itemType 1 are printed; any other item
+                                    // types the adapter holds are left out of the printed table.
+                                    list.filter { it.itemType == 1 }.forEach { item ->
+                                        unsafe {
+                                            // Each row is rendered by a second appendHTML on the
+                                            // same builder and written straight into the output,
+                                            // so rows land in the string at this point, inside the
+                                            // tbody of the item table.
+                                            this@buildString.appendHTML().tr {
+                                                td { +item.row.toString() }
+                                                td { +item.cheque_no.orEmpty() }
+                                                td { +item.cheque_date?.let { Utils.formatDate(it) }.orEmpty() }
+                                                td { +item.price.toString() }
+                                                td { +item.cheque_bank_name.orEmpty() }
+                                                td { +item.cheque_bank_branch.orEmpty() }
+                                                td { +item.status.orEmpty() }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            tfoot {
+                tr {
+                    td {
+                        div("footer-space") {}
+                    }
+                }
+            }
+        }
+        // The footer markup is appended as raw text after the main table.
+        appendLine(printHelper.footer())
+    }
+
+    fun refreshReport() {
+        // همگام‌سازی تاریخ فیلتر با تاریخ‌های نمای کلی
+        contactViewFragment?.updateDateLabels()
+        // اعمال تاریخ‌های جدید به فیلتر تاریخ
+        val filterList = viewModel.filterList
+        // The parent's start and end dates overwrite the date filter before every load, so the
+        // parent's dates take precedence over whatever the filter held.
+        val index = filterList.indexOfLast { it.name == "date" }
+        val dateFilter = filterList[index]
+        dateFilter.date1 = contactViewFragment?.startDate
+        dateFilter.date2 = contactViewFragment?.endDate
+        viewModel.getChequeList()
+            .flowOn(Dispatchers.IO)
+            .onEach { result ->
+                binding?.refreshLayout?.isRefreshing = false
+                // setList replaces the adapter contents rather than appending, which matches
+                // pageNumber being reset to DEFAULT_PAGE before each call.
+                adapter?.setList(result)
+            }
+            .launchIn(viewLifecycleOwner.lifecycleScope)
+    }
+
+}

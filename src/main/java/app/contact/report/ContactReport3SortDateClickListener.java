@@ -1,0 +1,104 @@
+package app.contact.report;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.garvatia.aino.R;
+import com.garvatia.aino.model.FilterListModel;
+import com.garvatia.aino.ui.contact.fragment.ContactViewFragment;
+import com.google.android.material.button.MaterialButton;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+import app.ui.JsonTypeAdapterFactory;
+import app.ui.binding.TabsPageBinding;
+import json.GsonBuilderFactory;
+import json.GsonSerializer;
+import kotlin.jvm.internal.Intrinsics;
+import navigation.NavigationHelper;
+import popup.PopupMenuHelper;
+
+/**
+ * Click handler for the third report tab. Action 0 opens the print/sort popup, and every other
+ * action value opens the date-range dialog.
+ */
+public final class ContactReport3SortDateClickListener implements View.OnClickListener {
+    public final int action;
+    public final ContactReportFragment3 fragment;
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                // reading the static field makes sure the fragment class is initialized
+                int sortInit = ContactReportFragment3.DEFAULT_INDEX;
+                // A detached fragment, a missing contactView or an unbound button10 ends the click
+                // silently, with no popup shown.
+                Context context = fragment.getContext();
+                if (context != null) {
+                    ContactViewFragment contactViewFragment = fragment.contactView;
+                    TabsPageBinding tabsPageBinding = contactViewFragment != null ? contactViewFragment.binding : null;
+                    if (tabsPageBinding != null) {
+                        MaterialButton button10 = tabsPageBinding.button10;
+                        if (button10 != null) {
+                            // The popup is anchored to button10 of the parent's tab binding.
+                            PopupMenuHelper popupMenuHelper = new PopupMenuHelper(context, button10);
+                            popupMenuHelper.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popupMenuHelper.menu);
+                            popupMenuHelper.prepareMenu();
+                            // Menu item clicks go to a listener bound to this same fragment.
+                            popupMenuHelper.onItemClickListener = new TransactionItemClickListener(fragment);
+                            popupMenuHelper.show();
+                        }
+                    }
+                }
+                return;
+            default:
+                // reading the static field makes sure the fragment class is initialized
+                int dateInit = ContactReportFragment3.DEFAULT_INDEX;
+                // Any exception from the lookup, the serialization or the navigation is swallowed,
+                // so a failed click leaves the screen unchanged.
+                try {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("request_key", fragment.dateRangeRequestKey);
+                    GsonBuilderFactory gsonBuilderFactory = new GsonBuilderFactory();
+                    // The factory is registered before create() so that the built serializer
+                    // includes it.
+                    gsonBuilderFactory.registerFactory(new JsonTypeAdapterFactory());
+                    GsonSerializer serializer = gsonBuilderFactory.create();
+                    // Exactly one filter named "date" must exist in report3Filters. None throws
+                    // NoSuchElementException, two or more throw IllegalArgumentException, and in
+                    // both cases no dialog opens.
+                    Iterator<FilterListModel> it = fragment.getViewModel().report3Filters.iterator();
+                    FilterListModel dateFilter = null;
+                    boolean found = false;
+                    while (it.hasNext()) {
+                        FilterListModel next = it.next();
+                        // areEqual is null-safe, so a filter with no name does not match.
+                        if (Intrinsics.areEqual(((FilterListModel) next).getName(), "date")) {
+                            if (found) {
+                                throw new IllegalArgumentException("Collection contains more than one matching element.");
+                            }
+                            dateFilter = next;
+                            found = true;
+                        }
+                    }
+                    if (!found) {
+                        throw new NoSuchElementException("Collection contains no element matching the predicate.");
+                    }
+                    // The matched filter travels as a JSON string, because the Bundle holds only
+                    // the serialized form.
+                    bundle.putString("date_json", serializer.toJson(dateFilter));
+                    NavigationHelper.findNavController(fragment).navigate(R.id.action_contactViewFragment_to_dialogDateRangeFragment, bundle, null);
+                } catch (Exception ignored) {
+                }
+                return;
+        }
+    }
+
+    public ContactReport3SortDateClickListener(ContactReportFragment3 contactReportFragment3, int action) {
+        this.action = action;
+        this.fragment = contactReportFragment3;
+    }
+}

@@ -1,0 +1,8 @@
+package app.contact.report
+
+import com.garvatia.aino.model.FilterListModel
+
+/**
+ * Carries the FilterListModel type for deserializing one filter entry.
+ */
+class FilterListToken: p9.a_2<FilterListModel>()

@@ -1,0 +1,129 @@
+package app.contact.sort;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import com.garvatia.aino.R;
+import com.garvatia.aino.model.FilterListModel;
+import com.garvatia.aino.ui.report.contact.ContactReportFragment;
+import com.google.android.material.button.MaterialButton;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+import popup.PopupMenuHelper;
+
+import app.ui.binding.ListPageBinding;
+
+import app.ui.JsonTypeAdapterFactory;
+
+import json.GsonBuilderFactory;
+import json.GsonSerializer;
+
+import runtime.Intrinsics;
+
+import navigation.NavigationHelper;
+
+/**
+ * Index 0 goes back, 1 opens the sort/print popup, and any other value opens the date range
+ * dialog.
+ */
+public final class ContactReportClickListener implements View.OnClickListener {
+    public final int action;
+
+    public final ContactReportFragment fragment;
+
+    public ContactReportClickListener(ContactReportFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        final int action = this.action;
+        ContactReportFragment fragment = this.fragment;
+        switch (action) {
+            case 0:
+                int defaultValue = ContactReportFragment.defaultValue;
+
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                // Back is pressed only while the fragment has an activity. When it is detached,
+                // the click does nothing.
+                ComponentActivity activity = fragment.getActivity();
+                if (activity != null) {
+                    activity.onBackPressed();
+                }
+                break;
+            case 1:
+                int tab2 = ContactReportFragment.defaultValue;
+
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                // The popup appears only when the context, binding and filter button are all
+                // present. Otherwise the click is dropped without notice.
+                Context context = fragment.getContext();
+                if (context != null) {
+                    ListPageBinding binding = fragment.binding;
+                    if (binding != null) {
+                        MaterialButton anchor = binding.filterButton;
+                        if (anchor != null) {
+                            PopupMenuHelper popupMenu = new PopupMenuHelper(context, anchor);
+                            popupMenu.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popupMenu.menu);
+                            popupMenu.prepare();
+                            // The listener is attached before show(), so the first item selected
+                            // is already handled.
+                            popupMenu.listener = new ContactReportMenuListener(fragment);
+                            popupMenu.show();
+                        }
+                    }
+                }
+                break;
+            default:
+                int tab3 = ContactReportFragment.defaultValue;
+
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+
+                // Any failure in this block is swallowed, so the dialog simply does not open. That
+                // covers building the bundle, serializing, missing or duplicate date filters, and
+                // navigation.
+                try {
+                    Bundle bundle = new Bundle();
+                    // The dialog receives the key it answers under, and only the "date" filter, as
+                    // JSON.
+                    bundle.putString("request_key", fragment.dateRangeRequestKey);
+
+                    GsonBuilderFactory gsonFactory = new GsonBuilderFactory();
+                    gsonFactory.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
+
+                    GsonSerializer gson = gsonFactory.build();
+
+                    // Exactly one filter named "date" is expected; any other count throws and is ignored below.
+                    Iterator<FilterListModel> iterator = fragment.getViewModel().filters.iterator();
+                    // found marks the first match so that a second one can be detected, instead of
+                    // the last match silently winning.
+                    boolean found = false;
+                    FilterListModel dateFilter = null;
+                    while (iterator.hasNext()) {
+                        FilterListModel filter = iterator.next();
+                        if (Intrinsics.areEqual(filter.getName(), "date")) {
+                            if (found) {
+                                throw new IllegalArgumentException("Collection contains more than one matching element.");
+                            }
+                            found = true;
+                            dateFilter = filter;
+                        }
+                    }
+                    if (!found) {
+                        throw new NoSuchElementException("Collection contains no element matching the predicate.");
+                    }
+
+                    bundle.putString("date_json", gson.toJson(dateFilter));
+
+                    NavigationHelper.findNavController(fragment).navigate(R.id.action_contactReportFragment_to_dialogDateRangeFragment, bundle, null);
+                } catch (Exception ignored) {
+                }
+        }
+    }
+}

@@ -1,0 +1,525 @@
+package app.contact2;
+
+import android.content.Context;
+import android.text.Editable;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ToggleButton;
+
+import androidx.core.content.ContextCompat;
+
+import com.garvatia.aino.R;
+import com.garvatia.aino.ui.contact.fragment.OperationContactFragment;
+import com.garvatia.aino.ui.document.fragment.OperationDocumentFragment;
+import com.garvatia.aino.ui.invoice.operation.OperationInvoiceFragment;
+import com.garvatia.aino.ui.invoice.operation.dialog.DialogEditInvoiceItemFragment;
+import com.garvatia.aino.ui.payment.operation.OperationPaymentFragment;
+import com.garvatia.aino.ui.transfer.OperationTransferFragment;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.material.textview.MaterialTextView;
+
+import java.util.Locale;
+
+import app.ui.binding.InputFormBinding;
+import app.ui.binding.ModeViewBinding;
+import app.ui.binding.PaymentReceiveViewBinding;
+import app.ui.binding.SettingsFormBinding;
+import app.ui.binding.SignupViewBinding;
+import app.ui.binding.TransactionFormBinding;
+import text.StringFormatter;
+import app.ui.ViewUtils;
+
+// Shared checked-change listener; kind selects which screen's number field is enabled or reset.
+public final class OperationToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+    /**
+     * Picks the branch in onCheckedChanged. Values 0 to 4 name a fragment type each, and every
+     * other value falls to the transfer branch.
+     */
+    public final int kind;
+    /**
+     * Held with its concrete type unknown here. onCheckedChanged narrows it by kind, so this must
+     * be the fragment class that kind names.
+     */
+    public final androidx.fragment.app.m_2 fragment;
+
+    public OperationToggleListener(final int kind, final androidx.fragment.app.m_2 fragment) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
+
+        // Each case casts fragment to one concrete class, so kind must match the fragment's type
+        // or the cast throws ClassCastException. 0 is contact, 1 document, 2 invoice, 3 invoice
+        // item, 4 payment, and any other value is taken as a transfer.
+        switch (kind) {
+            case 0:
+
+                OperationContactFragment contactFragment = (OperationContactFragment) fragment;
+
+                TextInputLayout contactLayout;
+
+                TransactionFormBinding contactBinding = contactFragment.binding;
+                if (contactBinding != null) {
+                    contactLayout = contactBinding.numberLayout;
+                } else {
+                    contactLayout = null;
+                }
+                if (contactLayout != null) {
+                    contactLayout.setEnabled(isChecked);
+                }
+                // When editId is positive the field is refilled from the stored id whether the
+                // toggle turned on or off, so switching back off brings back the saved number
+                // instead of leaving what the user typed.
+                if (contactFragment.editId > 0) {
+                    TransactionFormBinding binding = contactFragment.binding;
+                    if (binding != null) {
+                        TextInputEditText amountEditField = binding.numberInput;
+                        if (amountEditField != null) {
+                            amountEditField.setText(
+                                    StringFormatter.format(new Object[]{Long.valueOf(contactFragment.savedId)}, 1, Locale.ENGLISH, "%06d", "format(locale, format, *args)"));
+                        }
+                    }
+                } else {
+                    // With no saved record (editId zero or below) the field is emptied, so a
+                    // number typed while the toggle was on does not stay behind after it is turned
+                    // off.
+                    TransactionFormBinding binding = contactFragment.binding;
+                    if (binding != null) {
+                        TextInputEditText amountEditField = binding.numberInput;
+                        if (amountEditField != null) {
+                            Editable text = amountEditField.getText();
+
+                            if (text != null) {
+                                text.clear();
+                            }
+                        }
+                    }
+                }
+                // The enable state and field text are set before this point, so the keyboard only
+                // opens for a layout that is already enabled.
+                if (isChecked) {
+                    TransactionFormBinding binding = contactFragment.binding;
+                    if (binding != null) {
+                        TextInputEditText amountEditField = binding.numberInput;
+                        if (amountEditField != null) {
+                            ViewUtils.showKeyboard(amountEditField);
+                        }
+                    }
+                } else {
+                    TransactionFormBinding binding = contactFragment.binding;
+                    if (binding != null) {
+                        // The binding is read again instead of reusing contactLayout, so any null
+                        // check runs against the binding's current state.
+                        contactLayout = binding.numberLayout;
+                    } else {
+                        contactLayout = null;
+                    }
+                    if (contactLayout != null) {
+                        contactLayout.setErrorEnabled(false);
+                    }
+                }
+                return;
+
+            case 1:
+
+                OperationDocumentFragment documentFragment = (OperationDocumentFragment) fragment;
+
+                TextInputLayout documentLayout;
+
+                SignupViewBinding documentBinding = documentFragment.dialogBinding;
+                if (documentBinding != null) {
+                    documentLayout = (TextInputLayout) documentBinding.numberLayout;
+                } else {
+                    documentLayout = null;
+                }
+                if (documentLayout != null) {
+                    documentLayout.setEnabled(isChecked);
+                }
+                // The document, payment and transfer branches write the saved id without padding,
+                // so 42 shows as "42". The contact branch pads it.
+                if (documentFragment.editId > 0) {
+                    SignupViewBinding binding = documentFragment.dialogBinding;
+                    if (binding != null) {
+                        TextInputEditText textInputEditText = (TextInputEditText) binding.numberInput;
+
+                        if (textInputEditText != null) {
+                            textInputEditText.setText(String.valueOf(documentFragment.savedId));
+                        }
+                    }
+                } else {
+                    SignupViewBinding binding = documentFragment.dialogBinding;
+                    if (binding != null) {
+                        TextInputEditText textInputEditText = (TextInputEditText) binding.numberInput;
+
+                        if (textInputEditText != null) {
+                            Editable text = textInputEditText.getText();
+
+                            if (text != null) {
+                                text.clear();
+                            }
+                        }
+                    }
+                }
+                if (isChecked) {
+                    SignupViewBinding binding = documentFragment.dialogBinding;
+                    if (binding != null) {
+                        TextInputEditText textInputEditText = (TextInputEditText) binding.numberInput;
+
+                        if (textInputEditText != null) {
+                            ViewUtils.showKeyboard(textInputEditText);
+                        }
+                    }
+                } else {
+                    SignupViewBinding binding = documentFragment.dialogBinding;
+                    if (binding != null) {
+                        documentLayout = (TextInputLayout) binding.numberLayout;
+                    } else {
+                        documentLayout = null;
+                    }
+                    if (documentLayout != null) {
+                        documentLayout.setErrorEnabled(false);
+                    }
+                }
+                return;
+
+            case 2:
+
+                OperationInvoiceFragment invoiceFragment = (OperationInvoiceFragment) fragment;
+
+                TextInputLayout invoiceLayout;
+
+                InputFormBinding invoiceBinding = invoiceFragment.dialogBinding;
+                if (invoiceBinding != null) {
+                    invoiceLayout = (TextInputLayout) invoiceBinding.numberLayout;
+                } else {
+                    invoiceLayout = null;
+                }
+                if (invoiceLayout != null) {
+                    invoiceLayout.setEnabled(isChecked);
+                }
+                if (invoiceFragment.editId > 0) {
+                    InputFormBinding binding = invoiceFragment.dialogBinding;
+                    if (binding != null) {
+                        TextInputEditText amountEditField = binding.numberInput;
+                        if (amountEditField != null) {
+                            // The invoice branch refills from pendingId, not savedId, whenever
+                            // editId is positive.
+                            amountEditField.setText(String.valueOf(invoiceFragment.pendingId));
+                        }
+                    }
+                } else {
+                    InputFormBinding binding = invoiceFragment.dialogBinding;
+                    if (binding != null) {
+                        TextInputEditText amountEditField = binding.numberInput;
+                        if (amountEditField != null) {
+                            Editable text = amountEditField.getText();
+
+                            if (text != null) {
+                                text.clear();
+                            }
+                        }
+                    }
+                }
+                if (isChecked) {
+                    InputFormBinding binding = invoiceFragment.dialogBinding;
+                    if (binding != null) {
+                        TextInputEditText amountEditField = binding.numberInput;
+                        if (amountEditField != null) {
+                            ViewUtils.showKeyboard(amountEditField);
+                        }
+                    }
+                } else {
+                    InputFormBinding binding = invoiceFragment.dialogBinding;
+                    if (binding != null) {
+                        invoiceLayout = (TextInputLayout) binding.numberLayout;
+                    } else {
+                        invoiceLayout = null;
+                    }
+                    if (invoiceLayout != null) {
+                        invoiceLayout.setErrorEnabled(false);
+                    }
+                }
+                return;
+
+            case 3:
+
+                // This branch switches the item dialog between entering a value and entering an
+                // amount directly. It does not use a number layout or editId.
+                DialogEditInvoiceItemFragment itemFragment = (DialogEditInvoiceItemFragment) fragment;
+
+                // Checked means value entry: the value container is shown and the amount input is
+                // hidden. Unchecked reverses that. Both paths reset amount to a formatted zero and
+                // clear the value input and its label, so neither mode inherits the other's input.
+                if (isChecked) {
+                    // -1 is the packed ARGB int 0xFFFFFFFF, which is opaque white.
+                    int textColor = -1;
+                    PaymentReceiveViewBinding binding = itemFragment.binding;
+                    if (binding != null) {
+                        ToggleButton toggleButton = (ToggleButton) binding.modeToggle;
+
+                        if (toggleButton != null) {
+                            toggleButton.setTextColor(textColor);
+                        }
+                    }
+                    binding = itemFragment.binding;
+                    if (binding != null) {
+                        TextInputEditText amountEditField = (TextInputEditText) binding.valueInput;
+
+                        if (amountEditField != null) {
+                            ViewUtils.showKeyboard(amountEditField);
+                        }
+                    }
+                    binding = itemFragment.binding;
+                    if (binding != null) {
+                        TextInputEditText textInputEditText = (TextInputEditText) binding.amountInput;
+
+                        if (textInputEditText != null) {
+                            // 8 is View.GONE and 0 is View.VISIBLE. GONE removes the amount field
+                            // from layout instead of leaving blank space.
+                            textInputEditText.setVisibility(8);
+                        }
+                    }
+                    binding = itemFragment.binding;
+                    if (binding != null) {
+                        View container = binding.valueContainer;
+
+                        if (container != null) {
+                            container.setVisibility(0);
+                        }
+                    }
+                    binding = itemFragment.binding;
+                    if (binding != null) {
+                        TextInputEditText textInputEditText = (TextInputEditText) binding.amountInput;
+
+                        if (textInputEditText != null) {
+                            // The amount shows a formatted zero instead of being empty, so it
+                            // always holds a value the formatter produced.
+                            textInputEditText.setText(itemFragment.getFormatter().format(0L, true, true));
+                        }
+                    }
+                    binding = itemFragment.binding;
+                    if (binding != null) {
+                        TextInputEditText amountEditField = (TextInputEditText) binding.valueInput;
+
+                        if (amountEditField != null) {
+                            Editable text = amountEditField.getText();
+
+                            if (text != null) {
+                                text.clear();
+                            }
+                        }
+                    }
+                    binding = itemFragment.binding;
+                    if (binding != null) {
+                        MaterialTextView textView = binding.valueLabel;
+
+                        if (textView != null) {
+                            textView.setText("");
+                        }
+                    }
+                } else {
+                    PaymentReceiveViewBinding binding = itemFragment.binding;
+                    if (binding != null) {
+                        ToggleButton toggleButton = (ToggleButton) binding.modeToggle;
+
+                        if (toggleButton != null) {
+                            // If the fragment has no context, color stays 0. That is fully
+                            // transparent, so the toggle text would not be visible.
+                            Context context = itemFragment.h();
+                            int color = 0;
+                            if (context != null) {
+                                color = ContextCompat.getColor(context, R.color.colorThirdly);
+                            }
+                            toggleButton.setTextColor(color);
+                        }
+                    }
+
+                    // The keyboard is hidden before the value input loses focus and is hidden, so
+                    // it does not stay open over a field that is gone.
+                    ViewUtils.hideKeyboard(itemFragment);
+
+                    binding = itemFragment.binding;
+                    if (binding != null) {
+                        TextInputEditText amountEditField = (TextInputEditText) binding.valueInput;
+
+                        if (amountEditField != null) {
+                            amountEditField.clearFocus();
+                        }
+                    }
+                    binding = itemFragment.binding;
+                    if (binding != null) {
+                        TextInputEditText textInputEditText = (TextInputEditText) binding.amountInput;
+
+                        if (textInputEditText != null) {
+                            textInputEditText.setVisibility(0);
+                        }
+                    }
+                    binding = itemFragment.binding;
+                    if (binding != null) {
+                        View container = binding.valueContainer;
+
+                        if (container != null) {
+                            container.setVisibility(8);
+                        }
+                    }
+                    binding = itemFragment.binding;
+                    if (binding != null) {
+                        TextInputEditText textInputEditText = (TextInputEditText) binding.amountInput;
+
+                        if (textInputEditText != null) {
+                            textInputEditText.setText(itemFragment.getFormatter().format(0L, true, true));
+                        }
+                    }
+                    binding = itemFragment.binding;
+                    if (binding != null) {
+                        TextInputEditText amountEditField = (TextInputEditText) binding.valueInput;
+
+                        if (amountEditField != null) {
+                            Editable text = amountEditField.getText();
+
+                            if (text != null) {
+                                text.clear();
+                            }
+                        }
+                    }
+                    binding = itemFragment.binding;
+                    if (binding != null) {
+                        MaterialTextView textView = binding.valueLabel;
+
+                        if (textView != null) {
+                            textView.setText("");
+                        }
+                    }
+                }
+
+                return;
+
+            case 4:
+
+                OperationPaymentFragment paymentFragment = (OperationPaymentFragment) fragment;
+
+                TextInputLayout paymentLayout;
+
+                SettingsFormBinding paymentBinding = paymentFragment.dialogBinding;
+                if (paymentBinding != null) {
+                    paymentLayout = (TextInputLayout) paymentBinding.numberLayout;
+                } else {
+                    paymentLayout = null;
+                }
+                if (paymentLayout != null) {
+                    paymentLayout.setEnabled(isChecked);
+                }
+                if (paymentFragment.editId > 0) {
+                    SettingsFormBinding binding = paymentFragment.dialogBinding;
+                    if (binding != null) {
+                        TextInputEditText textInputEditText = (TextInputEditText) binding.numberInput;
+
+                        if (textInputEditText != null) {
+                            textInputEditText.setText(String.valueOf(paymentFragment.savedId));
+                        }
+                    }
+                } else {
+                    SettingsFormBinding binding = paymentFragment.dialogBinding;
+                    if (binding != null) {
+                        TextInputEditText textInputEditText = (TextInputEditText) binding.numberInput;
+
+                        if (textInputEditText != null) {
+                            Editable text = textInputEditText.getText();
+
+                            if (text != null) {
+                                text.clear();
+                            }
+                        }
+                    }
+                }
+                if (isChecked) {
+                    SettingsFormBinding binding = paymentFragment.dialogBinding;
+                    if (binding != null) {
+                        TextInputEditText textInputEditText = (TextInputEditText) binding.numberInput;
+
+                        if (textInputEditText != null) {
+                            ViewUtils.showKeyboard(textInputEditText);
+                        }
+                    }
+                } else {
+                    SettingsFormBinding binding = paymentFragment.dialogBinding;
+                    if (binding != null) {
+                        paymentLayout = (TextInputLayout) binding.numberLayout;
+                    } else {
+                        paymentLayout = null;
+                    }
+                    if (paymentLayout != null) {
+                        paymentLayout.setErrorEnabled(false);
+                    }
+                }
+                return;
+
+            default:
+
+                // Every kind not listed above ends up here, so an unexpected kind throws
+                // ClassCastException unless the fragment really is an OperationTransferFragment.
+                OperationTransferFragment transferFragment = (OperationTransferFragment) fragment;
+
+                TextInputLayout textInputLayout;
+                ModeViewBinding transferBinding = transferFragment.dialogBinding;
+                if (transferBinding != null) {
+                    textInputLayout = (TextInputLayout) transferBinding.numberLayout;
+                } else {
+                    textInputLayout = null;
+                }
+                if (textInputLayout != null) {
+                    textInputLayout.setEnabled(isChecked);
+                }
+                // As in the other number branches, a positive editId restores the saved id on
+                // every toggle change, and otherwise the field is emptied.
+                if (transferFragment.editId > 0) {
+                    ModeViewBinding binding = transferFragment.dialogBinding;
+                    if (binding != null) {
+                        TextInputEditText textInputEditText = (TextInputEditText) binding.numberInput;
+
+                        if (textInputEditText != null) {
+                            textInputEditText.setText(String.valueOf(transferFragment.savedId));
+                        }
+                    }
+                } else {
+                    ModeViewBinding binding = transferFragment.dialogBinding;
+                    if (binding != null) {
+                        TextInputEditText textInputEditText = (TextInputEditText) binding.numberInput;
+
+                        if (textInputEditText != null) {
+                            Editable text = textInputEditText.getText();
+
+                            if (text != null) {
+                                text.clear();
+                            }
+                        }
+                    }
+                }
+                if (isChecked) {
+                    ModeViewBinding binding = transferFragment.dialogBinding;
+                    if (binding != null) {
+                        TextInputEditText textInputEditText = (TextInputEditText) binding.numberInput;
+
+                        if (textInputEditText != null) {
+                            ViewUtils.showKeyboard(textInputEditText);
+                        }
+                    }
+                } else {
+                    ModeViewBinding binding = transferFragment.dialogBinding;
+                    if (binding != null) {
+                        textInputLayout = (TextInputLayout) binding.numberLayout;
+                    } else {
+                        textInputLayout = null;
+                    }
+                    if (textInputLayout != null) {
+                        textInputLayout.setErrorEnabled(false);
+                    }
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.dao
+
+import app.data.contact.Account
+import com.garvatia.aino.model.DetailType
+
+/**
+ * Every list and count here is scoped by companyId; lookups by id alone are not.
+ */
+interface ItemRepository {
+    suspend fun countItems(companyId: Long): Long
+    suspend fun deleteItem(id: Long)
+    suspend fun findItemById(id: Long): Account?
+    suspend fun findItemName(id: Long?): String
+    suspend fun countItemsByType(type: Int, companyId: Long): Long
+    suspend fun listItemIds(companyId: Long): List<Long>
+    /**
+     * The ids are Int while other ids here are Long, so callers must narrow Long ids first.
+     */
+    suspend fun listItemsByIds(ids: List<Int>, companyId: Long): List<Account>
+    suspend fun findDetailType(id: Long?, companyId: Long): DetailType
+    suspend fun removeItem(id: Long?)
+    suspend fun listItems(companyId: Long): List<Account>
+}

@@ -1,0 +1,62 @@
+package app.dao
+
+import com.garvatia.aino.model.BalanceSheetListModel
+import com.garvatia.aino.model.GalreVikListModel
+import com.garvatia.aino.model.QuateVioListModel
+import com.garvatia.aino.model.ExplorerAccountsListModel
+import com.garvatia.aino.model.LedgerListModel
+import com.garvatia.aino.model.OperationBalanceListModel
+import com.garvatia.aino.model.SubDocumentListModel
+import com.garvatia.aino.model.TransactionListModel
+
+interface ReportRepository {
+    suspend fun listSubDocuments(companyId: Long, id: Long): List<SubDocumentListModel>
+
+    suspend fun listExplorerAccounts(companyId: Long, id: Long): List<ExplorerAccountsListModel>
+
+    /**
+     * Returns ids only; load the rows through other calls.
+     */
+    suspend fun listLedgerIds(companyId: Long): List<Long>
+
+    suspend fun saveReport(id: Long)
+
+    suspend fun updateReportTitle(companyId: Long, id: Long, title: String, subtitle: String)
+
+    /**
+     * The type is a raw Int code.
+     */
+    suspend fun countReportsByType(type: Int, companyId: Long): Long
+
+    suspend fun listTransactions(companyId: Long, id: Long): List<TransactionListModel>
+
+    suspend fun listLedgers(companyId: Long, id: Long): List<LedgerListModel>
+
+    /**
+     * The type is a raw Int code, not an enum.
+     */
+    suspend fun listBalanceSheets(type: Int, companyId: Long): List<BalanceSheetListModel>
+
+    suspend fun listOperationBalances(
+        type: Int,
+        companyId: Long
+    ): List<OperationBalanceListModel>
+
+    suspend fun listDailyOffices(companyId: Long): List<QuateVioListModel>
+
+    suspend fun countOperations(type: Int, companyId: Long): Long
+
+    suspend fun loadReportOptions(companyId: Long)
+
+    suspend fun listCapitalStatements(companyId: Long): List<GalreVikListModel>
+
+    /**
+     * The range is given as Strings, so callers must use the format that is stored.
+     */
+    suspend fun exportReport(companyId: Long, id: Long, from: String, to: String)
+
+    /**
+     * Takes the same arguments as exportReport.
+     */
+    suspend fun exportReportAsync(companyId: Long, id: Long, from: String, to: String)
+}

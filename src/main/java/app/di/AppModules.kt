@@ -1,0 +1,200 @@
+package app.di
+
+import app.business.account.BusinessSettingsViewModel
+import app.business.account.UserAccountViewModel
+import android.content.SharedPreferences
+import android.preference.PreferenceManager
+import api.ApiService
+import balance.AccountBalanceViewModel
+import app.report.balancesheet.BalanceSheetViewModel
+import app.api.BusinessApi
+import app.api.BusinessService
+import galrevik.GalreVikViewModel
+import cheque.ChequeViewModel
+import com.garvatia.aino.data.database.MyDatabase
+import app.contact.ContactViewModel
+import contactfilter.ContactFilterViewModel
+import dao.AccountDao
+import dao.BudgetDao
+import dao.ChequeDao
+import dao.CustomerDao
+import dao.DocumentDao
+import dao.GroupDao
+import dao.InvoiceDao
+import dao.ItemDao
+import dao.ItemPriceDao
+import dao.LabelDao
+import dao.ProductDao
+import dao.ReceiptDao
+import dao.ReportDao
+import dao.SalesDao
+import dao.SettingDao
+import dao.ShareholderDao
+import dao.SourceDao
+import dao.TransactionDao
+import dao.TransferDao
+import app.click.tabs.DashboardViewModel
+import app.dialog.DialogViewModel
+import app.dialog.SourceNameViewModel
+import document.DocumentViewModel
+import app.report.accounts.ExplorerAccountsViewModel
+import filter.FilterViewModel
+import app.financial.FinancialViewModel
+import app.group.flow.GroupViewModel
+import image.AppImageLoader
+import app.report.income.IncomeStatementCalculator
+import app.report.income.IncomeViewModel
+import productreport.InventoryValuationViewModel
+import app.invoice.print.InvoiceViewModel
+import app.ledger.LedgerViewModel
+import app.network.ApiClient
+import app.network.TokenStore
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModelOf
+import org.koin.core.module.dsl.singleOf
+import org.koin.dsl.module
+import app.payment.PaymentViewModel
+import app.print.PrintViewModel
+import app.product.viewmodel.ProductViewModel
+import app.receive.ReceiveViewModel
+import app.quatevio.ReportFilterViewModel
+import app.dao.ContactRepository
+import app.ui.DatabaseHelper
+import app.dao.FinancialRepository
+import app.dao.InvoiceProductRepository
+import app.ui.PrefsStore
+import app.dao.ReportRepository
+import app.dao.SettingsRepository
+import app.setting.update.SettingViewModel
+import app.shareholder.ShareholderViewModel
+import app.ui.sort.SortViewModel
+import source.SourceViewModel
+import app.subscribe.SubscribeViewModel
+import app.ui.subuser.SubUserViewModel
+import app.account.data.TransactionViewModel
+import app.transfer.TransferViewModel
+import app.user.viewmodel.UserViewModel
+
+object AppModules {
+
+    /**
+     * Each definition is built only when first requested, so modules can be loaded in any order.
+     * All must be loaded, though: featureModule resolves PrefsStore and the DAOs from the other
+     * modules.
+     */
+    val coreModule = module {
+        // Bound as SharedPreferences so constructor injection can find it by that type.
+        // androidContext() works only if the Android context was supplied when Koin started;
+        // otherwise resolution fails.
+        single<SharedPreferences> { PreferenceManager.getDefaultSharedPreferences(androidContext()) }
+        singleOf(::PrefsStore)
+
+        singleOf(::TokenStore)
+        singleOf(::ApiClient)
+        singleOf(::ApiService)
+        singleOf(::AppImageLoader)
+    }
+
+    val dataModule = module {
+        singleOf(::DatabaseHelper)
+        // Built once. Every DAO below is taken from this one instance, so they all share the same
+        // database.
+        single { MyDatabase.getDatabase(get()) }
+        // The bound type is the accessor's return type, so consumers look each DAO up by its own
+        // type.
+        single { get<MyDatabase>().invoiceDao() }
+        single { get<MyDatabase>().transactionDao() }
+        single { get<MyDatabase>().accountDao() }
+        single { get<MyDatabase>().groupDao() }
+        single { get<MyDatabase>().productDao() }
+        single { get<MyDatabase>().customerDao() }
+        single { get<MyDatabase>().sourceDao() }
+        single { get<MyDatabase>().itemDao() }
+        single { get<MyDatabase>().itemPriceDao() }
+        single { get<MyDatabase>().shareholderDao() }
+        single { get<MyDatabase>().documentDao() }
+        single { get<MyDatabase>().salesDao() }
+        single { get<MyDatabase>().transferDao() }
+        single { get<MyDatabase>().receiptDao() }
+        single { get<MyDatabase>().reportDao() }
+        single { get<MyDatabase>().labelDao() }
+        single { get<MyDatabase>().settingDao() }
+        single { get<MyDatabase>().budgetDao() }
+        single { get<MyDatabase>().chequeDao() }
+        singleOf(::FinancialRepository)
+        singleOf(::ContactRepository)
+        singleOf(::InvoiceProductRepository)
+        singleOf(::ReportRepository)
+        singleOf(::SettingsRepository)
+
+    }
+
+
+    val featureModule = module {
+        // One client is created on first use and shared by every consumer.
+        single { BusinessApi.create() }
+        singleOf(::IncomeStatementCalculator)
+
+        // Written as a lambda, so parameters added to this constructor must be added here too. The
+        // viewModelOf entries instead resolve each parameter by type.
+        viewModel {
+            PrintViewModel(get<PrefsStore>())
+        }
+        // Builds one instance per ViewModelStoreOwner. It is kept across configuration changes and
+        // cleared with its owner.
+        viewModelOf(::ContactFilterViewModel)
+        viewModelOf(::SortViewModel)
+        viewModelOf(::FinancialViewModel)
+        viewModelOf(::AccountBalanceViewModel)
+        viewModelOf(::DialogViewModel)
+        viewModelOf(::ProductViewModel)
+        viewModel {
+            // dependencies are resolved in this order before construction
+            val groupDao = get<GroupDao>()
+            val salesDao = get<SalesDao>()
+            val contactRepository = get<ContactRepository>()
+            val businessApi = get<BusinessApi>()
+            val prefsStore = get<PrefsStore>()
+            val invoiceProductRepository = get<InvoiceProductRepository>()
+            // Arguments are positional. Here businessApi comes before contactRepository, unlike
+            // the resolution order above, and they must follow the constructor's parameter order.
+            ContactViewModel(groupDao, salesDao, businessApi, contactRepository, prefsStore, invoiceProductRepository)
+        }
+        viewModelOf(::FilterViewModel)
+        viewModelOf(::SourceViewModel)
+        viewModelOf(::TransactionViewModel)
+        viewModelOf(::SubUserViewModel)
+        viewModelOf(::GroupViewModel)
+        viewModelOf(::ShareholderViewModel)
+        viewModelOf(::TransferViewModel)
+        viewModelOf(::DocumentViewModel)
+        viewModelOf(::ReportFilterViewModel)
+        viewModelOf(::ExplorerAccountsViewModel)
+        viewModelOf(::LedgerViewModel)
+        viewModelOf(::GalreVikViewModel)
+        viewModelOf(::BalanceSheetViewModel)
+        viewModelOf(::IncomeViewModel)
+        viewModelOf(::InventoryValuationViewModel)
+        viewModelOf(::SettingViewModel)
+        viewModelOf(::DashboardViewModel)
+        viewModelOf(::InvoiceViewModel)
+        viewModelOf(::PaymentViewModel)
+        viewModelOf(::ReceiveViewModel)
+        viewModelOf(::SourceNameViewModel)
+        viewModelOf(::ChequeViewModel)
+        viewModelOf(::SubscribeViewModel)
+
+
+    }
+
+
+    val useCaseModule = module {
+        single { BusinessService() }
+
+        viewModelOf(::BusinessSettingsViewModel)
+        viewModelOf(::UserViewModel)
+        viewModelOf(::UserAccountViewModel)
+
+    }
+}

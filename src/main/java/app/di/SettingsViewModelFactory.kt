@@ -1,0 +1,37 @@
+package app.di
+
+import app.api.BusinessApi
+import app.dao.ContactRepository
+import app.dao.InvoiceRepository
+import app.dao.ItemRepository
+import app.dao.LabelRepository
+import app.dao.PaymentRepository
+import app.dao.ReceiveRepository
+import app.dao.SettingsRepository
+import app.dao.SourceRepository
+import app.payment.PaymentViewModel
+import app.ui.Clock
+import app.ui.DatabaseHelper
+import app.ui.PrefsStore
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Builds a PaymentViewModel despite this value's name. Twelve dependencies are resolved in
+ * constructor order; none come from params, so callers cannot pass their own.
+ */
+val SettingsViewModelFactory: Any = invoke@{ it: Scope, params: ParametersHolder ->
+    PaymentViewModel(
+        it.get<ItemRepository>(),
+        it.get<ContactRepository>(),
+        it.get<SourceRepository>(),
+        it.get<PaymentRepository>(),
+        it.get<InvoiceRepository>(),
+        it.get<ReceiveRepository>(),
+        it.get<LabelRepository>(),
+        it.get<BusinessApi>(),
+        it.get<DatabaseHelper>(),
+        it.get<PrefsStore>(),
+        it.get<SettingsRepository>(),
+        it.get<Clock>())
+}

@@ -1,0 +1,33 @@
+package app.dialog
+
+import androidx.lifecycle.ViewModel
+import app.dao.ContactRepository
+import app.dao.SourceRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+
+/**
+ * Exposes its repositories publicly so extension functions in this package can reach them.
+ */
+class AllDialogViewModel(
+    val contactRepository: ContactRepository,
+    val sourceRepository: SourceRepository
+) : ViewModel() {
+
+
+
+    /**
+     * Emits a single source title, which may be null, for the given id.
+     */
+    fun getSourceName(
+        sourceId : Long
+    ) : Flow<String?> {
+        // The lookup runs on the IO dispatcher, so collectors on the main thread are not blocked.
+        return flow {
+            emit(sourceRepository.findSourceTitle(sourceId))
+        }.flowOn(Dispatchers.IO)
+    }
+
+}

@@ -1,0 +1,52 @@
+package app.document
+
+import app.ui.ApiErrors
+import com.garvatia.aino.model.InsertId
+import com.garvatia.aino.model.Resource
+import com.garvatia.aino.model.TaskData
+import kotlinx.coroutines.flow.FlowCollector
+
+internal suspend fun FlowCollector<Resource<InsertId>>.addOrEditDocumentContinuation(
+    viewModel: DocumentViewModel,
+    id: Long,
+    accountId: Long?,
+    title: String,
+    subtitle: String?,
+    isDir: Boolean,
+    attachment: List<String>?,
+) {
+    emit(Resource.Loading)
+    try {
+        // A positive id edits the existing document; zero or a negative id adds a new one.
+        val response = if (id > 0) {
+            viewModel.networkApi.editDocument(id, accountId, title, subtitle, isDir, attachment)
+        } else {
+            viewModel.networkApi.addDocument(accountId, title, subtitle, isDir, attachment)
+        }
+        if (response.code == ApiErrors.instance.Success) {
+            val modelData = response.receive<TaskData>()
+            val databaseVersion = modelData.databaseVersion
+            val version = viewModel.databaseHelper.holder.get()?.helper()?.readableDatabase?.version ?: 0
+            // Local tasks are written only when the database versions match; otherwise the caller
+            // is told to update the database.
+            if (databaseVersion == version) {
+                viewModel.databaseHelper.saveTasks(modelData.taskList).collect(
+                    DocumentSuccessCollector(this, modelData)
+                )
+            } else {
+                emit(Resource.Fail(code = ApiErrors.instance.UpdateDatabase))
+            }
+        } else {
+            // Error bodies are parsed for a message when possible, falling back to the bare
+            // response code.
+            try {
+                val modelData = response.receive<TaskData>()
+                emit(Resource.Fail(code = response.code, message = modelData.message))
+            } catch (e: Throwable) {
+                emit(Resource.Fail(code = response.code))
+            }
+        }
+    } catch (e: Throwable) {
+        emit(Resource.Fail(e))
+    }
+}

@@ -1,0 +1,771 @@
+package app.document.details;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.garvatia.aino.MainApplication;
+import com.garvatia.aino.R;
+import com.garvatia.aino.model.FeatureItems;
+import com.garvatia.aino.model.FilterListModel;
+import com.garvatia.aino.model.Market;
+import com.garvatia.aino.ui.invoice.list.InvoiceFragment;
+import com.garvatia.aino.ui.invoice.operation.dialog.DialogEditInvoiceItemFragment;
+import com.garvatia.aino.ui.invoice.operation.prices.DialogAddInvoicePriceItemFragment;
+import com.garvatia.aino.ui.payment.list.fragment.PaymentFragment;
+import com.garvatia.aino.ui.print.DialogPrintFragment;
+import com.garvatia.aino.ui.product.fragment.DialogViewImageFragment;
+import com.garvatia.aino.ui.product.fragment.ProductViewFragment;
+import com.garvatia.aino.ui.report.exploreaccounts.ExplorerAccountsFragment;
+import com.garvatia.aino.ui.report.income.IncomeStatementFragment;
+import com.garvatia.aino.ui.report.ledger.LedgerFragment;
+import com.garvatia.aino.ui.report.product.ProductReportFragment;
+import com.garvatia.aino.ui.setting.fragment.FinancialSettingFragment;
+import com.garvatia.aino.ui.setting.fragment.InvoiceSettingFragment;
+import com.garvatia.aino.ui.source.fragment.SourceFragment;
+import com.garvatia.aino.ui.source.fragment.SourceViewFragment;
+import com.garvatia.aino.ui.subuser.fragment.OperationUserFragment;
+import com.garvatia.aino.ui.subuser.fragment.SubUserFragment;
+import com.garvatia.aino.ui.tabs.TransactionTabFragment;
+import com.garvatia.aino.ui.user.ResetPasswordFragment;
+import com.garvatia.aino.ui.user.SignUpFragment;
+import com.garvatia.aino.utils.libs.maskededittext.MaskedEditText;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.businessinfo.FinancialSettingTabFragment;
+import app.invoice.details.InvoicePaymentTabFragment;
+import app.invoice.details.InvoiceReceiveFragment;
+import app.product.customersellers.ProductReportFragment3;
+import app.product.customersellers.ProductTransactionsFragment;
+import app.report2.SourceDetailsDeleteListener;
+import app.report2.SourceDetailsFragment;
+import app.subscribe.payment.SubscribeBusinessFragment;
+import app.subscribe.payment.SubscribeFragment;
+import app.subuser.handlers.OperationUserDoneHandler;
+import app.ui.JsonTypeAdapterFactory;
+import app.ui.ViewUtils;
+import app.ui.binding.ItemOperationBankBinding;
+import app.ui.binding.ProductItemBinding;
+import app.ui.binding.SignupViewBinding;
+import app.ui.listeners.FragmentCallbacks;
+import app.ui.subuser.AddSubUserCoroutine;
+import app.ui.subuser.SubUserViewModel;
+import app.user.viewmodel.UserSignUpCoroutine;
+import app.user.viewmodel.UserViewModel;
+
+import bd.Intrinsics;
+
+import dialog.ConfirmationDialog;
+import dialog.InputDialog;
+
+import text.EditableTextUtils;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+import java.util.regex.Pattern;
+
+/**
+ * One click listener shared by many screens: selector picks the branch and target is the object
+ * that branch casts and acts on. The selector must match the target's type, otherwise the cast in
+ * that branch throws ClassCastException on click.
+ */
+public final class ClickDispatcher implements View.OnClickListener {
+    public final int selector;
+    public final Object target;
+
+    public ClickDispatcher(int selector, Object target) {
+        this.selector = selector;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Each branch casts target to the type it expects. Any selector above 28 falls to the
+        // default branch, which treats target as a ClearableInputListener.
+        switch (this.selector) {
+            case 0: {
+                DocumentDetailsFragment fragment = (DocumentDetailsFragment) this.target;
+                int zero = DocumentDetailsFragment.ZERO;
+                // Only guards against a null target. A wrong type has already failed at the cast
+                // above.
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                String deleteLabel = fragment.getString(R.string.delete);
+                Intrinsics.checkNotNullExpressionValue(deleteLabel, "getString(...)");
+                String cancelLabel = fragment.getString(R.string.cancel);
+                Intrinsics.checkNotNullExpressionValue(cancelLabel, "getString(...)");
+                // The listener is built with the fragment so the delete only runs once the user
+                // confirms. The dialog is shown under the tag "CustomDialog".
+                new ConfirmationDialog("", "آیا از حذف این سند مطمئن هستید؟", deleteLabel, cancelLabel, 2, true, new DocumentDetailsFragment.DeleteDialogListener(fragment)).e0(fragment.g(), "CustomDialog");
+                return;
+            }
+            case 1: {
+                InvoiceFragment fragment = (InvoiceFragment) this.target;
+                int defaultIndex = InvoiceFragment.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                FragmentActivity activity = fragment.getActivity();
+                // getActivity() is null while the fragment is detached. The click is then dropped
+                // rather than crashing.
+                if (activity != null) {
+                    activity.onBackPressed();
+                    return;
+                }
+                return;
+            }
+            case 2: {
+                DialogEditInvoiceItemFragment fragment = (DialogEditInvoiceItemFragment) this.target;
+                int defaultIndex = DialogEditInvoiceItemFragment.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                ec.a_2.o(fragment).n();
+                return;
+            }
+            case 3: {
+                DialogAddInvoicePriceItemFragment fragment = (DialogAddInvoicePriceItemFragment) this.target;
+                int defaultType = DialogAddInvoicePriceItemFragment.DEFAULT_TYPE;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                ItemOperationBankBinding binding = fragment.binding;
+                TextInputEditText priceInput = binding == null ? null : (TextInputEditText) binding.priceInput;
+                // Keep only the digits of the formatted price
+                String digits = Pattern.compile("\\D+").matcher(EditableTextUtils.getText(priceInput != null ? priceInput.getText() : null)).replaceAll("");
+                // An empty digit string falls back to "0", so a field with no digits never reaches
+                // parseLong as "". A value longer than the range of long still throws
+                // NumberFormatException here, because nothing catches it.
+                long price = Long.parseLong(!qf.j_2.L(digits) ? digits : "0");
+                TextInputEditText nameInput = binding == null ? null : (TextInputEditText) binding.nameInput;
+                Editable nameText;
+                if (nameInput == null) {
+                    nameText = null;
+                } else {
+                    nameText = nameInput.getText();
+                }
+                // String.valueOf on a null Editable gives "null", which is not blank. A missing
+                // name view therefore passes this check.
+                if (qf.j_2.L(String.valueOf(nameText))) {
+                    TextInputLayout errorLayout = binding == null ? null : (TextInputLayout) binding.nameLayout;
+                    if (errorLayout != null) {
+                        errorLayout.setError(ViewUtils.instance.styleWithFont(fragment.getContext(), "نام را وارد کنید"));
+                    }
+                    if (nameInput != null) {
+                        nameInput.requestFocus();
+                        return;
+                    }
+                    return;
+                }
+                TextInputLayout nameLayout = binding == null ? null : (TextInputLayout) binding.nameLayout;
+                if (nameLayout != null) {
+                    nameLayout.setErrorEnabled(false);
+                }
+                // A price of zero is rejected the same way as an empty field, so the result never
+                // carries 0.
+                if (price == 0) {
+                    TextInputLayout errorLayout = binding == null ? null : (TextInputLayout) binding.priceLayout;
+                    if (errorLayout != null) {
+                        errorLayout.setError(ViewUtils.instance.styleWithFont(fragment.getContext(), "مبلغ را وارد کنید"));
+                    }
+                    if (priceInput != null) {
+                        priceInput.requestFocus();
+                        return;
+                    }
+                    return;
+                }
+                TextInputLayout priceLayout = binding == null ? null : (TextInputLayout) binding.priceLayout;
+                if (priceLayout != null) {
+                    priceLayout.setErrorEnabled(false);
+                }
+                // The name is trimmed before it is sent back; the price is sent as the parsed
+                // long. The result goes to the caller under the fragment's requestKey, and then
+                // this dialog is popped.
+                Bundle bundle = new Bundle();
+                Editable enteredName;
+                if (binding == null) {
+                    enteredName = null;
+                } else {
+                    TextInputEditText nameField = (TextInputEditText) binding.nameInput;
+                    if (nameField != null) {
+                        enteredName = nameField.getText();
+                    } else {
+                        enteredName = null;
+                    }
+                }
+                bundle.putString("name", qf.n_2.v0(String.valueOf(enteredName)).toString());
+                bundle.putLong("price", price);
+                // The result is posted before navigating up, so it is queued while this fragment
+                // is still alive.
+                rf.j0_2.H(bundle, fragment, fragment.requestKey);
+                ec.a_2.o(fragment).n();
+                return;
+            }
+            case 4: {
+                InvoicePaymentTabFragment fragment = (InvoicePaymentTabFragment) this.target;
+                int defaultIndex = InvoicePaymentTabFragment.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                // Navigation errors, such as the action being missing from the current
+                // destination, are swallowed so the click does nothing.
+                try {
+                    FragmentActivity activity = fragment.getActivity();
+                    if (activity != null) {
+                        long invoiceId = fragment.getViewModel().invoiceId;
+                        Bundle bundle = new Bundle();
+                        bundle.putLong("invoice_id", invoiceId);
+                        // The graph depends on how the screen was opened. If it was not opened
+                        // from activity navigation, the action runs on the business nav host;
+                        // otherwise it runs on this fragment's own controller.
+                        if (!fragment.fromActivityNav) {
+                            f1.j0_2.b(activity, R.id.nav_host_business).l(R.id.action_tabsFragment_to_operationPaymentFragment, bundle, null);
+                        } else {
+                            ec.a_2.o(fragment).l(R.id.action_invoiceViewFragment_to_operationPaymentFragment, bundle, null);
+                        }
+                    }
+                    return;
+                } catch (Exception e) {
+                    return;
+                }
+            }
+            case 5: {
+                InvoiceReceiveFragment fragment = (InvoiceReceiveFragment) this.target;
+                int zero = InvoiceReceiveFragment.ZERO;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                try {
+                    FragmentActivity activity = fragment.getActivity();
+                    if (activity != null) {
+                        long invoiceId = fragment.getViewModel().invoiceId;
+                        Bundle bundle = new Bundle();
+                        bundle.putLong("invoice_id", invoiceId);
+                        if (!fragment.fromActivityNav) {
+                            f1.j0_2.b(activity, R.id.nav_host_business).l(R.id.action_tabsFragment_to_operationReceiveFragment, bundle, null);
+                        } else {
+                            ec.a_2.o(fragment).l(R.id.action_invoiceViewFragment_to_operationReceiveFragment, bundle, null);
+                        }
+                    }
+                    return;
+                } catch (Exception e) {
+                    return;
+                }
+            }
+            case 6: {
+                PaymentFragment fragment = (PaymentFragment) this.target;
+                int defaultTabIndex = PaymentFragment.DEFAULT_TAB_INDEX;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                FragmentActivity activity = fragment.getActivity();
+                if (activity != null) {
+                    activity.onBackPressed();
+                    return;
+                }
+                return;
+            }
+            case 7: {
+                DialogPrintFragment fragment = (DialogPrintFragment) this.target;
+                int defaultTab = DialogPrintFragment.DEFAULT_TAB;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                ec.a_2.o(fragment).n();
+                return;
+            }
+            case 8: {
+                DialogViewImageFragment fragment = (DialogViewImageFragment) this.target;
+                int defaultIndex = DialogViewImageFragment.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                ec.a_2.o(fragment).n();
+                return;
+            }
+            case 9: {
+                ProductViewFragment fragment = (ProductViewFragment) this.target;
+                int defaultTabIndex = ProductViewFragment.DEFAULT_TAB_INDEX;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                FragmentActivity activity = fragment.getActivity();
+                if (activity != null) {
+                    activity.onBackPressed();
+                    return;
+                }
+                return;
+            }
+            case 10: {
+                ProductReportFragment3 fragment = (ProductReportFragment3) this.target;
+                int initialPage = ProductReportFragment3.INITIAL_PAGE;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                try {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("request_key", fragment.startDateKey);
+                    // The filter list is serialised to JSON with the custom adapter factory and
+                    // passed as "list". The filter dialog returns its result under the given
+                    // request key.
+                    i9.j_2 jsonBuilder = new i9.j_2();
+                    jsonBuilder.b(new JsonTypeAdapterFactory());
+                    bundle.putString("list", jsonBuilder.a().g(fragment.getViewModel().filters));
+                    ec.a_2.o(fragment).l(R.id.action_productViewFragment_to_dialogFilterFragment, bundle, null);
+                    return;
+                } catch (Exception e) {
+                    return;
+                }
+            }
+            case 11: {
+                ProductTransactionsFragment fragment = (ProductTransactionsFragment) this.target;
+                int defaultIndex = ProductTransactionsFragment.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                try {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("request_key", fragment.listRequestKey);
+                    i9.j_2 jsonBuilder = new i9.j_2();
+                    jsonBuilder.b(new JsonTypeAdapterFactory());
+                    bundle.putString("list", jsonBuilder.a().g(fragment.getViewModel().filters));
+                    ec.a_2.o(fragment).l(R.id.action_productViewFragment_to_dialogFilterFragment, bundle, null);
+                    return;
+                } catch (Exception e) {
+                    return;
+                }
+            }
+            case 12: {
+                ExplorerAccountsFragment fragment = (ExplorerAccountsFragment) this.target;
+                // This value is read but not used in this branch.
+                int initialPageIndex = ExplorerAccountsFragment.initialPageIndex;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                try {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("request_key", fragment.requestKeyList);
+                    i9.j_2 jsonBuilder = new i9.j_2();
+                    jsonBuilder.b(new JsonTypeAdapterFactory());
+                    bundle.putString("list", jsonBuilder.a().g(fragment.getViewModel().filters));
+                    ec.a_2.o(fragment).l(R.id.action_explorerAccountsFragment_to_dialogFilterFragment, bundle, null);
+                    return;
+                } catch (Exception e) {
+                    return;
+                }
+            }
+            case 13: {
+                IncomeStatementFragment fragment = (IncomeStatementFragment) this.target;
+                int defaultIndex = IncomeStatementFragment.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Context context = fragment.getContext();
+                if (context != null) {
+                    // The popup is anchored to the clicked view and does nothing when the fragment
+                    // has no context.
+                    l.o0_2 popupMenu = new l.o0_2(context, view);
+                    popupMenu.a().inflate(R.menu.popup_menu_print, popupMenu.b);
+                    popupMenu.b();
+                    // The item-click listener is set before the popup is shown, so every selection
+                    // reaches the fragment.
+                    popupMenu.d = new androidx.fragment.app.y_2(27, fragment);
+                    popupMenu.c();
+                    return;
+                }
+                return;
+            }
+            case 14: {
+                LedgerFragment fragment = (LedgerFragment) this.target;
+                int defaultIndex = LedgerFragment.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                try {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("request_key", fragment.requestKey);
+                    i9.j_2 jsonBuilder = new i9.j_2();
+                    jsonBuilder.b(new JsonTypeAdapterFactory());
+                    i9.i_2 json = jsonBuilder.a();
+                    // Exactly one filter named "date" must exist
+                    Iterator<FilterListModel> filtersIt = fragment.getViewModel().filters.iterator();
+                    FilterListModel dateFilter = null;
+                    boolean found = false;
+                    while (filtersIt.hasNext()) {
+                        FilterListModel element = filtersIt.next();
+                        if (Intrinsics.areEqual(element.getName(), "date")) {
+                            if (found) {
+                                throw new IllegalArgumentException("Collection contains more than one matching element.");
+                            }
+                            dateFilter = element;
+                            found = true;
+                        }
+                    }
+                    if (!found) {
+                        throw new NoSuchElementException("Collection contains no element matching the predicate.");
+                    }
+                    // Only the single date filter is sent, as "date_json", not the whole list.
+                    bundle.putString("date_json", json.g(dateFilter));
+                    ec.a_2.o(fragment).l(R.id.action_ledgerFragment_to_dialogDateRangeFragment, bundle, null);
+                    return;
+                } catch (Exception e) {
+                    return;
+                }
+            }
+            case 15: {
+                ProductReportFragment fragment = (ProductReportFragment) this.target;
+                int initialPage = ProductReportFragment.initialPage;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                try {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("request_key", fragment.listResultKey);
+                    i9.j_2 jsonBuilder = new i9.j_2();
+                    jsonBuilder.b(new JsonTypeAdapterFactory());
+                    bundle.putString("list", jsonBuilder.a().g(fragment.getViewModel().filters));
+                    ec.a_2.o(fragment).l(R.id.action_productReportFragment_to_dialogFilterFragment, bundle, null);
+                    return;
+                } catch (Exception e) {
+                    return;
+                }
+            }
+            case 16: {
+                FinancialSettingFragment fragment = (FinancialSettingFragment) this.target;
+                int defaultTabIndex = FinancialSettingFragment.DEFAULT_TAB_INDEX;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                FragmentActivity activity = fragment.getActivity();
+                if (activity != null) {
+                    activity.onBackPressed();
+                    return;
+                }
+                return;
+            }
+            case 17: {
+                FinancialSettingTabFragment fragment = (FinancialSettingTabFragment) this.target;
+                int defaultPosition = FinancialSettingTabFragment.DEFAULT_POSITION;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                String cancelLabel = fragment.getString(R.string.cancel);
+                // The dialog is pre-filled with the current tax rate as text. The numeric
+                // arguments are passed through unchanged to FeatureItems.
+                FeatureItems items = new FeatureItems("نرخ مالیات بر ارزش افزوده", "ثبت", cancelLabel, String.valueOf(fragment.taxRate), "درصد ارزش افزوده", 3, 2, true);
+                FinancialSettingTabFragment.FinancialSettingTabInputListener listener = new FinancialSettingTabFragment.FinancialSettingTabInputListener(fragment);
+                InputDialog inputDialog = new InputDialog(0);
+                inputDialog.featureItems = items;
+                inputDialog.listener = listener;
+                // The dialog is shown under the tag "input". Its listener delivers the entered
+                // value back to this fragment.
+                inputDialog.e0(fragment.g(), "input");
+                return;
+            }
+            case 18: {
+                InvoiceSettingFragment fragment = (InvoiceSettingFragment) this.target;
+                int defaultTabIndex = InvoiceSettingFragment.DEFAULT_TAB_INDEX;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                FragmentActivity activity = fragment.getActivity();
+                if (activity != null) {
+                    activity.onBackPressed();
+                    return;
+                }
+                return;
+            }
+            case 19: {
+                SourceFragment fragment = (SourceFragment) this.target;
+                int defaultValue = SourceFragment.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                FragmentActivity activity = fragment.getActivity();
+                if (activity != null) {
+                    activity.onBackPressed();
+                    return;
+                }
+                return;
+            }
+            case 20: {
+                SourceViewFragment fragment = (SourceViewFragment) this.target;
+                int defaultFlags = SourceViewFragment.DEFAULT_FLAGS;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                FragmentActivity activity = fragment.getActivity();
+                if (activity != null) {
+                    activity.onBackPressed();
+                    return;
+                }
+                return;
+            }
+            case 21: {
+                SourceDetailsFragment fragment = (SourceDetailsFragment) this.target;
+                int initialFlag = SourceDetailsFragment.initialFlag;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                // The message embeds the fragment's typeLabel, so one dialog serves every source
+                // type.
+                String message = EditableTextUtils.joinText("آیا از حذف این ", fragment.typeLabel, " مطمئن هستید؟");
+                String deleteLabel = fragment.getString(R.string.delete);
+                Intrinsics.checkNotNullExpressionValue(deleteLabel, "getString(...)");
+                String cancelLabel = fragment.getString(R.string.cancel);
+                Intrinsics.checkNotNullExpressionValue(cancelLabel, "getString(...)");
+                new ConfirmationDialog("", message, deleteLabel, cancelLabel, 2, true, new SourceDetailsDeleteListener(fragment)).e0(fragment.g(), "CustomDialog");
+                return;
+            }
+            case 22: {
+                SubscribeBusinessFragment fragment = (SubscribeBusinessFragment) this.target;
+                int defaultInt = SubscribeBusinessFragment.DEFAULT_INT;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                fragment.loadData();
+                return;
+            }
+            case 23: {
+                SubscribeFragment fragment = (SubscribeFragment) this.target;
+                int defaultInt = SubscribeFragment.DEFAULT_INT;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                fragment.loadData();
+                return;
+            }
+            case 24: {
+                OperationUserFragment fragment = (OperationUserFragment) this.target;
+                int defaultPosition = OperationUserFragment.DEFAULT_POSITION;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                ProductItemBinding binding = fragment.binding;
+                // This view's field names do not describe their use here: nameText is the mobile
+                // input and deleteButton is its layout.
+                MaskedEditText mobileInput = binding == null ? null : (MaskedEditText) binding.nameText;
+                Editable mobileText;
+                if (mobileInput == null) {
+                    mobileText = null;
+                } else {
+                    mobileText = mobileInput.getText();
+                }
+                // A null Editable becomes "null" through String.valueOf and so is not blank; only
+                // an empty or whitespace field is rejected.
+                if (qf.j_2.L(String.valueOf(mobileText))) {
+                    TextInputLayout errorLayout = binding == null ? null : (TextInputLayout) binding.deleteButton;
+                    if (errorLayout != null) {
+                        errorLayout.setError(ViewUtils.instance.styleWithFont(fragment.getContext(), "شماره موبایل خود را وارد کنید"));
+                    }
+                    if (mobileInput != null) {
+                        mobileInput.requestFocus();
+                        return;
+                    }
+                    return;
+                }
+                TextInputLayout mobileLayout = binding == null ? null : (TextInputLayout) binding.deleteButton;
+                if (mobileLayout != null) {
+                    mobileLayout.setErrorEnabled(false);
+                }
+                String mobile = qf.n_2.v0(String.valueOf(mobileInput == null ? null : mobileInput.getUnMaskedText())).toString();
+                // The first character is read without a length check. This is only reached after
+                // the blank check, and the number is trimmed at that point. One leading 0 is
+                // removed, so "09121234567" becomes "9121234567", which has 10 digits.
+                String firstDigit = mobile.substring(0, 1);
+                Intrinsics.checkNotNullExpressionValue(firstDigit, "this as java.lang.String…ing(startIndex, endIndex)");
+                if (Intrinsics.areEqual(firstDigit, "0")) {
+                    mobile = mobile.substring(1);
+                    Intrinsics.checkNotNullExpressionValue(mobile, "this as java.lang.String).substring(startIndex)");
+                }
+                String phoneCode = fragment.phoneCode;
+                int length = mobile.length();
+                // The switch on hash codes is the string switch form: 1818 is "93", 1823 is "98"
+                // and 56503 is "964". equals() confirms each match in case two strings share a
+                // hash.
+                int hashCode = phoneCode.hashCode();
+                // Numbers for country code 93 have 9 digits, all others 10
+                int expectedLength = 10;
+                if (hashCode != 1818) {
+                    if (hashCode != 1823) {
+                        if (hashCode == 56503 && phoneCode.equals("964")) {
+                            expectedLength = 10;
+                        }
+                    } else if (phoneCode.equals("98")) {
+                        expectedLength = 10;
+                    }
+                } else if (phoneCode.equals("93")) {
+                    expectedLength = 9;
+                }
+                if (length != expectedLength) {
+                    if (mobileLayout != null) {
+                        mobileLayout.setError(ViewUtils.instance.styleWithFont(fragment.getContext(), "تعداد ارقام شماره موبایل صحیح نیست"));
+                    }
+                    if (mobileInput != null) {
+                        mobileInput.requestFocus();
+                        return;
+                    }
+                    return;
+                }
+                if (mobileLayout != null) {
+                    mobileLayout.setErrorEnabled(false);
+                }
+                SubUserViewModel viewModel = (SubUserViewModel) fragment.viewModel.getValue();
+                // The add request runs on the dispatcher in rf.t0_2.c. It is collected in the view
+                // lifecycle scope, so collection stops when the view is destroyed.
+                uf.b_2 flow = ie.b0_2.j(new uf.l_2<>(new AddSubUserCoroutine(viewModel, phoneCode, mobile, fragment.userType, null)), rf.t0_2.c);
+                ie.b0_2.u(new uf.i_2(flow, new OperationUserDoneHandler(fragment, null)), rf.j0_2.w(fragment.getViewLifecycleOwner()));
+                return;
+            }
+            case 25: {
+                SubUserFragment fragment = (SubUserFragment) this.target;
+                int defaultTab = SubUserFragment.defaultTab;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                // The flag is set before loading so the fragment knows a load was started by the
+                // user.
+                fragment.isStarted = true;
+                fragment.loadUsers();
+                return;
+            }
+            case 26: {
+                TransactionTabFragment fragment = (TransactionTabFragment) this.target;
+                int initialIndex = TransactionTabFragment.INITIAL_INDEX;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Context context = fragment.getContext();
+                if (context != null) {
+                    ItemOperationBankBinding binding = fragment.binding;
+                    // The popup is anchored to the sort button rather than the clicked view. If
+                    // there is no context or no button, nothing happens.
+                    MaterialButton sortButton = binding == null ? null : (MaterialButton) binding.sortButton;
+                    if (sortButton != null) {
+                        l.o0_2 popupMenu = new l.o0_2(context, sortButton);
+                        popupMenu.a().inflate(R.menu.popup_menu_sort, popupMenu.b);
+                        popupMenu.b();
+                        popupMenu.d = new FragmentCallbacks(14, fragment);
+                        popupMenu.c();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            case 27: {
+                ResetPasswordFragment fragment = (ResetPasswordFragment) this.target;
+                int initialState = ResetPasswordFragment.INITIAL_STATE;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                FragmentActivity activity = fragment.getActivity();
+                if (activity != null) {
+                    activity.onBackPressed();
+                    return;
+                }
+                return;
+            }
+            case 28: {
+                SignUpFragment fragment = (SignUpFragment) this.target;
+                int defaultCode = SignUpFragment.DEFAULT_CODE;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                SignupViewBinding binding = fragment.binding;
+                // The binding's field names do not describe their use here.
+                // dividerRight/topDivider hold the first name, dividerMiddle/bottomDivider the
+                // last name, footerView/hintView the password, and dividerEnd/headerImage the
+                // repeat.
+                TextInputEditText firstNameInput = binding == null ? null : (TextInputEditText) binding.dividerRight;
+                Editable firstNameText;
+                if (firstNameInput == null) {
+                    firstNameText = null;
+                } else {
+                    firstNameText = firstNameInput.getText();
+                }
+                if (qf.j_2.L(String.valueOf(firstNameText))) {
+                    TextInputLayout errorLayout = binding == null ? null : (TextInputLayout) binding.topDivider;
+                    if (errorLayout != null) {
+                        errorLayout.setError(ViewUtils.instance.styleWithFont(fragment.getContext(), "نام خود را وارد کنید"));
+                    }
+                    if (firstNameInput != null) {
+                        firstNameInput.requestFocus();
+                        return;
+                    }
+                    return;
+                }
+                TextInputLayout firstNameLayout = binding == null ? null : (TextInputLayout) binding.topDivider;
+                if (firstNameLayout != null) {
+                    firstNameLayout.setErrorEnabled(false);
+                }
+                TextInputEditText lastNameInput = binding == null ? null : (TextInputEditText) binding.dividerMiddle;
+                if (qf.j_2.L(String.valueOf(lastNameInput == null ? null : lastNameInput.getText()))) {
+                    TextInputLayout errorLayout = binding == null ? null : (TextInputLayout) binding.bottomDivider;
+                    if (errorLayout != null) {
+                        errorLayout.setError(ViewUtils.instance.styleWithFont(fragment.getContext(), "نام خانوادگی خود را وارد کنید"));
+                    }
+                    if (lastNameInput != null) {
+                        lastNameInput.requestFocus();
+                        return;
+                    }
+                    return;
+                }
+                TextInputLayout lastNameLayout = binding == null ? null : (TextInputLayout) binding.bottomDivider;
+                if (lastNameLayout != null) {
+                    lastNameLayout.setErrorEnabled(false);
+                }
+                TextInputEditText passwordInput = binding == null ? null : (TextInputEditText) binding.footerView;
+                // Checks run in form order and stop at the first failure. Each failed check sets
+                // an error and focuses that field, and each check that passes clears its error.
+                if (qf.j_2.L(String.valueOf(passwordInput == null ? null : passwordInput.getText()))) {
+                    TextInputLayout errorLayout = binding == null ? null : (TextInputLayout) binding.hintView;
+                    if (errorLayout != null) {
+                        errorLayout.setError(ViewUtils.instance.styleWithFont(fragment.getContext(), "رمز عبور را وارد کنید"));
+                    }
+                    if (passwordInput != null) {
+                        passwordInput.requestFocus();
+                        return;
+                    }
+                    return;
+                }
+                TextInputLayout passwordLayout = binding == null ? null : (TextInputLayout) binding.hintView;
+                if (passwordLayout != null) {
+                    passwordLayout.setErrorEnabled(false);
+                }
+                CharSequence passwordText = passwordInput == null ? null : passwordInput.getText();
+                // Length is counted after trimming, so spaces around the password do not count
+                // toward the 6-character minimum.
+                if (qf.n_2.v0(String.valueOf(passwordText)).toString().length() < 6) {
+                    if (passwordLayout != null) {
+                        passwordLayout.setError(ViewUtils.instance.styleWithFont(fragment.getContext(), "رمز عبور نباید کمتر از 6 کاراکتر باشد"));
+                    }
+                    if (passwordInput != null) {
+                        passwordInput.requestFocus();
+                        return;
+                    }
+                    return;
+                }
+                if (passwordLayout != null) {
+                    passwordLayout.setErrorEnabled(false);
+                }
+                String enteredPassword = EditableTextUtils.getText(passwordInput == null ? null : passwordInput.getText());
+                TextInputEditText repeatInput = binding == null ? null : (TextInputEditText) binding.dividerEnd;
+                Editable repeatText;
+                if (repeatInput == null) {
+                    repeatText = null;
+                } else {
+                    repeatText = repeatInput.getText();
+                }
+                // The trimmed repeat is compared with the password read through getText. That
+                // password may or may not be trimmed, so a password with surrounding spaces can
+                // fail to match its own repeat.
+                if (!Intrinsics.areEqual(enteredPassword, qf.n_2.v0(String.valueOf(repeatText)).toString())) {
+                    TextInputLayout errorLayout = binding == null ? null : (TextInputLayout) binding.headerImage;
+                    if (errorLayout != null) {
+                        errorLayout.setError(ViewUtils.instance.styleWithFont(fragment.getContext(), "رمز عبور با تکرار آن برابر نیست"));
+                    }
+                    if (repeatInput != null) {
+                        repeatInput.requestFocus();
+                        return;
+                    }
+                    return;
+                }
+                TextInputLayout repeatLayout = binding == null ? null : (TextInputLayout) binding.headerImage;
+                if (repeatLayout != null) {
+                    repeatLayout.setErrorEnabled(false);
+                }
+                String firstName = EditableTextUtils.getText(firstNameInput == null ? null : firstNameInput.getText());
+                String lastName = EditableTextUtils.getText(lastNameInput == null ? null : lastNameInput.getText());
+                String password = EditableTextUtils.getText(passwordInput != null ? passwordInput.getText() : null);
+                UserViewModel userViewModel = (UserViewModel) fragment.viewModel.getValue();
+                Market market = MainApplication.market;
+                String marketName;
+                // The market tag sent with the sign-up depends on the installed store build. A
+                // Google Play build reports "direct". An unlisted market throws here, before any
+                // request is sent.
+                switch (market) {
+                    case GOOGLE_PLAY:
+                        marketName = "direct";
+                        break;
+                    case BAZAAR:
+                        marketName = "bazaar";
+                        break;
+                    case MYKET:
+                        marketName = "myket";
+                        break;
+                    default:
+                        throw new s1.NoWhenBranchMatchedException();
+                }
+                userViewModel.getClass();
+                Intrinsics.checkNotNullParameter(firstName, "firstName");
+                Intrinsics.checkNotNullParameter(lastName, "lastName");
+                Intrinsics.checkNotNullParameter(password, "password");
+                UserSignUpCoroutine userSignUpCoroutine = new UserSignUpCoroutine(userViewModel, firstName, lastName, password, marketName, null);
+                // Sign-up runs off the main thread. Its result is observed in the view lifecycle
+                // scope by ResourceObserver.
+                uf.b_2 flow = ie.b0_2.j(new uf.l_2<>(userSignUpCoroutine), rf.t0_2.c);
+                SignUpFragment.ResourceObserver resourceObserver = new SignUpFragment.ResourceObserver(fragment, null);
+                ie.b0_2.u(new uf.i_2(flow, resourceObserver), rf.j0_2.w(fragment.getViewLifecycleOwner()));
+                return;
+            }
+            default: {
+                // In the fallback branch target must be a ClearableInputListener. The click only
+                // clears the input.
+                ViewUtils.ClearableInputListener listener = (ViewUtils.ClearableInputListener) this.target;
+                ViewUtils viewUtils = ViewUtils.instance;
+                Intrinsics.checkNotNullParameter(listener, "$myListener");
+                listener.onClear();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.entity
+
+import com.garvatia.aino.model.GroupType
+
+/**
+ * Nullable id and financialYearId allow a group before storage assigns them.
+ */
+data class Groups(
+    val financialYearId: Long?,
+    val id: Long?,
+    val name: String,
+    val type: GroupType
+)

@@ -1,0 +1,45 @@
+package app.group.flow
+
+import app.ui.r_2
+import com.garvatia.aino.model.InsertId
+import com.garvatia.aino.model.Resource
+import com.garvatia.aino.model.TaskData
+import uf.FlowCollector
+
+/**
+ * Same contract as addOrEditGroupCoroutine: Loading first, then Success per save emission or a
+ * single Fail.
+ */
+internal suspend fun FlowCollector<Resource<InsertId>>.deleteGroupCoroutine(
+    viewModel: GroupViewModel,
+    groupId: Long
+) {
+    emit(Resource.Loading)
+    try {
+        val res = viewModel.taskApi.deleteGroup(groupId)
+        when (res.status) {
+            r_2.l -> {
+                val data = res.body() as TaskData
+                // A missing database counts as version 0
+                if (data.databaseVersion == (viewModel.databaseHelper.holder.get()?.openHelper?.readableDatabase?.version ?: 0)) {
+                    viewModel.databaseHelper.save(data.taskList).collect {
+                        emit(Resource.Success(InsertId(data.id)))
+                    }
+                } else
+                    emit(Resource.Fail(status = r_2.T))
+            }
+
+            else -> {
+                // The body may not be TaskData on failure, so fall back to status alone.
+                try {
+                    val data = res.body() as TaskData
+                    emit(Resource.Fail(status = res.status, message = data.message))
+                } catch (ignore: Throwable) {
+                    emit(Resource.Fail(status = res.status))
+                }
+            }
+        }
+    } catch (e: Throwable) {
+        emit(Resource.Fail(e))
+    }
+}

@@ -1,0 +1,32 @@
+package app.invoice
+
+import android.view.View
+import app.ui.PermissionRequester
+import app.ui.SnackbarUtils
+import com.garvatia.aino.ui.invoice.operation.OperationInvoiceFragment
+import com.google.android.material.snackbar.Snackbar
+
+class BarcodeScannerListener(
+    private val fragment: OperationInvoiceFragment
+) : PermissionRequester.PermissionListener {
+    override fun onGranted() {
+        // The scanner is started before it becomes visible.
+        fragment.binding?.scannerView?.d()
+        // The list is dimmed to 70% opacity while the scanner overlays it.
+        fragment.binding?.listOne?.alpha = 0.7f
+        fragment.binding?.scannerView?.visibility = View.VISIBLE
+        val snackbar = SnackbarUtils.makeSnackbar(fragment.snackbarView, "بارکدخوان روشن شد",
+            Snackbar.LENGTH_SHORT, 200)
+        snackbar?.i()
+    }
+
+    /**
+     * A denial only shows a message, so the scanner stays hidden.
+     */
+    override fun onDenied() {
+        val snackbar = SnackbarUtils.makeSnackbar(fragment.snackbarView,
+            "برای استفاده از بارکدخوان باید به برنامه دسترسی دوربین داده شود",
+            Snackbar.LENGTH_LONG, 500)
+        snackbar?.i()
+    }
+}

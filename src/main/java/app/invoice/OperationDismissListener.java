@@ -1,0 +1,54 @@
+package app.invoice;
+
+import android.content.DialogInterface;
+
+import com.garvatia.aino.ui.MainActivity;
+import com.garvatia.aino.ui.invoice.operation.OperationInvoiceFragment;
+import com.garvatia.aino.ui.payment.operation.OperationPaymentFragment;
+import com.garvatia.aino.ui.receive.operation.OperationReceiveFragment;
+
+import app.ui.base.BaseNetworkFragment;
+
+/**
+ * Undoes what the show listener did. The variant must match the one given to that listener, since
+ * the cast depends on it.
+ */
+public final class OperationDismissListener implements DialogInterface.OnDismissListener {
+    public final int variant;
+    public final BaseNetworkFragment fragment;
+
+public OperationDismissListener(BaseNetworkFragment fragment, int variant) {
+            this.variant = variant;
+            this.fragment = fragment;
+        }
+
+@Override
+        public final void onDismiss(DialogInterface dialog) {
+        switch (this.variant) {
+            case 0: {
+                BaseNetworkFragment operationInvoiceFragment = (OperationInvoiceFragment) this.fragment;
+                int i = OperationInvoiceFragment.NO_VALUE;
+                // Clears the global dialog reference so the activity stops treating a closed
+                // dialog as open, then lets the fragment restore its own root view, for example
+                // for snackbars.
+                MainActivity.currentDialog = null;
+                operationInvoiceFragment.updateRootView();
+                return;
+            }
+            case 1: {
+                BaseNetworkFragment operationPaymentFragment = (OperationPaymentFragment) this.fragment;
+                int i = OperationPaymentFragment.NO_ID;
+                MainActivity.currentDialog = null;
+                operationPaymentFragment.updateRootView();
+                return;
+            }
+            default: {
+                BaseNetworkFragment operationReceiveFragment = (OperationReceiveFragment) this.fragment;
+                int i = OperationReceiveFragment.NO_ID;
+                MainActivity.currentDialog = null;
+                operationReceiveFragment.updateRootView();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,157 @@
+package app.invoice;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.FrameLayout;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.garvatia.aino.ui.MainActivity;
+import com.garvatia.aino.ui.invoice.operation.OperationInvoiceFragment;
+import com.garvatia.aino.ui.payment.operation.OperationPaymentFragment;
+import com.garvatia.aino.ui.receive.operation.OperationReceiveFragment;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import app.ui.binding.AccountFormBinding;
+import app.ui.binding.SettingsFormBinding;
+import app.ui.ViewUtils;
+import app.ui.base.BaseNetworkFragment;
+import binding.DialogViewImageBinding;
+
+/**
+ * Set up when a bottom-sheet dialog is shown. Variant 0 casts the fragment to the invoice screen,
+ * 1 to payment, and any other value to receive, so a mismatched pair throws ClassCastException.
+ */
+public final class OperationShowListener implements DialogInterface.OnShowListener {
+    public final int variant;
+    public final BaseNetworkFragment fragment;
+
+public OperationShowListener(BaseNetworkFragment fragment, int variant) {
+            this.variant = variant;
+            this.fragment = fragment;
+        }
+
+@Override
+        public final void onShow(DialogInterface dialog) {
+        BottomSheetBehavior<FrameLayout> sheetBehavior;
+        BottomSheetBehavior<FrameLayout> sheetBehavior2;
+        switch (this.variant) {
+            case 0: {
+                OperationInvoiceFragment operationInvoiceFragment = (OperationInvoiceFragment) this.fragment;
+                int i = OperationInvoiceFragment.NO_VALUE;
+                f.u_2 previousDialog = MainActivity.currentDialog;
+                BottomSheetDialog discountDialog = operationInvoiceFragment.discountDialog;
+                // The dialog now showing is recorded as the activity's current dialog; the
+                // matching dismiss listener clears it again.
+                MainActivity.currentDialog = discountDialog;
+                DialogViewImageBinding discountBinding = operationInvoiceFragment.discountDialogBinding;
+                // Snackbars are routed to the dialog's root while it is open, so they appear above
+                // the sheet and not behind it.
+                operationInvoiceFragment.snackbarView = discountBinding != null ? (CoordinatorLayout) discountBinding.root : null;
+                if (discountDialog != null) {
+                    sheetBehavior = discountDialog.getBehavior();
+                } else {
+                    sheetBehavior = null;
+                }
+                if (sheetBehavior != null) {
+                    // Each step looks up the behavior again and checks for null, so a missing
+                    // dialog skips the setup instead of crashing.
+                    sheetBehavior.C(3);
+                }
+                BottomSheetDialog flagDialog = operationInvoiceFragment.discountDialog;
+                BottomSheetBehavior<FrameLayout> behavior = flagDialog != null ? flagDialog.getBehavior() : null;
+                if (behavior != null) {
+                    behavior.n = true;
+                }
+                BottomSheetDialog heightDialog = operationInvoiceFragment.discountDialog;
+                if (heightDialog != null) {
+                    sheetBehavior2 = heightDialog.getBehavior();
+                } else {
+                    sheetBehavior2 = null;
+                }
+                if (sheetBehavior2 != null) {
+                    // The sheet is put in state 3 and given B(0) with flags n set and K cleared,
+                    // in that order, so it opens at once and keeps that state; the invoice,
+                    // payment and receive cases apply the same steps.
+                    sheetBehavior2.B(0);
+                }
+                BottomSheetDialog dragDialog = operationInvoiceFragment.discountDialog;
+                BottomSheetBehavior<FrameLayout> behavior2 = dragDialog != null ? dragDialog.getBehavior() : null;
+                if (behavior2 != null) {
+                    behavior2.K = false;
+                }
+                Context context = operationInvoiceFragment.h();
+                BottomSheetDialog windowDialog = operationInvoiceFragment.discountDialog;
+                // A null context or window is passed straight through; the helper is expected to
+                // handle either.
+                ViewUtils.applyWhiteNavigationBar(context, windowDialog != null ? windowDialog.getWindow() : null);
+                return;
+            }
+            case 1: {
+                OperationPaymentFragment operationPaymentFragment = (OperationPaymentFragment) this.fragment;
+                int i = OperationPaymentFragment.NO_ID;
+                f.u_2 previousDialog = MainActivity.currentDialog;
+                BottomSheetDialog paymentDialog = operationPaymentFragment.bottomSheetDialog;
+                MainActivity.currentDialog = paymentDialog;
+                SettingsFormBinding settingsFormBinding = operationPaymentFragment.dialogBinding;
+                operationPaymentFragment.snackbarView = settingsFormBinding != null ? (CoordinatorLayout) settingsFormBinding.root : null;
+                BottomSheetBehavior<FrameLayout> sheetBehaviorInnerImage = paymentDialog != null ? paymentDialog.getBehavior() : null;
+                if (sheetBehaviorInnerImage != null) {
+                    sheetBehaviorInnerImage.C(3);
+                }
+                BottomSheetDialog flagDialog = operationPaymentFragment.bottomSheetDialog;
+                BottomSheetBehavior<FrameLayout> behavior3 = flagDialog != null ? flagDialog.getBehavior() : null;
+                if (behavior3 != null) {
+                    behavior3.n = true;
+                }
+                BottomSheetDialog heightDialog = operationPaymentFragment.bottomSheetDialog;
+                BottomSheetBehavior<FrameLayout> sheetBehaviorDraggable = heightDialog != null ? heightDialog.getBehavior() : null;
+                if (sheetBehaviorDraggable != null) {
+                    sheetBehaviorDraggable.B(0);
+                }
+                BottomSheetDialog dragDialog = operationPaymentFragment.bottomSheetDialog;
+                BottomSheetBehavior<FrameLayout> sheetBehavior3 = dragDialog != null ? dragDialog.getBehavior() : null;
+                if (sheetBehavior3 != null) {
+                    sheetBehavior3.K = false;
+                }
+                Context context = operationPaymentFragment.h();
+                BottomSheetDialog windowDialog = operationPaymentFragment.bottomSheetDialog;
+                ViewUtils.applyWhiteNavigationBar(context, windowDialog != null ? windowDialog.getWindow() : null);
+                return;
+            }
+            default: {
+                OperationReceiveFragment operationReceiveFragment = (OperationReceiveFragment) this.fragment;
+                int i = OperationReceiveFragment.NO_ID;
+                f.u_2 previousDialog = MainActivity.currentDialog;
+                BottomSheetDialog receiveDialog = operationReceiveFragment.bottomSheetDialog;
+                MainActivity.currentDialog = receiveDialog;
+                AccountFormBinding accountFormBinding = operationReceiveFragment.dialogBinding;
+                operationReceiveFragment.snackbarView = accountFormBinding != null ? accountFormBinding.root : null;
+                BottomSheetBehavior<FrameLayout> sheetBehavior4 = receiveDialog != null ? receiveDialog.getBehavior() : null;
+                if (sheetBehavior4 != null) {
+                    sheetBehavior4.C(3);
+                }
+                BottomSheetDialog flagDialog = operationReceiveFragment.bottomSheetDialog;
+                BottomSheetBehavior<FrameLayout> behavior4 = flagDialog != null ? flagDialog.getBehavior() : null;
+                if (behavior4 != null) {
+                    behavior4.n = true;
+                }
+                BottomSheetDialog heightDialog = operationReceiveFragment.bottomSheetDialog;
+                BottomSheetBehavior<FrameLayout> sheetBehavior5 = heightDialog != null ? heightDialog.getBehavior() : null;
+                if (sheetBehavior5 != null) {
+                    sheetBehavior5.B(0);
+                }
+                BottomSheetDialog dragDialog = operationReceiveFragment.bottomSheetDialog;
+                BottomSheetBehavior<FrameLayout> sheetBehavior6 = dragDialog != null ? dragDialog.getBehavior() : null;
+                if (sheetBehavior6 != null) {
+                    sheetBehavior6.K = false;
+                }
+                Context context = operationReceiveFragment.h();
+                BottomSheetDialog windowDialog = operationReceiveFragment.bottomSheetDialog;
+                ViewUtils.applyWhiteNavigationBar(context, windowDialog != null ? windowDialog.getWindow() : null);
+                return;
+            }
+        }
+    }
+}

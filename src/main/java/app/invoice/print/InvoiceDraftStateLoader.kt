@@ -1,0 +1,16 @@
+package app.invoice.print
+
+import uf.c_2
+
+class InvoiceDraftStateLoader(
+    private val owner: InvoiceViewModel,
+    private val invoiceId: Long
+) : suspend (c_2<Any?>) -> Unit {
+
+    override suspend fun invoke(flowCollector: c_2<Any?>) {
+        flowCollector.d(
+            owner.invoiceRepository.isInvoiceApproved(invoiceId)
+        )
+    }
+
+}

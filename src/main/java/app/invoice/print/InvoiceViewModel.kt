@@ -1,0 +1,814 @@
+package app.invoice.print
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import app.api.BusinessApi
+import app.dao.ContactRepository
+import app.dao.InvoiceProductRepository
+import app.dao.InvoiceRepository
+import app.dao.PaymentRepository
+import app.dao.ProductRepository
+import app.dao.ReceiveRepository
+import app.dao.SettingsRepository
+import app.ui.AmountFormatter
+import app.ui.BusinessImageLoader
+import app.ui.Clock
+import app.ui.DatabaseHelper
+import app.ui.PersianNumberWords
+import app.ui.PrefsStore
+import app.ui.ViewUtils
+import com.garvatia.aino.R
+import com.garvatia.aino.model.FilterListModel
+import com.garvatia.aino.model.InvoiceGeneralDetails
+import com.garvatia.aino.model.InvoiceInfoPrintModel
+import com.garvatia.aino.model.InvoicePrintModel
+import com.garvatia.aino.model.InvoiceProductServiceListModel
+import com.garvatia.aino.model.InvoiceType
+import com.garvatia.aino.model.PreferenceListModel
+import com.garvatia.aino.model.PrintDataForm
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.html.b
+import kotlinx.html.div
+import kotlinx.html.header
+import kotlinx.html.span
+import kotlinx.html.stream.appendHTML
+import kotlinx.html.style
+import kotlinx.html.table
+import kotlinx.html.tbody
+import kotlinx.html.td
+import kotlinx.html.th
+import kotlinx.html.thead
+import kotlinx.html.tr
+import kotlinx.html.unsafe
+
+class InvoiceViewModel(
+	val invoiceRepository: InvoiceRepository,
+	val invoiceProductRepository: InvoiceProductRepository,
+	val paymentRepository: PaymentRepository,
+	val receiveRepository: ReceiveRepository,
+	val productRepository: ProductRepository,
+	val contactRepository: ContactRepository,
+	val businessApi: BusinessApi,
+	val databaseHelper: DatabaseHelper,
+	val prefsStore: PrefsStore,
+	val settingsRepository: SettingsRepository,
+	val invoiceFileStore: BusinessImageLoader,
+	val priceFormatter: AmountFormatter,
+	val timeProvider: Clock,
+) : ViewModel() {
+
+	var preferenceList: List<FilterListModel> = arrayListOf()
+	var lastLoadedId = 0L
+	var loading = false
+
+	/**
+	 * The lookup runs on the IO dispatcher; the flow emits one value and then completes.
+	 */
+	fun getInvoiceGeneralDetails(id: Long): Flow<InvoiceGeneralDetails> {
+		return flow { emit(invoiceRepository.findInvoiceGeneralDetails(id)) }.flowOn(Dispatchers.IO)
+	}
+
+	companion object {
+		fun buildPrintHtml(
+			viewModel: InvoiceViewModel,
+			model: InvoicePrintModel,
+			printDataForm: PrintDataForm,
+			context: Context
+		): String {
+			val priceSuffix = viewModel.priceFormatter.currencySuffix
+			// Throws if the model has no details; every later section depends on them.
+			val invoiceDetail = model.details!!
+			// This mutates the caller's printDataForm. A nonzero tax or discount forces its column
+			// on even if the user turned it off. This never turns a column off, and the change
+			// stays on the form after this call.
+			if (invoiceDetail.total_tax > 0)
+				printDataForm.showTax = true
+			if (invoiceDetail.total_discount > 0)
+				printDataForm.showDiscount = true
+
+			val activeBusiness = viewModel.timeProvider.activeBusiness()
+			val businessId = viewModel.settingsRepository.findIdOf(activeBusiness)
+			val businessLogo = viewModel.invoiceFileStore.loadBusinessLogo(businessId, null)
+
+			return buildString {
+				appendHTML().header {
+					div("box-title") {
+						span("business-name") {
+							// `single` throws if the preference is missing or appears more than
+							// once. Every preference lookup in this file needs exactly one entry
+							// with that name.
+							text(model.preferenceList.single { it.name == "BusinessLegalName" }.value)
+						}
+						// Sale invoices take their title from preferences, with separate titles
+						// for draft and final. Every other type uses a fixed title below.
+						if (invoiceDetail.type == InvoiceType.SALE) {
+							val isDraft = invoiceDetail.is_draft()
+							val typefaceValue = if (isDraft)
+								model.preferenceList.single { it.name == "DraftInvoicePrintTitle" }.value
+							else
+								model.preferenceList.single { it.name == "SaleInvoicePrintTitle" }.value
+							span("subtitle") {
+								text(typefaceValue)
+							}
+						} else span("subtitle") {
+							val typefaceValue = when (invoiceDetail.type) {
+								InvoiceType.PURCHASE -> {
+									"فاکتور خرید"
+								}
+
+								InvoiceType.RETURN_FROM_PURCHASE -> {
+									"فاکتور برگشت از خرید"
+								}
+
+								InvoiceType.RETURN_FROM_SALE -> {
+									"فاکتور برگشت از فروش"
+								}
+
+								InvoiceType.WASTE -> {
+									"فاکتور ضایعات"
+								}
+
+								else -> {
+									""
+								}
+							}
+							text(typefaceValue)
+						}
+						// Skips the logo when no business id was resolved, that is when the id is
+						// 0 or negative.
+						if (businessId > 0)
+							unsafe(InvoiceLogoRow(this@buildString, businessLogo))
+						table("box-details") {
+							tr {
+								td {
+									text("شماره : ")
+								}
+								td {
+									style = "text-align: right;padding-right: 8px;font-weight: 500;"
+									text("${invoiceDetail.number}")
+								}
+							}
+							tr {
+								td {
+									text("ارجاع : ")
+								}
+								td {
+									style = "text-align: right;padding-right: 8px;font-weight: 500;"
+									val value = invoiceDetail.reference
+									// A blank reference prints as "-" so the cell never looks
+									// empty.
+									text(if (value.isBlank()) "-" else value)
+								}
+							}
+							tr {
+								td {
+									text("تاریخ : ")
+								}
+								td {
+									style = "text-align: right;padding-right: 8px;font-weight: 500;"
+									text(ViewUtils.formatDateYmd(invoiceDetail.date))
+								}
+							}
+							// Waste invoices never show a due date, whatever the form says.
+							if (printDataForm.showDueDate && invoiceDetail.type != InvoiceType.WASTE)
+								unsafe(InvoiceDueDateRow(this@buildString, invoiceDetail))
+						}
+					}
+				}
+				// Counts the optional column groups (tax, discount) shown, from 0 to 2, and picks
+				// the width set for every fixed column below. The fixed columns take 100% with
+				// none, 87% with one (5+24+10+9+13+13+13), and 76% with two (5+20+8+7+12+12+12),
+				// leaving 13% per optional group. Change these widths together.
+				val i = when {
+					printDataForm.showTax && printDataForm.showDiscount -> 2
+					printDataForm.showTax || printDataForm.showDiscount -> 1
+					else -> 0
+				}
+				// An outer table is used so its thead repeats on each printed page.
+				appendHTML().table("tbl-main") {
+					// reserves room for the page header on every printed page
+					thead {
+						tr {
+							td {
+								div("header-space") {
+									style = "height:100px;"
+								}
+							}
+						}
+					}
+					tbody {
+						tr {
+							td {
+								unsafe(
+									InvoiceProductServiceTable(
+										printDataForm,
+										this@buildString,
+										invoiceDetail,
+										viewModel,
+										model
+									)
+								)
+								table("tbl-product") {
+									thead {
+										tr {
+											th {
+												style = "width: 5%"
+												unsafe(RowNumberHeaderCell(this@buildString))
+											}
+											th {
+												style = when (i) {
+													1 -> "width: 24%"
+													2 -> "width: 20%"
+													else -> "width: 27%"
+												}
+												unsafe(ProductHeaderCell(this@buildString, context))
+											}
+											th {
+												style = when (i) {
+													1 -> "width: 10%"
+													2 -> "width: 8%"
+													else -> "width: 12%"
+												}
+												unsafe(QuantityHeaderCell(this@buildString, context))
+											}
+											th {
+												style = when (i) {
+													1 -> "width: 9%"
+													2 -> "width: 7%"
+													else -> "width: 12%"
+												}
+												unsafe(UnitHeaderCell(this@buildString))
+											}
+											th {
+												style = when (i) {
+													1 -> "width: 13%"
+													2 -> "width: 12%"
+													else -> "width: 14%"
+												}
+												unsafe(UnitPriceHeaderCell(priceSuffix, this@buildString))
+											}
+											th {
+												style = when (i) {
+													1 -> "width: 13%"
+													2 -> "width: 12%"
+													else -> "width: 15%"
+												}
+												unsafe(PriceHeaderCell(this@buildString, context, priceSuffix))
+											}
+											if (printDataForm.showDiscount)
+												unsafe(
+													DiscountHeaderCells(
+														this@buildString,
+														printDataForm,
+														i,
+														context,
+														priceSuffix
+													)
+												)
+											if (printDataForm.showTax)
+												unsafe(
+													TaxHeaderCells(
+														this@buildString,
+														printDataForm,
+														i,
+														context,
+														priceSuffix
+													)
+												)
+											th {
+												style = when (i) {
+													1 -> "width: 13%"
+													2 -> "width: 12%"
+													else -> "width: 15%"
+												}
+												unsafe(TotalHeaderCell(this@buildString, context, priceSuffix))
+											}
+										}
+									}
+									tbody {
+										// `index` is zero-based; each row builds its own cells
+										// from it.
+										model.invoiceProduct.forEachIndexed { index: Int, data: InvoiceProductServiceListModel ->
+											unsafe(
+												ProductServiceRow(
+													this@buildString,
+													printDataForm,
+													index,
+													data,
+													viewModel,
+												)
+											)
+										}
+									}
+								}
+								table("tbl-footer") {
+									tr {
+										td {
+											style = "padding-left: 10px;"
+											div {
+												span("total-text") {
+													val typefaceValue1 =
+														PersianNumberWords.toPersianWords(
+															invoiceDetail.total_price
+														)
+													val typefaceValue = "$typefaceValue1 $priceSuffix"
+													text("مبلغ کل : ")
+													b {
+														style = "font-weight: 500;"
+														text(typefaceValue)
+													}
+												}
+												// A cashType of 0 means no cash section. Waste
+												// invoices never get one.
+												if (printDataForm.cashType != 0 && invoiceDetail.type != InvoiceType.WASTE)
+													unsafe(CashTypeSectionBuilder(this@buildString, printDataForm))
+												// Drafts and waste invoices never show the contact's
+												// remaining balance.
+												if (printDataForm.showContactRemain &&
+													invoiceDetail.type != InvoiceType.WASTE &&
+													!invoiceDetail.is_draft()
+												)
+													unsafe(
+														InvoiceBalanceSectionBuilder(
+															context,
+															invoiceDetail,
+															viewModel,
+															this@buildString
+														)
+													)
+											}
+										}
+										td {
+											table("tbl-total") {
+
+												// count
+												var increaseWidth = false
+												if (printDataForm.showCount) {
+													unsafe(
+														InvoiceDetailsTableBuilder(
+															this@buildString,
+															context,
+															invoiceDetail
+														)
+													)
+													increaseWidth = true
+												}
+												// The sum row appears only when sum_price, rounded
+												// to the nearest whole unit, differs from
+												// total_price. For example, a sum of 1000.4 rounds
+												// to 1000 and hides the row against a total of 1000,
+												// while 1000.6 rounds to 1001 and shows it.
+												if (kotlin.math.round(invoiceDetail.sum_price).toLong() != invoiceDetail.total_price) {
+													unsafe(
+														InvoiceSumRowBuilder(
+															context,
+															invoiceDetail,
+															viewModel,
+															this@buildString
+														)
+													)
+													increaseWidth = true
+												}
+												if (invoiceDetail.total_discount > 0) {
+													unsafe(
+														DiscountRowBuilder(
+															context,
+															invoiceDetail,
+															viewModel,
+															this@buildString
+														)
+													)
+													increaseWidth = true
+												}
+												if (invoiceDetail.total_tax > 0) {
+													unsafe(
+														TaxRowBuilder(
+															context,
+															invoiceDetail,
+															viewModel,
+															this@buildString
+														)
+													)
+													increaseWidth = true
+												}
+												if (invoiceDetail.transportation_price > 0) {
+													unsafe(
+														TransportationRowBuilder(
+															this@buildString,
+															viewModel,
+															invoiceDetail
+														)
+													)
+													increaseWidth = true
+												}
+												// A null invoicePrice list adds no rows. Each extra
+												// price row also turns on the total row's top
+												// border.
+												model.invoicePrice?.forEach { data ->
+													unsafe(InvoicePriceRow(this@buildString, data, viewModel, priceSuffix))
+													increaseWidth = true
+												}
+
+												// total row
+												tr {
+													td {
+														style =
+															"width: 35%;${if (increaseWidth) "border-top: 1px solid #000;" else ""}"
+														span {
+															style =
+																"font-weight: 500;line-height: 30px;"
+															text(
+																ViewUtils.getStringOrEmpty(
+																	context,
+																	R.string.total_amount
+																)
+															)
+														}
+													}
+													td {
+														style =
+															"width: 65%;${if (increaseWidth) "border-top: 1px solid #000;" else ""}"
+														span {
+															style =
+																"text-align: left;font-weight: 500;line-height: 30px;"
+															text(
+																viewModel.priceFormatter.format(
+																	invoiceDetail.total_price,
+																	true,
+																	false
+																)
+																	.toString()
+															)
+														}
+													}
+												}
+
+
+											}
+										}
+									}
+								}
+								// This flag ends up true when the matching list is empty, or when
+								// the type is not one of the four listed here. It stays false when
+								// the list is null. Sale and return-from-purchase use the receive
+								// list; purchase and return-from-sale use the payment list.
+								var isReceiveOrPaymentNotEmpty = false
+								when (invoiceDetail.type) {
+									InvoiceType.SALE -> {
+										if (model.invoiceReceiveList != null) isReceiveOrPaymentNotEmpty =
+											model.invoiceReceiveList.isEmpty()
+									}
+
+									InvoiceType.PURCHASE -> {
+										if (model.invoicePaymentList != null) isReceiveOrPaymentNotEmpty =
+											model.invoicePaymentList.isEmpty()
+									}
+
+									InvoiceType.RETURN_FROM_SALE -> {
+										if (model.invoicePaymentList != null) isReceiveOrPaymentNotEmpty =
+											model.invoicePaymentList.isEmpty()
+									}
+
+									InvoiceType.RETURN_FROM_PURCHASE -> {
+										if (model.invoiceReceiveList != null) isReceiveOrPaymentNotEmpty =
+											model.invoiceReceiveList.isEmpty()
+									}
+
+									else -> {
+										isReceiveOrPaymentNotEmpty = true
+									}
+								}
+
+								// The transaction block prints only when the flag above is false,
+								// meaning the list is non-empty or null. It also needs
+								// showTransaction on and a non-draft invoice.
+								if (printDataForm.showTransaction &&
+									!isReceiveOrPaymentNotEmpty &&
+									!invoiceDetail.is_draft()
+								)
+									unsafe(InvoiceHtmlBuilder(this@buildString, invoiceDetail, model, viewModel))
+
+								if (!invoiceDetail.description.isBlank())
+									unsafe(InvoiceDescriptionRow(this@buildString, context, invoiceDetail))
+								// The subtitle follows the draft state, but it is printed only for
+								// sale and return-from-sale, and only when it is not blank.
+								val typeface = if (invoiceDetail.is_draft())
+									model.preferenceList.single { it.name == "DraftInvoicePrintSubtitle" }.value
+								else model.preferenceList.single { it.name == "SaleInvoicePrintSubtitle" }.value
+								if (!typeface.isBlank() && invoiceDetail.type in arrayOf(
+										InvoiceType.SALE,
+										InvoiceType.RETURN_FROM_SALE
+									)
+								)
+									unsafe(InvoiceSubtitleRow(typeface, this@buildString))
+
+								if (invoiceDetail.type in arrayOf(
+										InvoiceType.SALE,
+										InvoiceType.RETURN_FROM_SALE
+									)
+								) {
+									if (invoiceDetail.is_draft()) {
+										// A signature block is enabled only when the preference
+										// value is exactly "1". Any other value, including an
+										// empty one, hides it.
+										if (model.preferenceList.single { it.name == "DraftInvoicePrintSignature" }.value == "1")
+											unsafe(DraftSignatureRow(this@buildString, model))
+									} else {
+										if (model.preferenceList.single { it.name == "SaleInvoicePrintSignature" }.value == "1")
+											unsafe(PreferenceListBlock(viewModel, model))
+									}
+
+								} else {
+									// Types other than sale and return-from-sale also read the
+									// sale signature preference.
+									if (model.preferenceList.single { it.name == "SaleInvoicePrintSignature" }.value == "1")
+										unsafe(PreferenceListSection(viewModel, model))
+								}
+							}
+						}
+					}
+				}
+			}.let { ViewUtils.plantHtml("چاپ فاکتور", it, true) }
+				.replace(Regex("<style></style>"), pageStyle(printDataForm))
+		}
+
+		fun buildInfoHtml(
+			viewModel: InvoiceViewModel,
+			isBusinessTable: Boolean,
+			model: InvoicePrintModel,
+			title: String,
+			printDataForm: PrintDataForm,
+		): String {
+			// Rows are added in a fixed order: economic code, registration number, national id,
+			// country, area, city, postal code, phone. A blank value prints as "-".
+			val invoiceInfoPrintList = arrayListOf<InvoiceInfoPrintModel>()
+			if (isBusinessTable) {
+				if (printDataForm.businessEconomicCode) {
+					val name = model.preferenceList.single { it.name == "BusinessEconomicCode" }.value
+					invoiceInfoPrintList.add(
+						InvoiceInfoPrintModel(
+							"کد اقتصادی : ",
+							if (name.isBlank()) "-" else name
+						)
+					)
+				}
+				if (printDataForm.businessRegistrationNumber) {
+					val name =
+						model.preferenceList.single { it.name == "BusinessRegistrationNumber" }.value
+					invoiceInfoPrintList.add(
+						InvoiceInfoPrintModel(
+							"شماره ثبت : ",
+							if (name.isBlank()) "-" else name
+						)
+					)
+				}
+				if (printDataForm.businessNationalId) {
+					val name = model.preferenceList.single { it.name == "BusinessNationalId" }.value
+					invoiceInfoPrintList.add(
+						InvoiceInfoPrintModel(
+							"شناسه ملی : ",
+							if (name.isBlank()) "-" else name
+						)
+					)
+				}
+				if (printDataForm.businessCountry) {
+					val name = model.preferenceList.single { it.name == "BusinessCountry" }.value
+					invoiceInfoPrintList.add(
+						InvoiceInfoPrintModel("کشور : ", if (name.isBlank()) "-" else name)
+					)
+				}
+				if (printDataForm.businessArea) {
+					val name = model.preferenceList.single { it.name == "BusinessArea" }.value
+					invoiceInfoPrintList.add(
+						InvoiceInfoPrintModel("استان : ", if (name.isBlank()) "-" else name)
+					)
+				}
+				if (printDataForm.businessCity) {
+					val name = model.preferenceList.single { it.name == "BusinessCity" }.value
+					invoiceInfoPrintList.add(
+						InvoiceInfoPrintModel("شهر : ", if (name.isBlank()) "-" else name)
+					)
+				}
+				if (printDataForm.businessPostalCode) {
+					val name = model.preferenceList.single { it.name == "BusinessPostalCode" }.value
+					invoiceInfoPrintList.add(
+						InvoiceInfoPrintModel(
+							"کد پستی : ",
+							if (name.isBlank()) "-" else name
+						)
+					)
+				}
+				if (printDataForm.businessPhone) {
+					val name = model.preferenceList.single { it.name == "BusinessPhone" }.value
+					invoiceInfoPrintList.add(
+						InvoiceInfoPrintModel("تلفن : ", if (name.isBlank()) "-" else name)
+					)
+				}
+			} else {
+				val detail = model.contact
+				// Without a contact, no detail rows are added, and the address and name below fall
+				// back to an empty string rather than "-".
+				if (detail != null) {
+					if (printDataForm.contactEconomicCode) {
+						val name = detail.economicCode
+						invoiceInfoPrintList.add(
+							InvoiceInfoPrintModel(
+								"کد اقتصادی : ",
+								if (name.isBlank()) "-" else name
+							)
+						)
+					}
+					if (printDataForm.contactRegistrationNumber) {
+						val name = detail.registrationNumber
+						invoiceInfoPrintList.add(
+							InvoiceInfoPrintModel(
+								"شماره ثبت : ",
+								if (name.isBlank()) "-" else name
+							)
+						)
+					}
+					if (printDataForm.contactNationalId) {
+						val name = detail.nationalID
+						invoiceInfoPrintList.add(
+							InvoiceInfoPrintModel(
+								"شناسه ملی : ",
+								if (name.isBlank()) "-" else name
+							)
+						)
+					}
+					if (printDataForm.contactCountry) {
+						val name = detail.country
+						invoiceInfoPrintList.add(
+							InvoiceInfoPrintModel("کشور : ", if (name.isBlank()) "-" else name)
+						)
+					}
+					if (printDataForm.contactArea) {
+						val name = detail.area
+						invoiceInfoPrintList.add(
+							InvoiceInfoPrintModel("استان : ", if (name.isBlank()) "-" else name)
+						)
+					}
+					if (printDataForm.contactCity) {
+						val name = detail.city
+						invoiceInfoPrintList.add(
+							InvoiceInfoPrintModel("شهر : ", if (name.isBlank()) "-" else name)
+						)
+					}
+					if (printDataForm.contactPostalCode) {
+						val name = detail.postalCode
+						invoiceInfoPrintList.add(
+							InvoiceInfoPrintModel(
+								"کد پستی : ",
+								if (name.isBlank()) "-" else name
+							)
+						)
+					}
+					if (printDataForm.contactPhone) {
+						val name = detail.phone
+						invoiceInfoPrintList.add(
+							InvoiceInfoPrintModel("تلفن : ", if (name.isBlank()) "-" else name)
+						)
+					}
+				}
+			}
+
+			// This flag decides whether the address row is shown; the address value itself is
+			// resolved separately.
+			val tag = if (isBusinessTable) printDataForm.businessAddress
+			else printDataForm.contactAddress
+			val address = if (isBusinessTable)
+				model.preferenceList.single { it.name == "BusinessAddress" }.value.let {
+					if (it.isBlank()) "-" else it
+				} else model.contact?.address ?: ""
+			val legalName =
+				if (isBusinessTable) model.preferenceList.single { it.name == "BusinessLegalName" }.value.let {
+					if (it.isBlank()) "-" else it
+				} else model.contact?.alias ?: ""
+
+			// pageType 2 (A5 portrait) uses the compact A5 info table. Every other page type, A5
+			// landscape included, uses the wide layout.
+			return if (printDataForm.pageType == 2)
+				buildString {
+					appendHTML().div("tbl-info") {
+						span("title") {
+							text(title)
+						}
+						table("tbl-info-details-a5") {
+							unsafe(
+								InvoiceInfoTable(
+									title,
+									legalName,
+									address,
+									this@buildString,
+									invoiceInfoPrintList,
+									tag
+								)
+							)
+						}
+					}
+				}
+			else
+				buildString {
+					appendHTML().div("tbl-info") {
+						span("title") {
+							text(title)
+						}
+						table("tbl-info-details") {
+							unsafe(
+								InvoiceInfoTable2(
+									title,
+									legalName,
+									address,
+									this@buildString,
+									invoiceInfoPrintList,
+									tag
+								)
+							)
+						}
+					}
+				}
+
+
+		}
+
+		/**
+		 * Requires all five signature preferences, SaleInvoicePrintSignature1 through
+		 * SaleInvoicePrintSignature5; a missing one makes `single` throw.
+		 */
+		fun buildSignatureHtml(
+			viewModel: InvoiceViewModel,
+			list: List<PreferenceListModel>,
+		) = buildString {
+			appendHTML().table("tbl-signature") {
+				tr {
+					td {
+						span {
+							style = "text-align: center"
+							val typefaceValue =
+								list.single { it.name == "SaleInvoicePrintSignature1" }.value
+							text(typefaceValue)
+						}
+					}
+					td {
+						span {
+							style = "text-align: center"
+							val typefaceValue =
+								list.single { it.name == "SaleInvoicePrintSignature2" }.value
+							text(typefaceValue)
+						}
+					}
+					td {
+						span {
+							style = "text-align: center"
+							val typefaceValue =
+								list.single { it.name == "SaleInvoicePrintSignature3" }.value
+							text(typefaceValue)
+						}
+					}
+					td {
+						span {
+							style = "text-align: center"
+							val typefaceValue =
+								list.single { it.name == "SaleInvoicePrintSignature4" }.value
+							text(typefaceValue)
+						}
+					}
+					td {
+						span {
+							style = "text-align: center"
+							val typefaceValue =
+								list.single { it.name == "SaleInvoicePrintSignature5" }.value
+							text(typefaceValue)
+						}
+					}
+				}
+			}
+		}
+
+		/**
+		 * Maps pageType to a CSS page size: 0 is A4, 1 is A4 landscape, 2 is A5, 3 is A5
+		 * landscape. Any other value falls back to A4.
+		 */
+		fun pageStyle(printDataForm: PrintDataForm): String {
+			val pageSize = when (printDataForm.pageType) {
+				0 -> "A4"
+				1 -> "A4 landscape"
+				3 -> "A5 landscape"
+				2 -> "A5"
+				else -> "A4"
+			}
+			return """<style>
+                @media print {
+                    @page {
+                        size: $pageSize;
+                        margin: 20px 20px 20px 20px;
+                    }
+                }
+                </style>"""
+		}
+	}
+
+}

@@ -1,0 +1,104 @@
+package app.payment
+
+import app.ui.ApiErrors
+import com.garvatia.aino.model.PaymentsModel
+import com.garvatia.aino.model.Resource
+import com.garvatia.aino.model.SubPaymentListModel
+import com.garvatia.aino.model.TaskData
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Loads a payment, its sub-payments and the business labels, emits them from local storage, then
+ * refreshes after a server sync. A businessUniqueId of zero or below means no existing payment, so
+ * both payment values stay null.
+ */
+class OperationPaymentDataFlow(val businessUniqueId: Long,private val viewModel: PaymentViewModel) {
+    suspend operator fun invoke(
+        collector: FlowCollector<Resource<Triple<PaymentsModel?, List<SubPaymentListModel>?, List<String>>>>
+    ) {
+        // Collectors see Loading first, then at least one Success before any network outcome.
+        collector.emit(Resource.Loading)
+
+        // Emit the locally stored data before syncing with the server
+        val payments: PaymentsModel? = if (businessUniqueId > 0) viewModel.paymentRepository.findPayment(businessUniqueId,viewModel.session.currentBusinessId()) else null
+        val subPayments: List<SubPaymentListModel>? = if (businessUniqueId > 0) viewModel.paymentRepository.listSubPayments(businessUniqueId,viewModel.session.currentBusinessId()) else null
+        val labels: List<String> = viewModel.labelRepository.listLabels(viewModel.session.currentBusinessId())
+        collector.emit(Resource.Success(Triple(payments, subPayments, labels)))
+
+        try {
+            val response = viewModel.businessApi.getBusinessData()
+            if (response.status == ApiErrors.Success) {
+                val taskData = response.executor.receive<TaskData>()
+                val databaseVersion = taskData.databaseVersion
+                val checkDatabase = viewModel.localRepository.databaseProvider.provide()
+                // A missing database or helper yields version 0, which then only matches a server
+                // version of 0.
+                val version = checkDatabase?.openHelper?.readableDatabase?.version
+                    ?: 0
+                // Tasks are applied only when the local schema matches the server's
+                if (databaseVersion == version) {
+                    // Each value from the task flow re-reads local data, so the collector may get
+                    // several Success emissions after sync.
+                    viewModel.localRepository.taskFlow(taskData.taskList).collect(NetworkDataCollector(collector, businessUniqueId, viewModel))
+                } else {
+                    // Schema mismatch skips applying tasks; the earlier local Success has already
+                    // been emitted.
+                    collector.emit(Resource.Fail(
+                        t = null,
+                        status = ApiErrors.UpdateDatabase,
+                        message = null
+                    ))
+                }
+            } else {
+                // On a non-success status the body may still carry a message; parsing failure
+                // falls back to a Fail without one.
+                try {
+                    val taskData = response.executor.receive<TaskData>()
+                    collector.emit(Resource.Fail(
+                        t = null,
+                        status = response.status,
+                        message = taskData.message
+                    ))
+                } catch (t: Throwable) {
+                    collector.emit(Resource.Fail(
+                        t = null,
+                        status = response.status,
+                        message = null
+                    ))
+                }
+            }
+        } catch (t: Throwable) {
+            // Any exception from the request, parsing or task application ends as a Fail carrying
+            // the throwable and no status.
+            collector.emit(
+                Resource.Fail(
+                    t = t,
+                    status = null,
+                    message = null
+                )
+            )
+        }
+    }
+
+    class NetworkDataCollector(
+        private val collector: FlowCollector<Resource<Triple<PaymentsModel?, List<SubPaymentListModel>?, List<String>>>>,
+        private val businessUniqueId: Long,
+        private val viewModel: PaymentViewModel
+    ) : FlowCollector<Boolean> {
+
+        /**
+         * The Boolean value is ignored; every emission triggers a fresh local read.
+         */
+        override suspend fun emit(value: Boolean) {
+            emitResource()
+        }
+
+        private suspend fun emitResource() {
+            val payments: PaymentsModel? = if (businessUniqueId > 0) viewModel.paymentRepository.findPayment(businessUniqueId,viewModel.session.currentBusinessId()) else null
+            val subPayments: List<SubPaymentListModel>? = if (businessUniqueId > 0) viewModel.paymentRepository.listSubPayments(businessUniqueId,viewModel.session.currentBusinessId()) else null
+            val labels: List<String> = viewModel.labelRepository.listLabels(viewModel.session.currentBusinessId())
+            collector.emit(Resource.Success(Triple(payments, subPayments, labels)))
+        }
+    }
+
+}

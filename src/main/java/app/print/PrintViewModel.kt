@@ -1,0 +1,9 @@
+package app.print
+
+import androidx.lifecycle.ViewModel
+import app.ui.PrefsStore
+
+/**
+ * Holds the PrefsStore for the print screen and declares no members of its own.
+ */
+class PrintViewModel(private val repository: PrefsStore) : ViewModel()

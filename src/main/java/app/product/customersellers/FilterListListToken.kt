@@ -1,0 +1,9 @@
+package app.product.customersellers
+
+import com.garvatia.aino.model.FilterListModel
+import p9.BaseListLoader
+
+/**
+ * Subclass that fixes the type argument to a list of FilterListModel.
+ */
+class FilterListListToken : BaseListLoader<List<FilterListModel>>()

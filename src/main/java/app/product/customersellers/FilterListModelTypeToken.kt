@@ -1,0 +1,9 @@
+package app.product.customersellers
+
+import com.garvatia.aino.model.FilterListModel
+import p9.BaseListLoader
+
+/**
+ * Same type argument as FilterListModelToken, kept as a separate class.
+ */
+class FilterListModelTypeToken : BaseListLoader<FilterListModel>()

@@ -1,0 +1,9 @@
+package app.product.customersellers
+
+import com.garvatia.aino.model.FilterListModel
+import p9.BaseListLoader
+
+/**
+ * A type token for deserialising a list of filter models through BaseListLoader.
+ */
+class ProductDraftFilterListToken : BaseListLoader<List<FilterListModel>>()

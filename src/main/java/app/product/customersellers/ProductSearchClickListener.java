@@ -1,0 +1,106 @@
+package app.product.customersellers;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import app.ui.JsonTypeAdapterFactory;
+import app.ui.binding.ProductViewActionsBinding;
+
+import lang.Intrinsics;
+
+import com.garvatia.aino.R;
+import com.garvatia.aino.model.FilterListModel;
+import com.garvatia.aino.ui.product.fragment.ProductViewFragment;
+import com.google.android.material.button.MaterialButton;
+
+import navigation.NavigationHelper;
+
+import json.GsonBuilderFactory;
+import json.GsonSerializer;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+import popup.PopupMenuHelper;
+
+/**
+ * One listener class serves two buttons, selected by action. 0 opens the sort popup anchored on
+ * the parent's transactions menu button. Any other value opens the date-range dialog.
+ */
+public final class ProductSearchClickListener implements View.OnClickListener {
+    public final int action;
+    public final ProductTransactionsFragment fragment;
+
+    public ProductSearchClickListener(ProductTransactionsFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int action = this.action;
+        ProductTransactionsFragment fragment = this.fragment;
+        switch (action) {
+            case 0: {
+                Context context = fragment.getContext();
+                // The popup is shown only when the fragment is attached and the parent fragment,
+                // its binding and the anchor button are all present. If any is missing, the click
+                // is ignored.
+                if (context != null) {
+                    ProductViewFragment parentFragment = fragment.parentProductFragment;
+                    if (parentFragment != null) {
+                        ProductViewActionsBinding binding = parentFragment.binding;
+                        if (binding != null) {
+                            MaterialButton anchor = binding.transactionsMenuButton;
+                            if (anchor != null) {
+                                PopupMenuHelper popupMenu = new PopupMenuHelper(context, anchor);
+                                popupMenu.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popupMenu.menu);
+                                popupMenu.setupMenu();
+                                popupMenu.onMenuItemClickListener = new TransactionsSortMenuListener(fragment);
+                                popupMenu.show();
+                            }
+                        }
+                    }
+                }
+                return;
+            }
+            default: {
+                // Every exception is caught and dropped, including a missing or repeated "date"
+                // filter, so on failure no dialog appears.
+                try {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("request_key", fragment.requestKey);
+                    GsonBuilderFactory builder = new GsonBuilderFactory();
+                    builder.addTypeAdapterFactory(new JsonTypeAdapterFactory());
+                    GsonSerializer gson = builder.create();
+                    Iterator<FilterListModel> iterator = fragment.getViewModel().filters.iterator();
+                    int matched = 0;
+                    Object dateFilter = null;
+                    // Exactly one filter named "date" is expected
+                    while (iterator.hasNext()) {
+                        Object next = iterator.next();
+                        if (Intrinsics.areEqual(((FilterListModel) next).getName(), "date")) {
+                            // Throwing on the second match keeps duplicate "date" filters from
+                            // being passed on.
+                            if (matched != 0) {
+                                throw new IllegalArgumentException("Collection contains more than one matching element.");
+                            }
+                            matched = 1;
+                            dateFilter = next;
+                        }
+                    }
+                    if (matched == 0) {
+                        throw new NoSuchElementException("Collection contains no element matching the predicate.");
+                    }
+                    // The dialog gets the request key plus the date filter serialized to JSON,
+                    // using the registered type adapter factory.
+                    bundle.putString("date_json", gson.toJson(dateFilter));
+                    NavigationHelper.findNavController(fragment).navigate(R.id.action_productViewFragment_to_dialogDateRangeFragment, bundle, null);
+                } catch (Exception ignored) {
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.product.ui
+
+import com.garvatia.aino.R
+import com.garvatia.aino.ui.product.fragment.OperationProductFragment
+import d4.ConfirmationDialog
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Handles the count of items with the same name: any positive count asks for confirmation, zero or
+ * less saves directly.
+ */
+class DuplicateNameCheckCollector(private val fragment: OperationProductFragment) :
+    FlowCollector<Long> {
+
+    override suspend fun emit(value: Long) {
+        if (value > 0) {
+            val confirmationDialog =
+                ConfirmationDialog(
+                    "نام ${fragment.productLabel} تکراری است.",
+                    "کالا / خدمتی با نام مشابه وجود دارد، آیا میخواهید ${fragment.productLabel}ی جدید با همین نام ثبت شود؟",
+                    "ثبت",
+                    fragment.o(R.string.cancel),
+                    1,
+                    true,
+                    DuplicateNameDialogCallback(fragment)
+                )
+            // The dialog's listener performs the save, so nothing is saved here until the user
+            // confirms.
+            confirmationDialog.e0(
+                fragment.g(), "CustomDialog"
+            )
+
+        } else {
+            OperationProductFragment.saveProduct(fragment)
+        }
+    }
+
+    /**
+     * Cancelling only dismisses; confirming dismisses and then saves despite the duplicate.
+     */
+    class DuplicateNameDialogCallback(private val fragment: OperationProductFragment) : ConfirmationDialog.ConfirmationListener {
+        override fun onCancel(dialog: ConfirmationDialog) {
+            dialog.Z(false, false)
+        }
+
+        override fun onConfirm(dialog: ConfirmationDialog) {
+            dialog.Z(false, false)
+            OperationProductFragment.saveProduct(fragment)
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.product.ui
+
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.ViewUtils
+import com.garvatia.aino.ui.product.fragment.ProductFragment
+
+class ProductFabScrollListener(
+    private val fragment: ProductFragment
+) : RecyclerView.OnScrollListener() {
+
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        // Scrolling down hides the button and scrolling up shows it; dy of zero changes nothing.
+        if (dy > 0) {
+            ViewUtils.navigateUp(fragment)
+            // The isShown checks avoid repeating a call when the button is already in the target
+            // state.
+            if (fragment.binding?.fab?.isShown == true) {
+                fragment.binding?.fab?.f(1)
+            }
+        } else if (dy < 0) {
+            if (fragment.binding?.fab?.isShown == false) {
+                fragment.binding?.fab?.f(0)
+            }
+        }
+    }
+}

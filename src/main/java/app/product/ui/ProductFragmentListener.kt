@@ -1,0 +1,157 @@
+package app.product.ui
+
+import android.media.MediaPlayer
+import android.os.Bundle
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
+import android.view.MenuItem
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.data.contact.Group
+import app.adapter.transaction.GroupTopAdapter
+import app.ui.JsonTypeAdapterFactory
+import com.garvatia.aino.R
+import com.garvatia.aino.model.ProductListModel
+import com.garvatia.aino.ui.product.fragment.ProductFragment
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import account.provider.MenuItemClickListener
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+/**
+ * One object serves as the refresh, list click, barcode result and toolbar menu listener for the
+ * product list screen.
+ */
+class ProductFragmentListener(private val fragment: ProductFragment) :
+    SwipeRefreshLayout.OnRefreshListener,
+    q7.b,
+    q7.d,
+    qa.a,
+    l.o0.a {
+
+    @Override
+    override fun onRefresh() {
+        // Pull-to-refresh marks filters as loaded and restarts from page 0, unlike the filter
+        // changes below, which clear that flag.
+        fragment.viewModel.isFilterLoaded = true
+        fragment.currentPage = 0
+        fragment.loadProducts()
+    }
+
+    override fun a(
+        adapter: m7.h<*, *>, itemView: View, selectedPosition: Int
+    ) {
+        // The adapter item at this position is assumed to be a Group, and the cast throws
+        // otherwise.
+        val group = adapter.e[selectedPosition] as Group
+        GroupTopAdapter.selectedPosition = selectedPosition
+        // single throws unless exactly one filter is named group_id, and a group without an id is
+        // stored as 0.
+        fragment.viewModel.categoryFilters.single { it.name == "group_id" }.id =
+            group.id ?: 0L
+        fragment.viewModel.isFilterLoaded = false
+        fragment.currentPage = 0
+        fragment.loadProducts()
+    }
+
+    override fun c(
+        adapter: m7.h<*, *>, itemView: View, selectedPosition: Int
+    ) {
+        val product = adapter.e[selectedPosition] as ProductListModel
+        // The popup opens only for items whose view type is 1, and other view types ignore the
+        // click.
+        if (adapter.i(selectedPosition) == 1) {
+            val viewHolder = adapter.E().I(selectedPosition)
+            fragment.context?.let { context ->
+                viewHolder?.itemView?.let { anchor ->
+                    val popupMenu = l.o0(context, anchor)
+                    popupMenu.a().inflate(
+                        R.menu.popup_menu_product_contact_list, popupMenu.b
+                    )
+                    popupMenu.b()
+                    // color the Delete item red
+                    val menuprint = fragment.getString(
+                        R.string.delete
+                    )
+                    val spannableprint = SpannableString(menuprint)
+                    spannableprint.setSpan(
+                        ForegroundColorSpan(
+                            ContextCompat.getColor(context, R.color.colorRed)
+                        ), 0, spannableprint.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
+                    )
+                    popupMenu.b.getItem(3).title = spannableprint
+                    // Hidden products drop item 0 and relabel item 1 as "show", while visible
+                    // pinned products relabel item 0 as "unpin".
+                    if (product.is_hidden) {
+                        popupMenu.b.getItem(0).isVisible = false
+                        popupMenu.b.getItem(1).title = "آشکار کردن"
+                        popupMenu.b.getItem(1).icon = ContextCompat.getDrawable(
+                            context, R.drawable.ic_popup_visible
+                        )
+                    } else {
+                        if (product.is_pinned) {
+                            popupMenu.b.getItem(0).title = "آزاد کردن"
+                        }
+                    }
+                    popupMenu.d = MenuItemClickListener(product, 10, fragment)
+                    popupMenu.c()
+                }
+            }
+        }
+    }
+
+    override fun b(result: qa.b) {
+        // Plays a beep as feedback that a barcode was read.
+        MediaPlayer.create(fragment.context, R.raw.beep).start()
+        val productId = result.a.a
+        fragment.viewModel.barcodeLookup(productId)
+            .onEach(ProductFragment.ProductLookup(fragment))
+            .launchIn(fragment.viewLifecycleOwner.lifecycleScope)
+        (fragment.binding?.inputThree as DecoratedBarcodeView?)?.c()
+        fragment.binding?.inputThree?.visibility = View.GONE
+        fragment.binding?.inputFour?.visibility = View.VISIBLE
+    }
+
+    override fun onMenuItemClick(item: MenuItem) {
+        when (item.itemId) {
+            R.id.action_sort -> {
+                try {
+                    val bundle = Bundle()
+                    // The sort dialog receives the current filters as JSON through the bundle,
+                    // together with the request key used to return its result.
+                    bundle.putString("request_key", fragment.requestKey)
+                    bundle.putString("list_name", "product_list_sort")
+                    val gsonBuilder = i9.j()
+                    gsonBuilder.b(JsonTypeAdapterFactory())
+                    bundle.putString(
+                        "list", gsonBuilder.a().g(fragment.viewModel.categoryFilters)
+                    )
+                    ec.a.o(fragment).l(
+                        R.id.action_productFragment_to_dialogSortFragment, bundle, null
+                    )
+                } catch (ex: Exception) {
+                }
+            }
+
+            R.id.action_print -> {
+                fragment.viewModel.isFilterLoaded = false
+                // Printing reloads starting at page 1 rather than 0.
+                fragment.currentPage = 1
+                fragment.loadProducts()
+            }
+
+            R.id.action_show_hide -> {
+                // Flips the visible_hidden flag, and single again requires exactly one such
+                // filter.
+                fragment.viewModel.categoryFilters.single { it.name == "visible_hidden" }.bool =
+                    !fragment.viewModel.categoryFilters.single { it.name == "visible_hidden" }.bool
+                fragment.viewModel.isFilterLoaded = false
+                fragment.currentPage = 0
+                fragment.loadProducts()
+            }
+        }
+    }
+}

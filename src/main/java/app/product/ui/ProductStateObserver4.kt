@@ -1,0 +1,33 @@
+package app.product.ui
+
+import com.garvatia.aino.model.Resource
+import com.garvatia.aino.ui.product.fragment.ProductFragment
+
+class ProductStateObserver4(
+    private val fragment: ProductFragment
+) {
+
+    /**
+     * After a successful change the list is reloaded from the first page, not appended.
+     */
+    fun onResource(resource: Resource) {
+        when {
+            resource.isLoading -> fragment.showProgress()
+            resource.isSuccess -> {
+                fragment.hideProgress()
+                fragment.viewModel.isLoadMore = false
+                fragment.currentPage = 0
+                fragment.loadProducts()
+            }
+            resource.isFail -> {
+                fragment.hideProgress()
+                // Errors here are reported with the load-more flag set, unlike the list observer,
+                // which passes the view model value.
+                fragment.handleError(
+                    resource.throwable, resource.status, true
+                )
+            }
+        }
+    }
+
+}

@@ -1,0 +1,65 @@
+package app.product.viewmodel
+
+import app.ui.ApiErrors
+import com.garvatia.aino.model.InsertId
+import com.garvatia.aino.model.Resource
+import com.garvatia.aino.model.TaskData
+import io.ktor.client.call.body
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
+
+/**
+ * Same steps as setProductInventoryFlow: Loading, then Fail or Success, with every exception
+ * caught and emitted as Fail.
+ */
+fun showProductFlow(viewModel: ProductViewModel, productId: Long) = flow<Resource<InsertId>> {
+    emit(Resource.Loading)
+    val response = try {
+        viewModel.localDataSource.showProduct(productId)
+    } catch (ex: Throwable) {
+        emit(Resource.Fail(ex))
+        // Ends the flow at once, since no response exists to inspect.
+        return@flow
+    }
+    try {
+        when (response.status) {
+            ApiErrors.Success -> {
+                val data = response.body<TaskData>()
+                // Without an open database the local version counts as 0
+                val localVersion = viewModel.databaseHelper.databaseHolder.get()?.openHelper?.readableDatabase?.version ?: 0
+                // A database version that differs from the server's blocks the task run and
+                // reports UpdateDatabase.
+                if (data.databaseVersion == localVersion) {
+                    val dbFlow = viewModel.databaseHelper.runTasks(data.taskList)
+                    dbFlow.collect(ShowProductEmitter(this, data))
+                } else {
+                    emit(Resource.Fail(status = ApiErrors.UpdateDatabase))
+                }
+            }
+            else -> {
+                try {
+                    // Falls back to a Fail without a message when the error body cannot be read as
+                    // TaskData.
+                    val data = response.body<TaskData>()
+                    emit(Resource.Fail(status = response.status, message = data.message))
+                } catch (ex: Throwable) {
+                    emit(Resource.Fail(status = response.status))
+                }
+            }
+        }
+    } catch (ex: Throwable) {
+        emit(Resource.Fail(ex))
+    }
+}
+
+internal class ShowProductEmitter(
+    private val collector: FlowCollector<Resource<InsertId>>,
+    private val data: TaskData
+) : FlowCollector<Boolean> {
+    /**
+     * The Boolean value is ignored; every item yields Success with data.id.
+     */
+    override suspend fun emit(value: Boolean) {
+        collector.emit(Resource.Success(InsertId(data.id)))
+    }
+}

@@ -1,0 +1,36 @@
+package app.quatevio
+
+import com.garvatia.aino.model.QuateVioListModel
+
+/**
+ * Sorts ascending by the field that the column key names; an unknown key sorts by date.
+ * compareValues puts nulls before non-null values.
+ */
+class QuateVioColumnComparator(private val column: String) : Comparator<QuateVioListModel> {
+    override fun compare(o1: QuateVioListModel, o2: QuateVioListModel): Int {
+
+        // The key is matched twice, once for each side, so any new column has to be added to both
+        // branches.
+        return compareValues(when (column) {
+            "date" -> o1.date
+            "document_number" -> o1.document_number
+            "account_name" -> o1.account_name
+            "detail_name" -> o1.detail_name
+            "description" -> o1.description
+            "debtor" -> o1.debtor
+            "creditor" -> o1.creditor
+            else -> o1.date
+        }, when (column) {
+            "date" -> o2.date
+            "document_number" -> o2.document_number
+            "account_name" -> o2.account_name
+            "detail_name" -> o2.detail_name
+            "description" -> o2.description
+            "debtor" -> o2.debtor
+            "creditor" -> o2.creditor
+            else -> o2.date
+        })
+
+    }
+
+}

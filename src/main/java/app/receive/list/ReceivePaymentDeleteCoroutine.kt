@@ -1,0 +1,56 @@
+package app.receive.list
+
+import app.dialog.ConfirmationDialog
+import app.ui.ApiErrors
+import app.ui.SnackbarUtils
+import com.garvatia.aino.model.Resource
+import com.google.android.material.snackbar.BaseTransientBottomBar
+
+/**
+ * Reacts to the delete request state by updating the confirmation dialog and the list.
+ */
+internal class ReceivePaymentDeleteCoroutine(
+    private val dialog: ConfirmationDialog,
+    private val fragment: ReceiveListFragment,
+    private val title: String,
+) : suspend (Resource<*>) -> Unit {
+    override suspend fun invoke(resource: Resource<*>) {
+        if (resource.isLoading) {
+            this.dialog.showProgress()
+        } else if (resource.isSuccess) {
+            this.dialog.hideProgress()
+            // Both buttons stay disabled after success or failure so the same item cannot be
+            // deleted twice from this dialog.
+            this.dialog.setButtonsEnabled(false, false)
+            val message = "${this.title} با موفقیت حذف شد"
+            SnackbarUtils.make(
+                this.fragment.snackbarView,
+                message,
+                BaseTransientBottomBar.LENGTH_SHORT,
+                200
+            )?.show()
+            // The list is reloaded so the deleted item disappears.
+            this.fragment.loadReceivePayments()
+        } else if (resource.isFail) {
+            this.dialog.hideProgress()
+            this.dialog.setButtonsEnabled(false, false)
+            // The generic error handling runs first, with network treated as optional; a
+            // cheque-status failure also gets its own longer snackbar.
+            this.fragment.handleError(
+                resource.throwable,
+                resource.status,
+                isNetworkOptional = true
+            )
+            if (resource.status == ApiErrors.ChangeCheque) {
+                val message =
+                    "حذف این ${this.title} به دلیل تغییر وضعیت چک های مربوط به آن امکان پذیر نیست."
+                SnackbarUtils.make(
+                    this.fragment.snackbarView,
+                    message,
+                    BaseTransientBottomBar.LENGTH_LONG,
+                    500
+                )?.show()
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.receive.list
+
+import app.dialog.ConfirmationDialog
+import app.flow.CallableFlow
+import app.flow.CollectingFlow
+import app.receive.DeleteReceiveFlow
+import app.util.TypeConverters
+import com.garvatia.aino.model.ReceivePaymentListModel
+import kotlinx.coroutines.Dispatchers
+
+internal class ReceivePaymentDeleteListener(
+    private val fragment: ReceiveListFragment,
+    private val model: ReceivePaymentListModel,
+    private val title: String,
+) : ConfirmationDialog.ConfirmationListener {
+    /**
+     * Cancel only disables both buttons; no delete request is sent.
+     */
+    override fun onDialogCancelClick(dialog: ConfirmationDialog) {
+        dialog.setButtonsEnabled(false, false)
+    }
+
+    override fun onDialogDoneClick(dialog: ConfirmationDialog) {
+        val receiveId = this.model.id
+        // The delete call runs on the IO dispatcher while results are collected in the fragment's
+        // lifecycle scope, so collection stops when that scope ends.
+        val param = CallableFlow(
+            DeleteReceiveFlow(this.fragment.viewModel, receiveId)
+        ).flowOn(Dispatchers.IO)
+        val implicitReceiver = ReceivePaymentDeleteCoroutine(
+            dialog = dialog,
+            fragment = this.fragment,
+            title = this.title,
+        )
+        CollectingFlow(param, implicitReceiver).launchIn(TypeConverters.toScope(this.fragment.lifecycleScope))
+    }
+}

@@ -1,0 +1,30 @@
+package app.report.accounts
+
+import androidx.lifecycle.ViewModel
+import app.api.BusinessApi
+import app.dao.ItemRepository
+import app.dao.ReportRepository
+import app.ui.Clock
+import app.ui.DatabaseHelper
+import app.ui.PrefsStore
+import com.garvatia.aino.model.FilterListModel
+
+class ExplorerAccountsViewModel(
+        val reportRepository: BusinessApi,
+        val preferences: ReportRepository,
+        val accountDao: ItemRepository,
+        val reportSettings: DatabaseHelper,
+        val exportHelper: PrefsStore,
+        val htmlPrinter: Clock,
+) : ViewModel() {
+    /**
+     * Set while a filter is applied; the collector then leaves the loading UI untouched.
+     */
+    var isFiltering = false
+    var filterList: List<FilterListModel> = arrayListOf()
+    var defaultTitle = "حساب ها"
+    /**
+     * Zero means no account has been chosen yet.
+     */
+    var lastAccountId: Long = 0
+}

@@ -1,0 +1,17 @@
+package app.report.balancesheet
+
+import com.garvatia.aino.ui.report.balancesheet.BalanceSheetFragment
+import html.HtmlBuilder
+import node.BaseNode
+
+/**
+ * Adds the capital nodes' HTML to the builder, unescaped.
+ */
+class BalanceSheetCapitalUnsafeBlock(
+    private val fragment: BalanceSheetFragment,
+    private val items: ArrayList<BaseNode>,
+) : (HtmlBuilder) -> Unit {
+    override fun invoke(builder: HtmlBuilder) {
+        builder.append(fragment.buildNodesHtml(items))
+    }
+}

@@ -1,0 +1,9 @@
+package app.report2
+
+import com.garvatia.aino.model.FilterListModel
+import p9.a_2
+
+/**
+ * Type token for a mutable list of FilterListModel.
+ */
+class FilterListListType : a_2<MutableList<FilterListModel>>()

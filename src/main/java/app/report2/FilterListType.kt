@@ -1,0 +1,9 @@
+package app.report2
+
+import com.garvatia.aino.model.FilterListModel
+import p9.a_2
+
+/**
+ * Type token for a single FilterListModel.
+ */
+class FilterListType : a_2<FilterListModel>()

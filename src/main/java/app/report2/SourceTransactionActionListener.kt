@@ -1,0 +1,72 @@
+package app.report2
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import androidx.navigation.fragment.findNavController
+import app.ui.JsonTypeAdapterFactory
+import com.garvatia.aino.R
+import com.garvatia.aino.model.SourceTransactionsListModel
+import i9.j_2
+import l.PopupMenuHelper
+import m7.BaseListAdapter
+import q7.OnItemChildClickListener
+
+class SourceTransactionActionListener(
+    private val fragment: SourceTransactionFragment
+) : OnItemChildClickListener, PopupMenuHelper.OnMenuItemClickListener {
+    override fun onItemClick(adapter: BaseListAdapter<*>, view: View, position: Int) {
+        // The cast assumes every adapter item is a SourceTransactionsListModel, whatever its view
+        // type.
+        val item = adapter.data[position] as SourceTransactionsListModel
+        // Only view type 1 rows react to child clicks.
+        when (adapter.getItemViewType(position)) {
+            1 -> {
+                if (view.id == R.id.tv_document) {
+                    try {
+                        val bundle = Bundle()
+                        // A missing document id is sent as 0 rather than leaving the key out.
+                        bundle.putLong("document_id", item.documentId ?: 0L)
+                        fragment.findNavController().navigate(
+                            R.id.action_sourceViewFragment_to_documentViewFragment,
+                            bundle,
+                            null
+                        )
+                    } catch (e: Exception) {
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onMenuItemClick(item: MenuItem) {
+        when (item.itemId) {
+            R.id.action_sort -> {
+                try {
+                    val bundle = Bundle()
+                    // The sort dialog answers under this key, which the fragment listens to.
+                    bundle.putString("request_key", fragment.resetResultKey)
+                    bundle.putString("list_name", "source_transaction_list_sort")
+                    val builder = j_2()
+                    builder.b(JsonTypeAdapterFactory())
+                    // The current sort options are passed as a JSON string, since the bundle holds
+                    // only the serialized list.
+                    bundle.putString("list", builder.a().g(fragment.viewModel.sortList))
+                    fragment.findNavController().navigate(
+                        R.id.action_sourceViewFragment_to_dialogSortFragment,
+                        bundle,
+                        null
+                    )
+                } catch (e: Exception) {
+                }
+            }
+            R.id.action_print -> {
+                // Page index 1 makes the data collector build the print dialog instead of
+                // refilling the list.
+                fragment.viewModel.isRefresh = false
+                fragment.pageIndex = 1
+                fragment.reloadData()
+            }
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package app.setting.update
+
+import androidx.lifecycle.ViewModel
+import app.api.BusinessApi
+import app.api.BusinessService
+import app.dao.ContactRepository
+import app.dao.SettingsRepository
+import app.data.contact.FinancialYear
+import app.ui.ApiErrors
+import app.ui.Clock
+import app.ui.DatabaseHelper
+import com.garvatia.aino.model.PreferenceListModel
+import com.garvatia.aino.model.Resource
+import com.garvatia.aino.model.TaskData
+import io.ktor.client.call.body
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+
+/**
+ * Constructor names don't match the injected types: apiService is a SettingsRepository,
+ * remoteSource a BusinessApi, preferenceStore a ContactRepository, repository a DatabaseHelper.
+ * dataStore and preferenceStore are never read here.
+ */
+class SettingViewModel(
+    private val dataStore: BusinessService,
+    private val apiService: SettingsRepository,
+    private val remoteSource: BusinessApi,
+    private val preferenceStore: ContactRepository,
+    private val repository: DatabaseHelper,
+    private val clock: Clock,
+) : ViewModel() {
+
+    /**
+     * Emits Loading, then the locally cached financial year for clock.now(), then re-reads it
+     * after each sync emission; a network failure ends with Fail after the cached Success.
+     */
+    fun getFinancialYearData(): Flow<Resource<FinancialYear>> = flow {
+        emit(Resource.Loading)
+        emit(Resource.Success(apiService.findSettingsEntry(clock.now())))
+        // runCatching also catches CancellationException, so a cancelled collector still reaches
+        // the Fail emit below instead of stopping cleanly.
+        runCatching {
+            val response = remoteSource.getBusinessData()
+            if (response.status == ApiErrors.Success) {
+                val result = response.call.body<TaskData>()
+                val responseVersion = result.databaseVersion
+                // An unopened or unavailable database reads as version 0, so any nonzero server
+                // version routes to UpdateDatabase.
+                val cacheVersion = repository.holder.get()?.openHelper?.readableDatabase?.version ?: 0
+                // Tasks are only synced when the server's database version matches the local one
+                if (responseVersion == cacheVersion) {
+                    // Each value from sync triggers a fresh lookup, so several Success items may
+                    // follow the cached one.
+                    repository.sync(result.taskList).collect {
+                        val financialYear = apiService.findSettingsEntry(clock.now())
+                        emit(Resource.Success(financialYear))
+                    }
+                } else {
+                    emit(Resource.Fail(exception = null, errorCode = ApiErrors.UpdateDatabase))
+                }
+            } else {
+                // The error body may not parse as TaskData; fall back to a Fail carrying only the
+                // status.
+                runCatching {
+                    val result = response.call.body<TaskData>()
+                    emit(Resource.Fail(exception = null, errorCode = response.status, message = result.message))
+                }.getOrElse {
+                    emit(Resource.Fail(exception = null, errorCode = response.status))
+                }
+            }
+        }.getOrElse { e ->
+            emit(Resource.Fail(exception = e))
+        }
+    }.flowOn(Dispatchers.IO)
+
+    /**
+     * Same sequence as getFinancialYearData, but the items are the preference list for
+     * clock.now().
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun getPreferenceData(): Flow<Resource<List<PreferenceListModel>>> = flow<Resource<List<PreferenceListModel>>> {
+        emit(Resource.Loading)
+        emit(Resource.Success(apiService.listPreferences(clock.now())))
+        runCatching {
+            val response = remoteSource.getBusinessData()
+            if (response.status == ApiErrors.Success) {
+                val result = response.call.body<TaskData>()
+                val responseVersion = result.databaseVersion
+                val cacheVersion = repository.holder.get()?.openHelper?.readableDatabase?.version ?: 0
+                // Tasks are only synced when the server's database version matches the local one
+                if (responseVersion == cacheVersion) {
+                    repository.sync(result.taskList).collect {
+                        val preferenceList = apiService.listPreferences(clock.now())
+                        emit(Resource.Success(preferenceList))
+                    }
+                } else {
+                    emit(Resource.Fail(exception = null, errorCode = ApiErrors .UpdateDatabase))
+                }
+            } else {
+                runCatching {
+                    val result = response.call.body<TaskData>()
+                    emit(Resource.Fail(exception = null, errorCode = response.status, message = result.message))
+                }.getOrElse {
+                    emit(Resource.Fail(exception = null, errorCode = response.status))
+                }
+            }
+        }.getOrElse { e ->
+            emit(Resource.Fail(exception = e))
+        }
+    }.flowOn(Dispatchers.IO)
+}

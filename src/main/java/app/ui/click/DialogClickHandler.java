@@ -1,0 +1,44 @@
+package app.ui.click;
+
+import android.view.View;
+
+/**
+ * Routes a dialog button click to the dialog's listener.
+ */
+public final class DialogClickHandler implements View.OnClickListener {
+
+    public final int action;
+    public final ConfirmationDialog fragment;
+
+    public DialogClickHandler(ConfirmationDialog fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int action = this.action;
+        ConfirmationDialog fragment = this.fragment;
+        // Action 0 means the primary button. Any other value counts as secondary.
+        switch (action) {
+            case 0:
+                {
+                    ConfirmationDialog.Listener listener = fragment.listener;
+                    // When no listener is set, the click does nothing and the dialog stays as it
+                    // is.
+                    if (listener != null) {
+                        listener.onPrimaryClick(fragment);
+                    }
+                    return;
+                }
+            default:
+                {
+                    ConfirmationDialog.Listener listener = fragment.listener;
+                    if (listener != null) {
+                        listener.onSecondaryClick(fragment);
+                    }
+                    return;
+                }
+        }
+    }
+}

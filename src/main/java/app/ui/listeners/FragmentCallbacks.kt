@@ -1,0 +1,401 @@
+package app.ui.listeners
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.garvatia.aino.R
+import com.garvatia.aino.model.FilterListModel
+import com.garvatia.aino.model.ShareholderListModel
+import com.garvatia.aino.model.SubReceiveType
+import com.garvatia.aino.model.SubscribeList
+import com.garvatia.aino.model.TransferListModel
+import com.garvatia.aino.ui.MainUserFragment
+import com.garvatia.aino.ui.receive.operation.OperationReceiveFragment
+import com.garvatia.aino.ui.report.balancesheet.BalanceSheetFragment
+import com.garvatia.aino.ui.report.contact.ContactReportFragment
+import com.garvatia.aino.ui.report.income.IncomeStatementFragment
+import com.garvatia.aino.ui.setting.fragment.BusinessInformationFragment
+import com.garvatia.aino.ui.setting.fragment.SettingListFragment
+import com.garvatia.aino.ui.shareholder.fragment.ShareholderFragment
+import com.garvatia.aino.ui.sort.DialogSortFragment
+import com.garvatia.aino.ui.tabs.HomeTabFragment
+import com.garvatia.aino.ui.tabs.TransactionTabFragment
+import com.garvatia.aino.ui.transfer.list.TransferFragment
+import com.garvatia.aino.ui.user.VerifyCodeFragment
+import com.garvatia.aino.utils.PinEntryEditText
+import entity.Groups
+import filter.ContactFilter
+import ie.b0_2
+import item.ItemListFragment
+import app.ui.JsonTypeAdapterFactory
+import report.ReportDetailsFragment
+import report.ReportListFragment
+import rf.j0_2
+import rf.t0_2
+import app.shareholder.ContactAliasLambda
+import shareholder.SelectShareholderCoroutine
+import sort.SortPreferences
+import app.report2.SourceDetailsFragment
+import app.report2.SourceReportFragment
+import subscribe.SubscribeFragment
+import uf.l_2
+import app.user.viewmodel.CheckVerifyCodeCoroutine
+
+/**
+ * Listener callbacks of several fragments; [kind] selects which fragment's handler runs.
+ */
+class FragmentCallbacks(val kind: Int, val fragment: Fragment) :
+    q7.b_2,
+    l.o0_2.a_2,
+    SwipeRefreshLayout.OnRefreshListener,
+    PinEntryEditText.OnVerifyCodeEnteredListener {
+
+    // Adapter item click
+    override fun a(adapter: m7.h_2<*, *>, view: View, position: Int) {
+        // Each branch casts fragment to one concrete type, so a kind paired with the wrong
+        // fragment fails with ClassCastException at the first callback, not at construction.
+        when (kind) {
+            0 -> {
+                // Kind 0 reads the clicked row from receiveItems by position, not from the
+                // adapter, so the two lists must stay in the same order.
+                val receiveFragment = fragment as OperationReceiveFragment
+                receiveFragment.selectedItemPosition = position
+                val item = receiveFragment.receiveItems[position]
+                when (item.type) {
+                    // Each try ends with an empty catch, so a failed navigation is dropped
+                    // silently and the tap does nothing.
+                    SubReceiveType.BANK -> try {
+                        val bundle = Bundle()
+                        bundle.putString("request_key", receiveFragment.bankRequestKey)
+                        val id = item.id
+                        if (id != null) {
+                            // item_id is put only when the row has an id, so the dialog can tell a
+                            // missing key, meaning a new row, from an edit.
+                            bundle.putLong("item_id", id.toLong())
+                        }
+                        // A missing sourceId is sent as 0 rather than left out.
+                        bundle.putLong("source_id", item.sourceId ?: 0L)
+                        bundle.putString("source_type", item.type.name)
+                        bundle.putLong("price", item.price)
+                        bundle.putString("reference", item.reference)
+                        // Only the BANK branch passes wage_price; CASH and WALLET otherwise send
+                        // the same keys.
+                        bundle.putLong("wage_price", item.wagePrice)
+                        bundle.putInt("type", 1)
+                        ec.a_2.o(receiveFragment)
+                            .l(R.id.action_operationReceiveFragment_to_dialogAddSourceItemFragment, bundle, null)
+                    } catch (e: Exception) {
+                    }
+                    SubReceiveType.CASH -> try {
+                        val bundle = Bundle()
+                        bundle.putString("request_key", receiveFragment.cashRequestKey)
+                        val id = item.id
+                        if (id != null) {
+                            bundle.putLong("item_id", id.toLong())
+                        }
+                        bundle.putLong("source_id", item.sourceId ?: 0L)
+                        bundle.putString("source_type", item.type.name)
+                        bundle.putLong("price", item.price)
+                        bundle.putString("reference", item.reference)
+                        bundle.putInt("type", 1)
+                        ec.a_2.o(receiveFragment)
+                            .l(R.id.action_operationReceiveFragment_to_dialogAddSourceItemFragment, bundle, null)
+                    } catch (e: Exception) {
+                    }
+                    SubReceiveType.WALLET -> try {
+                        val bundle = Bundle()
+                        bundle.putString("request_key", receiveFragment.walletRequestKey)
+                        val id = item.id
+                        if (id != null) {
+                            bundle.putLong("item_id", id.toLong())
+                        }
+                        bundle.putLong("source_id", item.sourceId ?: 0L)
+                        bundle.putString("source_type", item.type.name)
+                        bundle.putLong("price", item.price)
+                        bundle.putString("reference", item.reference)
+                        bundle.putInt("type", 1)
+                        ec.a_2.o(receiveFragment)
+                            .l(R.id.action_operationReceiveFragment_to_dialogAddSourceItemFragment, bundle, null)
+                    } catch (e: Exception) {
+                    }
+                    // CONTACT and CHEQUE rows open different dialogs and send contact_id in place
+                    // of source_id and source_type.
+                    SubReceiveType.CONTACT -> try {
+                        val bundle = Bundle()
+                        bundle.putString("request_key", receiveFragment.contactRequestKey)
+                        val id = item.id
+                        if (id != null) {
+                            bundle.putLong("item_id", id.toLong())
+                        }
+                        bundle.putLong("contact_id", item.contactId ?: 0L)
+                        bundle.putLong("price", item.price)
+                        bundle.putString("reference", item.reference)
+                        bundle.putInt("type", 1)
+                        ec.a_2.o(receiveFragment)
+                            .l(R.id.action_operationReceiveFragment_to_dialogAddContactItemFragment, bundle, null)
+                    } catch (e: Exception) {
+                    }
+                    SubReceiveType.CHEQUE -> try {
+                        val bundle = Bundle()
+                        bundle.putString("request_key", receiveFragment.chequeRequestKey)
+                        val id = item.id
+                        if (id != null) {
+                            bundle.putLong("item_id", id.toLong())
+                        }
+                        // The cheque contact falls back to 0 when absent; date, bank fields and
+                        // number go through as they are, nulls included.
+                        bundle.putLong("contact_id", item.chequeContactId ?: 0L)
+                        bundle.putString("date", item.chequeDate)
+                        bundle.putLong("price", item.price)
+                        bundle.putString("bank_name", item.chequeBankName)
+                        bundle.putString("bank_branch", item.chequeBankBranch)
+                        bundle.putString("bank_image", item.chequeBankImage)
+                        bundle.putString("number", item.chequeNo)
+                        ec.a_2.o(receiveFragment)
+                            .l(R.id.action_operationReceiveFragment_to_dialogAddReceivedChequeFragment, bundle, null)
+                    } catch (e: Exception) {
+                    }
+                    else -> Unit
+                }
+            }
+            // Kind 2 writes the chosen group into the single "group_id" filter and reloads without
+            // refresh mode, leaving the other filters as they are.
+            2 -> {
+                val reportFragment = fragment as ContactReportFragment
+                val group = adapter.e[position] as Groups
+                ContactFilter.selectedGroupPosition = position
+                // single throws unless filterList holds exactly one entry named "group_id".
+                val groupFilter = reportFragment.viewModel.filterList.single { it.name == "group_id" }
+                // A group with no id sets the filter to 0.
+                groupFilter.id = group.id ?: 0L
+                reportFragment.viewModel.isRefresh = false
+                reportFragment.actionType = 0
+                reportFragment.loadData()
+            }
+            // Kind 8 loads the tapped shareholder's contact off the main thread, then hands the
+            // result with the row model to SelectShareholderCoroutine.
+            8 -> {
+                val shareholderFragment = fragment as ShareholderFragment
+                val model = adapter.e[position] as ShareholderListModel
+                shareholderFragment.selectedPosition = position
+                val viewModel = shareholderFragment.viewModel
+                val contactId = model.contact_id
+                // Runs on the IO dispatcher and is collected on the fragment's view lifecycle
+                val contactFlow = b0_2.j(l_2(ContactAliasLambda(viewModel, contactId, null)), t0_2.c)
+                val action = SelectShareholderCoroutine(shareholderFragment, model, null)
+                b0_2.u(uf.i_2(contactFlow, action), j0_2.w(shareholderFragment.p()))
+            }
+            // Kind 9 saves the chosen sort field and direction under keys prefixed by listName,
+            // e.g. "x_name" and "x_type" for list "x".
+            9 -> {
+                val sortFragment = fragment as DialogSortFragment
+                val model = adapter.e[position] as FilterListModel
+                // The field name is saved before the direction is worked out, so both are stored
+                // on every tap.
+                sortFragment.preferences().saveString(sortFragment.listName + "_name", model.name)
+                // Tapping the selected row again toggles the direction, another row starts ascending
+                if (SortPreferences.selectedPosition == position) {
+                    if (SortPreferences.sortType == "desc") {
+                        SortPreferences.sortType = "asc"
+                        sortFragment.preferences().saveString(sortFragment.listName + "_type", "asc")
+                    } else {
+                        SortPreferences.sortType = "desc"
+                        sortFragment.preferences().saveString(sortFragment.listName + "_type", "desc")
+                    }
+                } else {
+                    SortPreferences.sortType = "asc"
+                    sortFragment.preferences().saveString(sortFragment.listName + "_type", "asc")
+                }
+                // previousPosition is taken before selectedPosition is overwritten so both the new
+                // and the old row can be redrawn below.
+                SortPreferences.previousPosition = SortPreferences.selectedPosition
+                SortPreferences.selectedPosition = position
+                // When the same row is tapped twice both calls redraw that one row.
+                sortFragment.sortAdapter?.k(position)
+                sortFragment.sortAdapter?.k(SortPreferences.previousPosition)
+                // An empty Bundle is posted under requestKey only to tell the listener that the
+                // sort changed.
+                j0_2.H(Bundle(), sortFragment, sortFragment.requestKey)
+            }
+            // Kind 12 maps plan ids to product ids: 3, 4 and 5 go to their own products, any other
+            // id to "one_month".
+            12 -> {
+                val subscribeFragment = fragment as SubscribeFragment
+                val subscribe = adapter.e[position] as SubscribeList
+                try {
+                    val bundle = Bundle()
+                    bundle.putLong("business_id", subscribeFragment.businessId)
+                    bundle.putLong("subscribe_id", subscribe.id)
+                    val productId = when (subscribe.id) {
+                        3L -> "three_month"
+                        4L -> "six_month"
+                        5L -> "one_year"
+                        else -> "one_month"
+                    }
+                    bundle.putString("product_id", productId)
+                    bundle.putString("color", subscribe.color)
+                    bundle.putInt("month_count", subscribe.monthCount)
+                    bundle.putLong("tax_price", subscribe.taxPrice)
+                    bundle.putLong("price", subscribe.totalPrice)
+                    ec.a_2.o(subscribeFragment)
+                        .l(R.id.action_subscribeFragment_to_dialogSubscribePaymentFragment, bundle, null)
+                } catch (e: Exception) {
+                }
+            }
+            else -> {
+                // Kinds not handled above land here and are treated as TransferFragment.
+                val transferFragment = fragment as TransferFragment
+                val model = adapter.e[position] as TransferListModel
+                // Only rows whose view type is 1 open the transfer view; other view types ignore
+                // the tap.
+                if (adapter.i(position) == 1) {
+                    try {
+                        val bundle = Bundle()
+                        bundle.putLong("transfer_id", model.id)
+                        ec.a_2.o(transferFragment)
+                            .l(R.id.action_transferFragment_to_transferViewFragment, bundle, null)
+                    } catch (e: Exception) {
+                    }
+                }
+            }
+        }
+    }
+
+    // Code entered in the pin field
+    override fun onVerifyCodeEntered(code: CharSequence) {
+        // Every FragmentCallbacks gets this callback whatever its kind, and it assumes the
+        // fragment is a VerifyCodeFragment.
+        val verifyFragment = fragment as VerifyCodeFragment
+        val viewModel = verifyFragment.viewModel
+        // toInt throws on non-digits or a value past Int range, and leading zeros are dropped,
+        // e.g. "0123" becomes 123.
+        val verifyCode = code.toString().toInt()
+        // The check runs on the IO dispatcher and its result is collected on the fragment's view
+        // lifecycle.
+        val checkFlow = b0_2.j(l_2(CheckVerifyCodeCoroutine(viewModel, verifyCode, null)), t0_2.c)
+        val handler = VerifyCodeFragment.VerifyResultHandler(verifyFragment, null)
+        b0_2.u(uf.i_2(checkFlow, handler), j0_2.w(verifyFragment.p()))
+    }
+
+    // Swipe to refresh
+    override fun onRefresh() {
+        // Swipe refresh sets isRefresh true where used; kinds 5, 6 and 7 just reload.
+        when (kind) {
+            3 -> {
+                val incomeFragment = fragment as IncomeStatementFragment
+                incomeFragment.actionType = 0
+                incomeFragment.viewModel.isRefresh = true
+                incomeFragment.loadData()
+            }
+            5 -> (fragment as SourceReportFragment).loadData()
+            6 -> (fragment as SourceDetailsFragment).loadData()
+            7 -> (fragment as SettingListFragment).loadData()
+            10 -> {
+                val listFragment = fragment as ReportListFragment
+                listFragment.viewModel.isRefresh = true
+                listFragment.loadData()
+            }
+            11 -> {
+                val detailsFragment = fragment as ReportDetailsFragment
+                detailsFragment.actionType = 0
+                detailsFragment.viewModel.isRefresh = true
+                detailsFragment.loadData()
+            }
+            else -> {
+                val itemFragment = fragment as ItemListFragment
+                itemFragment.viewModel.isRefresh = true
+                itemFragment.loadData()
+            }
+        }
+    }
+
+    // Menu item click
+    override fun onMenuItemClick(item: MenuItem) {
+        // Each menu branch casts the fragment, then ignores item ids it does not handle.
+        when (kind) {
+            1 -> {
+                // Print reloads with actionType 1 and refresh off; other loads in this file pass
+                // 0.
+                val balanceFragment = fragment as BalanceSheetFragment
+                if (item.itemId == R.id.action_print) {
+                    balanceFragment.viewModel.isRefresh = false
+                    balanceFragment.actionType = 1
+                    balanceFragment.loadData()
+                }
+            }
+            4 -> {
+                val infoFragment = fragment as BusinessInformationFragment
+                val itemId = item.itemId
+                if (itemId == R.id.action_gallery) {
+                    // skipAutoLock is raised before the picker opens, so leaving for the gallery
+                    // does not count as the app going to the background.
+                    MainUserFragment.skipAutoLock = true
+                    infoFragment.pickImageLauncher.a("image/*")
+                } else if (itemId == R.id.action_delete) {
+                    // Clearing logoUri drops the chosen logo; the view is reset only when the
+                    // binding still exists.
+                    infoFragment.logoUri = null
+                    val logo = infoFragment.binding?.imgLogo
+                    if (logo != null) {
+                        // Show the default logo, cropped to a circle
+                        val imageLoader = d2.a_2.a(logo.context)
+                        val request = m2.f_2.a_2(logo.context)
+                        request.c = R.drawable.business_logo
+                        request.d(logo)
+                        // M is set to 4 on the request before it is built.
+                        request.M = 4
+                        // The circle crop transformation is applied before the request is built
+                        // and queued.
+                        request.m = r2.b_2.a(oc.k_2.d1(arrayOf<p2.b_2>(p2.a_2())))
+                        imageLoader.b(request.b())
+                    }
+                }
+            }
+            // Each time range saves its code under "home_chart_filter" before loading the chart:
+            // all 1, this year 2, this month 3, this week 4, yesterday 5, today 6.
+            13 -> {
+                val homeFragment = fragment as HomeTabFragment
+                val itemId = item.itemId
+                if (itemId == R.id.action_all) {
+                    homeFragment.preferences().saveInt(1, "home_chart_filter")
+                    homeFragment.loadChart(1)
+                } else if (itemId == R.id.action_this_year) {
+                    homeFragment.preferences().saveInt(2, "home_chart_filter")
+                    homeFragment.loadChart(2)
+                } else if (itemId == R.id.action_this_month) {
+                    homeFragment.preferences().saveInt(3, "home_chart_filter")
+                    homeFragment.loadChart(3)
+                } else if (itemId == R.id.action_this_week) {
+                    homeFragment.preferences().saveInt(4, "home_chart_filter")
+                    homeFragment.loadChart(4)
+                } else if (itemId == R.id.action_yesterday) {
+                    homeFragment.preferences().saveInt(5, "home_chart_filter")
+                    homeFragment.loadChart(5)
+                } else if (itemId == R.id.action_today) {
+                    homeFragment.preferences().saveInt(6, "home_chart_filter")
+                    homeFragment.loadChart(6)
+                }
+            }
+            else -> {
+                val tabFragment = fragment as TransactionTabFragment
+                if (item.itemId == R.id.action_sort) {
+                    try {
+                        val bundle = Bundle()
+                        bundle.putString("request_key", tabFragment.sortRequestKey)
+                        bundle.putString("list_name", "tab_transaction_list_sort")
+                        val builder = i9.j_2()
+                        // sortList is turned into JSON with the JsonTypeAdapterFactory registered,
+                        // and the sort dialog reads it back from "list".
+                        builder.b(JsonTypeAdapterFactory())
+                        bundle.putString("list", builder.a().g(tabFragment.sortList))
+                        ec.a_2.o(tabFragment)
+                            .l(R.id.action_transactionTabFragment_to_dialogSortFragment, bundle, null)
+                    } catch (e: Exception) {
+                    }
+                }
+            }
+        }
+    }
+}

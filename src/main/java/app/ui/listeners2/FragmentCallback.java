@@ -1,0 +1,77 @@
+package app.ui.listeners2;
+
+import android.view.View;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import app.ui.ViewUtils;
+
+import app.ui.base.BaseNetworkFragment;
+
+import app.ui.binding.ProductRowBinding;
+
+import bd.j_2;
+
+import com.garvatia.aino.ui.MainBusinessFragment;
+import com.garvatia.aino.ui.fragment.TabsFragment;
+
+import f1.i_2;
+import f1.x_2;
+
+/**
+ * Dialog button callback; {@code kind} selects whether the owner is the
+ * business fragment or the tabs fragment.
+ */
+public final class FragmentCallback
+implements i_2.b_2 {
+
+    @Override
+    public final void a(i_2 dialog, x_2 which) {
+        // Any kind other than 0 is treated as TabsFragment. The owner must match, or the cast
+        // throws ClassCastException.
+        switch (this.kind) {
+            case 0: {
+                MainBusinessFragment fragment = (MainBusinessFragment) this.owner;
+                j_2.f(fragment, "this$0");
+                j_2.f(dialog, "<anonymous parameter 0>");
+                j_2.f(which, "<anonymous parameter 1>");
+                ViewUtils.instance.getClass();
+                ViewUtils.navigateUp(fragment);
+                break;
+            }
+            default: {
+                TabsFragment fragment = (TabsFragment) this.owner;
+                int defaultIndex = TabsFragment.DEFAULT_INDEX;
+                j_2.f(fragment, "this$0");
+                j_2.f(dialog, "<anonymous parameter 0>");
+                j_2.f(which, "<anonymous parameter 1>");
+                ViewUtils.instance.getClass();
+                // navigateUp runs before the panel check, so the binding below is read after
+                // navigation has started.
+                ViewUtils.navigateUp(fragment);
+                ProductRowBinding productRowBinding = fragment.binding;
+                // A null binding skips the panel step, but navigation has already happened.
+                if (productRowBinding != null) {
+                    View discountText = (LinearLayoutCompat) productRowBinding.discountText;
+                    // close the add panel only while it is shown
+                    if (discountText != null && discountText.getVisibility() == 0) {
+                        fragment.hideAddPanel();
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    public final int kind;
+    public final BaseNetworkFragment owner;
+
+    /**
+     * The arguments are (owner, kind), unlike MainScreenCallback.
+     */
+    public FragmentCallback(BaseNetworkFragment owner, int kind) {
+        super();
+        this.kind = kind;
+        this.owner = owner;
+    }
+}

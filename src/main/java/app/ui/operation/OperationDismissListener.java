@@ -1,0 +1,59 @@
+package app.ui.operation;
+
+import android.content.DialogInterface;
+
+import app.ui.base.BaseNetworkFragment;
+
+import com.garvatia.aino.ui.MainActivity;
+import com.garvatia.aino.ui.document.fragment.OperationDocumentFragment;
+import com.garvatia.aino.ui.invoice.operation.OperationInvoiceFragment;
+import com.garvatia.aino.ui.shareholder.fragment.ShareholderFragment;
+import com.garvatia.aino.ui.transfer.OperationTransferFragment;
+
+/**
+ * Undoes the show listener: uses the same type codes and must receive the same fragment type, or
+ * the cast throws.
+ */
+public final class OperationDismissListener implements DialogInterface.OnDismissListener {
+    public final int type;
+    public final BaseNetworkFragment fragment;
+
+    public OperationDismissListener(BaseNetworkFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        int dialogBehavior = this.type;
+        BaseNetworkFragment baseController = this.fragment;
+        switch (dialogBehavior){
+            case 0:
+                OperationDocumentFragment baseNetworkFragment0 = (OperationDocumentFragment) baseController;
+                // Clears the static sheet reference set on show, so the activity no longer holds a
+                // closed dialog.
+                MainActivity.activityLauncher = null;
+                // Lets the fragment restore its root view, which also affects where its snackbars
+                // appear after the sheet closes.
+                baseNetworkFragment0.updateRootView();
+                break;
+            case 1:
+                OperationInvoiceFragment baseNetworkFragment1 = (OperationInvoiceFragment) baseController;
+                MainActivity.activityLauncher = null;
+                baseNetworkFragment1.updateRootView();
+                break;
+            case 2:
+                ShareholderFragment baseNetworkFragment2 = (ShareholderFragment) baseController;
+                MainActivity.activityLauncher = null;
+                baseNetworkFragment2.updateRootView();
+                break;
+            default:
+                // Any type other than 0, 1 or 2 is treated as the transfer fragment, matching the
+                // show listener.
+                OperationTransferFragment baseNetworkFragment3 = (OperationTransferFragment) baseController;
+                MainActivity.activityLauncher = null;
+                baseNetworkFragment3.updateRootView();
+                break;
+        }
+    }
+}

@@ -1,0 +1,183 @@
+package app.ui.operation;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.FrameLayout;
+
+import app.ui.ViewUtils;
+import app.ui.base.BaseNetworkFragment;
+import app.ui.binding.DialogBinding;
+import app.ui.binding.InputFormBinding;
+import app.ui.binding.ModeViewBinding;
+import app.ui.binding.SignupViewBinding;
+
+import com.garvatia.aino.ui.MainActivity;
+import com.garvatia.aino.ui.document.fragment.OperationDocumentFragment;
+import com.garvatia.aino.ui.invoice.operation.OperationInvoiceFragment;
+import com.garvatia.aino.ui.shareholder.fragment.ShareholderFragment;
+import com.garvatia.aino.ui.transfer.OperationTransferFragment;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+/**
+ * Shared show handler for four fragment types: 0 is the document, 1 the invoice, 2 the
+ * shareholder, anything else the transfer fragment. The type must match the fragment's class or
+ * the cast throws.
+ */
+public final class OperationShowListener implements DialogInterface.OnShowListener {
+    public final int type;
+    public final BaseNetworkFragment fragment;
+
+    public OperationShowListener(BaseNetworkFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        // All four branches do the same steps on a different dialog field; keep them in step when
+        // changing one.
+        int dialogBehavior = this.type;
+        BottomSheetBehavior<FrameLayout> swipeDismissCallback = null;
+        BaseNetworkFragment baseController = this.fragment;
+        switch (dialogBehavior){
+            case 0:
+                OperationDocumentFragment baseNetworkFragment0 = (OperationDocumentFragment) baseController;
+                // The open sheet is published through this static field so the activity can reach
+                // it; the dismiss listener clears it again.
+                MainActivity.activityLauncher = baseNetworkFragment0.bottomSheet;
+                SignupViewBinding signupViewBinding = baseNetworkFragment0.dialogBinding;
+                // Snackbars for this screen are redirected into the sheet while it is open, so
+                // they appear above it rather than behind it.
+                baseNetworkFragment0.snackbarView = signupViewBinding != null ? signupViewBinding.getCoordinatorLayout() : null;
+                BottomSheetDialog payTypeDialog = baseNetworkFragment0.bottomSheet;
+                // The behavior is fetched again before each step and each step is skipped on null,
+                // so a missing dialog just leaves the sheet unchanged.
+                swipeDismissCallback = payTypeDialog != null ? payTypeDialog.getBehavior() : null;
+                if (swipeDismissCallback != null) {
+                    // State 3 is the expanded state of BottomSheetBehavior, so the sheet opens
+                    // fully.
+                    swipeDismissCallback.setState(3);
+                }
+                BottomSheetDialog payTypeDialog2 = baseNetworkFragment0.bottomSheet;
+                swipeDismissCallback = payTypeDialog2 != null ? payTypeDialog2.getBehavior() : null;
+                if (swipeDismissCallback != null) {
+                    // With collapsing skipped and a zero peek height, a swipe down goes straight
+                    // to hidden instead of stopping part way.
+                    swipeDismissCallback.skipCollapsed = true;
+                }
+                BottomSheetDialog payTypeDialog3 = baseNetworkFragment0.bottomSheet;
+                swipeDismissCallback = payTypeDialog3 != null ? payTypeDialog3.getBehavior() : null;
+                if (swipeDismissCallback != null) {
+                    swipeDismissCallback.setPeekHeight(0);
+                }
+                BottomSheetDialog payTypeDialog4 = baseNetworkFragment0.bottomSheet;
+                swipeDismissCallback = payTypeDialog4 != null ? payTypeDialog4.getBehavior() : null;
+                if (swipeDismissCallback != null) {
+                    // Dragging is turned off, so the sheet can only be closed by the dialog's own
+                    // controls or dismissal.
+                    swipeDismissCallback.draggable = false;
+                }
+                Context baseAppCompatActivity1 = baseNetworkFragment0.getContext();
+                Dialog window = baseNetworkFragment0.bottomSheet;
+                // The window may be null when the dialog is missing; that null is passed through
+                // to the helper.
+                ViewUtils.applyWhiteNavigationBar(baseAppCompatActivity1, window != null ? window.getWindow() : null);
+                break;
+            case 1:
+                OperationInvoiceFragment baseNetworkFragment1 = (OperationInvoiceFragment) baseController;
+                // Same steps as the document branch, using the invoice dialog and the root of its
+                // form binding for snackbars.
+                MainActivity.activityLauncher = baseNetworkFragment1.invoiceDialog;
+                InputFormBinding inputFormBinding = baseNetworkFragment1.dialogBinding;
+                baseNetworkFragment1.snackbarView = inputFormBinding != null ? inputFormBinding.root : null;
+                BottomSheetDialog payTypeDialog5 = baseNetworkFragment1.invoiceDialog;
+                swipeDismissCallback = payTypeDialog5 != null ? payTypeDialog5.getBehavior() : null;
+                if (swipeDismissCallback != null) {
+                    swipeDismissCallback.setState(3);
+                }
+                BottomSheetDialog payTypeDialog6 = baseNetworkFragment1.invoiceDialog;
+                swipeDismissCallback = payTypeDialog6 != null ? payTypeDialog6.getBehavior() : null;
+                if (swipeDismissCallback != null) {
+                    swipeDismissCallback.skipCollapsed = true;
+                }
+                BottomSheetDialog payTypeDialog7 = baseNetworkFragment1.invoiceDialog;
+                swipeDismissCallback = payTypeDialog7 != null ? payTypeDialog7.getBehavior() : null;
+                if (swipeDismissCallback != null) {
+                    swipeDismissCallback.setPeekHeight(0);
+                }
+                BottomSheetDialog payTypeDialog8 = baseNetworkFragment1.invoiceDialog;
+                swipeDismissCallback = payTypeDialog8 != null ? payTypeDialog8.getBehavior() : null;
+                if (swipeDismissCallback != null) {
+                    swipeDismissCallback.draggable = false;
+                }
+                Context baseAppCompatActivity2 = baseNetworkFragment1.getContext();
+                Dialog window2 = baseNetworkFragment1.invoiceDialog;
+                ViewUtils.applyWhiteNavigationBar(baseAppCompatActivity2, window2 != null ? window2.getWindow() : null);
+                break;
+            case 2:
+                ShareholderFragment baseNetworkFragment2 = (ShareholderFragment) baseController;
+                // Same steps again, with the shareholder dialog and the root of its binding.
+                MainActivity.activityLauncher = baseNetworkFragment2.bottomSheetDialog;
+                DialogBinding dialogBinding = baseNetworkFragment2.dialogBinding;
+                baseNetworkFragment2.snackbarView = dialogBinding != null ? dialogBinding.root : null;
+                BottomSheetDialog payTypeDialog9 = baseNetworkFragment2.bottomSheetDialog;
+                swipeDismissCallback = payTypeDialog9 != null ? payTypeDialog9.getBehavior() : null;
+                if (swipeDismissCallback != null) {
+                    swipeDismissCallback.setState(3);
+                }
+                BottomSheetDialog payTypeDialog10 = baseNetworkFragment2.bottomSheetDialog;
+                swipeDismissCallback = payTypeDialog10 != null ? payTypeDialog10.getBehavior() : null;
+                if (swipeDismissCallback != null) {
+                    swipeDismissCallback.skipCollapsed = true;
+                }
+                BottomSheetDialog payTypeDialog11 = baseNetworkFragment2.bottomSheetDialog;
+                swipeDismissCallback = payTypeDialog11 != null ? payTypeDialog11.getBehavior() : null;
+                if (swipeDismissCallback != null) {
+                    swipeDismissCallback.setPeekHeight(0);
+                }
+                BottomSheetDialog payTypeDialog12 = baseNetworkFragment2.bottomSheetDialog;
+                swipeDismissCallback = payTypeDialog12 != null ? payTypeDialog12.getBehavior() : null;
+                if (swipeDismissCallback != null) {
+                    swipeDismissCallback.draggable = false;
+                }
+                Context baseAppCompatActivity3 = baseNetworkFragment2.getContext();
+                Dialog window3 = baseNetworkFragment2.bottomSheetDialog;
+                ViewUtils.applyWhiteNavigationBar(baseAppCompatActivity3, window3 != null ? window3.getWindow() : null);
+                break;
+            default:
+                // Default branch: every type other than 0, 1 or 2 is treated as the transfer
+                // fragment, so an unknown type fails on this cast.
+                OperationTransferFragment baseNetworkFragment3 = (OperationTransferFragment) baseController;
+                // Same steps using the transfer dialog and its coordinator layout for snackbars.
+                MainActivity.activityLauncher = baseNetworkFragment3.bottomSheetDialog;
+                ModeViewBinding modeViewBinding = baseNetworkFragment3.dialogBinding;
+                baseNetworkFragment3.snackbarView = modeViewBinding != null ? modeViewBinding.getCoordinatorLayout() : null;
+                BottomSheetDialog payTypeDialog13 = baseNetworkFragment3.bottomSheetDialog;
+                swipeDismissCallback = payTypeDialog13 != null ? payTypeDialog13.getBehavior() : null;
+                if (swipeDismissCallback != null) {
+                    swipeDismissCallback.setState(3);
+                }
+                BottomSheetDialog payTypeDialog14 = baseNetworkFragment3.bottomSheetDialog;
+                swipeDismissCallback = payTypeDialog14 != null ? payTypeDialog14.getBehavior() : null;
+                if (swipeDismissCallback != null) {
+                    swipeDismissCallback.skipCollapsed = true;
+                }
+                BottomSheetDialog payTypeDialog15 = baseNetworkFragment3.bottomSheetDialog;
+                swipeDismissCallback = payTypeDialog15 != null ? payTypeDialog15.getBehavior() : null;
+                if (swipeDismissCallback != null) {
+                    swipeDismissCallback.setPeekHeight(0);
+                }
+                BottomSheetDialog payTypeDialog16 = baseNetworkFragment3.bottomSheetDialog;
+                swipeDismissCallback = payTypeDialog16 != null ? payTypeDialog16.getBehavior() : null;
+                if (swipeDismissCallback != null) {
+                    swipeDismissCallback.draggable = false;
+                }
+                Context baseAppCompatActivity4 = baseNetworkFragment3.getContext();
+                Dialog window4 = baseNetworkFragment3.bottomSheetDialog;
+                ViewUtils.applyWhiteNavigationBar(baseAppCompatActivity4, window4 != null ? window4.getWindow() : null);
+                break;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package callbacks
+
+/**
+ * A no-op action.
+ */
+val EmptyAction: () -> Unit = { }

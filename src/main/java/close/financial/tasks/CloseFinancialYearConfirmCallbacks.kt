@@ -1,0 +1,41 @@
+package close.financial.tasks
+
+import androidx.lifecycle.lifecycleScope
+import com.garvatia.aino.model.Resource
+import com.garvatia.aino.ui.financial.close.CloseFinancialYearFragment
+import dialogs.ConfirmationDialog
+import kotlinx.coroutines.launch
+import util.DateUtils
+
+class CloseFinancialYearConfirmCallbacks(private val fragment: CloseFinancialYearFragment) :
+    ConfirmationDialog.ConfirmationListener {
+
+    override fun onPositive(dialog: ConfirmationDialog) {
+        val text = fragment.binding?.fieldThree?.text
+        // A missing field turns into the text "null", not an empty title.
+        val financialYearTitle = text?.toString().toString()
+        val closeFlow = fragment.viewModel.closeFinancialYear(
+            fragment.allocatedAmount,
+            fragment.isReady,
+            fragment.totalCapital,
+            fragment.retainedAmount,
+            fragment.selectedAccountId,
+            financialYearTitle,
+            DateUtils.formatDbDateTime(fragment.pendingAccountJob),
+            DateUtils.formatDbDateTime(fragment.pendingTaxJob),
+            fragment.evaluationMethod,
+        )
+        // The dialog stays open so the handler can show loading and close it when the result
+        // arrives.
+        val doneHandler = CloseFinancialYearDoneHandler(dialog, fragment)
+        // Collecting in the view lifecycle scope stops when the view is destroyed, so no UI is
+        // touched after that.
+        fragment.viewLifecycleOwner.lifecycleScope.launch {
+            closeFlow.collect { result: Resource -> doneHandler.handle(result) }
+        }
+    }
+
+    override fun onNegative(dialog: ConfirmationDialog) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,31 @@
+package close.financial.tasks
+
+import androidx.navigation.fragment.findNavController
+import com.garvatia.aino.R
+import com.garvatia.aino.ui.financial.close.CloseFinancialYearFragment
+import dialogs.ConfirmationDialog
+
+class ShareholderDialogCallbacks(private val fragment: CloseFinancialYearFragment) :
+    ConfirmationDialog.ConfirmationListener {
+
+    /**
+     * Dismissed before navigating so the prompt does not stay over the next screen.
+     */
+    override fun onPositive(dialog: ConfirmationDialog) {
+        dialog.dismiss()
+        try {
+            fragment.findNavController().navigate(
+                R.id.action_closeFinancialYearFragment_to_shareholderFragment,
+                null,
+                null,
+            )
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun onNegative(dialog: ConfirmationDialog) {
+        dialog.dismiss()
+        // Declining leaves the screen, since the year cannot be closed without shareholders.
+        fragment.activity?.onBackPressed()
+    }
+}

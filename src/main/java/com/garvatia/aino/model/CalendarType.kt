@@ -1,0 +1,8 @@
+package com.garvatia.aino.model
+
+/**
+ * The calendar system used to show or pick dates.
+ */
+enum class CalendarType {
+    JALALI, GREGORIAN
+}

@@ -1,0 +1,14 @@
+package com.garvatia.aino.model
+
+import calendar.DateValue
+
+/**
+ * Row for a contact's draft invoice; invoiceId and date may be null, and price is a whole Long
+ * amount.
+ */
+data class ContactDraftsListModel(
+    val invoiceId: Long?,
+    val invoiceTitle: String,
+    val date: DateValue?,
+    val price: Long,
+)

@@ -1,0 +1,14 @@
+package com.garvatia.aino.model
+
+import date.DateValue
+
+/**
+ * Property names are snake_case, so Gson maps them with no annotations.
+ */
+data class GalreVikListModel(
+    var row_num: Long,
+    val description: String,
+    val price: Long,
+    val date: DateValue?,
+    val contact_id: Long?
+)

@@ -1,0 +1,33 @@
+package com.garvatia.aino.model
+
+import o7.a_2
+import qh.b_2
+
+/**
+ * Field names match JSON keys directly. HEADER_TYPE or MAIN_TYPE in itemType picks the row kind;
+ * contact_id, date and due_date may be null.
+ */
+data class InvoiceListModel(
+    override val itemType: Int,
+    val id: Long,
+    val document_number: Long,
+    val number: Long,
+    val reference: String,
+    val contact_id: Long?,
+    val contact_name: String,
+    val date: b_2?,
+    val due_date: b_2?,
+    val total_price: Long,
+    val total_checkout: Long,
+    val remain_price: Long,
+    val description: String,
+    val status: InvoiceStatus,
+    val is_returned: Boolean,
+    val is_checkout: Boolean,
+    val is_draft: Boolean,
+) : a_2 {
+    companion object {
+        const val HEADER_TYPE: Int = 0
+        const val MAIN_TYPE: Int = 1
+    }
+}

@@ -1,0 +1,13 @@
+package com.garvatia.aino.model
+
+import qh.DateValue
+
+/**
+ * Both range bounds are non-null, unlike list models; position orders months in a picker.
+ */
+data class MonthYear(
+    val position: Int,
+    val name: String,
+    val startDate: DateValue,
+    val endDate: DateValue,
+)

@@ -1,0 +1,9 @@
+package com.garvatia.aino.model
+
+/**
+ * Minimal id and title pair used for selectable options.
+ */
+data class OptionModel(
+    val id: Long,
+    val title: String
+)

@@ -1,0 +1,20 @@
+package com.garvatia.aino.model
+
+import calendar.DateValue
+
+/**
+ * Details of one payment; contact_id is null when no contact is linked.
+ */
+data class PaymentDetailsModel(
+    val type:PaymentType,
+    val invoice_id:Long,
+    val invoice_number:Long,
+    val account_name:String,
+    val contact_id:Long?,
+    val contact_name:String,
+    val description:String,
+    val number:Long,
+    val document_number:Long,
+    val date: DateValue?,
+    val price:Long
+)

@@ -1,0 +1,20 @@
+package com.garvatia.aino.model
+
+import qh.b_2
+import java.math.BigDecimal
+
+/**
+ * Quantities are BigDecimal while prices are whole Long values; contactId and date may be null, so
+ * callers must check them first.
+ */
+data class ProductCustomersSellersListModelMain(
+    val contactId: Long?,
+    val contactName: String,
+    val contactAccountingCode: String,
+    val saleAmount: BigDecimal,
+    val purchaseAmount: BigDecimal,
+    val salePrice: Long,
+    val purchasePrice: Long,
+    val unitName: String,
+    val date: b_2?
+)

@@ -1,0 +1,19 @@
+package com.garvatia.aino.model
+
+import date.DateValue
+
+/**
+ * The invoice, account and contact ids may be null, but their names are never null.
+ */
+data class ReceivesModel(
+    val invoice_id: Long?,
+    val account_id: Long?,
+    val account_name: String,
+    val detail_type: DetailType,
+    val contact_id: Long?,
+    val contact_name: String,
+    val number: Long,
+    val type: ReceiveType,
+    val description: String,
+    val date: DateValue?,
+)

@@ -1,0 +1,173 @@
+package com.garvatia.aino.ui.business.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
+import api.ApiResponse
+import app.ui.base.BaseNetworkFragment
+import com.garvatia.aino.R
+import com.garvatia.aino.model.Resource
+import com.google.android.material.snackbar.Snackbar
+import app.ui.binding.SignupViewBinding
+import java.net.ConnectException
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.ui.ApiErrors
+import utils.SnackbarUtils
+import app.ui.ViewUtils
+import app.business.account.UserAccountViewModel
+
+/**
+ * Profile edit screen that reuses the signup layout for first and last name only.
+ */
+class EditInfoFragment : BaseNetworkFragment() {
+
+    /**
+     * Valid only while the view exists; cleared in onDestroyView.
+     */
+    private var binding: SignupViewBinding? = null
+    private val viewModel by viewModel<UserAccountViewModel>()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        binding = SignupViewBinding.inflate(inflater, container)
+        // The coordinator layout is returned as the root view, not a generic root property.
+        return binding!!.coordinatorLayout
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ViewUtils.applySystemBarColors(
+            context,
+            activity?.window,
+            R.color.colorPrimary,
+            false,
+            R.color.colorWhite,
+            true
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val toolbar = binding?.toolbarBinding
+        toolbar?.titleText?.text = "ویرایش مشخصات"
+        binding?.toolbarBinding?.backButton?.setOnClickListener {
+            navigateUp()
+        }
+
+        // The signup layout is reused; hide the fields this screen does not need
+        binding?.smsEditLayout?.visibility = View.GONE
+        binding?.smsValidationLayout?.visibility = View.GONE
+        binding?.signupButton?.text = "ثبت"
+        // Prefills from arguments; missing keys or missing arguments give an empty field.
+        binding?.firstNameEditText?.setText(arguments?.getString("f_name", ""))
+        binding?.lastNameEditText?.setText(arguments?.getString("l_name", ""))
+
+        // Each tap starts its own request flow tied to the view lifecycle; names are trimmed
+        // before sending.
+        binding?.signupButton?.setOnClickListener {
+            val resultHandler = ProfileUpdateResultHandler(this)
+            viewModel.updateProfile(
+                firstName = binding!!.firstNameEditText.text.toString().trim(),
+                lastName = binding!!.lastNameEditText.text.toString().trim(),
+            ).onEach { resultHandler(it) }
+                .launchIn(viewLifecycleOwner.lifecycleScope)
+        }
+    }
+
+    /**
+     * Same state handling as the password screen, without the wrong-password case: any other
+     * status only clears the loading state.
+     */
+    internal class ProfileUpdateResultHandler(private val fragment: EditInfoFragment) {
+        suspend operator fun invoke(res: Resource<ApiResponse>) {
+            when {
+                res.isLoading() -> {
+                    fragment.binding?.signupButton?.let {
+                        ViewUtils.setButtonLoading(
+                            it,
+                            true,
+                            R.color.colorWhite
+                        )
+                    }
+                }
+
+                res.isSuccess() -> {
+                    fragment.binding?.signupButton?.let {
+                        ViewUtils.setButtonLoading(
+                            it,
+                            false,
+                            R.color.colorWhite
+                        )
+                    }
+                    // Success is assumed to carry a response body; a null body throws.
+                    val status = res.data!!.status
+                    // React to the status code returned by the server
+                    when (status) {
+                        ApiErrors.Success -> {
+                            // Goes back before showing the confirmation on the fragment's snackbar
+                            // view.
+                            fragment.activity?.onBackPressed()
+                            SnackbarUtils.make(
+                                fragment.snackbarView,
+                                "تغییر مشخصات با موفقیت انجام شد",
+                                Snackbar.LENGTH_SHORT,
+                                200
+                            )?.show()
+                        }
+
+                        ApiErrors.InvalidParameter -> {
+                            SnackbarUtils.make(
+                                fragment.snackbarView,
+                                "اطلاعات ارسالی صحیح نیست",
+                                Snackbar.LENGTH_LONG,
+                                500
+                            )?.show()
+                        }
+
+                        // The server rejected the user, so the session is ended.
+                        ApiErrors.InvalidUser -> {
+                            fragment.logout()
+                        }
+                    }
+                }
+
+                res.isFail() -> {
+                    fragment.binding?.signupButton?.let {
+                        ViewUtils.setButtonLoading(
+                            it,
+                            false,
+                            R.color.colorWhite
+                        )
+                    }
+                    // Connection failures are reported separately from every other error.
+                    if (res.throwable is ConnectException) {
+                        SnackbarUtils.make(
+                            fragment.snackbarView,
+                            "خطا در برقراری ارتباط",
+                            Snackbar.LENGTH_LONG,
+                            500
+                        )?.show()
+                    } else SnackbarUtils.make(
+                        fragment.snackbarView,
+                        "خطا در دریافت اطلاعات",
+                        Snackbar.LENGTH_LONG,
+                        500
+                    )?.show()
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.garvatia.aino.ui.choose
+
+import com.garvatia.aino.model.FilterListModel
+import p9.a_2
+
+// Carries the generic type List<FilterListModel>
+class FilterListTypeToken2 :
+
+    a_2<List<FilterListModel>>()

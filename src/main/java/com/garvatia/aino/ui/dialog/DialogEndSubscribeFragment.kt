@@ -1,0 +1,78 @@
+package com.garvatia.aino.ui.dialog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.widget.NestedScrollView
+import androidx.viewbinding.ViewBindings
+import app.ui.base.BaseFragment
+import app.ui.binding.VariantViewBinding
+import com.garvatia.aino.R
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textview.MaterialTextView
+
+class DialogEndSubscribeFragment : BaseFragment() {
+    companion object {
+        const val REQUEST_CODE = 0
+    }
+
+    private var binding: VariantViewBinding? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // The id variable tracks which lookup is in progress, so the exception names the first
+        // view that is missing from the inflated layout.
+        val view = inflater.inflate(R.layout.dialog_end_subscribe, container, false)
+        // Every view is required; a missing one is reported by its resource name
+        var id = R.id.btn_cancel
+        val cancelButton = ViewBindings.findChildViewById<MaterialButton>(view, R.id.btn_cancel)
+        if (cancelButton != null) {
+            id = R.id.btn_purchase
+            val purchaseButton = ViewBindings.findChildViewById<MaterialButton>(view, R.id.btn_purchase)
+            if (purchaseButton != null) {
+                id = R.id.scroll
+                val scroll = ViewBindings.findChildViewById<NestedScrollView>(view, R.id.scroll)
+                if (scroll != null) {
+                    id = R.id.tv_description
+                    val descriptionText = ViewBindings.findChildViewById<MaterialTextView>(view, R.id.tv_description)
+                    if (descriptionText != null) {
+                        // The layout root must be a CoordinatorLayout; any other root makes this
+                        // cast throw ClassCastException.
+                        val root = view as CoordinatorLayout
+                        binding = VariantViewBinding(root, cancelButton, purchaseButton, scroll, descriptionText, 0)
+                        return root
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null; id still holds that view's resource ID.
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+    }
+
+    override val themeResId: Int
+        get() = R.style.TransparentDialogTheme
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops the view references so the binding does not outlive the view; later uses through
+        // binding?. do nothing.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The dialog cannot be dismissed by back press or outside touch, so the user has to pick
+        // one of the two buttons.
+        isCancelable = false
+
+        // Cancel goes back to the main screen and purchase starts buying; both are handled by the
+        // shared click listener.
+        binding?.secondary?.setOnClickListener { clickListener.onClick(FRAGMENT_MAIN) }
+        binding?.primary?.setOnClickListener { clickListener.onClick(ACTION_PURCHASE) }
+    }
+}

@@ -1,0 +1,9 @@
+package com.garvatia.aino.ui.document.fragment
+
+import com.garvatia.aino.model.DocumentItemsList
+import reflect.BaseListLoader
+
+/**
+ * Subclass captures the DocumentItemsList type for runtime type lookup.
+ */
+internal class DocumentItemsTypeToken : BaseListLoader<DocumentItemsList>()

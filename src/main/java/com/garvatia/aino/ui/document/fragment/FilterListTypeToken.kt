@@ -1,0 +1,9 @@
+package com.garvatia.aino.ui.document.fragment
+
+import com.garvatia.aino.model.FilterListModel
+import reflect.BaseListLoader
+
+/**
+ * Subclass captures the generic list type for runtime type lookup.
+ */
+internal class FilterListTypeToken : BaseListLoader<List<FilterListModel>>()

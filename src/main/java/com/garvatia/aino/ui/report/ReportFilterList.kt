@@ -1,0 +1,9 @@
+package com.garvatia.aino.ui.report
+
+import com.garvatia.aino.model.FilterListModel
+import p9.a_2
+
+/**
+ * Declares no members of its own; everything comes from a_2 typed to FilterListModel.
+ */
+class ReportFilterList : a_2<FilterListModel>()

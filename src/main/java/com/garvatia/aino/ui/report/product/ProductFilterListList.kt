@@ -1,0 +1,9 @@
+package com.garvatia.aino.ui.report.product
+
+import com.garvatia.aino.model.FilterListModel
+import p9.a_2
+
+/**
+ * Subclass of a_2 typed to a whole list of FilterListModel entries.
+ */
+class ProductFilterListList : a_2<List<FilterListModel>>()

@@ -1,0 +1,199 @@
+package com.garvatia.aino.ui.setting.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewbinding.ViewBindings
+import app.ui.base.BaseNetworkFragment
+import com.garvatia.aino.R
+import com.garvatia.aino.model.Resource
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.card.MaterialCardView
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import com.google.android.material.textview.MaterialTextView
+import com.kyleduo.switchbutton.SwitchButton
+import app.ui.binding.SecurityLockFragmentBinding
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import util.SnackbarUtils
+import app.ui.ViewUtils
+import app.setting.update.SettingViewModel
+
+class PrintSettingTabFragment : BaseNetworkFragment() {
+
+    companion object {
+        private const val TYPE = "type"
+
+        fun newInstance(type: String): PrintSettingTabFragment {
+            val fragment = PrintSettingTabFragment()
+            val bundle = Bundle()
+            bundle.putString(TYPE, type)
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
+    private val viewModel: SettingViewModel by viewModel()
+    /**
+     * Cleared in onDestroyView, so every access goes through safe calls to tolerate callbacks
+     * arriving after the view is gone.
+     */
+    private var bind: SecurityLockFragmentBinding? = null
+    private var printSettingFragment: PrintSettingFragment? = null
+    private var type = ""
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_print_setting_tab, container, false)
+
+        // Every child view is required; a missing one fails with its resource name
+        fun <T : View> findRequiredView(id: Int): T = ViewBindings.findChildViewById<T>(view, id)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+
+        val root = view as SwipeRefreshLayout
+        // The root SwipeRefreshLayout is passed twice: once as the binding root and once as the
+        // swipe-refresh view.
+        bind = SecurityLockFragmentBinding(
+            root,
+            findRequiredView<TextInputLayout>(R.id.input_signature_five),
+            findRequiredView<TextInputLayout>(R.id.input_signature_four),
+            findRequiredView<TextInputLayout>(R.id.input_signature_one),
+            findRequiredView<TextInputLayout>(R.id.input_signature_three),
+            findRequiredView<TextInputLayout>(R.id.input_signature_two),
+            findRequiredView<TextInputLayout>(R.id.input_title),
+            findRequiredView<MaterialCardView>(R.id.linear_show_signature),
+            findRequiredView<LinearLayoutCompat>(R.id.linear_signature),
+            root,
+            findRequiredView<SwitchButton>(R.id.switch_show_signature),
+            findRequiredView<TabLayout>(R.id.tab_page_type),
+            findRequiredView<MaterialTextView>(R.id.tv_page_type),
+            findRequiredView<TextInputEditText>(R.id.txt_signature_five),
+            findRequiredView<TextInputEditText>(R.id.txt_signature_four),
+            findRequiredView<TextInputEditText>(R.id.txt_signature_one),
+            findRequiredView<TextInputEditText>(R.id.txt_signature_three),
+            findRequiredView<TextInputEditText>(R.id.txt_signature_two),
+            findRequiredView<TextInputEditText>(R.id.txt_sub_title),
+            findRequiredView<TextInputEditText>(R.id.txt_title)
+        )
+        return root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        bind = null
+    }
+
+    /**
+     * Preferences are reloaded on every resume, not only on first creation, so returning to this
+     * tab refreshes the data.
+     */
+    override fun onResume() {
+        super.onResume()
+        observePreferences()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Throws ClassCastException unless this fragment is hosted as a child of
+        // PrintSettingFragment; the save button lives in that parent's binding.
+        printSettingFragment = parentFragment as PrintSettingFragment
+        // A missing argument or a missing key both fall back to "Document", so type is never empty
+        // here.
+        type = arguments?.getString(TYPE, "Document") ?: "Document"
+
+        // Tapping anywhere on the card flips the switch, so the whole card acts as the switch's
+        // touch target.
+        bind?.showSignatureCard?.setOnClickListener { bind?.switchShowSignature?.toggle() }
+        bind?.swipeRefresh?.setOnRefreshListener { observePreferences() }
+
+        // Invoice types hide the page-type tabs and signature fields, but the tabs are still
+        // populated below and stay hidden.
+        if (type in arrayOf("SaleInvoice", "DraftInvoice")) {
+            bind?.tabPageType?.visibility = View.GONE
+            bind?.linearSignature?.visibility = View.GONE
+        }
+
+        bind?.tabPageType?.run {
+            newTab().apply { text = "A4 عمودی" }.let { addTab(it) }
+            newTab().apply { text = "A4 افقی" }.let { addTab(it) }
+            newTab().apply { text = "A5 عمودی" }.let { addTab(it) }
+            newTab().apply { text = "A5 افقی" }.let { addTab(it) }
+        }
+
+        // Each type picks a different view from the parent's binding to act as its save button; an
+        // unknown type gets null and so has no save handler.
+        val buttonSave = when (type) {
+            "Document" -> printSettingFragment?.bind?.footerView
+            "SaleInvoice" -> printSettingFragment?.bind?.pagerView
+            "DraftInvoice" -> printSettingFragment?.bind?.navView
+            "Payment" -> printSettingFragment?.bind?.tabView
+            "Receive" -> printSettingFragment?.bind?.bodyGroup
+            else -> null
+        }
+
+        // Each tap starts a new update flow tied to the view lifecycle, so repeated taps run
+        // updates in parallel until each completes.
+        buttonSave?.setOnClickListener {
+            viewModel.updatePreferences(type).onEach { resource ->
+                handleResourceState(resource, buttonSave)
+            }.launchIn(viewLifecycleOwner.lifecycleScope)
+        }
+    }
+
+    /**
+     * Each call launches another collector in the view lifecycle scope; it is called on resume, on
+     * pull-to-refresh and after a successful save.
+     */
+    fun observePreferences() {
+        viewModel.getPreferenceData().onEach { preferenceResource ->
+            when {
+                preferenceResource.isLoading -> {
+                    bind?.swipeRefresh?.isRefreshing = true
+                }
+
+                preferenceResource.isSuccess -> {
+                    bind?.swipeRefresh?.isRefreshing = false
+                }
+
+                // Only the failure branch reports an error; a loading state keeps the refresh
+                // spinner showing until success or failure arrives.
+                preferenceResource.isFail -> {
+                    bind?.swipeRefresh?.isRefreshing = false
+                    handleError(preferenceResource.throwable, preferenceResource.status, true)
+                }
+            }
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
+    }
+
+    private fun handleResourceState(resource: Resource<*>, buttonSave: MaterialButton) {
+        when {
+            resource.isLoading -> {
+                ViewUtils.setButtonLoading(buttonSave, true, R.color.colorThirdly)
+            }
+
+            // A successful save reloads preferences so the view reflects what was stored, then
+            // shows a confirmation.
+            resource.isSuccess -> {
+                ViewUtils.setButtonLoadingDefault(buttonSave, false)
+                observePreferences()
+                SnackbarUtils.make(
+                    snackbarView,
+                    "تنظیمات چاپ با موفقیت بروزرسانی شد",
+                    -1,
+                    200
+                )?.show()
+            }
+
+            resource.isFail -> {
+                ViewUtils.setButtonLoadingDefault(buttonSave, false)
+                handleError(resource.throwable, resource.status, true)
+            }
+        }
+    }
+}

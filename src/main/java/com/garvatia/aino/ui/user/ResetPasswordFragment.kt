@@ -1,0 +1,155 @@
+package com.garvatia.aino.ui.user
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import api.ApiResponse
+import app.ui.base.BaseFragment2
+import com.garvatia.aino.R
+import com.garvatia.aino.model.Resource
+import app.ui.binding.ScreenBinding
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import navigation.NavigationHelper
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.ui.ApiErrors
+import util.SnackbarUtils
+import app.ui.ViewUtils
+import app.user.viewmodel.UserViewModel
+import java.net.ConnectException
+
+class ResetPasswordFragment : BaseFragment2() {
+    private var binding: ScreenBinding? = null
+    private val viewModel: UserViewModel by viewModel()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = ScreenBinding.inflateResetPassword(inflater, container)
+        // Non-null right after inflation; the !! only fails if inflateResetPassword returns a
+        // binding without a root.
+        return binding?.root!!
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cleared here so the flow collector's binding?. calls become no-ops once the view is
+        // gone.
+        binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ViewUtils.setStatusBarGradiant(
+            context,
+            activity?.window,
+            R.color.colorPrimary,
+            false,
+            R.color.colorWhite,
+            true
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding?.toolbar?.titleText?.text = "تغییر رمز عبور"
+
+        binding?.toolbar?.backButton?.setOnClickListener {
+            findNavController().navigateUp()
+        }
+        // This screen submits through loginButton, so the shared layout's confirm button is
+        // hidden.
+        binding?.confirmButton?.visibility = View.GONE
+        // Each tap starts a new collection in lifecycleScope; earlier ones are not cancelled, so
+        // repeated taps run resets in parallel.
+        binding?.loginButton?.setOnClickListener {
+            viewModel.resetPassword()
+                .onEach { onViewRefresh(it) }
+                .launchIn(lifecycleScope)
+        }
+
+    }
+
+    private suspend fun onViewRefresh(refresh: Resource<*>) {
+        if (refresh.isLoading) {
+            binding?.loginButton?.let {
+                ViewUtils.setButtonLoading(
+                    it,
+                    true,
+                    R.color.colorWhite
+                )
+            }
+        } else {
+            if (refresh.isSuccess) {
+                binding?.loginButton?.let {
+                    ViewUtils.setButtonLoading(
+                        it,
+                        false,
+                        R.color.colorWhite
+                    )
+                }
+                // A successful resource is assumed to carry an ApiResponse; other data types throw
+                // a ClassCastException here. Statuses other than InvalidParameter and Success show
+                // nothing.
+                when ((refresh.data!! as ApiResponse<*>).status) {
+                    ApiErrors.InvalidParameter -> {
+                        SnackbarUtils.makeSnackbar(
+                            contentView,
+                            "اطلاعات ارسالی صحیح نیست",
+                            0,
+                            500
+                        )?.show()
+                    }
+
+                    ApiErrors.Success -> {
+                        SnackbarUtils.makeSnackbar(
+                            contentView,
+                            "تغییر رمز عبور با موفقیت انجام شد",
+                            -1,
+                            200
+                        )?.show()
+                        // Navigation failures, for example when the destination is not reachable
+                        // from the current one, are swallowed so the success snackbar still
+                        // stands.
+                        try {
+                            NavigationHelper.findNavController(this@ResetPasswordFragment)
+                                .navigate(R.id.action_resetPasswordFragment_to_mainUserFragment, null, null)
+                        } catch (e: Exception) {
+                        }
+                    }
+                }
+            } else if (refresh.isFail) {
+                binding?.loginButton?.let {
+                    ViewUtils.setButtonLoading(
+                        it,
+                        false,
+                        R.color.colorWhite
+                    )
+                }
+                // Only refused connections get the connection message; every other failure gets
+                // the generic data error.
+                if (refresh.throwable is ConnectException) {
+                    SnackbarUtils.makeSnackbar(
+                        contentView,
+                        "خطا در برقراری ارتباط",
+                        0,
+                        500
+                    )?.show()
+                } else {
+                    SnackbarUtils.makeSnackbar(
+                        contentView,
+                        "خطا در دریافت اطلاعات",
+                        0,
+                        500
+                    )?.show()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,245 @@
+package com.garvatia.aino.ui.user
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.ui.base.BaseFragment2
+import app.ui.binding.FormFieldsBinding
+import com.garvatia.aino.R
+import com.garvatia.aino.model.ApiTokenResult
+import com.garvatia.aino.model.Resource
+import core.NavigationHelper
+import io.ktor.client.call.body
+import io.ktor.client.statement.HttpResponse
+import java.net.ConnectException
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.subscribe.payment.ActionClickListener
+import app.ui.ApiErrors
+import ui.SnackbarUtils
+import app.ui.ViewUtils
+import viewmodel.SignInClickListener
+import app.user.viewmodel.UserViewModel
+
+class SignInFragment : BaseFragment2() {
+
+    private var binding: FormFieldsBinding? = null
+
+    val viewModel: UserViewModel by viewModel()
+
+    var countryCode = ""
+    var phone = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = arguments
+        // getString with a default never yields null when arguments exist; when arguments are
+        // null, toString() turns the null into the text "null", which is not blank and passes the
+        // check below.
+        countryCode = args?.getString("country_code", "").toString()
+        phone = args?.getString("phone", "").toString()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.fragment_signin, container, false)
+        val binding = FormFieldsBinding.bind(view)
+        this.binding = binding
+        return binding.getCoordinatorLayout()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val context = this.context
+        val window = activity?.window
+        ViewUtils.applySystemBarColors(
+            context = context,
+            window = window,
+            statusBarColorRes = R.color.colorPrimary,
+            lightStatusBar = false,
+            navBarColorRes = R.color.colorWhite,
+            lightNavBar = true
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val titleText = "ورود به حساب کاربری"
+        val toolbarBinding = binding?.iconView
+        toolbarBinding?.titleText?.text = titleText
+        toolbarBinding?.backButton?.setOnClickListener(
+            SignInClickListener(
+                this,
+                SignInFragment.Companion.DEFAULT_VALUE
+            )
+        )
+
+        // Arguments come from onCreate, where a missing key becomes an empty string. Blank values
+        // pop back, but the rest of this method still runs on the same call.
+        if (countryCode.isBlank() || phone.isBlank()) {
+            activity?.onBackPressed()
+        }
+
+        val rightView = binding?.rightView
+        when (countryCode) {
+            "93" -> rightView?.setMask("+## ## ### ####")
+            "98" -> rightView?.setMask("+## ### ### ####")
+            "964" -> rightView?.setMask("+### ### ### ####")
+        }
+        // Prefixes the country code with "+" so the masks above apply; a code other than 93, 98 or
+        // 964 sets no mask and the raw text is shown.
+        rightView?.setText("+$countryCode$phone")
+
+        binding?.headerView?.setOnClickListener(
+            ActionClickListener(
+                7,
+                this
+            )
+        )
+
+        binding?.titleText?.setOnClickListener(
+            SignInClickListener(
+                this,
+                SignInFragment.Companion.DEFAULT_VALUE + 1
+            )
+        )
+    }
+
+    // Reacts to the sign-in request: stores the token and opens the user area on success.
+    suspend fun handleTokenResource(it: Resource<*>) {
+        if (it.isLoading()) {
+            binding?.headerView?.let { button ->
+                ViewUtils.setButtonLoading(
+                    button,
+                    true,
+                    R.color.colorWhite
+                )
+            }
+        } else if (it.isSuccess()) {
+            binding?.headerView?.let { button ->
+                ViewUtils.setButtonLoading(
+                    button,
+                    false,
+                    R.color.colorWhite
+                )
+            }
+            // A success resource is expected to carry the raw HttpResponse; any other payload type
+            // throws a ClassCastException here, and null data throws at the !! operator.
+            val apiResponse = it.data!! as HttpResponse
+            val status = apiResponse.status
+            if (status == ApiErrors.InvalidParameter) {
+                SnackbarUtils.make(contentView, "اطلاعات ارسالی صحیح نیست", 0, 500)?.show()
+            } else if (status == ApiErrors.SignInSuccess) {
+                // A body that fails to deserialize shows an error and returns before anything is
+                // stored, so an unparsed response never replaces the saved token.
+                val apiTokenResult = try {
+                    apiResponse.body<ApiTokenResult>()
+                } catch (e: Exception) {
+                    SnackbarUtils.make(contentView, "خطا در دریافت اطلاعات", 0, 500)?.show()
+                    null
+                } ?: return
+                val apiToken = apiTokenResult.apiToken
+                // The token is written to preferences and to tokenStore together, so the persisted
+                // copy and the in-memory copy hold the same value.
+                prefs.putString2("api_token", apiToken)
+                tokenStore.token = apiToken
+                // Navigation failures are swallowed. The token is already stored at this point, so
+                // the user stays signed in even if the screen does not change.
+                try {
+                    NavigationHelper.getNavController(this)
+                        .navigate(R.id.action_signInFragment_to_mainUserFragment, null, null)
+                } catch (e: Exception) {}
+            } else if (status == ApiErrors.WrongPassword) {
+                binding?.passwordLayout?.error =
+                    ViewUtils.errorText(context, "رمز عبور اشتباه است")
+                binding?.passwordText?.requestFocus()
+            }
+        } else if (it.isFail()) {
+            binding?.headerView?.let { button ->
+                ViewUtils.setButtonLoading(
+                    button,
+                    false,
+                    R.color.colorWhite
+                )
+            }
+            val throwable = it.throwable
+            // ConnectException is singled out to show a connection message; every other failure
+            // falls back to the generic receive error.
+            if (throwable is ConnectException) {
+                SnackbarUtils.make(contentView, "خطا در برقراری ارتباط", 0, 500)?.show()
+            } else {
+                SnackbarUtils.make(contentView, "خطا در دریافت اطلاعات", 0, 500)?.show()
+            }
+        }
+    }
+
+    // Reacts to the password reset request: stores the token and opens code verification on success.
+    suspend fun handleVerifyResource(it: Resource<*>) {
+        if (it.isLoading()) {
+            dialogHelper.show(getChildFragmentManager(), "DialogProgressFragment")
+        } else if (it.isSuccess()) {
+            hideProgress()
+            val apiResponse = it.data!! as HttpResponse
+            val status = apiResponse.status
+            if (status == ApiErrors.InvalidParameter) {
+                SnackbarUtils.make(contentView, "اطلاعات ارسالی صحیح نیست", 0, 500)?.show()
+            } else if (status == ApiErrors.ErrorSendingSms) {
+                SnackbarUtils.make(
+                    contentView,
+                    "خطا در ارسال کد تایید، لطفا چند لحظه دیگر مجددا تلاش کنید",
+                    0,
+                    500
+                )?.show()
+            } else if (status == ApiErrors.SmsLimit) {
+                SnackbarUtils.make(
+                    contentView,
+                    "تعداد دفعات ارسال پیامک تایید از حد مجاز گذشته است",
+                    0,
+                    500
+                )?.show()
+            } else if (status == ApiErrors.Success) {
+                val apiTokenResult = try {
+                    apiResponse.body<ApiTokenResult>()
+                } catch (e: Exception) {
+                    SnackbarUtils.make(contentView, "خطا در دریافت اطلاعات", 0, 500)?.show()
+                    null
+                } ?: return
+                val apiToken = apiTokenResult.apiToken
+                prefs.putString2("api_token", apiToken)
+                tokenStore.token = apiToken
+                // The country code and phone are forwarded because the verify-code screen reads
+                // the same argument keys that onCreate reads here.
+                try {
+                    val bundle = Bundle()
+                    bundle.putString("country_code", countryCode)
+                    bundle.putString("phone", phone)
+                    NavigationHelper.getNavController(this)
+                        .navigate(R.id.action_signInFragment_to_verifyCodeFragment, bundle, null)
+                } catch (e: Exception) {}
+            } else if (status == ApiErrors.UnSuccess) {
+                SnackbarUtils.make(contentView, "بازیابی رمز عبور با شکست مواجه شد", 0, 500)?.show()
+            }
+        } else if (it.isFail()) {
+            hideProgress()
+            val throwable = it.throwable
+            if (throwable is ConnectException) {
+                SnackbarUtils.make(contentView, "خطا در برقراری ارتباط", 0, 500)?.show()
+            } else {
+                SnackbarUtils.make(contentView, "خطا در دریافت اطلاعات", 0, 500)?.show()
+            }
+        }
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+}

@@ -1,0 +1,214 @@
+package com.garvatia.aino.ui.user
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import app.ui.ApiErrors
+import app.ui.SnackbarUtils
+import app.ui.ViewUtils
+import app.ui.base.BaseFragment2
+import app.ui.binding.SignupViewBinding
+import app.user.viewmodel.UserViewModel
+import com.garvatia.aino.R
+import java.net.ConnectException
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class SignUpFragment :
+    BaseFragment2() {
+
+
+    private val viewModel: UserViewModel by viewModel()
+
+    /**
+     * Held only between onCreateView and onDestroyView; it is cleared there so the fragment does
+     * not keep the destroyed view alive.
+     */
+    private var binding: SignupViewBinding? = null
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = SignupViewBinding.inflate(inflater, container)
+
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+
+    }
+
+    /**
+     * System bar colors are applied again on every resume, so returning from a screen with other
+     * colors restores these.
+     */
+    override fun onResume() {
+        super.onResume()
+        // activity top layout & status bar
+        ViewUtils.applySystemBarColors(
+            context = context,
+            window = activity?.window,
+            topColor = R.color.colorPrimary,
+            isDarkTop = false,
+            bottomColor = R.color.colorWhite,
+            isDarkBottom = true
+        )
+
+    }
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding?.toolbar?.titleText?.text = "عضویت"
+
+        binding?.toolbar?.backButton?.setOnClickListener {
+            activity?.onBackPressed()
+        }
+
+        // Errors and focus are reset first so only the first failing field shows an error and
+        // takes focus.
+        binding?.headerCard?.setOnClickListener {
+
+            binding?.phoneNumberTextInputLayout?.error = null
+            binding?.fullNameTextInputLayout?.error = null
+            binding?.phoneNumberEdit?.clearFocus()
+            binding?.fullNameEdit?.clearFocus()
+
+            if (binding?.phoneNumberEdit?.text.isNullOrBlank()) {
+                binding?.phoneNumberTextInputLayout?.error =
+                    getString(R.string.cell_number_is_empty_hint)
+                binding?.phoneNumberEdit?.requestFocus()
+
+
+            } else if (binding?.phoneNumberEdit?.text.toString().length != 11) {
+                binding?.phoneNumberTextInputLayout?.error = getString(R.string.cell_number_is_wrong)
+                binding?.phoneNumberEdit?.requestFocus()
+
+
+            } else if (binding?.fullNameEdit?.text.isNullOrBlank()) {
+                binding?.fullNameTextInputLayout?.error = getString(R.string.full_name_is_empty_hint)
+                binding?.fullNameEdit?.requestFocus()
+
+
+            } else {
+
+                // Only reached after all three checks pass: the number is non-blank and exactly 11
+                // characters, and the name is non-blank. A second tap starts another collection of
+                // the register flow.
+                viewModel.register(
+                    mobileNumber = binding?.phoneNumberEdit?.text.toString(),
+                    fullname = binding?.fullNameEdit?.text.toString()
+                )
+                    .onEach { resource ->
+                        if (resource.isLoading()) {
+                            // Each branch sets or clears the loading state on the same card that
+                            // starts the request.
+                            binding?.headerCard?.let {
+                                ViewUtils.setButtonLoading(
+                                    it,
+                                    true,
+                                    R.color.colorWhite
+                                )
+                            }
+
+                        } else if (resource.isSuccess()) {
+                            binding?.headerCard?.let {
+                                ViewUtils.setButtonLoading(
+                                    it,
+                                    false,
+                                    R.color.colorWhite
+                                )
+                            }
+                            // A success resource is expected to carry data; a status other than
+                            // the three handled here leaves the screen unchanged apart from the
+                            // stopped loading state.
+                            when (resource.data!!.status) {
+                                ApiErrors.Success -> {
+                                    // Navigation can throw if the destination is no longer
+                                    // reachable from the current one, for example after a repeated
+                                    // emission; the exception is swallowed so the screen stays
+                                    // put.
+                                    try {
+                                        findNavController().navigate(
+                                            R.id.action_signUpFragment_to_mainUserFragment,
+                                            null,
+                                            null
+                                        )
+                                    } catch (e: Exception) {
+
+                                    }
+
+                                }
+
+                                // An existing account returns the user to the previous screen
+                                // instead of continuing sign-up.
+                                ApiErrors.Exist -> {
+                                    activity?.onBackPressed()
+
+                                }
+
+                                ApiErrors.InvalidParameter -> {
+                                    SnackbarUtils.makeSnackbar(
+                                        contentView,
+                                        "اطلاعات ارسالی صحیح نیست",
+                                        0,
+                                        500
+                                    )?.show()
+                                }
+
+
+                            }
+
+
+                        } else if (resource.isFail()) {
+                            binding?.headerCard?.let {
+                                ViewUtils.setButtonLoading(
+                                    it,
+                                    false,
+                                    R.color.colorWhite
+                                )
+                            }
+                            // Connection failures get their own message; every other failure falls
+                            // back to the generic one.
+                            if (resource.throwable is ConnectException) {
+                                SnackbarUtils.makeSnackbar(
+                                    contentView,
+                                    "خطا در برقراری ارتباط",
+                                    0,
+                                    500
+                                )?.show()
+                            } else {
+                                SnackbarUtils.makeSnackbar(
+                                    contentView,
+                                    "خطا در دریافت اطلاعات",
+                                    0,
+                                    500
+                                )?.show()
+                            }
+                        }
+                    }
+                    .launchIn(viewLifecycleOwner.lifecycleScope)
+
+            }
+        }
+
+
+    }
+
+
+    companion object {
+        const val DEFAULT_CODE = 0
+
+    }
+
+}

@@ -1,0 +1,31 @@
+package galrevik
+
+import androidx.lifecycle.ViewModel
+import app.api.BusinessApi
+import app.dao.ReportRepository
+import app.dao.SettingsRepository
+import app.dao.ShareholderRepository
+import app.report.income.IncomeStatementCalculator
+import app.ui.Clock
+import app.ui.DatabaseHelper
+import com.garvatia.aino.model.FilterListModel
+
+/**
+ * Holds the page's dependencies plus mutable state that survives configuration changes.
+ */
+class GalreVikViewModel(
+    private val networkApi: BusinessApi,
+    private val preference: ReportRepository,
+    private val dbHelper: DatabaseHelper,
+    val statement: IncomeStatementCalculator,
+    val dateFormatter: ShareholderRepository,
+    val currencyFormatter: SettingsRepository,
+    private val networkHelper: Clock
+) : ViewModel() {
+    /**
+     * True while a refresh is in progress; read by the collector to pick between the full loading
+     * view and the refresh spinner.
+     */
+    var loading = false
+    var filters: List<FilterListModel> = arrayListOf()
+}

@@ -1,0 +1,533 @@
+package keyboard.input
+
+import adapter.BaseListAdapter
+import android.content.ClipData
+import android.media.MediaPlayer
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.util.Log
+import android.view.MenuItem
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.contact.report.ContactChequeReportFragment
+import app.contact.report.ContactDetailsFragment
+import app.contact.report.ContactReportFragment2
+import app.contact.report.ContactReportFragment3
+import app.contact.report.ContactReportFragment4
+import app.contact.report.ContactReportFragment5
+import app.document.DocumentPrintLoader
+import app.document.details.DocumentDetailsFragment
+import app.document.details.DocumentViewDataCollector
+import app.invoice.details.InvoicePaymentTabFragment
+import app.invoice.details.InvoiceProductServiceTabFragment
+import app.invoice.details.InvoiceReceiveFragment
+import app.product.customersellers.ProductDetailsFragment
+import app.product.customersellers.ProductReportFragment2
+import barcode.BarcodeListener
+import barcode.BarcodeResult
+import cheque.view.ChequeListFragment
+import cheque.view.ReceivedChequeListFragment
+import com.garvatia.aino.R
+import com.garvatia.aino.model.ContactListModel
+import com.garvatia.aino.model.GroupListModel
+import com.garvatia.aino.model.InvoicePricesList
+import com.garvatia.aino.model.ProductListModel
+import com.garvatia.aino.model.ReceivedChequeListModel
+import com.garvatia.aino.ui.balance.fragment.AccountsBalanceFragment
+import com.garvatia.aino.ui.cheque.fragment.PaymentChequeViewFragment
+import com.garvatia.aino.ui.cheque.fragment.ReceivedChequeViewFragment
+import com.garvatia.aino.ui.choose.BarcodeScannerFragment
+import com.garvatia.aino.ui.choose.ChooseReceivedChequeFragment
+import com.garvatia.aino.ui.choose.ContactChooseFragment
+import com.garvatia.aino.ui.choose.SourceChooseFragment
+import com.garvatia.aino.ui.choose.account.AccountChooseFragment
+import com.garvatia.aino.ui.choose.group.fragment.GroupFragment
+import com.garvatia.aino.ui.document.fragment.OperationDocumentFragment
+import com.garvatia.aino.ui.document.view.fragment.DocumentViewFragment
+import com.garvatia.aino.ui.invoice.operation.prices.InvoicePriceFragment
+import com.garvatia.aino.ui.payment.operation.OperationPaymentFragment
+import com.garvatia.aino.ui.product.fragment.ProductFragment
+import com.garvatia.aino.ui.receive.list.fragment.ReceiveFragment
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import coroutines.CoroutineLaunchers
+import coroutines.Dispatchers
+import coroutines.ScopeFactory
+import coroutines.TypeConverters
+import flow.CallableFlow
+import flow.CollectingFlow
+import flowhelpers.StyleHelper
+import listener.BackupListItemClickListener
+import listener.OnItemChildClickListener
+import navhost.NavigationHelper
+import navigation.NavControllers
+import popup.PopupMenuHelper
+import scopes.ApplicationScopeHolder
+import viewsupport.ContentPayload
+import viewsupport.ViewSupport
+
+/**
+ * Shared callback object; [kind] selects which screen's behaviour runs for [target].
+ */
+class CommitHandler(
+    @JvmField val kind: Int,
+    @JvmField val target: Any
+) : CommitCallback,
+    SwipeRefreshLayout.OnRefreshListener,
+    BarcodeListener,
+    BackupListItemClickListener,
+    OnItemChildClickListener,
+    PopupMenuHelper.OnMenuItemClickListener,
+    TabLayoutMediator.TabConfigurationStrategy {
+    override fun onCommitContent(
+        inputContent: InputContent,
+        flags: Int,
+        opts: Bundle?
+    ): Boolean {
+        // This callback only works when target is a View; any other target throws
+        // ClassCastException here.
+        val view = target as View
+        var bundle = opts
+        // Flag 1 asks for read permission on the content URI
+        if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
+            // A failed permission request ends the commit with false, so no content is passed on.
+            try {
+                inputContent.info.requestPermission()
+            } catch (e: Exception) {
+                Log.w(
+                    "InputConnectionCompat",
+                    "Can't insert content from IME; requestPermission() failed",
+                    e
+                )
+                return false
+            }
+            // The permission info is forwarded in the extras so the receiver can reach it under
+            // this key.
+            val parcelable = inputContent.info.parcelable as Parcelable?
+            if (bundle == null) {
+                bundle = Bundle()
+                bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable)
+            } else {
+                // Copies opts before adding the key, so the caller's Bundle is left unchanged.
+                bundle = Bundle(bundle)
+                bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable)
+            }
+        }
+        val info = inputContent.info
+        val data = ClipData(
+            info.description,
+            ClipData.Item(info.contentUri)
+        )
+        // Source 2: the content comes from an input method
+        val builder: ContentPayload.Builder
+        // API 31 and up take clip and source in the constructor; older levels set the same fields
+        // on the legacy builder.
+        if (android.os.Build.VERSION.SDK_INT >= 31) {
+            builder = ContentPayload.PlatformBuilder(
+                data,
+                2
+            )
+        } else {
+            val legacyBuilder = ContentPayload.LegacyBuilder()
+            builder = legacyBuilder
+            legacyBuilder.clip = data
+            legacyBuilder.source = 2
+        }
+        // The link URI and extras go on the builder so they travel with the clip.
+        builder.setLinkUri(info.linkUri)
+        builder.setExtras(bundle)
+        // Returns true only when performReceiveContent returns null.
+        return ViewSupport.performReceiveContent(
+            view,
+            builder.build()
+        ) == null
+    }
+
+    /**
+     * Each branch sets needsRefresh before its reload call. Paged screens also reset page to 0
+     * first.
+     */
+    override fun onRefresh() {
+        when (kind) {
+            1 -> {
+                val fragment = target as AccountsBalanceFragment
+                fragment.viewModel.needsRefresh = true
+                fragment.reloadData()
+            }
+
+            2 -> {
+                val fragment = target as PaymentChequeViewFragment
+                fragment.viewModel.needsRefresh = true
+                fragment.refreshCheque()
+            }
+
+            3 -> {
+                val fragment = target as ReceivedChequeViewFragment
+                fragment.viewModel.needsRefresh = true
+                fragment.refreshCheque()
+            }
+
+            4 -> {
+                val fragment = target as ChequeListFragment
+                fragment.page = 0
+                fragment.viewModel.needsRefresh = true
+                fragment.loadCheques()
+            }
+
+            5 -> {
+                val fragment = target as ReceivedChequeListFragment
+                fragment.page = 0
+                fragment.viewModel.needsRefresh = true
+                fragment.loadCheques()
+            }
+
+            9 -> {
+                val fragment = target as SourceChooseFragment
+                fragment.viewModel.needsRefresh = true
+                fragment.loadSources()
+            }
+
+            10 -> {
+                val fragment = target as AccountChooseFragment
+                fragment.viewModel.needsRefresh = true
+                fragment.loadAccounts()
+            }
+
+            12 -> {
+                val fragment = target as ContactReportFragment2
+                fragment.page = 0
+                fragment.viewModel.needsRefresh = true
+                fragment.reloadData()
+            }
+
+            13 -> {
+                val fragment = target as ContactDetailsFragment
+                fragment.viewModel.needsRefresh = true
+                fragment.fetchData()
+            }
+
+            14 -> {
+                val fragment = target as ContactReportFragment5
+                fragment.page = 0
+                fragment.viewModel.needsRefresh = true
+                fragment.reloadReport()
+            }
+
+            15 -> {
+                val fragment = target as ContactChequeReportFragment
+                fragment.page = 0
+                fragment.viewModel.needsRefresh = true
+                fragment.refreshReport()
+            }
+
+            16 -> {
+                val fragment = target as ContactReportFragment3
+                fragment.page = 0
+                fragment.viewModel.needsRefresh = true
+                fragment.reloadData()
+            }
+
+            17 -> {
+                val fragment = target as ContactReportFragment4
+                fragment.page = 0
+                fragment.viewModel.needsRefresh = true
+                fragment.reloadData()
+            }
+
+            19 -> {
+                val fragment = target as DocumentDetailsFragment
+                fragment.viewModel.needsRefresh = true
+                fragment.loadData()
+            }
+
+            22 -> {
+                val fragment = target as InvoicePaymentTabFragment
+                fragment.viewModel.needsRefresh = true
+                fragment.loadData()
+            }
+
+            23 -> {
+                val fragment = target as InvoiceProductServiceTabFragment
+                fragment.viewModel.needsRefresh = true
+                fragment.loadData()
+            }
+
+            24 -> {
+                val fragment = target as InvoiceReceiveFragment
+                fragment.viewModel.needsRefresh = true
+                fragment.loadData()
+            }
+
+            27 -> {
+                val fragment = target as ProductReportFragment2
+                fragment.page = 0
+                fragment.viewModel.needsRefresh = true
+                fragment.reload()
+            }
+
+            else -> {
+                val fragment = target as ProductDetailsFragment
+                fragment.viewModel.needsRefresh = true
+                fragment.loadProductData()
+            }
+        }
+    }
+
+    /**
+     * Only taps on R.id.btn_delete act. Kind 18 updates document totals; every other kind updates
+     * the payment total.
+     */
+    override fun onItemChildClick(
+        adapter: BaseListAdapter<*, *>,
+        view: View,
+        position: Int
+    ) {
+        when (kind) {
+            18 -> {
+                val fragment = target as OperationDocumentFragment
+                if (view.id == R.id.btn_delete) {
+                    // The row is removed from data before notifyItemRemoved, so the adapter and
+                    // its data agree when the change is dispatched.
+                    adapter.data.removeAt(position)
+                    adapter.notifyItemRemoved(position)
+                    // After removing row 0, the next item now sits at position 0 and is rebound.
+                    if (position == 0) adapter.notifyItemChanged(position)
+                    // Totals are recomputed only after removal, so they cover the remaining rows.
+                    fragment.updateTotals()
+                }
+            }
+
+            else -> {
+                val fragment = target as OperationPaymentFragment
+                if (view.id == R.id.btn_delete) {
+
+                    adapter.data.removeAt(position)
+                    adapter.notifyItemRemoved(position)
+                    if (position == 0) adapter.notifyItemChanged(position)
+                    fragment.updateTotalPrice()
+                }
+            }
+        }
+    }
+
+    override fun onItemClick(
+        adapter: BaseListAdapter<*, *>,
+        view: View,
+        position: Int
+    ) {
+        // Each branch casts the item before checking its view type, so every row in data must be
+        // of that model type.
+        when (kind) {
+            7 -> {
+                val fragment = target as ChooseReceivedChequeFragment
+                val item = adapter.data[position] as ReceivedChequeListModel
+                // Only rows of view type 1 return a result. Other rows ignore the tap.
+                if (adapter.getItemViewType(position) == 1) {
+                    val bundle = Bundle().apply {
+                        putLong("cheque_id", item.id)
+                    }
+                    // The result is set before popBackStack, so it is already there when the
+                    // previous screen resumes.
+                    TypeConverters.setFragmentResult(
+                        bundle,
+                        fragment,
+                        fragment.resultKey
+                    )
+                    NavigationHelper.findNavController(fragment).popBackStack()
+                }
+            }
+
+            8 -> {
+                val fragment = target as ContactChooseFragment
+                val item = adapter.data[position] as ContactListModel
+                if (adapter.getItemViewType(position) == 1) {
+                    val bundle = Bundle().apply {
+                        putLong("contact_id", item.id)
+                    }
+                    TypeConverters.setFragmentResult(
+                        bundle,
+                        fragment,
+                        fragment.resultKey
+                    )
+                    NavigationHelper.findNavController(fragment).popBackStack()
+                }
+            }
+
+            11 -> {
+                // Unlike kinds 7 and 8, this branch has no view-type check and keys the result by
+                // requestKey.
+                val fragment = target as GroupFragment
+                val item = adapter.data[position] as GroupListModel
+                val bundle = Bundle().apply {
+                    putLong("group_id", item.id)
+                }
+                TypeConverters.setFragmentResult(
+                    bundle,
+                    fragment,
+                    fragment.requestKey
+                )
+                val navController = NavigationHelper.findNavController(fragment)
+                navController.popBackStack()
+            }
+
+            21 -> {
+                val fragment = target as InvoicePriceFragment
+                val item = adapter.data[position] as InvoicePricesList
+                // The tapped index is stored before the dialog opens. It stays set even if
+                // navigation throws.
+                fragment.editIndex = position
+                // Any navigation exception is swallowed, so a failed navigate leaves the screen as
+                // it is.
+                try {
+                    val bundle = Bundle().apply {
+                        putString("request_key", fragment.resultKey)
+                        putString("name", item.name)
+                        putLong("price", item.price)
+                    }
+                    NavigationHelper.findNavController(fragment)
+                        .navigate(
+                            R.id.action_invoicePriceFragment_to_dialogAddInvoicePriceItemFragment,
+                            bundle,
+                            null
+                        )
+                } catch (_: Exception) {
+                }
+            }
+
+            else -> {
+                val fragment = target as ProductFragment
+                val item = adapter.data[position] as ProductListModel
+                if (adapter.getItemViewType(position) == 1) {
+                    try {
+                        // In first-product mode the tap opens the first-product dialog with the
+                        // purchase price; otherwise it opens the product view.
+                        if (fragment.viewModel.isFirstProductMode) {
+                            // When isNext is set, taps in first-product mode do nothing.
+                            if (fragment.isNext) return
+                            val bundle = Bundle().apply {
+                                putString("request_key", fragment.requestKey)
+                                putLong("product_id", item.id)
+                                putLong("purchase_price", item.purchase_price)
+                            }
+                            NavigationHelper.findNavController(fragment)
+                                .navigate(
+                                    R.id.action_productFragment_to_dialogFirstProductFragment,
+                                    bundle,
+                                    null
+                                )
+                        } else {
+                            val bundle = Bundle().apply {
+                                putLong("product_id", item.id)
+                            }
+                            NavigationHelper.findNavController(fragment)
+                                .navigate(R.id.action_productFragment_to_productViewFragment, bundle, null)
+                        }
+                    } catch (_: Exception) {
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onBarcodeScanned(result: BarcodeResult) {
+        // This listener assumes the target is a BarcodeScannerFragment.
+        val fragment = target as BarcodeScannerFragment
+        MediaPlayer.create(fragment.requireContext(), R.raw.beep).start()
+        val value = result.barcode.value
+        val bundle = Bundle().apply {
+            putString("barcode", value)
+        }
+        // The scanned value is delivered before scanning resumes.
+        TypeConverters.setFragmentResult(
+            bundle,
+            fragment,
+            fragment.requestKey
+        )
+        // Resuming is launched on a scope built from ApplicationScopeHolder.scope rather than the
+        // fragment's own.
+        CoroutineLaunchers.launch(
+            ScopeFactory.create(ApplicationScopeHolder.scope),
+            null,
+            BarcodeScannerFragment.ScannerResumeAction(fragment, null),
+            3
+        )
+    }
+
+    /**
+     * Menu items other than print and copy are ignored.
+     */
+    override fun onMenuItemClick(item: MenuItem) {
+        val fragment = target as DocumentViewFragment
+        when (item.itemId) {
+            R.id.action_print -> {
+                // Printing is launched in the activity's lifecycle scope, not the fragment's.
+                val scope =
+                    TypeConverters.lifecycleScopeOf(fragment.requireActivity())
+                // DocumentPrintLoader runs on Dispatchers.IO, and its output is collected by
+                // DocumentViewDataCollector.
+                StyleHelper.launchIn(
+                    CollectingFlow(
+                        StyleHelper.flowOn(
+                            CallableFlow(DocumentPrintLoader(null, fragment.viewModel)),
+                            Dispatchers.IO
+                        ),
+                        DocumentViewDataCollector(
+                            fragment,
+                            null
+                        )
+                    ),
+                    scope
+                )
+            }
+
+            R.id.action_copy -> {
+                try {
+                    // A detached fragment has no activity, so the copy does nothing.
+                    fragment.activity?.let { activity ->
+                        val bundle = Bundle().apply {
+                            // copy_id carries the document being viewed, so the operation screen
+                            // starts from it.
+                            putLong("copy_id", fragment.viewModel.documentId)
+                        }
+                        // activityNav picks the fragment's own nav controller. Otherwise the
+                        // R.id.nav_host_business host is used, with the tabs-fragment action.
+                        if (fragment.activityNav)
+                            NavigationHelper.findNavController(fragment)
+                                .navigate(
+                                    R.id.action_documentViewFragment_to_operationDocumentFragment,
+                                    bundle,
+                                    null
+                                )
+                        else
+                            NavControllers.findNavController(
+                                activity,
+                                R.id.nav_host_business
+                            ).navigate(
+                                R.id.action_tabsFragment_to_operationDocumentFragment,
+                                bundle,
+                                null
+                            )
+                    }
+                } catch (_: Exception) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Assumes the target is a ReceiveFragment.
+     */
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
+        val fragment = target as ReceiveFragment
+        // In income mode tab titles are left unset.
+        if (fragment.isIncome) return
+        if (position == 0) {
+            tab.setText(fragment.getString(R.string.contact))
+        } else if (position == 1) {
+            // Position 1 uses a fixed literal rather than a string resource. Positions above 1 get
+            // no title.
+            tab.setText("سایر")
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package locks
+
+/**
+ * Named function type with one parameter, usable wherever a plain (P) -> R is expected.
+ */
+interface Transform<P, R> : (P) -> R

@@ -1,0 +1,201 @@
+package productreport
+
+import androidx.lifecycle.ViewModel
+import app.api.BusinessApi
+import app.dao.ProductRepository
+import app.dao.SettingsRepository
+import app.report.income.IncomeStatementCalculator
+import app.ui.Clock
+import app.ui.DatabaseHelper
+import app.ui.PrefsStore
+import com.garvatia.aino.model.FilterListModel
+import com.garvatia.aino.model.InvoiceType
+import com.garvatia.aino.model.SubInvoiceModel
+import com.garvatia.aino.model.WarehouseEvaluationMethod
+import java.math.BigDecimal
+import java.math.RoundingMode
+import qh.b_2
+
+class InventoryValuationViewModel(
+    private val repository: ProductRepository,
+    private val preferences: BusinessApi,
+    private val invoiceRepository: DatabaseHelper,
+    private val productRepository: IncomeStatementCalculator,
+    private val evaluationSettings: SettingsRepository,
+    private val companyInfo: PrefsStore,
+    private val clock: Clock
+) : ViewModel() {
+
+    private var hasLoaded = false
+    private var filters: List<FilterListModel> = ArrayList()
+    private val inflowTypes = arrayOf(InvoiceType.INVENTORY, InvoiceType.PURCHASE, InvoiceType.RETURN_FROM_SALE)
+    private val outflowTypes = arrayOf(InvoiceType.SALE, InvoiceType.RETURN_FROM_PURCHASE, InvoiceType.WASTE)
+
+    // Returns the remaining stock value (rounded), the remaining quantity and the unit cost.
+    private fun calculateInventoryCost(
+        moves: ArrayList<SubInvoiceModel>,
+        fromDate: b_2?,
+        toDate: b_2?
+    ): Triple<Long, BigDecimal, Long> {
+        var totalValue = BigDecimal.ZERO
+        var unitCost = 0L
+        var handledTotalValue = BigDecimal.ZERO
+        // Both lists are filtered views of the same moves, so amounts changed below are the
+        // amounts on the caller's SubInvoiceModel objects; callers must pass copies if they reuse
+        // them.
+        var filtered = moves.filter { it.type in inflowTypes } as ArrayList
+        var outflows = moves.filter { it.type in outflowTypes } as ArrayList
+        var returns = filtered.filter { it.type == InvoiceType.RETURN_FROM_SALE } as ArrayList
+
+        // Offset sale returns against outflows with the same unit price, walking them in reverse order
+        returns.forEach { ret ->
+            val matching = outflows.filter { out -> out.unitPrice == ret.unitPrice && out.date?.e(ret.date) == true } as ArrayList
+            // Newest matching sale first, e.g. a return of 5 against sales of 3 then 4 leaves the
+            // sales at 2 and 0.
+            for (m in matching.reversed()) {
+                if (m.amount <= ret.amount) {
+                    ret.amount -= m.amount
+                    m.amount = BigDecimal.ZERO
+                } else {
+                    m.amount -= ret.amount
+                    ret.amount = BigDecimal.ZERO
+                    break
+                }
+            }
+        }
+
+        if (fromDate != null) {
+            // Opening INVENTORY rows are kept whatever their date, so the opening stock always
+            // counts.
+            filtered = filtered.filter { it.date?.e(fromDate) == true || it.type == InvoiceType.INVENTORY } as ArrayList
+            outflows = outflows.filter { it.date?.e(fromDate) == true } as ArrayList
+        }
+        if (toDate != null) {
+            // The date equal to toDate is kept explicitly, in addition to whatever e() accepts.
+            filtered = filtered.filter { it.date?.e(toDate) == true || (it.date == toDate || it.type == InvoiceType.INVENTORY) } as ArrayList
+            outflows = outflows.filter { it.date?.e(toDate) == true || it.date == toDate } as ArrayList
+        }
+
+        val now = clock.now()
+        // The method is looked up for the current time, not for toDate, so a past period is valued
+        // with today's setting.
+        val method = evaluationSettings.findEvaluationMethod(now)
+        when (method) {
+            WarehouseEvaluationMethod.FIFO -> {
+                if (outflows.isNotEmpty()) {
+                    // Each sale consumes inflows in list order, so the list order decides which
+                    // costs are used first.
+                    for (out in outflows) {
+                        if (filtered.isNotEmpty()) {
+                            for (inv in filtered) {
+                                if (inv.amount > BigDecimal.ZERO && out.amount > BigDecimal.ZERO) {
+                                    // The three branches leave at most one side non-zero; a sale
+                                    // larger than all stock simply stays unmatched.
+                                    if (out.amount > inv.amount) {
+                                        out.amount -= inv.amount
+                                        inv.amount = BigDecimal.ZERO
+                                    } else if (out.amount < inv.amount) {
+                                        inv.amount -= out.amount
+                                        out.amount = BigDecimal.ZERO
+                                    } else {
+                                        out.amount = BigDecimal.ZERO
+                                        inv.amount = BigDecimal.ZERO
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+                // Only partly or wholly unconsumed inflows count towards the remaining value.
+                var remaining = filtered.filter { it.amount > BigDecimal.ZERO } as ArrayList
+                if (remaining.isNotEmpty()) {
+                    for (r in remaining) {
+                        totalValue += r.amount
+                        handledTotalValue += r.unitPrice * r.amount
+                    }
+                }
+
+                var withTypes = remaining.filter { it.type in inflowTypes } as ArrayList
+                var sumUnit = BigDecimal.valueOf(0)
+                for (w in withTypes) sumUnit += w.unitPrice * w.amount
+                var sumAmount = BigDecimal.valueOf(0)
+                withTypes = remaining.filter { it.type in inflowTypes } as ArrayList
+                for (w in withTypes) sumAmount += w.amount
+
+                // Weighted unit cost, e.g. 2 units at 100 and 3 at 150 give 800 / 5 = 160.
+                if (sumUnit > BigDecimal.ZERO && sumAmount > BigDecimal.ZERO) unitCost = (sumUnit / sumAmount).setScale(0, RoundingMode.HALF_EVEN).toLong()
+            }
+
+            WarehouseEvaluationMethod.LIFO -> {
+                // Newest inflows are consumed first; an inflow is only used for a sale when the
+                // e() check on the two dates passes.
+                val lifo = filtered.reversed()
+                if (outflows.isNotEmpty()) {
+                    for (out in outflows) {
+                        if (lifo.isNotEmpty()) {
+                            for (inv in lifo) {
+                                if (inv.date?.e(out.date) == true && inv.amount > BigDecimal.ZERO && out.amount > BigDecimal.ZERO) {
+                                    if (out.amount > inv.amount) {
+                                        out.amount -= inv.amount
+                                        inv.amount = BigDecimal.ZERO
+                                    } else if (out.amount < inv.amount) {
+                                        inv.amount -= out.amount
+                                        out.amount = BigDecimal.ZERO
+                                    } else {
+                                        out.amount = BigDecimal.ZERO
+                                        inv.amount = BigDecimal.ZERO
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+                val remaining = lifo.filter { it.amount > BigDecimal.ZERO } as ArrayList
+                if (remaining.isNotEmpty()) {
+                    for (r in remaining) {
+                        totalValue += r.amount
+                        handledTotalValue += r.unitPrice * r.amount
+                    }
+                }
+
+                var withTypes = remaining.filter { it.type in inflowTypes } as ArrayList
+                var sumUnit = BigDecimal.valueOf(0)
+                for (w in withTypes) sumUnit += w.unitPrice * w.amount
+                withTypes = remaining.filter { it.type in inflowTypes } as ArrayList
+                var sumAmount = BigDecimal.valueOf(0)
+                for (w in withTypes) sumAmount += w.amount
+                if (sumUnit > BigDecimal.ZERO && sumAmount > BigDecimal.ZERO) unitCost = (sumUnit / sumAmount).setScale(0, RoundingMode.HALF_EVEN).toLong()
+            }
+
+            WarehouseEvaluationMethod.AVERAGE -> {
+                var totalIn = BigDecimal.valueOf(0)
+                for (m in filtered) totalIn += m.amount
+                var totalOut = BigDecimal.valueOf(0)
+                for (m in outflows) totalOut += m.amount
+                // Average ignores the order of moves: the leftover is bought quantity minus sold
+                // quantity.
+                var leftover = totalIn - totalOut
+                var sumUnit = BigDecimal.valueOf(0)
+                for (m in filtered) sumUnit += m.unitPrice * m.amount
+                var sumAmount = BigDecimal.valueOf(0)
+                for (m in filtered) sumAmount += m.amount
+                // If more was sold than bought, the value, quantity and unit cost all stay zero.
+                if (sumUnit > BigDecimal.ZERO && sumAmount > BigDecimal.ZERO && leftover > BigDecimal.ZERO) {
+                    totalValue += leftover
+                    // The unrounded average is used here, so rounding happens once, on the final
+                    // total.
+                    handledTotalValue += (sumUnit / sumAmount) * leftover
+                    unitCost = (sumUnit / sumAmount).setScale(0, RoundingMode.HALF_EVEN).toLong()
+                }
+            }
+
+            else -> {}
+        }
+
+        // Only the value is rounded; the quantity keeps its full BigDecimal scale, and an unknown
+        // method returns zeros.
+        return Triple(handledTotalValue.setScale(0, RoundingMode.HALF_EVEN).toLong(), totalValue, unitCost)
+    }
+}
