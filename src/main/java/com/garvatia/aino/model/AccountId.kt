@@ -1,10 +1,10 @@
 package com.garvatia.aino.model
 
-import app.json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * JSON wrapper for a single account id; the value may be null.
  */
 data class AccountId(
-	@JsonKey("account_id") val id: Long?
+	@SerializedName("account_id") val id: Long?
 )

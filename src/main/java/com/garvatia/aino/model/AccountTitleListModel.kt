@@ -1,13 +1,13 @@
 package com.garvatia.aino.model
 
-import app.adapter.ListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * List row whose itemType picks one of the three constants below.
  */
 data class AccountTitleListModel(
 	override val itemType: Int, val id: Long, val name: String
-) : ListItem {
+) : MultiItemEntity {
 	/**
 	 * Keep these values distinct, because itemType is compared against them to choose a row
 	 * layout.

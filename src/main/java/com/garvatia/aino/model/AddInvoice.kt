@@ -1,23 +1,23 @@
 package com.garvatia.aino.model
 
-import app.json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Request body for an invoice. contactId, returnId and number may be null. Prices are whole Long
  * values, and additions and deductions travel as separate lists under their own JSON keys.
  */
 data class AddInvoice(
-	@JsonKey("invoice_type") val invoiceType: InvoiceType,
-	@JsonKey("contact_id") val contactId: Long?,
-	@JsonKey("return_id") val returnId: Long?,
+	@SerializedName("invoice_type") val invoiceType: InvoiceType,
+	@SerializedName("contact_id") val contactId: Long?,
+	@SerializedName("return_id") val returnId: Long?,
 	val date: String,
-	@JsonKey("due_date") val dueDate: String,
+	@SerializedName("due_date") val dueDate: String,
 	val number: Long?,
 	val reference: String,
-	@JsonKey("transportation_price") val transportationPrice: Long,
+	@SerializedName("transportation_price") val transportationPrice: Long,
 	val description: String,
 	val draft: Boolean,
 	val list: List<InvoiceItemsList>,
-	@JsonKey("additions_list") val additionsList: List<InvoicePriceList>,
-	@JsonKey("deductions_list") val deductionsList: List<InvoicePriceList>,
+	@SerializedName("additions_list") val additionsList: List<InvoicePriceList>,
+	@SerializedName("deductions_list") val deductionsList: List<InvoicePriceList>,
 )

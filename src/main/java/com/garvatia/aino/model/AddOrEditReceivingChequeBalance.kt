@@ -1,25 +1,25 @@
 package com.garvatia.aino.model
 
-import j9.b_2
+import com.google.gson.annotations.SerializedName
 
 data class AddOrEditReceivingChequeBalance(
-    @field:b_2("cheque_id")
+    @field:SerializedName("cheque_id")
     val id: Long?,
-    @field:b_2("contact_id")
+    @field:SerializedName("contact_id")
     val contactId: Long?,
-    @field:b_2("due_date")
+    @field:SerializedName("due_date")
     val dueDate: String?,
     val price: Long,
-    @field:b_2("bank_name")
+    @field:SerializedName("bank_name")
     val bankName: String,
-    @field:b_2("bank_branch")
+    @field:SerializedName("bank_branch")
     val bankBranch: String,
-    @field:b_2("bank_image")
+    @field:SerializedName("bank_image")
     val bankImage: String,
     val number: String,
-    @field:b_2("bank_id")
+    @field:SerializedName("bank_id")
     val bankId: Long,
-    @field:b_2("receiving_date")
+    @field:SerializedName("receiving_date")
     val receivingDate: String,
 ){
 

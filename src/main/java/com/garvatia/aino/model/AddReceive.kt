@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import j9.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nullability matches AddPayment field for field, but items are ReceiveItemsList and type is
@@ -8,11 +8,11 @@ import j9.b_2
  */
 data class AddReceive(
     val type: ReceiveType,
-    @field:b_2("account_id")
+    @field:SerializedName("account_id")
     val accountId: Long?,
-    @field:b_2("contact_id")
+    @field:SerializedName("contact_id")
     val contactId: Long?,
-    @field:b_2("invoice_id")
+    @field:SerializedName("invoice_id")
     val invoiceId: Long?,
     val number: Long?,
     val date: String,

@@ -1,12 +1,12 @@
 package com.garvatia.aino.model
 
-import j9.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * countryCode is sent under the key country_code, separate from phone.
  */
 data class AddSubUser(
-    @field:b_2("country_code")
+    @field:SerializedName("country_code")
     val countryCode: String,
     val phone: String,
     val type: SubBusinessType,

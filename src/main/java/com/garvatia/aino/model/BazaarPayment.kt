@@ -1,11 +1,11 @@
 package com.garvatia.aino.model
 
-import j9.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * The b_2 annotation binds productId to the "product_id" key; token keeps its own name.
+ * The SerializedName annotation binds productId to the "product_id" key; token keeps its own name.
  */
 class BazaarPayment(
-    @b_2("product_id") val productId: String,
+    @SerializedName("product_id") val productId: String,
     val token: String,
 )

@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import date.DateValue
+import org.joda.time.DateTime
 
 /**
  * Three nullable ids for document, received cheque and payment cheque; which ones are set is not
@@ -20,5 +20,5 @@ data class ChequeStatusListModel(
     val state: ChequeStateType,
     val reference: String,
     val wage_price: Long,
-    val date: DateValue?
+    val date: DateTime?
 )

@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import datetime.DateValue
+import org.joda.time.DateTime
 
 /**
  * One row per product line; product_id and date may be null, while the accounting code is numeric
@@ -16,5 +16,5 @@ data class ContactBuyingSellingProductListModel(
     val main_unit_price: Long,
     val discount_price: Long,
     val main_unit: String,
-    val date: DateValue?
+    val date: DateTime?
 )

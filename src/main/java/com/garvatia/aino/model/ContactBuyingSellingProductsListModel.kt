@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import datetime.DateValue
+import org.joda.time.DateTime
 import java.math.BigDecimal
 
 /**
@@ -16,5 +16,5 @@ data class ContactBuyingSellingProductsListModel(
     val salePrice: Long,
     val purchasePrice: Long,
     val mainUnit: String,
-    val date: DateValue?
+    val date: DateTime?
 )

@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import dates.DateValue
+import org.joda.time.DateTime
 
 /**
  * Both id and date are nullable, so callers must handle null.
@@ -10,7 +10,7 @@ data class ContactDraftListModel(
     val id: Long?,
     val number: Long,
     val type: InvoiceType,
-    val date: DateValue?,
+    val date: DateTime?,
     val total_price: Long
 
 )

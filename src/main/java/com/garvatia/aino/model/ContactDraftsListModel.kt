@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import calendar.DateValue
+import org.joda.time.DateTime
 
 /**
  * Row for a contact's draft invoice; invoiceId and date may be null, and price is a whole Long
@@ -9,6 +9,6 @@ import calendar.DateValue
 data class ContactDraftsListModel(
     val invoiceId: Long?,
     val invoiceTitle: String,
-    val date: DateValue?,
+    val date: DateTime?,
     val price: Long,
 )

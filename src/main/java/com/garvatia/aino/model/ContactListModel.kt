@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import adapter.MultiItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Field names mirror snake_case keys for direct mapping; remain is a whole Long balance.
@@ -30,7 +30,7 @@ data class ContactListModel(
     val is_seller: Boolean,
     val is_shareholder: Boolean
 
-) : MultiItem {
+) : MultiItemEntity {
 
     /**
      * HEADER_TYPE and MAIN_TYPE are the values itemType takes, so a list can tell header rows from

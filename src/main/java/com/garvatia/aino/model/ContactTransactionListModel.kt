@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import date.DateValue
+import org.joda.time.DateTime
 
 /**
  * One transaction line; document_id and date may be null, and any of invoice_id, payment_id or
@@ -13,7 +13,7 @@ data class ContactTransactionListModel(
     val document_id : Long?,
     val document_number :Long,
     val document_description : String ,
-    val date : DateValue?,
+    val date : DateTime?,
     val price :Long,
 
 

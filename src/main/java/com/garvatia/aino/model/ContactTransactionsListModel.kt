@@ -1,7 +1,7 @@
 package com.garvatia.aino.model
 
-import adapter.ListItem
-import calendar.DateValue
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import org.joda.time.DateTime
 
 /**
  * One row of a contact's transaction list; itemType picks header or main layout. Debtor and
@@ -15,12 +15,12 @@ data class ContactTransactionsListModel(
     val documentId: Long?,
     val documentNumber: Long,
     val description: String,
-    val date: DateValue?,
+    val date: DateTime?,
     val debtor: Long?,
     val creditor: Long?,
     val remain: Long,
     val diagnosis: DiagnosisType,
-) : ListItem {
+) : MultiItemEntity {
     /**
      * Item type codes read through itemType; header is zero, main row is one.
      */

@@ -1,7 +1,7 @@
 package com.garvatia.aino.model
 
-import adapter.ListItem
-import calendar.DateValue
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import org.joda.time.DateTime
 import java.math.BigDecimal
 
 /**
@@ -16,7 +16,7 @@ data class ContactTransactionsWithDetailsListModel(
     val documentId: Long?,
     val documentNumber: Long,
     val description: String,
-    val date: DateValue?,
+    val date: DateTime?,
     val debtor: Long?,
     val creditor: Long?,
     val remain: Long,
@@ -27,7 +27,7 @@ data class ContactTransactionsWithDetailsListModel(
     val mainUnit: String,
     val unitPrice: Long,
     val totalPrice: Long
-    ) : ListItem {
+    ) : MultiItemEntity {
     /**
      * Header and main keep the codes of ContactTransactionsListModel; Details_TYPE adds two for
      * product detail rows.

@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import date.DateValue
+import org.joda.time.DateTime
 
 /**
  * Debtor and creditor cannot be null here, but date can.
@@ -12,5 +12,5 @@ data class DocumentDetailsModel(
     val number: Long,
     val is_draft: Boolean,
     val type: DocumentType,
-    val date: DateValue?,
+    val date: DateTime?,
 )

@@ -1,7 +1,7 @@
 package com.garvatia.aino.model
 
-import o7.a_2
-import qh.b_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import org.joda.time.DateTime
 
 /**
  * itemType selects the row layout, HEADER_TYPE or MAIN_TYPE below; date may be null and callers
@@ -17,8 +17,8 @@ data class DocumentListModel(
     val isDraft:Boolean,
     val type:DocumentType,
     val status:DocumentStatus,
-    val date: b_2?
-):a_2
+    val date: DateTime?
+):MultiItemEntity
 {
     companion object
     {

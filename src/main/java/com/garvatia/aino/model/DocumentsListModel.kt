@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import qh.b_2
+import org.joda.time.DateTime
 
 data class DocumentsListModel(
     val id: Long,
@@ -10,5 +10,5 @@ data class DocumentsListModel(
     val reference:String,
     val is_draft:Boolean,
     val type: DocumentType,
-    val date: b_2?
+    val date: DateTime?
 )

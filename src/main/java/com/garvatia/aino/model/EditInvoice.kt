@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import j9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The SerializedName annotations map these fields to snake_case keys such as "due_date". Renaming

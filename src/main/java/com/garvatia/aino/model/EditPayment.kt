@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import j9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The annotations bind accountId and contactId to "account_id" and "contact_id". Both may be null.

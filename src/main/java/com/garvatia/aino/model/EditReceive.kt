@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import j9.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * This has the same shape as EditPayment, but its items are ReceiveItemsList. Both ids may be

@@ -1,7 +1,7 @@
 package com.garvatia.aino.model
 
-import o7.a_2
-import qh.DateValue
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import org.joda.time.DateTime
 
 /**
  * One filter entry. Which value fields apply depends on type: text, number1/number2, price1/price2
@@ -21,12 +21,12 @@ data class FilterListModel(
     var text: String = "",
     var number1: Double? = null,
     var number2: Double? = null,
-    var date1: DateValue? = null,
-    var date2: DateValue? = null,
+    var date1: DateTime? = null,
+    var date2: DateTime? = null,
     var price1: Long? = null,
     var price2: Long? = null,
     var list: List<String> = mutableListOf()
-) : a_2 {
+) : MultiItemEntity {
     companion object {
         /**
          * Type codes stored in type; NONE_TYPE is the default when no value kind is chosen.

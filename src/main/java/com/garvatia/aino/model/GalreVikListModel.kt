@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import date.DateValue
+import org.joda.time.DateTime
 
 /**
  * Property names are snake_case, so Gson maps them with no annotations.
@@ -9,6 +9,6 @@ data class GalreVikListModel(
     var row_num: Long,
     val description: String,
     val price: Long,
-    val date: DateValue?,
+    val date: DateTime?,
     val contact_id: Long?
 )

@@ -1,8 +1,8 @@
 package com.garvatia.aino.model
 
-import j9.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The id maps to the "group_id" key and may be null.
  */
-data class GroupId(@b_2("group_id") val id: Long?)
+data class GroupId(@SerializedName("group_id") val id: Long?)

@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import calendar.DateValue
+import org.joda.time.DateTime
 
 /**
  * Field names keep snake_case; product_id is nullable, so a line may have no product.
@@ -13,5 +13,5 @@ data class IncomeStatementListModel(
     val additions_price: Long,
     val deductions_price: Long,
     val type: InvoiceType,
-    val date: DateValue,
+    val date: DateTime,
 )

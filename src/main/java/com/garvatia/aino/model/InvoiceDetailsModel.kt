@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import datetime.DateValue
+import org.joda.time.DateTime
 
 /**
  * Amounts are whole Longs except sum_price and count, which are Doubles. The two remain fields are
@@ -13,8 +13,8 @@ data class InvoiceDetailsModel(
     val document_id: Long?,
     val contact_id: Long?,
     val contact_name: String,
-    val date: DateValue?,
-    val due_date: DateValue?,
+    val date: DateTime?,
+    val due_date: DateTime?,
     val sum_price: Double,
     val total_discount: Long,
     val total_tax: Long,

@@ -1,7 +1,7 @@
 package com.garvatia.aino.model
 
-import o7.a_2
-import qh.b_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import org.joda.time.DateTime
 
 /**
  * Field names match JSON keys directly. HEADER_TYPE or MAIN_TYPE in itemType picks the row kind;
@@ -15,8 +15,8 @@ data class InvoiceListModel(
     val reference: String,
     val contact_id: Long?,
     val contact_name: String,
-    val date: b_2?,
-    val due_date: b_2?,
+    val date: DateTime?,
+    val due_date: DateTime?,
     val total_price: Long,
     val total_checkout: Long,
     val remain_price: Long,
@@ -25,7 +25,7 @@ data class InvoiceListModel(
     val is_returned: Boolean,
     val is_checkout: Boolean,
     val is_draft: Boolean,
-) : a_2 {
+) : MultiItemEntity {
     companion object {
         const val HEADER_TYPE: Int = 0
         const val MAIN_TYPE: Int = 1

@@ -1,13 +1,13 @@
 package com.garvatia.aino.model
 
-import o7.ItemTypeProvider
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * One row of an invoice item list; itemType tells a header row from a product row, and only these
  * two values are defined.
  */
 data class InvoiceProductServiceListModel(
-    private val itemType: Int,
+    override val itemType: Int,
     val product_id: Long,
     val accounting_code: Long,
     val description: String,
@@ -19,14 +19,9 @@ data class InvoiceProductServiceListModel(
     val discount_price: Long,
     val tax_price: Long,
     val total_price: Long,
-) : ItemTypeProvider {
+) : MultiItemEntity {
     companion object {
         const val HEADER_TYPE = 0
         const val MAIN_TYPE = 1
     }
-
-    /**
-     * Exposes the private itemType through ItemTypeProvider so a list can pick the row layout.
-     */
-    override fun getItemType(): Int = itemType
 }

@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import qh.DateValue
+import org.joda.time.DateTime
 
 /**
  * Date and due date are nullable, so list rows must render without either; contact_id may be null.
@@ -12,8 +12,8 @@ data class InvoicesListModel(
     val reference: String,
     val contact_id: Long?,
     val contact_name: String,
-    val date: DateValue?,
-    val due_date: DateValue?,
+    val date: DateTime?,
+    val due_date: DateTime?,
     val total_price: Long,
     val total_checkout: Long,
     val description: String,

@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import qh.DateValue
+import org.joda.time.DateTime
 
 /**
  * row_num is the only var, so it can be renumbered after rows are built; debtor and creditor are
@@ -8,7 +8,7 @@ import qh.DateValue
  */
 class LedgerListModel(
     var row_num: Long,
-    val date: DateValue?,
+    val date: DateTime?,
     val document_id: Long,
     val document_number: Long,
     val account_id: Long,

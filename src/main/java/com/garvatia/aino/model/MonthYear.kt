@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import qh.DateValue
+import org.joda.time.DateTime
 
 /**
  * Both range bounds are non-null, unlike list models; position orders months in a picker.
@@ -8,6 +8,6 @@ import qh.DateValue
 data class MonthYear(
     val position: Int,
     val name: String,
-    val startDate: DateValue,
-    val endDate: DateValue,
+    val startDate: DateTime,
+    val endDate: DateTime,
 )

@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import o7.ItemTypeProvider
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * itemType selects the row layout: HEADER_TYPE 0 for headings, MAIN_TYPE 1 for balance rows.
@@ -11,7 +11,7 @@ data class OperationBalanceListModel(
     val account_id: Long,
     val name: String,
     val price: Long,
-) : ItemTypeProvider {
+) : MultiItemEntity {
     companion object {
         const val HEADER_TYPE = 0
         const val MAIN_TYPE = 1

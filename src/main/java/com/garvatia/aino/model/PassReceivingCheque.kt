@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import j9.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same as PassReceivedCheque minus sourceId; wagePrice maps to wage_price.
@@ -8,7 +8,7 @@ import j9.b_2
 data class PassReceivingCheque(
     val id: Long,
     val date: String,
-    @b_2("wage_price")
+    @SerializedName("wage_price")
     val wagePrice: Long,
     val reference: String,
 )

@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import qh.b_2
+import org.joda.time.DateTime
 
 /**
  * Fields are named in snake_case with no name annotations. cheque_bank_id, payment_id,
@@ -14,10 +14,10 @@ data class PaymentChequeDetailsModel(
     val cheque_bank_name: String,
     val cheque_bank_image: String,
     val cheque_bank_branch: String,
-    val cheque_date: b_2?,
+    val cheque_date: DateTime?,
     val cheque_status: ChequeStateType,
     val cheque_first_state: ChequeStateType?,
     val price: Long,
     val payment_id: Long?,
-    val date: b_2?
+    val date: DateTime?
 )

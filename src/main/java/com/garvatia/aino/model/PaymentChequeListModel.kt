@@ -1,7 +1,7 @@
 package com.garvatia.aino.model
 
-import adapter.ListItem
-import calendar.DateValue
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import org.joda.time.DateTime
 
 /**
  * One row of a payment cheque list; itemType tells a header row (HEADER_TYPE) from a main row
@@ -15,13 +15,13 @@ data class  PaymentChequeListModel(
     val cheque_bank_accounting_code:Long,
     val cheque_bank_name:String,
     val cheque_bank_image:String,
-    val cheque_date:DateValue?,
+    val cheque_date:DateTime?,
     val cheque_status:ChequeStateType,
     val cheque_first_state:Int?,
     val price:Long,
-    val date:DateValue?,
-    val change_date:DateValue?
-):ListItem {
+    val date:DateTime?,
+    val change_date:DateTime?
+):MultiItemEntity {
     companion object {
         const val HEADER_TYPE = 0
         const val MAIN_TYPE = 1

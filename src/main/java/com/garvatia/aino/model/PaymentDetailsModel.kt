@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import calendar.DateValue
+import org.joda.time.DateTime
 
 /**
  * Details of one payment; contact_id is null when no contact is linked.
@@ -15,6 +15,6 @@ data class PaymentDetailsModel(
     val description:String,
     val number:Long,
     val document_number:Long,
-    val date: DateValue?,
+    val date: DateTime?,
     val price:Long
 )

@@ -1,8 +1,8 @@
 package com.garvatia.aino.model
 
-import adapter.ListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.annotations.SerializedName
-import date.DateValue
+import org.joda.time.DateTime
 import java.io.Serializable
 
 data class PaymentItemsList(
@@ -34,11 +34,11 @@ data class PaymentItemsList(
     @SerializedName("spend_cheque_id")
     val spendChequeId: Long?,
     val disable: Boolean,
-    val date: DateValue?
-) : Serializable, ListItem {
+    val date: DateTime?
+) : Serializable, MultiItemEntity {
     /**
      * Values for itemType telling which kind of source a row holds; the list adapter reads them
-     * through ListItem.
+     * through MultiItemEntity.
      */
     companion object {
         const val BANK_TYPE = 1

@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import date.DateValue
+import org.joda.time.DateTime
 
 /**
  * Field names match the JSON keys directly, so renaming one changes what Gson reads and writes.
@@ -15,5 +15,5 @@ data class PaymentsModel(
     val number: Long,
     val type: PaymentType,
     val description: String,
-    val date: DateValue?
+    val date: DateTime?
 )

@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import qh.DateValue
+import org.joda.time.DateTime
 
 /**
  * One invoice line for a contact, priced in the main unit; conversion_unit relates main_unit to
@@ -19,5 +19,5 @@ data class ProductCustomerSellerListModel(
     val discount_price: Long,
     val additions_price: Long,
     val deductions_price: Long,
-    val date: DateValue?
+    val date: DateTime?
 )

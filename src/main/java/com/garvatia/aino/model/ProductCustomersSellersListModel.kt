@@ -1,7 +1,7 @@
 package com.garvatia.aino.model
 
 import java.math.BigDecimal
-import qh.DateValue
+import org.joda.time.DateTime
 
 /**
  * Per-contact sale and purchase totals, amounts kept as BigDecimal in both main and sub units;
@@ -19,5 +19,5 @@ data class ProductCustomersSellersListModel(
     val purchasePrice: Long,
     val mainUnit: String,
     val subUnit: String,
-    val date: DateValue?
+    val date: DateTime?
 )

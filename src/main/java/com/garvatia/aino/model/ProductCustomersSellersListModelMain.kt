@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import qh.b_2
+import org.joda.time.DateTime
 import java.math.BigDecimal
 
 /**
@@ -16,5 +16,5 @@ data class ProductCustomersSellersListModelMain(
     val salePrice: Long,
     val purchasePrice: Long,
     val unitName: String,
-    val date: b_2?
+    val date: DateTime?
 )

@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import date.DateValue
+import org.joda.time.DateTime
 
 /**
  * Row with nullable invoice_id and contact_id and a nullable date; amounts are Double, while unit
@@ -12,7 +12,7 @@ data class ProductDraftListModel(
     val contact_id: Long?,
     val contact_name: String,
     val contact_accounting_code: Long,
-    val date: DateValue?,
+    val date: DateTime?,
     val type: InvoiceType,
     val main_unit: String,
     val sub_unit:String,

@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import date.DateValue
+import org.joda.time.DateTime
 import java.math.BigDecimal
 
 /**
@@ -12,7 +12,7 @@ data class ProductDraftsListModelMain(
     val contactId: Long?,
     val contactName: String,
     val contactAccountingCode: String,
-    val date: DateValue?,
+    val date: DateTime?,
     val type: InvoiceType,
     val unitName: String,
     val input: BigDecimal?,

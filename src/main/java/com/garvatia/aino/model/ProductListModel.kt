@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import o7.a_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Rows take itemType HEADER_TYPE or MAIN_TYPE, so header and product rows share one list type.
@@ -23,7 +23,7 @@ data class ProductListModel(
     val inventory: Double,
     val is_pinned: Boolean,
     val is_hidden: Boolean
-) : a_2 {
+) : MultiItemEntity {
     /**
      * These constants are the only itemType values defined here, one for header rows and one for
      * product rows.

@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import date.DateValue
+import org.joda.time.DateTime
 
 /**
  * Holds one product transaction row with snake_case field names. Document, invoice and contact ids
@@ -15,7 +15,7 @@ data class ProductTransactionListModel(
     val contact_id : Long?,
     val contact_name : String,
     val contact_accounting_code : Long,
-    val date : DateValue?,
+    val date : DateTime?,
     val type : InvoiceType,
     val main_unit : String,
     val sub_unit : String,

@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import date.DateValue
+import org.joda.time.DateTime
 import java.math.BigDecimal
 
 /**
@@ -15,7 +15,7 @@ data class ProductTransactionsListModel(
     val contactId: Long?,
     val contactName: String,
     val contactAccountingCode: String,
-    val date: DateValue?,
+    val date: DateTime?,
     val type: InvoiceType,
     val mainUnit: String,
     val subUnit: String,

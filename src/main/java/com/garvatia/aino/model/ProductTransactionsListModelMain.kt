@@ -1,8 +1,8 @@
 package com.garvatia.aino.model
 
 import java.math.BigDecimal
-import adapter.ListItem
-import date.DateValue
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import org.joda.time.DateTime
 
 /**
  * One row of a product's transaction list; itemType separates header rows from main rows. input
@@ -18,13 +18,13 @@ data class ProductTransactionsListModelMain(
     val contactId: Long?,
     val contactName: String,
     val contactAccountingCode: String,
-    val date: DateValue?,
+    val date: DateTime?,
     val unitName: String,
     val input: BigDecimal?,
     val output: BigDecimal?,
     val remain: BigDecimal,
     val price: Long
-) : ListItem {
+) : MultiItemEntity {
 
     /**
      * itemType values: HEADER_TYPE (0) marks a header row and MAIN_TYPE (1) a transaction row.

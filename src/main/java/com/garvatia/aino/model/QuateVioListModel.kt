@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import date.DateValue
+import org.joda.time.DateTime
 
 /**
  * Nullable date, debtor and creditor let a row leave those cells empty, and row_num is a var so it
@@ -12,7 +12,7 @@ data class QuateVioListModel(
     val parent_id: Long,
     val account_name: String,
     val detail_name: String,
-    val date: DateValue?,
+    val date: DateTime?,
     val debtor: Long?,
     val creditor: Long?,
     val description: String,

@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import date.DateValue
+import org.joda.time.DateTime
 
 /**
  * Details of one receive: it always refers to an invoice, while contact_id and date are nullable.
@@ -15,6 +15,6 @@ data class ReceiveDetailsModel(
     val description: String,
     val number: Long,
     val document_number: Long,
-    val date: DateValue?,
+    val date: DateTime?,
     val price: Long
 )

@@ -1,8 +1,8 @@
 package com.garvatia.aino.model
 
-import adapter.ListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.annotations.SerializedName
-import date.DateValue
+import org.joda.time.DateTime
 import java.io.Serializable
 
 data class ReceiveItemsList(
@@ -34,8 +34,8 @@ data class ReceiveItemsList(
     @SerializedName("cheque_bank_image")
     val chequeBankImage: String,
     val disable: Boolean,
-    val date: DateValue?,
-): Serializable, ListItem {
+    val date: DateTime?,
+): Serializable, MultiItemEntity {
     /**
      * These five codes must stay distinct and unchanged, since any stored or compared value
      * depends on them.

@@ -1,7 +1,7 @@
 package com.garvatia.aino.model
 
-import adapter.ListItem
-import date.DateValue
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import org.joda.time.DateTime
 
 data class ReceivePaymentListModel(
     override val itemType: Int,
@@ -12,9 +12,9 @@ data class ReceivePaymentListModel(
     val description: String,
     val number: Long,
     val document_number: Long,
-    val date: DateValue?,
+    val date: DateTime?,
     val price:Long
-): ListItem {
+): MultiItemEntity {
     /**
      * HEADER_TYPE and MAIN_TYPE must stay distinct.
      */

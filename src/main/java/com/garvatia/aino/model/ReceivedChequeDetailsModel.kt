@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import datetime.DateValue
+import org.joda.time.DateTime
 
 /**
  * Full cheque details; cheque_first_state, receive_id and date are nullable, so callers must
@@ -13,10 +13,10 @@ data class ReceivedChequeDetailsModel(
     val cheque_bank_name: String,
     val cheque_bank_image: String,
     val cheque_bank_branch: String,
-    val cheque_date: DateValue?,
+    val cheque_date: DateTime?,
     val cheque_status: ChequeStateType,
     val cheque_first_state: ChequeStateType?,
     val price: Long,
     val receive_id: Long?,
-    val date: DateValue?
+    val date: DateTime?
 )

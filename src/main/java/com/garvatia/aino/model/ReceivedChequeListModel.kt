@@ -1,7 +1,7 @@
 package com.garvatia.aino.model
 
-import adapter.ListItem
-import date.DateValue
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import org.joda.time.DateTime
 
 /**
  * One row of the received-cheque list; itemType tells a header row from a cheque row, using the
@@ -16,15 +16,15 @@ data class ReceivedChequeListModel(
     val cheque_bank_name: String,
     val cheque_bank_image: String,
     val cheque_bank_branch: String,
-    val cheque_date: DateValue?,
+    val cheque_date: DateTime?,
     val cheque_status: ChequeStateType,
     val cheque_first_state: Int?,
     val price: Long,
-    val date: DateValue?,
+    val date: DateTime?,
     val source_name: String,
     val reference: String,
-    val change_date: DateValue?,
-) : ListItem {
+    val change_date: DateTime?,
+) : MultiItemEntity {
     /**
      * Header rows use 0 and cheque rows use 1, so adapters can branch on itemType.
      */

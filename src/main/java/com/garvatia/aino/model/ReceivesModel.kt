@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import date.DateValue
+import org.joda.time.DateTime
 
 /**
  * The invoice, account and contact ids may be null, but their names are never null.
@@ -15,5 +15,5 @@ data class ReceivesModel(
     val number: Long,
     val type: ReceiveType,
     val description: String,
-    val date: DateValue?,
+    val date: DateTime?,
 )

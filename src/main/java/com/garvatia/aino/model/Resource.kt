@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import response.ResponseStatus
+import io.ktor.http.HttpStatusCode
 
 /**
  * Covariant result wrapper; Fail and Loading extend Resource<Nothing>, so they fit any
@@ -10,7 +10,7 @@ sealed class Resource<out T> {
 
     data class Success<out T>(val value: T) : Resource<T>()
 
-    data class Fail(val error: Throwable?, val statusCode: ResponseStatus?, val msg: String?) :
+    data class Fail(val error: Throwable?, val statusCode: HttpStatusCode?, val msg: String?) :
         Resource<Nothing>()
 
     data object Loading : Resource<Nothing>()

@@ -1,11 +1,11 @@
 package com.garvatia.aino.model
 
-import j9.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * id is nullable, so readers must handle a missing source_id value.
  */
 data class SourceId(
-    @b_2("source_id")
+    @SerializedName("source_id")
     val id: Long?
 )

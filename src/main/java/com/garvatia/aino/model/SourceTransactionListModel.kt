@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import qh.b_2
+import org.joda.time.DateTime
 
 /**
  * document_id and date are nullable, so a row may lack a linked document or date.
@@ -9,7 +9,7 @@ data class SourceTransactionListModel(
     val document_id: Long?,
     val document_number: Long,
     val document_description: String,
-    val date: b_2?,
+    val date: DateTime?,
     val price: Long,
     val source_type: SourceType,
 )

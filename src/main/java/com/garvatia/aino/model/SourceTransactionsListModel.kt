@@ -1,7 +1,7 @@
 package com.garvatia.aino.model
 
-import o7.ListItem
-import qh.DateValue
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import org.joda.time.DateTime
 
 /**
  * Row for a list that mixes header and main rows; itemType selects which, using HEADER_TYPE or
@@ -12,12 +12,12 @@ data class SourceTransactionsListModel(
     val documentId: Long?,
     val documentNumber: Long,
     val description: String,
-    val date: DateValue?,
+    val date: DateTime?,
     val debtor: Long?,
     val creditor: Long?,
     val remain: Long,
     val diagnosis: DiagnosisType
-) : ListItem {
+) : MultiItemEntity {
     companion object {
         const val HEADER_TYPE = 0
         const val MAIN_TYPE = 1

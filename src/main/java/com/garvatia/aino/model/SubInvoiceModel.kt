@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import qh.DateValue
+import org.joda.time.DateTime
 import java.math.BigDecimal
 
 /**
@@ -11,5 +11,5 @@ data class SubInvoiceModel(
     var type: InvoiceType,
     var amount: BigDecimal,
     var unitPrice: BigDecimal,
-    var date: DateValue?
+    var date: DateTime?
 )

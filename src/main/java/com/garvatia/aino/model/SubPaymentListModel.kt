@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import calendar.DateValue
+import org.joda.time.DateTime
 
 /**
  * Each row pairs one price with a source and a type; issued cheques use the cheque_ fields and
@@ -33,5 +33,5 @@ data class SubPaymentListModel(
     val spend_cheque_no: String,
     val spend_cheque_date: String?,
     val type: SubPaymentType,
-    val date: DateValue?
+    val date: DateTime?
 )

@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import date.DateValue
+import org.joda.time.DateTime
 
 /**
  * Nullable ids allow rows not yet saved or not linked; cheque fields are always strings, so
@@ -25,6 +25,6 @@ data class SubReceiveListModel(
     val cheque_date: String?,
     val cheque_status: ChequeStateType,
     val type: SubReceiveType,
-    val date: DateValue?
+    val date: DateTime?
 
 )

@@ -1,7 +1,7 @@
 package com.garvatia.aino.model
 
-import o7.a_2
-import qh.b_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import org.joda.time.DateTime
 
 /**
  * itemType picks the row layout, HEADER_TYPE or MAIN_TYPE; debtor and creditor are nullable, so a
@@ -12,10 +12,10 @@ data class TabTransactionsListModel(
     val name: String,
     val image: String,
     val description: String,
-    val date: b_2?,
+    val date: DateTime?,
     val debtor: Long?,
     val creditor: Long?,
-): a_2 {
+): MultiItemEntity {
     companion object {
         const val HEADER_TYPE = 0
         const val MAIN_TYPE = 1

@@ -1,6 +1,6 @@
 package com.garvatia.aino.model
 
-import qh.b_2
+import org.joda.time.DateTime
 
 /**
  * Origin and destination each carry their own id, type, reference, wage and name; date may be
@@ -18,7 +18,7 @@ data class TransferDetailsModel(
     val destination_reference: String,
     val origin_wage: Long,
     val destination_wage: Long,
-    val date: b_2?,
+    val date: DateTime?,
     val origin_name: String,
     val destination_name: String
 )

@@ -1,10 +1,10 @@
 package com.garvatia.aino.model
 
-import j9.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The id is nullable, so an instance can hold no transfer id.
  */
 data class TransferId(
-    @b_2("transfer_id") val id: Long?
+    @SerializedName("transfer_id") val id: Long?
 )

@@ -1,7 +1,7 @@
 package com.garvatia.aino.model
 
-import o7.a_2
-import qh.b_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import org.joda.time.DateTime
 
 /**
  * Rows with HEADER_TYPE or MAIN_TYPE share this class; itemType tells them apart.
@@ -16,9 +16,9 @@ data class TransferListModel(
     val description: String,
     val number: Long,
     val document_number: Long,
-    val date: b_2?,
+    val date: DateTime?,
     val price: Long
-) : a_2 {
+) : MultiItemEntity {
     /**
      * Compare these constants against itemType.
      */

@@ -1,11 +1,11 @@
 package com.garvatia.aino.model
 
-import j9.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only this reset flag is carried. The class holds no other field.
  */
 data class VerifyResult(
-    @b_2("reset")
+    @SerializedName("reset")
     var reset: Boolean
 )

@@ -1,11 +1,11 @@
-package app.entity
+package app.data.contact
 
 import com.garvatia.aino.model.InvoicePriceType
 
 /**
  * price is a whole-number Long, and invoiceId may be null.
  */
-data class InvoicePrices(
+data class InvoicePrice(
     val financialYearId: Long?,
     val id: Long?,
     val invoiceId: Long?,

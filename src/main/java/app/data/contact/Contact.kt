@@ -1,11 +1,11 @@
-package app.entity
+package app.data.contact
 
 /**
  * Every text field is non-null, so an absent value must be given as a string; only pinDate may be
  * null, independently of isPinned, and accountingCode and financialCredit are whole-number Long
  * values.
  */
-data class Contacts(
+data class Contact(
     val financialYearId: Long?,
     val id: Long?,
     val previousId: Long?,
