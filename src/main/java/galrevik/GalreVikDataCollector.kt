@@ -70,7 +70,7 @@ class GalreVikDataCollector(
                     fragment.pageIndex = 0
                     if (data.isEmpty()) {
                         fragment.dismissLoadingDialog()
-                        SnackbarUtils.makeSnackbar(fragment.snackbarView, "هیچ صورتحسابی یافت نشد", 0, 500)
+                        SnackbarUtils.make(fragment.snackbarView, "هیچ صورتحسابی یافت نشد", 0, 500)
                             ?.show()
                         // Nothing is printed for an empty result; the snackbar tells the user no
                         // statement was found.

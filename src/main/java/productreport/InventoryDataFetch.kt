@@ -161,7 +161,7 @@ class InventoryDataFetch(private val viewModel: ProductReportViewModel) {
                 // With no open database the local version counts as 0. Any mismatch asks for a
                 // database update instead of syncing.
                 if (tasks.databaseVersion == (viewModel.invoiceRepository.databaseHolder.get()?.openHelper?.readableDatabase?.version ?: 0)) {
-                    viewModel.invoiceRepository.collectTasks(tasks.taskList).collect(InventoryDataCollector(collector, viewModel))
+                    viewModel.invoiceRepository.insertTasks(tasks.taskList).collect(InventoryDataCollector(collector, viewModel))
                 } else {
                     collector.emit(Resource.Fail(errorCode = ApiErrors.UpdateDatabase))
                 }

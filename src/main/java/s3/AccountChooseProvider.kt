@@ -17,7 +17,7 @@ import com.garvatia.aino.model.DetailType
 import com.garvatia.aino.ui.choose.account.AccountChooseFragment
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import account.provider.AccountNode
-import d4.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import l.PopupMenuHelper
 import p7.BaseNode
 import rf.setFragmentArgs

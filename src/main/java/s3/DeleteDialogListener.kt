@@ -2,7 +2,7 @@ package s3
 
 import androidx.lifecycle.lifecycleScope
 import account.provider.AccountNode
-import d4.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -18,7 +18,7 @@ class DeleteDialogListener(
     ConfirmationDialog.ConfirmationListener {
     override fun onDialogCancelClick(dialog: ConfirmationDialog) {
         // Cancel disables both dialog buttons.
-        dialog.setButtonsEnabled(clickable = false, cancel = false)
+        dialog.dismiss()
     }
 
     override fun onDialogDoneClick(dialog: ConfirmationDialog) {

@@ -3,7 +3,7 @@ package s3
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import com.garvatia.aino.model.Resource
-import d4.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 
 /**
  * Updates the confirmation dialog and the fragment for each state of one delete request.
@@ -19,7 +19,7 @@ class DeleteResultObserver(
             dialog.showLoading()
         } else if (result.isSuccess) {
             dialog.hideLoading()
-            dialog.setButtonsEnabled(clickable = false, cancel = false)
+            dialog.dismiss()
             // Setting loading first makes the reload run as a refresh: the data observer then
             // keeps the current list instead of showing the loading view.
             provider.fragment.viewModel.loading = true
@@ -32,7 +32,7 @@ class DeleteResultObserver(
             )?.i()
         } else if (result.isFail) {
             dialog.hideLoading()
-            dialog.setButtonsEnabled(clickable = false, cancel = false)
+            dialog.dismiss()
             // handleError runs first. The snackbars below then add messages for the lock,
             // transaction and child-account statuses.
             provider.fragment.handleError(

@@ -40,14 +40,14 @@ fun ShareholderFragment.submitShareholders(resource: Resource) {
             when (resource.status) {
                 // The saved percentages must total exactly 100.
                 ApiErrors.ShareholderPercent -> {
-                    SnackbarUtils.createSnackbar(
+                    SnackbarUtils.make(
                         view, "جمع درصد سهامداران باید 100 باشد",
                         BaseTransientBottomBar.LENGTH_LONG, 500
                     )?.show()
                 }
                 // A contact may appear only once in the list.
                 ApiErrors.ShareholderRepeat -> {
-                    SnackbarUtils.createSnackbar(
+                    SnackbarUtils.make(
                         view, "هر شخص فقط یک بار می تواند در لیست سهامداران باشد",
                         BaseTransientBottomBar.LENGTH_LONG, 500
                     )?.show()

@@ -52,7 +52,7 @@ import app.receive.list.ReceivePaymentDeleteListener;
 import app.ui.PermissionRequester;
 import app.ui.binding.InvoiceFormBinding;
 
-import dialog.ConfirmationDialog;
+import app.ui.click.ConfirmationDialog;
 import kotlin.NoWhenBranchMatchedException;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.flow.FlowKt;

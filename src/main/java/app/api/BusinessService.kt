@@ -1,6 +1,8 @@
 package app.api
 
-import androidx.activity.header
+import io.ktor.client.request.header
+import io.ktor.client.request.invoke
+import io.ktor.client.request.setBody
 
 import com.garvatia.aino.model.AddSubscribe
 import com.garvatia.aino.model.BackupTypes
@@ -18,21 +20,21 @@ import com.garvatia.aino.model.RestoreBackup
 import com.garvatia.aino.model.SignIn
 import com.garvatia.aino.model.SignUp
 
-import forms.MultiPartFormDataContent
-import forms.formData
+import io.ktor.client.request.forms.MultiPartFormDataContent
+import io.ktor.client.request.forms.formData
 
-import helpers.RequestBuilder
+import io.ktor.client.request.HttpRequestBuilder as RequestBuilder
 
-import http.Headers
-import http.HttpMethod
-import http.MediaType
+import io.ktor.http.Headers
+import io.ktor.http.HttpMethod
+import io.ktor.http.ContentType as MediaType
 
-import httpclient.ApiService
+import io.ktor.client.HttpClient as ApiService
 
 import java.io.File
 
-import statement.ApiResponse
-import statement.RequestExecutor
+import io.ktor.client.statement.HttpResponse as ApiResponse
+import io.ktor.client.statement.HttpStatement as RequestExecutor
 
 /**
  * Each method builds one request, runs it through RequestExecutor with the shared client, and
@@ -54,7 +56,7 @@ class BusinessService(val client: ApiService) {
     suspend fun signOut(): ApiResponse {
         // This request has no body, so the server must identify the session to end from whatever
         // the client attaches to every request.
-        val response = RequestExecutor(RequestBuilder("api/v1/user/sign_out_session").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/user/sign_out_session").apply {
             header("Accept", MediaType.Application.Json)
             method = HttpMethod.Post
         }, client).execute()
@@ -62,7 +64,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun changePassword(password: String): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/change_password").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/change_password").apply {
             header("Accept", MediaType.Application.Json)
             header("Content-Type", MediaType.Application.Json)
             setBody(ChangePassword(password))
@@ -76,7 +78,7 @@ class BusinessService(val client: ApiService) {
         code: String,
         password: String
     ): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/reset_password").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/reset_password").apply {
             header("Accept", MediaType.Application.Json)
             header("Content-Type", MediaType.Application.Json)
             // Phone bundles phone, code and password. The same model is reused by updatePhone, so
@@ -93,7 +95,7 @@ class BusinessService(val client: ApiService) {
         deviceName: String,
         deviceId: String
     ): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/sign_in").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/sign_in").apply {
             header("Accept", MediaType.Application.Json)
             header("Content-Type", MediaType.Application.Json)
             setBody(SignIn(username, password, deviceName, deviceId))
@@ -108,7 +110,7 @@ class BusinessService(val client: ApiService) {
         email: String,
         password: String
     ): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/sign_up").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/sign_up").apply {
             header("Accept", MediaType.Application.Json)
             header("Content-Type", MediaType.Application.Json)
             setBody(SignUp(name, phone, email, password))
@@ -118,7 +120,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun acceptInvite(businessId: Long): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/user/accept_invite_business").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/user/accept_invite_business").apply {
             header("Accept", MediaType.Application.Json)
             // Multipart calls set only Accept, leaving Content-Type to the multipart body. A
             // manual JSON Content-Type here would contradict the form encoding.
@@ -156,7 +158,7 @@ class BusinessService(val client: ApiService) {
         financialYearStartDate: String,
         financialYearEndDate: String
     ): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/user/add_business").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/user/add_business").apply {
             header("Accept", MediaType.Application.Json)
             setBody(MultiPartFormDataContent(formData {
                 // The image part is added only when a file is given. Otherwise the request carries
@@ -215,7 +217,7 @@ class BusinessService(val client: ApiService) {
         title: String,
         code: String
     ): ApiResponse {
-        val response = RequestExecutor(RequestBuilder(subscriberPath + "add").apply {
+        val response = RequestExecutor(RequestBuilder(path = subscriberPath + "add").apply {
             header("Accept", MediaType.Application.Json)
             header("Content-Type", MediaType.Application.Json)
             // Subscriber and backup calls scope the request to a business through this header, not
@@ -231,7 +233,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun getAndroidVersion(versionCode: Int, market: Market): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/android_version").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/android_version").apply {
             header("Accept", MediaType.Application.Json)
             header("Content-Type", MediaType.Application.Json)
             // GET carries its inputs as query parameters, not a body, so the JSON Content-Type
@@ -247,7 +249,7 @@ class BusinessService(val client: ApiService) {
 
     suspend fun getUserBackup(businessId: Long): ApiResponse {
         // This request has no body. The business header is the only input the server gets.
-        val response = RequestExecutor(RequestBuilder(businessPath + "backup/user_backup").apply {
+        val response = RequestExecutor(RequestBuilder(path = businessPath + "backup/user_backup").apply {
             header("Accept", MediaType.Application.Json)
             header("Content-Type", MediaType.Application.Json)
             header("BusinessId", businessId)
@@ -258,7 +260,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun bazaarPayment(token: String, productId: String): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/bazaar_payment").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/bazaar_payment").apply {
             header("Accept", MediaType.Application.Json)
             header("Content-Type", MediaType.Application.Json)
             // The token and product id are passed through as given. This method does no validation
@@ -271,13 +273,11 @@ class BusinessService(val client: ApiService) {
 
     suspend fun changeInformation(
         name: String,
-        email: String?
+        email: String
     ): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/user/change_information").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/user/change_information").apply {
             header("Accept", MediaType.Application.Json)
             header("Content-Type", MediaType.Application.Json)
-            // The email may be null. How a null field is encoded depends on the serializer behind
-            // setBody.
             setBody(ChangeInformation(name, email))
             method = HttpMethod.Post
         }, client).execute()
@@ -288,7 +288,7 @@ class BusinessService(val client: ApiService) {
         oldPassword: String,
         newPassword: String
     ): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/user/change_user_password").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/user/change_user_password").apply {
             header("Accept", MediaType.Application.Json)
             header("Content-Type", MediaType.Application.Json)
             setBody(ChangeUserPassword(oldPassword, newPassword))
@@ -302,7 +302,7 @@ class BusinessService(val client: ApiService) {
         planId: Long,
         code: String
     ): ApiResponse {
-        val response = RequestExecutor(RequestBuilder(subscriberPath + "check_discount").apply {
+        val response = RequestExecutor(RequestBuilder(path = subscriberPath + "check_discount").apply {
             header("Accept", MediaType.Application.Json)
             header("Content-Type", MediaType.Application.Json)
             header("BusinessId", businessId)
@@ -315,7 +315,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun checkVerifyCode(code: Int): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/check_verify_code").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/check_verify_code").apply {
             header("Accept", MediaType.Application.Json)
             header("Content-Type", MediaType.Application.Json)
             // The verify code is an Int here, while resetPassword and updatePhone take their code
@@ -327,7 +327,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun deleteBackup(businessId: Long, backupId: Long): ApiResponse {
-        val response = RequestExecutor(RequestBuilder(businessPath + "backup/delete").apply {
+        val response = RequestExecutor(RequestBuilder(path = businessPath + "backup/delete").apply {
             header("Accept", MediaType.Application.Json)
             header("BusinessId", businessId)
             // The business comes from the header while the backup to delete travels as a form
@@ -341,7 +341,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun deleteBusiness(businessId: Long, password: String): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/user/delete_business").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/user/delete_business").apply {
             header("Accept", MediaType.Application.Json)
             header("Content-Type", MediaType.Application.Json)
             // Unlike the subscriber and backup calls, this one sends the business id inside the
@@ -353,7 +353,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun denyInvite(businessId: Long): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/user/deny_invite_business").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/user/deny_invite_business").apply {
             header("Accept", MediaType.Application.Json)
             setBody(MultiPartFormDataContent(formData {
                 append("business_id", businessId)
@@ -364,7 +364,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun downloadSqlite(businessId: Long): ApiResponse {
-        val response = RequestExecutor(RequestBuilder(businessPath + "download_sqlite").apply {
+        val response = RequestExecutor(RequestBuilder(path = businessPath + "download_sqlite").apply {
             header("Accept", MediaType.Application.Json)
             header("BusinessId", businessId)
             method = HttpMethod.Post
@@ -373,7 +373,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun exitBusiness(businessId: Long): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/user/exit_business").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/user/exit_business").apply {
             header("Accept", MediaType.Application.Json)
             setBody(MultiPartFormDataContent(formData {
                 append("business_id", businessId)
@@ -384,7 +384,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun listBackups(businessId: Long, types: BackupTypes): ApiResponse {
-        val response = RequestExecutor(RequestBuilder(businessPath + "backup/list").apply {
+        val response = RequestExecutor(RequestBuilder(path = businessPath + "backup/list").apply {
             header("Accept", MediaType.Application.Json)
             header("Content-Type", MediaType.Application.Json)
             header("BusinessId", businessId)
@@ -395,7 +395,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun getBusinessList(page: Int): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/user/business_list").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/user/business_list").apply {
             header("Accept", MediaType.Application.Json)
             setBody(MultiPartFormDataContent(formData {
                 // The page number is sent as a form field rather than a query parameter, even
@@ -408,7 +408,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun getBusinessData(businessId: Long): ApiResponse {
-        val response = RequestExecutor(RequestBuilder(subscriberPath + "get_data").apply {
+        val response = RequestExecutor(RequestBuilder(path = subscriberPath + "get_data").apply {
             header("Accept", MediaType.Application.Json)
             header("Content-Type", MediaType.Application.Json)
             header("BusinessId", businessId)
@@ -418,7 +418,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun getBusinessTypeList(): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/user/get_business_type_list").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/user/get_business_type_list").apply {
             header("Accept", MediaType.Application.Json)
             method = HttpMethod.Post
         }, client).execute()
@@ -426,7 +426,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun getCurrencyList(): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/user/get_currency_list").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/user/get_currency_list").apply {
             header("Accept", MediaType.Application.Json)
             method = HttpMethod.Post
         }, client).execute()
@@ -434,7 +434,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun getSubscribeList(): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/user/get_subscribe_list").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/user/get_subscribe_list").apply {
             header("Accept", MediaType.Application.Json)
             method = HttpMethod.Post
         }, client).execute()
@@ -442,7 +442,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun getUserData(page: Int): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/user/get_user_data").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/user/get_user_data").apply {
             header("Accept", MediaType.Application.Json)
             setBody(MultiPartFormDataContent(formData {
                 // Paging works the same way as getBusinessList, with the page sent in the form
@@ -459,7 +459,7 @@ class BusinessService(val client: ApiService) {
         code: String,
         password: String
     ): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/phone").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/phone").apply {
             header("Accept", MediaType.Application.Json)
             header("Content-Type", MediaType.Application.Json)
             // This shares the Phone body with resetPassword. Only the path tells the two requests
@@ -471,7 +471,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun resendCode(): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/resend_code").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/resend_code").apply {
             header("Accept", MediaType.Application.Json)
             method = HttpMethod.Post
         }, client).execute()
@@ -479,7 +479,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun restoreBackup(businessId: Long, backupId: Long, name: String): ApiResponse {
-        val response = RequestExecutor(RequestBuilder(businessPath + "backup/restore").apply {
+        val response = RequestExecutor(RequestBuilder(path = businessPath + "backup/restore").apply {
             header("Accept", MediaType.Application.Json)
             header("Content-Type", MediaType.Application.Json)
             header("BusinessId", businessId)
@@ -492,7 +492,7 @@ class BusinessService(val client: ApiService) {
     }
 
     suspend fun signOutOtherSession(sessionId: Long): ApiResponse {
-        val response = RequestExecutor(RequestBuilder("api/v1/user/sign_out_other_session").apply {
+        val response = RequestExecutor(RequestBuilder(path = "api/v1/user/sign_out_other_session").apply {
             header("Accept", MediaType.Application.Json)
             setBody(MultiPartFormDataContent(formData {
                 // This targets a session by id in the form body. The current session is ended

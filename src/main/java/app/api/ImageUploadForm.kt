@@ -1,6 +1,6 @@
 package app.api
 
-import forms.FormBuilder
+import io.ktor.client.request.forms.FormBuilder
 import io.ktor.http.Headers
 import io.ktor.http.HttpHeaders
 
@@ -16,7 +16,7 @@ class ImageUploadForm(
     override fun invoke(fb: FormBuilder) {
         with(fb) {
             file?.let {
-                addPart(it.readBytes(), Headers.build {
+                append("image", it.readBytes(), Headers.build {
                     set(HttpHeaders.ContentType, "image/jpeg")
                     set(HttpHeaders.ContentDisposition, "filename=image")
                 })

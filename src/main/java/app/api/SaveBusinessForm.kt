@@ -1,6 +1,6 @@
 package app.api
 
-import forms.FormBuilder
+import io.ktor.client.request.forms.FormBuilder
 import io.ktor.http.Headers
 import io.ktor.http.HttpHeaders
 
@@ -33,30 +33,30 @@ class SaveBusinessForm(
     override fun invoke(fb: FormBuilder) {
         with(fb) {
             file?.let {
-                addPart(it.readBytes(), Headers.build {
+                append("image", it.readBytes(), Headers.build {
                     set(HttpHeaders.ContentType, "image/jpeg")
                     set(HttpHeaders.ContentDisposition, "filename=image")
                 })
             }
             // Every text field is always sent, even when empty, so empty strings reach the server
             // as values.
-            addString("name", name)
-            addString("legal_name", legalName)
-            // The business type is the only numeric field here and goes through addNumber.
-            addNumber("business_type", businessType)
-            addString("activity", activity)
-            addString("national_id", nationalId)
-            addString("economic_code", economicCode)
-            addString("registration_number", registrationNumber)
-            addString("country", country)
-            addString("area", area)
-            addString("city", city)
-            addString("postal_code", postalCode)
-            addString("phone", phone)
-            addString("fax", fax)
-            addString("address", address)
-            addString("website", website)
-            addString("email", email)
+            append("name", name)
+            append("legal_name", legalName)
+            // The business type is the only numeric field here and is appended as a number.
+            append("business_type", businessType)
+            append("activity", activity)
+            append("national_id", nationalId)
+            append("economic_code", economicCode)
+            append("registration_number", registrationNumber)
+            append("country", country)
+            append("area", area)
+            append("city", city)
+            append("postal_code", postalCode)
+            append("phone", phone)
+            append("fax", fax)
+            append("address", address)
+            append("website", website)
+            append("email", email)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.api
 
-import forms.FormBuilder
+import io.ktor.client.request.forms.FormBuilder
 import io.ktor.http.Headers
 import io.ktor.http.HttpHeaders
 
@@ -32,28 +32,28 @@ class UpdateProductForm(
     override fun invoke(fb: FormBuilder) {
         with(fb) {
             file?.let {
-                addPart(it.readBytes(), Headers.build {
+                append("image", it.readBytes(), Headers.build {
                     set(HttpHeaders.ContentType, "image/jpeg")
                     set(HttpHeaders.ContentDisposition, "filename=image")
                 })
             }
             // The id identifies which product is updated.
-            addNumber("id", id)
+            append("id", id)
             // Null group and accounting code are left out rather than sent empty.
-            groupId?.let { addNumber("group_id", it) }
-            accountingCode?.let { addNumber("accounting_code", it) }
-            addString("name", name)
-            addString("code", code)
-            addString("barcode", barcode)
-            addString("sale_description", saleDescription)
-            addNumber("sales_price", salesPrice)
-            addString("purchase_description", purchaseDescription)
-            addNumber("purchase_price", purchasePrice)
-            addString("main_unit", mainUnit)
-            addString("sub_unit", subUnit)
+            groupId?.let { append("group_id", it) }
+            accountingCode?.let { append("accounting_code", it) }
+            append("name", name)
+            append("code", code)
+            append("barcode", barcode)
+            append("sale_description", saleDescription)
+            append("sales_price", salesPrice)
+            append("purchase_description", purchaseDescription)
+            append("purchase_price", purchasePrice)
+            append("main_unit", mainUnit)
+            append("sub_unit", subUnit)
             // Sent from a BigDecimal, so decimal digits are kept.
-            addNumber("conversion_unit", conversionUnit)
-            addString("description", description)
+            append("conversion_unit", conversionUnit)
+            append("description", description)
         }
     }
 }

@@ -96,7 +96,7 @@ private suspend fun syncTaskData(
     // A missing helper, open helper or database reads as version 0, so a server version of 0 would
     // match and sync against no local schema.
     if (refreshDbVersion == localDbVersion) {
-        vm.syncRepo.taskFlow(data.taskList).collect(
+        vm.syncRepo.insertTasks(data.taskList).collect(
             BalanceFetchContinuation.BalanceFlowCollector(collector, vm),
         )
     } else {

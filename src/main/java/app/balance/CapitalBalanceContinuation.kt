@@ -16,18 +16,18 @@ internal suspend fun FlowCollector<Resource<InsertId>>.capitalBalanceContinuatio
     emit(Resource.Loading)
     try {
         val response = viewModel.businessApi.setCapitalBalance(accountId, amount, date)
-        if (response.code == ApiErrors.instance.Success) {
+        if (response.code == ApiErrors.Success) {
             val modelData = response.receive<TaskData>()
             val databaseVersion = modelData.databaseVersion
             val version = viewModel.databaseHelper.holder.get()?.helper()?.readableDatabase?.version ?: 0
             // Tasks are saved locally only when the server's database version matches the local
             // one; an unopened database reads as version 0.
             if (databaseVersion == version) {
-                viewModel.databaseHelper.saveTasks(modelData.taskList).collect(
+                viewModel.databaseHelper.insertTasks(modelData.taskList).collect(
                     CapitalBalanceCollector(this, modelData)
                 )
             } else {
-                emit(Resource.Fail(code = ApiErrors.instance.UpdateDatabase))
+                emit(Resource.Fail(code = ApiErrors.UpdateDatabase))
             }
         } else {
             // On an error code the body may still carry a message; if it cannot be parsed, only

@@ -30,7 +30,7 @@ class EditAccountBalanceCoroutine(
                     if (data.databaseVersion == (viewModel.taskSource.databaseHolder.current()?.openHelper?.readableDatabase?.version ?: 0)) {
                         // One Success carrying data.id is emitted for every value applyTasks
                         // yields, so several values mean several Success states.
-                        viewModel.taskSource.applyTasks(data.taskList).collect(InsertIdCollector(this, data))
+                        viewModel.taskSource.insertTasks(data.taskList).collect(InsertIdCollector(this, data))
                     } else emit(Resource.Fail(apiStatus = ApiErrors.UpdateDatabase))
                 } catch (exception: Throwable) {
                     // A body that fails to parse or tasks that throw become a Fail holding the

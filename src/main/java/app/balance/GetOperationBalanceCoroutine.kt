@@ -29,7 +29,7 @@ class GetOperationBalanceCoroutine(private val viewModel: AccountBalanceViewMode
                     if (data.databaseVersion == (viewModel.taskSource.databaseHolder.current()?.openHelper?.readableDatabase?.version ?: 0)) {
                         // Each value from applyTasks reloads the list from the repository, so the
                         // screen shows rows written by the tasks.
-                        viewModel.taskSource.applyTasks(data.taskList).collect(
+                        viewModel.taskSource.insertTasks(data.taskList).collect(
                                 OperationBalanceCollector(this, viewModel, operationType)
                         )
                     } else emit(Resource.Fail(apiStatus = ApiErrors.UpdateDatabase))

@@ -11,7 +11,7 @@ import com.garvatia.aino.ui.setting.fragment.SecurityLockSettingFragment;
 import com.garvatia.aino.ui.setting.fragment.SecurityLockSettingFragment.PasscodeDialogListener;
 import com.kyleduo.switchbutton.SwitchButton;
 
-import app.dialog.ConfirmationDialog;
+import app.ui.click.ConfirmationDialog;
 import app.ui.binding.MultiLayoutBinding;
 
 /**

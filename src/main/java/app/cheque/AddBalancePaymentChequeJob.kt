@@ -42,7 +42,7 @@ class AddBalancePaymentChequeJob constructor(
                     val insertId = responseData.id
                     // Success is emitted once per value of the insert flow, so it may arrive
                     // several times, or never if that flow emits nothing.
-                    viewModel.databaseRepository.insertTaskToTable(responseData.taskList).collect {
+                    viewModel.databaseRepository.insertTasks(responseData.taskList).collect {
                         emit(Resource.Success(InsertId(insertId)))
                     }
                 } else {

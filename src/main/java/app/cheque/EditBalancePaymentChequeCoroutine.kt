@@ -43,7 +43,7 @@ class EditBalancePaymentChequeCoroutine(
                     ) {
                         // Each value emitted by executeTasks produces one Success with the same
                         // id, so several task emissions give repeated Success values.
-                        repository.dataSource.executeTasks(taskList = taskData.taskList).collect(
+                        repository.dataSource.insertTasks(taskList = taskData.taskList).collect(
                             EditBalancePaymentChequeCollector(
                                 collector = flowCollector,
                                 data = taskData

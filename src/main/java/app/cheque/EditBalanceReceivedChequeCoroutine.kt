@@ -44,7 +44,7 @@ class EditBalanceReceivedChequeCoroutine(
                     ) {
                         // Local tasks run only when the local database version equals the
                         // server's; each emission from executeTasks yields one Success.
-                        repository.dataSource.executeTasks(taskList = taskData.taskList).collect(
+                        repository.dataSource.insertTasks(taskList = taskData.taskList).collect(
                             EditBalanceReceivedChequeCollector(
                                 collector = flowCollector,
                                 data = taskData

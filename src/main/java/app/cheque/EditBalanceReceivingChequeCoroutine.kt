@@ -44,7 +44,7 @@ internal suspend fun ChequeViewModel.editBalanceReceivingCheque(
             }
             // Success is emitted per value of the task flow, so an empty flow leaves the caller at
             // Loading.
-            taskRepository.taskFlow(taskData.taskList).collect(InsertIdCollector(collector, taskData))
+            taskRepository.insertTasks(taskData.taskList).collect(InsertIdCollector(collector, taskData))
 
         } else {
             try {

@@ -133,14 +133,14 @@ class PaymentChequeDataFetch(
 
             try {
                 val response = viewModel.chequeService.getBusinessData()
-                if (response.status == ApiErrors.OK) {
+                if (response.status == ApiErrors.Success) {
                     val taskData = response.body<TaskData>()
                     // If no database is open, the local version counts as 0. A version mismatch
                     // emits UpdateDatabase and skips loading the tasks.
                     if (taskData.databaseVersion == (viewModel.databaseRepository.holderProvider.get()?.database?.readableDatabase?.version ?: 0)) {
                         // Every value loadTasks emits makes the collector rebuild the list and
                         // emit another Success into this same flow.
-                        viewModel.databaseRepository.loadTasks(taskData.taskList)
+                        viewModel.databaseRepository.insertTasks(taskData.taskList)
                             .collect(PaymentChequeCollector(this, viewModel, chequeType))
                     }
                     else {

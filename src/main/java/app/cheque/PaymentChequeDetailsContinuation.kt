@@ -43,7 +43,7 @@ internal fun ChequeViewModel.collectUiModel():
                 if (taskData.databaseVersion == localVersion) {
                     // Data is read again after each saveTasks emission, so the result reflects the
                     // newly applied tasks.
-                    localDataSource.saveTasks(taskData.taskList).collect {
+                    localDataSource.insertTasks(taskData.taskList).collect {
                         val codeId = settingsRepository.findCodeId(clock.now())
                         val cheque = paymentRepository.findPaymentCheque(chequeId = chequeId, now = clock.now())
                         val statuses = paymentRepository.listChequeStatuses(chequeId = chequeId, now = clock.now())

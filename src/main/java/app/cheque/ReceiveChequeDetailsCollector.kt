@@ -43,7 +43,7 @@ class ReceiveChequeDetailsCollector(
                     // Every Boolean the sync flow emits triggers a fresh read of local data, so
                     // the collector receives one Success per sync step; the Boolean itself is
                     // ignored.
-                    viewModel.syncHelper.sync(dto.taskList).collect(Emitter<Boolean>(collector))
+                    viewModel.syncHelper.insertTasks(dto.taskList).collect(Emitter<Boolean>(collector))
 
                 } else {
                     collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))

@@ -60,7 +60,7 @@ class ReceivedChequeAddCoroutine(
         val databaseVersion = database?.version ?: 0
         // The returned tasks are only applied when the local schema version matches
         if (it.databaseVersion == databaseVersion) {
-            init.viewModel.repository.runTasks(it.taskList)
+            init.viewModel.repository.insertTasks(it.taskList)
                 .collect(ReceivedChequeAddCollector(emitter, it))
         } else {
             emitter.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))

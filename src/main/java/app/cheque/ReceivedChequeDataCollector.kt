@@ -91,7 +91,7 @@ class ReceivedChequeDataCollector(private val viewModel: ChequeViewModel, privat
                 val taskData = response.executor.execute(typeInfo<TaskData>()) as TaskData
                 // Tasks are applied only when the server's database version matches the local one
                 if (taskData.databaseVersion == (viewModel.taskSource.dao.databaseHolder()?.helper?.readableDatabase?.version ?: 0)) {
-                    viewModel.taskSource.toFlow(taskData.taskList).collect(ReceivedChequeLoader<Boolean>(collector, viewModel, type))
+                    viewModel.taskSource.insertTasks(taskData.taskList).collect(ReceivedChequeLoader<Boolean>(collector, viewModel, type))
                 } else {
                     collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }

@@ -62,7 +62,7 @@ class ReceivingChequeAddCoroutine(
         val databaseVersion = database?.version ?: 0
         // The returned tasks are only applied when the local schema version matches
         if (it.databaseVersion == databaseVersion) {
-            init.viewModel.repository.runTasks(it.taskList)
+            init.viewModel.repository.insertTasks(it.taskList)
                 .collect(ReceivingChequeAddCollector(emitter, it))
         } else {
             emitter.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))

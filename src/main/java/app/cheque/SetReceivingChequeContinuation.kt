@@ -35,7 +35,7 @@ internal fun ChequeViewModel.collectUiModel(
             // If the database, its helper or its readable handle is missing, the local version is
             // 0, so only a server version of 0 matches.
             if (taskData.databaseVersion == localVersion) {
-                localDataSource.saveTasks(taskData.taskList).collect {
+                localDataSource.insertTasks(taskData.taskList).collect {
                     emit(
                         Resource.Success(
                             InsertId(taskData.id)

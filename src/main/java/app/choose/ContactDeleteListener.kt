@@ -5,7 +5,7 @@ import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import com.garvatia.aino.ui.choose.ContactChooseFragment
 import com.google.android.material.snackbar.Snackbar
-import d4.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -20,33 +20,33 @@ class ContactDeleteListener(private val fragment: ContactChooseFragment, private
         // is destroyed and no dialog or snackbar is touched after that.
         fragment.viewModel.delete(contactId).onEach { resource ->
             when {
-                resource.isLoading -> dialog.showProgress()
+                resource.isLoading -> dialog.showLoading()
                 resource.isSuccess -> {
-                    dialog.hideProgress()
-                    dialog.dismissDialog(isDonePressed = false, skipExitAnimation = false)
+                    dialog.hideLoading()
+                    dialog.dismiss()
                     // Cleared before reloading so the load handler treats the reload as a fresh
                     // load and disables swipe refresh while it runs.
                     fragment.viewModel.refreshPending = false
                     fragment.loadContacts()
                     val durationMillis = 200
-                    SnackbarUtils.showSnackbar(fragment.dialogContentView, "شخص با موفقیت حذف شد", Snackbar.LENGTH_SHORT, durationMillis = durationMillis)?.show()
+                    SnackbarUtils.make(fragment.dialogContentView, "شخص با موفقیت حذف شد", Snackbar.LENGTH_SHORT, durationMillis = durationMillis)?.show()
                 }
 
                 // On failure the dialog is dismissed first and the generic error handler always
                 // runs; the two known statuses then add their own long snackbar on top.
                 resource.isFail -> {
-                    dialog.dismissDialog(isDonePressed = false, skipExitAnimation = false)
-                    dialog.hideProgress()
+                    dialog.dismiss()
+                    dialog.hideLoading()
                     fragment.handleError(resource.throwable, resource.status, true)
                     if (resource.status == ApiErrors.ContactShareholder)
                     {
                         val durationMillis = 500
-                        SnackbarUtils.showSnackbar(fragment.dialogContentView, "این شخص جزء سهامداران است و حذف آن امکان پذیر نیست", Snackbar.LENGTH_LONG, durationMillis = durationMillis)?.show()
+                        SnackbarUtils.make(fragment.dialogContentView, "این شخص جزء سهامداران است و حذف آن امکان پذیر نیست", Snackbar.LENGTH_LONG, durationMillis = durationMillis)?.show()
                     }
                     else if (resource.status == ApiErrors.ContactTransaction)
                     {
                         val durationMillis = 500
-                        SnackbarUtils.showSnackbar(fragment.dialogContentView, "حذف این شخص به دلیل ثبت تراکنش امکان پذیر نیست", Snackbar.LENGTH_LONG, durationMillis = durationMillis)?.show()
+                        SnackbarUtils.make(fragment.dialogContentView, "حذف این شخص به دلیل ثبت تراکنش امکان پذیر نیست", Snackbar.LENGTH_LONG, durationMillis = durationMillis)?.show()
                     }
                 }
             }
@@ -54,6 +54,6 @@ class ContactDeleteListener(private val fragment: ContactChooseFragment, private
     }
 
     override fun onDialogCancelClick(dialog: ConfirmationDialog) {
-        dialog.dismissDialog(isDonePressed = false, skipExitAnimation = false)
+        dialog.dismiss()
     }
 }

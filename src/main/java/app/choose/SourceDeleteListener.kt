@@ -6,7 +6,7 @@ import app.ui.SnackbarUtils
 import com.garvatia.aino.model.SourceListModel
 import com.garvatia.aino.ui.choose.SourceChooseFragment
 import com.google.android.material.snackbar.Snackbar
-import d4.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -22,26 +22,26 @@ class SourceDeleteListener(
         // Scoped to the view lifecycle so results arriving after the view is gone are dropped.
         fragment.viewModel.delete(source.id).onEach { resource ->
             when {
-                resource.isLoading -> dialog.showProgress()
+                resource.isLoading -> dialog.showLoading()
                 resource.isSuccess -> {
-                    dialog.hideProgress()
-                    dialog.dismissDialog(isDonePressed = false, skipExitAnimation = false)
+                    dialog.hideLoading()
+                    dialog.dismiss()
                     // Unlike the contact flow, no refresh flag is reset before reloading.
                     fragment.loadSources()
                     val durationMillis = 200
-                    SnackbarUtils.showSnackbar(fragment.dialogContentView, "$name با موفقیت حذف شد", Snackbar.LENGTH_SHORT, durationMillis = durationMillis)?.show()
+                    SnackbarUtils.make(fragment.dialogContentView, "$name با موفقیت حذف شد", Snackbar.LENGTH_SHORT, durationMillis = durationMillis)?.show()
                 }
 
                 resource.isFail -> {
-                    dialog.dismissDialog(isDonePressed = false, skipExitAnimation = false)
-                    dialog.hideProgress()
+                    dialog.dismiss()
+                    dialog.hideLoading()
                     // The generic error handler always runs; a source with recorded transactions
                     // also gets a long named snackbar.
                     fragment.handleError(resource.throwable, resource.status, true)
                     if (resource.status == ApiErrors.SourceTransaction)
                     {
                         val durationMillis = 500
-                        SnackbarUtils.showSnackbar(fragment.dialogContentView, "حذف این $name امکان پذیر نیست زیرا برای آن تراکنش ثبت شده است", Snackbar.LENGTH_LONG, durationMillis = durationMillis)?.show()
+                        SnackbarUtils.make(fragment.dialogContentView, "حذف این $name امکان پذیر نیست زیرا برای آن تراکنش ثبت شده است", Snackbar.LENGTH_LONG, durationMillis = durationMillis)?.show()
                     }
                 }
             }
@@ -49,6 +49,6 @@ class SourceDeleteListener(
     }
 
     override fun onDialogCancelClick(dialog: ConfirmationDialog) {
-        dialog.dismissDialog(isDonePressed = false, skipExitAnimation = false)
+        dialog.dismiss()
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.regex.Pattern;
 
 import app.ui.JsonTypeAdapterFactory;
-import util.SnackbarUtils;
+import app.ui.SnackbarUtils;
 import app.ui.ViewUtils;
 
 import app.ui.binding.AddContactItemBinding;
@@ -83,7 +83,7 @@ import crop.CropBinding;
 
 import textutil.EditableTextUtils;
 
-import dialogs.ConfirmationDialog;
+import app.ui.click.ConfirmationDialog;
 import dialogs.DeleteConfirmationDialog;
 
 import ec.a_2;
@@ -622,7 +622,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 // A blank description is rejected with a snackbar rather than a field error, and
                 // nothing is sent.
                 if (StringsKt__StringsJVMKt.isBlank(textOf6)) {
-                    Snackbar create = SnackbarUtils.create(dialogReturnChequeFragment.dialogRootView, "توضیحات را وارد کنید", 0, 500);
+                    Snackbar create = SnackbarUtils.make(dialogReturnChequeFragment.dialogRootView, "توضیحات را وارد کنید", 0, 500);
                     if (create != null) {
                         create.i();
                         return;
@@ -1010,7 +1010,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                         return;
                     }
                 }
-                Snackbar create2 = SnackbarUtils.create(dialogEndSubscribeFragment.dialogContentView, "شما به قسمت خرید اشتراک دسترسی ندارید لطفا به مالک کسب و کار اطلاع دهید", 0, 500);
+                Snackbar create2 = SnackbarUtils.make(dialogEndSubscribeFragment.dialogContentView, "شما به قسمت خرید اشتراک دسترسی ندارید لطفا به مالک کسب و کار اطلاع دهید", 0, 500);
                 if (create2 != null) {
                     create2.i();
                     return;

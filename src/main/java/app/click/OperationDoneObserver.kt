@@ -37,7 +37,7 @@ class OperationDoneObserver(private val fragment: OperationAccountFragment) {
                 // An editId above 0 means an existing account was edited; 0 or less means a new
                 // one was created.
                 if (fragment.editId > 0) {
-                    SnackbarUtils.showAlert(
+                    SnackbarUtils.make(
                         anchorView = fragment.rootView,
                         text = "حساب با موفقیت ویرایش شد",
                         Snackbar.LENGTH_SHORT,
@@ -46,7 +46,7 @@ class OperationDoneObserver(private val fragment: OperationAccountFragment) {
                         it?.show()
                     }
                 } else {
-                    SnackbarUtils.showAlert(
+                    SnackbarUtils.make(
                         anchorView = fragment.rootView,
                         text = "حساب جدید با موفقیت ایجاد شد",
                         Snackbar.LENGTH_SHORT,
@@ -77,7 +77,7 @@ class OperationDoneObserver(private val fragment: OperationAccountFragment) {
                             // without filtering the dropdown.
                             fragment.binding?.titleText?.setText(fragment.spinnerItems.single { it.id == fragment.initialDetailType.ordinal.toLong() }.name, false)
                         }
-                    SnackbarUtils.showAlert(
+                    SnackbarUtils.make(
                         anchorView = fragment.anchorView,
                         text = "تغییر نوع تفصیل این حساب به دلیل ثبت تراکنش امکان پذیر نیست",
                         Snackbar.LENGTH_LONG,

@@ -186,7 +186,7 @@ fun ContactViewModel.contactBuyingSellingProductData() =
                         if (body.databaseVersion == syncHelper.databaseProvider()?.openHelper?.readableDatabase?.version ?: 0) {
 
                             // Rebuild the list every time the task sync flow emits
-                            syncHelper.syncTasks(body.taskList)
+                            syncHelper.insertTasks(body.taskList)
                                 .collect {
                                     settingsRepository.listContactProducts(
                                         contactId = contactId,

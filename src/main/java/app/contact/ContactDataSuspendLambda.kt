@@ -319,7 +319,7 @@ class ContactDataSuspendLambda(
             if (databaseVersion == version) {
                 // collect suspends until the task sync flow completes, and every progress value
                 // re-reads and re-filters the local contacts.
-                viewModel.syncHelper.syncTasks(data.taskList).collect(
+                viewModel.syncHelper.insertTasks(data.taskList).collect(
                     ContactDataCollector(
                         collector,
                         viewModel

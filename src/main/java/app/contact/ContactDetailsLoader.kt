@@ -70,7 +70,7 @@ class ContactDetailsLoader(private val viewModel: ContactViewModel, private val 
                     if (databaseVersion == viewModel.syncHelper.databaseHolder.getDatabase()?.openHelper?.readableDatabase?.version ?: 0) {
                         // The model is rebuilt and re-emitted for every value the task flow sends,
                         // true or false, so collectors may see several Success results.
-                        viewModel.syncHelper.taskFlow(resultGetBusinessData.taskList).collect(object : FlowCollector<Boolean> {
+                        viewModel.syncHelper.insertTasks(resultGetBusinessData.taskList).collect(object : FlowCollector<Boolean> {
                             override suspend fun emit(value: Boolean) {
                                 // Rereads storage after each sync step so the totals reflect data
                                 // the step has just written.

@@ -197,7 +197,7 @@ class ContactTransactionDataFetcher(
                 // database version. A missing database counts as version 0. Any mismatch emits
                 // UpdateDatabase instead of syncing.
                 if (task.databaseVersion == (viewModel.syncHelper.databaseHolder.get()?.openHelper?.readableDatabase?.version ?: 0)) {
-                    viewModel.syncHelper.sync(task.taskList).collect(TransactionsCollector(flow, viewModel))
+                    viewModel.syncHelper.insertTasks(task.taskList).collect(TransactionsCollector(flow, viewModel))
                 } else {
                     flow.emit(Resource.Fail(throwable = null, status = ApiErrors.UpdateDatabase, message = null))
                 }

@@ -59,7 +59,7 @@ class ContactViewModel(
                 val appVersion = databaseHelper.databaseProvider.get()?.openHelper?.readableDatabase?.version ?: 0
                 // Tasks are applied only when the local schema matches the server's
                 if (dataVersion == appVersion) {
-                    databaseHelper.runTasks(data.taskList)
+                    databaseHelper.insertTasks(data.taskList)
                         .collect {
                             emit(Resource.Success(InsertId(data.id)))
                         }

@@ -38,7 +38,7 @@ internal suspend fun FlowCollector<Resource<Pair<List<ContactDraftsListModel>, S
             if (taskData.databaseVersion == (viewModel.syncHelper.databaseProvider.getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
                 // Each emission from the task run re-reads the local drafts and phone, so the
                 // collector gets a refreshed list after every step of the sync.
-                viewModel.syncHelper.executeTaskList(taskData.taskList).collect {
+                viewModel.syncHelper.insertTasks(taskData.taskList).collect {
                     val updatedList = viewModel.settingsRepository.listContactDrafts(viewModel.contactId)
                     val updatedDraftListModel = viewModel.draftList(updatedList)
                     val updatedContactPhone = viewModel.settingsRepository.findContactPhone(viewModel.contactId)

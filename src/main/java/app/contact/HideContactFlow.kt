@@ -41,7 +41,7 @@ class HideContactFlow(private val repository: ContactViewModel, private val cont
                     if(taskData.databaseVersion == (repository.syncHelper.database.getRoomDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
                         // Success is emitted only from inside this collect, so an empty sync flow
                         // ends after Loading with no result.
-                        repository.syncHelper.syncTaskList(taskData.taskList).collect(
+                        repository.syncHelper.insertTasks(taskData.taskList).collect(
                             HideContactInsertCollector(this, taskData)
                         )
                     }else

@@ -491,7 +491,7 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
                                 ?: 0)) {
                     // The fetcher rebuilds and emits the full list on every emission of the sync
                     // flow. Exceptions thrown there land in the outer catch as Fail(ex).
-                    viewModel.syncHelper.syncTasks(task.taskList).collect(
+                    viewModel.syncHelper.insertTasks(task.taskList).collect(
                             ContactTransactionFetcher(
                                     e,
                                     viewModel

@@ -39,7 +39,7 @@ fun ContactViewModel.getOperationContactData(delayMillis: Long) = flow<Resource<
             // Tasks run only when the schemas agree; otherwise the caller is told to update the
             // database.
             if (businessDataResponse.databaseVersion == localDatabaseVersion) {
-                syncHelper.runTasks(businessDataResponse.taskList)
+                syncHelper.insertTasks(businessDataResponse.taskList)
                     .collect(
                         OperationContactDataCollector(
                             collector = this,

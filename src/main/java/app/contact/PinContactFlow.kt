@@ -36,7 +36,7 @@ class PinContactFlow(private val repository: ContactViewModel, private val conta
                     val taskData = apiResource.executor.execute(typeOf<TaskData>()) as TaskData
                     // Tasks are only synced when the server's database version matches the local one
                     if(taskData.databaseVersion == (repository.syncHelper.database.getRoomDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
-                        repository.syncHelper.syncTaskList(taskData.taskList).collect(
+                        repository.syncHelper.insertTasks(taskData.taskList).collect(
                             PinContactInsertCollector(this, taskData)
                         )
                     }else

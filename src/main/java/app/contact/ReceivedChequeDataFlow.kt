@@ -29,7 +29,7 @@ class ReceivedChequeDataFlow(
                 val taskData = response.body<TaskData>()
                 // The task list is only applied when the server and the local database share a version
                 if (taskData.databaseVersion == viewModel.currentDatabaseVersion()) {
-                    viewModel.applyTaskList(taskData.taskList)
+                    viewModel.databaseHelper.insertTasks(taskData.taskList)
                         .collect(ChequeFilterCollector(collector, viewModel))
                 } else {
                     // The task list is not applied, so local cheques stay as they were.

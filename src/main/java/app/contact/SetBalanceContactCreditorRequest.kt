@@ -33,7 +33,7 @@ class SetBalanceContactCreditorRequest(
                 val appVersion = viewModel.databaseHelper.databaseProvider.get()?.openHelper?.readableDatabase?.version ?: 0
                 // Tasks are applied only when the local schema matches the server's
                 if (dataVersion == appVersion) {
-                    viewModel.databaseHelper.runTasks(data.taskList)
+                    viewModel.databaseHelper.insertTasks(data.taskList)
                         .collect {
                             emit(Resource.Success(InsertId(data.id)))
                         }

@@ -37,7 +37,7 @@ class UnPinContactNetworkSend {
                     if (version == versionDatabase) {
                         // One Success carrying the server record id is emitted for each value the
                         // task flow produces, whatever that value is.
-                        viewModel.syncHelper.taskFlow(tasks = apiResponseSuccess.taskList)
+                        viewModel.syncHelper.insertTasks(taskList = apiResponseSuccess.taskList)
                             .collect(
                                 UnPinContactInsertCollector(
                                     downstream = this,

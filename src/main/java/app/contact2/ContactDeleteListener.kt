@@ -1,7 +1,7 @@
 package app.contact2
 
 import androidx.lifecycle.lifecycleScope
-import app.dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import com.garvatia.aino.ui.contact.fragment.ContactFragment
@@ -24,9 +24,9 @@ class ContactDeleteListener(
             when {
                 // The dialog stays open with a progress indicator until a success or failure
                 // result arrives.
-                result.isLoading -> { dialog.showProgress() }
+                result.isLoading -> { dialog.showLoading() }
                 result.isSuccess -> {
-                    dialog.hideProgress()
+                    dialog.hideLoading()
                     dialog.dismiss()
                     fragment.apply {
                         viewModel.isRefresh = false

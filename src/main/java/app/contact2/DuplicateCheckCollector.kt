@@ -2,7 +2,7 @@ package app.contact2
 
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.contact.fragment.OperationContactFragment
-import app.dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 
 /**
  * Handles the duplicate-alias check result before the contact is saved.
@@ -23,12 +23,12 @@ class DuplicateCheckCollector(
                 1,
                 true,
                 object : ConfirmationDialog.ConfirmationListener {
-                    override fun onCancel(confirmDialog: ConfirmationDialog) {
-                        confirmDialog.dismissDialog(false, false)
+                    override fun onDialogCancelClick(confirmDialog: ConfirmationDialog) {
+                        confirmDialog.dismiss()
                     }
 
-                    override fun onConfirm(confirmDialog: ConfirmationDialog) {
-                        confirmDialog.dismissDialog(false, false)
+                    override fun onDialogDoneClick(confirmDialog: ConfirmationDialog) {
+                        confirmDialog.dismiss()
                         // Saving happens only on confirm; cancel just closes the dialog.
                         OperationContactFragment.submitContact(fragment)
                     }

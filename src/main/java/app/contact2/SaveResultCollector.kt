@@ -39,14 +39,14 @@ class SaveResultCollector(
             // A positive editId means editing an existing contact, so the screen closes after
             // saving.
             if (fragment.editId > 0) {
-                SnackbarUtils.show(fragment.activityContentView, "شخص مورد نظر با موفقیت ویرایش شد", -1, 200)?.show()
+                SnackbarUtils.make(fragment.activityContentView, "شخص مورد نظر با موفقیت ویرایش شد", -1, 200)?.show()
                 NavigationHelper.findNavController(fragment).navigateUp()
             } else if (fragment.shouldChoose) {
-                SnackbarUtils.show(fragment.activityContentView, "شخص جدید با موفقیت ایجاد شد", -1, 200)?.show()
+                SnackbarUtils.make(fragment.activityContentView, "شخص جدید با موفقیت ایجاد شد", -1, 200)?.show()
                 NavigationHelper.findNavController(fragment).navigateUp()
             } else {
                 // Stay on the form and reset it for the next contact
-                SnackbarUtils.show(fragment.dialogContentView, "شخص جدید با موفقیت ایجاد شد", -1, 200)?.show()
+                SnackbarUtils.make(fragment.dialogContentView, "شخص جدید با موفقیت ایجاد شد", -1, 200)?.show()
                 fragment.binding?.aliasInput?.text?.clear()
                 fragment.binding?.aliasInput?.requestFocus()
                 // The group id is reset along with its visible name so the next contact does not

@@ -8,14 +8,13 @@ import androidx.room.util.CursorUtil;
 import com.garvatia.aino.model.DetailType;
 
 import app.data.contact.Account;
-import binding.QueryArgs;
-import conversion.DataConverters;
-import coroutines.ContinuationFrame;
-import execution.TypeInfoFactory;
+import app.util.StringUtils;
+import converter.TypeConverters;
 import kotlin.coroutines.Continuation;
-import persistence.DatabaseHolder;
-import persistence.QueryStatement;
-import acra.proxy.CursorHelper;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,31 +27,31 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public final class AccountDaoImpl implements ItemRepository {
-    public final DatabaseHolder database;
+    public final RoomDatabase database;
 
-    public final DataConverters converters;
+    public final TypeConverters converters;
 
-    public AccountDaoImpl(final DatabaseHolder database) {
+    public AccountDaoImpl(final RoomDatabase database) {
         this.database = database;
         // Only used for the `getClass()` null checks before each enum or date conversion.
-        this.converters = new DataConverters(0);
+        this.converters = new TypeConverters();
     }
 
     @Override
-    public Object deleteItem(final long id, final ContinuationFrame continuation) {
+    public Object deleteItem(final long id, final Continuation continuation) {
         // Walks upward from the given account. Each step joins the row whose `id` equals the
         // current row's `parent_id`. The `c.id <> c.parent_id` guard stops at a self-parented row,
         // so a root stored with `parent_id = id` does not loop forever. For example, with 7 →
         // parent 3 → parent 1 and 1 → parent 1, the rows are 7, 3, 1. Every row is tagged
         // `itemType` 0.
         final String sql = "WITH `name_tree` AS\n            (SELECT `id`, `parent_id`, `name`\n            FROM `tbl_accounts`\n            WHERE `id` = ?\n            UNION ALL\n            SELECT `c`.`id`, `c`.`parent_id`, `c`.`name`\n            FROM `tbl_accounts` `c`\n            JOIN `name_tree` `p` ON `c`.`id` = `p`.parent_id\n            AND `c`.`id` <> `c`.`parent_id`)\n            SELECT 0 AS `itemType`, `id`, `name` FROM `name_tree`";
-        final QueryStatement statement = QueryStatement.obtain(1, sql);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         // Binding the only placeholder here also produces the signal passed to `execute`.
-        final CancellationSignal cancellationSignal = QueryArgs.bindWithSignal(statement, 1, id);
+        final CancellationSignal cancellationSignal = StringUtils.bindWithSignal(statement, 1, id);
         // AccountTitleListCallable reads columns by position, so `itemType`, `id`, `name` must
         // stay in that order in the SELECT.
         final AccountTitleListCallable callable = new AccountTitleListCallable(this, statement);
-        return TypeInfoFactory.execute(database, cancellationSignal, callable, continuation);
+        return CoroutinesRoom.execute(database, false, cancellationSignal, callable, continuation);
     }
 
     @Override
@@ -61,12 +60,12 @@ public final class AccountDaoImpl implements ItemRepository {
         // mapping. Renaming or removing any of the nine names below makes `getColumnIndexOrThrow`
         // throw.
         final String sql = "SELECT * FROM `tbl_accounts` WHERE `id` = ?";
-        final QueryStatement statement = QueryStatement.obtain(1, sql);
-        final CancellationSignal cancellationSignal = QueryArgs.bindWithSignal(statement, 1, id);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
+        final CancellationSignal cancellationSignal = StringUtils.bindWithSignal(statement, 1, id);
         final Callable<Account> callable = new Callable<Account>() {
             @Override
             public Account call() throws Exception {
-                final Cursor _cursor = CursorHelper.query(database, statement);
+                final Cursor _cursor = DBUtil.query(database, statement, false, null);
                 try {
                     final int _cursorIndexOfFinancialYearId = CursorUtil.getColumnIndexOrThrow(_cursor, "financial_year_id");
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -141,13 +140,13 @@ public final class AccountDaoImpl implements ItemRepository {
                 }
             }
         };
-        return TypeInfoFactory.execute(database, cancellationSignal, callable, continuation);
+        return CoroutinesRoom.execute(database, false, cancellationSignal, callable, continuation);
     }
 
     @Override
     public Object findItemName(final Long id, final Continuation<? super String> continuation) {
         final String sql = "SELECT `name` FROM `tbl_accounts` WHERE `id` = ?;";
-        final QueryStatement statement = QueryStatement.obtain(1, sql);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         // A null id is bound as SQL NULL. `id = NULL` matches no row, so the result is null.
         if (id == null) {
             statement.bindNull(1);
@@ -160,7 +159,7 @@ public final class AccountDaoImpl implements ItemRepository {
         final Callable<String> callable = new Callable<String>() {
             @Override
             public String call() throws Exception {
-                final Cursor _cursor = CursorHelper.query(database, statement);
+                final Cursor _cursor = DBUtil.query(database, statement, false, null);
                 try {
                     final String _result;
                     if (_cursor.moveToFirst()) {
@@ -181,7 +180,7 @@ public final class AccountDaoImpl implements ItemRepository {
                 }
             }
         };
-        return TypeInfoFactory.execute(database, cancellationSignal, callable, continuation);
+        return CoroutinesRoom.execute(database, false, cancellationSignal, callable, continuation);
     }
 
     @Override
@@ -190,16 +189,16 @@ public final class AccountDaoImpl implements ItemRepository {
         // Selects ids, not a count. The callable returns the first matching `id`, or 0 when
         // nothing matches.
         final String sql = "SELECT `id` FROM `tbl_accounts` WHERE `account_type` = ? AND `financial_year_id` = ?;";
-        final QueryStatement statement = QueryStatement.obtain(2, sql);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 2);
         int argOrder = 1;
         // Placeholder 1 is `account_type`. `financial_year_id` is bound at index 2 on the next
         // line.
         statement.bindLong(argOrder, type);
-        final CancellationSignal cancellationSignal = QueryArgs.bindWithSignal(statement, 2, financialYearId);
+        final CancellationSignal cancellationSignal = StringUtils.bindWithSignal(statement, 2, financialYearId);
         final Callable<Long> callable = new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                final Cursor _cursor = CursorHelper.query(database, statement);
+                final Cursor _cursor = DBUtil.query(database, statement, false, null);
                 try {
                     final Long _result;
                     if (_cursor.moveToFirst()) {
@@ -216,7 +215,7 @@ public final class AccountDaoImpl implements ItemRepository {
                 }
             }
         };
-        return TypeInfoFactory.execute(database, cancellationSignal, callable, continuation);
+        return CoroutinesRoom.execute(database, false, cancellationSignal, callable, continuation);
     }
 
     @Override
@@ -224,12 +223,12 @@ public final class AccountDaoImpl implements ItemRepository {
         // Same upward walk as the title query, but it returns each visited row's `parent_id`. For
         // 7 → 3 → 1 (1 self-parented), the result is 3, 1, 1.
         final String sql = "WITH `name_tree` AS\n            (SELECT `id`, `parent_id`\n            FROM `tbl_accounts`\n            WHERE `id` = ?\n            UNION ALL\n            SELECT `c`.`id`, `c`.`parent_id`\n            FROM `tbl_accounts` `c`\n            JOIN `name_tree` `p` ON `c`.`id` = `p`.parent_id\n            AND `c`.`id` <> `c`.`parent_id`)\n            SELECT `parent_id` FROM `name_tree`";
-        final QueryStatement statement = QueryStatement.obtain(1, sql);
-        final CancellationSignal cancellationSignal = QueryArgs.bindWithSignal(statement, 1, parentId);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
+        final CancellationSignal cancellationSignal = StringUtils.bindWithSignal(statement, 1, parentId);
         final Callable<List<Long>> callable = new Callable<List<Long>>() {
             @Override
             public List<Long> call() throws Exception {
-                final Cursor _cursor = CursorHelper.query(database, statement);
+                final Cursor _cursor = DBUtil.query(database, statement, false, null);
                 try {
                     final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -244,7 +243,7 @@ public final class AccountDaoImpl implements ItemRepository {
                 }
             }
         };
-        return TypeInfoFactory.execute(database, cancellationSignal, callable, continuation);
+        return CoroutinesRoom.execute(database, false, cancellationSignal, callable, continuation);
     }
 
     @Override
@@ -253,12 +252,12 @@ public final class AccountDaoImpl implements ItemRepository {
         // aggregate always yields one row, so the 0 fallback below is only reached if the cursor
         // is empty.
         final String sql = "\n            WITH `name_tree` AS(\n            SELECT `id`, `parent_id`\n            FROM `tbl_accounts`\n            WHERE `id` = ?\n            UNION ALL\n            SELECT `c`.`id`, `c`.`parent_id`\n            FROM `tbl_accounts` `c`\n            JOIN `name_tree` `p` ON `c`.`id` = `p`.parent_id\n            AND `c`.`id` <> `c`.`parent_id`)\n            SELECT min(`id`) FROM `name_tree`\n        ";
-        final QueryStatement statement = QueryStatement.obtain(1, sql);
-        final CancellationSignal cancellationSignal = QueryArgs.bindWithSignal(statement, 1, id);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
+        final CancellationSignal cancellationSignal = StringUtils.bindWithSignal(statement, 1, id);
         final Callable<Long> callable = new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                final Cursor _cursor = CursorHelper.query(database, statement);
+                final Cursor _cursor = DBUtil.query(database, statement, false, null);
                 try {
                     final Long _result;
                     if (_cursor.moveToFirst()) {
@@ -275,7 +274,7 @@ public final class AccountDaoImpl implements ItemRepository {
                 }
             }
         };
-        return TypeInfoFactory.execute(database, cancellationSignal, callable, continuation);
+        return CoroutinesRoom.execute(database, false, cancellationSignal, callable, continuation);
     }
 
     @Override
@@ -283,12 +282,12 @@ public final class AccountDaoImpl implements ItemRepository {
         // Ordered by `parent_id` then `id`. Callers that build a tree from this list can rely on
         // siblings being grouped together.
         final String sql = "SELECT * FROM `tbl_accounts` WHERE `financial_year_id` = ? ORDER BY `parent_id`, `id`;";
-        final QueryStatement statement = QueryStatement.obtain(1, sql);
-        final CancellationSignal cancellationSignal = QueryArgs.bindWithSignal(statement, 1, financialYearId);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
+        final CancellationSignal cancellationSignal = StringUtils.bindWithSignal(statement, 1, financialYearId);
         final Callable<List<Account>> callable = new Callable<List<Account>>() {
             @Override
             public List<Account> call() throws Exception {
-                final Cursor _cursor = CursorHelper.query(database, statement);
+                final Cursor _cursor = DBUtil.query(database, statement, false, null);
                 try {
                     final int _cursorIndexOfFinancialYearId = CursorUtil.getColumnIndexOrThrow(_cursor, "financial_year_id");
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -351,7 +350,7 @@ public final class AccountDaoImpl implements ItemRepository {
                 }
             }
         };
-        return TypeInfoFactory.execute(database, cancellationSignal, callable, continuation);
+        return CoroutinesRoom.execute(database, false, cancellationSignal, callable, continuation);
     }
 
     @Override
@@ -375,7 +374,7 @@ public final class AccountDaoImpl implements ItemRepository {
         // Three ids give `IN (?,?,?)`. They are bound at indexes 1 to 3, and the year is bound
         // last at index 4, which equals `_argCount`.
         final int _argCount = 1 + _inputSize;
-        final QueryStatement statement = QueryStatement.obtain(_argCount, sql);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, _argCount);
         int _argIndex = 1;
         for (final Integer _item : ids) {
             // Each Integer is unboxed, so a null element throws NullPointerException before the
@@ -383,11 +382,11 @@ public final class AccountDaoImpl implements ItemRepository {
             statement.bindLong(_argIndex, _item.intValue());
             _argIndex++;
         }
-        final CancellationSignal cancellationSignal = QueryArgs.bindWithSignal(statement, _argCount, financialYearId);
+        final CancellationSignal cancellationSignal = StringUtils.bindWithSignal(statement, _argCount, financialYearId);
         final Callable<List<Account>> callable = new Callable<List<Account>>() {
             @Override
             public List<Account> call() throws Exception {
-                final Cursor _cursor = CursorHelper.query(database, statement);
+                final Cursor _cursor = DBUtil.query(database, statement, false, null);
                 try {
                     // Positions follow the explicit column list in the final SELECT, not the table
                     // layout. Change both together.
@@ -452,7 +451,7 @@ public final class AccountDaoImpl implements ItemRepository {
                 }
             }
         };
-        return TypeInfoFactory.execute(database, cancellationSignal, callable, continuation);
+        return CoroutinesRoom.execute(database, false, cancellationSignal, callable, continuation);
     }
 
     @Override
@@ -461,17 +460,17 @@ public final class AccountDaoImpl implements ItemRepository {
         // Filters by both id and financial year. A null id is bound as NULL, which matches
         // nothing, so the result is null.
         final String sql = "SELECT `detail_type` FROM `tbl_accounts` WHERE `id` = ? AND `financial_year_id` = ?;";
-        final QueryStatement statement = QueryStatement.obtain(2, sql);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 2);
         if (id == null) {
             statement.bindNull(1);
         } else {
             statement.bindLong(1, id);
         }
-        final CancellationSignal cancellationSignal = QueryArgs.bindWithSignal(statement, 2, financialYearId);
+        final CancellationSignal cancellationSignal = StringUtils.bindWithSignal(statement, 2, financialYearId);
         final Callable<DetailType> callable = new Callable<DetailType>() {
             @Override
             public DetailType call() throws Exception {
-                final Cursor _cursor = CursorHelper.query(database, statement);
+                final Cursor _cursor = DBUtil.query(database, statement, false, null);
                 try {
                     final DetailType _result;
                     if (_cursor.moveToFirst()) {
@@ -491,15 +490,15 @@ public final class AccountDaoImpl implements ItemRepository {
                 }
             }
         };
-        return TypeInfoFactory.execute(database, cancellationSignal, callable, continuation);
+        return CoroutinesRoom.execute(database, false, cancellationSignal, callable, continuation);
     }
 
     @Override
-    public Object removeItem(final Long id, final ContinuationFrame continuation) {
+    public Object removeItem(final Long id, final Continuation continuation) {
         // Counts the rows on the upward path from `id`, including `id` itself. For 7 → 3 → 1 the
         // count is 3. A missing id gives 0.
         final String sql = "\n            WITH `name_tree` AS (\n            SELECT `id`, `parent_id`\n            FROM `tbl_accounts`\n            WHERE `id` = ?\n            UNION ALL\n            SELECT `c`.`id`, `c`.`parent_id`\n            FROM `tbl_accounts` `c`\n            JOIN `name_tree` `p` ON `c`.`id` = `p`.parent_id\n            AND `c`.`id` <> `c`.`parent_id`)\n            SELECT count(*) FROM `name_tree`\n        ";
-        final QueryStatement statement = QueryStatement.obtain(1, sql);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         if (id == null) {
             statement.bindNull(1);
         } else {
@@ -508,6 +507,6 @@ public final class AccountDaoImpl implements ItemRepository {
         final CancellationSignal cancellationSignal = new CancellationSignal();
         // FirstIntCallable reads column 0 as an int, which matches the single `count(*)` column.
         final FirstIntCallable callable = new FirstIntCallable(this, statement);
-        return TypeInfoFactory.execute(database, cancellationSignal, callable, continuation);
+        return CoroutinesRoom.execute(database, false, cancellationSignal, callable, continuation);
     }
 }

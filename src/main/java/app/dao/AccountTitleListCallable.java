@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import com.garvatia.aino.model.AccountTitleListModel;
 
-import persistence.QueryStatement;
-import acra.proxy.CursorHelper;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,11 +15,11 @@ import java.util.concurrent.Callable;
  * Maps `itemType`, `id`, `name` by position, as produced by the upward account path query.
  */
 public final class AccountTitleListCallable implements Callable<List<AccountTitleListModel>> {
-    public final QueryStatement statement ;
+    public final RoomSQLiteQuery statement ;
     public final AccountDaoImpl dao ;
 
     public AccountTitleListCallable(final AccountDaoImpl accountDaoImpl,
-            final QueryStatement statement) {
+            final RoomSQLiteQuery statement) {
         this.dao = accountDaoImpl;
         this.statement = statement;
 
@@ -27,7 +27,7 @@ public final class AccountTitleListCallable implements Callable<List<AccountTitl
 
     @Override
     public List<AccountTitleListModel> call() throws Exception {
-        final Cursor _cursor = CursorHelper.query(dao.database, statement);
+        final Cursor _cursor = DBUtil.query(dao.database, statement, false, null);
         try {
             final int _cursorIndexOfItemType = 0;
             final int _cursorIndexOfId = 1;

@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import com.garvatia.aino.model.BalanceSheetListModel;
 
-import persistence.QueryStatement;
-import acra.proxy.CursorHelper;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,10 +17,10 @@ import java.util.concurrent.Callable;
  */
 public final class BalanceSheetListCallable implements Callable<List<BalanceSheetListModel>> {
     public final ReportDao dao;
-    public final QueryStatement statement ;
+    public final RoomSQLiteQuery statement ;
 
     public BalanceSheetListCallable(final ReportDao dao,
-            final QueryStatement statement) {
+            final RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement= statement;
 
@@ -28,7 +28,7 @@ public final class BalanceSheetListCallable implements Callable<List<BalanceShee
 
     @Override
     public List<BalanceSheetListModel> call() throws Exception {
-        final Cursor _cursor = CursorHelper.query(dao.database, statement);
+        final Cursor _cursor = DBUtil.query(dao.database, statement, false, null);
         try {
             final int _cursorIndexOfId = 0;
             final int _cursorIndexOfAccountType = 1;

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import acra.proxy.CursorHelper;
-import room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Maps every row to a ContactReportListModel in cursor order; columns 0 to 11 must follow this
@@ -27,7 +27,7 @@ public final class ContactReportListQuery implements Callable<List<ContactReport
 
     @Override
     public List<ContactReportListModel> call() throws Exception {
-        Cursor query = CursorHelper.query(this.dao.__db, this.statement);
+        Cursor query = DBUtil.query(this.dao.database, this.statement, false, null);
         List<ContactReportListModel> arrayList;
         try {
             arrayList = new ArrayList(

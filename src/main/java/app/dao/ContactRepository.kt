@@ -9,9 +9,10 @@ import com.garvatia.aino.model.ContactListModel
 import com.garvatia.aino.model.ContactTransactionListModel
 import com.garvatia.aino.model.GroupType
 import com.garvatia.aino.model.ReceivedChequeListModel
+import com.garvatia.aino.model.ContactReportListModel
 
 interface ContactRepository {
-    suspend fun listContactsByGroup(groupType: GroupType, companyId: Long): List<Group>
+    suspend fun listContactsByGroup(groupType: GroupType, financialYearId: Long): List<Group>
 
     /**
      * Accepts a null id and still returns a String, so callers need not check the reference first.
@@ -20,9 +21,9 @@ interface ContactRepository {
 
     suspend fun listReceivedCheques(companyId: Long): List<ReceivedChequeListModel>
 
-    suspend fun updateContactTitle(companyId: Long, id: Long, title: String)
+    suspend fun updateContactTitle(id: Long, now: Long, txt: String): Long
 
-    suspend fun updateContactCode(companyId: Long, id: Long, code: String)
+    suspend fun updateContactCode(companyId: Long, id: Long, code: String): Long
 
     /**
      * Also accepts a null id, matching findContactName.
@@ -32,9 +33,9 @@ interface ContactRepository {
     /**
      * City and address are written together in a single call.
      */
-    suspend fun updateContactAddress(companyId: Long, id: Long, city: String, address: String)
+    suspend fun updateContactAddress(companyId: Long, id: Long, city: String, address: String): List<Long>
 
-    suspend fun addContactTag(companyId: Long, tag: String)
+    suspend fun addContactTag(now: Long, txt: String): Long
 
     suspend fun listContactTransactions(
         companyId: Long,
@@ -42,8 +43,8 @@ interface ContactRepository {
     ): List<ContactTransactionListModel>
 
     suspend fun listContactProducts(
-        companyId: Long,
-        id: Long
+        contactId: Long,
+        financialYearId: Long
     ): List<ContactBuyingSellingProductListModel>
 
     suspend fun findContactDetails(companyId: Long, id: Long): ContactDetailsModel
@@ -63,24 +64,21 @@ interface ContactRepository {
         groupId: Long,
         firstName: String,
         lastName: String
-    )
+    ): List<Long>
 
     suspend fun listContactDrafts(companyId: Long): List<ContactDraftListModel>
 
     /**
      * The email and its type are stored as a pair, so update both together.
      */
-    suspend fun updateContactEmail(companyId: Long, id: Long, email: String, emailType: String)
+    suspend fun updateContactEmail(companyId: Long, id: Long, email: String, emailType: String): List<Long>
 
     /**
      * The mobile number and its type are likewise stored as a pair.
      */
-    suspend fun updateContactMobile(companyId: Long, id: Long, mobile: String, mobileType: String)
+    suspend fun updateContactMobile(companyId: Long, id: Long, mobile: String, mobileType: String): List<Long>
 
-    /**
-     * Returns Unit, so any match has to be signalled some other way, not through a return value.
-     */
-    suspend fun findContactByCode(companyId: Long, code: String,name:String)
+    suspend fun findContactByCode(financialYearId: Long, fromDate: String, toDate: String): List<ContactReportListModel>
 
     /**
      * The type is a raw Int, not GroupType, so it must match the stored code.

@@ -7,34 +7,34 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import coroutine.Continuation;
-import acra.proxy.CursorHelper;
-import execution.TypeInfoFactory;
-import room.DatabaseHolder;
-import room.RoomSQLiteQuery;
-import util.StringUtils;
+import kotlin.coroutines.Continuation;
+import androidx.room.util.DBUtil;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import app.util.StringUtils;
 
 /**
  * Repository returning description titles for one financial year, in ascending id order.
  */
 public final class DescriptionTitleQuery implements LabelRepository {
-    public final DatabaseHolder __db;
+    public final RoomDatabase __db;
 
-    public DescriptionTitleQuery(DatabaseHolder database) {
+    public DescriptionTitleQuery(RoomDatabase database) {
         this.__db = database;
     }
 
     @Override // app.dao.LabelRepository
     public final Object listLabels(long financialYearId, Continuation<? super List<String>> continuation) {
         // Sorting by id keeps the list in insertion order when ids increase as rows are added.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT `title` FROM `tbl_descriptions` WHERE `financial_year_id` = ? ORDER BY `id`");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `title` FROM `tbl_descriptions` WHERE `financial_year_id` = ? ORDER BY `id`", 1);
         // binds the argument and creates the cancellation signal
         final CancellationSignal _cancellationSignal = StringUtils.bindLongAndCreateSignal(_statement, 1, financialYearId);
         Callable<List<String>> _callable = new Callable<List<String>>() {
             @Override // java.util.concurrent.Callable
             public List<String> call() throws Exception {
                 boolean moveToNext;
-                Cursor _cursor = CursorHelper.query(DescriptionTitleQuery.this.__db, _statement);
+                Cursor _cursor = DBUtil.query(DescriptionTitleQuery.this.__db, _statement, false, null);
                 try {
                     int _cursorIndexOfTitle = 0;
                     // Sized to the row count; an empty result returns an empty list, never null.
@@ -58,6 +58,6 @@ public final class DescriptionTitleQuery implements LabelRepository {
                 }
             }
         };
-        return TypeInfoFactory.execute(this.__db, _cancellationSignal, _callable, continuation);
+        return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, _callable, continuation);
     }
 }

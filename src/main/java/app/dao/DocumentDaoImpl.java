@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import converter.TypeConverters;
-import date.DateValue;
-import entity.DocumentEntity;
+import org.joda.time.DateTime;
+import app.data.contact.Document;
 
 import com.garvatia.aino.model.DocumentDetailsModel;
 import com.garvatia.aino.model.DocumentType;
@@ -14,47 +14,54 @@ import com.garvatia.aino.model.DocumentsListModel;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import kotlin.coroutines.Continuation;
+import app.util.StringUtils;
 
 public final class DocumentDaoImpl implements DocumentRepository {
-    public final m1.o_2 db;
+    public final RoomDatabase db;
     public final TypeConverters converters;
 
 
-    public DocumentDaoImpl(m1.o_2 db) {
+    public DocumentDaoImpl(RoomDatabase db) {
         this.db = db;
-        this.converters = new TypeConverters(0);
+        this.converters = new TypeConverters();
     }
 
     @Override
-    public Object findDocumentSummary(long detailsId, rc.d_2<? super DocumentEntity> continuation) {
+    public Object findDocumentSummary(long detailsId, Continuation<? super Document> continuation) {
         // Looks up one document row by primary key. The method parameter is called detailsId, but
         // it is bound to `tbl_documents`.`id`.
         final String _sql = "SELECT * FROM `tbl_documents` WHERE `id` = ?;";
-        final m1.q_2 _statement = m1.q_2.a(1, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // binds the last argument and returns a new cancellation signal
-        final CancellationSignal _cancellationSignal = a3.a_2.e(_statement, 1, detailsId);
+        final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 1, detailsId);
         // The query runs when the returned continuation resumes, not on this call. The cursor and
         // the statement are both closed in the finally block, so each call can run its statement
         // only once.
-        return ae.b_2.n(db, _cancellationSignal, new Callable<DocumentEntity>() {
+        return CoroutinesRoom.execute(db, false, _cancellationSignal, new Callable<Document>() {
             @Override
-            public DocumentEntity call() throws Exception {
-                final Cursor _cursor = ph.a_2.i(db, _statement);
+            public Document call() throws Exception {
+                final Cursor _cursor = DBUtil.query(db, _statement, false, null);
                 try {
                     // Column positions are resolved by name because of SELECT *. Reordering the
                     // table's columns therefore does not shift these reads.
-                    final int _cursorIndexOfFinancialYearId = androidx.activity.p_2.J(_cursor, "financial_year_id");
-                    final int _cursorIndexOfId = androidx.activity.p_2.J(_cursor, "id");
-                    final int _cursorIndexOfProjectId = androidx.activity.p_2.J(_cursor, "project_id");
-                    final int _cursorIndexOfNumber = androidx.activity.p_2.J(_cursor, "number");
-                    final int _cursorIndexOfReference = androidx.activity.p_2.J(_cursor, "reference");
-                    final int _cursorIndexOfDescription = androidx.activity.p_2.J(_cursor, "description");
-                    final int _cursorIndexOfType = androidx.activity.p_2.J(_cursor, "type");
-                    final int _cursorIndexOfIsFirst = androidx.activity.p_2.J(_cursor, "is_first");
-                    final int _cursorIndexOfIsLast = androidx.activity.p_2.J(_cursor, "is_last");
-                    final int _cursorIndexOfIsDraft = androidx.activity.p_2.J(_cursor, "is_draft");
-                    final int _cursorIndexOfDate = androidx.activity.p_2.J(_cursor, "date");
-                    final DocumentEntity _result;
+                    final int _cursorIndexOfFinancialYearId = CursorUtil.getColumnIndexOrThrow(_cursor, "financial_year_id");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+                    final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+                    final int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "reference");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfIsFirst = CursorUtil.getColumnIndexOrThrow(_cursor, "is_first");
+                    final int _cursorIndexOfIsLast = CursorUtil.getColumnIndexOrThrow(_cursor, "is_last");
+                    final int _cursorIndexOfIsDraft = CursorUtil.getColumnIndexOrThrow(_cursor, "is_draft");
+                    final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                    final Document _result;
                     // Only the first row is read, because an id matches at most one row. When no
                     // document has this id, the result is null rather than an exception.
                     if (_cursor.moveToFirst()) {
@@ -111,37 +118,37 @@ public final class DocumentDaoImpl implements DocumentRepository {
                         } else {
                             _tmpDate = _cursor.getString(_cursorIndexOfDate);
                         }
-                        _result = new DocumentEntity(_tmpFinancialYearId, _tmpId, _tmpProjectId, _tmpNumber, _tmpReference, _tmpDescription, _tmpType, _tmpIsFirst, _tmpIsLast, _tmpIsDraft, _tmpDate);
+                        _result = new Document(_tmpFinancialYearId, _tmpId, _tmpProjectId, _tmpNumber, _tmpReference, _tmpDescription, _tmpType, _tmpIsFirst, _tmpIsLast, _tmpIsDraft, _tmpDate);
                     } else {
                         _result = null;
                     }
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.e();
+                    _statement.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object listDocuments(long financialYearId, rc.d_2<? super List<DocumentsListModel>> continuation) {
+    public Object listDocuments(long financialYearId, Continuation<? super List<DocumentsListModel>> continuation) {
         // Lists every document in a financial year, each with its summed debtor amount. The LEFT
         // JOIN keeps documents that have no transactions; their price comes back NULL and getLong
         // reads it as 0. For example, two transactions debiting 1200 and 300 give a price of 1500.
         // The year id is used twice: once inside the subquery and once in the outer WHERE.
         final String _sql = "SELECT `id`, `description`, `transaction`.`price`, `number`, `reference`, `is_draft`, `type`, `date`\n            FROM `tbl_documents` `document`\n            LEFT JOIN (SELECT `document_id`, ifnull(sum(`debtor`), 0) `price` FROM `tbl_transactions` WHERE `financial_year_id` = ? GROUP BY `document_id`) `transaction` ON `transaction`.`document_id` = `document`.`id`\n            WHERE `document`.`financial_year_id` = ?\n            ORDER BY `document`.`id`;\n    ";
-        final m1.q_2 _statement = m1.q_2.a(2, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         // Position 1 is the subquery's `financial_year_id`. Position 2, the outer filter, is bound
         // by the call below with the same value.
         _statement.bindLong(_argIndex, financialYearId);
         // binds the last argument and returns a new cancellation signal
-        final CancellationSignal _cancellationSignal = a3.a_2.e(_statement, 2, financialYearId);
-        return ae.b_2.n(db, _cancellationSignal, new Callable<List<DocumentsListModel>>() {
+        final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 2, financialYearId);
+        return CoroutinesRoom.execute(db, false, _cancellationSignal, new Callable<List<DocumentsListModel>>() {
             @Override
             public List<DocumentsListModel> call() throws Exception {
-                final Cursor _cursor = ph.a_2.i(db, _statement);
+                final Cursor _cursor = DBUtil.query(db, _statement, false, null);
                 try {
                     // Presizing to the row count avoids regrowing the list. An empty year yields
                     // an empty list, never null.
@@ -178,7 +185,7 @@ public final class DocumentDaoImpl implements DocumentRepository {
                         // Same ordinal mapping as the single-document lookup. An out-of-range
                         // stored value throws.
                         _tmpType = DocumentType.values()[_tmp];
-                        final DateValue _tmpDate;
+                        final DateTime _tmpDate;
                         final String _tmp_1;
                         if (_cursor.isNull(7)) {
                             _tmp_1 = null;
@@ -186,34 +193,34 @@ public final class DocumentDaoImpl implements DocumentRepository {
                             _tmp_1 = _cursor.getString(7);
                         }
                         // The raw date string, possibly null, is passed to the converter.
-                        _tmpDate = TypeConverters.stringToDate(_tmp_1);
+                        _tmpDate = TypeConverters.toDateValue(_tmp_1);
                         _result.add(new DocumentsListModel(_tmpId, _tmpDescription, _tmpPrice, _tmpNumber, _tmpReference, _tmpIsDraft, _tmpType, _tmpDate));
                     }
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.e();
+                    _statement.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object findDocumentDetails(long detailsId, long financialYearId, rc.d_2<? super DocumentDetailsModel> continuation) {
+    public Object findDocumentDetails(long detailsId, long financialYearId, Continuation<? super DocumentDetailsModel> continuation) {
         // Returns one document together with the debtor and creditor totals of its transactions
         // for the given year. The subquery is bound to the year and the outer WHERE to the
         // document id, so the bind order differs from the parameter order.
         final String _sql = "SELECT `document`.`description`, `transaction`.`debtor`, `transaction`.`creditor`, `document`.`number`, `document`.`is_draft`, `document`.`type`, `document`.`date`\n            FROM `tbl_documents` `document`\n            LEFT JOIN (SELECT `document_id`, ifnull(sum(`debtor`), 0) `debtor`, ifnull(sum(`creditor`), 0) `creditor` FROM `tbl_transactions` WHERE `financial_year_id` = ? GROUP BY `document_id`) `transaction` ON `transaction`.`document_id` = `document`.`id`\n            WHERE `document`.`id` = ?;\n    ";
-        final m1.q_2 _statement = m1.q_2.a(2, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         // Position 1 is the year inside the subquery.
         _statement.bindLong(_argIndex, financialYearId);
         // binds the last argument and returns a new cancellation signal
-        final CancellationSignal _cancellationSignal = a3.a_2.e(_statement, 2, detailsId);
-        return ae.b_2.n(db, _cancellationSignal, new Callable<DocumentDetailsModel>() {
+        final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 2, detailsId);
+        return CoroutinesRoom.execute(db, false, _cancellationSignal, new Callable<DocumentDetailsModel>() {
             @Override
             public DocumentDetailsModel call() throws Exception {
-                final Cursor _cursor = ph.a_2.i(db, _statement);
+                final Cursor _cursor = DBUtil.query(db, _statement, false, null);
                 try {
                     final DocumentDetailsModel _result;
                     // A missing document gives null. A document without transactions still gives a
@@ -238,14 +245,14 @@ public final class DocumentDaoImpl implements DocumentRepository {
                         _tmp = _cursor.getInt(5);
                         converters.getClass();
                         _tmpType = DocumentType.values()[_tmp];
-                        final DateValue _tmpDate;
+                        final DateTime _tmpDate;
                         final String _tmp_1;
                         if (_cursor.isNull(6)) {
                             _tmp_1 = null;
                         } else {
                             _tmp_1 = _cursor.getString(6);
                         }
-                        _tmpDate = TypeConverters.stringToDate(_tmp_1);
+                        _tmpDate = TypeConverters.toDateValue(_tmp_1);
                         _result = new DocumentDetailsModel(_tmpDescription, _tmpDebtor, _tmpCreditor, _tmpNumber, _tmpIsDraft, _tmpType, _tmpDate);
                     } else {
                         _result = null;
@@ -253,7 +260,7 @@ public final class DocumentDaoImpl implements DocumentRepository {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.e();
+                    _statement.release();
                 }
             }
         }, continuation);

@@ -12,5 +12,5 @@ interface DocumentRepository {
 
     suspend fun listDocuments(companyId: Long): List<DocumentsListModel>
 
-    suspend fun findDocumentDetails(companyId: Long, id: Long): DocumentDetailsModel
+    suspend fun findDocumentDetails(rt: Long, nowMillis: Long): DocumentDetailsModel
 }

@@ -11,40 +11,47 @@ import com.garvatia.aino.model.WarehouseSystemType;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.converter.TypeConverters;
+import converter.TypeConverters;
 import app.data.contact.FinancialYear;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import kotlin.coroutines.Continuation;
+import app.util.StringUtils;
 
 /**
  * Settings and financial-year lookups; most methods run synchronously on the caller's thread after
  * database.b(), and the rest go through the async helper.
  */
 public final class FinancialYearDao implements SettingsRepository {
-    public final m1.o_2 database;
+    public final RoomDatabase database;
 
-    public final TypeConverters converters = new TypeConverters(0);
+    public final TypeConverters converters = new TypeConverters();
 
     public final UpdateFinancialYearIdStatement updateFinancialYearIdStatement;
 
     /**
      * One statement holder per DAO so its compiled update can be reused across calls.
      */
-    public FinancialYearDao(m1.o_2 __db) {
+    public FinancialYearDao(RoomDatabase __db) {
         this.database = __db;
         this.updateFinancialYearIdStatement = new UpdateFinancialYearIdStatement(__db);
     }
 
     @Override
-    public final long findLogoName(final long financialYearId) {
+    public final long findIdOf(final long financialYearId) {
         // Every single-value lookup here returns a default when no row matches: 0 for numbers,
         // false for flags, null for text and enums.
         final String sql = "SELECT `logo_name` FROM `tbl_financial_years` WHERE `id` = ?";
-        final m1.q_2 query = m1.q_2.a(1, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         int rawJdField = 1;
         query.bindLong(rawJdField, financialYearId);
-        database.b();
-        final Cursor cursor = ph.a_2.i(database, query);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             final long _result;
             if (cursor.moveToFirst()) {
@@ -57,7 +64,7 @@ public final class FinancialYearDao implements SettingsRepository {
             return _result;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
@@ -66,9 +73,9 @@ public final class FinancialYearDao implements SettingsRepository {
         // The preference value is text, read as long; a non-numeric value does not come back as
         // its text.
         final String sql = "SELECT `value` FROM `tbl_preferences` WHERE `name` = 'FinancialYearId';";
-        final m1.q_2 query = m1.q_2.a(0, sql);
-        database.b();
-        final Cursor cursor = ph.a_2.i(database, query);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             final long _result;
             if (cursor.moveToFirst()) {
@@ -79,16 +86,16 @@ public final class FinancialYearDao implements SettingsRepository {
             return _result;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
     @Override
     public final long defaultWarehouseId() {
         final String sql = "SELECT `value` FROM `tbl_preferences` WHERE `name` = 'LastTaskId';";
-        final m1.q_2 query = m1.q_2.a(0, sql);
-        database.b();
-        final Cursor cursor = ph.a_2.i(database, query);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             final long _result;
             if (cursor.moveToFirst()) {
@@ -99,7 +106,7 @@ public final class FinancialYearDao implements SettingsRepository {
             return _result;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
@@ -109,11 +116,11 @@ public final class FinancialYearDao implements SettingsRepository {
 
         final String sql =
                 "SELECT `warehouse_system_type` FROM `tbl_financial_years` WHERE `id` = ?";
-        final m1.q_2 query = m1.q_2.a(1, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         int rawJdField = 1;
         query.bindLong(rawJdField, financialYearId);
-        database.b();
-        final Cursor cursor = ph.a_2.i(database, query);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             if (cursor.moveToFirst()) {
 
@@ -128,18 +135,18 @@ public final class FinancialYearDao implements SettingsRepository {
             return _result;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
     @Override
     public final boolean isSystemActive(final long financialYearId) {
         final String sql = "SELECT `is_closed` FROM `tbl_financial_years` WHERE `id` = ?";
-        final m1.q_2 query = m1.q_2.a(1, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         int rawJdField = 1;
         query.bindLong(rawJdField, financialYearId);
-        database.b();
-        final Cursor cursor = ph.a_2.i(database, query);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             final boolean _result;
             if (cursor.moveToFirst()) {
@@ -153,28 +160,28 @@ public final class FinancialYearDao implements SettingsRepository {
             return _result;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
     @Override
     public final Object listPreferences(
             final long financialYearId,
-            final rc.d_2<? super List<PreferenceListModel>> p1
+            final Continuation<? super List<PreferenceListModel>> p1
     ) {
         final String sql =
                 "SELECT `name`, `value` FROM `tbl_preferences` WHERE `financial_year_id` = ? OR `financial_year_id` is null";
         // One placeholder for the year; rows with a null financial_year_id are global preferences
         // and are always included.
-        final m1.q_2 query = m1.q_2.a(1, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
 
         // The year is bound through the helper rather than bindLong here, so the query is not
         // bound before the helper call.
-        return ae.b_2.n(database, a3.a_2.e(query, 1, financialYearId),
+        return CoroutinesRoom.execute(database, false, StringUtils.bindWithSignal(query, 1, financialYearId),
                 new Callable<List<PreferenceListModel>>() {
                     @Override
                     public List<PreferenceListModel> call() throws Exception {
-                        final Cursor cursor = ph.a_2.i(database, query);
+                        final Cursor cursor = DBUtil.query(database, query, false, null);
                         try {
                             final List jsEnum = new ArrayList(cursor.getCount());
                             while (cursor.moveToNext()) {
@@ -198,7 +205,7 @@ public final class FinancialYearDao implements SettingsRepository {
                             return jsEnum;
                         } finally {
                             cursor.close();
-                            query.e();
+                            query.release();
                         }
                     }
                 }, p1);
@@ -207,11 +214,11 @@ public final class FinancialYearDao implements SettingsRepository {
     @Override
     public final String  findValueOf(final long financialYearId) {
         final String sql = "SELECT `currency` FROM `tbl_financial_years` WHERE `id` = ?";
-        final m1.q_2 query = m1.q_2.a(1, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         int rawJdField = 1;
         query.bindLong(rawJdField, financialYearId);
-        database.b();
-        final Cursor cursor = ph.a_2.i(database, query);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             final String _result;
             if (cursor.moveToFirst()) {
@@ -226,18 +233,18 @@ public final class FinancialYearDao implements SettingsRepository {
             return _result;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
     @Override
     public final String  findTitle(final long financialYearId) {
         final String sql = "SELECT `start_date` FROM `tbl_financial_years` WHERE `id` = ?";
-        final m1.q_2 query = m1.q_2.a(1, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         int rawJdField = 1;
         query.bindLong(rawJdField, financialYearId);
-        database.b();
-        final Cursor cursor = ph.a_2.i(database, query);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             final String _result;
             if (cursor.moveToFirst()) {
@@ -252,18 +259,18 @@ public final class FinancialYearDao implements SettingsRepository {
             return _result;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
     @Override
-    public final Long past(final long financialYearId) {
+    public final Long findCodeId(final long financialYearId) {
         final String sql = "SELECT `previous_id` FROM `tbl_financial_years` WHERE `id` = ?";
-        final m1.q_2 query = m1.q_2.a(1, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         int rawJdField = 1;
         query.bindLong(rawJdField, financialYearId);
-        database.b();
-        final Cursor cursor = ph.a_2.i(database, query);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             final Long _result;
             if (cursor.moveToFirst()) {
@@ -280,7 +287,7 @@ public final class FinancialYearDao implements SettingsRepository {
             return _result;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
@@ -289,11 +296,11 @@ public final class FinancialYearDao implements SettingsRepository {
         // Returns the latest document date for the given year id, or null when the year has no
         // documents, because max over no rows yields a single null row.
         final String sql = "SELECT max(`date`) FROM `tbl_documents` WHERE `financial_year_id` = ?";
-        final m1.q_2 query = m1.q_2.a(1, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         int rawJdField = 1;
         query.bindLong(rawJdField, businessId);
-        database.b();
-        final Cursor cursor = ph.a_2.i(database, query);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             final String _result;
             if (cursor.moveToFirst()) {
@@ -308,19 +315,19 @@ public final class FinancialYearDao implements SettingsRepository {
             return _result;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
     @Override
-    public final String findFirstDate(final long financialYearId) {
+    public final String findDescription(final long financialYearId) {
         // Returns null when the year has no documents, because min over no rows yields null.
         final String sql = "SELECT min(`date`) FROM `tbl_documents` WHERE `financial_year_id` = ?";
-        final m1.q_2 query = m1.q_2.a(1, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         int rawJdField = 1;
         query.bindLong(rawJdField, financialYearId);
-        database.b();
-        final Cursor cursor = ph.a_2.i(database, query);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             final String _result;
             if (cursor.moveToFirst()) {
@@ -335,18 +342,18 @@ public final class FinancialYearDao implements SettingsRepository {
             return _result;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
     @Override
-    public final String findEndDate(final long financialYearId) {
+    public final String findSymbol(final long financialYearId) {
         final String sql = "SELECT `end_date` FROM `tbl_financial_years` WHERE `id` = ?";
-        final m1.q_2 query = m1.q_2.a(1, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         int rawJdField = 1;
         query.bindLong(rawJdField, financialYearId);
-        database.b();
-        final Cursor cursor = ph.a_2.i(database, query);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             final String _result;
             if (cursor.moveToFirst()) {
@@ -361,18 +368,18 @@ public final class FinancialYearDao implements SettingsRepository {
             return _result;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
     @Override
     public final String findLabel(final long financialYearId) {
         final String sql = "SELECT `title` FROM `tbl_financial_years` WHERE `id` = ?";
-        final m1.q_2 query = m1.q_2.a(1, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         int rawJdField = 1;
         query.bindLong(rawJdField, financialYearId);
-        database.b();
-        final Cursor cursor = ph.a_2.i(database, query);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             final String _result;
             if (cursor.moveToFirst()) {
@@ -387,7 +394,7 @@ public final class FinancialYearDao implements SettingsRepository {
             return _result;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
@@ -395,11 +402,11 @@ public final class FinancialYearDao implements SettingsRepository {
     public final WarehouseEvaluationMethod findEvaluationMethod(final long financialYearId) {
         final String sql =
                 "SELECT `warehouse_evaluation_method` FROM `tbl_financial_years` WHERE `id` = ?";
-        final m1.q_2 query = m1.q_2.a(1, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         int rawJdField = 1;
         query.bindLong(rawJdField, financialYearId);
-        database.b();
-        final Cursor cursor = ph.a_2.i(database, query);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             final WarehouseEvaluationMethod _result;
             if (cursor.moveToFirst()) {
@@ -413,7 +420,7 @@ public final class FinancialYearDao implements SettingsRepository {
             return _result;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
@@ -422,30 +429,30 @@ public final class FinancialYearDao implements SettingsRepository {
         // SELECT * is read by column name, so column order in the table doesn't matter but the
         // names must exist.
         final String sql = "SELECT * FROM `tbl_financial_years` WHERE `id` = ?";
-        final m1.q_2 query = m1.q_2.a(1, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         int rawJdField = 1;
         query.bindLong(rawJdField, financialYearId);
-        database.b();
-        final Cursor cursor = ph.a_2.i(database, query);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, query, false, null);
         try {
-            final int _cursorIndexOfId = androidx.activity.p_2.J(cursor, "id");
-            final int _cursorIndexOfBusinessId = androidx.activity.p_2.J(cursor, "business_id");
-            final int _cursorIndexOfPreviousId = androidx.activity.p_2.J(cursor, "previous_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int _cursorIndexOfBusinessId = CursorUtil.getColumnIndexOrThrow(cursor, "business_id");
+            final int _cursorIndexOfPreviousId = CursorUtil.getColumnIndexOrThrow(cursor, "previous_id");
 
-            final int _cursorIndexOfTitle = androidx.activity.p_2.J(cursor, "title");
-            final int _cursorIndexOfStartDate = androidx.activity.p_2.J(cursor, "start_date");
-            final int _cursorIndexOfEndDate = androidx.activity.p_2.J(cursor, "end_date");
-            final int _cursorIndexOfWarehouse = androidx.activity.p_2.J(cursor, "warehouse");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(cursor, "start_date");
+            final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(cursor, "end_date");
+            final int _cursorIndexOfWarehouse = CursorUtil.getColumnIndexOrThrow(cursor, "warehouse");
             final int _cursorIndexOfWarehouseSystemType =
-                    androidx.activity.p_2.J(cursor, "warehouse_system_type");
+                    CursorUtil.getColumnIndexOrThrow(cursor, "warehouse_system_type");
             final int _cursorIndexOfWarehouseEvaluationMethod =
-                    androidx.activity.p_2.J(cursor, "warehouse_evaluation_method");
-            final int _cursorIndexOfCurrency = androidx.activity.p_2.J(cursor, "currency");
-            final int _cursorIndexOfCalendar = androidx.activity.p_2.J(cursor, "calendar");
-            final int _cursorIndexOfTax = androidx.activity.p_2.J(cursor, "tax");
-            final int _cursorIndexOfLogoName = androidx.activity.p_2.J(cursor, "logo_name");
-            final int _cursorIndexOfLogoFile = androidx.activity.p_2.J(cursor, "logo_file");
-            final int _cursorIndexOfIsClosed = androidx.activity.p_2.J(cursor, "is_closed");
+                    CursorUtil.getColumnIndexOrThrow(cursor, "warehouse_evaluation_method");
+            final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(cursor, "currency");
+            final int _cursorIndexOfCalendar = CursorUtil.getColumnIndexOrThrow(cursor, "calendar");
+            final int _cursorIndexOfTax = CursorUtil.getColumnIndexOrThrow(cursor, "tax");
+            final int _cursorIndexOfLogoName = CursorUtil.getColumnIndexOrThrow(cursor, "logo_name");
+            final int _cursorIndexOfLogoFile = CursorUtil.getColumnIndexOrThrow(cursor, "logo_file");
+            final int _cursorIndexOfIsClosed = CursorUtil.getColumnIndexOrThrow(cursor, "is_closed");
             final FinancialYear _result;
             if (cursor.moveToFirst()) {
                 final Long _tmpId;
@@ -534,22 +541,22 @@ public final class FinancialYearDao implements SettingsRepository {
             return _result;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
     @Override
-    public final Object loadCurrency(final rc.d_2<? super String> p1) {
+    public final Object loadCurrency(final Continuation<? super String> p1) {
         final String sql =
                 "SELECT `value` FROM `tbl_preferences` WHERE `name` = 'BusinessImage';";
-        final m1.q_2 query = m1.q_2.a(0, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
 
         // A fresh CancellationSignal per call; the query has no arguments, so nothing is bound.
-        return ae.b_2.n(database, new CancellationSignal(),
+        return CoroutinesRoom.execute(database, false, new CancellationSignal(),
                 new Callable<String>() {
                     @Override
                     public String call() throws Exception {
-                        final Cursor jsEnum = ph.a_2.i(database, query);
+                        final Cursor jsEnum = DBUtil.query(database, query, false, null);
                         try {
                             final String result;
                             if (jsEnum.moveToFirst()) {
@@ -564,7 +571,7 @@ public final class FinancialYearDao implements SettingsRepository {
                             return result;
                         } finally {
                             jsEnum.close();
-                            query.e();
+                            query.release();
                         }
                     }
                 }, p1);
@@ -573,13 +580,13 @@ public final class FinancialYearDao implements SettingsRepository {
     @Override
     public final String  currentLocale() {
         final String sql = "SELECT `value` FROM `tbl_preferences` WHERE `name` = ?;";
-        final m1.q_2 query = m1.q_2.a(1, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         int rawJdField = 1;
         // The preference name is bound as a parameter here instead of being written into the SQL;
         // both forms match the same way.
         query.bindString(rawJdField, "BusinessLegalName");
-        database.b();
-        final Cursor cursor = ph.a_2.i(database, query);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             final String _result;
             if (cursor.moveToFirst()) {
@@ -594,20 +601,20 @@ public final class FinancialYearDao implements SettingsRepository {
             return _result;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
     @Override
-    public final Object loadDefaultLabel(final rc.d_2<? super String> p1) {
+    public final Object loadDefaultLabel(final Continuation<? super String> p1) {
         final String sql = "SELECT `value` FROM `tbl_preferences` WHERE `name` = 'BusinessName';";
-        final m1.q_2 query = m1.q_2.a(0, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
 
-        return ae.b_2.n(database, new CancellationSignal(),
+        return CoroutinesRoom.execute(database, false, new CancellationSignal(),
                 new Callable<String>() {
                     @Override
                     public String call() throws Exception {
-                        final Cursor cursor = ph.a_2.i(database, query);
+                        final Cursor cursor = DBUtil.query(database, query, false, null);
                         try {
                             final String _result;
                             if (cursor.moveToFirst()) {
@@ -622,7 +629,7 @@ public final class FinancialYearDao implements SettingsRepository {
                             return _result;
                         } finally {
                             cursor.close();
-                            query.e();
+                            query.release();
                         }
                     }
                 }, p1);
@@ -631,9 +638,9 @@ public final class FinancialYearDao implements SettingsRepository {
     @Override
     public final long currentCompanyId() {
         final String sql = "SELECT `value` FROM `tbl_preferences` WHERE `name` = 'BusinessId';";
-        final m1.q_2 query = m1.q_2.a(0, sql);
-        database.b();
-        final Cursor cursor = ph.a_2.i(database, query);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             final long _result;
             if (cursor.moveToFirst()) {
@@ -645,18 +652,18 @@ public final class FinancialYearDao implements SettingsRepository {
             return _result;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
     @Override
     public final boolean isFeatureEnabled() {
         final String sql = "SELECT `value` FROM `tbl_preferences` WHERE `name` = ?;";
-        final m1.q_2 query = m1.q_2.a(1, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
         int rawJdField = 1;
         query.bindString(rawJdField, "IsOwner");
-        database.b();
-        final Cursor cursor = ph.a_2.i(database, query);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             final boolean _result;
             if (cursor.moveToFirst()) {
@@ -670,60 +677,30 @@ public final class FinancialYearDao implements SettingsRepository {
             return _result;
         } finally {
             cursor.close();
-            query.e();
+            query.release();
         }
     }
 
     @Override
     public final void resetSetting(long value) {
-        database.b();
-        m1.s_2 statement = updateFinancialYearIdStatement;
-        // Only one caller at a time may hold the shared compiled statement; a losing caller
-        // compiles its own, so concurrent updates never share bindings.
-        statement.a.a();
-        AtomicBoolean lock = statement.b;
-        // The shared statement is reused while free, otherwise a fresh one is compiled
-        boolean acquired = lock.compareAndSet(false, true);
-        nc.j_2 sharedStatement = statement.c;
-        q1.f_2 _stmt;
-        if (acquired) {
-            _stmt = (q1.f_2) sharedStatement.getValue();
-        } else {
-            m1.o_2 statementDatabase = statement.a;
-            statementDatabase.a();
-            statementDatabase.b();
-            _stmt = statementDatabase.g().getWritableDatabase()
-                    .compileStatement("UPDATE `tbl_preferences` SET `value` = ? WHERE `name` =  'FinancialYearId';");
-        }
+        database.assertNotSuspendingTransaction();
+        // The shared compiled statement is reused while free; a concurrent caller gets its own.
+        final SupportSQLiteStatement _stmt = updateFinancialYearIdStatement.acquire();
         int rawJdField = 1;
 
         // The single placeholder takes the new FinancialYearId value; the preference name is fixed
         // in the SQL.
         _stmt.bindLong(rawJdField, value);
-        database.a();
-        database.a();
-        q1.b_2 writableDatabase = database.g().getWritableDatabase();
-        database.d.f(writableDatabase);
-        // With write-ahead logging a non-exclusive transaction lets readers continue during the
-        // update.
-        if (writableDatabase.isWriteAheadLoggingEnabled()) {
-            writableDatabase.beginTransactionNonExclusive();
-        } else {
-            writableDatabase.beginTransaction();
-        }
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
             // Without marking success, closing the transaction in finally would roll the update
             // back.
-            database.g().getWritableDatabase().setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } finally {
             // The transaction ends even if the update throws.
-            database.j();
-            // The lock is released only for the shared statement; a separately compiled one was
-            // never holding it.
-            if (_stmt == (q1.f_2) sharedStatement.getValue()) {
-                lock.set(false);
-            }
+            database.endTransaction();
+            updateFinancialYearIdStatement.release(_stmt);
         }
     }
 }

@@ -2,8 +2,8 @@ package app.dao;
 
 import android.database.Cursor;
 
-import persistence.QueryStatement;
-import acra.proxy.CursorHelper;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 
@@ -13,11 +13,11 @@ import java.util.concurrent.Callable;
  */
 public final class FirstIntCallable implements Callable<Integer> {
 
-   public final QueryStatement statement ;
+   public final RoomSQLiteQuery statement ;
    public final AccountDaoImpl dao ;
 
     public FirstIntCallable(final AccountDaoImpl accountDaoImpl,
-            final QueryStatement statement) {
+            final RoomSQLiteQuery statement) {
         this.dao = accountDaoImpl;
         this.statement = statement;
 
@@ -25,7 +25,7 @@ public final class FirstIntCallable implements Callable<Integer> {
 
     @Override
     public Integer call() throws Exception {
-        final Cursor _cursor = CursorHelper.query(dao.database, statement);
+        final Cursor _cursor = DBUtil.query(dao.database, statement, false, null);
         try {
             final Integer _result;
             if (_cursor.moveToFirst()) {

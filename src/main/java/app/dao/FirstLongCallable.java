@@ -2,8 +2,8 @@ package app.dao;
 
 import android.database.Cursor;
 
-import persistence.QueryStatement;
-import acra.proxy.CursorHelper;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 
@@ -12,10 +12,10 @@ import java.util.concurrent.Callable;
  */
 public final class FirstLongCallable implements Callable<Long> {
     public final ReportDao dao;
-    public final QueryStatement statement;
+    public final RoomSQLiteQuery statement;
 
     public FirstLongCallable(final ReportDao dao,
-                      final QueryStatement statement) {
+                      final RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement=statement;
 
@@ -23,7 +23,7 @@ public final class FirstLongCallable implements Callable<Long> {
 
     @Override
     public Long call() throws Exception {
-        final Cursor _cursor = CursorHelper.query(dao.database, statement);
+        final Cursor _cursor = DBUtil.query(dao.database, statement, false, null);
         try {
             final Long _result;
             if (_cursor.moveToFirst()) {

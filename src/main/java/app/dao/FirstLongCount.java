@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import java.util.concurrent.Callable;
 
-import acra.proxy.CursorHelper;
-import room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Returns column 0 of the first row, or 0 when there are no rows; an empty result and a zero value
@@ -23,7 +23,7 @@ public final class FirstLongCount implements Callable<Long> {
 
     @Override
     public Long call() throws Exception {
-        Cursor query = CursorHelper.query(this.dao.__db, this.statement);
+        Cursor query = DBUtil.query(this.dao.database, this.statement, false, null);
         try {
             Long valueOf = query.moveToFirst()
                     ? Long.valueOf(query.getLong(0))

@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import java.util.concurrent.Callable;
 
-import acra.proxy.CursorHelper;
-import room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Reads one Long from column 0 of the first row, defaulting to 0 on an empty result.
@@ -22,7 +22,7 @@ public final class FirstLongProbe implements Callable<Long> {
 
     @Override
     public Long call() throws Exception {
-        Cursor query = CursorHelper.query(this.dao.__db, this.statement);
+        Cursor query = DBUtil.query(this.dao.database, this.statement, false, null);
         try {
             Long valueOf = query.moveToFirst()
                     ? Long.valueOf(query.getLong(0))

@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import java.util.concurrent.Callable;
 
-import acra.proxy.CursorHelper;
-import room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Runs a single-value query and returns column 0 of its first row, or 0 when the result has no
@@ -23,7 +23,7 @@ public final class FirstLongQuery implements Callable<Long> {
 
     @Override
     public Long call() throws Exception {
-        Cursor query = CursorHelper.query(this.dao.__db, this.statement);
+        Cursor query = DBUtil.query(this.dao.database, this.statement, false, null);
         try {
             Long valueOf = query.moveToFirst()
                     ? Long.valueOf(query.getLong(0))

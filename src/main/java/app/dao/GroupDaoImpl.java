@@ -14,7 +14,9 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import converter.TypeConverters;
 import kotlin.coroutines.Continuation;
-import util.StringUtils;
+import app.util.StringUtils;
+import androidx.room.util.DBUtil;
+import androidx.room.CoroutinesRoom;
 
 /**
  * Room data-access implementation for groups, scoped by group type and financial year.
@@ -22,7 +24,7 @@ import util.StringUtils;
 public final class GroupDaoImpl implements GroupRepository {
   public final RoomDatabase database;
 
-  public final TypeConverters converters = new TypeConverters(0);
+  public final TypeConverters converters = new TypeConverters();
 
   public GroupDaoImpl(RoomDatabase database) {
     this.database = database;
@@ -33,17 +35,17 @@ public final class GroupDaoImpl implements GroupRepository {
     // Results are sorted by name using SQLite's default binary collation, so the order is
     // case-sensitive.
     final String _sql = "\n            SELECT `id`, `name` FROM `tbl_groups` \n            WHERE `type` = ? AND `financial_year_id` = ?\n            ORDER BY `name` ASC\n            ";
-    final RoomSQLiteQuery statement = RoomSQLiteQuery.a(2, _sql);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, 2);
     converters.getClass();
     // The group type is bound as its enum ordinal, so reordering GroupType would match different
     // stored rows.
     final int _tmp = type.ordinal();
     statement.bindLong(1, _tmp);
     final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(statement, 2, financialYearId);
-    return ae.b_2.n(database, _cancellationSignal, new Callable<List<GroupListModel>>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<GroupListModel>>() {
       @Override
       public List<GroupListModel> call() throws Exception {
-        final Cursor _cursor = ph.a_2.i(database, statement);
+        final Cursor _cursor = DBUtil.query(database, statement, false, null);
         try {
           final List<GroupListModel> _result = new ArrayList<GroupListModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -62,7 +64,7 @@ public final class GroupDaoImpl implements GroupRepository {
           return _result;
         } finally {
           _cursor.close();
-          statement.e();
+          statement.release();
         }
       }
     }, $completion);

@@ -4,19 +4,19 @@ import android.database.Cursor;
 
 import com.garvatia.aino.model.IncomeStatementListModel;
 import com.garvatia.aino.model.InvoiceType;
-import converters.TypeConverters;
-import acra.proxy.CursorHelper;
-import database.SqlQuery;
-import time.DateValue;
+import converter.TypeConverters;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 public final class IncomeStatementQueryCallable implements Callable {
     public final ReportDao dao;
-    public final SqlQuery query;
+    public final RoomSQLiteQuery query;
 
-    public IncomeStatementQueryCallable(ReportDao reportDao, SqlQuery query) {
+    public IncomeStatementQueryCallable(ReportDao reportDao, RoomSQLiteQuery query) {
         this.dao = reportDao;
         this.query = query;
     }
@@ -25,7 +25,7 @@ public final class IncomeStatementQueryCallable implements Callable {
     public final Object call() throws Exception {
         // The cursor is closed and the query released in finally, even on failure. The query
         // cannot be reused after call.
-        Cursor cursor = CursorHelper.query(this.dao.database, this.query);
+        Cursor cursor = DBUtil.query(this.dao.database, this.query, false, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -39,7 +39,7 @@ public final class IncomeStatementQueryCallable implements Callable {
                 // reordering InvoiceType changes the mapping.
                 InvoiceType invoiceType = InvoiceType.values()[cursor.getInt(6)];
                 String dateString = cursor.isNull(7) ? null : cursor.getString(7);
-                DateValue date = TypeConverters.toDateValue(dateString);
+                DateTime date = TypeConverters.toDateValue(dateString);
                 // A null date column, or one the converter returns null for, fails the whole query
                 // instead of skipping the row.
                 if (date == null) {

@@ -16,25 +16,27 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import androidx.activity.p_2;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import converter.TypeConverters;
 import kotlin.coroutines.Continuation;
-import util.StringUtils;
+import app.util.StringUtils;
+import androidx.room.util.DBUtil;
+import androidx.room.CoroutinesRoom;
 
 /**
  * Room data-access implementation for invoices; each async method builds a bound query, runs it
  * through the database on a cancellable call and maps cursor columns by fixed position, so the
  * select lists and the column indexes below must change together.
  */
-public final class InvoiceDaoImpl implements InvoiceDao {
+public final class InvoiceDaoImpl implements InvoiceProductRepository {
     public final RoomDatabase database;
     /**
      * Held for the enum conversions below; the mappings read enum ordinals directly rather than
      * calling into it.
      */
-    public final TypeConverters converters = new TypeConverters(0);
+    public final TypeConverters converters = new TypeConverters();
 
     public InvoiceDaoImpl(RoomDatabase database) {
         this.database = database;
@@ -46,12 +48,12 @@ public final class InvoiceDaoImpl implements InvoiceDao {
      */
     @Override
     public int countInvoiceProducts(final long financialYearId) {
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.a(1, "SELECT `tax` FROM `tbl_financial_years` WHERE `id` = ?");
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT `tax` FROM `tbl_financial_years` WHERE `id` = ?", 1);
         statement.bindLong(1, financialYearId);
         // Runs on the calling thread, so it must not be invoked where blocking database work is
         // disallowed.
-        database.b();
-        final Cursor cursor = ph.a_2.i(database, statement);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, statement, false, null);
         try {
             if (cursor.moveToFirst()) {
                 return cursor.getInt(0);
@@ -62,7 +64,7 @@ public final class InvoiceDaoImpl implements InvoiceDao {
         } finally {
             cursor.close();
             // Releases the pooled statement; it must not be used after this point.
-            statement.e();
+            statement.release();
         }
     }
 
@@ -74,14 +76,14 @@ public final class InvoiceDaoImpl implements InvoiceDao {
     public Object findProductDetailsForInvoice(final long productId, final Continuation<? super ProductDetailsAddInvoiceModel> $completion) {
         // `sales_price` is aliased to `unit_price` so this query and the purchase-price variant
         // feed the same model.
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.a(1, "SELECT `name`, `sale_description`, `purchase_description`, `type`, `image_name`, `sales_price` `unit_price`, `main_unit`, `sub_unit` FROM `tbl_products` WHERE `id` = ?");
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT `name`, `sale_description`, `purchase_description`, `type`, `image_name`, `sales_price` `unit_price`, `main_unit`, `sub_unit` FROM `tbl_products` WHERE `id` = ?", 1);
         final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(statement, 1, productId);
         // The query is bound before the callable runs, and the callable closes the statement
         // itself, so the statement belongs to this one call.
-        return ae.b_2.n(database, _cancellationSignal, new Callable<ProductDetailsAddInvoiceModel>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<ProductDetailsAddInvoiceModel>() {
             @Override
             public ProductDetailsAddInvoiceModel call() throws Exception {
-                final Cursor cursor = ph.a_2.i(database, statement);
+                final Cursor cursor = DBUtil.query(database, statement, false, null);
                 try {
                     final ProductDetailsAddInvoiceModel _result;
                     if (cursor.moveToFirst()) {
@@ -137,7 +139,7 @@ public final class InvoiceDaoImpl implements InvoiceDao {
                     return _result;
                 } finally {
                     cursor.close();
-                    statement.e();
+                    statement.release();
                 }
             }
         }, $completion);
@@ -153,15 +155,15 @@ public final class InvoiceDaoImpl implements InvoiceDao {
         // subquery is filtered by financial year, so a line whose product is missing in that year
         // keeps its row with NULL product columns; those columns then read as 0 or null below.
         final String _sql = "SELECT '1' `itemType` ,`product`.`id` AS `product_id`, `accounting_code`, `description`, `amount`, `unit_price`, `unit_type`, `main_unit`, `sub_unit`, `discount_price`,\n            `tax_price`, `total_price`\n            FROM `tbl_sub_invoices` AS `sub_invoice`\n            LEFT JOIN (SELECT `id`, `accounting_code`, `main_unit`, `sub_unit` FROM `tbl_products` WHERE `financial_year_id` = ?) `product` ON `product`.`id` = `sub_invoice`.`product_id`\n            WHERE `invoice_id` = ? ORDER BY `sub_invoice`.`id`";
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.a(2, _sql);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, 2);
         // Parameter 1 is the year in the subquery and parameter 2 is the invoice id; the order
         // follows the placeholders in the SQL text.
         statement.bindLong(1, financialYearId);
         final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(statement, 2, invoiceId);
-        return ae.b_2.n(database, _cancellationSignal, new Callable<List<InvoiceProductServiceListModel>>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<InvoiceProductServiceListModel>>() {
             @Override
             public List<InvoiceProductServiceListModel> call() throws Exception {
-                final Cursor cursor = ph.a_2.i(database, statement);
+                final Cursor cursor = DBUtil.query(database, statement, false, null);
                 try {
                     // getCount only sets the starting capacity; an invoice with no lines yields an
                     // empty list, never null.
@@ -221,7 +223,7 @@ public final class InvoiceDaoImpl implements InvoiceDao {
                     return _result;
                 } finally {
                     cursor.close();
-                    statement.e();
+                    statement.release();
                 }
             }
         }, $completion);
@@ -233,12 +235,12 @@ public final class InvoiceDaoImpl implements InvoiceDao {
     @Override
     public Object findProductPrice(final long invoiceId, final Continuation<? super Double> $completion) {
         final String _sql = "SELECT sum(`amount`) FROM `tbl_sub_invoices` WHERE `invoice_id` = ?";
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.a(1, _sql);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, 1);
         final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(statement, 1, invoiceId);
-        return ae.b_2.n(database, _cancellationSignal, new Callable<Double>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Double>() {
             @Override
             public Double call() throws Exception {
-                final Cursor cursor = ph.a_2.i(database, statement);
+                final Cursor cursor = DBUtil.query(database, statement, false, null);
                 try {
                     final Double _result;
                     if (cursor.moveToFirst()) {
@@ -255,7 +257,7 @@ public final class InvoiceDaoImpl implements InvoiceDao {
                     return _result;
                 } finally {
                     cursor.close();
-                    statement.e();
+                    statement.release();
                 }
             }
         }, $completion);
@@ -270,12 +272,12 @@ public final class InvoiceDaoImpl implements InvoiceDao {
         // CAST turns text preference values into integers, so non-numeric text becomes 0 and reads
         // as false.
         final String _sql = "SELECT CAST(`value` AS INTEGER) FROM `tbl_preferences` WHERE `name` = 'InvoiceAllowRepeatRow';";
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.a(0, _sql);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, 0);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return ae.b_2.n(database, _cancellationSignal, new Callable<Boolean>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                final Cursor cursor = ph.a_2.i(database, statement);
+                final Cursor cursor = DBUtil.query(database, statement, false, null);
                 try {
                     final Boolean _result;
                     if (cursor.moveToFirst()) {
@@ -297,7 +299,7 @@ public final class InvoiceDaoImpl implements InvoiceDao {
                     return _result == null ? false : _result;
                 } finally {
                     cursor.close();
-                    statement.e();
+                    statement.release();
                 }
             }
         }, $completion);
@@ -310,12 +312,12 @@ public final class InvoiceDaoImpl implements InvoiceDao {
     @Override
     public Object listProductBarcodesAll(final Continuation<? super List<ProductIdBarcodeModel>> $completion) {
         final String _sql = "SELECT `id`, `barcode`, `purchase_price` FROM `tbl_products` ORDER BY `id`";
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.a(0, _sql);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, 0);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return ae.b_2.n(database, _cancellationSignal, new Callable<List<ProductIdBarcodeModel>>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ProductIdBarcodeModel>>() {
             @Override
             public List<ProductIdBarcodeModel> call() throws Exception {
-                final Cursor cursor = ph.a_2.i(database, statement);
+                final Cursor cursor = DBUtil.query(database, statement, false, null);
                 try {
                     final List<ProductIdBarcodeModel> _result = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -337,7 +339,7 @@ public final class InvoiceDaoImpl implements InvoiceDao {
                     return _result;
                 } finally {
                     cursor.close();
-                    statement.e();
+                    statement.release();
                 }
             }
         }, $completion);
@@ -349,35 +351,35 @@ public final class InvoiceDaoImpl implements InvoiceDao {
     @Override
     public Object listProductsOfInvoice(final long invoiceId, final Continuation<? super List<SubInvoiceRecord>> $completion) {
         final String _sql = "SELECT * FROM `tbl_sub_invoices` WHERE `invoice_id` = ? ORDER BY `id`";
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.a(1, _sql);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, 1);
         final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(statement, 1, invoiceId);
-        return ae.b_2.n(database, _cancellationSignal, new Callable<List<SubInvoiceRecord>>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<SubInvoiceRecord>>() {
             @Override
             public List<SubInvoiceRecord> call() throws Exception {
-                final Cursor cursor = ph.a_2.i(database, statement);
+                final Cursor cursor = DBUtil.query(database, statement, false, null);
                 try {
                     // Columns are looked up by name because SELECT * does not fix their order; a
                     // missing column would make the lookup fail.
-                    final int _cursorIndexOfFinancialYearId = p_2.J(cursor, "financial_year_id");
-                    final int _cursorIndexOfId = p_2.J(cursor, "id");
-                    final int _cursorIndexOfProjectId = p_2.J(cursor, "project_id");
-                    final int _cursorIndexOfInvoiceId = p_2.J(cursor, "invoice_id");
-                    final int _cursorIndexOfProductId = p_2.J(cursor, "product_id");
-                    final int _cursorIndexOfContactId = p_2.J(cursor, "contact_id");
-                    final int _cursorIndexOfDescription = p_2.J(cursor, "description");
-                    final int _cursorIndexOfAmount = p_2.J(cursor, "amount");
-                    final int _cursorIndexOfUnitPrice = p_2.J(cursor, "unit_price");
-                    final int _cursorIndexOfUnitType = p_2.J(cursor, "unit_type");
-                    final int _cursorIndexOfMainAmount = p_2.J(cursor, "main_amount");
-                    final int _cursorIndexOfMainUnitPrice = p_2.J(cursor, "main_unit_price");
-                    final int _cursorIndexOfDiscountPrice = p_2.J(cursor, "discount_price");
-                    final int _cursorIndexOfTaxPrice = p_2.J(cursor, "tax_price");
-                    final int _cursorIndexOfAdditionsPrice = p_2.J(cursor, "additions_price");
-                    final int _cursorIndexOfDeductionsPrice = p_2.J(cursor, "deductions_price");
-                    final int _cursorIndexOfTotalPrice = p_2.J(cursor, "total_price");
-                    final int _cursorIndexOfType = p_2.J(cursor, "type");
-                    final int _cursorIndexOfIsDraft = p_2.J(cursor, "is_draft");
-                    final int _cursorIndexOfDate = p_2.J(cursor, "date");
+                    final int _cursorIndexOfFinancialYearId = CursorUtil.getColumnIndexOrThrow(cursor, "financial_year_id");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(cursor, "project_id");
+                    final int _cursorIndexOfInvoiceId = CursorUtil.getColumnIndexOrThrow(cursor, "invoice_id");
+                    final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(cursor, "product_id");
+                    final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(cursor, "contact_id");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                    final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(cursor, "amount");
+                    final int _cursorIndexOfUnitPrice = CursorUtil.getColumnIndexOrThrow(cursor, "unit_price");
+                    final int _cursorIndexOfUnitType = CursorUtil.getColumnIndexOrThrow(cursor, "unit_type");
+                    final int _cursorIndexOfMainAmount = CursorUtil.getColumnIndexOrThrow(cursor, "main_amount");
+                    final int _cursorIndexOfMainUnitPrice = CursorUtil.getColumnIndexOrThrow(cursor, "main_unit_price");
+                    final int _cursorIndexOfDiscountPrice = CursorUtil.getColumnIndexOrThrow(cursor, "discount_price");
+                    final int _cursorIndexOfTaxPrice = CursorUtil.getColumnIndexOrThrow(cursor, "tax_price");
+                    final int _cursorIndexOfAdditionsPrice = CursorUtil.getColumnIndexOrThrow(cursor, "additions_price");
+                    final int _cursorIndexOfDeductionsPrice = CursorUtil.getColumnIndexOrThrow(cursor, "deductions_price");
+                    final int _cursorIndexOfTotalPrice = CursorUtil.getColumnIndexOrThrow(cursor, "total_price");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int _cursorIndexOfIsDraft = CursorUtil.getColumnIndexOrThrow(cursor, "is_draft");
+                    final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(cursor, "date");
                     final List<SubInvoiceRecord> _result = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         final SubInvoiceRecord _item;
@@ -470,7 +472,7 @@ public final class InvoiceDaoImpl implements InvoiceDao {
                     return _result;
                 } finally {
                     cursor.close();
-                    statement.e();
+                    statement.release();
                 }
             }
         }, $completion);
@@ -483,12 +485,12 @@ public final class InvoiceDaoImpl implements InvoiceDao {
     @Override
     public Object hasUnsavedProducts(final Continuation<? super Boolean> $completion) {
         final String _sql = "SELECT CAST(`value` AS INTEGER) FROM `tbl_preferences` WHERE `name` = 'InvoiceDisableTax';";
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.a(0, _sql);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, 0);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return ae.b_2.n(database, _cancellationSignal, new Callable<Boolean>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                final Cursor cursor = ph.a_2.i(database, statement);
+                final Cursor cursor = DBUtil.query(database, statement, false, null);
                 try {
                     final Boolean _result;
                     if (cursor.moveToFirst()) {
@@ -509,7 +511,7 @@ public final class InvoiceDaoImpl implements InvoiceDao {
                     return _result == null ? false : _result;
                 } finally {
                     cursor.close();
-                    statement.e();
+                    statement.release();
                 }
             }
         }, $completion);
@@ -521,12 +523,12 @@ public final class InvoiceDaoImpl implements InvoiceDao {
      */
     @Override
     public Object deleteInvoiceProduct(final long invoiceId, final long financialYearId,
-                                      final tc.c_2 $completion) {
+                                      final Continuation $completion) {
         final String _sql = "SELECT `product`.`id` AS `product_id`, `description`, `main_amount`, `main_unit_price`, `total_price`, `accounting_code`, `name`, `main_unit` \n            FROM `tbl_sub_invoices` `sub_invoice`\n            LEFT JOIN (SELECT `id`, `accounting_code`, `name`, `main_unit` FROM `tbl_products` WHERE `financial_year_id` = ?) `product` ON `product`.`id` = `sub_invoice`.`product_id`\n            WHERE `invoice_id` = ? ORDER BY `sub_invoice`.`id`";
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.a(2, _sql);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, 2);
         statement.bindLong(1, financialYearId);
         final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(statement, 2, invoiceId);
-        return ae.b_2.n(database, _cancellationSignal, new SubInvoiceDetailsQuery(this,statement), $completion);
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new SubInvoiceDetailsQuery(this,statement), $completion);
     }
 
     /**
@@ -536,12 +538,12 @@ public final class InvoiceDaoImpl implements InvoiceDao {
     @Override
     public Object findProductDetailsById(final long productId, final Continuation<? super ProductDetailsAddInvoiceModel> $completion) {
         final String _sql = "SELECT `name`, `sale_description`, `purchase_description`, `type`, `image_name`, `purchase_price` `unit_price`, `main_unit`, `sub_unit` FROM `tbl_products` WHERE `id` = ?";
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.a(1, _sql);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, 1);
         final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(statement, 1, productId);
-        return ae.b_2.n(database, _cancellationSignal, new Callable<ProductDetailsAddInvoiceModel>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<ProductDetailsAddInvoiceModel>() {
             @Override
             public ProductDetailsAddInvoiceModel call() throws Exception {
-                final Cursor cursor = ph.a_2.i(database, statement);
+                final Cursor cursor = DBUtil.query(database, statement, false, null);
                 try {
                     final ProductDetailsAddInvoiceModel _result;
                     if (cursor.moveToFirst()) {
@@ -591,7 +593,7 @@ public final class InvoiceDaoImpl implements InvoiceDao {
                     return _result;
                 } finally {
                     cursor.close();
-                    statement.e();
+                    statement.release();
                 }
             }
         }, $completion);
@@ -604,10 +606,10 @@ public final class InvoiceDaoImpl implements InvoiceDao {
     @Override
     public ProductDetailsAddInvoiceModel findProductDetailsSync(final long productId) {
         final String _sql = "SELECT `name`, `sale_description`, `purchase_description`, `type`, `image_name`, `sales_price` `unit_price`, `main_unit`, `sub_unit` \n        FROM `tbl_products` \n        WHERE `id` = ?";
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.a(1, _sql);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, 1);
         statement.bindLong(1, productId);
-        database.b();
-        final Cursor cursor = ph.a_2.i(database, statement);
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(database, statement, false, null);
         try {
             final ProductDetailsAddInvoiceModel _result;
             if (cursor.moveToFirst()) {
@@ -657,7 +659,7 @@ public final class InvoiceDaoImpl implements InvoiceDao {
             return _result;
         } finally {
             cursor.close();
-            statement.e();
+            statement.release();
         }
     }
 }

@@ -12,18 +12,19 @@ import com.garvatia.aino.model.InvoiceType;
 import app.data.contact.InvoicePrice;
 import app.data.contact.InvoiceRecord;
 
-import acra.proxy.CursorHelper;
-import util.StringUtils;
-import runtime.TypeInfoFactory;
-import persistence.DatabaseHolder;
-import persistence.RoomSQLiteQuery;
-import date.DateValue;
+import androidx.room.util.DBUtil;
+import app.util.StringUtils;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import org.joda.time.DateTime;
 import converter.TypeConverters;
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import androidx.room.util.CursorUtil;
 
 /**
  * Room-style DAO for invoice reads. Each method acquires a pooled statement, binds its arguments
@@ -32,11 +33,11 @@ import java.util.concurrent.Callable;
  * call.
  */
 public final class InvoiceDaoImpl2 implements InvoiceRepository {
-    public final DatabaseHolder database;
+    public final RoomDatabase database;
     public final TypeConverters typeConverters;
 
-    public InvoiceDaoImpl2(DatabaseHolder __db) {
-        this.typeConverters = new TypeConverters(0);
+    public InvoiceDaoImpl2(RoomDatabase __db) {
+        this.typeConverters = new TypeConverters();
         this.database = __db;
     }
 
@@ -45,7 +46,7 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
         // Placeholders are bound strictly by position. The first three are the financial year for
         // the contact, sub-invoice and receive subqueries, and the fourth is the invoice id.
         // Adding a `?` anywhere shifts every later index.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(4, "SELECT `type`, `number`, `reference`, `invoice`.`document_id` AS `document_id`, `contact_id`, ifnull(`contact`.`alias`, '') AS `contact_name`, `date`, \n                `due_date`, `sub_invoice`.`sum_price`, `sub_invoice`.`discount_price` AS `total_discount`,\n                `sub_invoice`.`tax_price` AS `total_tax`, `transportation_price`, `total_price`, \n                ifnull(`receive`.`sum`, 0) AS `total_checkout`, `is_checkout`, `is_returned`, `description`, `profit`, `is_draft`,\n                0 AS `remain_before_invoice`, 0 AS `remain_with_invoice`, 0 AS `count`\n                FROM `tbl_invoices` `invoice`\n                LEFT JOIN (SELECT `id`, `alias` FROM `tbl_contacts` WHERE `financial_year_id` = ?) `contact` ON `contact`.`id` = `invoice`.`contact_id`\n                LEFT JOIN (SELECT `invoice_id`, ifnull(sum(`amount` * `unit_price`), 0) AS `sum_price`, \n                ifnull(sum(`tax_price`), 0) AS `tax_price`, ifnull(sum(`discount_price`), 0) AS `discount_price`\n                FROM `tbl_sub_invoices` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `sub_invoice` ON `sub_invoice`.`invoice_id` = `invoice`.`id`\n                LEFT JOIN (SELECT `invoice_id`, ifnull(sum(`price`), 0) `sum` FROM `tbl_sub_receives` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `receive` ON `receive`.`invoice_id` = `invoice`.`id`\n                WHERE `invoice`.`id` = ?\n    ");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `type`, `number`, `reference`, `invoice`.`document_id` AS `document_id`, `contact_id`, ifnull(`contact`.`alias`, '') AS `contact_name`, `date`, \n                `due_date`, `sub_invoice`.`sum_price`, `sub_invoice`.`discount_price` AS `total_discount`,\n                `sub_invoice`.`tax_price` AS `total_tax`, `transportation_price`, `total_price`, \n                ifnull(`receive`.`sum`, 0) AS `total_checkout`, `is_checkout`, `is_returned`, `description`, `profit`, `is_draft`,\n                0 AS `remain_before_invoice`, 0 AS `remain_with_invoice`, 0 AS `count`\n                FROM `tbl_invoices` `invoice`\n                LEFT JOIN (SELECT `id`, `alias` FROM `tbl_contacts` WHERE `financial_year_id` = ?) `contact` ON `contact`.`id` = `invoice`.`contact_id`\n                LEFT JOIN (SELECT `invoice_id`, ifnull(sum(`amount` * `unit_price`), 0) AS `sum_price`, \n                ifnull(sum(`tax_price`), 0) AS `tax_price`, ifnull(sum(`discount_price`), 0) AS `discount_price`\n                FROM `tbl_sub_invoices` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `sub_invoice` ON `sub_invoice`.`invoice_id` = `invoice`.`id`\n                LEFT JOIN (SELECT `invoice_id`, ifnull(sum(`price`), 0) `sum` FROM `tbl_sub_receives` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `receive` ON `receive`.`invoice_id` = `invoice`.`id`\n                WHERE `invoice`.`id` = ?\n    ", 4);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, financialYearId);
         _argIndex = 2;
@@ -54,11 +55,11 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
         _statement.bindLong(_argIndex, financialYearId);
         // binds the last argument and creates the cancellation signal
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 4, id);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new Callable<InvoiceDetailsModel>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<InvoiceDetailsModel>() {
             @Override
             public InvoiceDetailsModel call() throws Exception {
                 InvoiceDetailsModel _result;
-                final Cursor _cursor = CursorHelper.query(database, _statement);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         final InvoiceType _tmpType;
@@ -94,7 +95,7 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
                         } else {
                             _tmpContactName = _cursor.getString(5);
                         }
-                        final DateValue _tmpDate;
+                        final DateTime _tmpDate;
                         final String _tmp_1;
                         if (_cursor.isNull(6)) {
                             _tmp_1 = null;
@@ -102,7 +103,7 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
                             _tmp_1 = _cursor.getString(6);
                         }
                         _tmpDate = TypeConverters.toDateValue(_tmp_1);
-                        final DateValue _tmpDueDate;
+                        final DateTime _tmpDueDate;
                         final String _tmp_2;
                         if (_cursor.isNull(7)) {
                             _tmp_2 = null;
@@ -174,55 +175,55 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
     public Object findInvoiceGeneral(final long financialYearId, Continuation<? super InvoiceRecord> $completion) {
         // SELECT * is mapped by column name below, so table column order does not matter, but a
         // renamed column breaks the lookup.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT * FROM `tbl_invoices` WHERE `id` = ?");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM `tbl_invoices` WHERE `id` = ?", 1);
         // The parameter is bound to `id`, so callers pass an invoice id despite the name.
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 1, financialYearId);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new Callable<InvoiceRecord>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<InvoiceRecord>() {
             @Override
             public InvoiceRecord call() throws Exception {
                 InvoiceRecord _result;
-                final Cursor _cursor = CursorHelper.query(database, _statement);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final int _cursorIndexOfFinancialYearId;
-                    _cursorIndexOfFinancialYearId = androidx.activity.p_2.J(_cursor, "financial_year_id");
+                    _cursorIndexOfFinancialYearId = CursorUtil.getColumnIndexOrThrow(_cursor, "financial_year_id");
                     final int _cursorIndexOfId;
-                    _cursorIndexOfId = androidx.activity.p_2.J(_cursor, "id");
+                    _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final int _cursorIndexOfProjectId;
-                    _cursorIndexOfProjectId = androidx.activity.p_2.J(_cursor, "project_id");
+                    _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
                     final int _cursorIndexOfDocumentId;
-                    _cursorIndexOfDocumentId = androidx.activity.p_2.J(_cursor, "document_id");
+                    _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "document_id");
                     final int _cursorIndexOfContactId;
-                    _cursorIndexOfContactId = androidx.activity.p_2.J(_cursor, "contact_id");
+                    _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_id");
                     final int _cursorIndexOfReturnId;
-                    _cursorIndexOfReturnId = androidx.activity.p_2.J(_cursor, "return_id");
+                    _cursorIndexOfReturnId = CursorUtil.getColumnIndexOrThrow(_cursor, "return_id");
                     final int _cursorIndexOfContactTitle;
-                    _cursorIndexOfContactTitle = androidx.activity.p_2.J(_cursor, "contact_title");
+                    _cursorIndexOfContactTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_title");
                     final int _cursorIndexOfNumber;
-                    _cursorIndexOfNumber = androidx.activity.p_2.J(_cursor, "number");
+                    _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
                     final int _cursorIndexOfTitle;
-                    _cursorIndexOfTitle = androidx.activity.p_2.J(_cursor, "title");
+                    _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
                     final int _cursorIndexOfReference;
-                    _cursorIndexOfReference = androidx.activity.p_2.J(_cursor, "reference");
+                    _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "reference");
                     final int _cursorIndexOfDescription;
-                    _cursorIndexOfDescription = androidx.activity.p_2.J(_cursor, "description");
+                    _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
                     final int _cursorIndexOfTransportationPrice;
-                    _cursorIndexOfTransportationPrice = androidx.activity.p_2.J(_cursor, "transportation_price");
+                    _cursorIndexOfTransportationPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "transportation_price");
                     final int _cursorIndexOfType;
-                    _cursorIndexOfType = androidx.activity.p_2.J(_cursor, "type");
+                    _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
                     final int _cursorIndexOfDate;
-                    _cursorIndexOfDate = androidx.activity.p_2.J(_cursor, "date");
+                    _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
                     final int _cursorIndexOfDueDate;
-                    _cursorIndexOfDueDate = androidx.activity.p_2.J(_cursor, "due_date");
+                    _cursorIndexOfDueDate = CursorUtil.getColumnIndexOrThrow(_cursor, "due_date");
                     final int _cursorIndexOfTotalPrice;
-                    _cursorIndexOfTotalPrice = androidx.activity.p_2.J(_cursor, "total_price");
+                    _cursorIndexOfTotalPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "total_price");
                     final int _cursorIndexOfProfit;
-                    _cursorIndexOfProfit = androidx.activity.p_2.J(_cursor, "profit");
+                    _cursorIndexOfProfit = CursorUtil.getColumnIndexOrThrow(_cursor, "profit");
                     final int _cursorIndexOfFlagDraft;
-                    _cursorIndexOfFlagDraft = androidx.activity.p_2.J(_cursor, "is_draft");
+                    _cursorIndexOfFlagDraft = CursorUtil.getColumnIndexOrThrow(_cursor, "is_draft");
                     final int _cursorIndexOfIsCheckout;
-                    _cursorIndexOfIsCheckout = androidx.activity.p_2.J(_cursor, "is_checkout");
+                    _cursorIndexOfIsCheckout = CursorUtil.getColumnIndexOrThrow(_cursor, "is_checkout");
                     final int _cursorIndexOfIsReturned;
-                    _cursorIndexOfIsReturned = androidx.activity.p_2.J(_cursor, "is_returned");
+                    _cursorIndexOfIsReturned = CursorUtil.getColumnIndexOrThrow(_cursor, "is_returned");
                     if (_cursor.moveToFirst()) {
                         final Long _tmpFinancialYearId;
                         if (_cursor.isNull(_cursorIndexOfFinancialYearId)) {
@@ -340,7 +341,7 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
             final Continuation $completion) {
         // Five placeholders: three year filters for the document, contact and receive subqueries,
         // then type, then the outer year. Rows come back ordered by invoice id.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(5, "SELECT `invoice`.`id`, `invoice`.`number`, `document`.`number` AS `document_number`, `reference`, `contact_id`, ifnull(`contact`.`alias`, '') AS `contact_name`, `date`, \n                `due_date`, `total_price`, ifnull(`receive`.`sum`, 0) AS `total_checkout`, `description`, \n                `is_checkout`, `is_returned`, `is_draft`\n                FROM `tbl_invoices` `invoice`\n                LEFT JOIN (SELECT `id`,`number` FROM `tbl_documents` WHERE `financial_year_id` = ?) `document` ON `document`.`id` = `invoice`.`document_id`\n                LEFT JOIN (SELECT `id`, `alias` FROM `tbl_contacts` WHERE `financial_year_id` = ?) `contact` ON `contact`.`id` = `invoice`.`contact_id`\n                LEFT JOIN (SELECT `invoice_id`, ifnull(sum(`price`), 0) `sum` FROM `tbl_sub_receives` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `receive` ON `receive`.`invoice_id` = `invoice`.`id`\n                WHERE `invoice`.`type` = ?\n                AND `invoice`.`financial_year_id` = ?\n                ORDER BY `invoice`.`id`\n    ");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `invoice`.`id`, `invoice`.`number`, `document`.`number` AS `document_number`, `reference`, `contact_id`, ifnull(`contact`.`alias`, '') AS `contact_name`, `date`, \n                `due_date`, `total_price`, ifnull(`receive`.`sum`, 0) AS `total_checkout`, `description`, \n                `is_checkout`, `is_returned`, `is_draft`\n                FROM `tbl_invoices` `invoice`\n                LEFT JOIN (SELECT `id`,`number` FROM `tbl_documents` WHERE `financial_year_id` = ?) `document` ON `document`.`id` = `invoice`.`document_id`\n                LEFT JOIN (SELECT `id`, `alias` FROM `tbl_contacts` WHERE `financial_year_id` = ?) `contact` ON `contact`.`id` = `invoice`.`contact_id`\n                LEFT JOIN (SELECT `invoice_id`, ifnull(sum(`price`), 0) `sum` FROM `tbl_sub_receives` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `receive` ON `receive`.`invoice_id` = `invoice`.`id`\n                WHERE `invoice`.`type` = ?\n                AND `invoice`.`financial_year_id` = ?\n                ORDER BY `invoice`.`id`\n    ", 5);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, financialYearId);
         _argIndex = 2;
@@ -354,20 +355,20 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
         _tmp = type.ordinal();
         _statement.bindLong(_argIndex, _tmp);
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 5, financialYearId);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new ReceivedInvoiceListCallable(this, _statement), $completion);
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new InvoicesListCallable(this, _statement), $completion);
     }
 
     @Override
     public Object countDraftInvoices(final long financialYearId, Continuation<? super Long> $completion) {
         // Sums total_price of non-draft type 1 invoices for the year. SUM over no rows is NULL,
         // and ifnull turns that into 0.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT ifnull(sum(`total_price`), 0) FROM `tbl_invoices` WHERE `type` = 1 AND `is_draft` = 0 AND `financial_year_id` = ?;");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT ifnull(sum(`total_price`), 0) FROM `tbl_invoices` WHERE `type` = 1 AND `is_draft` = 0 AND `financial_year_id` = ?;", 1);
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 1, financialYearId);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new Callable<Long>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
                 Long _result;
-                final Cursor _cursor = CursorHelper.query(database, _statement);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         final long _tmp;
@@ -393,17 +394,17 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
         // is_checkout is set. Negatives clamp to 0, e.g. total 1000 with 300 received gives 700,
         // with 1200 received gives 0, and checked out gives 0. Only type 3 non-draft rows due up
         // to 23:59:59 of the current local day are summed.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(2, "SELECT \n            ifnull(sum(\n                CASE WHEN (`total_price` - (CASE WHEN `is_checkout` = 0 THEN ifnull(`receive`.`sum_receive`, 0) ELSE `total_price` END)) > 0 \n                THEN (`total_price` - (CASE WHEN `is_checkout` = 0 THEN ifnull(`receive`.`sum_receive`, 0) ELSE `total_price` END))\n                ELSE 0 END\n            ), 0)\n            FROM `tbl_invoices` AS `invoice`\n            LEFT JOIN (SELECT `invoice_id`, sum(`price`) `sum_receive` FROM `tbl_sub_receives` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `receive`\n            ON `receive`.`invoice_id` = `invoice`.`id`\n            WHERE `invoice`.`type` = 3  AND `is_draft` = 0\n            AND strftime('%Y-%m-%d %H:%M', `invoice`.`due_date`) <= datetime(strftime('%Y-%m-%d %H:%M', 'now', 'localtime'), 'start of day', '+23 hour', '+59 minute', '+59 second')\n            AND `invoice`.`financial_year_id` = ?;\n    ");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT \n            ifnull(sum(\n                CASE WHEN (`total_price` - (CASE WHEN `is_checkout` = 0 THEN ifnull(`receive`.`sum_receive`, 0) ELSE `total_price` END)) > 0 \n                THEN (`total_price` - (CASE WHEN `is_checkout` = 0 THEN ifnull(`receive`.`sum_receive`, 0) ELSE `total_price` END))\n                ELSE 0 END\n            ), 0)\n            FROM `tbl_invoices` AS `invoice`\n            LEFT JOIN (SELECT `invoice_id`, sum(`price`) `sum_receive` FROM `tbl_sub_receives` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `receive`\n            ON `receive`.`invoice_id` = `invoice`.`id`\n            WHERE `invoice`.`type` = 3  AND `is_draft` = 0\n            AND strftime('%Y-%m-%d %H:%M', `invoice`.`due_date`) <= datetime(strftime('%Y-%m-%d %H:%M', 'now', 'localtime'), 'start of day', '+23 hour', '+59 minute', '+59 second')\n            AND `invoice`.`financial_year_id` = ?;\n    ", 2);
         int _argIndex = 1;
         // Index 1 is the receive subquery's year; index 2, bound below, is the outer invoice
         // filter.
         _statement.bindLong(_argIndex, financialYearId);
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 2, financialYearId);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new Callable<Long>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
                 Long _result;
-                final Cursor _cursor = CursorHelper.query(database, _statement);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         final long _tmp;
@@ -425,13 +426,13 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
     public Object countPaidInvoices(final long financialYearId, Continuation<? super Long> $completion) {
         // Returns the `InvoiceDefaultContact` preference cast to an integer, or 0 when no such row
         // exists for the year.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT CAST(`value` AS INTEGER) FROM `tbl_preferences` WHERE `name` = 'InvoiceDefaultContact' AND `financial_year_id` = ?;");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT CAST(`value` AS INTEGER) FROM `tbl_preferences` WHERE `name` = 'InvoiceDefaultContact' AND `financial_year_id` = ?;", 1);
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 1, financialYearId);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new Callable<Long>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
                 Long _result;
-                final Cursor _cursor = CursorHelper.query(database, _statement);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         final long _tmp;
@@ -453,15 +454,15 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
     public Object countUnpaidInvoices(final long financialYearId, Continuation<? super Long> $completion) {
         // Same outstanding formula as the receive-based totals, but against `tbl_sub_payments` and
         // type 1, with no due-date limit. For example, total 500 with payments 200 gives 300.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(2, "SELECT \n            ifnull(sum(\n                CASE WHEN (`total_price` - (CASE WHEN `is_checkout` = 0 THEN ifnull(`payment`.`sum_payment`, 0) ELSE `total_price` END)) > 0 \n                THEN (`total_price` - (CASE WHEN `is_checkout` = 0 THEN ifnull(`payment`.`sum_payment`, 0) ELSE `total_price` END))\n                ELSE 0 END\n            ), 0)\n            FROM `tbl_invoices` AS `invoice`\n            LEFT JOIN (SELECT `invoice_id`, sum(`price`) `sum_payment` FROM `tbl_sub_payments` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `payment`\n            ON `payment`.`invoice_id` = `invoice`.`id`\n            WHERE `invoice`.`type` = 1  AND `is_draft` = 0\n            AND `invoice`.`financial_year_id` = ?;\n    ");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT \n            ifnull(sum(\n                CASE WHEN (`total_price` - (CASE WHEN `is_checkout` = 0 THEN ifnull(`payment`.`sum_payment`, 0) ELSE `total_price` END)) > 0 \n                THEN (`total_price` - (CASE WHEN `is_checkout` = 0 THEN ifnull(`payment`.`sum_payment`, 0) ELSE `total_price` END))\n                ELSE 0 END\n            ), 0)\n            FROM `tbl_invoices` AS `invoice`\n            LEFT JOIN (SELECT `invoice_id`, sum(`price`) `sum_payment` FROM `tbl_sub_payments` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `payment`\n            ON `payment`.`invoice_id` = `invoice`.`id`\n            WHERE `invoice`.`type` = 1  AND `is_draft` = 0\n            AND `invoice`.`financial_year_id` = ?;\n    ", 2);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, financialYearId);
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 2, financialYearId);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new Callable<Long>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
                 Long _result;
-                final Cursor _cursor = CursorHelper.query(database, _statement);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         final long _tmp;
@@ -483,13 +484,13 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
     public Object isInvoiceLocked(final long financialYearId, Continuation<? super Boolean> $completion) {
         // Returns is_checkout for the given invoice id. An unknown id gives false, the same as an
         // unchecked invoice.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT `is_checkout` FROM `tbl_invoices` WHERE `id` = ?");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `is_checkout` FROM `tbl_invoices` WHERE `id` = ?", 1);
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 1, financialYearId);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new Callable<Boolean>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 Boolean _result;
-                final Cursor _cursor = CursorHelper.query(database, _statement);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         final int _tmp;
@@ -513,13 +514,13 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
     @Override
     public Object countReturnedInvoices(final long financialYearId, Continuation<? super Long> $completion) {
         // Non-draft type 3 invoice totals for the year; 0 when none exist.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT ifnull(sum(`total_price`), 0) FROM `tbl_invoices` WHERE `type` = 3 AND `is_draft` = 0 AND `financial_year_id` = ?;");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT ifnull(sum(`total_price`), 0) FROM `tbl_invoices` WHERE `type` = 3 AND `is_draft` = 0 AND `financial_year_id` = ?;", 1);
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 1, financialYearId);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new Callable<Long>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
                 Long _result;
-                final Cursor _cursor = CursorHelper.query(database, _statement);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         final long _tmp;
@@ -541,15 +542,15 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
     public Object countVoidInvoices(final long financialYearId, Continuation<? super Long> $completion) {
         // Type 3 outstanding totals from receives with no due-date limit, so the result is at
         // least the value of the due-date-limited variant for the same year.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(2, "SELECT \n            ifnull(sum(\n                CASE WHEN (`total_price` - (CASE WHEN `is_checkout` = 0 THEN ifnull(`receive`.`sum_receive`, 0) ELSE `total_price` END)) > 0 \n                THEN (`total_price` - (CASE WHEN `is_checkout` = 0 THEN ifnull(`receive`.`sum_receive`, 0) ELSE `total_price` END))\n                ELSE 0 END\n            ), 0)\n            FROM `tbl_invoices` AS `invoice`\n            LEFT JOIN (SELECT `invoice_id`, sum(`price`) `sum_receive` FROM `tbl_sub_receives` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `receive`\n            ON `receive`.`invoice_id` = `invoice`.`id`\n            WHERE `invoice`.`type` = 3 AND `is_draft` = 0 \n            AND `invoice`.`financial_year_id` = ?;\n    ");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT \n            ifnull(sum(\n                CASE WHEN (`total_price` - (CASE WHEN `is_checkout` = 0 THEN ifnull(`receive`.`sum_receive`, 0) ELSE `total_price` END)) > 0 \n                THEN (`total_price` - (CASE WHEN `is_checkout` = 0 THEN ifnull(`receive`.`sum_receive`, 0) ELSE `total_price` END))\n                ELSE 0 END\n            ), 0)\n            FROM `tbl_invoices` AS `invoice`\n            LEFT JOIN (SELECT `invoice_id`, sum(`price`) `sum_receive` FROM `tbl_sub_receives` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `receive`\n            ON `receive`.`invoice_id` = `invoice`.`id`\n            WHERE `invoice`.`type` = 3 AND `is_draft` = 0 \n            AND `invoice`.`financial_year_id` = ?;\n    ", 2);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, financialYearId);
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 2, financialYearId);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new Callable<Long>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
                 Long _result;
-                final Cursor _cursor = CursorHelper.query(database, _statement);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         final long _tmp;
@@ -573,24 +574,24 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
         // Only two placeholders, type first and year second, which is the reverse of the order in
         // the joined list queries. document_number, contact_id, contact_name and total_checkout
         // are constants here.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(2, "SELECT `invoice`.`id`, `number`, 0 AS `document_number`, `reference`, null AS `contact_id`, '' AS `contact_name`, `date`, \n                `due_date`, `total_price`, 0 AS `total_checkout`, `description`, `is_checkout`, `is_returned`, `is_draft`\n                FROM `tbl_invoices` `invoice`\n                WHERE `invoice`.`type` = ?\n                AND `invoice`.`financial_year_id` = ?\n                ORDER BY `invoice`.`id`\n    ");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `invoice`.`id`, `number`, 0 AS `document_number`, `reference`, null AS `contact_id`, '' AS `contact_name`, `date`, \n                `due_date`, `total_price`, 0 AS `total_checkout`, `description`, `is_checkout`, `is_returned`, `is_draft`\n                FROM `tbl_invoices` `invoice`\n                WHERE `invoice`.`type` = ?\n                AND `invoice`.`financial_year_id` = ?\n                ORDER BY `invoice`.`id`\n    ", 2);
         int _argIndex = 1;
         final int _tmp;
         _tmp = type.ordinal();
         _statement.bindLong(_argIndex, _tmp);
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 2, financialYearId);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new SimpleInvoiceListCallable(this, _statement), $completion);
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new InvoicesListCallable2(this, _statement), $completion);
     }
 
     @Override
     public Object findInvoiceGeneralDetails(final long financialYearId, Continuation<? super InvoiceGeneralDetails> $completion) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT `type`, `is_draft`, `contact_id`, `is_checkout` FROM `tbl_invoices` WHERE `id` = ?");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `type`, `is_draft`, `contact_id`, `is_checkout` FROM `tbl_invoices` WHERE `id` = ?", 1);
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 1, financialYearId);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new Callable<InvoiceGeneralDetails>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<InvoiceGeneralDetails>() {
             @Override
             public InvoiceGeneralDetails call() throws Exception {
                 InvoiceGeneralDetails _result;
-                final Cursor _cursor = CursorHelper.query(database, _statement);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         final InvoiceType _tmpType;
@@ -630,15 +631,15 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
         // Reads an invoice without contact, document or checkout data: those columns and profit
         // are fixed to null, '' or 0. Index 1 is the sub-invoice year and index 2 is the invoice
         // id.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(2, "SELECT `type`, `number`, `reference`, null AS `document_id`, null AS `contact_id`, '' AS `contact_name`, `date`, `due_date`, `sub_invoice`.`sum_price`,\n                `sub_invoice`.`discount_price` AS `total_discount`, `sub_invoice`.`tax_price` AS `total_tax`, `transportation_price`, \n                `total_price`, 0 AS `total_checkout`,`is_checkout`, `is_returned`, `description`, \n                0 AS `profit`, `is_draft`, 0 AS `remain_before_invoice`, 0 AS `remain_with_invoice`, 0 AS `count`\n                FROM `tbl_invoices` `invoice`\n                LEFT JOIN (SELECT `invoice_id`, ifnull(sum(`amount` * `unit_price`), 0) AS `sum_price`, \n                ifnull(sum(`tax_price`), 0) AS `tax_price`, ifnull(sum(`discount_price`), 0) AS `discount_price`\n                FROM `tbl_sub_invoices` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `sub_invoice` ON `sub_invoice`.`invoice_id` = `invoice`.`id`\n                WHERE `invoice`.`id` = ?\n    ");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `type`, `number`, `reference`, null AS `document_id`, null AS `contact_id`, '' AS `contact_name`, `date`, `due_date`, `sub_invoice`.`sum_price`,\n                `sub_invoice`.`discount_price` AS `total_discount`, `sub_invoice`.`tax_price` AS `total_tax`, `transportation_price`, \n                `total_price`, 0 AS `total_checkout`,`is_checkout`, `is_returned`, `description`, \n                0 AS `profit`, `is_draft`, 0 AS `remain_before_invoice`, 0 AS `remain_with_invoice`, 0 AS `count`\n                FROM `tbl_invoices` `invoice`\n                LEFT JOIN (SELECT `invoice_id`, ifnull(sum(`amount` * `unit_price`), 0) AS `sum_price`, \n                ifnull(sum(`tax_price`), 0) AS `tax_price`, ifnull(sum(`discount_price`), 0) AS `discount_price`\n                FROM `tbl_sub_invoices` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `sub_invoice` ON `sub_invoice`.`invoice_id` = `invoice`.`id`\n                WHERE `invoice`.`id` = ?\n    ", 2);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, financialYearId);
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 2, id);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new Callable<InvoiceDetailsModel>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<InvoiceDetailsModel>() {
             @Override
             public InvoiceDetailsModel call() throws Exception {
                 InvoiceDetailsModel _result;
-                final Cursor _cursor = CursorHelper.query(database, _statement);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         final InvoiceType _tmpType;
@@ -671,7 +672,7 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
                         } else {
                             _tmpContactName = _cursor.getString(5);
                         }
-                        final DateValue _tmpDate;
+                        final DateTime _tmpDate;
                         final String _tmp_1;
                         if (_cursor.isNull(6)) {
                             _tmp_1 = null;
@@ -679,7 +680,7 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
                             _tmp_1 = _cursor.getString(6);
                         }
                         _tmpDate = TypeConverters.toDateValue(_tmp_1);
-                        final DateValue _tmpDueDate;
+                        final DateTime _tmpDueDate;
                         final String _tmp_2;
                         if (_cursor.isNull(7)) {
                             _tmp_2 = null;
@@ -743,7 +744,7 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
             final Continuation $completion) {
         // Mirrors the receive-based list query but totals `tbl_sub_payments`. The binding order is
         // the same three years, then type ordinal, then year.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(5, "SELECT `invoice`.`id`, `invoice`.`number`, `document`.`number` AS `document_number`, `reference`, `contact_id`, ifnull(`contact`.`alias`, '') AS `contact_name`, `date`, \n                `due_date`, `total_price`, ifnull(`payment`.`sum`, 0) AS `total_checkout`, `description`,\n                `is_checkout`, `is_returned`, `is_draft` \n                FROM `tbl_invoices` `invoice`\n                LEFT JOIN (SELECT `id`,`number` FROM `tbl_documents` WHERE `financial_year_id` = ?) `document` ON `document`.`id` = `invoice`.`document_id`\n                LEFT JOIN (SELECT `id`, `alias` FROM `tbl_contacts` WHERE `financial_year_id` = ?) `contact` ON `contact`.`id` = `invoice`.`contact_id`\n                LEFT JOIN (SELECT `invoice_id`, ifnull(sum(`price`), 0) `sum` FROM `tbl_sub_payments` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `payment` ON `payment`.`invoice_id` = `invoice`.`id`\n                WHERE `invoice`.`type` = ?\n                AND `invoice`.`financial_year_id` = ?\n                ORDER BY `invoice`.`id`\n    ");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `invoice`.`id`, `invoice`.`number`, `document`.`number` AS `document_number`, `reference`, `contact_id`, ifnull(`contact`.`alias`, '') AS `contact_name`, `date`, \n                `due_date`, `total_price`, ifnull(`payment`.`sum`, 0) AS `total_checkout`, `description`,\n                `is_checkout`, `is_returned`, `is_draft` \n                FROM `tbl_invoices` `invoice`\n                LEFT JOIN (SELECT `id`,`number` FROM `tbl_documents` WHERE `financial_year_id` = ?) `document` ON `document`.`id` = `invoice`.`document_id`\n                LEFT JOIN (SELECT `id`, `alias` FROM `tbl_contacts` WHERE `financial_year_id` = ?) `contact` ON `contact`.`id` = `invoice`.`contact_id`\n                LEFT JOIN (SELECT `invoice_id`, ifnull(sum(`price`), 0) `sum` FROM `tbl_sub_payments` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `payment` ON `payment`.`invoice_id` = `invoice`.`id`\n                WHERE `invoice`.`type` = ?\n                AND `invoice`.`financial_year_id` = ?\n                ORDER BY `invoice`.`id`\n    ", 5);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, financialYearId);
         _argIndex = 2;
@@ -755,7 +756,7 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
         _tmp = type.ordinal();
         _statement.bindLong(_argIndex, _tmp);
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 5, financialYearId);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new PaidInvoiceListCallable(this, _statement), $completion);
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new InvoicesQueryCallable(this, _statement), $completion);
     }
 
     @Override
@@ -763,7 +764,7 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
             Continuation<? super InvoiceDetailsModel> $completion) {
         // Payment-based counterpart of the receive-based details query. profit is always 0 here,
         // and the placeholder order is contact year, sub-invoice year, payment year, id.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(4, "SELECT `type`, `number`, `reference`, `invoice`.`document_id` AS `document_id`, `contact_id`, ifnull(`contact`.`alias`, '') AS `contact_name`, `date`, \n                `due_date`, `sub_invoice`.`sum_price`, `sub_invoice`.`discount_price` AS `total_discount`,\n                `sub_invoice`.`tax_price` AS `total_tax`, `transportation_price`, `total_price`, \n                ifnull(`payment`.`sum`, 0) AS `total_checkout`, `is_checkout`, `is_returned`, `description`, 0 AS `profit`, `is_draft`,\n                0 AS `remain_before_invoice`, 0 AS `remain_with_invoice`, 0 AS `count`\n                FROM `tbl_invoices` `invoice`\n                LEFT JOIN (SELECT `id`, `alias` FROM `tbl_contacts` WHERE `financial_year_id` = ?) `contact` ON `contact`.`id` = `invoice`.`contact_id`\n                LEFT JOIN (SELECT `invoice_id`, ifnull(sum(`amount` * `unit_price`), 0) AS `sum_price`,\n                ifnull(sum(`tax_price`), 0) AS `tax_price`, ifnull(sum(`discount_price`), 0) AS `discount_price`\n                FROM `tbl_sub_invoices` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `sub_invoice` ON `sub_invoice`.`invoice_id` = `invoice`.`id`\n                LEFT JOIN (SELECT `invoice_id`, ifnull(sum(`price`), 0) `sum` FROM `tbl_sub_payments` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `payment` ON `payment`.`invoice_id` = `invoice`.`id`\n                WHERE `invoice`.`id` = ?\n    ");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `type`, `number`, `reference`, `invoice`.`document_id` AS `document_id`, `contact_id`, ifnull(`contact`.`alias`, '') AS `contact_name`, `date`, \n                `due_date`, `sub_invoice`.`sum_price`, `sub_invoice`.`discount_price` AS `total_discount`,\n                `sub_invoice`.`tax_price` AS `total_tax`, `transportation_price`, `total_price`, \n                ifnull(`payment`.`sum`, 0) AS `total_checkout`, `is_checkout`, `is_returned`, `description`, 0 AS `profit`, `is_draft`,\n                0 AS `remain_before_invoice`, 0 AS `remain_with_invoice`, 0 AS `count`\n                FROM `tbl_invoices` `invoice`\n                LEFT JOIN (SELECT `id`, `alias` FROM `tbl_contacts` WHERE `financial_year_id` = ?) `contact` ON `contact`.`id` = `invoice`.`contact_id`\n                LEFT JOIN (SELECT `invoice_id`, ifnull(sum(`amount` * `unit_price`), 0) AS `sum_price`,\n                ifnull(sum(`tax_price`), 0) AS `tax_price`, ifnull(sum(`discount_price`), 0) AS `discount_price`\n                FROM `tbl_sub_invoices` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `sub_invoice` ON `sub_invoice`.`invoice_id` = `invoice`.`id`\n                LEFT JOIN (SELECT `invoice_id`, ifnull(sum(`price`), 0) `sum` FROM `tbl_sub_payments` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `payment` ON `payment`.`invoice_id` = `invoice`.`id`\n                WHERE `invoice`.`id` = ?\n    ", 4);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, financialYearId);
         _argIndex = 2;
@@ -771,11 +772,11 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
         _argIndex = 3;
         _statement.bindLong(_argIndex, financialYearId);
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 4, id);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new Callable<InvoiceDetailsModel>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<InvoiceDetailsModel>() {
             @Override
             public InvoiceDetailsModel call() throws Exception {
                 InvoiceDetailsModel _result;
-                final Cursor _cursor = CursorHelper.query(database, _statement);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         final InvoiceType _tmpType;
@@ -808,7 +809,7 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
                         } else {
                             _tmpContactName = _cursor.getString(5);
                         }
-                        final DateValue _tmpDate;
+                        final DateTime _tmpDate;
                         final String _tmp_1;
                         if (_cursor.isNull(6)) {
                             _tmp_1 = null;
@@ -816,7 +817,7 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
                             _tmp_1 = _cursor.getString(6);
                         }
                         _tmpDate = TypeConverters.toDateValue(_tmp_1);
-                        final DateValue _tmpDueDate;
+                        final DateTime _tmpDueDate;
                         final String _tmp_2;
                         if (_cursor.isNull(7)) {
                             _tmp_2 = null;
@@ -880,15 +881,15 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
         // Type 1 outstanding totals from payments, limited to invoices due by the end of today in
         // local time. `strftime` truncates to minutes before comparing, so seconds in `due_date`
         // are ignored.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(2, "SELECT \n            ifnull(sum(\n                CASE WHEN (`total_price` - (CASE WHEN `is_checkout` = 0 THEN ifnull(`payment`.`sum_payment`, 0) ELSE `total_price` END)) > 0 \n                THEN (`total_price` - (CASE WHEN `is_checkout` = 0 THEN ifnull(`payment`.`sum_payment`, 0) ELSE `total_price` END))\n                ELSE 0 END\n            ), 0)\n            FROM `tbl_invoices` AS `invoice`\n            LEFT JOIN (SELECT `invoice_id`, sum(`price`) `sum_payment` FROM `tbl_sub_payments` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `payment`\n            ON `payment`.`invoice_id` = `invoice`.`id`\n            WHERE `invoice`.`type` = 1 AND `is_draft` = 0\n            AND strftime('%Y-%m-%d %H:%M', `invoice`.`due_date`) <= datetime(strftime('%Y-%m-%d %H:%M', 'now', 'localtime'), 'start of day', '+23 hour', '+59 minute', '+59 second')\n            AND `invoice`.`financial_year_id` = ?;\n    ");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT \n            ifnull(sum(\n                CASE WHEN (`total_price` - (CASE WHEN `is_checkout` = 0 THEN ifnull(`payment`.`sum_payment`, 0) ELSE `total_price` END)) > 0 \n                THEN (`total_price` - (CASE WHEN `is_checkout` = 0 THEN ifnull(`payment`.`sum_payment`, 0) ELSE `total_price` END))\n                ELSE 0 END\n            ), 0)\n            FROM `tbl_invoices` AS `invoice`\n            LEFT JOIN (SELECT `invoice_id`, sum(`price`) `sum_payment` FROM `tbl_sub_payments` WHERE `financial_year_id` = ? GROUP BY `invoice_id`) `payment`\n            ON `payment`.`invoice_id` = `invoice`.`id`\n            WHERE `invoice`.`type` = 1 AND `is_draft` = 0\n            AND strftime('%Y-%m-%d %H:%M', `invoice`.`due_date`) <= datetime(strftime('%Y-%m-%d %H:%M', 'now', 'localtime'), 'start of day', '+23 hour', '+59 minute', '+59 second')\n            AND `invoice`.`financial_year_id` = ?;\n    ", 2);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, financialYearId);
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 2, financialYearId);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new Callable<Long>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
                 Long _result;
-                final Cursor _cursor = CursorHelper.query(database, _statement);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         final long _tmp;
@@ -910,12 +911,12 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
     public Object listInvoiceIds(final long financialYearId, Continuation<? super List<Long>> $completion) {
         // Returns every document_id of payments linked to the given invoice id; the result is
         // empty, never null, when none exist.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT `document_id` FROM `tbl_payments` WHERE `invoice_id` = ?;");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `document_id` FROM `tbl_payments` WHERE `invoice_id` = ?;", 1);
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 1, financialYearId);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new Callable<List<Long>>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<Long>>() {
             @Override
             public List<Long> call() throws Exception {
-                final Cursor _cursor = CursorHelper.query(database, _statement);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final List<Long> _result;
                     // The list is presized from the row count; iteration starts before the first
@@ -938,13 +939,13 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
     @Override
     public Object countInvoiceAttachments(final long financialYearId, Continuation<? super Long> $completion) {
         // Returns total_price for one invoice id, or 0 when the id is absent.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT `total_price` FROM `tbl_invoices` WHERE `id` = ?");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `total_price` FROM `tbl_invoices` WHERE `id` = ?", 1);
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 1, financialYearId);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new Callable<Long>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
                 Long _result;
-                final Cursor _cursor = CursorHelper.query(database, _statement);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         final long _tmp;
@@ -966,13 +967,13 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
     public Object isInvoiceApproved(final long financialYearId, Continuation<? super Boolean> $completion) {
         // Returns is_draft for the invoice id. An unknown id reads as false, which is the same as
         // a non-draft invoice.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT `is_draft` FROM `tbl_invoices` WHERE `id` = ?");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `is_draft` FROM `tbl_invoices` WHERE `id` = ?", 1);
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 1, financialYearId);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new Callable<Boolean>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 Boolean _result;
-                final Cursor _cursor = CursorHelper.query(database, _statement);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         final int _tmp;
@@ -998,7 +999,7 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
         // Placeholder 1 is the account year and placeholder 2 is the contact. Rows are ordered by
         // transaction date, and price is debtor minus creditor with NULL sides treated as 0, e.g.
         // debtor 800, creditor NULL gives 800.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(2, "\n            SELECT `document_id`, ifnull(`debtor`, 0) - ifnull(`creditor`, 0) AS `price`\n            FROM `tbl_transactions` `transaction`\n            WHERE `transaction`.`account_id` IN (SELECT `id` FROM `tbl_accounts` WHERE `account_type` IN (94, 110) AND `financial_year_id` = ?)\n            AND `transaction`.`contact_id` = ? \n            AND `transaction`.`is_draft` = 0\n            ORDER BY `transaction`.`date`;\n    ");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n            SELECT `document_id`, ifnull(`debtor`, 0) - ifnull(`creditor`, 0) AS `price`\n            FROM `tbl_transactions` `transaction`\n            WHERE `transaction`.`account_id` IN (SELECT `id` FROM `tbl_accounts` WHERE `account_type` IN (94, 110) AND `financial_year_id` = ?)\n            AND `transaction`.`contact_id` = ? \n            AND `transaction`.`is_draft` = 0\n            ORDER BY `transaction`.`date`;\n    ", 2);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, financialYearId);
         _argIndex = 2;
@@ -1012,10 +1013,10 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
         // Created directly because both arguments are already bound, so there is no final bind
         // through the helper.
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return TypeInfoFactory.execute(database, _cancellationSignal, new Callable<List<ContactRemainListModel>>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ContactRemainListModel>>() {
             @Override
             public List<ContactRemainListModel> call() throws Exception {
-                final Cursor _cursor = CursorHelper.query(database, _statement);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final int _cursorIndexOfDocumentId;
                     // Fixed indices match the two-column SELECT order; document_id first, price
@@ -1051,12 +1052,12 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
     public Object listInvoiceTags(final long financialYearId, Continuation<? super List<Long>> $completion) {
         // Receive-side counterpart of the payment document lookup; empty list when the invoice has
         // no receives.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT `document_id` FROM `tbl_receives` WHERE `invoice_id` = ?;");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `document_id` FROM `tbl_receives` WHERE `invoice_id` = ?;", 1);
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 1, financialYearId);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new Callable<List<Long>>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<Long>>() {
             @Override
             public List<Long> call() throws Exception {
-                final Cursor _cursor = CursorHelper.query(database, _statement);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final List<Long> _result;
                     _result = new ArrayList<Long>(_cursor.getCount());
@@ -1078,25 +1079,25 @@ public final class InvoiceDaoImpl2 implements InvoiceRepository {
     public Object listInvoiceFeatures(final long financialYearId, Continuation<? super List<InvoicePrice>> $completion) {
         // Rows are ordered by id so callers get prices in insertion order of their keys. Columns
         // are looked up by name because of SELECT *.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT * FROM `tbl_invoice_prices` WHERE `invoice_id` = ? ORDER BY `id`");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM `tbl_invoice_prices` WHERE `invoice_id` = ? ORDER BY `id`", 1);
         final CancellationSignal _cancellationSignal = StringUtils.bindWithSignal(_statement, 1, financialYearId);
-        return TypeInfoFactory.execute(database, _cancellationSignal, new Callable<List<InvoicePrice>>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<InvoicePrice>>() {
             @Override
             public List<InvoicePrice> call() throws Exception {
-                final Cursor _cursor = CursorHelper.query(database, _statement);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final int _cursorIndexOfFinancialYearId;
-                    _cursorIndexOfFinancialYearId = androidx.activity.p_2.J(_cursor, "financial_year_id");
+                    _cursorIndexOfFinancialYearId = CursorUtil.getColumnIndexOrThrow(_cursor, "financial_year_id");
                     final int _cursorIndexOfId;
-                    _cursorIndexOfId = androidx.activity.p_2.J(_cursor, "id");
+                    _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final int _cursorIndexOfInvoiceId;
-                    _cursorIndexOfInvoiceId = androidx.activity.p_2.J(_cursor, "invoice_id");
+                    _cursorIndexOfInvoiceId = CursorUtil.getColumnIndexOrThrow(_cursor, "invoice_id");
                     final int _cursorIndexOfName;
-                    _cursorIndexOfName = androidx.activity.p_2.J(_cursor, "name");
+                    _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
                     final int _cursorIndexOfPrice;
-                    _cursorIndexOfPrice = androidx.activity.p_2.J(_cursor, "price");
+                    _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
                     final int _cursorIndexOfType;
-                    _cursorIndexOfType = androidx.activity.p_2.J(_cursor, "type");
+                    _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
                     final List<InvoicePrice> _result;
                     _result = new ArrayList<InvoicePrice>(_cursor.getCount());
                     while (_cursor.moveToNext()) {

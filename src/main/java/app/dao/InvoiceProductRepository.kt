@@ -4,6 +4,7 @@ import app.data.contact.SubInvoiceRecord
 import com.garvatia.aino.model.InvoiceProductServiceListModel
 import com.garvatia.aino.model.ProductDetailsAddInvoiceModel
 import com.garvatia.aino.model.ProductIdBarcodeModel
+import com.garvatia.aino.model.SubInvoiceDetailsModel
 
 interface InvoiceProductRepository {
     suspend fun findProductDetailsForInvoice(id: Long): ProductDetailsAddInvoiceModel
@@ -21,7 +22,7 @@ interface InvoiceProductRepository {
     suspend fun hasPendingProducts(): Boolean
     suspend fun listProductsOfInvoice(invoiceId: Long): List<SubInvoiceRecord>
     suspend fun hasUnsavedProducts(): Boolean
-    suspend fun deleteInvoiceProduct(companyId: Long, id: Long)
+    suspend fun deleteInvoiceProduct(companyId: Long, id: Long): List<SubInvoiceDetailsModel>
     suspend fun findProductDetailsById(id: Long): ProductDetailsAddInvoiceModel
     /**
      * Blocking twin of findProductDetailsById, for callers outside coroutines.

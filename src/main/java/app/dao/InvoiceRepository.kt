@@ -6,16 +6,14 @@ import com.garvatia.aino.model.ContactRemainListModel
 import com.garvatia.aino.model.InvoiceDetailsModel
 import com.garvatia.aino.model.InvoiceGeneralDetails
 import com.garvatia.aino.model.InvoiceType
+import com.garvatia.aino.model.InvoicesListModel
 
 interface InvoiceRepository {
     suspend fun findInvoiceDetails(companyId: Long, id: Long): InvoiceDetailsModel
 
     suspend fun findInvoiceGeneral(id: Long): InvoiceRecord
 
-    /**
-     * Returns Unit, so the outcome is not reported through a return value.
-     */
-    suspend fun checkInvoiceType(id: Long, type: InvoiceType)
+    suspend fun checkInvoiceType(id: Long, type: InvoiceType): List<InvoicesListModel>
 
     suspend fun countDraftInvoices(id: Long): Long
 
@@ -34,13 +32,13 @@ interface InvoiceRepository {
     /**
      * Both the id and the expected type are passed.
      */
-    suspend fun deleteInvoice(id: Long, type: InvoiceType)
+    suspend fun deleteInvoice(id: Long, type: InvoiceType): List<InvoicesListModel>
 
     suspend fun findInvoiceGeneralDetails(id: Long): InvoiceGeneralDetails
 
     suspend fun findInvoiceDetailsByVersion(companyId: Long, id: Long): InvoiceDetailsModel
 
-    suspend fun removeInvoice(id: Long, type: InvoiceType)
+    suspend fun removeInvoice(id: Long, type: InvoiceType): List<InvoicesListModel>
 
     suspend fun findInvoiceDetailsById(companyId: Long, id: Long): InvoiceDetailsModel
 
@@ -55,7 +53,7 @@ interface InvoiceRepository {
     /**
      * Accepts a null id while still scoping results by company.
      */
-    suspend fun listContactRemains(id: Long?, companyId: Long): List<ContactRemainListModel>
+    suspend fun listContactRemains(contactId: Long?, nowDate: Long): List<ContactRemainListModel>
 
     suspend fun listInvoiceTags(id: Long): List<Long>
 

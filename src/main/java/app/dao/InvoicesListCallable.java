@@ -4,10 +4,10 @@ import android.database.Cursor;
 
 import com.garvatia.aino.model.InvoicesListModel;
 
-import conversion.DataConverters;
-import dates.DateValue;
-import persistence.QueryStatement;
-import acra.proxy.CursorHelper;
+import converter.TypeConverters;
+import org.joda.time.DateTime;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,12 +19,12 @@ import java.util.concurrent.Callable;
  */
 public final class InvoicesListCallable implements Callable<List<InvoicesListModel>> {
 
-    public final QueryStatement statement;
+    public final RoomSQLiteQuery statement;
 
     public final InvoiceDaoImpl2 dao;
 
     public InvoicesListCallable(final InvoiceDaoImpl2 dao,
-            final QueryStatement statement) {
+            final RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
 
@@ -32,7 +32,7 @@ public final class InvoicesListCallable implements Callable<List<InvoicesListMod
 
     @Override
     public List<InvoicesListModel> call() throws Exception {
-        final Cursor _cursor = CursorHelper.query(dao.database, statement);
+        final Cursor _cursor = DBUtil.query(dao.database, statement, false, null);
         try {
             // Positions are fixed rather than looked up by name. Reordering the query's columns
             // silently shifts values between fields.
@@ -79,7 +79,7 @@ public final class InvoicesListCallable implements Callable<List<InvoicesListMod
                 } else {
                     _tmpContactPersonId = _cursor.getString(_cursorIndexOfContactPersonId);
                 }
-                final DateValue _tmpDate;
+                final DateTime _tmpDate;
                 final String _tmp;
                 if (_cursor.isNull(_cursorIndexOfDate)) {
                     _tmp = null;
@@ -88,17 +88,17 @@ public final class InvoicesListCallable implements Callable<List<InvoicesListMod
                 }
                 // Throws NullPointerException if the owning DAO's `converters` is null, before the
                 // text is parsed. The conversion is given null when the column is NULL.
-                dao.converters.getClass();
-                _tmpDate = DataConverters.toDateValue(_tmp);
-                final DateValue _tmpExpireDate;
+                dao.typeConverters.getClass();
+                _tmpDate = TypeConverters.toDateValue(_tmp);
+                final DateTime _tmpExpireDate;
                 final String _tmp_1;
                 if (_cursor.isNull(_cursorIndexOfExpireDate)) {
                     _tmp_1 = null;
                 } else {
                     _tmp_1 = _cursor.getString(_cursorIndexOfExpireDate);
                 }
-                dao.converters.getClass();
-                _tmpExpireDate = DataConverters.toDateValue(_tmp_1);
+                dao.typeConverters.getClass();
+                _tmpExpireDate = TypeConverters.toDateValue(_tmp_1);
                 final long _tmpMarkId;
                 _tmpMarkId = _cursor.getLong(_cursorIndexOfMarkId);
                 final long _tmpFinancialYearId;

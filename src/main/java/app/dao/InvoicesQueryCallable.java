@@ -3,18 +3,18 @@ package app.dao;
 import android.database.Cursor;
 
 import com.garvatia.aino.model.InvoicesListModel;
-import converters.TypeConverters;
-import acra.proxy.CursorHelper;
-import database.SqlQuery;
+import converter.TypeConverters;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 public final class InvoicesQueryCallable implements Callable {
     public final InvoiceDaoImpl2 dao;
-    public final SqlQuery query;
+    public final RoomSQLiteQuery query;
 
-    public InvoicesQueryCallable(InvoiceDaoImpl2 dao, SqlQuery query) {
+    public InvoicesQueryCallable(InvoiceDaoImpl2 dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -23,7 +23,7 @@ public final class InvoicesQueryCallable implements Callable {
     public final Object call() throws Exception {
         // The cursor is closed and the query released in finally, even when a row throws. The
         // query cannot be reused after call.
-        Cursor cursor = CursorHelper.query(this.dao.database, this.query);
+        Cursor cursor = DBUtil.query(this.dao.database, this.query, false, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import acra.proxy.CursorHelper;
-import room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Collects column 0 of every row as a Long, in cursor order; an empty result yields an empty list
@@ -25,7 +25,7 @@ public final class LongIdListFetch implements Callable<List<Long>> {
 
     @Override
     public List<Long> call() throws Exception {
-        Cursor query = CursorHelper.query(this.dao.__db, this.statement);
+        Cursor query = DBUtil.query(this.dao.database, this.statement, false, null);
         List<Long> arrayList;
         try {
             // Initial capacity equals the row count, so adding every row never triggers a resize.

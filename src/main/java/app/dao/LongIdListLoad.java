@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import acra.proxy.CursorHelper;
-import room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Reads column 0 of every row into a list of Longs in cursor order; no rows gives an empty list,
@@ -25,7 +25,7 @@ public final class LongIdListLoad implements Callable<List<Long>> {
 
     @Override
     public List<Long> call() throws Exception {
-        Cursor query = CursorHelper.query(this.dao.__db, this.statement);
+        Cursor query = DBUtil.query(this.dao.database, this.statement, false, null);
         List<Long> arrayList;
         try {
             // Capacity is the row count, so the list never resizes while filling.

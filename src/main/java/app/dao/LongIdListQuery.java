@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import acra.proxy.CursorHelper;
-import room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Runs a query and collects column 0 of every row as a Long, in cursor order; an empty result
@@ -25,7 +25,7 @@ public final class LongIdListQuery implements Callable<List<Long>> {
 
     @Override
     public List<Long> call() throws Exception {
-        Cursor query = CursorHelper.query(this.dao.__db, this.statement);
+        Cursor query = DBUtil.query(this.dao.database, this.statement, false, null);
         List<Long> arrayList;
         try {
             // Sized to the row count so the list does not grow while rows are added.

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import acra.proxy.CursorHelper;
-import room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Gathers column 0 from each row as a Long, preserving cursor order; an empty result returns an
@@ -25,7 +25,7 @@ public final class LongIdListRead implements Callable<List<Long>> {
 
     @Override
     public List<Long> call() throws Exception {
-        Cursor query = CursorHelper.query(this.dao.__db, this.statement);
+        Cursor query = DBUtil.query(this.dao.database, this.statement, false, null);
         List<Long> arrayList;
         try {
             // Preallocated to the row count to avoid growth during the loop.

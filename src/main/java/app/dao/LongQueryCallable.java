@@ -6,6 +6,7 @@ import java.util.concurrent.Callable;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 /**
  * Returns the first column of the first row as a long, or 0 when there is no row; a NULL value
@@ -24,7 +25,7 @@ public final class LongQueryCallable implements Callable<Long> {
   @Override
   public Long call() throws Exception {
     final RoomDatabase _db = this.owner.database;
-    final Cursor _cursor = ph.a_2.i(_db, statement);
+    final Cursor _cursor = DBUtil.query(_db, statement, false, null);
     try {
       final Long _result;
       if (_cursor.moveToFirst()) {
@@ -36,7 +37,7 @@ public final class LongQueryCallable implements Callable<Long> {
     } finally {
       _cursor.close();
       // The statement is released after one run, so each instance is single-use.
-      statement.e();
+      statement.release();
     }
   }
 }

@@ -6,6 +6,7 @@ import java.util.concurrent.Callable;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 /**
  * Same contract as LongQueryCallable: the first column as a long, with 0 for no row or NULL.
@@ -23,7 +24,7 @@ public final class LongValueCallable implements Callable<Long> {
   @Override
   public Long call() throws Exception {
     final RoomDatabase _db = this.owner.database;
-    final Cursor _cursor = ph.a_2.i(_db, statement);
+    final Cursor _cursor = DBUtil.query(_db, statement, false, null);
     try {
       final Long _result;
       if (_cursor.moveToFirst()) {
@@ -35,7 +36,7 @@ public final class LongValueCallable implements Callable<Long> {
     } finally {
       _cursor.close();
       // The statement is released after one run, so each instance is single-use.
-      statement.e();
+      statement.release();
     }
   }
 }

@@ -12,7 +12,7 @@ import com.garvatia.aino.model.SubPaymentListModel
 import com.garvatia.aino.model.SubPaymentType
 
 interface PaymentRepository {
-    suspend fun listChequeStatuses(companyId: Long, id: Long): List<ChequeStatusListModel>
+    suspend fun listChequeStatuses(chequeId: Long, now: Long): List<ChequeStatusListModel>
 
     /**
      * The status is a plain Long, not ChequeStateType, so callers must pass the stored numeric
@@ -60,7 +60,7 @@ interface PaymentRepository {
 
     suspend fun listPaymentCheques(id: Long): List<PaymentChequeListModel>
 
-    suspend fun findPaymentCheque(companyId: Long, id: Long): PaymentChequeDetailsModel
+    suspend fun findPaymentCheque(chequeId: Long, now: Long): PaymentChequeDetailsModel
 
     suspend fun findPayment(companyId: Long, id: Long): PaymentsModel
 }

@@ -14,28 +14,33 @@ import com.garvatia.aino.model.ProductReportListModel;
 import com.garvatia.aino.model.ProductTransactionListModel;
 import com.garvatia.aino.model.ProductType;
 
-import app.converter.TypeConverters;
+import converter.TypeConverters;
 import app.data.contact.Group;
 import app.data.contact.ProductRecord;
-import app.date.DateValue;
-import app.query.QuerySignals;
+import org.joda.time.DateTime;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.coroutines.Continuation;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ProductDaoImpl implements ProductRepository {
   // Every query in this class runs against this database.
-  public final m1.o_2 database;
+  public final RoomDatabase database;
 
   // The date conversions in this class call the static TypeConverters.toDateValue and never go
   // through this instance.
-  public final TypeConverters converters = new TypeConverters(0);
+  public final TypeConverters converters = new TypeConverters();
 
-  public ProductDaoImpl(m1.o_2 __database) {
+  public ProductDaoImpl(RoomDatabase __database) {
     this.database = __database;
   }
 
@@ -43,7 +48,7 @@ public final class ProductDaoImpl implements ProductRepository {
   public Object findProductName(final Long groupId,
       final Continuation<? super String> $completion) {
     final String _sql = "SELECT `name` FROM `tbl_groups` WHERE `id` = ?;";
-    final m1.q_2 _statement = m1.q_2.a(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null group id binds NULL. `id = NULL` matches nothing, so the result is null.
     if (groupId == null) {
@@ -54,10 +59,10 @@ public final class ProductDaoImpl implements ProductRepository {
     final CancellationSignal _cancellationSignal = new CancellationSignal();
     // The query runs inside the callable passed to ae.b_2.n, along with the cancellation signal
     // and the coroutine continuation.
-    return ae.b_2.n(database, _cancellationSignal, new Callable<String>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<String>() {
       @Override
       public String call() throws Exception {
-        final Cursor _cursor = ph.a_2.i(database, _statement);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final String _result;
           // The result is null both when no row exists and when the row's name is NULL. Callers
@@ -75,7 +80,7 @@ public final class ProductDaoImpl implements ProductRepository {
         } finally {
           // Cursor and statement are released on both the normal and exception paths.
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, $completion);
@@ -86,23 +91,23 @@ public final class ProductDaoImpl implements ProductRepository {
       final Continuation<? super List<Group>> $completion) {
     // Results are sorted by name, so callers get groups in alphabetical order, not by id.
     final String _sql = "SELECT * FROM `tbl_groups` WHERE `type` = ? AND `financial_year_id` = ? ORDER BY `name`;";
-    final m1.q_2 _statement = m1.q_2.a(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // groupType must be non-null, because ordinal() is called on it directly. It is stored by
     // position in GroupType.
     final int _tmp = groupType.ordinal();
     _statement.bindLong(_argIndex, _tmp);
     // Index 2 is the financial year, handed to QuerySignals.
-    final CancellationSignal _cancellationSignal = QuerySignals.bindAndCreateSignal(_statement, 2, financialYearId);
-    return ae.b_2.n(database, _cancellationSignal, new Callable<List<Group>>() {
+    final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(_statement, 2, financialYearId);
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<Group>>() {
       @Override
       public List<Group> call() throws Exception {
-        final Cursor _cursor = ph.a_2.i(database, _statement);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfFinancialYearId = androidx.activity.p_2.J(_cursor, "financial_year_id");
-          final int _cursorIndexOfId = androidx.activity.p_2.J(_cursor, "id");
-          final int _cursorIndexOfName = androidx.activity.p_2.J(_cursor, "name");
-          final int _cursorIndexOfType = androidx.activity.p_2.J(_cursor, "type");
+          final int _cursorIndexOfFinancialYearId = CursorUtil.getColumnIndexOrThrow(_cursor, "financial_year_id");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
           // The list size matches the cursor count. With no matching groups the list is empty.
           final List<Group> _result = new ArrayList<Group>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -138,7 +143,7 @@ public final class ProductDaoImpl implements ProductRepository {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, $completion);
@@ -163,18 +168,18 @@ public final class ProductDaoImpl implements ProductRepository {
             + "            ";
     // There are four placeholders: the year for inflow, outflow, groups and products. The first
     // three are bound here. Index 4 is handed to QuerySignals with its value.
-    final m1.q_2 _statement = m1.q_2.a(4, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, financialYearId);
     _argIndex = 2;
     _statement.bindLong(_argIndex, financialYearId);
     _argIndex = 3;
     _statement.bindLong(_argIndex, financialYearId);
-    final CancellationSignal _cancellationSignal = QuerySignals.bindAndCreateSignal(_statement, 4, financialYearId);
-    return ae.b_2.n(database, _cancellationSignal, new Callable<List<ProductListModel>>() {
+    final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(_statement, 4, financialYearId);
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ProductListModel>>() {
       @Override
       public List<ProductListModel> call() throws Exception {
-        final Cursor _cursor = ph.a_2.i(database, _statement);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // The list is pre-sized to the row count. An empty result gives an empty list, never
           // null.
@@ -261,7 +266,7 @@ public final class ProductDaoImpl implements ProductRepository {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, $completion);
@@ -273,7 +278,7 @@ public final class ProductDaoImpl implements ProductRepository {
     // The product's own id is excluded, so renaming a product to its current name does not count
     // as a clash. The count is read by OtherProductNameCountCallable.
     final String _sql = "SELECT count(*) FROM `tbl_products` WHERE `id` <> ? AND `name` = ? AND `financial_year_id` = ?;";
-    final m1.q_2 _statement = m1.q_2.a(3, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, productId);
     _argIndex = 2;
@@ -284,8 +289,8 @@ public final class ProductDaoImpl implements ProductRepository {
       _statement.bindString(_argIndex, name);
     }
     // Index 3 is the financial year, passed to QuerySignals.
-    final CancellationSignal _cancellationSignal = QuerySignals.bindAndCreateSignal(_statement, 3, financialYearId);
-    return ae.b_2.n(database, _cancellationSignal, new OtherProductNameCountCallable(this, _statement), $completion);
+    final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(_statement, 3, financialYearId);
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new FirstLongFetch(this, _statement), $completion);
   }
 
   @Override
@@ -294,13 +299,13 @@ public final class ProductDaoImpl implements ProductRepository {
     // This reads the `name` column for the given id. It returns null when no product has that id
     // or the name is NULL.
     final String _sql = "SELECT `name` FROM `tbl_products` WHERE `id` = ?;";
-    final m1.q_2 _statement = m1.q_2.a(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // The single placeholder, the product id, is given to QuerySignals together with its index.
-    final CancellationSignal _cancellationSignal = QuerySignals.bindAndCreateSignal(_statement, 1, productId);
-    return ae.b_2.n(database, _cancellationSignal, new Callable<String>() {
+    final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(_statement, 1, productId);
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<String>() {
       @Override
       public String call() throws Exception {
-        final Cursor _cursor = ph.a_2.i(database, _statement);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final String _result;
           if (_cursor.moveToFirst()) {
@@ -315,7 +320,7 @@ public final class ProductDaoImpl implements ProductRepository {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, $completion);
@@ -337,14 +342,14 @@ public final class ProductDaoImpl implements ProductRepository {
             + "            ";
     // Index 1 is the year for the group subquery and is bound here. Index 2, the product year
     // filter, goes to QuerySignals.
-    final m1.q_2 _statement = m1.q_2.a(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, financialYearId);
-    final CancellationSignal _cancellationSignal = QuerySignals.bindAndCreateSignal(_statement, 2, financialYearId);
-    return ae.b_2.n(database, _cancellationSignal, new Callable<List<ProductReportListModel>>() {
+    final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(_statement, 2, financialYearId);
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ProductReportListModel>>() {
       @Override
       public List<ProductReportListModel> call() throws Exception {
-        final Cursor _cursor = ph.a_2.i(database, _statement);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final List<ProductReportListModel> _result = new ArrayList<ProductReportListModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -401,7 +406,7 @@ public final class ProductDaoImpl implements ProductRepository {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, $completion);
@@ -413,39 +418,39 @@ public final class ProductDaoImpl implements ProductRepository {
     // SELECT * is read by looking up each column's position by name. The mapping therefore does
     // not depend on the table's column order.
     final String _sql = "SELECT * FROM `tbl_products` WHERE `id` = ?;";
-    final m1.q_2 _statement = m1.q_2.a(1, _sql);
-    final CancellationSignal _cancellationSignal = QuerySignals.bindAndCreateSignal(_statement, 1, productId);
-    return ae.b_2.n(database, _cancellationSignal, new Callable<ProductRecord>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(_statement, 1, productId);
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<ProductRecord>() {
       @Override
       public ProductRecord call() throws Exception {
-        final Cursor _cursor = ph.a_2.i(database, _statement);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfFinancialYearId = androidx.activity.p_2.J(_cursor, "financial_year_id");
-          final int _cursorIndexOfId = androidx.activity.p_2.J(_cursor, "id");
-          final int _cursorIndexOfPreviousId = androidx.activity.p_2.J(_cursor, "previous_id");
-          final int _cursorIndexOfGroupId = androidx.activity.p_2.J(_cursor, "group_id");
-          final int _cursorIndexOfAccountingCode = androidx.activity.p_2.J(_cursor, "accounting_code");
-          final int _cursorIndexOfName = androidx.activity.p_2.J(_cursor, "name");
-          final int _cursorIndexOfCode = androidx.activity.p_2.J(_cursor, "code");
-          final int _cursorIndexOfBarcode = androidx.activity.p_2.J(_cursor, "barcode");
-          final int _cursorIndexOfSaleDescription = androidx.activity.p_2.J(_cursor, "sale_description");
-          final int _cursorIndexOfSalesPrice = androidx.activity.p_2.J(_cursor, "sales_price");
-          final int _cursorIndexOfSalesPriceList = androidx.activity.p_2.J(_cursor, "sales_price_list");
-          final int _cursorIndexOfPurchaseDescription = androidx.activity.p_2.J(_cursor, "purchase_description");
-          final int _cursorIndexOfPurchasePrice = androidx.activity.p_2.J(_cursor, "purchase_price");
-          final int _cursorIndexOfMainUnit = androidx.activity.p_2.J(_cursor, "main_unit");
-          final int _cursorIndexOfSubUnit = androidx.activity.p_2.J(_cursor, "sub_unit");
-          final int _cursorIndexOfConversionUnit = androidx.activity.p_2.J(_cursor, "conversion_unit");
-          final int _cursorIndexOfDescription = androidx.activity.p_2.J(_cursor, "description");
-          final int _cursorIndexOfSaleTax = androidx.activity.p_2.J(_cursor, "sale_tax");
-          final int _cursorIndexOfPurchaseTax = androidx.activity.p_2.J(_cursor, "purchase_tax");
-          final int _cursorIndexOfTaxType = androidx.activity.p_2.J(_cursor, "tax_type");
-          final int _cursorIndexOfImageName = androidx.activity.p_2.J(_cursor, "image_name");
-          final int _cursorIndexOfImageFile = androidx.activity.p_2.J(_cursor, "image_file");
-          final int _cursorIndexOfType = androidx.activity.p_2.J(_cursor, "type");
-          final int _cursorIndexOfPinned = androidx.activity.p_2.J(_cursor, "is_pinned");
-          final int _cursorIndexOfPinDate = androidx.activity.p_2.J(_cursor, "pin_date");
-          final int _cursorIndexOfHidden = androidx.activity.p_2.J(_cursor, "is_hidden");
+          final int _cursorIndexOfFinancialYearId = CursorUtil.getColumnIndexOrThrow(_cursor, "financial_year_id");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPreviousId = CursorUtil.getColumnIndexOrThrow(_cursor, "previous_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfAccountingCode = CursorUtil.getColumnIndexOrThrow(_cursor, "accounting_code");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+          final int _cursorIndexOfBarcode = CursorUtil.getColumnIndexOrThrow(_cursor, "barcode");
+          final int _cursorIndexOfSaleDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "sale_description");
+          final int _cursorIndexOfSalesPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "sales_price");
+          final int _cursorIndexOfSalesPriceList = CursorUtil.getColumnIndexOrThrow(_cursor, "sales_price_list");
+          final int _cursorIndexOfPurchaseDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "purchase_description");
+          final int _cursorIndexOfPurchasePrice = CursorUtil.getColumnIndexOrThrow(_cursor, "purchase_price");
+          final int _cursorIndexOfMainUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "main_unit");
+          final int _cursorIndexOfSubUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_unit");
+          final int _cursorIndexOfConversionUnit = CursorUtil.getColumnIndexOrThrow(_cursor, "conversion_unit");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfSaleTax = CursorUtil.getColumnIndexOrThrow(_cursor, "sale_tax");
+          final int _cursorIndexOfPurchaseTax = CursorUtil.getColumnIndexOrThrow(_cursor, "purchase_tax");
+          final int _cursorIndexOfTaxType = CursorUtil.getColumnIndexOrThrow(_cursor, "tax_type");
+          final int _cursorIndexOfImageName = CursorUtil.getColumnIndexOrThrow(_cursor, "image_name");
+          final int _cursorIndexOfImageFile = CursorUtil.getColumnIndexOrThrow(_cursor, "image_file");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "is_pinned");
+          final int _cursorIndexOfPinDate = CursorUtil.getColumnIndexOrThrow(_cursor, "pin_date");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_hidden");
           final ProductRecord _result;
           // At most one row is mapped, since the id is the sole filter. An unknown id yields null.
           if (_cursor.moveToFirst()) {
@@ -576,7 +581,7 @@ public final class ProductDaoImpl implements ProductRepository {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, $completion);
@@ -588,7 +593,7 @@ public final class ProductDaoImpl implements ProductRepository {
     // This counts every product in the year with this name, with no id excluded. A null name
     // matches nothing and gives 0.
     final String _sql = "SELECT count(*) FROM `tbl_products` WHERE `name` = ? AND `financial_year_id` = ?;";
-    final m1.q_2 _statement = m1.q_2.a(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (name == null) {
       _statement.bindNull(_argIndex);
@@ -597,8 +602,8 @@ public final class ProductDaoImpl implements ProductRepository {
     }
     // Index 2 is the financial year, passed to QuerySignals. The result is read by
     // ProductNameCountCallable.
-    final CancellationSignal _cancellationSignal = QuerySignals.bindAndCreateSignal(_statement, 2, financialYearId);
-    return ae.b_2.n(database, _cancellationSignal, new ProductNameCountCallable(this, _statement), $completion);
+    final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(_statement, 2, financialYearId);
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new FirstLongLookup(this, _statement), $completion);
   }
 
   @Override
@@ -617,16 +622,16 @@ public final class ProductDaoImpl implements ProductRepository {
             + "            ";
     // There are three placeholders, all the financial year. Indexes 1 and 2 are bound here, and
     // index 3 goes to QuerySignals.
-    final m1.q_2 _statement = m1.q_2.a(3, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, financialYearId);
     _argIndex = 2;
     _statement.bindLong(_argIndex, financialYearId);
-    final CancellationSignal _cancellationSignal = QuerySignals.bindAndCreateSignal(_statement, 3, financialYearId);
-    return ae.b_2.n(database, _cancellationSignal, new Callable<List<ProductListModel>>() {
+    final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(_statement, 3, financialYearId);
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ProductListModel>>() {
       @Override
       public List<ProductListModel> call() throws Exception {
-        final Cursor _cursor = ph.a_2.i(database, _statement);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final List<ProductListModel> _result = new ArrayList<ProductListModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -705,7 +710,7 @@ public final class ProductDaoImpl implements ProductRepository {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, $completion);
@@ -721,18 +726,18 @@ public final class ProductDaoImpl implements ProductRepository {
             + "        WHERE `product_id` = ? \n"
             + "        AND `type` = ?\n"
             + "        ORDER BY `id`";
-    final m1.q_2 _statement = m1.q_2.a(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, productId);
     // The invoice type is stored as its enum ordinal. Reordering InvoiceType constants would
     // change which rows match.
     final int _tmp = invoiceType.ordinal();
     // Index 2 takes the ordinal. Index 1, the product id, is bound just above.
-    final CancellationSignal _cancellationSignal = QuerySignals.bindAndCreateSignal(_statement, 2, _tmp);
-    return ae.b_2.n(database, _cancellationSignal, new Callable<List<ProductInventoryListModel>>() {
+    final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(_statement, 2, _tmp);
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ProductInventoryListModel>>() {
       @Override
       public List<ProductInventoryListModel> call() throws Exception {
-        final Cursor _cursor = ph.a_2.i(database, _statement);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final List<ProductInventoryListModel> _result = new ArrayList<ProductInventoryListModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -747,7 +752,7 @@ public final class ProductDaoImpl implements ProductRepository {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, $completion);
@@ -770,7 +775,7 @@ public final class ProductDaoImpl implements ProductRepository {
             + "    ";
     // There are six placeholders: date, year, date, year, year and product id. The date is bound
     // twice because the inflow and outflow subqueries each compare against it.
-    final m1.q_2 _statement = m1.q_2.a(6, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
     int _argIndex = 1;
     if (date == null) {
       _statement.bindNull(_argIndex);
@@ -791,10 +796,10 @@ public final class ProductDaoImpl implements ProductRepository {
     _statement.bindLong(_argIndex, financialYearId);
     // Placeholder 6 is the product id in the final WHERE. It goes to QuerySignals together with
     // its index.
-    final CancellationSignal _cancellationSignal = QuerySignals.bindAndCreateSignal(_statement, 6, productId);
+    final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(_statement, 6, productId);
     // Mapping the single result row is delegated to ProductDetailsCallable, which receives this
     // DAO and the prepared statement.
-    return ae.b_2.n(database, _cancellationSignal, new ProductDetailsCallable(this, _statement), $completion);
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new ProductDetailsQuery(this, _statement), $completion);
   }
 
   @Override
@@ -821,7 +826,7 @@ public final class ProductDaoImpl implements ProductRepository {
     // There are six placeholders. The first five are all the financial year: two for the is_first
     // lookups, then one each for contacts, products and invoices. The sixth, the product id, is
     // passed to QuerySignals.
-    final m1.q_2 _statement = m1.q_2.a(6, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, financialYearId);
     _argIndex = 2;
@@ -832,11 +837,11 @@ public final class ProductDaoImpl implements ProductRepository {
     _statement.bindLong(_argIndex, financialYearId);
     _argIndex = 5;
     _statement.bindLong(_argIndex, financialYearId);
-    final CancellationSignal _cancellationSignal = QuerySignals.bindAndCreateSignal(_statement, 6, productId);
-    return ae.b_2.n(database, _cancellationSignal, new Callable<List<ProductTransactionListModel>>() {
+    final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(_statement, 6, productId);
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ProductTransactionListModel>>() {
       @Override
       public List<ProductTransactionListModel> call() throws Exception {
-        final Cursor _cursor = ph.a_2.i(database, _statement);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final List<ProductTransactionListModel> _result = new ArrayList<ProductTransactionListModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -871,7 +876,7 @@ public final class ProductDaoImpl implements ProductRepository {
             }
             final long _tmpContactAccountingCode;
             _tmpContactAccountingCode = _cursor.getLong(6);
-            final DateValue _tmpDate;
+            final DateTime _tmpDate;
             final String _tmp;
             if (_cursor.isNull(7)) {
               _tmp = null;
@@ -917,7 +922,7 @@ public final class ProductDaoImpl implements ProductRepository {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, $completion);
@@ -928,12 +933,12 @@ public final class ProductDaoImpl implements ProductRepository {
       final Continuation<? super List<ProductIdBarcodeModel>> $completion) {
     // Barcodes may be null. Rows are ordered by id, so the list order is stable across calls.
     final String _sql = "SELECT `id`, `barcode`, `purchase_price` FROM `tbl_products` WHERE `financial_year_id` = ? ORDER BY `id`;";
-    final m1.q_2 _statement = m1.q_2.a(1, _sql);
-    final CancellationSignal _cancellationSignal = QuerySignals.bindAndCreateSignal(_statement, 1, financialYearId);
-    return ae.b_2.n(database, _cancellationSignal, new Callable<List<ProductIdBarcodeModel>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(_statement, 1, financialYearId);
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ProductIdBarcodeModel>>() {
       @Override
       public List<ProductIdBarcodeModel> call() throws Exception {
-        final Cursor _cursor = ph.a_2.i(database, _statement);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final List<ProductIdBarcodeModel> _result = new ArrayList<ProductIdBarcodeModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -954,7 +959,7 @@ public final class ProductDaoImpl implements ProductRepository {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, $completion);
@@ -979,17 +984,17 @@ public final class ProductDaoImpl implements ProductRepository {
             + "    ";
     // Indexes 1 and 2 are the financial year for the contact and product subqueries. Index 3, the
     // product id, goes to QuerySignals.
-    final m1.q_2 _statement = m1.q_2.a(3, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, financialYearId);
     _argIndex = 2;
     _statement.bindLong(_argIndex, financialYearId);
     // The product id goes in the last placeholder.
-    final CancellationSignal _cancellationSignal = QuerySignals.bindAndCreateSignal(_statement, 3, productId);
-    return ae.b_2.n(database, _cancellationSignal, new Callable<List<ProductCustomerSellerListModel>>() {
+    final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(_statement, 3, productId);
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ProductCustomerSellerListModel>>() {
       @Override
       public List<ProductCustomerSellerListModel> call() throws Exception {
-        final Cursor _cursor = ph.a_2.i(database, _statement);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final List<ProductCustomerSellerListModel> _result = new ArrayList<ProductCustomerSellerListModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -1036,7 +1041,7 @@ public final class ProductDaoImpl implements ProductRepository {
             }
             final double _tmpConversionUnit;
             _tmpConversionUnit = _cursor.getDouble(11);
-            final DateValue _tmpDate;
+            final DateTime _tmpDate;
             final String _tmp_1;
             if (_cursor.isNull(12)) {
               _tmp_1 = null;
@@ -1052,7 +1057,7 @@ public final class ProductDaoImpl implements ProductRepository {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1061,13 +1066,13 @@ public final class ProductDaoImpl implements ProductRepository {
   @Override
   public ProductType findProductType(final long productId) {
     final String _sql = "SELECT `type` FROM `tbl_products` WHERE `id` = ?;";
-    final m1.q_2 _statement = m1.q_2.a(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, productId);
     // This method runs synchronously on the caller's thread rather than through the suspend
     // wrapper. database.b() is called before the query is issued.
-    database.b();
-    final Cursor _cursor = ph.a_2.i(database, _statement);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final ProductType _result;
       // When there is no product with this id, the result is null rather than an exception.
@@ -1081,7 +1086,7 @@ public final class ProductDaoImpl implements ProductRepository {
       return _result;
     } finally {
       _cursor.close();
-      _statement.e();
+      _statement.release();
     }
   }
 
@@ -1104,7 +1109,7 @@ public final class ProductDaoImpl implements ProductRepository {
             + "    ";
     // Indexes 1 to 3 are the financial year for the contact, product and invoice subqueries. Index
     // 4, the product id, goes to QuerySignals.
-    final m1.q_2 _statement = m1.q_2.a(4, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, financialYearId);
     _argIndex = 2;
@@ -1112,11 +1117,11 @@ public final class ProductDaoImpl implements ProductRepository {
     _argIndex = 3;
     _statement.bindLong(_argIndex, financialYearId);
     // Index 4 is the product id.
-    final CancellationSignal _cancellationSignal = QuerySignals.bindAndCreateSignal(_statement, 4, productId);
-    return ae.b_2.n(database, _cancellationSignal, new Callable<List<ProductDraftListModel>>() {
+    final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(_statement, 4, productId);
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ProductDraftListModel>>() {
       @Override
       public List<ProductDraftListModel> call() throws Exception {
-        final Cursor _cursor = ph.a_2.i(database, _statement);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final List<ProductDraftListModel> _result = new ArrayList<ProductDraftListModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -1143,7 +1148,7 @@ public final class ProductDaoImpl implements ProductRepository {
             }
             final long _tmpContactAccountingCode;
             _tmpContactAccountingCode = _cursor.getLong(4);
-            final DateValue _tmpDate;
+            final DateTime _tmpDate;
             final String _tmp;
             if (_cursor.isNull(5)) {
               _tmp = null;
@@ -1181,7 +1186,7 @@ public final class ProductDaoImpl implements ProductRepository {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1203,15 +1208,15 @@ public final class ProductDaoImpl implements ProductRepository {
             + "        ORDER BY `name`;";
     // Both placeholders are the financial year. Index 1 is bound here and index 2 goes to
     // QuerySignals.
-    final m1.q_2 _statement = m1.q_2.a(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, financialYearId);
     // The second placeholder repeats the financial year for the sub-unit half.
-    final CancellationSignal _cancellationSignal = QuerySignals.bindAndCreateSignal(_statement, 2, financialYearId);
-    return ae.b_2.n(database, _cancellationSignal, new Callable<List<String>>() {
+    final CancellationSignal _cancellationSignal = StringUtils.bindAndCreateSignal(_statement, 2, financialYearId);
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
-        final Cursor _cursor = ph.a_2.i(database, _statement);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -1226,7 +1231,7 @@ public final class ProductDaoImpl implements ProductRepository {
           return _result;
         } finally {
           _cursor.close();
-          _statement.e();
+          _statement.release();
         }
       }
     }, $completion);

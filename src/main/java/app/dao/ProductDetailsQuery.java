@@ -7,8 +7,8 @@ import com.garvatia.aino.model.ProductType;
 
 import java.util.concurrent.Callable;
 
-import acra.proxy.CursorHelper;
-import room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Maps the first row of the result to a ProductDetailsModel, or returns null when there are no
@@ -26,7 +26,7 @@ public final class ProductDetailsQuery implements Callable<ProductDetailsModel> 
 
     @Override
     public ProductDetailsModel call() throws Exception {
-        Cursor query = CursorHelper.query(this.dao.__db, this.statement);
+        Cursor query = DBUtil.query(this.dao.database, this.statement, false, null);
         ProductDetailsModel productDetailsModel;
         try {
             if (query.moveToFirst()) {
@@ -38,7 +38,7 @@ public final class ProductDetailsQuery implements Callable<ProductDetailsModel> 
                 // range throws ArrayIndexOutOfBoundsException, and reordering the enum changes
                 // what stored rows mean.
                 int i = query.getInt(2);
-                this.dao.__converters.getClass();
+                this.dao.converters.getClass();
                 ProductDetailsModel productDetailsModel2 = new ProductDetailsModel(
                         j, string, ProductType.values()[i], query.getLong(3),
                         query.isNull(4) ? null : query.getString(4),

@@ -12,6 +12,7 @@ import com.garvatia.aino.model.ProductListModel
 import com.garvatia.aino.model.ProductReportListModel
 import com.garvatia.aino.model.ProductTransactionListModel
 import com.garvatia.aino.model.ProductType
+import com.garvatia.aino.model.ProductDetailsModel
 
 interface ProductRepository {
     suspend fun listProductsByGroup(groupType: GroupType, companyId: Long): List<Group>
@@ -23,7 +24,7 @@ interface ProductRepository {
 
     suspend fun listProducts(companyId: Long): List<ProductListModel>
 
-    suspend fun updateProductName(companyId: Long, id: Long, name: String)
+    suspend fun updateProductName(companyId: Long, id: Long, name: String): Long
 
     suspend fun findProductCode(id: Long): String
 
@@ -31,7 +32,7 @@ interface ProductRepository {
 
     suspend fun findProductSummary(id: Long): ProductRecord
 
-    suspend fun addProductTag(companyId: Long, tag: String)
+    suspend fun addProductTag(companyId: Long, tag: String): Long
 
     /**
      * Kept separate from listProducts; both are scoped by companyId.
@@ -49,7 +50,7 @@ interface ProductRepository {
     /**
      * The price is passed as a String, so callers must format it before the call.
      */
-    suspend fun updateProductPrice(companyId: Long, id: Long, price: String)
+    suspend fun updateProductPrice(companyId: Long, id: Long, price: String): ProductDetailsModel
 
     suspend fun listProductTransactions(
         companyId: Long,

@@ -15,14 +15,18 @@ import com.garvatia.aino.model.OperationBalanceListModel;
 import com.garvatia.aino.model.SubDocumentListModel;
 import com.garvatia.aino.model.TransactionListModel;
 
-import app.account.AccountListContinuation;
-import app.converter.TypeConverters;
+import converter.TypeConverters;
 import app.util.StringUtils;
-import app.value.DateValue;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.CoroutinesRoom;
+import kotlin.coroutines.Continuation;
 
 /**
  * Read-only report queries over the accounting tables. Each method builds a parameterised query,
@@ -37,22 +41,22 @@ public final class ReportDao
    * Shared by every query below. Each callable reads through it and passes it to the runner with
    * its cancellation signal.
    */
-  public final m1.o_2 database;
+  public final RoomDatabase database;
   
-  public final TypeConverters converter = new TypeConverters(0);
+  public final TypeConverters converter = new TypeConverters();
   
-  public ReportDao(m1.o_2 database)
+  public ReportDao(RoomDatabase database)
   {
     this.database = database;
   }
   
   @Override
-  public final Object getSubDocuments(long documentId, long financialYearId, rc.d_2<? super List<SubDocumentListModel>> continuation)
+  public final Object listSubDocuments(long documentId, long financialYearId, Continuation<? super List<SubDocumentListModel>> continuation)
   {
     // There are five placeholders. The first four are the financial year for each joined lookup
     // table, and the fifth is the document id. The detail name takes the product first, then the
     // contact, then the source, and falls back to an empty string.
-    final m1.q_2 query = m1.q_2.a(5, "SELECT 0 AS `row_num`, `account`.`account_name`,\n            CASE \n            WHEN `transaction`.`product_id` is not null THEN `product`.`name` \n            WHEN `transaction`.`contact_id` is not null THEN `contact`.`alias`\n            WHEN `transaction`.`source_id` is not null THEN `source`.`name`\n            ELSE ''\n            END `detail_name`, `transaction`.`debtor`, `transaction`.`creditor`, `transaction`.`description` \n            FROM `tbl_transactions` `transaction` \n            LEFT JOIN (SELECT `id`, `name` `account_name`, `detail_type` FROM `tbl_accounts` WHERE `financial_year_id` = ?) `account` ON `account`.`id` = `transaction`.`account_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_products` WHERE `financial_year_id` = ?) `product` ON `product`.`id` = `transaction`.`product_id`\n            LEFT JOIN (SELECT `id`, `alias` FROM `tbl_contacts` WHERE `financial_year_id` = ?) `contact` ON `contact`.`id` = `transaction`.`contact_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_sources` WHERE `financial_year_id` = ?) `source` ON `source`.`id` = `transaction`.`source_id`\n            WHERE `document_id` = ?;");
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT 0 AS `row_num`, `account`.`account_name`,\n            CASE \n            WHEN `transaction`.`product_id` is not null THEN `product`.`name` \n            WHEN `transaction`.`contact_id` is not null THEN `contact`.`alias`\n            WHEN `transaction`.`source_id` is not null THEN `source`.`name`\n            ELSE ''\n            END `detail_name`, `transaction`.`debtor`, `transaction`.`creditor`, `transaction`.`description` \n            FROM `tbl_transactions` `transaction` \n            LEFT JOIN (SELECT `id`, `name` `account_name`, `detail_type` FROM `tbl_accounts` WHERE `financial_year_id` = ?) `account` ON `account`.`id` = `transaction`.`account_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_products` WHERE `financial_year_id` = ?) `product` ON `product`.`id` = `transaction`.`product_id`\n            LEFT JOIN (SELECT `id`, `alias` FROM `tbl_contacts` WHERE `financial_year_id` = ?) `contact` ON `contact`.`id` = `transaction`.`contact_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_sources` WHERE `financial_year_id` = ?) `source` ON `source`.`id` = `transaction`.`source_id`\n            WHERE `document_id` = ?;", 5);
     
     // The placeholder order must follow the text of the query. Positions 1 to 4 are the year
     // filters inside the four joined subqueries.
@@ -62,7 +66,7 @@ public final class ReportDao
     query.bindLong(4, financialYearId);
     // binds the last argument and creates the cancellation signal for the query
     CancellationSignal signal = StringUtils.createSignal(query, 5, documentId);
-    return ae.b_2.n(database, signal, new Callable<List<SubDocumentListModel>>()
+    return CoroutinesRoom.execute(database, false, signal, new Callable<List<SubDocumentListModel>>()
     {
       @Override
       public List<SubDocumentListModel> call()
@@ -70,7 +74,7 @@ public final class ReportDao
       {
         // The cursor is closed and the query released in the finally block, so this happens
         // whether reading the rows succeeds or throws.
-        Cursor cursor = ph.a_2.i(database, query);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try
         {
           // Sizing the list from the row count avoids regrowth. An empty result gives an empty
@@ -95,31 +99,31 @@ public final class ReportDao
         finally
         {
           cursor.close();
-          query.e();
+          query.release();
         }
       }
     }, continuation);
   }
   
   @Override
-  public final Object getExplorerAccounts(long parentId, long financialYearId, rc.d_2<? super List<ExplorerAccountsListModel>> continuation)
+  public final Object listExplorerAccounts(long parentId, long financialYearId, Continuation<? super List<ExplorerAccountsListModel>> continuation)
   {
     // Only the direct children of the parent are listed, in ascending id order. The circulation
     // and balance columns are constant zeros in the query, so these models carry no totals from
     // the database.
-    final m1.q_2 query = m1.q_2.a(2, "SELECT 0 AS `row_num`, `id`, `name`, 0 AS `circulation_debtor`, 0 AS `circulation_creditor`,\n            0 AS `balance_debtor`, 0 AS `balance_creditor` \n            FROM `tbl_accounts` \n            WHERE `parent_id` = ?\n            AND `financial_year_id` = ?\n            ORDER BY `id` ASC;");
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT 0 AS `row_num`, `id`, `name`, 0 AS `circulation_debtor`, 0 AS `circulation_creditor`,\n            0 AS `balance_debtor`, 0 AS `balance_creditor` \n            FROM `tbl_accounts` \n            WHERE `parent_id` = ?\n            AND `financial_year_id` = ?\n            ORDER BY `id` ASC;", 2);
     
     // Position 1 is the parent id and position 2 is the financial year, which is bound when the
     // signal is created.
     query.bindLong(1, parentId);
     CancellationSignal signal = StringUtils.createSignal(query, 2, financialYearId);
-    return ae.b_2.n(database, signal, new Callable<List<ExplorerAccountsListModel>>()
+    return CoroutinesRoom.execute(database, false, signal, new Callable<List<ExplorerAccountsListModel>>()
     {
       @Override
       public List<ExplorerAccountsListModel> call()
         throws Exception
       {
-        Cursor cursor = ph.a_2.i(database, query);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try
         {
           ArrayList<ExplorerAccountsListModel> list = new ArrayList<>(cursor.getCount());
@@ -139,26 +143,26 @@ public final class ReportDao
         finally
         {
           cursor.close();
-          query.e();
+          query.release();
         }
       }
     }, continuation);
   }
   
   @Override
-  public final Object getProductIds(long financialYearId, rc.d_2<? super List<Long>> continuation)
+  public final Object listLedgerIds(long financialYearId, Continuation<? super List<Long>> continuation)
   {
     // Only products whose type column is 0 in the given year are returned.
-    final m1.q_2 query = m1.q_2.a(1, "SELECT `id` FROM `tbl_products` WHERE `type` = 0 AND `financial_year_id` = ?;");
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT `id` FROM `tbl_products` WHERE `type` = 0 AND `financial_year_id` = ?;", 1);
     
     CancellationSignal signal = StringUtils.createSignal(query, 1, financialYearId);
-    return ae.b_2.n(database, signal, new Callable<List<Long>>()
+    return CoroutinesRoom.execute(database, false, signal, new Callable<List<Long>>()
     {
       @Override
       public List<Long> call()
         throws Exception
       {
-        Cursor cursor = ph.a_2.i(database, query);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try
         {
           ArrayList<Long> list = new ArrayList<>(cursor.getCount());
@@ -171,31 +175,31 @@ public final class ReportDao
         finally
         {
           cursor.close();
-          query.e();
+          query.release();
         }
       }
     }, continuation);
   }
   
   @Override
-  public final Object getSubInvoices(long financialYearId, ReportRequest continuation)
+  public final Object saveReport(long financialYearId, Continuation continuation)
   {
     // Drafts are excluded. Ordering by date and then id gives rows with the same date a stable
     // order.
-    m1.q_2 query = m1.q_2.a(1, "SELECT `product_id`, `main_amount`, `main_unit_price`, `discount_price`, `additions_price`, `deductions_price`, `type`, `date` \n" + "        FROM `tbl_sub_invoices` WHERE `is_draft` = 0 AND `financial_year_id` = ? ORDER BY `date` ASC, `id` ASC\n" + "    ");
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT `product_id`, `main_amount`, `main_unit_price`, `discount_price`, `additions_price`, `deductions_price`, `type`, `date` \n" + "        FROM `tbl_sub_invoices` WHERE `is_draft` = 0 AND `financial_year_id` = ? ORDER BY `date` ASC, `id` ASC\n" + "    ", 1);
     
     CancellationSignal signal = StringUtils.createSignal(query, 1, financialYearId);
-    return ae.b_2.n(database, signal, new SubInvoiceQueryCallable(this, query), continuation);
+    return CoroutinesRoom.execute(database, false, signal, new IncomeStatementQueryCallable(this, query), continuation);
   }
   
   @Override
-  public final Object getCreditorSum(long accountId, long financialYearId, String fromDate, String toDate, tc.c_2 continuation)
+  public final Object updateReportTitle(long accountId, long financialYearId, String fromDate, String toDate, Continuation continuation)
   {
     // The recursive CTE starts at the given account and collects all of its descendants, so the
     // sum covers the whole subtree. Dates are compared after formatting to year-month-day
     // hour:minute, so seconds are ignored and both bounds are inclusive. Placeholders are the
     // account id, from date, to date and year, in that order.
-    m1.q_2 query = m1.q_2.a(4, "WITH RECURSIVE `acc` (`id`, `parent_id`) AS (SELECT `id`, `parent_id` FROM `tbl_accounts` \n                WHERE `id` = (SELECT `id` FROM `tbl_accounts` WHERE `id` = ?)\n                UNION ALL SELECT `x`.`id`, `x`.`parent_id` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id`))\n                SELECT ifnull(sum(`transaction`.`creditor`), 0) FROM `acc`\n                LEFT JOIN (SELECT `account_id`, ifnull(sum(`creditor`), 0) AS `creditor` FROM `tbl_transactions`\n                WHERE strftime('%Y-%m-%d %H:%M', `date`) >= strftime('%Y-%m-%d %H:%M', ?) AND \n                strftime('%Y-%m-%d %H:%M', `date`) <= strftime('%Y-%m-%d %H:%M', ?) AND `is_draft` = 0 AND `financial_year_id` = ?\n                GROUP BY `account_id`) `transaction` ON `transaction`.`account_id` = `acc`.`id`;\n    ");
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("WITH RECURSIVE `acc` (`id`, `parent_id`) AS (SELECT `id`, `parent_id` FROM `tbl_accounts` \n                WHERE `id` = (SELECT `id` FROM `tbl_accounts` WHERE `id` = ?)\n                UNION ALL SELECT `x`.`id`, `x`.`parent_id` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id`))\n                SELECT ifnull(sum(`transaction`.`creditor`), 0) FROM `acc`\n                LEFT JOIN (SELECT `account_id`, ifnull(sum(`creditor`), 0) AS `creditor` FROM `tbl_transactions`\n                WHERE strftime('%Y-%m-%d %H:%M', `date`) >= strftime('%Y-%m-%d %H:%M', ?) AND \n                strftime('%Y-%m-%d %H:%M', `date`) <= strftime('%Y-%m-%d %H:%M', ?) AND `is_draft` = 0 AND `financial_year_id` = ?\n                GROUP BY `account_id`) `transaction` ON `transaction`.`account_id` = `acc`.`id`;\n    ", 4);
     
     // This order must match the placeholders: the account id, then the two date bounds, then the
     // year as the fourth.
@@ -203,30 +207,30 @@ public final class ReportDao
     query.bindString(2, fromDate);
     query.bindString(3, toDate);
     CancellationSignal signal = StringUtils.createSignal(query, 4, financialYearId);
-    return ae.b_2.n(database, signal, new CreditorSumCallable(this, query), continuation);
+    return CoroutinesRoom.execute(database, false, signal, new FirstLongCallable(this, query), continuation);
   }
   
   @Override
-  public final Object getOpeningDetailBalance(int accountType, long financialYearId, rc.d_2<? super Long> continuation)
+  public final Object countReportsByType(int accountType, long financialYearId, Continuation<? super Long> continuation)
   {
     // The subtree is rooted at the account whose account_type matches in this year. If no account
     // matches, the scalar subquery yields NULL, the CTE is empty, and ifnull returns 0. Only
     // opening rows (is_first = 1) count, and only accounts with detail_type 0 or 1. Each account
     // contributes debtor minus creditor: debtor 500 with creditor 200 gives 300.
-    final m1.q_2 query = m1.q_2.a(3, "WITH RECURSIVE `acc` (`id`, `parent_id`, `detail_type`) AS (SELECT `id`, `parent_id`, `detail_type` FROM `tbl_accounts` \n            WHERE `id` = (SELECT `id` FROM `tbl_accounts` WHERE `account_type` = ? AND `financial_year_id` = ?)\n            UNION ALL SELECT `x`.`id`, `x`.`parent_id`, `x`.`detail_type` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id`))\n            SELECT ifnull(sum(`trans`.`sum`), 0) FROM `acc`\n            LEFT JOIN (SELECT `account_id`, (ifnull(sum(`debtor`), 0) - ifnull(sum(`creditor`), 0)) AS `sum` FROM `tbl_transactions` \n            WHERE `is_first` = 1 AND `financial_year_id` = ? GROUP BY `account_id`) `trans` ON `trans`.`account_id` = `acc`.`id`\n            WHERE `detail_type` IN (0, 1);\n    ");
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("WITH RECURSIVE `acc` (`id`, `parent_id`, `detail_type`) AS (SELECT `id`, `parent_id`, `detail_type` FROM `tbl_accounts` \n            WHERE `id` = (SELECT `id` FROM `tbl_accounts` WHERE `account_type` = ? AND `financial_year_id` = ?)\n            UNION ALL SELECT `x`.`id`, `x`.`parent_id`, `x`.`detail_type` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id`))\n            SELECT ifnull(sum(`trans`.`sum`), 0) FROM `acc`\n            LEFT JOIN (SELECT `account_id`, (ifnull(sum(`debtor`), 0) - ifnull(sum(`creditor`), 0)) AS `sum` FROM `tbl_transactions` \n            WHERE `is_first` = 1 AND `financial_year_id` = ? GROUP BY `account_id`) `trans` ON `trans`.`account_id` = `acc`.`id`\n            WHERE `detail_type` IN (0, 1);\n    ", 3);
     
     // The year is needed twice, once to pick the root account and once, at position 3, to filter
     // transactions. Both use the same value.
     query.bindLong(1, accountType);
     query.bindLong(2, financialYearId);
     CancellationSignal signal = StringUtils.createSignal(query, 3, financialYearId);
-    return ae.b_2.n(database, signal, new Callable<Long>()
+    return CoroutinesRoom.execute(database, false, signal, new Callable<Long>()
     {
       @Override
       public Long call()
         throws Exception
       {
-        Cursor cursor = ph.a_2.i(database, query);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try
         {
           // An aggregate query returns one row even with no matches. The 0 fallback covers a
@@ -236,31 +240,31 @@ public final class ReportDao
         finally
         {
           cursor.close();
-          query.e();
+          query.release();
         }
       }
     }, continuation);
   }
   
   @Override
-  public final Object getTransactions(long documentId, long financialYearId, rc.d_2<? super List<TransactionListModel>> continuation)
+  public final Object listTransactions(long documentId, long financialYearId, Continuation<? super List<TransactionListModel>> continuation)
   {
     // This has the same shape as the sub-document query, plus the ids, the detail type and the raw
     // amounts. The first four placeholders are the year and the fifth is the document id.
-    final m1.q_2 query = m1.q_2.a(5, "SELECT `transaction`.`account_id`, `transaction`.`product_id`, `transaction`.`contact_id`, `transaction`.`source_id`, `account`.`account_name`,\n            CASE \n            WHEN `transaction`.`product_id` is not null THEN `product`.`name` \n            WHEN `transaction`.`contact_id` is not null THEN `contact`.`alias`\n            WHEN `transaction`.`source_id` is not null THEN `source`.`name`\n            ELSE ''\n            END `detail_name`, `account`.`detail_type`, `transaction`.`debtor`, `transaction`.`creditor`, `transaction`.`description` \n            FROM `tbl_transactions` `transaction` \n            LEFT JOIN (SELECT `id`, `name` `account_name`, `detail_type` FROM `tbl_accounts` WHERE `financial_year_id` = ?) `account` ON `account`.`id` = `transaction`.`account_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_products` WHERE `financial_year_id` = ?) `product` ON `product`.`id` = `transaction`.`product_id`\n            LEFT JOIN (SELECT `id`, `alias` FROM `tbl_contacts` WHERE `financial_year_id` = ?) `contact` ON `contact`.`id` = `transaction`.`contact_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_sources` WHERE `financial_year_id` = ?) `source` ON `source`.`id` = `transaction`.`source_id`\n            WHERE `document_id` = ?;");
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT `transaction`.`account_id`, `transaction`.`product_id`, `transaction`.`contact_id`, `transaction`.`source_id`, `account`.`account_name`,\n            CASE \n            WHEN `transaction`.`product_id` is not null THEN `product`.`name` \n            WHEN `transaction`.`contact_id` is not null THEN `contact`.`alias`\n            WHEN `transaction`.`source_id` is not null THEN `source`.`name`\n            ELSE ''\n            END `detail_name`, `account`.`detail_type`, `transaction`.`debtor`, `transaction`.`creditor`, `transaction`.`description` \n            FROM `tbl_transactions` `transaction` \n            LEFT JOIN (SELECT `id`, `name` `account_name`, `detail_type` FROM `tbl_accounts` WHERE `financial_year_id` = ?) `account` ON `account`.`id` = `transaction`.`account_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_products` WHERE `financial_year_id` = ?) `product` ON `product`.`id` = `transaction`.`product_id`\n            LEFT JOIN (SELECT `id`, `alias` FROM `tbl_contacts` WHERE `financial_year_id` = ?) `contact` ON `contact`.`id` = `transaction`.`contact_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_sources` WHERE `financial_year_id` = ?) `source` ON `source`.`id` = `transaction`.`source_id`\n            WHERE `document_id` = ?;", 5);
     
     query.bindLong(1, financialYearId);
     query.bindLong(2, financialYearId);
     query.bindLong(3, financialYearId);
     query.bindLong(4, financialYearId);
     CancellationSignal signal = StringUtils.createSignal(query, 5, documentId);
-    return ae.b_2.n(database, signal, new Callable<List<TransactionListModel>>()
+    return CoroutinesRoom.execute(database, false, signal, new Callable<List<TransactionListModel>>()
     {
       @Override
       public List<TransactionListModel> call()
         throws Exception
       {
-        Cursor cursor = ph.a_2.i(database, query);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try
         {
           ArrayList<TransactionListModel> list = new ArrayList<>(cursor.getCount());
@@ -285,20 +289,20 @@ public final class ReportDao
         finally
         {
           cursor.close();
-          query.e();
+          query.release();
         }
       }
     }, continuation);
   }
   
   @Override
-  public final Object getLedger(long accountId, long financialYearId, rc.d_2<? super List<LedgerListModel>> continuation)
+  public final Object listLedgers(long accountId, long financialYearId, Continuation<? super List<LedgerListModel>> continuation)
   {
     // There are eight placeholders. Position 1 is the root account id, and positions 2 to 8 are
     // the year for the transaction filter and each joined table. The root is picked by id alone,
     // with no year condition. The account name is the parent name, then " : ", then the account
     // name. In SQL a NULL on either side makes the whole concatenation NULL.
-    final m1.q_2 query = m1.q_2.a(8, "WITH RECURSIVE `acc` (`id`, `parent_id`, `detail_type`) AS (SELECT `id`, `parent_id`, `detail_type` FROM `tbl_accounts` WHERE `id` = ?\n            UNION ALL SELECT `x`.`id`, `x`.`parent_id`, `x`.`detail_type` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id`))\n            SELECT 0 AS `row_num`, `transaction`.`date`, `transaction`.`document_id`, `document`.`number` AS `document_number`, `transaction`.`account_id`, `transaction`.`product_id`, \n            `transaction`.`contact_id`, `transaction`.`source_id`, (`parent`.`name` || ' : ' || `account`.`name`) AS `account_name`,\n            CASE\n            WHEN `transaction`.`product_id` is not null THEN `product`.`name` \n            WHEN `transaction`.`contact_id` is not null THEN `contact`.`alias`\n            WHEN `transaction`.`source_id` is not null THEN `source`.`name`\n            ELSE ''\n            END `detail_name`, `transaction`.`description`, `transaction`.`debtor`, `transaction`.`creditor`, 0 AS `remain`, 'ZERO' AS `diagnosis`\n            FROM `acc`\n            INNER JOIN (SELECT `id`, `document_id`, `description`, `date`, `account_id`, `product_id`, `contact_id`, `source_id`, `debtor`, `creditor` \n            FROM `tbl_transactions` WHERE `is_draft` = 0 AND `financial_year_id` = ?) `transaction` \n            ON `transaction`.`account_id` = `acc`.`id`\n            LEFT JOIN (SELECT `id`, `number`, `type` FROM `tbl_documents` WHERE `financial_year_id` = ?) `document` ON `document`.`id` = `transaction`.`document_id`  \n            LEFT JOIN (SELECT `id`, `name`, `parent_id`, `detail_type` FROM `tbl_accounts` WHERE `financial_year_id` = ?) `account` ON `account`.`id` = `transaction`.`account_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_accounts` WHERE `financial_year_id` = ?) `parent` ON `parent`.`id` = `account`.`parent_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_products` WHERE `financial_year_id` = ?) `product` ON `product`.`id` = `transaction`.`product_id`\n            LEFT JOIN (SELECT `id`, `alias` FROM `tbl_contacts` WHERE `financial_year_id` = ?) `contact` ON `contact`.`id` = `transaction`.`contact_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_sources` WHERE `financial_year_id` = ?) `source` ON `source`.`id` = `transaction`.`source_id`;");
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("WITH RECURSIVE `acc` (`id`, `parent_id`, `detail_type`) AS (SELECT `id`, `parent_id`, `detail_type` FROM `tbl_accounts` WHERE `id` = ?\n            UNION ALL SELECT `x`.`id`, `x`.`parent_id`, `x`.`detail_type` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id`))\n            SELECT 0 AS `row_num`, `transaction`.`date`, `transaction`.`document_id`, `document`.`number` AS `document_number`, `transaction`.`account_id`, `transaction`.`product_id`, \n            `transaction`.`contact_id`, `transaction`.`source_id`, (`parent`.`name` || ' : ' || `account`.`name`) AS `account_name`,\n            CASE\n            WHEN `transaction`.`product_id` is not null THEN `product`.`name` \n            WHEN `transaction`.`contact_id` is not null THEN `contact`.`alias`\n            WHEN `transaction`.`source_id` is not null THEN `source`.`name`\n            ELSE ''\n            END `detail_name`, `transaction`.`description`, `transaction`.`debtor`, `transaction`.`creditor`, 0 AS `remain`, 'ZERO' AS `diagnosis`\n            FROM `acc`\n            INNER JOIN (SELECT `id`, `document_id`, `description`, `date`, `account_id`, `product_id`, `contact_id`, `source_id`, `debtor`, `creditor` \n            FROM `tbl_transactions` WHERE `is_draft` = 0 AND `financial_year_id` = ?) `transaction` \n            ON `transaction`.`account_id` = `acc`.`id`\n            LEFT JOIN (SELECT `id`, `number`, `type` FROM `tbl_documents` WHERE `financial_year_id` = ?) `document` ON `document`.`id` = `transaction`.`document_id`  \n            LEFT JOIN (SELECT `id`, `name`, `parent_id`, `detail_type` FROM `tbl_accounts` WHERE `financial_year_id` = ?) `account` ON `account`.`id` = `transaction`.`account_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_accounts` WHERE `financial_year_id` = ?) `parent` ON `parent`.`id` = `account`.`parent_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_products` WHERE `financial_year_id` = ?) `product` ON `product`.`id` = `transaction`.`product_id`\n            LEFT JOIN (SELECT `id`, `alias` FROM `tbl_contacts` WHERE `financial_year_id` = ?) `contact` ON `contact`.`id` = `transaction`.`contact_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_sources` WHERE `financial_year_id` = ?) `source` ON `source`.`id` = `transaction`.`source_id`;", 8);
     
     // Position 1 is the account id. Every later position, including the eighth bound with the
     // signal, is the financial year.
@@ -310,13 +314,13 @@ public final class ReportDao
     query.bindLong(6, financialYearId);
     query.bindLong(7, financialYearId);
     CancellationSignal signal = StringUtils.createSignal(query, 8, financialYearId);
-    return ae.b_2.n(database, signal, new Callable<List<LedgerListModel>>()
+    return CoroutinesRoom.execute(database, false, signal, new Callable<List<LedgerListModel>>()
     {
       @Override
       public List<LedgerListModel> call()
         throws Exception
       {
-        Cursor cursor = ph.a_2.i(database, query);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try
         {
           ArrayList<LedgerListModel> list = new ArrayList<>(cursor.getCount());
@@ -325,7 +329,7 @@ public final class ReportDao
             long rowNum = cursor.getLong(0);
             String dateText = cursor.isNull(1) ? null : cursor.getString(1);
             // A null date column is passed to the converter as null.
-            DateValue date = TypeConverters.toDateValue(dateText);
+            DateTime date = TypeConverters.toDateValue(dateText);
             long documentId = cursor.getLong(2);
             long documentNumber = cursor.getLong(3);
             long transactionAccountId = cursor.getLong(4);
@@ -372,27 +376,27 @@ public final class ReportDao
         finally
         {
           cursor.close();
-          query.e();
+          query.release();
         }
       }
     }, continuation);
   }
   
   @Override
-  public final Object getBalanceSheetAccounts(int accountType, long financialYearId, rc.d_2<? super List<BalanceSheetListModel>> continuation)
+  public final Object listBalanceSheets(int accountType, long financialYearId, Continuation<? super List<BalanceSheetListModel>> continuation)
   {
     // The subtree is rooted at the single account of the given type in this year. Ordering by
     // parent and then id keeps siblings grouped, so callers can build the tree in one pass.
-    final m1.q_2 query = m1.q_2.a(2, "WITH RECURSIVE `acc` (`id`, `account_type`, `parent_id`, `name`) AS (SELECT `id`, `account_type`, `parent_id`, `name` FROM `tbl_accounts` \n                WHERE `id` = (SELECT `id` FROM `tbl_accounts` WHERE `account_type` = ? AND `financial_year_id` = ?)\n                UNION ALL SELECT `x`.`id`, `x`.`account_type`, `x`.`parent_id`, `x`.`name` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id`))\n                SELECT `id`, `account_type`, `parent_id`, `name` FROM `acc` ORDER BY `parent_id` ASC, `id` ASC;");
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("WITH RECURSIVE `acc` (`id`, `account_type`, `parent_id`, `name`) AS (SELECT `id`, `account_type`, `parent_id`, `name` FROM `tbl_accounts` \n                WHERE `id` = (SELECT `id` FROM `tbl_accounts` WHERE `account_type` = ? AND `financial_year_id` = ?)\n                UNION ALL SELECT `x`.`id`, `x`.`account_type`, `x`.`parent_id`, `x`.`name` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id`))\n                SELECT `id`, `account_type`, `parent_id`, `name` FROM `acc` ORDER BY `parent_id` ASC, `id` ASC;", 2);
     
     query.bindLong(1, accountType);
     CancellationSignal signal = StringUtils.createSignal(query, 2, financialYearId);
-    return ae.b_2.n(database, signal, new Callable<List<BalanceSheetListModel>>()
+    return CoroutinesRoom.execute(database, false, signal, new Callable<List<BalanceSheetListModel>>()
     {
       @Override
       public List<BalanceSheetListModel> call() throws Exception
       {
-        Cursor cursor = ph.a_2.i(database, query);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try
         {
           ArrayList<BalanceSheetListModel> list = new ArrayList<>(cursor.getCount());
@@ -409,30 +413,30 @@ public final class ReportDao
         finally
         {
           cursor.close();
-          query.e();
+          query.release();
         }
       }
     }, continuation);
   }
   
   @Override
-  public final Object getOperationBalances(int accountType, long financialYearId, rc.d_2<? super List<OperationBalanceListModel>> continuation)
+  public final Object listOperationBalances(int accountType, long financialYearId, Continuation<? super List<OperationBalanceListModel>> continuation)
   {
     // The anchor here takes every account of the type in the year, not only one. Only accounts
     // with detail_type 0 or 1 and opening rows (is_first = 1) are included. The newest rows come
     // first. The price is debtor minus creditor with missing sides taken as 0, so debtor 0 with
     // creditor 750 gives -750.
-    final m1.q_2 query = m1.q_2.a(2, "WITH RECURSIVE `acc` (`id`, `parent_id`, `name`, `detail_type`) AS (SELECT `id`, `parent_id`, `name`, `detail_type` FROM `tbl_accounts` \n            WHERE `account_type` = ? AND `financial_year_id` = ?\n            UNION ALL SELECT `x`.`id`, `x`.`parent_id`, `x`.`name`, `x`.`detail_type` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id`))\n            SELECT '1' AS `itemType`, `trans`.`id`, `trans`.`account_id`, ifnull(`account`.`name`, '') AS `name`, \n            (ifnull(`trans`.`debtor`, 0) - ifnull(`trans`.`creditor`, 0)) AS `price` \n            FROM `tbl_transactions` `trans`\n            INNER JOIN (SELECT `id`, `parent_id`, `name` FROM `acc` WHERE `detail_type` IN (0, 1)) `account` ON `account`.`id` = `trans`.`account_id`\n            WHERE `trans`.`is_first` = 1\n            ORDER BY `trans`.`date` DESC;");
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("WITH RECURSIVE `acc` (`id`, `parent_id`, `name`, `detail_type`) AS (SELECT `id`, `parent_id`, `name`, `detail_type` FROM `tbl_accounts` \n            WHERE `account_type` = ? AND `financial_year_id` = ?\n            UNION ALL SELECT `x`.`id`, `x`.`parent_id`, `x`.`name`, `x`.`detail_type` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id`))\n            SELECT '1' AS `itemType`, `trans`.`id`, `trans`.`account_id`, ifnull(`account`.`name`, '') AS `name`, \n            (ifnull(`trans`.`debtor`, 0) - ifnull(`trans`.`creditor`, 0)) AS `price` \n            FROM `tbl_transactions` `trans`\n            INNER JOIN (SELECT `id`, `parent_id`, `name` FROM `acc` WHERE `detail_type` IN (0, 1)) `account` ON `account`.`id` = `trans`.`account_id`\n            WHERE `trans`.`is_first` = 1\n            ORDER BY `trans`.`date` DESC;", 2);
     
     query.bindLong(1, accountType);
     CancellationSignal signal = StringUtils.createSignal(query, 2, financialYearId);
-    return ae.b_2.n(database, signal, new Callable<List<OperationBalanceListModel>>()
+    return CoroutinesRoom.execute(database, false, signal, new Callable<List<OperationBalanceListModel>>()
     {
       @Override
       public List<OperationBalanceListModel> call()
         throws Exception
       {
-        Cursor cursor = ph.a_2.i(database, query);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try
         {
           ArrayList<OperationBalanceListModel> list = new ArrayList<>(cursor.getCount());
@@ -451,19 +455,19 @@ public final class ReportDao
         finally
         {
           cursor.close();
-          query.e();
+          query.release();
         }
       }
     }, continuation);
   }
   
   @Override
-  public final Object getQuateVio(long financialYearId, rc.d_2<? super List<QuateVioListModel>> continuation)
+  public final Object listDailyOffices(long financialYearId, Continuation<? super List<QuateVioListModel>> continuation)
   {
     // There are seven placeholders, all the financial year: six for the joined lookup tables and
     // the seventh for the transaction filter itself. Drafts are excluded. No ORDER BY is given, so
     // the row order is not fixed.
-    final m1.q_2 query = m1.q_2.a(7, "SELECT 0 AS `row_num`, `document`.`number` as `document_number`, `account`.`parent_id`, \n            (`parent`.`name` || ' : ' || `account`.`account_name`) AS `account_name`,\n            CASE \n            WHEN `transaction`.`product_id` is not null THEN `product`.`name` \n            WHEN `transaction`.`contact_id` is not null THEN `contact`.`alias`\n            WHEN `transaction`.`source_id` is not null THEN `source`.`name`\n            ELSE ''\n            END `detail_name`, `transaction`.`date`, `transaction`.`debtor`, `transaction`.`creditor`, `transaction`.`description`, `document`.`type`\n            FROM `tbl_transactions` `transaction`\n            LEFT JOIN (SELECT `id`, `parent_id`, `name` `account_name`, `detail_type` FROM `tbl_accounts` WHERE `financial_year_id` = ?) `account` ON `account`.`id` = `transaction`.`account_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_accounts` WHERE `financial_year_id` = ?) `parent` ON `parent`.`id` = `account`.`parent_id`\n            LEFT JOIN (SELECT `id`, `number`, `type` FROM `tbl_documents` WHERE `financial_year_id` = ?) `document` ON `document`.`id` = `transaction`.`document_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_products` WHERE `financial_year_id` = ?) `product` ON `product`.`id` = `transaction`.`product_id`\n            LEFT JOIN (SELECT `id`, `alias` FROM `tbl_contacts` WHERE `financial_year_id` = ?) `contact` ON `contact`.`id` = `transaction`.`contact_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_sources` WHERE `financial_year_id` = ?) `source` ON `source`.`id` = `transaction`.`source_id`\n            WHERE `transaction`.`is_draft` = 0 AND `transaction`.`financial_year_id` = ?;");
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT 0 AS `row_num`, `document`.`number` as `document_number`, `account`.`parent_id`, \n            (`parent`.`name` || ' : ' || `account`.`account_name`) AS `account_name`,\n            CASE \n            WHEN `transaction`.`product_id` is not null THEN `product`.`name` \n            WHEN `transaction`.`contact_id` is not null THEN `contact`.`alias`\n            WHEN `transaction`.`source_id` is not null THEN `source`.`name`\n            ELSE ''\n            END `detail_name`, `transaction`.`date`, `transaction`.`debtor`, `transaction`.`creditor`, `transaction`.`description`, `document`.`type`\n            FROM `tbl_transactions` `transaction`\n            LEFT JOIN (SELECT `id`, `parent_id`, `name` `account_name`, `detail_type` FROM `tbl_accounts` WHERE `financial_year_id` = ?) `account` ON `account`.`id` = `transaction`.`account_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_accounts` WHERE `financial_year_id` = ?) `parent` ON `parent`.`id` = `account`.`parent_id`\n            LEFT JOIN (SELECT `id`, `number`, `type` FROM `tbl_documents` WHERE `financial_year_id` = ?) `document` ON `document`.`id` = `transaction`.`document_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_products` WHERE `financial_year_id` = ?) `product` ON `product`.`id` = `transaction`.`product_id`\n            LEFT JOIN (SELECT `id`, `alias` FROM `tbl_contacts` WHERE `financial_year_id` = ?) `contact` ON `contact`.`id` = `transaction`.`contact_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_sources` WHERE `financial_year_id` = ?) `source` ON `source`.`id` = `transaction`.`source_id`\n            WHERE `transaction`.`is_draft` = 0 AND `transaction`.`financial_year_id` = ?;", 7);
     
     query.bindLong(1, financialYearId);
     query.bindLong(2, financialYearId);
@@ -472,13 +476,13 @@ public final class ReportDao
     query.bindLong(5, financialYearId);
     query.bindLong(6, financialYearId);
     CancellationSignal signal = StringUtils.createSignal(query, 7, financialYearId);
-    return ae.b_2.n(database, signal, new Callable<List<QuateVioListModel>>()
+    return CoroutinesRoom.execute(database, false, signal, new Callable<List<QuateVioListModel>>()
     {
       @Override
       public List<QuateVioListModel> call()
         throws Exception
       {
-        Cursor cursor = ph.a_2.i(database, query);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try
         {
           ArrayList<QuateVioListModel> list = new ArrayList<>(cursor.getCount());
@@ -490,7 +494,7 @@ public final class ReportDao
             String accountName = cursor.isNull(3) ? null : cursor.getString(3);
             String detailName = cursor.isNull(4) ? null : cursor.getString(4);
             String dateText = cursor.isNull(5) ? null : cursor.getString(5);
-            DateValue date = TypeConverters.toDateValue(dateText);
+            DateTime date = TypeConverters.toDateValue(dateText);
             Long debtor = cursor.isNull(6) ? null : Long.valueOf(cursor.getLong(6));
             Long creditor = cursor.isNull(7) ? null : Long.valueOf(cursor.getLong(7));
             String description = cursor.isNull(8) ? null : cursor.getString(8);
@@ -504,30 +508,30 @@ public final class ReportDao
         finally
         {
           cursor.close();
-          query.e();
+          query.release();
         }
       }
     }, continuation);
   }
   
   @Override
-  public final Object getOpeningBalance(int accountType, long financialYearId, rc.d_2<? super Long> continuation)
+  public final Object countOperations(int accountType, long financialYearId, Continuation<? super Long> continuation)
   {
     // This is the same as the detail-type variant but covers every account in the subtree,
     // whatever its detail type. It sums debtor minus creditor over the opening rows (is_first = 1)
     // in the year.
-    final m1.q_2 query = m1.q_2.a(3, "WITH RECURSIVE `acc` (`id`, `parent_id`) AS (SELECT `id`, `parent_id` FROM `tbl_accounts` \n            WHERE `id` = (SELECT `id` FROM `tbl_accounts` WHERE `account_type` = ? AND `financial_year_id` = ?)\n            UNION ALL SELECT `x`.`id`, `x`.`parent_id` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id`))\n            SELECT ifnull(sum(`trans`.`sum`), 0) FROM `acc`\n            LEFT JOIN (SELECT `account_id`, (ifnull(sum(`debtor`), 0) - ifnull(sum(`creditor`), 0)) AS `sum` \n            FROM `tbl_transactions` WHERE `is_first` = 1\n            AND `financial_year_id` = ? GROUP BY `account_id`) `trans` ON `trans`.`account_id` = `acc`.`id`;\n        ");
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("WITH RECURSIVE `acc` (`id`, `parent_id`) AS (SELECT `id`, `parent_id` FROM `tbl_accounts` \n            WHERE `id` = (SELECT `id` FROM `tbl_accounts` WHERE `account_type` = ? AND `financial_year_id` = ?)\n            UNION ALL SELECT `x`.`id`, `x`.`parent_id` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id`))\n            SELECT ifnull(sum(`trans`.`sum`), 0) FROM `acc`\n            LEFT JOIN (SELECT `account_id`, (ifnull(sum(`debtor`), 0) - ifnull(sum(`creditor`), 0)) AS `sum` \n            FROM `tbl_transactions` WHERE `is_first` = 1\n            AND `financial_year_id` = ? GROUP BY `account_id`) `trans` ON `trans`.`account_id` = `acc`.`id`;\n        ", 3);
     
     query.bindLong(1, accountType);
     query.bindLong(2, financialYearId);
     CancellationSignal signal = StringUtils.createSignal(query, 3, financialYearId);
-    return ae.b_2.n(database, signal, new Callable<Long>()
+    return CoroutinesRoom.execute(database, false, signal, new Callable<Long>()
     {
       @Override
       public Long call()
         throws Exception
       {
-        Cursor cursor = ph.a_2.i(database, query);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try
         {
           return cursor.moveToFirst() ? Long.valueOf(cursor.getLong(0)) : Long.valueOf(0L);
@@ -535,40 +539,40 @@ public final class ReportDao
         finally
         {
           cursor.close();
-          query.e();
+          query.release();
         }
       }
     }, continuation);
   }
   
   @Override
-  public final Object getAccountsExcludingTypes(long financialYearId, AccountListContinuation continuation)
+  public final Object loadReportOptions(long financialYearId, Continuation continuation)
   {
     // Accounts whose type is 1, 2, 3 or 8 are left out. The NOT IN subquery has no year filter, so
     // the exclusion checks those types across all years. Rows are ordered by parent and then id.
-    m1.q_2 query = m1.q_2.a(1, "SELECT `id`, `account_type`, `parent_id`, `name` FROM `tbl_accounts` \n            WHERE `id` NOT IN (SELECT `id` FROM `tbl_accounts` WHERE `account_type` IN (1, 2, 3, 8))\n            AND `financial_year_id` = ?\n            ORDER BY `parent_id` ASC, `id` ASC;");
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT `id`, `account_type`, `parent_id`, `name` FROM `tbl_accounts` \n            WHERE `id` NOT IN (SELECT `id` FROM `tbl_accounts` WHERE `account_type` IN (1, 2, 3, 8))\n            AND `financial_year_id` = ?\n            ORDER BY `parent_id` ASC, `id` ASC;", 1);
     
     CancellationSignal signal = StringUtils.createSignal(query, 1, financialYearId);
-    return ae.b_2.n(database, signal, new AccountQueryCallable(this, query), continuation);
+    return CoroutinesRoom.execute(database, false, signal, new BalanceSheetListCallable(this, query), continuation);
   }
   
   @Override
-  public final Object getGalreVik(long financialYearId, rc.d_2<? super List<GalreVikListModel>> continuation)
+  public final Object listCapitalStatements(long financialYearId, Continuation<? super List<GalreVikListModel>> continuation)
   {
     // The subtree is rooted at every account of type 13 in the year. Descendants of type 51 or 54
     // are dropped after the join. Drafts and closing rows (is_last = 1) are excluded, and the
     // newest rows come first. The year appears at positions 1 and 2.
-    final m1.q_2 query = m1.q_2.a(2, "\n            WITH RECURSIVE `acc` (`id`, `parent_id`, `account_type`) AS (SELECT `id`, `parent_id`, `account_type` FROM `tbl_accounts` \n            WHERE `account_type` = 13 AND `financial_year_id` = ?\n            UNION ALL SELECT `x`.`id`, `x`.`parent_id`, `x`.`account_type` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id`))\n            SELECT 0 AS `row_num`, `trans`.`description`, (ifnull(`trans`.`debtor`, 0) - ifnull(`trans`.`creditor`, 0)) AS `price`, \n            `trans`.`date`, `trans`.`contact_id` FROM `acc`\n            INNER JOIN (SELECT `account_id`, `description`, `debtor`, `creditor`, `date`, `contact_id` FROM `tbl_transactions` \n            WHERE `is_draft` = 0 AND `is_last` = 0 AND `financial_year_id` = ?) `trans` ON `trans`.`account_id` = `acc`.`id`\n            WHERE `account_type` NOT IN (51, 54)\n            ORDER BY `trans`.`date` DESC;");
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n            WITH RECURSIVE `acc` (`id`, `parent_id`, `account_type`) AS (SELECT `id`, `parent_id`, `account_type` FROM `tbl_accounts` \n            WHERE `account_type` = 13 AND `financial_year_id` = ?\n            UNION ALL SELECT `x`.`id`, `x`.`parent_id`, `x`.`account_type` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id`))\n            SELECT 0 AS `row_num`, `trans`.`description`, (ifnull(`trans`.`debtor`, 0) - ifnull(`trans`.`creditor`, 0)) AS `price`, \n            `trans`.`date`, `trans`.`contact_id` FROM `acc`\n            INNER JOIN (SELECT `account_id`, `description`, `debtor`, `creditor`, `date`, `contact_id` FROM `tbl_transactions` \n            WHERE `is_draft` = 0 AND `is_last` = 0 AND `financial_year_id` = ?) `trans` ON `trans`.`account_id` = `acc`.`id`\n            WHERE `account_type` NOT IN (51, 54)\n            ORDER BY `trans`.`date` DESC;", 2);
     
     query.bindLong(1, financialYearId);
     CancellationSignal signal = StringUtils.createSignal(query, 2, financialYearId);
-    return ae.b_2.n(database, signal, new Callable<List<GalreVikListModel>>()
+    return CoroutinesRoom.execute(database, false, signal, new Callable<List<GalreVikListModel>>()
     {
       @Override
       public List<GalreVikListModel> call()
         throws Exception
       {
-        Cursor cursor = ph.a_2.i(database, query);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try
         {
           ArrayList<GalreVikListModel> list = new ArrayList<>(cursor.getCount());
@@ -578,7 +582,7 @@ public final class ReportDao
             String description = cursor.isNull(1) ? null : cursor.getString(1);
             long price = cursor.getLong(2);
             String dateText = cursor.isNull(3) ? null : cursor.getString(3);
-            DateValue date = TypeConverters.toDateValue(dateText);
+            DateTime date = TypeConverters.toDateValue(dateText);
             // contact_id stays nullable because not every transaction has a contact.
             Long contactId = cursor.isNull(4) ? null : Long.valueOf(cursor.getLong(4));
             list.add(new GalreVikListModel(rowNum, description, price, date, contactId));
@@ -588,19 +592,19 @@ public final class ReportDao
         finally
         {
           cursor.close();
-          query.e();
+          query.release();
         }
       }
     }, continuation);
   }
   
   @Override
-  public final Object getBalanceSum(long accountId, long financialYearId, String fromDate, String toDate, rc.d_2 continuation)
+  public final Object exportReport(long accountId, long financialYearId, String fromDate, String toDate, Continuation continuation)
   {
     // This is the net balance (debtor minus credit) of the account and all its descendants between
     // two inclusive bounds compared to the minute. Unlike the debtor and creditor sums, it also
     // excludes closing rows (is_last = 1). With no matching transactions it returns 0.
-    m1.q_2 query = m1.q_2.a(4, "WITH RECURSIVE `acc` (`id`, `parent_id`) AS (SELECT `id`, `parent_id` FROM `tbl_accounts` \n                WHERE `id` = (SELECT `id` FROM `tbl_accounts` WHERE `id` = ?)\n                UNION ALL SELECT `x`.`id`, `x`.`parent_id` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id`))\n                SELECT ifnull(sum(`transaction`.`sum`), 0) FROM `acc`\n                LEFT JOIN (SELECT `account_id`, (ifnull(sum(`debtor`), 0) - ifnull(sum(`creditor`), 0)) AS `sum` FROM `tbl_transactions`\n                WHERE strftime('%Y-%m-%d %H:%M', `date`) >= strftime('%Y-%m-%d %H:%M', ?) AND \n                strftime('%Y-%m-%d %H:%M', `date`) <= strftime('%Y-%m-%d %H:%M', ?) \n                AND `is_draft` = 0 AND `is_last` = 0 AND `financial_year_id` = ?\n                GROUP BY `account_id`) `transaction` ON `transaction`.`account_id` = `acc`.`id`;\n    ");
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("WITH RECURSIVE `acc` (`id`, `parent_id`) AS (SELECT `id`, `parent_id` FROM `tbl_accounts` \n                WHERE `id` = (SELECT `id` FROM `tbl_accounts` WHERE `id` = ?)\n                UNION ALL SELECT `x`.`id`, `x`.`parent_id` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id`))\n                SELECT ifnull(sum(`transaction`.`sum`), 0) FROM `acc`\n                LEFT JOIN (SELECT `account_id`, (ifnull(sum(`debtor`), 0) - ifnull(sum(`creditor`), 0)) AS `sum` FROM `tbl_transactions`\n                WHERE strftime('%Y-%m-%d %H:%M', `date`) >= strftime('%Y-%m-%d %H:%M', ?) AND \n                strftime('%Y-%m-%d %H:%M', `date`) <= strftime('%Y-%m-%d %H:%M', ?) \n                AND `is_draft` = 0 AND `is_last` = 0 AND `financial_year_id` = ?\n                GROUP BY `account_id`) `transaction` ON `transaction`.`account_id` = `acc`.`id`;\n    ", 4);
     
     // The binding order is the account id, from date, to date, and then the year as position 4
     // through the signal.
@@ -608,21 +612,21 @@ public final class ReportDao
     query.bindString(2, fromDate);
     query.bindString(3, toDate);
     CancellationSignal signal = StringUtils.createSignal(query, 4, financialYearId);
-    return ae.b_2.n(database, signal, new BalanceSumCallable(this, query), continuation);
+    return CoroutinesRoom.execute(database, false, signal, new LongQueryCallable(this, query), continuation);
   }
   
   @Override
-  public final Object getDebtorSum(long accountId, long financialYearId, String fromDate, String toDate, tc.c_2 continuation)
+  public final Object exportReportAsync(long accountId, long financialYearId, String fromDate, String toDate, Continuation continuation)
   {
     // This is the total debit of the account subtree within the minute-precision, inclusive date
     // range for non-draft rows in the year. Closing rows are not excluded here. With no matching
     // rows, ifnull makes the result 0.
-    m1.q_2 query = m1.q_2.a(4, "WITH RECURSIVE `acc` (`id`, `parent_id`) AS (SELECT `id`, `parent_id` FROM `tbl_accounts` \n                WHERE `id` = (SELECT `id` FROM `tbl_accounts` WHERE `id` = ?)\n                UNION ALL SELECT `x`.`id`, `x`.`parent_id` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id`))\n                SELECT ifnull(sum(`transaction`.`debtor`), 0) FROM `acc`\n                LEFT JOIN (SELECT `account_id`, ifnull(sum(`debtor`), 0) AS `debtor` FROM `tbl_transactions`\n                WHERE strftime('%Y-%m-%d %H:%M', `date`) >= strftime('%Y-%m-%d %H:%M', ?) AND \n                strftime('%Y-%m-%d %H:%M', `date`) <= strftime('%Y-%m-%d %H:%M', ?) AND `is_draft` = 0  AND `financial_year_id` = ?\n                GROUP BY `account_id`) `transaction` ON `transaction`.`account_id` = `acc`.`id`;\n    ");
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("WITH RECURSIVE `acc` (`id`, `parent_id`) AS (SELECT `id`, `parent_id` FROM `tbl_accounts` \n                WHERE `id` = (SELECT `id` FROM `tbl_accounts` WHERE `id` = ?)\n                UNION ALL SELECT `x`.`id`, `x`.`parent_id` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id`))\n                SELECT ifnull(sum(`transaction`.`debtor`), 0) FROM `acc`\n                LEFT JOIN (SELECT `account_id`, ifnull(sum(`debtor`), 0) AS `debtor` FROM `tbl_transactions`\n                WHERE strftime('%Y-%m-%d %H:%M', `date`) >= strftime('%Y-%m-%d %H:%M', ?) AND \n                strftime('%Y-%m-%d %H:%M', `date`) <= strftime('%Y-%m-%d %H:%M', ?) AND `is_draft` = 0  AND `financial_year_id` = ?\n                GROUP BY `account_id`) `transaction` ON `transaction`.`account_id` = `acc`.`id`;\n    ", 4);
     
     query.bindLong(1, accountId);
     query.bindString(2, fromDate);
     query.bindString(3, toDate);
     CancellationSignal signal = StringUtils.createSignal(query, 4, financialYearId);
-    return ae.b_2.n(database, signal, new DebtorSumCallable(this, query), continuation);
+    return CoroutinesRoom.execute(database, false, signal, new LongValueCallable(this, query), continuation);
   }
 }

@@ -2,6 +2,7 @@ package app.dao
 
 import com.garvatia.aino.model.BalanceSheetListModel
 import com.garvatia.aino.model.GalreVikListModel
+import com.garvatia.aino.model.IncomeStatementListModel
 import com.garvatia.aino.model.QuateVioListModel
 import com.garvatia.aino.model.ExplorerAccountsListModel
 import com.garvatia.aino.model.LedgerListModel
@@ -10,7 +11,7 @@ import com.garvatia.aino.model.SubDocumentListModel
 import com.garvatia.aino.model.TransactionListModel
 
 interface ReportRepository {
-    suspend fun listSubDocuments(companyId: Long, id: Long): List<SubDocumentListModel>
+    suspend fun listSubDocuments(rt: Long, nowMillis: Long): List<SubDocumentListModel>
 
     suspend fun listExplorerAccounts(companyId: Long, id: Long): List<ExplorerAccountsListModel>
 
@@ -19,9 +20,9 @@ interface ReportRepository {
      */
     suspend fun listLedgerIds(companyId: Long): List<Long>
 
-    suspend fun saveReport(id: Long)
+    suspend fun saveReport(id: Long): List<IncomeStatementListModel>
 
-    suspend fun updateReportTitle(companyId: Long, id: Long, title: String, subtitle: String)
+    suspend fun updateReportTitle(companyId: Long, id: Long, title: String, subtitle: String): Long
 
     /**
      * The type is a raw Int code.
@@ -46,17 +47,17 @@ interface ReportRepository {
 
     suspend fun countOperations(type: Int, companyId: Long): Long
 
-    suspend fun loadReportOptions(companyId: Long)
+    suspend fun loadReportOptions(companyId: Long): List<BalanceSheetListModel>
 
     suspend fun listCapitalStatements(companyId: Long): List<GalreVikListModel>
 
     /**
      * The range is given as Strings, so callers must use the format that is stored.
      */
-    suspend fun exportReport(companyId: Long, id: Long, from: String, to: String)
+    suspend fun exportReport(id: Long, pid: Long, startDate: String, endDate: String): Long
 
     /**
      * Takes the same arguments as exportReport.
      */
-    suspend fun exportReportAsync(companyId: Long, id: Long, from: String, to: String)
+    suspend fun exportReportAsync(companyId: Long, id: Long, from: String, to: String): Long
 }

@@ -22,7 +22,7 @@ interface SettingsRepository {
      */
     fun findCodeId(id: Long): Long?
     fun findIdOf(id: Long): Long
-    fun findLabel(id: Long): String
+    fun findLabel(pid: Long): String
     fun findNameOf(id: Long): String
     fun findTitle(id: Long): String
     fun findValueOf(id: Long): String
@@ -30,11 +30,11 @@ interface SettingsRepository {
     fun findDescription(id: Long): String
 
     fun isFeatureEnabled(): Boolean
-    fun isSystemActive(id: Long): Boolean
+    fun isSystemActive(pid: Long): Boolean
 
     fun findSettingsEntry(id: Long): FinancialYear
     fun findEvaluationMethod(id: Long): WarehouseEvaluationMethod
-    fun findSystemType(id: Long): WarehouseSystemType
+    fun findSystemType(pid: Long): WarehouseSystemType
 
     /**
      * Resets the entry keyed by id; there is no return value to confirm it existed.
@@ -44,5 +44,5 @@ interface SettingsRepository {
     /**
      * Unlike the other members, this list is suspending and scoped by company.
      */
-    suspend fun listPreferences(companyId: Long): List<PreferenceListModel>
+    suspend fun listPreferences(nowMillis: Long): List<PreferenceListModel>
 }

@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import coroutine.Continuation;
-import acra.proxy.CursorHelper;
-import execution.TypeInfoFactory;
-import room.DatabaseHolder;
-import room.RoomSQLiteQuery;
-import util.StringUtils;
+import kotlin.coroutines.Continuation;
+import androidx.room.util.DBUtil;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import app.util.StringUtils;
 
 /**
  * Room-style repository for shareholders, scoped by financial year. Each method builds its
@@ -22,9 +22,9 @@ import util.StringUtils;
  * and the caller's continuation.
  */
 public final class ShareholderQuery implements ShareholderRepository {
-    public final DatabaseHolder __db;
+    public final RoomDatabase __db;
 
-    public ShareholderQuery(DatabaseHolder database) {
+    public ShareholderQuery(RoomDatabase database) {
         this.__db = database;
     }
 
@@ -33,7 +33,7 @@ public final class ShareholderQuery implements ShareholderRepository {
         // Two placeholders take the same year: the first filters the joined contacts, the second
         // filters shareholders. The LEFT JOIN keeps shareholders with no matching contact, giving
         // a null name. Rows are ordered by percent, highest first.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(2, "SELECT `shareholder`.`contact_id`, `contact`.`alias` AS `name`, `shareholder`.`percent` FROM `tbl_shareholders` `shareholder`\n            LEFT JOIN (SELECT `id` ,`alias` FROM `tbl_contacts` WHERE `financial_year_id` = ?) `contact` ON `contact`.`id` = `shareholder`.`contact_id`\n            WHERE `shareholder`.`financial_year_id` = ?\n            ORDER BY `percent` DESC;");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `shareholder`.`contact_id`, `contact`.`alias` AS `name`, `shareholder`.`percent` FROM `tbl_shareholders` `shareholder`\n            LEFT JOIN (SELECT `id` ,`alias` FROM `tbl_contacts` WHERE `financial_year_id` = ?) `contact` ON `contact`.`id` = `shareholder`.`contact_id`\n            WHERE `shareholder`.`financial_year_id` = ?\n            ORDER BY `percent` DESC;", 2);
         // Placeholder indexes are 1-based; both must be bound before the query runs.
         _statement.bindLong(1, financialYearId);
         // binds the second argument and creates the cancellation signal
@@ -41,7 +41,7 @@ public final class ShareholderQuery implements ShareholderRepository {
         Callable<List<ShareholderListModel>> _callable = new Callable<List<ShareholderListModel>>() {
             @Override
             public List<ShareholderListModel> call() throws Exception {
-                Cursor _cursor = CursorHelper.query(ShareholderQuery.this.__db, _statement);
+                Cursor _cursor = DBUtil.query(ShareholderQuery.this.__db, _statement, false, null);
                 try {
                     // Indexes follow the select list: contact_id, then name, then percent.
                     int _cursorIndexOfContactId = 0;
@@ -68,21 +68,21 @@ public final class ShareholderQuery implements ShareholderRepository {
                 }
             }
         };
-        return TypeInfoFactory.execute(this.__db, _cancellationSignal, _callable, continuation);
+        return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, _callable, continuation);
     }
 
     @Override // app.dao.ShareholderRepository
     public final Object countShareholders(long financialYearId, Continuation<? super Long> continuation) {
         // count(*) always yields exactly one row, so the 0 fallback below only covers an
         // unexpected empty cursor.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT count(*) FROM `tbl_shareholders` WHERE `financial_year_id` = ?;");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT count(*) FROM `tbl_shareholders` WHERE `financial_year_id` = ?;", 1);
         // binds the argument and creates the cancellation signal
         final CancellationSignal _cancellationSignal = StringUtils.bindLongAndCreateSignal(_statement, 1, financialYearId);
         Callable<Long> _callable = new Callable<Long>() {
             @Override
             public Long call() throws Exception {
                 Long _result;
-                Cursor _cursor = CursorHelper.query(ShareholderQuery.this.__db, _statement);
+                Cursor _cursor = DBUtil.query(ShareholderQuery.this.__db, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         _result = Long.valueOf(_cursor.getLong(0));
@@ -96,6 +96,6 @@ public final class ShareholderQuery implements ShareholderRepository {
                 }
             }
         };
-        return TypeInfoFactory.execute(this.__db, _cancellationSignal, _callable, continuation);
+        return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, _callable, continuation);
     }
 }

@@ -6,6 +6,6 @@ import com.garvatia.aino.model.ShareholderListModel
  * Both members are scoped to one company.
  */
 interface ShareholderRepository {
-    suspend fun listShareholders(companyId: Long): List<ShareholderListModel>
-    suspend fun countShareholders(companyId: Long): Long
+    suspend fun listShareholders(pid: Long): List<ShareholderListModel>
+    suspend fun countShareholders(pid: Long): Long
 }

@@ -6,6 +6,9 @@ import com.garvatia.aino.model.SourceDetailsModel;
 import com.garvatia.aino.model.SourceType;
 
 import java.util.concurrent.Callable;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 
 /**
  * Maps the single row of a source query into a SourceDetailsModel. Columns are located by name, so
@@ -13,10 +16,10 @@ import java.util.concurrent.Callable;
  */
 public final class SourceDetailsCallable implements Callable<SourceDetailsModel> {
     public final SourceDaoImpl dao;
-    public final m1.q_2 statement;
+    public final RoomSQLiteQuery statement;
 
 
-    public SourceDetailsCallable(SourceDaoImpl dao, m1.q_2 statement) {
+    public SourceDetailsCallable(SourceDaoImpl dao, RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
@@ -25,24 +28,24 @@ public final class SourceDetailsCallable implements Callable<SourceDetailsModel>
     public SourceDetailsModel call() throws Exception {
         // Reads through the dao's database field, so this callable is tied to the dao that built
         // the statement.
-        final Cursor _cursor = ph.a_2.i(dao.database, statement);
+        final Cursor _cursor = DBUtil.query(dao.database, statement, false, null);
         try {
-            final int _cursorIndexOfFinancialYearId = androidx.activity.p_2.J(_cursor, "financial_year_id");
-            final int _cursorIndexOfId = androidx.activity.p_2.J(_cursor, "id");
-            final int _cursorIndexOfPreviousId = androidx.activity.p_2.J(_cursor, "previous_id");
-            final int _cursorIndexOfAccountingCode = androidx.activity.p_2.J(_cursor, "accounting_code");
-            final int _cursorIndexOfName = androidx.activity.p_2.J(_cursor, "name");
-            final int _cursorIndexOfType = androidx.activity.p_2.J(_cursor, "type");
-            final int _cursorIndexOfImage = androidx.activity.p_2.J(_cursor, "image");
-            final int _cursorIndexOfBranch = androidx.activity.p_2.J(_cursor, "branch");
-            final int _cursorIndexOfAccountNo = androidx.activity.p_2.J(_cursor, "account_no");
-            final int _cursorIndexOfCardNo = androidx.activity.p_2.J(_cursor, "card_no");
-            final int _cursorIndexOfDescription = androidx.activity.p_2.J(_cursor, "description");
-            final int _cursorIndexOfIsDefault = androidx.activity.p_2.J(_cursor, "is_default");
-            final int _cursorIndexOfIsPinned = androidx.activity.p_2.J(_cursor, "is_pinned");
-            final int _cursorIndexOfPinDate = androidx.activity.p_2.J(_cursor, "pin_date");
-            final int _cursorIndexOfIsHidden = androidx.activity.p_2.J(_cursor, "is_hidden");
-            final int _cursorIndexOfInventory = androidx.activity.p_2.J(_cursor, "inventory");
+            final int _cursorIndexOfFinancialYearId = CursorUtil.getColumnIndexOrThrow(_cursor, "financial_year_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfPreviousId = CursorUtil.getColumnIndexOrThrow(_cursor, "previous_id");
+            final int _cursorIndexOfAccountingCode = CursorUtil.getColumnIndexOrThrow(_cursor, "accounting_code");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+            final int _cursorIndexOfBranch = CursorUtil.getColumnIndexOrThrow(_cursor, "branch");
+            final int _cursorIndexOfAccountNo = CursorUtil.getColumnIndexOrThrow(_cursor, "account_no");
+            final int _cursorIndexOfCardNo = CursorUtil.getColumnIndexOrThrow(_cursor, "card_no");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfIsDefault = CursorUtil.getColumnIndexOrThrow(_cursor, "is_default");
+            final int _cursorIndexOfIsPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "is_pinned");
+            final int _cursorIndexOfPinDate = CursorUtil.getColumnIndexOrThrow(_cursor, "pin_date");
+            final int _cursorIndexOfIsHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "is_hidden");
+            final int _cursorIndexOfInventory = CursorUtil.getColumnIndexOrThrow(_cursor, "inventory");
             final SourceDetailsModel _result;
             // Only the first row is used. An empty result gives null.
             if (_cursor.moveToFirst()) {
@@ -128,7 +131,7 @@ public final class SourceDetailsCallable implements Callable<SourceDetailsModel>
             // Both cleanups are in finally so they also run when mapping throws, for example on a
             // bad enum ordinal. The statement cannot be reused after call returns.
             _cursor.close();
-            statement.e();
+            statement.release();
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.dao
 
 import app.data.contact.SourceRecord
+import com.garvatia.aino.model.SourceDetailsModel
 import com.garvatia.aino.model.SourceFirstModel
 import com.garvatia.aino.model.SourceListModel
 import com.garvatia.aino.model.SourceTransactionListModel
@@ -8,7 +9,7 @@ import com.garvatia.aino.model.SourceType
 import com.garvatia.aino.model.TabTransactionListModel
 
 interface SourceRepository {
-    suspend fun updateSourceName(companyId: Long, id: Long, name: String)
+    suspend fun findSourceDetails(companyId: Long, id: Long, name: String): SourceDetailsModel
 
     /**
      * Count caps the rows returned; isActive, search and type all narrow the result together.

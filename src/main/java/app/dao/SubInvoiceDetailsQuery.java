@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 /**
  * Row mapper for the line-details query; it depends on that query's column order: product id,
@@ -28,7 +29,7 @@ public final class SubInvoiceDetailsQuery implements Callable<List<SubInvoiceDet
   @Override
   public List<SubInvoiceDetailsModel> call() throws Exception {
     final RoomDatabase _db = this.repository.database;
-    final Cursor _cursor = ph.a_2.i(_db, statement);
+    final Cursor _cursor = DBUtil.query(_db, statement, false, null);
     try {
       final List<SubInvoiceDetailsModel> _result = new ArrayList<SubInvoiceDetailsModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -74,7 +75,7 @@ public final class SubInvoiceDetailsQuery implements Callable<List<SubInvoiceDet
       return _result;
     } finally {
       _cursor.close();
-      statement.e();
+      statement.release();
     }
   }
 }

@@ -10,31 +10,38 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.converter.TypeConverters;
+import converter.TypeConverters;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.CoroutinesRoom;
+import kotlin.coroutines.Continuation;
+import org.joda.time.DateTime;
+import app.util.StringUtils;
 
 /**
  * Room-style data access for transfers; both queries run through the async helper and finish by
  * handing the result to the continuation argument.
  */
 public final class TransferDao implements TransferRepository {
-    public final m1.o_2 database;
+    public final RoomDatabase database;
 
-    public final TypeConverters converters = new TypeConverters(0);
+    public final TypeConverters converters = new TypeConverters();
 
-    public TransferDao(m1.o_2 database) {
+    public TransferDao(RoomDatabase database) {
         this.database = database;
     }
 
     @Override
     public final Object listTransfers(final long financialYearId,
-            final rc.d_2<? super List<TransferListModel>> p1) {
+            final Continuation<? super List<TransferListModel>> p1) {
         // The three subqueries filter sources and documents by financial year before joining, so a
         // transfer whose origin, destination or document lives in another year still appears, just
         // with null names or number.
         final String sql = "SELECT '1' AS `itemType`, `transfer`.`id`, `source_origin`.`name` AS `origin_name`,\n                `source_destination`.`name` AS `destination_name`, `origin_reference`, `destination_reference`, `description`, \n                `transfer`.`number`, `document`.`number` AS `document_number`, `date`, `price`\n                 FROM `tbl_transfers` `transfer`\n                 LEFT JOIN (SELECT `id`, `name` FROM `tbl_sources` WHERE `financial_year_id` = ?) `source_origin` ON `source_origin`.`id` = `transfer`.`origin_id`\n                 LEFT JOIN (SELECT `id`, `name` FROM `tbl_sources` WHERE `financial_year_id` = ?) `source_destination` ON `source_destination`.`id` = `transfer`.`destination_id`\n                 LEFT JOIN (SELECT `id`, `number` FROM `tbl_documents` WHERE `financial_year_id` = ?) `document` ON `document`.`id` = `transfer`.`document_id`\n                 WHERE `transfer`.`financial_year_id` = ?\n                 ORDER BY `transfer`.`id`\n             ";
         // Four placeholders in order: origin year, destination year, document year, then the outer
         // transfer year filter.
-        final m1.q_2 query = m1.q_2.a(4, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 4);
         int rawJdField = 1;
         // Only slots 1 to 3 are bound here; slot 4 receives the same financialYearId through the
         // helper below, so every placeholder ends up holding one year.
@@ -45,11 +52,11 @@ public final class TransferDao implements TransferRepository {
         query.bindLong(rawJdField, financialYearId);
         // The helper call passes the query, its argument count and financialYearId; the callable
         // then reads through the same bound query object.
-        return ae.b_2.n(this.database, a3.a_2.e(query, 4, financialYearId),
+        return CoroutinesRoom.execute(this.database, false, StringUtils.bindWithSignal(query, 4, financialYearId),
                 new Callable<List<TransferListModel>>() {
                     @Override
                     public List<TransferListModel> call() throws Exception {
-                        final Cursor cursor = ph.a_2.i(TransferDao.this.database, query);
+                        final Cursor cursor = DBUtil.query(TransferDao.this.database, query, false, null);
                         final List jsEnum;
                         try {
                             // Presizing to the row count avoids regrowth; an empty result gives an
@@ -118,10 +125,10 @@ public final class TransferDao implements TransferRepository {
                                     companyImageUrl = cursor.getString(9);
                                 }
 
-                                qh.b_2 __dateValue_companyImageUrl;
+                                DateTime __dateValue_companyImageUrl;
                                 // The date column is text and is converted only after the null
                                 // check, so the converter may receive null.
-                                __dateValue_companyImageUrl = TypeConverters.stringToDate(companyImageUrl);
+                                __dateValue_companyImageUrl = TypeConverters.toDateValue(companyImageUrl);
 
                                 final long imageGalleryId;
                                 // Column 10 is price, the last of the eleven selected columns;
@@ -140,7 +147,7 @@ public final class TransferDao implements TransferRepository {
                             // Closing the cursor and releasing the query in finally keeps both
                             // from leaking when model construction throws.
                             cursor.close();
-                            query.e();
+                            query.release();
                         }
                         return (List<TransferListModel>) jsEnum;
                     }
@@ -151,13 +158,13 @@ public final class TransferDao implements TransferRepository {
     public final Object findTransferDetails(
             final long transferId,
             final long financialYearId,
-            final rc.d_2<? super TransferDetailsModel> p2
+            final Continuation<? super TransferDetailsModel> p2
     ) {
         // Only the source names are year-filtered; the transfer itself is matched by id alone,
         // whatever year it belongs to.
         final String sql = "SELECT `transfer`.`number`, `transfer`.`origin_id`, `transfer`.`destination_id`, `transfer`.`price`, \n            `transfer`.`description`, `transfer`.`origin_type`, `transfer`.`destination_type`, `transfer`.`origin_reference`, \n            `transfer`.`destination_reference`, `transfer`.`origin_wage`, `transfer`.`destination_wage`, \n            `transfer`.`date`, `source_origin`.`name` AS `origin_name`, `source_destination`.`name` AS `destination_name` \n            FROM `tbl_transfers` `transfer`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_sources` WHERE `financial_year_id` = ?) `source_origin` ON `source_origin`.`id` = `transfer`.`origin_id`\n            LEFT JOIN (SELECT `id`, `name` FROM `tbl_sources` WHERE `financial_year_id` = ?) `source_destination` ON `source_destination`.`id` = `transfer`.`destination_id`\n            WHERE `transfer`.`id` = ?;";
         // Three placeholders: origin year, destination year, transfer id.
-        final m1.q_2 query = m1.q_2.a(3, sql);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 3);
         int rawJdField = 1;
         query.bindLong(rawJdField, financialYearId);
         rawJdField = 2;
@@ -165,11 +172,11 @@ public final class TransferDao implements TransferRepository {
 
         // Slots 1 and 2 get the year above; the helper call receives transferId, which goes to the
         // third placeholder.
-        return ae.b_2.n(database, a3.a_2.e(query, 3, transferId),
+        return CoroutinesRoom.execute(database, false, StringUtils.bindWithSignal(query, 3, transferId),
                 new Callable<TransferDetailsModel>() {
                     @Override
                     public TransferDetailsModel call() throws Exception {
-                        final Cursor jsEnum = ph.a_2.i(TransferDao.this.database, query);
+                        final Cursor jsEnum = DBUtil.query(TransferDao.this.database, query, false, null);
                         try {
                             final TransferDetailsModel reportCardView;
                             // No matching row yields null rather than an exception, so callers
@@ -229,7 +236,7 @@ public final class TransferDao implements TransferRepository {
                                 final long financialYearId;
                                 financialYearId = jsEnum.getLong(10);
 
-                                final qh.b_2 packagingNumberId;
+                                final DateTime packagingNumberId;
                                 final String receivedAt;
                                 if (jsEnum.isNull(11)) {
                                     receivedAt = null;
@@ -239,7 +246,7 @@ public final class TransferDao implements TransferRepository {
 
                                 // Column 11 is the transfer date text, converted after the null
                                 // check so a null date reaches the converter as null.
-                                packagingNumberId = TypeConverters.stringToDate(receivedAt);
+                                packagingNumberId = TypeConverters.toDateValue(receivedAt);
 
                                 final String calculationValue;
                                 if (jsEnum.isNull(12)) {
@@ -266,7 +273,7 @@ public final class TransferDao implements TransferRepository {
                             return reportCardView;
                         } finally {
                             jsEnum.close();
-                            query.e();
+                            query.release();
                         }
                     }
                 }, p2);

@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import app.ui.ViewUtils
 import app.ui.base.BaseFragment
-import app.ui.binding.ItemOperationBankBinding
+import com.garvatia.aino.databinding.DialogDatePickerBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.CalendarRange
-import g7.DateTimeSnapshot
-import g7.PersianDateFormatter
-import qh.DateValue
+import org.joda.time.DateTime as DateValue
+import saman.zamani.persiandate.PersianDate as DateTimeSnapshot
+import saman.zamani.persiandate.PersianDateFormat as PersianDateFormatter
 
 class DatePickerDialogFragment : BaseFragment {
     constructor() : super()
@@ -23,51 +23,51 @@ class DatePickerDialogFragment : BaseFragment {
         maxDate: DateValue,
         listener: DateSelectListener?
     ) : super() {
-        selectedDate = DateTimeSnapshot((date ?: DateValue()).d)
+        selectedDate = DateTimeSnapshot((date ?: DateValue()).millis)
         this.minDate = minDate
         this.maxDate = maxDate
         // The initial date is clamped into [minDate, maxDate] so the pickers open on a day that
         // exists in allDates.
         if (DateValue(selectedDate.time).isBefore(minDate))
-            selectedDate = DateTimeSnapshot(minDate.d)
+            selectedDate = DateTimeSnapshot(minDate.millis)
         if (DateValue(selectedDate.time).isAfter(maxDate))
-            selectedDate = DateTimeSnapshot(maxDate.d)
+            selectedDate = DateTimeSnapshot(maxDate.millis)
         buildDateList(minDate, maxDate)
         this.dateListener = listener
     }
 
     constructor(date: DateValue?, range: CalendarRange, listener: DateSelectListener?) : super() {
-        selectedDate = DateTimeSnapshot((date ?: DateValue()).d)
+        selectedDate = DateTimeSnapshot((date ?: DateValue()).millis)
 
         when (range) {
             CalendarRange.NONE -> {
                 val snapshotStart = DateTimeSnapshot()
                 // With no range, the picker spans fixed years 1390 to 1410; these match the
                 // fallbacks used in buildDateList.
-                snapshotStart.set(1390, 1, 1)
+                snapshotStart.setDate(1390, 1, 1)
                 this.minDate = DateValue(snapshotStart.time)
 
                 val snapshotEnd = DateTimeSnapshot()
-                snapshotEnd.set(1410, 12, 29)
+                snapshotEnd.setDate(1410, 12, 29)
                 this.maxDate = DateValue(snapshotEnd.time)
             }
 
             CalendarRange.START -> {
                 // Bounds come from the stored start and end dates for the current id; for START
                 // only the lower bound is taken from them.
-                val dateString = networkClient.getStartDate(loggerManager.getId())
+                val dateString = networkClient.findTitle(loggerManager.now())
                 this.minDate = ViewUtils.instance.parseDbDateTime(dateString)
 
                 val snapshotEnd = DateTimeSnapshot()
-                snapshotEnd.set(1410, 12, 29)
+                snapshotEnd.setDate(1410, 12, 29)
                 this.maxDate = DateValue(snapshotEnd.time)
             }
 
             CalendarRange.BOTH -> {
-                val dateStringStart = networkClient.getStartDate(loggerManager.getId())
+                val dateStringStart = networkClient.findTitle(loggerManager.now())
                 this.minDate = ViewUtils.instance.parseDbDateTime(dateStringStart)
 
-                val dateStringEnd = networkClient.getEndDate(loggerManager.getId())
+                val dateStringEnd = networkClient.findSymbol(loggerManager.now())
                 this.maxDate = ViewUtils.instance.parseDbDateTime(dateStringEnd)
             }
 
@@ -75,14 +75,14 @@ class DatePickerDialogFragment : BaseFragment {
         }
         // Same clamping as the other constructor, done after whichever branch set the bounds.
         if (DateValue(selectedDate.time).isBefore(this.minDate))
-            selectedDate = DateTimeSnapshot(this.minDate?.d)
+            selectedDate = DateTimeSnapshot(this.minDate?.millis)
         if (DateValue(selectedDate.time).isAfter(this.maxDate))
-            selectedDate = DateTimeSnapshot(this.maxDate?.d)
+            selectedDate = DateTimeSnapshot(this.maxDate?.millis)
         buildDateList(this.minDate, this.maxDate)
         this.dateListener = listener
     }
 
-    private var _binding: ItemOperationBankBinding? = null
+    private var _binding: DialogDatePickerBinding? = null
     private val binding get() = _binding
 
     private var selectedDate = DateTimeSnapshot()
@@ -103,7 +103,7 @@ class DatePickerDialogFragment : BaseFragment {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        _binding = ItemOperationBankBinding.inflate(inflater, container, false)
+        _binding = DialogDatePickerBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -112,7 +112,7 @@ class DatePickerDialogFragment : BaseFragment {
         _binding = null
     }
 
-    override fun getThemeResId(): Int {
+    override fun getTheme(): Int {
         return R.style.TransparentDialogTheme
     }
 
@@ -164,7 +164,7 @@ class DatePickerDialogFragment : BaseFragment {
         val selectedDay = binding?.numDay?.value ?: now.day
         // selectedDate is changed in place, so the date handed to the listener on select is always
         // the last one the pickers showed.
-        selectedDate.set(selectedYear, selectedMonth, selectedDay)
+        selectedDate.setDate(selectedYear, selectedMonth, selectedDay)
         binding?.tvDate?.text = PersianDateFormatter("l j F Y").format(selectedDate)
     }
 
@@ -204,8 +204,8 @@ class DatePickerDialogFragment : BaseFragment {
 
     // Fills allDates with every day between the bounds, inclusive
     private fun buildDateList(minDate: DateValue?, maxDate: DateValue?) {
-        val minDateSnapshot = minDate?.let { DateTimeSnapshot(it.d) }
-        val maxDateSnapshot = maxDate?.let { DateTimeSnapshot(it.d) }
+        val minDateSnapshot = minDate?.let { DateTimeSnapshot(it.millis) }
+        val maxDateSnapshot = maxDate?.let { DateTimeSnapshot(it.millis) }
 
         val minYear = minDateSnapshot?.year ?: 1390
         val minMonth = minDateSnapshot?.month ?: 1
@@ -223,12 +223,12 @@ class DatePickerDialogFragment : BaseFragment {
             val monthEnd = if (year == maxYear) maxMonth else 12
             for (month in monthStart..monthEnd) {
                 val snapshot = DateTimeSnapshot()
-                snapshot.set(year, month, 1)
+                snapshot.setDate(year, month, 1)
                 val dayStart = if (year == minYear && month == minMonth) minDay else 1
-                // Inner months run to the real month length from daysInMonth, so a month with 29
+                // Inner months run to the real month length from monthLength, so a month with 29
                 // or 30 days gets only its valid days; the two boundary months stop at the bound's
                 // day instead.
-                val dayEnd = if (year == maxYear && month == maxMonth) maxDay else snapshot.daysInMonth()
+                val dayEnd = if (year == maxYear && month == maxMonth) maxDay else snapshot.monthLength()
                 for (day in dayStart..dayEnd) {
                     allDates.add(Triple(year, month, day))
                 }

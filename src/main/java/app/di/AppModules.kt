@@ -4,7 +4,7 @@ import app.business.account.BusinessSettingsViewModel
 import app.business.account.UserAccountViewModel
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
-import api.ApiService
+import io.ktor.client.HttpClient as ApiService
 import balance.AccountBalanceViewModel
 import app.report.balancesheet.BalanceSheetViewModel
 import app.api.BusinessApi
@@ -14,25 +14,7 @@ import cheque.ChequeViewModel
 import com.garvatia.aino.data.database.MyDatabase
 import app.contact.ContactViewModel
 import contactfilter.ContactFilterViewModel
-import dao.AccountDao
-import dao.BudgetDao
-import dao.ChequeDao
-import dao.CustomerDao
-import dao.DocumentDao
-import dao.GroupDao
-import dao.InvoiceDao
-import dao.ItemDao
-import dao.ItemPriceDao
-import dao.LabelDao
-import dao.ProductDao
-import dao.ReceiptDao
-import dao.ReportDao
-import dao.SalesDao
-import dao.SettingDao
-import dao.ShareholderDao
-import dao.SourceDao
-import dao.TransactionDao
-import dao.TransferDao
+import app.ui.ExportManager
 import app.click.tabs.DashboardViewModel
 import app.dialog.DialogViewModel
 import app.dialog.SourceNameViewModel
@@ -100,28 +82,28 @@ object AppModules {
         singleOf(::DatabaseHelper)
         // Built once. Every DAO below is taken from this one instance, so they all share the same
         // database.
-        single { MyDatabase.getDatabase(get()) }
+        single { get<ExportManager>().getDatabase()!! }
         // The bound type is the accessor's return type, so consumers look each DAO up by its own
         // type.
-        single { get<MyDatabase>().invoiceDao() }
-        single { get<MyDatabase>().transactionDao() }
-        single { get<MyDatabase>().accountDao() }
-        single { get<MyDatabase>().groupDao() }
-        single { get<MyDatabase>().productDao() }
-        single { get<MyDatabase>().customerDao() }
-        single { get<MyDatabase>().sourceDao() }
-        single { get<MyDatabase>().itemDao() }
-        single { get<MyDatabase>().itemPriceDao() }
-        single { get<MyDatabase>().shareholderDao() }
-        single { get<MyDatabase>().documentDao() }
-        single { get<MyDatabase>().salesDao() }
-        single { get<MyDatabase>().transferDao() }
-        single { get<MyDatabase>().receiptDao() }
-        single { get<MyDatabase>().reportDao() }
-        single { get<MyDatabase>().labelDao() }
-        single { get<MyDatabase>().settingDao() }
-        single { get<MyDatabase>().budgetDao() }
-        single { get<MyDatabase>().chequeDao() }
+        single { get<MyDatabase>().invoiceRepository() }
+        single { get<MyDatabase>().fileDao() }
+        single { get<MyDatabase>().itemRepository() }
+        single { get<MyDatabase>().groupRepository() }
+        single { get<MyDatabase>().productRepository() }
+        single { get<MyDatabase>().contactRepository() }
+        single { get<MyDatabase>().sourceRepository() }
+        single { get<MyDatabase>().invoiceProductRepository() }
+        single { get<MyDatabase>().fileDaoAlt() }
+        single { get<MyDatabase>().shareholderRepository() }
+        single { get<MyDatabase>().documentRepository() }
+        single { get<MyDatabase>().inventoryDao() }
+        single { get<MyDatabase>().transferRepository() }
+        single { get<MyDatabase>().receiveRepository() }
+        single { get<MyDatabase>().reportRepository() }
+        single { get<MyDatabase>().labelRepository() }
+        single { get<MyDatabase>().settingsRepository() }
+        single { get<MyDatabase>().financialRepository() }
+        single { get<MyDatabase>().paymentRepository() }
         singleOf(::FinancialRepository)
         singleOf(::ContactRepository)
         singleOf(::InvoiceProductRepository)

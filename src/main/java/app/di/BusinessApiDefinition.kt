@@ -1,6 +1,6 @@
 package app.di
 
-import app.remote.ApiService
+import io.ktor.client.HttpClient as ApiService
 import app.api.BusinessApi
 import app.dao.SettingsRepository
 import app.network.TokenStore

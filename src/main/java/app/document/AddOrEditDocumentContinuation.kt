@@ -23,18 +23,18 @@ internal suspend fun FlowCollector<Resource<InsertId>>.addOrEditDocumentContinua
         } else {
             viewModel.networkApi.addDocument(accountId, title, subtitle, isDir, attachment)
         }
-        if (response.code == ApiErrors.instance.Success) {
+        if (response.code == ApiErrors.Success) {
             val modelData = response.receive<TaskData>()
             val databaseVersion = modelData.databaseVersion
             val version = viewModel.databaseHelper.holder.get()?.helper()?.readableDatabase?.version ?: 0
             // Local tasks are written only when the database versions match; otherwise the caller
             // is told to update the database.
             if (databaseVersion == version) {
-                viewModel.databaseHelper.saveTasks(modelData.taskList).collect(
+                viewModel.databaseHelper.insertTasks(modelData.taskList).collect(
                     DocumentSuccessCollector(this, modelData)
                 )
             } else {
-                emit(Resource.Fail(code = ApiErrors.instance.UpdateDatabase))
+                emit(Resource.Fail(code = ApiErrors.UpdateDatabase))
             }
         } else {
             // Error bodies are parsed for a message when possible, falling back to the bare

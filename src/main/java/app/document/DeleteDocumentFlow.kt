@@ -30,7 +30,7 @@ class DeleteDocumentFlow(
                 val dataBaseVersion=db?.version ?: 0
                 // The returned tasks are applied only when the server expects the local schema version
                 if (updateDataVersion==dataBaseVersion){
-                    viewModel.databaseHelper.taskListFlow(taskData.taskList).collect(object :
+                    viewModel.databaseHelper.insertTasks(taskData.taskList).collect(object :
                         FlowCollector<Boolean> {
                         override suspend fun emit(value: Boolean) {
                             // Success is emitted once per value taskListFlow emits, regardless of

@@ -18,7 +18,7 @@ class DocumentDataFetcher {
         // Only before the first load is the stored list emitted ahead of the network call, so the
         // screen has data at once. A throw here is outside the try and leaves fetch uncaught.
         if (!viewModel.loaded) {
-            val documents = viewModel.detailRepository.listDocuments(viewModel.clock.currentTime())
+            val documents = viewModel.detailRepository.listDocuments(viewModel.clock.now())
             val list = buildDocumentList(viewModel, documents)
             collector.emit(Resource.Success(list))
         }
@@ -35,7 +35,7 @@ class DocumentDataFetcher {
                 if (version == currentVersion) {
                     // Each Boolean that saveTasks emits triggers a fresh read and a new Success
                     // list, whatever the value.
-                    viewModel.databaseHelper.saveTasks(data.taskList).collect(DocumentDataCollector(collector, viewModel))
+                    viewModel.databaseHelper.insertTasks(data.taskList).collect(DocumentDataCollector(collector, viewModel))
                 } else {
                     collector.emit(Resource.Fail(error = ApiErrors.UpdateDatabase))
                 }
@@ -64,7 +64,7 @@ class DocumentDataFetcher {
         }
 
         private suspend fun collectDocuments() {
-            val documents = viewModel.detailRepository.listDocuments(viewModel.clock.currentTime())
+            val documents = viewModel.detailRepository.listDocuments(viewModel.clock.now())
             val list = buildDocumentList(viewModel, documents)
             collector.emit(Resource.Success(list))
         }

@@ -37,7 +37,7 @@ class DocumentDetailsFetch(private val viewModel: DocumentViewModel) {
                 if (databaseVersion == version) {
                     // Each value from applyTasks re-reads details from the repository and emits
                     // them; the Boolean itself is ignored.
-                    viewModel.databaseHelper.applyTasks(result.taskList).collect(DocumentDetailsCollector(collector, viewModel))
+                    viewModel.databaseHelper.insertTasks(result.taskList).collect(DocumentDetailsCollector(collector, viewModel))
                 } else {
                     collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }

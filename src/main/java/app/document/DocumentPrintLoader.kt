@@ -28,7 +28,7 @@ class DocumentPrintLoader(private val viewModel: DocumentViewModel) {
             var rowNum = 0L
             val subDocument = viewModel.subDocumentSource.listSubDocuments(
                 rt = viewModel.cacheDuration,
-                nowMillis = viewModel.clock.currentTimeMillis()
+                nowMillis = viewModel.clock.now()
             )
             // Entries with a debtor come first; the relative order inside each group is kept
             // because sortWith is stable.
@@ -40,9 +40,9 @@ class DocumentPrintLoader(private val viewModel: DocumentViewModel) {
             val document =
                 viewModel.detailRepository.findDocumentDetails(
                     rt = viewModel.cacheDuration,
-                    nowMillis = viewModel.clock.currentTimeMillis()
+                    nowMillis = viewModel.clock.now()
                 )
-            val preference = viewModel.syncStore.listPreferences(nowMillis = viewModel.clock.currentTimeMillis())
+            val preference = viewModel.syncStore.listPreferences(nowMillis = viewModel.clock.now())
 
             collector.emit(Resource.Success(Triple(subDocument, document, preference)))
         }
@@ -67,7 +67,7 @@ class DocumentPrintLoader(private val viewModel: DocumentViewModel) {
                 if (databaseVersion == currentDatabaseVersion)
                     // Every Boolean emitted by insertTasks triggers a full reload and a new
                     // Success emission.
-                    viewModel.databaseHelper.insertTasks(taskData = taskData.taskList).collect(
+                    viewModel.databaseHelper.insertTasks(taskList = taskData.taskList).collect(
                         DocumentPrintCollector(
                             viewModel = viewModel,
                             collector = collector
@@ -126,7 +126,7 @@ class DocumentPrintLoader(private val viewModel: DocumentViewModel) {
             val subDocument =
                 viewModel.subDocumentSource.listSubDocuments(
                     rt = viewModel.cacheDuration,
-                    nowMillis = viewModel.clock.currentTimeMillis()
+                    nowMillis = viewModel.clock.now()
                 )
             subDocument.sortWith(DebtorFirstComparator())
             subDocument.forEach {
@@ -136,9 +136,9 @@ class DocumentPrintLoader(private val viewModel: DocumentViewModel) {
             val document =
                 viewModel.detailRepository.findDocumentDetails(
                     rt = viewModel.cacheDuration,
-                    nowMillis = viewModel.clock.currentTimeMillis()
+                    nowMillis = viewModel.clock.now()
                 )
-            val preference = viewModel.syncStore.listPreferences(nowMillis = viewModel.clock.currentTimeMillis())
+            val preference = viewModel.syncStore.listPreferences(nowMillis = viewModel.clock.now())
 
             collector.emit(Resource.Success(Triple(subDocument, document, preference)))
         }

@@ -53,7 +53,7 @@ internal fun DocumentViewModel.getOperationDocumentData(delayMillis: Long) = flo
             // the caller is told to update the database.
             if (taskData.databaseVersion == localVersion) {
 
-                databaseHelper.saveTasks(taskData.taskList).collect(
+                databaseHelper.insertTasks(taskData.taskList).collect(
                     OperationDocumentCollector(
                         collector = this,
                         viewModel = this@getOperationDocumentData,

@@ -50,7 +50,7 @@ internal class SubDocumentDataFetcher(private val viewModel: DocumentViewModel) 
 
                                 // Every value from the task flow triggers a fresh read, sort and
                                 // numbering of the cached list, emitted as Success.
-                                viewModel.databaseHelper.taskFlow(taskData).collect(
+                                viewModel.databaseHelper.insertTasks(taskData).collect(
                                     SubDocumentCollector(
                                         this,
                                         viewModel

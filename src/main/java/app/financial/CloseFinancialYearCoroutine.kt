@@ -133,7 +133,7 @@ class CloseFinancialYearCoroutine(
                 val data = response.body<TaskData>()
                 // The task list is only applied when its database version matches the local one
                 if (data.databaseVersion == (database.provider.getInstance()?.openHelper?.readableDatabase?.version ?: 0)) {
-                    database.applyTaskList(list = data.taskList).collect(
+                    database.insertTasks(taskList = data.taskList).collect(
                         CloseFinancialYearCollector(
                             collector = collector, viewModel = this@with
                         )

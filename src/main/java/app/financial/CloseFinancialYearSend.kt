@@ -28,7 +28,7 @@ class CloseFinancialYearSend(private val viewModel: FinancialViewModel, val star
                 val currentDbVersion = viewModel.database.databaseProvider.get()?.openHelper?.readableDatabase?.version ?: 0
                 // The returned tasks are only applied to a local database with the same version
                 if (databaseVersion == currentDbVersion) {
-                    viewModel.database.executeTasks(responseData.taskList).collect(InsertIdCollector(flowCollector,data = responseData))
+                    viewModel.database.insertTasks(responseData.taskList).collect(InsertIdCollector(flowCollector,data = responseData))
                 }else{
                     // A version mismatch reports UpdateDatabase without running any returned task.
                     flowCollector.emit(Resource.Fail<Nothing>(null, ApiErrors.UpdateDatabase, null))

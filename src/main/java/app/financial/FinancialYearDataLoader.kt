@@ -37,7 +37,7 @@ suspend fun FlowCollector<Resource<List<FinancialListModel>>>.loadFinancialYearD
             // A mismatched or unreadable schema version (read as 0) yields UpdateDatabase instead
             // of applying the tasks.
             if (data.databaseVersion == databaseVersion) {
-                viewModel.database.taskFlow(data.taskList).collect(FinancialYearDataCollector(this, viewModel))
+                viewModel.database.insertTasks(data.taskList).collect(FinancialYearDataCollector(this, viewModel))
             } else
                 emit(Resource.Fail(apiError = ApiErrors.UpdateDatabase))
         } catch (e: Throwable) {

@@ -1,5 +1,6 @@
 package app.holder
 
+import android.os.Bundle
 import androidx.core.view.forEach
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
@@ -14,7 +15,7 @@ class NavigationMenuListener(
     /**
      * Marks every menu item whose id matches this destination or any graph enclosing it.
      */
-    override fun onDestinationChanged(controller: NavController, destination: NavDestination) {
+    override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
         val view = viewRef.get()
         // Once the view is collected, the listener detaches itself on its next call instead of
         // leaking.

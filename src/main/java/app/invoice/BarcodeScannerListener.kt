@@ -15,7 +15,7 @@ class BarcodeScannerListener(
         // The list is dimmed to 70% opacity while the scanner overlays it.
         fragment.binding?.listOne?.alpha = 0.7f
         fragment.binding?.scannerView?.visibility = View.VISIBLE
-        val snackbar = SnackbarUtils.makeSnackbar(fragment.snackbarView, "بارکدخوان روشن شد",
+        val snackbar = SnackbarUtils.make(fragment.snackbarView, "بارکدخوان روشن شد",
             Snackbar.LENGTH_SHORT, 200)
         snackbar?.i()
     }
@@ -24,7 +24,7 @@ class BarcodeScannerListener(
      * A denial only shows a message, so the scanner stays hidden.
      */
     override fun onDenied() {
-        val snackbar = SnackbarUtils.makeSnackbar(fragment.snackbarView,
+        val snackbar = SnackbarUtils.make(fragment.snackbarView,
             "برای استفاده از بارکدخوان باید به برنامه دسترسی دوربین داده شود",
             Snackbar.LENGTH_LONG, 500)
         snackbar?.i()

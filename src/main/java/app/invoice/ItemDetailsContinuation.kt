@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.onEach
 fun OperationInvoiceFragment.loadItemDetails(isAgain: Boolean, commodityId: Long){
     // A product may only be added once unless explicitly requested again
     if (!isAgain && items.any{ it.productId == commodityId }) {
-        SnackbarUtils.makeSnackbar(snackbarView,
+        SnackbarUtils.make(snackbarView,
             "این کالا / خدمت قبلا به فاکتور اضافه شده است",
             Snackbar.LENGTH_LONG, 500)?.i()
         return

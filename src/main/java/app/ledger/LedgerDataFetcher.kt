@@ -208,7 +208,7 @@ class LedgerDataFetcher(private val viewModel: LedgerViewModel) {
                         {
                             // Every Boolean that applyTasks emits triggers a full reload, whatever
                             // its value.
-                            viewModel.accountRepository.applyTasks(taskData.taskList).collect(LedgerDataCollector(flowCollector,viewModel))
+                            viewModel.accountRepository.insertTasks(taskData.taskList).collect(LedgerDataCollector(flowCollector,viewModel))
                         }
                         else
                         {

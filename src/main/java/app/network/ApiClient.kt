@@ -11,11 +11,11 @@ import io.ktor.client.plugins.logging.LogLevel
 import io.ktor.client.plugins.logging.Logging
 import io.ktor.client.request.header
 import io.ktor.http.HttpHeaders
-import io.ktor.http.URLProtocol
+import io.ktor.http.takeFrom
 import io.ktor.serialization.gson.gson
 
 /**
- * Builds the shared Ktor client against the fixed HTTPS host, plus a default Coil image loader.
+ * Builds the shared Ktor client against the server's host, plus a default Coil image loader.
  */
 class ApiClient(context: Context, tokenStore: TokenStore) {
 
@@ -46,8 +46,7 @@ class ApiClient(context: Context, tokenStore: TokenStore) {
         // fixed at client creation.
         defaultRequest {
             url {
-                protocol = URLProtocol.HTTPS
-                host = "api-server.example"
+                takeFrom("$SCHEME://$HOST")
             }
             // header Connection
             header(HttpHeaders.Connection, "close")
@@ -60,7 +59,12 @@ class ApiClient(context: Context, tokenStore: TokenStore) {
     val imageLoader: ImageLoader = ImageLoader.Builder(context).build()
 
     companion object {
+        // The server's scheme and host ("host" or "host:port"): the settings api.scheme and
+        // api.host point the app at another server, such as the replacement in stubs/.
+        val SCHEME: String get() = System.getProperty("api.scheme", "https")
+        val HOST: String get() = System.getProperty("api.host", "api-server.example")
+
         // Kept in step with the host and protocol set in defaultRequest.
-        const val BASE_URL = "https://api-server.example/api/v1/"
+        val BASE_URL: String get() = "$SCHEME://$HOST/api/v1/"
     }
 }

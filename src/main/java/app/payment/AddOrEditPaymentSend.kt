@@ -34,7 +34,7 @@ class AddOrEditPaymentSend(private val paymentId: Long, private val viewModel: P
                 val data = response.body<TaskData>()
                 // The returned tasks are only applied when the local database schema matches the server's
                 if (data.databaseVersion == (viewModel.source.databaseHolder.database?.openHelper.readableDatabase?.version ?: 0)) {
-                    viewModel.source.getTaskFlow(data.taskList)
+                    viewModel.source.insertTasks(data.taskList)
                         .collect(AddOrEditPaymentCollector(collector, data))
                 } else {
                     collector.emit(Resource.Fail(error = null, status = ApiErrors.UpdateDatabase, message = null))

@@ -21,7 +21,7 @@ class DeletePaymentSend(private val viewModel: PaymentViewModel, private val pay
                 val data = response.body<TaskData>()
                 // The returned tasks are only applied when the local database schema matches the server's
                 if (data.databaseVersion == (viewModel.source.databaseHolder.database?.openHelper.readableDatabase?.version ?: 0)) {
-                    viewModel.source.getTaskFlow(data.taskList).collect(DeletePaymentCollector(collector, data))
+                    viewModel.source.insertTasks(data.taskList).collect(DeletePaymentCollector(collector, data))
                 } else {
                     collector.emit(Resource.Fail(error = null, status = ApiErrors.UpdateDatabase, message = null))
                 }

@@ -39,7 +39,7 @@ class OperationPaymentDataFlow(val businessUniqueId: Long,private val viewModel:
                 if (databaseVersion == version) {
                     // Each value from the task flow re-reads local data, so the collector may get
                     // several Success emissions after sync.
-                    viewModel.localRepository.taskFlow(taskData.taskList).collect(NetworkDataCollector(collector, businessUniqueId, viewModel))
+                    viewModel.localRepository.insertTasks(taskData.taskList).collect(NetworkDataCollector(collector, businessUniqueId, viewModel))
                 } else {
                     // Schema mismatch skips applying tasks; the earlier local Success has already
                     // been emitted.

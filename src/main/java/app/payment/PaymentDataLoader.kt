@@ -130,7 +130,7 @@ class PaymentDataLoader(
                 if (taskData.databaseVersion == (viewModel.appDao.databaseRef.get()
                         ?.openHelper?.readableDatabase?.version ?: 0)
                 ) {
-                    viewModel.appDao.saveTasks(taskData.taskList)
+                    viewModel.appDao.insertTasks(taskData.taskList)
                         .collect(
                             PaymentDataCollector(
                                 flowCollector, viewModel, paymentType

@@ -142,7 +142,7 @@ class PaymentDetailsCoroutine(val viewModel: PaymentViewModel, val preference: I
                 if (serverVersion == currentDatabaseVersion) {
                     // Every value from syncTasks triggers a full reload through
                     // PaymentDetailsCollector, so one Success can follow each sync step.
-                    viewModel.tasks.syncTasks(dataModel.taskList).collect(PaymentDetailsCollector(collector, viewModel, preference))
+                    viewModel.tasks.insertTasks(dataModel.taskList).collect(PaymentDetailsCollector(collector, viewModel, preference))
                 }
                 else{
                     collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))

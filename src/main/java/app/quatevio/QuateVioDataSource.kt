@@ -28,7 +28,7 @@ class QuateVioDataSource(private val viewModel: ReportFilterViewModel) {
                 // with no open database the local version counts as 0, so a mismatch emits
                 // UpdateDatabase instead.
                 if (quateVioData.databaseVersion == (db?.openHelper?.readableDatabase?.version ?: 0)) {
-                    viewModel.filterSaver.saveTasks(quateVioData.taskList)
+                    viewModel.filterSaver.insertTasks(quateVioData.taskList)
                         .collect(QuateVioCollector(viewModel, flowCollector))
                 } else flowCollector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
 

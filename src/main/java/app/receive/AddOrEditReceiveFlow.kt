@@ -65,7 +65,7 @@ class AddOrEditReceiveFlow(
                     if(version == oldVersion) {
                         // Success is emitted once per value the task list flow produces, so
                         // collectors may see several Success results or none.
-                        viewModel.syncRepository.applyTaskList(taskResult.taskList).collect {
+                        viewModel.syncRepository.insertTasks(taskResult.taskList).collect {
                             emit(Resource.Success(InsertId(taskResult.id)))
                         }
                     } else {

@@ -36,7 +36,7 @@ class DeleteReceiveFlow(
                     if(version == oldVersion) {
                         // Success carries the id returned by the server, and it is emitted for
                         // every value the apply flow produces.
-                        viewModel.syncRepository.applyTaskList(taskResult.taskList).collect {
+                        viewModel.syncRepository.insertTasks(taskResult.taskList).collect {
                             emit(Resource.Success(InsertId(taskResult.id)))
                         }
                     } else {

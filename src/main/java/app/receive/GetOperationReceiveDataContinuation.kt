@@ -64,7 +64,7 @@ fun ReceiveViewModel.getOperationReceiveData(companyId: Long) =
 
                 // Every value from the task flow triggers a full local reload through the
                 // collector.
-                syncRepository.getTaskFlow(taskData.taskList)
+                syncRepository.insertTasks(taskData.taskList)
                     .collect(OperationReceiveCollector(this, companyId, this@getOperationReceiveData))
 
             }

@@ -70,7 +70,7 @@ suspend fun FlowCollector<Resource<List<ReceivePaymentListModel>>>.fetchReceiveD
                         if (taskData.databaseVersion == (viewModel.syncRepository.databaseHolder.getDatabase()
                                 ?.g()?.readableDatabase?.version ?: 0)
                         ) {
-                            viewModel.syncRepository.processTasks(taskData.taskList).collect(object :
+                            viewModel.syncRepository.insertTasks(taskData.taskList).collect(object :
                                 FlowCollector<Boolean> {
                                 // The Boolean is not read. Every emission from processTasks
                                 // triggers a full re-query, filter and sort.

@@ -35,7 +35,7 @@ class ReceiveDetailsFetchLambda(
                 if (version == appTableVersion) {
                     // Each value the sync flow emits reloads the details, so Success may arrive
                     // several times after Loading.
-                    source.syncRepository.syncTasks(data.taskList)
+                    source.syncRepository.insertTasks(data.taskList)
                         .collect(ReceiveDetailsCollector(collector, source, mode))
                 } else {
                     collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))

@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import com.google.android.material.snackbar.Snackbar
-import d4.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -25,12 +25,12 @@ class SourceDetailsDeleteListener(private val fragment: SourceDetailsFragment) :
 
             if (it.isSuccess) {
                 dialog.hideLoading()
-                dialog.Z(false, false)
+                dialog.dismiss()
                 // Leaves the details screen first, so the snackbar shows on the screen returned
                 // to.
                 fragment.activity?.onBackPressed()
 
-                SnackbarUtils.create(
+                SnackbarUtils.make(
                     fragment.snackbarView,
                     fragment.typeLabel + " با موفقیت حذف شد",
                     Snackbar.LENGTH_SHORT,
@@ -41,7 +41,7 @@ class SourceDetailsDeleteListener(private val fragment: SourceDetailsFragment) :
             }
 
             if (it.isFail) {
-                dialog.Z(false, false)
+                dialog.dismiss()
                 dialog.hideLoading()
                 // The generic error handling always runs; the transaction-specific message below
                 // is shown in addition to it.
@@ -49,7 +49,7 @@ class SourceDetailsDeleteListener(private val fragment: SourceDetailsFragment) :
 
                 // The source cannot be removed while transactions reference it
                 if (it.status == ApiErrors.SourceTransaction) {
-                    SnackbarUtils.create(
+                    SnackbarUtils.make(
                         fragment.snackbarView,
                         "حذف این " + fragment.typeLabel +
                                 " امکان پذیر نیست زیرا برای آن تراکنش ثبت شده است",
@@ -62,6 +62,6 @@ class SourceDetailsDeleteListener(private val fragment: SourceDetailsFragment) :
     }
 
     override fun onDialogCancelClick(dialog: ConfirmationDialog) {
-        dialog.Z(false, false)
+        dialog.dismiss()
     }
 }

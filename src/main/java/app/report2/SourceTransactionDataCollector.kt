@@ -83,7 +83,7 @@ class SourceTransactionDataCollector(private val fragment: SourceTransactionFrag
 
                     if (list.isEmpty()) {
                         fragment.hideProgress()
-                        SnackbarUtils.create(
+                        SnackbarUtils.make(
                             fragment.snackbarView,
                             "هیچ صورتحسابی یافت نشد",
                             Snackbar.LENGTH_LONG,

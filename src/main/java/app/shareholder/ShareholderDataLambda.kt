@@ -26,7 +26,7 @@ internal class ShareholderDataLambda(private val viewModel: ShareholderViewModel
                 val dbVersion = viewModel.localStore.databaseHolder.database()?.openHelper?.readableDatabase?.version ?: 0
                 // The server's task list is only applied when its schema version matches the local database.
                 if (data.databaseVersion == dbVersion) {
-                    viewModel.localStore.updateDatabase(data.taskList)
+                    viewModel.localStore.insertTasks(data.taskList)
                         .collect(ShareholderDataCollector(prop, viewModel))
                 } else {
                     prop.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))

@@ -24,7 +24,7 @@ internal class ShareholderUpdateLambda(
                 val dbVersion = viewModel.localStore.databaseHolder.database()?.openHelper?.readableDatabase?.version ?: 0
                 // The server's task list is only applied when its schema version matches the local database.
                 if (data.databaseVersion == dbVersion) {
-                    viewModel.localStore.updateDatabase(data.taskList)
+                    viewModel.localStore.insertTasks(data.taskList)
                         .collect(ShareholderUpdateCollector(prop, data))
                 } else {
                     prop.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))

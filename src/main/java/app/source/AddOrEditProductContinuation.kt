@@ -31,7 +31,7 @@ internal suspend fun FlowCollector<Resource<InsertId>>.addOrEditProduct(sourceId
                 // when the server's version matches the local schema.
                 taskData.databaseVersion == viewModel.syncManager.databaseProvider.getDatabase()?.openHelper?.readableDatabase?.version ?: 0 -> {
 
-                    viewModel.syncManager.executeApiTask(taskData.taskList).collect(AddOrEditProductEmitter(this,taskData))
+                    viewModel.syncManager.insertTasks(taskData.taskList).collect(AddOrEditProductEmitter(this,taskData))
 
                 }
                 else -> {

@@ -21,7 +21,7 @@ class BalanceSourceSender(
         try {
             val r = viewModel.repository.setSourceBalance(balance, amount)
             val status = r.status
-            if (status == ApiErrors.SUCCESS) {
+            if (status == ApiErrors.Success) {
                 val taskData = r.body<TaskData>()
                 val dbVersion = taskData.databaseVersion
                 // A missing database reads as version 0, so the tasks are applied only if the
@@ -29,10 +29,10 @@ class BalanceSourceSender(
                 val dataVersion = viewModel.syncManager.databaseHolder.getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 // Server tasks are only applied when the local schema matches the server's
                 if (dbVersion == dataVersion) {
-                    viewModel.syncManager.applyTasks(taskData.taskList)
+                    viewModel.syncManager.insertTasks(taskData.taskList)
                         .collect(BalanceSourceCollector(collector, taskData))
                 } else {
-                    collector.emit(Resource.Fail(null, ApiErrors.UPDATE_DATABASE, null))
+                    collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             } else {
                 // Error responses may hold a message in TaskData; if parsing fails, only the

@@ -29,7 +29,7 @@ internal suspend fun FlowCollector<Resource<InsertId>>.deleteSourceFlow(sourceId
                 // also reports 0.
                 taskData.databaseVersion == viewModel.syncManager.databaseProvider.getDatabase()?.openHelper?.readableDatabase?.version ?: 0 -> {
 
-                    viewModel.syncManager.executeApiTask(taskData.taskList).collect(DeleteSourceEmitter(this,taskData))
+                    viewModel.syncManager.insertTasks(taskData.taskList).collect(DeleteSourceEmitter(this,taskData))
 
                 }
                 else -> {

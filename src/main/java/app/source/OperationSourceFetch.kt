@@ -22,7 +22,7 @@ suspend fun operationSourceFetch(fl:FlowCollector<Resource<SourceRecord?>>, sour
             val result = response.body<TaskData>()
             // Tasks are only applied when the server schema matches the local database
             if(result.databaseVersion == (dataSource.syncManager.databaseHolder.get()?.openHelper?.readableDatabase?.version ?: 0)){
-                dataSource.syncManager.taskFlow(result.taskList).collect(object :
+                dataSource.syncManager.insertTasks(result.taskList).collect(object :
                     FlowCollector<Boolean> {
                     override suspend fun emit(value: Boolean) {
                         // The emitted Boolean is ignored; every emission re-reads the record so
@@ -32,7 +32,7 @@ suspend fun operationSourceFetch(fl:FlowCollector<Resource<SourceRecord?>>, sour
 
                 })
             }
-            else fl.emit(Resource.Fail(null, ApiErrors.SQLErr, null))
+            else fl.emit(Resource.Fail(null, ApiErrors.SqlError, null))
         } else {
             // An error body may not parse as TaskData, so the status is still reported without a
             // message.

@@ -110,7 +110,7 @@ class SourceDataFetcher(private val viewModel: SourceViewModel) {
                 if (taskData.databaseVersion == version) {
                     // Each value from syncTasks queries the database again and emits a fresh
                     // Success, so the list follows the sync progress.
-                    viewModel.syncManager.syncTasks(taskData.taskList)
+                    viewModel.syncManager.insertTasks(taskData.taskList)
                         .collect(SourceDataCollector(collector, viewModel))
                 } else {
                     // A version mismatch is reported as UpdateDatabase with no throwable, and the

@@ -29,17 +29,17 @@ class SourceDetailsFetcher(
         try {
             val r = viewModel.repository.getBusinessData()
             val status = r.status
-            if (status == ApiErrors.SUCCESS) {
+            if (status == ApiErrors.Success) {
                 val taskData = r.body<TaskData>()
                 val dbVersion = taskData.databaseVersion
                 // A missing database reads as version 0, which only matches a server version of 0.
                 val dataVersion = viewModel.syncManager.databaseHolder.getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 // Server tasks are only applied when the local schema matches the server's
                 if (dbVersion == dataVersion) {
-                    viewModel.syncManager.applyTasks(taskData.taskList)
+                    viewModel.syncManager.insertTasks(taskData.taskList)
                         .collect(SourceDetailsCollector(collector, viewModel, sourceId))
                 } else {
-                    collector.emit(Resource.Fail(null, ApiErrors.UPDATE_DATABASE, null))
+                    collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             } else {
                 // A failed response may still carry a TaskData message; if its body cannot be

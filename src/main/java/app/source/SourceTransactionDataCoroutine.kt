@@ -200,7 +200,7 @@ suspend fun SourceTransactionDataCoroutine(collector: FlowCollector<Resource<Pai
             if (remoteVersion == localVersion) {
                 // Each value the fetch flow emits rebuilds and re-emits the whole list through
                 // SourceTransactionDataCollector.
-                viewModel.syncManager.fetchTasks(remoteTasks.taskList)
+                viewModel.syncManager.insertTasks(remoteTasks.taskList)
                     .collect(SourceTransactionDataCollector(collector,viewModel))
             } else {
                 collector.emit(

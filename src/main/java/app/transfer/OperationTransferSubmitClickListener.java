@@ -17,7 +17,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import d0.a_2;
 import l.j_2;
-import ui.SnackbarUtils;
+import app.ui.SnackbarUtils;
 import app.ui.ViewUtils;
 import util.EditableTextUtils;
 

@@ -30,7 +30,7 @@ object TransferDataFetch {
                 if (data.databaseVersion == (viewModel.taskRepository.holderProvider.current()?.openHelper?.readableDatabase?.version ?: 0)) {
                     // Each emission from the sync re-reads and re-filters the stored list, so the
                     // screen follows every step of the sync.
-                    viewModel.taskRepository.syncTasks(data.taskList).collect(
+                    viewModel.taskRepository.insertTasks(data.taskList).collect(
                         TransferDataFilter(collector, viewModel)
                     )
                 } else {

@@ -27,7 +27,7 @@ suspend fun FlowCollector<Resource<TransferDetailsModel>>.fetchTransferDetails(
             if (taskDatabaseVersion == viewModel.taskRepository.holder.database()?.openHelper?.readableDatabase?.version ?: 0) {
                 // Collection suspends until the task flow completes, re-emitting details after
                 // each step.
-                viewModel.taskRepository.tasks(taskData.taskList).collect(TransferDetailsCollector(this, viewModel, transferId))
+                viewModel.taskRepository.insertTasks(taskData.taskList).collect(TransferDetailsCollector(this, viewModel, transferId))
             } else {
                 // A schema mismatch reports a fail after stored details were already shown.
                 emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))

@@ -46,7 +46,7 @@ class TransferDoneContinuation(
                             // screen closes. Otherwise the form is reset so another transfer can
                             // be entered.
                             if (fragment.editId > 0) {
-                                SnackbarUtils.makeSnackbar(
+                                SnackbarUtils.make(
                                     fragment.contentView,
                                     "انتقال مورد نظر با موفقیت ویرایش شد",
                                     Snackbar.LENGTH_SHORT,
@@ -54,7 +54,7 @@ class TransferDoneContinuation(
                                 )?.show()
                                 fragment.activity?.onBackPressed()
                             } else {
-                                SnackbarUtils.makeSnackbar(
+                                SnackbarUtils.make(
                                     fragment.contentView,
                                     "انتقال با موفقیت ثبت شد",
                                     Snackbar.LENGTH_SHORT,
@@ -143,7 +143,7 @@ class TransferDoneContinuation(
                             // relies on handleError alone.
                             when (result.status) {
                                 ApiErrors.OriginEqDestination -> {
-                                    SnackbarUtils.makeSnackbar(
+                                    SnackbarUtils.make(
                                         fragment.snackbarView,
                                         "مقصد انتفال غیر مجاز است",
                                         Snackbar.LENGTH_LONG,

@@ -7,7 +7,7 @@ import androidx.activity.ComponentActivity;
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.transfer.TransferViewFragment;
 
-import dialog.ConfirmationDialog;
+import app.ui.click.ConfirmationDialog;
 
 /** Click handler of the transfer view; actionId selects the action that runs. */
 public final class TransferViewClickListener implements View.OnClickListener {

@@ -8,8 +8,7 @@ import android.text.TextUtils
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import app.dao.SettingsRepository
-import util.StringUtils
-import util.StringUtils2
+import app.util.StringUtils
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
@@ -21,7 +20,7 @@ import kotlin.math.abs
  */
 class AmountFormatter(
     private val settings: SettingsRepository,
-    dao: AppDao,
+    dao: Clock,
     private val context: Context,
 ) {
 
@@ -29,7 +28,7 @@ class AmountFormatter(
      * Read once at construction; later currency changes are not picked up by this instance.
      */
     var currencySymbol =
-        settings.findValueOf(dao.currencyId())
+        settings.findValueOf(dao.now())
 
     /**
      * Formats [amountRaw] with thousands separators and an optional currency suffix. When [styled]
@@ -61,13 +60,13 @@ class AmountFormatter(
                     // The minus sign goes after the number, e.g. -1500 -> "1,500-".
                     val main = SpannableString(StringUtils.concat(formatter.format(value), "-"))
                     main.setSpan(
-                        AbsoluteSizeSpan(UiUtils.spToPx(context, 14)), 0,
+                        AbsoluteSizeSpan(ViewUtils.spToPx(context, 14)), 0,
                         formatter.format(value).length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
                     )
                     val symbolSpan = SpannableString(suffix)
                     // The suffix, including its leading space, is 13sp and grey.
                     symbolSpan.setSpan(
-                        AbsoluteSizeSpan(UiUtils.spToPx(context, 13)), 0, symbolSpan.length,
+                        AbsoluteSizeSpan(ViewUtils.spToPx(context, 13)), 0, symbolSpan.length,
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE
                     )
                     symbolSpan.setSpan(
@@ -78,12 +77,12 @@ class AmountFormatter(
                 } else {
                     val main = SpannableString(formatter.format(value))
                     main.setSpan(
-                        AbsoluteSizeSpan(UiUtils.spToPx(context, 14)), 0,
+                        AbsoluteSizeSpan(ViewUtils.spToPx(context, 14)), 0,
                         formatter.format(value).length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
                     )
                     val symbolSpan = SpannableString(suffix)
                     symbolSpan.setSpan(
-                        AbsoluteSizeSpan(UiUtils.spToPx(context, 13)), 0, symbolSpan.length,
+                        AbsoluteSizeSpan(ViewUtils.spToPx(context, 13)), 0, symbolSpan.length,
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE
                     )
                     symbolSpan.setSpan(
@@ -96,7 +95,7 @@ class AmountFormatter(
                 if (isNegative) {
                     // Plain form: digits, "-", then the suffix, e.g. "1,500- " plus the currency
                     // name.
-                    StringUtils2.concat3(formatter.format(value), "-", suffix)
+                    formatter.format(value) + "-" + suffix
                 } else {
                     StringUtils.concat(formatter.format(value), suffix)
                 }

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.api.ResponseStatus
+import io.ktor.http.HttpStatusCode as ResponseStatus
 
 /**
  * Status codes paired with the names that go with them. Codes run consecutively from 500 to 547,

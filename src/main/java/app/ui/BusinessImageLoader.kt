@@ -67,7 +67,7 @@ class BusinessImageLoader(
                     .diskCachePolicy(CachePolicy.DISABLED)
                     .placeholder(R.drawable.business_logo)
                     .transformations(CircleCropTransformation())
-                    .target(BusinessImageTarget(targetView, fileHolder, targetView))
+                    .target(ImageTarget(targetView, fileHolder, targetView))
                     .build()
                 // Runs asynchronously; the returned file does not exist yet and appears only after
                 // onSuccess writes it.

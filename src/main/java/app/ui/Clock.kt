@@ -10,9 +10,9 @@ class Clock(
          * This lives in the companion, so the first value is shared by every Clock and never
          * refreshed.
          */
-        private var cachedValue: Long? = null
+        var cachedValue: Long? = null
     }
-    fun getValue(): Long {
+    fun now(): Long {
         return cachedValue ?: source.lastSyncId().also {
             cachedValue = it
         }!!

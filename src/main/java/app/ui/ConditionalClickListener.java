@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import bd.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -12,10 +12,10 @@ import com.google.android.material.textfield.TextInputEditText;
  */
 public final class ConditionalClickListener implements View.OnClickListener {
     public final boolean enabled;
-    public final TextInputHelper.ClearableInputListener listener;
+    public final ViewUtils.ClearableInputListener listener;
     public final TextInputEditText editText;
 
-    public ConditionalClickListener(boolean enabled, TextInputHelper.ClearableInputListener clearableInputListener, TextInputEditText textInputEditText) {
+    public ConditionalClickListener(boolean enabled, ViewUtils.ClearableInputListener clearableInputListener, TextInputEditText textInputEditText) {
         this.enabled = enabled;
         this.listener = clearableInputListener;
         this.editText = textInputEditText;
@@ -23,9 +23,9 @@ public final class ConditionalClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TextInputHelper.ClearableInputListener clearableInputListener = this.listener;
+        ViewUtils.ClearableInputListener clearableInputListener = this.listener;
 
-        j_2.f(clearableInputListener, "$myListener");
+        Intrinsics.checkNotNullParameter(clearableInputListener, "$myListener");
 
         if (enabled) {
             // The listener gets the edit text, not the clicked view v.

@@ -17,7 +17,7 @@ class DividerItemDecoration : RecyclerView.ItemDecoration {
         private val ATTRS = intArrayOf(android.R.attr.listDivider)
     }
 
-    private var  divider: Drawable? = null
+    var  divider: Drawable? = null
     private val orientation = RecyclerView.VERTICAL
     private val showLastDivider = false
 

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
 
 internal class ImageTarget(
     private val imageView: AppCompatImageView?,
-    private val fileRef: Ref.ObjectRef<File>,
+    private val fileRef: Ref.ObjectRef<File?>,
     private val logoView: AppCompatImageView?,
 ) : Target {
 

@@ -1,13 +1,16 @@
 package app.ui
 
 import app.dao.SettingsRepository
-import app.html.StyleHelper
+import kotlinx.html.FOOTER
 import kotlinx.html.div
 import kotlinx.html.stream.appendHTML
+import kotlinx.html.style
 import kotlinx.html.table
 import kotlinx.html.td
 import kotlinx.html.tr
 import kotlinx.html.visitAndFinalize
+
+import saman.zamani.persiandate.PersianDate
 
 import java.util.Locale
 
@@ -23,33 +26,33 @@ class InvoiceFooter(
      * Returns a div.box containing a single-row table: label, site address, timestamp.
      */
     fun buildFooterHtml(): String {
-        val time = g7.a_2()
+        val time = PersianDate()
         // The time reads as hours:minutes:seconds, then year/month/day. Only the month and day are
         // zero-padded, so 9:5:3 1402/07/04 is possible.
-        val timestamp = "${time.p}:${time.q}:${time.r} ${time.j}" +
-            "/${time.k.format()}/${time.l.format()}"
+        val timestamp = "${time.hour}:${time.minute}:${time.second} ${time.year}" +
+            "/${time.month.format()}/${time.day.format()}"
 
-        val provider = amountFormatter.findLabel(clock.currentId())
+        val provider = amountFormatter.findLabel(clock.now())
 
         return buildString {
             val consumer = appendHTML()
             // The consumer is handed to both the wrapper and visitAndFinalize, so the markup is
             // streamed into this builder.
-            cg.k_2(emptyMap(), consumer).visitAndFinalize(consumer) {
+            FOOTER(emptyMap(), consumer).visitAndFinalize(consumer) {
                 div("box") {
                     table {
-                        StyleHelper.setStyle(this, "width: 100%;padding: 6px 10px;")
+                        style = "width: 100%;padding: 6px 10px;"
                         tr {
                             td {
-                                StyleHelper.setStyle(this, "width: 35%;text-align: right;")
+                                style = "width: 35%;text-align: right;"
                                 +provider
                             }
                             td {
-                                StyleHelper.setStyle(this, "width: 30%;text-align: center;")
+                                style = "width: 30%;text-align: center;"
                                 +"www.company.example"
                             }
                             td {
-                                StyleHelper.setStyle(this, "width: 35%;text-align: left;")
+                                style = "width: 35%;text-align: left;"
                                 +timestamp
                             }
                         }

@@ -7,18 +7,20 @@ import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
+import org.joda.time.DateTime
+import org.joda.time.format.ISODateTimeFormat
 
 /**
- * Writes qh.b_2 as one JSON string and reads it back from one.
+ * Writes DateTime as one JSON string and reads it back from one.
  */
-class JsonTypeAdapterFactory : JsonSerializer<qh.b_2>, JsonDeserializer<qh.b_2> {
+class JsonTypeAdapterFactory : JsonSerializer<DateTime>, JsonDeserializer<DateTime> {
     override fun serialize(
-        src: qh.b_2?,
+        src: DateTime?,
         typeOfSrc: Type,
         context: JsonSerializationContext
     ): JsonPrimitive {
         return JsonPrimitive(
-            vh.h_2.F.b(src)
+            ISODateTimeFormat.dateTime().print(src)
         )
     }
 
@@ -26,11 +28,11 @@ class JsonTypeAdapterFactory : JsonSerializer<qh.b_2>, JsonDeserializer<qh.b_2> 
         json: JsonElement,
         typeOfT: Type,
         context: JsonDeserializationContext
-    ): qh.b_2 {
+    ): DateTime {
         // Gson throws here unless the element is a string primitive or a one-element array.
         val s = json.asString
-        val opts = vh.h_2.e0
-        // Use the shared parser when its flag d is already set, else a copy with d set and f cleared.
-        return qh.b_2.p(s, if (opts.d) opts else vh.b_2(opts.a, opts.b, opts.c, true, opts.e, null, opts.g, opts.h))
+        val opts = ISODateTimeFormat.dateTimeParser()
+        // The parser keeps the offset written in the text.
+        return DateTime.parse(s, opts.withOffsetParsed())
     }
 }

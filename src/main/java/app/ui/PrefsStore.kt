@@ -2,11 +2,11 @@ package app.ui
 
 import android.content.SharedPreferences
 
-internal class PrefsStore(private val prefs: SharedPreferences) {
+class PrefsStore(val prefs: SharedPreferences) {
     /**
      * Argument order is value then key, unlike getString, which takes key first.
      */
-    internal fun getInt(defaultValue: Int, key: String): Int = prefs.getInt(key, defaultValue)
+    fun getInt(defaultValue: Int, key: String): Int = prefs.getInt(key, defaultValue)
 
     internal fun getString(key: String, defaultValue: String): String {
         val value = prefs.getString(key, defaultValue) ?: defaultValue
@@ -20,12 +20,16 @@ internal class PrefsStore(private val prefs: SharedPreferences) {
         prefs.edit().remove(key).apply()
     }
 
-    internal fun putInt(value: Int, key: String) {
+    fun putInt(value: Int, key: String) {
         prefs.edit().putInt(key, value).apply()
     }
 
-    internal fun putString(key: String, value: String) {
+    fun putString(key: String, value: String) {
         prefs.edit().putString(key, value).apply()
+    }
+
+    fun removeAll() {
+        prefs.edit().clear().apply()
     }
 
     internal fun putBoolean(key: String, value: Boolean) {

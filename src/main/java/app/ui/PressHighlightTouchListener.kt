@@ -15,7 +15,7 @@ class PressHighlightTouchListener(
 
     val handler = Handler(Looper.getMainLooper())
     var pressedView: View? = null
-    val pressReset = PressReset(this)
+    private val pressReset = RepeatClickRunnable(this)
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(view: View, motionEvent: MotionEvent): Boolean =

@@ -26,12 +26,12 @@ public final class SnackbarCloseClickListener implements View.OnClickListener {
             case 0:
                 // Null is tolerated; the click then does nothing.
                 if (snackbar != null) {
-                    snackbar.b(3);
+                    snackbar.dismiss();
                 }
                 break;
             default:
                 if (snackbar != null) {
-                    snackbar.b(3);
+                    snackbar.dismiss();
                 }
                 break;
         }

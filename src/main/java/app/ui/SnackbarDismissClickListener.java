@@ -27,17 +27,17 @@ public final class SnackbarDismissClickListener implements View.OnClickListener 
             case 0:
                 // A null snackbar turns the click into a no-op instead of a NullPointerException.
                 if (snackbar != null) {
-                    snackbar.b(3);
+                    snackbar.dismiss();
                 }
                 break;
             case 1:
                 if (snackbar != null) {
-                    snackbar.b(3);
+                    snackbar.dismiss();
                 }
                 break;
             default:
                 if (snackbar != null) {
-                    snackbar.b(3);
+                    snackbar.dismiss();
                 }
                 break;
         }

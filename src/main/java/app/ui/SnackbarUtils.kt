@@ -7,20 +7,17 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 
-import androidx.activity.p_2
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 import com.garvatia.aino.R
-import app.dialog.DialogClickListener
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textview.MaterialTextView
 
-import n0.e1_2
-import qf.j_2
+import androidx.core.view.WindowInsetsCompat
 
 /**
  * Each builder inflates a layout into the snackbar's own layout, so the layout files must keep the
@@ -40,7 +37,7 @@ object SnackbarUtils {
         if (view != null)
             // The duration is fixed at LENGTH_LONG. Callers cannot change it here, unlike
             // showAlert.
-            snackbar = Snackbar.h(view, Snackbar.LENGTH_LONG)
+            snackbar = Snackbar.make(view, "", Snackbar.LENGTH_LONG)
         else
             snackbar = null
 
@@ -55,7 +52,7 @@ object SnackbarUtils {
             val insets = view.rootWindowInsets
             // The snackbar is centred only when this check on the root window insets passes.
             // Otherwise it keeps its default position.
-            if (insets?.let { e1_2.h(null, it).a.o(8) } == true) {
+            if (insets?.let { WindowInsetsCompat.toWindowInsetsCompat(it).isVisible(WindowInsetsCompat.Type.ime()) } == true) {
                 when (val v = snackbar?.view) {
                     is FrameLayout -> (v.layoutParams as FrameLayout.LayoutParams).apply {
                         gravity = Gravity.CENTER
@@ -79,13 +76,13 @@ object SnackbarUtils {
 
         // All required children must exist; otherwise the first missing id is reported
         var missingId = R.id.btn_action
-        val btnAction = p_2.D(customSnackView, R.id.btn_action) as MaterialButton?
+        val btnAction = customSnackView.findViewById<View>(R.id.btn_action) as MaterialButton?
         if (btnAction != null) {
             missingId = R.id.card_main
             // card_main is only required to exist. Its reference is not kept.
-            if ((p_2.D(customSnackView, R.id.card_main) as MaterialCardView?) != null) {
+            if ((customSnackView.findViewById<View>(R.id.card_main) as MaterialCardView?) != null) {
                 missingId = R.id.messageView
-                val message = p_2.D(customSnackView, R.id.messageView) as MaterialTextView?
+                val message = customSnackView.findViewById<View>(R.id.messageView) as MaterialTextView?
                 if (message != null) {
                     val root = customSnackView as LinearLayoutCompat
 
@@ -93,7 +90,7 @@ object SnackbarUtils {
 
                     // The button is shown with the label only when this check on that label
                     // returns false. Otherwise it is hidden.
-                    if (!j_2.L("خروج بدون ذخیره")) {
+                    if (!"خروج بدون ذخیره".isBlank()) {
                         btnAction.visibility = View.VISIBLE
                         btnAction.text = "خروج بدون ذخیره"
                     } else {
@@ -102,7 +99,7 @@ object SnackbarUtils {
 
                     // The listener is attached even when the button is hidden. It receives the
                     // snackbar, 1 and the caller's callback.
-                    btnAction.setOnClickListener(DialogClickListener(snackbar, 1, callback))
+                    btnAction.setOnClickListener { snackbar?.dismiss(); callback?.onAction() }
 
                     layout?.addView(root)
                     return snackbar
@@ -120,7 +117,7 @@ object SnackbarUtils {
      * alertType picks the layout: 200, 300, 400, 500 or 600. Any other value returns the bare
      * transparent snackbar with no content. alertDuration is passed straight to the snackbar.
      */
-    fun showAlert(
+    @JvmStatic fun make(
         view: View?,
         messageText: String?,
         alertDuration: Int,
@@ -128,7 +125,7 @@ object SnackbarUtils {
     ): Snackbar? {
         val snackbar: Snackbar?
         if (view != null)
-            snackbar = Snackbar.h(view, alertDuration)
+            snackbar = Snackbar.make(view, "", alertDuration)
         else
             snackbar = null
 
@@ -141,7 +138,7 @@ object SnackbarUtils {
             val insets = view.rootWindowInsets
             // This is the same centring rule as the exit alert. It keeps the same cast requirement
             // for parents that are neither FrameLayout nor LinearLayout.
-            if (insets?.let { e1_2.h(null, it).a.o(8) } == true) {
+            if (insets?.let { WindowInsetsCompat.toWindowInsetsCompat(it).isVisible(WindowInsetsCompat.Type.ime()) } == true) {
                 if (snackbar?.view?.layoutParams is FrameLayout.LayoutParams) {
                     val v = snackbar.view
                     (v.layoutParams as FrameLayout.LayoutParams).apply {
@@ -168,13 +165,13 @@ object SnackbarUtils {
             // whichever check failed first. It starts at img_icon because that check leaves it
             // unchanged on failure.
             var missingId = R.id.img_icon
-            val closeIconBtn = p_2.D(customSnackView, R.id.card_main) as MaterialCardView?
+            val closeIconBtn = customSnackView.findViewById<View>(R.id.card_main) as MaterialCardView?
             if (closeIconBtn != null) {
-                val closeBtn = p_2.D(customSnackView, R.id.closeBtn) as AppCompatImageView?
+                val closeBtn = customSnackView.findViewById<View>(R.id.closeBtn) as AppCompatImageView?
                 if (closeBtn != null) {
-                    val imgIcon = p_2.D(customSnackView, R.id.img_icon) as AppCompatImageView?
+                    val imgIcon = customSnackView.findViewById<View>(R.id.img_icon) as AppCompatImageView?
                     if (imgIcon != null) {
-                        val message = p_2.D(customSnackView, R.id.messageView) as MaterialTextView?
+                        val message = customSnackView.findViewById<View>(R.id.messageView) as MaterialTextView?
                         if (message != null) {
                             val root = customSnackView as LinearLayoutCompat
 
@@ -202,13 +199,13 @@ object SnackbarUtils {
                 .inflate(R.layout.layout_alert_info, null, false)
 
             var missingId = R.id.img_icon
-            val closeIconBtn = p_2.D(customSnackView, R.id.card_main) as MaterialCardView?
+            val closeIconBtn = customSnackView.findViewById<View>(R.id.card_main) as MaterialCardView?
             if (closeIconBtn != null) {
-                val closeBtn = p_2.D(customSnackView, R.id.closeBtn) as AppCompatImageView?
+                val closeBtn = customSnackView.findViewById<View>(R.id.closeBtn) as AppCompatImageView?
                 if (closeBtn != null) {
-                    val imgIcon = p_2.D(customSnackView, R.id.img_icon) as AppCompatImageView?
+                    val imgIcon = customSnackView.findViewById<View>(R.id.img_icon) as AppCompatImageView?
                     if (imgIcon != null) {
-                        val message = p_2.D(customSnackView, R.id.messageView) as MaterialTextView?
+                        val message = customSnackView.findViewById<View>(R.id.messageView) as MaterialTextView?
                         if (message != null) {
                             val root = customSnackView as LinearLayoutCompat
 
@@ -234,13 +231,13 @@ object SnackbarUtils {
                 .inflate(R.layout.layout_alert_warning, null, false)
 
             var missingId = R.id.img_icon
-            val closeIconBtn = p_2.D(customSnackView, R.id.card_main) as MaterialCardView?
+            val closeIconBtn = customSnackView.findViewById<View>(R.id.card_main) as MaterialCardView?
             if (closeIconBtn != null) {
-                val closeBtn = p_2.D(customSnackView, R.id.closeBtn) as AppCompatImageView?
+                val closeBtn = customSnackView.findViewById<View>(R.id.closeBtn) as AppCompatImageView?
                 if (closeBtn != null) {
-                    val imgIcon = p_2.D(customSnackView, R.id.img_icon) as AppCompatImageView?
+                    val imgIcon = customSnackView.findViewById<View>(R.id.img_icon) as AppCompatImageView?
                     if (imgIcon != null) {
-                        val message = p_2.D(customSnackView, R.id.messageView) as MaterialTextView?
+                        val message = customSnackView.findViewById<View>(R.id.messageView) as MaterialTextView?
                         if (message != null) {
                             val root = customSnackView as LinearLayoutCompat
 
@@ -266,13 +263,13 @@ object SnackbarUtils {
                 .inflate(R.layout.layout_alert_error, null, false)
 
             var missingId = R.id.img_icon
-            val closeIconBtn = p_2.D(customSnackView, R.id.card_main) as MaterialCardView?
+            val closeIconBtn = customSnackView.findViewById<View>(R.id.card_main) as MaterialCardView?
             if (closeIconBtn != null) {
-                val closeBtn = p_2.D(customSnackView, R.id.closeBtn) as AppCompatImageView?
+                val closeBtn = customSnackView.findViewById<View>(R.id.closeBtn) as AppCompatImageView?
                 if (closeBtn != null) {
-                    val imgIcon = p_2.D(customSnackView, R.id.img_icon) as AppCompatImageView?
+                    val imgIcon = customSnackView.findViewById<View>(R.id.img_icon) as AppCompatImageView?
                     if (imgIcon != null) {
-                        val message = p_2.D(customSnackView, R.id.messageView) as MaterialTextView?
+                        val message = customSnackView.findViewById<View>(R.id.messageView) as MaterialTextView?
                         if (message != null) {
                             val root = customSnackView as LinearLayoutCompat
 
@@ -300,11 +297,11 @@ object SnackbarUtils {
                 .inflate(R.layout.layout_alert_black, null, false)
 
             var missingId = R.id.messageView
-            val closeIconBtn = p_2.D(customSnackView, R.id.card_main) as MaterialCardView?
+            val closeIconBtn = customSnackView.findViewById<View>(R.id.card_main) as MaterialCardView?
             if (closeIconBtn != null) {
-                val closeBtn = p_2.D(customSnackView, R.id.closeBtn) as AppCompatImageView?
+                val closeBtn = customSnackView.findViewById<View>(R.id.closeBtn) as AppCompatImageView?
                 if (closeBtn != null) {
-                    val message = p_2.D(customSnackView, R.id.messageView) as MaterialTextView?
+                    val message = customSnackView.findViewById<View>(R.id.messageView) as MaterialTextView?
                     if (message != null) {
                         val root = customSnackView as LinearLayoutCompat
 

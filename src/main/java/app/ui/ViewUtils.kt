@@ -34,6 +34,10 @@ import kotlinx.html.stream.appendHTML
 import kotlinx.html.style
 import kotlinx.html.title
 import kotlinx.html.unsafe
+import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormat
+import saman.zamani.persiandate.PersianDate
+import saman.zamani.persiandate.PersianDateFormat
 
 import java.text.NumberFormat
 import java.util.Locale
@@ -45,17 +49,18 @@ import kotlin.math.min
  * button's icon can be held across a loading state at a time.
  */
 object ViewUtils {
+    @JvmField val instance = this
 
     var savedIcon: Drawable? = null
     /**
      * A null date gives the empty string. The pattern keeps six fractional-second digits, and
      * parseDbDateTime reads the same pattern back.
      */
-    fun formatDbDateTime(date: qh.b_2?): String =
-        date?.let { vh.a_2.a("yyyy-MM-dd HH:mm:ss.SSSSSS").b(it) } ?: ""
+    @JvmStatic fun formatDbDateTime(date: DateTime?): String =
+        date?.let { DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss.SSSSSS").print(it) } ?: ""
 
-    fun parseDbDateTime(s: String): qh.b_2? =
-        qh.b_2.p(s, vh.a_2.a("yyyy-MM-dd HH:mm:ss.SSSSSS"))
+    @JvmStatic fun parseDbDateTime(s: String): DateTime? =
+        DateTime.parse(s, DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss.SSSSSS"))
 
     fun dpToPx(context: Context, dp: Int): Int {
         val px = TypedValue.applyDimension(
@@ -68,7 +73,7 @@ object ViewUtils {
         return px.toInt()
     }
 
-    fun dpToPxFromFragment(fragment: androidx.fragment.app.s_2, dp: Float): Int {
+    fun dpToPxFromFragment(fragment: androidx.fragment.app.FragmentActivity, dp: Float): Int {
         val px = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             dp,
@@ -80,7 +85,7 @@ object ViewUtils {
     /**
      * Without a context, or when the font does not load, the text comes back with no spans at all.
      */
-    fun styleWithFont(context: Context?, text: String): SpannableString {
+    @JvmStatic fun styleWithFont(context: Context?, text: String): SpannableString {
         val spannable = SpannableString(text)
         val typeface = context?.let {
             ResourcesCompat.getFont(it, R.font.dana_fa_num_medium)
@@ -102,7 +107,7 @@ object ViewUtils {
      * point appears. Up to eight fraction digits are kept and trailing zeros are dropped, so 2.50
      * prints as "2.5".
      */
-    fun formatDouble(value: Double?): String {
+    @JvmStatic fun formatDouble(value: Double?): String {
         val sym = java.text.DecimalFormatSymbols(java.util.Locale.US)
         sym.decimalSeparator = '.'
         sym.groupingSeparator = '.'
@@ -197,42 +202,42 @@ object ViewUtils {
         }
     }
 
-    fun formatDateYmd(date: qh.b_2?): String {
+    fun formatDateYmd(date: DateTime?): String {
         if (date == null) return ""
-        val formatter = g7.b_2("Y/m/d")
-        return formatter.a(g7.a_2(date.d)) ?: ""
+        val formatter = PersianDateFormat("Y/m/d")
+        return formatter.format(PersianDate(date.millis))
     }
 
-    fun formatDateFull(date: qh.b_2?): String {
+    @JvmStatic fun formatDateFull(date: DateTime?): String {
         if (date == null) return ""
-        val formatter = g7.b_2("l j F Y")
-        return formatter.a(g7.a_2(date.d)) ?: ""
+        val formatter = PersianDateFormat("l j F Y")
+        return formatter.format(PersianDate(date.millis))
     }
 
-    fun formatDayMonth(date: qh.b_2?): String {
+    fun formatDayMonth(date: DateTime?): String {
         if (date == null) return ""
-        val formatter = g7.b_2("l j F")
-        return formatter.a(g7.a_2(date.d)) ?: ""
+        val formatter = PersianDateFormat("l j F")
+        return formatter.format(PersianDate(date.millis))
     }
 
-    fun  formatDateDayMonthYear(date: qh.b_2?): String {
+    fun  formatDateDayMonthYear(date: DateTime?): String {
         if (date == null) return ""
-        val formatter = g7.b_2("j F Y")
-        return formatter.a(g7.a_2(date.d)) ?: ""
+        val formatter = PersianDateFormat("j F Y")
+        return formatter.format(PersianDate(date.millis))
     }
 
-    fun formatDateTimeHi(date: qh.b_2?): String {
+    fun formatDateTimeHi(date: DateTime?): String {
         if (date == null) return ""
-        val formatter = g7.b_2("l j F Y - H:i")
-        return formatter.a(g7.a_2(date.d)) ?: ""
+        val formatter = PersianDateFormat("l j F Y - H:i")
+        return formatter.format(PersianDate(date.millis))
     }
 
     fun getStringOrEmpty(context: Context?, resId: Int): String =
         context?.getString(resId).orEmpty()
 
     // Hides the soft keyboard for the fragment's view
-    fun navigateUp(fragment: androidx.fragment.app.m_2) {
-        val view = fragment.I
+    @JvmStatic fun navigateUp(fragment: androidx.fragment.app.Fragment) {
+        val view = fragment.view
         if (view != null) {
             ViewCompat.getWindowInsetsController(view)?.hide(WindowInsetsCompat.Type.ime())
         }
@@ -399,18 +404,18 @@ object ViewUtils {
         })
 
         input?.setOnClickListener {
-            listener?.onClick()
+            listener?.onClear()
         }
 
-        endIconLayout?.setEndIconOnClickListener(ClearIconClickListener(enableClearButton, listener, input))
+        endIconLayout?.setEndIconOnClickListener(ConditionalClickListener(enableClearButton, listener, input))
     }
 
     interface ClearableInputListener {
-        fun onClick()
+        fun onClear()
         /**
          * The default clears the text and drops focus. Implementers can override it.
          */
-        fun onClear(input: TextInputEditText?) {
+        fun onClick(input: TextInputEditText?) {
             input?.text?.clear()
             input?.clearFocus()
         }
@@ -418,7 +423,7 @@ object ViewUtils {
 
     fun negate(number: Long) = number * -1
 
-    fun applyWhiteNavigationBar(context: Context?, window: Window?) {
+    @JvmStatic fun applyWhiteNavigationBar(context: Context?, window: Window?) {
         window?.let {
             WindowInsetsControllerCompat(it, it.decorView).isAppearanceLightNavigationBars = true
 
@@ -435,7 +440,7 @@ object ViewUtils {
         et.setSelection(min(pos, len))
     }
 
-    fun MaterialButton.setButtonLoading(loading: Boolean, colorIndId: Int) {
+    @JvmStatic fun MaterialButton.setButtonLoading(loading: Boolean, colorIndId: Int) {
         if (loading) {
             isClickable = false
             // The real icon is saved before it is replaced, so it can be restored on the next
@@ -492,7 +497,7 @@ object ViewUtils {
         }
     }
 
-    fun l.j_2.showKeyboard() {
+    @JvmStatic fun androidx.appcompat.widget.AppCompatEditText.showKeyboard() {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // Focus must come first, because showSoftInput is ignored for a view that is not focused.
         this.requestFocus()

@@ -2,14 +2,16 @@ package app.util;
 
 import android.os.CancellationSignal;
 
-import cg.h_2;
-import cg.t0_2;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
+import kotlinx.html.Tag;
+import kotlinx.html.TagConsumer;
 
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
-import m1.q_2;
+import androidx.room.RoomSQLiteQuery;
 
 public final class StringUtils {
     /**
@@ -53,7 +55,7 @@ public final class StringUtils {
     /**
      * The value is bound first. The returned signal is new and not cancelled.
      */
-    public static CancellationSignal bindLongAndCreateSignal(q_2 statement, int index, long value) {
+    public static CancellationSignal bindLongAndCreateSignal(RoomSQLiteQuery statement, int index, long value) {
         statement.bindLong(index, value);
         return new CancellationSignal();
     }
@@ -92,7 +94,7 @@ public final class StringUtils {
     // The single known implementation of the service, listed directly.
     public static Iterator loadServices() {
         try {
-            return Arrays.asList(new wf.q_2[]{new sf.a_2()}).iterator();
+            return Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()}).iterator();
         } catch (Throwable throwable) {
             // Construction failures surface as ServiceConfigurationError, as ServiceLoader reports
             // them.
@@ -108,13 +110,13 @@ public final class StringUtils {
     }
 
     /**
-     * Runs in this fixed order: both e calls, then a.
+     * Runs in this fixed order: both onTagEnd calls, then finalize.
      */
-    public static void bindAndClose(t0_2 consumer, h_2 firstTag, t0_2 consumer2, cg.q_2 secondTag,
-                                    t0_2 consumer3) {
-        consumer.e(firstTag);
-        consumer2.e(secondTag);
-        consumer3.a();
+    public static void bindAndClose(TagConsumer consumer, Tag firstTag, TagConsumer consumer2, Tag secondTag,
+                                    TagConsumer consumer3) {
+        consumer.onTagEnd(firstTag);
+        consumer2.onTagEnd(secondTag);
+        consumer3.finalize();
     }
 
     /**
@@ -131,5 +133,28 @@ public final class StringUtils {
         sb.append(second);
         sb.append(third);
         sb.append(fourth);
+    }
+
+    /**
+     * The names the DAOs call bindLongAndCreateSignal by.
+     */
+    public static CancellationSignal bindWithSignal(RoomSQLiteQuery statement, int index, long value) {
+        return bindLongAndCreateSignal(statement, index, value);
+    }
+
+    public static CancellationSignal bindLongWithSignal(RoomSQLiteQuery statement, int index, long value) {
+        return bindLongAndCreateSignal(statement, index, value);
+    }
+
+    public static CancellationSignal bindAndCreateSignal(RoomSQLiteQuery statement, int index, long value) {
+        return bindLongAndCreateSignal(statement, index, value);
+    }
+
+    public static CancellationSignal createSignal(RoomSQLiteQuery statement, int index, long value) {
+        return bindLongAndCreateSignal(statement, index, value);
+    }
+
+    public static CancellationSignal bindAndSignal(RoomSQLiteQuery statement, int index, long value) {
+        return bindLongAndCreateSignal(statement, index, value);
     }
 }

@@ -16,7 +16,7 @@ class AddChequeResultHandler(private val fragment: ReceivedChequeTabFragment) {
 
     fun handle(resource: Resource<*>) {
         if (resource.isSuccess) {
-            SnackbarUtils.makeSnackbar(
+            SnackbarUtils.make(
                 fragment.snackbarView,
                 "چک دریافتی با موفقیت ثبت شد",
                 BaseTransientBottomBar.LENGTH_SHORT,

@@ -66,7 +66,7 @@ class ReceivedChequeDataCollector(private val fragment: ReceivedChequeTabFragmen
                     // An empty or null list only shows a message and never opens the print dialog.
                     if (items.isNullOrEmpty()) {
                         fragment.hideProgress()
-                        SnackbarUtils.makeSnackbar(
+                        SnackbarUtils.make(
                             fragment.snackbarView,
                             "هیچ چکی یافت نشد",
                             BaseTransientBottomBar.LENGTH_LONG,

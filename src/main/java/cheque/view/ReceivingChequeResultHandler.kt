@@ -16,7 +16,7 @@ class ReceivingChequeResultHandler(private val fragment: ReceivedChequeTabFragme
 
     fun handle(resource: Resource<*>) {
         if (resource.isSuccess) {
-            SnackbarUtils.makeSnackbar(
+            SnackbarUtils.make(
                 fragment.snackbarView,
                 "چک درجریان وصول با موفقیت ثبت شد",
                 BaseTransientBottomBar.LENGTH_SHORT,

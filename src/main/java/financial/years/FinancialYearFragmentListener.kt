@@ -24,7 +24,7 @@ class FinancialYearFragmentListener(private val fragment: FinancialYearFragment)
             // be a valid index into its data.
             val model = adapter.data[position] as FinancialListModel
             // reset the cached value before switching to the chosen financial year
-            Clock.cache = null
+            Clock.cachedValue = null
             // The header is set up for the chosen year before navigating away from this screen.
             syncManager.setupFinancialHeader(model.id)
             findNavController().navigate(R.id.action_financialYearFragment_to_mainBusinessFragment)

@@ -68,7 +68,7 @@ class FinancialYearsAdapter(
 
             // Only the current year shows the active marker and the close button; both are hidden
             // otherwise because the view may be reused from the active row.
-            if (model.id == financialYearHelper.currentId()) {
+            if (model.id == financialYearHelper.now()) {
                 linearActive.visibility = View.VISIBLE
                 btnClose.visibility = View.VISIBLE
             } else {

@@ -28,7 +28,7 @@ internal class AccountDataFetch(
                 // Tasks are applied only when the server's database version matches the local
                 // schema; a missing local database counts as version 0.
                 if (databaseVersion == currentVersion) {
-                    viewModel.dataStore.tasksFlow(task.taskList).collect {
+                    viewModel.dataStore.insertTasks(task.taskList).collect {
                         // Reloads and re-emits the full tree after each emission of the tasks
                         // flow, so the collector may receive several Success values.
                         loadAccounts(flow)

@@ -44,7 +44,7 @@ internal class AddOrEditAccountFlow(
                     if (serverDatabaseVersion == deviceDatabaseVersion) {
                         // Success is emitted once per value from listTasks, so an empty task flow
                         // emits no success at all.
-                        viewModelRef.repository.listTasks(data.taskList).collect {
+                        viewModelRef.repository.insertTasks(data.taskList).collect {
                             emit(Resource.Success(InsertId(id = data.id)))
                         }
                     } else {

@@ -35,7 +35,7 @@ internal class DeleteAccountFlow(
                     if (serverDatabaseVersion == deviceDatabaseVersion) {
                         // Success is emitted once per value from listTasks, so an empty task flow
                         // emits no success.
-                        viewModelRef.repository.listTasks(data.taskList).collect {
+                        viewModelRef.repository.insertTasks(data.taskList).collect {
                             emit(Resource.Success(InsertId(id = data.id)))
                         }
                     } else {

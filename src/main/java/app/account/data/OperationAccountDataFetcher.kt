@@ -30,7 +30,7 @@ class OperationAccountDataFetcher(private val context: Context, private val acco
                 if (data.databaseVersion == (viewModel.taskStore.databaseHolder.database?.openHelper?.readableDatabase?.version ?: 0)) {
                     // Each value the task load emits re-reads the account, so the form can be sent
                     // again after every step of the load.
-                    viewModel.taskStore.load(data.taskList).collect(SpinnerItemsCollector(collector, context, accountId, viewModel))
+                    viewModel.taskStore.insertTasks(data.taskList).collect(SpinnerItemsCollector(collector, context, accountId, viewModel))
                 } else {
                     // A schema mismatch, including a missing database read as version 0 unless the
                     // server also reports 0, skips the task list and asks for an update.

@@ -1,19 +1,16 @@
 package app.adapter.option
 
-import adapter.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.model.OptionModel
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 
-class OptionListAdapter(layoutResId:Int, data:MutableList<OptionModel>)
-    :BaseListAdapter(layoutResId,data) {
+class OptionListAdapter(layoutResId:Int, data:MutableList<OptionModel>?)
+    :BaseQuickAdapter<OptionModel, BaseViewHolder>(layoutResId,data) {
 
-    override fun convert(helper: BaseViewHolder, item: Any?) {
-        // The cast throws ClassCastException if the list holds anything other than OptionModel,
-        // since the base signature accepts Any?.
-        item as OptionModel
+    override fun convert(helper: BaseViewHolder, item: OptionModel) {
         val itemView = helper.itemView
         val title = itemView.findViewById<MaterialTextView>(R.id.tv_title_list)
             ?: throw NullPointerException(

@@ -1,10 +1,10 @@
 package app.adapter.transaction
 
 import android.widget.FrameLayout
-import app.adapter.base.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
-import app.ui.binding.ItemProductCustomersSellersBinding
+import com.garvatia.aino.databinding.ItemProductCustomersSellersBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ProductCustomersSellersListModelMain
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * name are reported as child clicks.
  */
 class CustomersSellersAdapter(private val currencyHelper: AmountFormatter) :
-    BaseListAdapter(R.layout.item_product_customers_sellers, null) {
+    BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.item_product_customers_sellers, null) {
 
     init {
         addChildClickViewIds(R.id.tv_contact)

@@ -3,10 +3,10 @@ package app.adapter.transaction
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import app.adapter.base.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
-import app.ui.binding.ItemProductDraftBinding
+import com.garvatia.aino.databinding.ItemProductDraftBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ProductDraftsListModelMain
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Lists inventory drafts for a product. Taps on the invoice number and on the contact are reported
  * as child clicks.
  */
-class DraftsAdapter(private val currencyHelper: AmountFormatter) : BaseListAdapter(R.layout.item_product_draft, null) {
+class DraftsAdapter(private val currencyHelper: AmountFormatter) : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.item_product_draft, null) {
 
     init {
         addChildClickViewIds(R.id.tv_invoice_num, R.id.tv_contact)

@@ -2,10 +2,10 @@ package app.adapter.transaction
 
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import app.adapter.base.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.data.contact.Group
 import app.ui.ViewUtils
-import app.ui.binding.ItemGroupTopBinding
+import com.garvatia.aino.databinding.ItemGroupTopBinding
 import com.garvatia.aino.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Horizontal chip strip of contact groups; the selected chip is filled with the primary colour and
  * every other chip is drawn white.
  */
-class GroupTopAdapter : BaseListAdapter(R.layout.item_group_top, null) {
+class GroupTopAdapter : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.item_group_top, null) {
 
     override fun convert(holder: BaseViewHolder, item: Any?) {
 

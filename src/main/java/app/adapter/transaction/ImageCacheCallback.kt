@@ -3,7 +3,7 @@ package app.adapter.transaction
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import androidx.core.graphics.drawable.toBitmap
-import app.ui.binding.ItemProductBinding
+import com.garvatia.aino.databinding.ItemProductBinding
 import coil.imageLoader
 import coil.request.CachePolicy
 import coil.request.ImageRequest

@@ -4,13 +4,13 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
-import app.adapter.BaseMultiAdapter
-import app.adapter.StickyHeader
-import app.databinding.HeaderDateBinding
-import app.databinding.ItemProductTransactionBinding
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
+import app.widget.sticky.StickyHeader
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.garvatia.aino.R
+import com.garvatia.aino.databinding.ItemHeaderDateBinding
+import com.garvatia.aino.databinding.ItemProductTransactionBinding
 import com.garvatia.aino.model.ProductTransactionsListModelMain
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.card.MaterialCardView
@@ -22,7 +22,7 @@ import com.google.android.material.textview.MaterialTextView
  */
 class ProductTransactionAdapter(
     val currencyHelper: AmountFormatter
-) : BaseMultiAdapter<ProductTransactionsListModelMain>(null), StickyHeader {
+) : BaseMultiItemQuickAdapter<ProductTransactionsListModelMain, BaseViewHolder>(null), StickyHeader {
     init {
         addItemType(1, R.layout.item_product_transaction)
         addItemType(0, R.layout.item_header_date)
@@ -31,14 +31,14 @@ class ProductTransactionAdapter(
         addChildClickViewIds(R.id.tv_invoice_num, R.id.tv_document, R.id.tv_contact)
     }
 
-    override fun updateStickyHeader(view: View?, pos: Int?) {
+    override fun bindHeader(view: View?, pos: Int?) {
         // Called with whatever position the sticky-header logic supplies; a null view or position,
         // or an empty list, leaves the pinned header unchanged.
         if (view == null || pos == null || data.isEmpty()) return
-        val header = HeaderDateBinding.bind(view)
+        val header = ItemHeaderDateBinding.bind(view)
         val item = data[pos]
-        (header.dateText as MaterialTextView).text = ViewUtils.formatDateFull(item.date)
-        (header.container as LinearLayoutCompat).setBackgroundColor(
+        (header.tvDate as MaterialTextView).text = ViewUtils.formatDateFull(item.date)
+        (header.linearHeader as LinearLayoutCompat).setBackgroundColor(
             ContextCompat.getColor(
                 context,
                 R.color.colorBackground
@@ -50,7 +50,7 @@ class ProductTransactionAdapter(
      * A row is a header only when its item type is 0; an empty list or null position is never a
      * header.
      */
-    override fun isStickyHeader(pos: Int?): Boolean {
+    override fun isHeader(pos: Int?): Boolean {
         if (pos == null || data.isEmpty()) return false
         return data[pos].itemType == 0
     }
@@ -59,10 +59,10 @@ class ProductTransactionAdapter(
      * Walks back from pos to the nearest header row. Position 0 is returned when nothing earlier
      * matches or pos is null, so the first row always stands in as the header.
      */
-    override fun findHeaderPosition(pos: Int?): Int? {
+    override fun getHeaderPosition(pos: Int?): Int? {
         var i = pos ?: return 0
         while (i > 0) {
-            if (isStickyHeader(i)) return i
+            if (isHeader(i)) return i
             i--
         }
         return 0
@@ -75,7 +75,7 @@ class ProductTransactionAdapter(
     protected override fun convert(holder: BaseViewHolder, item: ProductTransactionsListModelMain) {
         when (holder.getItemViewType()) {
             0 -> {
-                (HeaderDateBinding.bind(holder.itemView).dateText as MaterialTextView).text =
+                (ItemHeaderDateBinding.bind(holder.itemView).tvDate as MaterialTextView).text =
                     ViewUtils.formatDateFull(item.date)
             }
 

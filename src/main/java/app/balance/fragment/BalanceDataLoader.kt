@@ -2,7 +2,7 @@ package app.balance.fragment
 
 import androidx.fragment.app.k
 import app.navigation.requireDialogNavigationController
-import app.ui.dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import com.garvatia.aino.R
 import com.garvatia.aino.model.BalanceListModel
 import com.garvatia.aino.model.Resource
@@ -65,15 +65,15 @@ internal fun applyBalanceResource(
                         1,
                         false,
                         object : ConfirmationDialog.ConfirmationListener {
-                            override fun onCancel(dialog: ConfirmationDialog) {
-                                dialog.Z(false, false)
+                            override fun onDialogCancelClick(dialog: ConfirmationDialog) {
+                                dialog.dismiss()
                                 // Declining leaves the screen, because the opening balance cannot
                                 // be edited without shareholders.
                                 fragment.activity?.onBackPressed()
                             }
 
-                            override fun onConfirm(dialog: ConfirmationDialog) {
-                                dialog.Z(false, false)
+                            override fun onDialogDoneClick(dialog: ConfirmationDialog) {
+                                dialog.dismiss()
                                 try {
                                     fragment.requireDialogNavigationController()
                                         .l(

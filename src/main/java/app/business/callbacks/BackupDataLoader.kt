@@ -42,7 +42,7 @@ class BackupDataLoader(private val fragment: BackupTabFragment) {
                         val backupData = try {
                             data.body<BackupData>()
                         } catch (e: Exception) {
-                            SnackbarUtils.show(
+                            SnackbarUtils.make(
                                 fragment.snackbarView,
                                 "خطا در دریافت اطلاعات",
                                 Snackbar.LENGTH_LONG,

@@ -23,8 +23,8 @@ class BackupDeleteListener(
     private val backupList: BackupListModel
 ) : ConfirmationDialog.ConfirmationListener {
 
-    override fun onPositiveClick(dialog: ConfirmationDialog) {
-        dialog.dismissDialog(false, false)
+    override fun onDialogDoneClick(dialog: ConfirmationDialog) {
+        dialog.dismiss()
     }
 
     override fun onDialogDoneClick(dialog: ConfirmationDialog) {
@@ -39,16 +39,16 @@ class BackupDeleteListener(
             .onEach { resource ->
                 when {
                     resource.isLoading -> {
-                        dialog.enableDoneButton()
+                        dialog.showLoading()
                     }
                     resource.isSuccess -> {
-                        dialog.disableDoneButton()
+                        dialog.hideLoading()
                         // A success state is expected to carry data; a null here throws.
                         val response = resource.data!!
                         when (response.status) {
                             ApiErrors.Success -> {
                                 SnackbarHelper.make(fragment.rootLayout, "پشتیبان با موفقیت حذف شد", -1, 200)?.show()
-                                dialog.dismissDialog(false, false)
+                                dialog.dismiss()
                                 // The flag is set before loadBackups is called, so it is already
                                 // set when the reload starts.
                                 fragment.reloadRequested = true
@@ -63,14 +63,14 @@ class BackupDeleteListener(
                             // An invalid user closes the dialog and then logs out. Statuses not
                             // listed leave the dialog open with no message.
                             ApiErrors.InvalidUser -> {
-                                dialog.dismissDialog(false, false)
+                                dialog.dismiss()
                                 fragment.logout()
                             }
                             else -> {}
                         }
                     }
                     resource.isFail -> {
-                        dialog.disableDoneButton()
+                        dialog.hideLoading()
                         // ConnectException gets its own message; any other throwable falls back to
                         // the generic one.
                         when (resource.throwable) {

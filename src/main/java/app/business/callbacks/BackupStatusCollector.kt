@@ -30,7 +30,7 @@ class BackupStatusCollector(private val fragment: BackupTabFragment) {
                             // The list is reloaded so the new backup appears. This message uses
                             // contentView, while the others use snackbarView.
                             fragment.loadBackups()
-                            SnackbarUtils.show(
+                            SnackbarUtils.make(
                                 fragment.contentView,
                                 "پشتیبان گیری با موفقیت انجام شد.",
                                 Snackbar.LENGTH_SHORT,
@@ -39,8 +39,8 @@ class BackupStatusCollector(private val fragment: BackupTabFragment) {
                         }
                         // The five-minute cooldown is enforced by the server. The client only
                         // reports it.
-                        ApiErrors.BackupCooldown -> {
-                            SnackbarUtils.show(
+                        ApiErrors.BackupTimeLimit -> {
+                            SnackbarUtils.make(
                                 fragment.snackbarView,
                                 "تهیه پشتیبان جدید، 5 دقیقه پس از پشتیبان گیری قبلی امکان پذیر است.",
                                 Snackbar.LENGTH_LONG,
@@ -50,7 +50,7 @@ class BackupStatusCollector(private val fragment: BackupTabFragment) {
                         // The ten-backup limit is also a server rule. Nothing here counts backups
                         // before sending the request.
                         ApiErrors.BackupCountLimit -> {
-                            SnackbarUtils.show(
+                            SnackbarUtils.make(
                                 fragment.snackbarView,
                                 "نگهداری حداکثر 10 پشتیبان در آن واحد امکان پذیر است.",
                                 Snackbar.LENGTH_LONG,
@@ -58,7 +58,7 @@ class BackupStatusCollector(private val fragment: BackupTabFragment) {
                             )?.show()
                         }
                         ApiErrors.UnSuccess -> {
-                            SnackbarUtils.show(
+                            SnackbarUtils.make(
                                 fragment.snackbarView,
                                 "پشتیبان گیری با شکست مواجه شد",
                                 Snackbar.LENGTH_LONG,
@@ -66,7 +66,7 @@ class BackupStatusCollector(private val fragment: BackupTabFragment) {
                             )?.show()
                         }
                         ApiErrors.InvalidParameter -> {
-                            SnackbarUtils.show(
+                            SnackbarUtils.make(
                                 fragment.snackbarView,
                                 "اطلاعات ارسالی صحیح نیست.",
                                 Snackbar.LENGTH_LONG,
@@ -78,7 +78,7 @@ class BackupStatusCollector(private val fragment: BackupTabFragment) {
                         }
                     }
                 } else {
-                    SnackbarUtils.show(
+                    SnackbarUtils.make(
                         fragment.snackbarView,
                         "خطا در دریافت اطلاعات",
                         Snackbar.LENGTH_LONG,
@@ -92,7 +92,7 @@ class BackupStatusCollector(private val fragment: BackupTabFragment) {
                 // from every other failure.
                 when (resource.throwable) {
                     is ConnectException -> {
-                        SnackbarUtils.show(
+                        SnackbarUtils.make(
                             fragment.snackbarView,
                             "خطا در برقراری ارتباط",
                             Snackbar.LENGTH_LONG,
@@ -100,7 +100,7 @@ class BackupStatusCollector(private val fragment: BackupTabFragment) {
                         )?.show()
                     }
                     else -> {
-                        SnackbarUtils.show(
+                        SnackbarUtils.make(
                             fragment.snackbarView,
                             "خطا در دریافت اطلاعات",
                             Snackbar.LENGTH_LONG,

@@ -11,7 +11,7 @@ import io.ktor.client.statement.HttpResponse
 import kotlinx.coroutines.flow.FlowCollector
 import app.ui.ApiErrors.InvalidUser
 import app.ui.ApiErrors.Success
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 
 /**
  * Collector for the business list request that drives the swipe refresh, adapter loading view,

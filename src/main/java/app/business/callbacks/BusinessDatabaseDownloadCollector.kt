@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.unloadKoinModules
 import util.DatabaseState
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import java.io.File
 
 /**

@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import com.garvatia.aino.model.BusinessItems
 import com.garvatia.aino.ui.business.fragment.BusinessFragment
 import com.google.android.material.snackbar.Snackbar
-import dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.onEach
 import app.ui.ApiErrors.InvalidParameter
 import app.ui.ApiErrors.InvalidUser
 import app.ui.ApiErrors.Success
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import java.net.ConnectException
 
 /**
@@ -27,8 +27,8 @@ class BusinessDenyListener(
     /**
      * Cancelling resets the done button so a later open starts from a neutral state.
      */
-    override fun onCancel(dialog: ConfirmationDialog) {
-        dialog.setDoneEnabled(value = false, loading = false)
+    override fun onDialogCancelClick(dialog: ConfirmationDialog) {
+        dialog.dismiss()
     }
 
     override fun onDialogDoneClick(dialog: ConfirmationDialog) {
@@ -38,14 +38,14 @@ class BusinessDenyListener(
             .flowOn(Dispatchers.IO)
             .onEach {
                 when {
-                    it.isLoading -> dialog.showProgress()
+                    it.isLoading -> dialog.showLoading()
                     it.isSuccess -> {
-                        dialog.hideProgress()
+                        dialog.hideLoading()
                         // Statuses other than Success, InvalidParameter and InvalidUser are
                         // ignored without any message.
                         when (it.data!!.status) {
                             Success -> {
-                                dialog.setDoneEnabled(value = false, loading = false)
+                                dialog.dismiss()
                                 SnackbarUtils.make(
                                     fragment.snackbarView,
                                     "درخواست با موفقیت رد شد",
@@ -69,7 +69,7 @@ class BusinessDenyListener(
                             }
 
                             InvalidUser -> {
-                                dialog.setDoneEnabled(value = false, loading = false)
+                                dialog.dismiss()
                                 // Logout is reached only after the done button is reset, matching
                                 // the success path.
                                 fragment.logout()
@@ -80,7 +80,7 @@ class BusinessDenyListener(
                     }
 
                     it.isFail -> {
-                        dialog.hideProgress()
+                        dialog.hideLoading()
                         // Only ConnectException is told apart; every other failure shows the
                         // generic data error.
                         if (it.throwable is ConnectException)

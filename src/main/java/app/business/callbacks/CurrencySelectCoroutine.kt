@@ -10,7 +10,7 @@ import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpStatusCode
 import java.net.ConnectException
-import utils.SnackbarUtils
+import app.ui.SnackbarUtils
 
 /**
  * Drives the currency step from a Resource state: loading shows the progress bar, success fills
@@ -41,7 +41,7 @@ suspend fun selectCurrency(
                         currencyData = (resource.data!! as HttpResponse).body<CurrencyData>()
                     } catch (e: Exception) {
 
-                        SnackbarUtils.makeSnackbar(
+                        SnackbarUtils.make(
                             fragment.snackbarView,
                             "خطا در دریافت اطلاعات",
                             0,
@@ -72,14 +72,14 @@ suspend fun selectCurrency(
             // A ConnectException gets a connection message; every other failure gets the generic
             // fetch error.
             if (resource.throwable is ConnectException) {
-                SnackbarUtils.makeSnackbar(
+                SnackbarUtils.make(
                     fragment.snackbarView,
                     "خطا در برقراری ارتباط",
                     0,
                     500
                 )?.show()
             } else {
-                SnackbarUtils.makeSnackbar(
+                SnackbarUtils.make(
                     fragment.snackbarView,
                     "خطا در دریافت اطلاعات",
                     0,

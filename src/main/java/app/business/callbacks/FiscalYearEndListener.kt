@@ -3,7 +3,7 @@ package app.business.callbacks
 import com.garvatia.aino.ui.business.fragment.StepTwoFragment
 import date.DateValue
 import app.datepicker.DatePickerDialogFragment
-import utils.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 class FiscalYearEndListener(
@@ -25,7 +25,7 @@ class FiscalYearEndListener(
             // Only a saved date refreshes the details; a rejected one leaves settings unchanged.
             fragment.refreshFinancialDetails()
         } else {
-            SnackbarUtils.makeSnackbar(
+            SnackbarUtils.make(
                 fragment.snackbarView,
                 "تاریخ پایان سال مالی باید پس از شروع سال مالی باشد",
                 0,

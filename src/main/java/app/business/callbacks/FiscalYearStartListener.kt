@@ -3,7 +3,7 @@ package app.business.callbacks
 import com.garvatia.aino.ui.business.fragment.StepTwoFragment
 import date.DateValue
 import app.datepicker.DatePickerDialogFragment
-import utils.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 class FiscalYearStartListener(
@@ -24,7 +24,7 @@ class FiscalYearStartListener(
             // Only a saved date refreshes the details; a rejected one leaves settings unchanged.
             fragment.refreshFinancialDetails()
         } else {
-            SnackbarUtils.makeSnackbar(
+            SnackbarUtils.make(
                 fragment.snackbarView,
                 "تاریخ شروع سال مالی باید پیش از پایان سال مالی باشد",
                 0,

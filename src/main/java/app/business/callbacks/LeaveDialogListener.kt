@@ -1,7 +1,7 @@
 package app.business.callbacks
 
 import app.ui.ApiErrors
-import app.ui.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import app.ui.SnackbarUtils
 import com.garvatia.aino.model.ApiResponse
 import com.garvatia.aino.model.BusinessItems
@@ -23,7 +23,7 @@ class LeaveDialogListener(
 ) : ConfirmationDialog.ConfirmationListener {
 
     override fun onDialogCancelClick(dialog: ConfirmationDialog) {
-        dialog.dismissDialog(false, false)
+        dialog.dismiss()
     }
 
     /**
@@ -38,11 +38,11 @@ class LeaveDialogListener(
             .onEach {
                 when {
                     it.isLoading -> {
-                        dialog.showProgress()
+                        dialog.showLoading()
                     }
 
                     it.isSuccess -> {
-                        dialog.hideProgress()
+                        dialog.hideLoading()
 
                         // A null payload is shown as an error message instead of throwing.
                         val response = it.data as ApiResponse?
@@ -50,7 +50,7 @@ class LeaveDialogListener(
                         if (response != null) {
                             when (response.status) {
                                 ApiErrors.Success -> {
-                                    dialog.dismissDialog(false, false)
+                                    dialog.dismiss()
 
                                     SnackbarUtils.make(
                                         fragment.snackbarView,
@@ -67,7 +67,7 @@ class LeaveDialogListener(
                                 // Access denied still closes the dialog and reloads the list, so
                                 // the screen reflects the server state.
                                 ApiErrors.AccessDenied -> {
-                                    dialog.dismissDialog(false, false)
+                                    dialog.dismiss()
 
                                     SnackbarUtils.make(
                                         fragment.snackbarView,
@@ -92,7 +92,7 @@ class LeaveDialogListener(
 
                                 // An invalid user ends the session; the dialog is closed first.
                                 ApiErrors.InvalidUser -> {
-                                    dialog.dismissDialog(false, false)
+                                    dialog.dismiss()
                                     fragment.logout()
                                 }
 
@@ -111,7 +111,7 @@ class LeaveDialogListener(
                     // Connection failures get their own message; every other throwable shares the
                     // generic message.
                     it.isFail -> {
-                        dialog.hideProgress()
+                        dialog.hideLoading()
 
                         when (it.throwable) {
                             is ConnectException -> {

@@ -3,7 +3,7 @@ package app.business.callbacks
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.adapter.BaseListAdapter
-import app.ui.dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import app.ui.listener.OnItemChildClickListener
 import com.garvatia.aino.R
 import com.garvatia.aino.model.SessionItem

@@ -33,7 +33,7 @@ class StepTwoResultCollector(private val fragment: StepTwoFragment) {
                 // so the user can submit again.
                 when (data.status) {
                     ApiErrors.Success -> {
-                        SnackbarUtils.show(
+                        SnackbarUtils.make(
                             fragment.snackbarView,
                             "کسب و کار با موفقیت راه اندازی شد",
                             Snackbar.LENGTH_SHORT,
@@ -51,7 +51,7 @@ class StepTwoResultCollector(private val fragment: StepTwoFragment) {
                         }
                     }
                     ApiErrors.InvalidParameter -> {
-                        SnackbarUtils.show(
+                        SnackbarUtils.make(
                             fragment.snackbarView,
                             "اطلاعات ارسالی صحیح نیست",
                             Snackbar.LENGTH_LONG,
@@ -63,7 +63,7 @@ class StepTwoResultCollector(private val fragment: StepTwoFragment) {
                         fragment.logout()
                     }
                     ApiErrors.BusinessFull -> {
-                        SnackbarUtils.show(
+                        SnackbarUtils.make(
                             fragment.snackbarView,
                             "ایجاد بیش از 20 کسب و کار امکان پذیر نیست",
                             Snackbar.LENGTH_LONG,
@@ -76,7 +76,7 @@ class StepTwoResultCollector(private val fragment: StepTwoFragment) {
                 (fragment.binding?.submitButton as MaterialButton?)?.let { ViewUtils.setButtonLoading(it, false, R.color.colorWhite) }
                 when (resource.throwable) {
                     is ConnectException -> {
-                        SnackbarUtils.show(
+                        SnackbarUtils.make(
                             fragment.snackbarView,
                             "خطا در برقراری ارتباط",
                             Snackbar.LENGTH_LONG,
@@ -84,7 +84,7 @@ class StepTwoResultCollector(private val fragment: StepTwoFragment) {
                         )?.show()
                     }
                     else -> {
-                        SnackbarUtils.show(
+                        SnackbarUtils.make(
                             fragment.snackbarView,
                             "خطا در دریافت اطلاعات",
                             Snackbar.LENGTH_LONG,

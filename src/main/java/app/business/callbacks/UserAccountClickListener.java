@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import app.dialog.ConfirmationDialog;
+import app.ui.click.ConfirmationDialog;
 import app.navigation.NavigationHelper;
 
 import com.garvatia.aino.R;

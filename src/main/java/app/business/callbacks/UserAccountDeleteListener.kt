@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import com.garvatia.aino.model.SessionItem
 import com.garvatia.aino.ui.business.fragment.UserAccountFragment
 import com.google.android.material.snackbar.Snackbar
-import dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -13,7 +13,7 @@ import app.ui.ApiErrors.AccessDenied
 import app.ui.ApiErrors.InvalidParameter
 import app.ui.ApiErrors.InvalidUser
 import app.ui.ApiErrors.Success
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import java.net.ConnectException
 
 /**
@@ -29,8 +29,8 @@ class UserAccountDeleteListener(
      * Cancelling clears the done button's enabled and loading state so the dialog does not stay in
      * a pending look.
      */
-    override fun onCancel(dialog: ConfirmationDialog) {
-        dialog.setDoneEnabled(value = false, loading = false)
+    override fun onDialogCancelClick(dialog: ConfirmationDialog) {
+        dialog.dismiss()
     }
 
     override fun onDialogDoneClick(dialog: ConfirmationDialog) {
@@ -42,9 +42,9 @@ class UserAccountDeleteListener(
                 when {
                     // Loading, success and fail are checked in this order; the first matching flag
                     // wins.
-                    it.isLoading -> dialog.showProgress()
+                    it.isLoading -> dialog.showLoading()
                     it.isSuccess -> {
-                        dialog.hideProgress()
+                        dialog.hideLoading()
                         // A success result is expected to carry response data; a null here throws.
                         when (it.data!!.status) {
                             Success -> {
@@ -56,7 +56,7 @@ class UserAccountDeleteListener(
                                 )?.show()
                                 // The done button is reset before reloading so the list refresh is
                                 // not paired with a still-enabled confirm action.
-                                dialog.setDoneEnabled(value = false, loading = false)
+                                dialog.dismiss()
                                 fragment.loadSessions()
                                 // Unit keeps every branch of this when the same type, since
                                 // logout's return type decides the others.
@@ -74,7 +74,7 @@ class UserAccountDeleteListener(
                             }
 
                             InvalidUser -> {
-                                dialog.setDoneEnabled(value = false, loading = false)
+                                dialog.dismiss()
                                 // An invalid user ends the whole login rather than only this
                                 // action, so nothing is reloaded.
                                 fragment.logout()
@@ -95,7 +95,7 @@ class UserAccountDeleteListener(
                     }
 
                     it.isFail -> {
-                        dialog.hideProgress()
+                        dialog.hideLoading()
                         // Connection failures get their own message; any other throwable,
                         // including null, falls to the generic one.
                         if (it.throwable is ConnectException) SnackbarUtils.make(

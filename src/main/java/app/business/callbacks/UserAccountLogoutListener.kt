@@ -17,8 +17,8 @@ class UserAccountLogoutListener(
     private val fragment: UserAccountFragment
 ) : ConfirmationDialog.ConfirmationListener {
 
-    override fun onPositiveClick(dialog: ConfirmationDialog) {
-        dialog.dismissDialog(false, false)
+    override fun onDialogDoneClick(dialog: ConfirmationDialog) {
+        dialog.dismiss()
     }
 
     override fun onDialogDoneClick(dialog: ConfirmationDialog) {
@@ -29,20 +29,20 @@ class UserAccountLogoutListener(
             .onEach { resource ->
                 when {
                     resource.isLoading -> {
-                        dialog.enableDoneButton()
+                        dialog.showLoading()
                     }
 
                     // Success and failure both close the dialog and log out. The user is signed
                     // out locally even when the server call fails.
                     resource.isSuccess -> {
-                        dialog.disableDoneButton()
-                        dialog.dismissDialog(false, false)
+                        dialog.hideLoading()
+                        dialog.dismiss()
                         fragment.logout()
                     }
 
                     resource.isFail -> {
-                        dialog.disableDoneButton()
-                        dialog.dismissDialog(false, false)
+                        dialog.hideLoading()
+                        dialog.dismiss()
                         fragment.logout()
                     }
 

@@ -1,7 +1,7 @@
 package app.cheque.dialog
 
 import androidx.lifecycle.lifecycleScope
-import app.dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import app.ui.SnackbarUtils
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.cheque.fragment.PaymentChequeViewFragment
@@ -42,11 +42,11 @@ class PaymentChequeDialogListener(
          */
         fun collect(resource: Resource<Long>) {
             when {
-                resource.isLoading -> dialog.showProgress()
+                resource.isLoading -> dialog.showLoading()
                 resource.isSuccess -> {
-                    dialog.hideProgress()
+                    dialog.hideLoading()
                     dialog.dismiss()
-                    SnackbarUtils.showSnackbar(
+                    SnackbarUtils.make(
                         fragment.snackbarView,
                         "تغییر وضعیت چک به عادی با موفقیت انجام شد",
                         -1,
@@ -60,7 +60,7 @@ class PaymentChequeDialogListener(
                 resource.isFail -> {
                     // Unlike the details collector, this always passes true as the third argument.
                     fragment.handleError(resource.throwable, resource.status, true)
-                    dialog.hideProgress()
+                    dialog.hideLoading()
                     dialog.dismiss()
                 }
             }

@@ -89,7 +89,7 @@ public final class PaymentChequeOptionsListener implements View.OnClickListener 
                 // As for delete, a null selected state counts as NORMAL, and editing is refused
                 // while the stored state differs from it.
                 if (chequeStateType != (chequeStateType2 == null ? ChequeStateType.NORMAL : chequeStateType2)) {
-                    Snackbar makeSnackbar = SnackbarUtils.makeSnackbar(paymentChequeViewFragment.snackbarView, "ویرایش این چک به دلیل تغییر وضعیت امکان پذیر نیست", 0, 500);
+                    Snackbar makeSnackbar = SnackbarUtils.make(paymentChequeViewFragment.snackbarView, "ویرایش این چک به دلیل تغییر وضعیت امکان پذیر نیست", 0, 500);
                     if (makeSnackbar != null) {
                         makeSnackbar.i();
                         return;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 
 import app.ui.SnackbarUtils;
-import app.ui.dialog.ConfirmationDialog;
+import app.ui.click.ConfirmationDialog;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.model.ChequeStateType;
@@ -51,7 +51,7 @@ public final class PaymentChequeToolbarListener implements View.OnClickListener 
                 // stored state differs from the selected state, or from NORMAL when none is
                 // selected.
                 if (chequeStateType != (chequeStateType2 == null ? ChequeStateType.NORMAL : chequeStateType2)) {
-                    Snackbar makeSnackbar = SnackbarUtils.makeSnackbar(paymentChequeViewFragment.snackbarView, "حذف این چک به دلیل تغییر وضعیت امکان پذیر نیست", 0, 500);
+                    Snackbar makeSnackbar = SnackbarUtils.make(paymentChequeViewFragment.snackbarView, "حذف این چک به دلیل تغییر وضعیت امکان پذیر نیست", 0, 500);
                     if (makeSnackbar != null) {
                         makeSnackbar.i();
                         return;

@@ -1,7 +1,7 @@
 package app.cheque.dialog
 
 import app.ui.ApiErrors
-import app.ui.dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import app.ui.makeSnackbar
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.cheque.fragment.ReceivedChequeViewFragment
@@ -28,21 +28,21 @@ class ReceivedChequeDeleteListener(val fragment: ReceivedChequeViewFragment) :
         override suspend operator fun invoke(it: Resource) {
             when {
                 it.isLoading -> {
-                    dialog.showProgress()
+                    dialog.showLoading()
                 }
                 // Both buttons are disabled before leaving the screen, so no second request can
                 // start from this dialog.
                 it.isSuccess -> {
-                    dialog.hideProgress()
-                    dialog.setButtonsEnabled(isPositiveButton = false, isNegativeButton = false)
+                    dialog.hideLoading()
+                    dialog.dismiss()
                     makeSnackbar(fragment.snackbarView, "چک با موفقیت حذف شد", Snackbar.LENGTH_SHORT, 200)?.show()
                     // Leaves the view screen because the deleted cheque is gone; does nothing once
                     // the fragment is detached.
                     fragment.activity?.onBackPressed()
                 }
                 it.isFail -> {
-                    dialog.hideProgress()
-                    dialog.setButtonsEnabled(isPositiveButton = false, isNegativeButton = false)
+                    dialog.hideLoading()
+                    dialog.dismiss()
                     // The generic error handling always runs first; the snackbars below only add a
                     // message for two known statuses.
                     fragment.handleError(it.throwable, it.status, true)
@@ -70,7 +70,7 @@ class ReceivedChequeDeleteListener(val fragment: ReceivedChequeViewFragment) :
      * Cancelling only disables both buttons; no request is made.
      */
     override fun onDialogCancelClick(dialog: ConfirmationDialog) {
-        dialog.setButtonsEnabled(isPositiveButton = false, isNegativeButton = false)
+        dialog.dismiss()
     }
 
     override fun onDialogDoneClick(dialog: ConfirmationDialog) {

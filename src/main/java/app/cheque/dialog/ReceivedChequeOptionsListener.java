@@ -93,7 +93,7 @@ public final class ReceivedChequeOptionsListener implements View.OnClickListener
                 // A null selected state counts as NORMAL, and editing is refused while the stored
                 // state differs from it.
                 if (chequeStateType != (chequeStateType2 == null ? ChequeStateType.NORMAL : chequeStateType2)) {
-                    Snackbar makeSnackbar = SnackbarUtils.makeSnackbar(receivedChequeViewFragment.snackbarView, "ویرایش این چک به دلیل تغییر وضعیت امکان پذیر نیست", 0, 500);
+                    Snackbar makeSnackbar = SnackbarUtils.make(receivedChequeViewFragment.snackbarView, "ویرایش این چک به دلیل تغییر وضعیت امکان پذیر نیست", 0, 500);
                     if (makeSnackbar != null) {
                         makeSnackbar.i();
                         return;

@@ -1,6 +1,6 @@
 package app.cheque.dialog
 
-import app.ui.dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import app.ui.makeSnackbar
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.cheque.fragment.ReceivedChequeViewFragment
@@ -27,11 +27,11 @@ class ReceivedChequeResetListener(
         override suspend operator fun invoke(it: Resource) {
             when {
                 it.isLoading -> {
-                    dialog.showProgress()
+                    dialog.showLoading()
                 }
                 it.isSuccess -> {
-                    dialog.hideProgress()
-                    dialog.setButtonsEnabled(isPositiveButton = false, isNegativeButton = false)
+                    dialog.hideLoading()
+                    dialog.dismiss()
                     makeSnackbar(
                         fragment.snackbarView,
                         "تغییر وضعیت چک به عادی با موفقیت انجام شد",
@@ -47,8 +47,8 @@ class ReceivedChequeResetListener(
                 // handling.
                 it.isFail -> {
                     fragment.handleError(it.throwable, it.status, true)
-                    dialog.hideProgress()
-                    dialog.setButtonsEnabled(isPositiveButton = false, isNegativeButton = false)
+                    dialog.hideLoading()
+                    dialog.dismiss()
                 }
             }
         }
@@ -58,7 +58,7 @@ class ReceivedChequeResetListener(
      * Cancelling only disables both buttons; no request is made.
      */
     override fun onDialogCancelClick(dialog: ConfirmationDialog) {
-        dialog.setButtonsEnabled(isPositiveButton = false, isNegativeButton = false)
+        dialog.dismiss()
     }
 
     override fun onDialogDoneClick(dialog: ConfirmationDialog) {

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 
 import app.ui.SnackbarUtils;
-import app.ui.dialog.ConfirmationDialog;
+import app.ui.click.ConfirmationDialog;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.model.ChequeStateType;
@@ -49,7 +49,7 @@ public final class ReceivedChequeToolbarListener implements View.OnClickListener
                 // stored state differs from the selected state, or from NORMAL when none is
                 // selected.
                 if (chequeStateType != (chequeStateType2 == null ? ChequeStateType.NORMAL : chequeStateType2)) {
-                    Snackbar makeSnackbar = SnackbarUtils.makeSnackbar(receivedChequeViewFragment.snackbarView, "حذف این چک به دلیل تغییر وضعیت امکان پذیر نیست", 0, 500);
+                    Snackbar makeSnackbar = SnackbarUtils.make(receivedChequeViewFragment.snackbarView, "حذف این چک به دلیل تغییر وضعیت امکان پذیر نیست", 0, 500);
                     if (makeSnackbar != null) {
                         makeSnackbar.i();
                         return;

@@ -5,7 +5,7 @@ import com.garvatia.aino.model.GroupListModel
 import com.garvatia.aino.ui.choose.group.fragment.GroupFragment
 import com.google.android.material.snackbar.Snackbar
 import app.ui.SnackbarUtils
-import app.ui.dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -33,7 +33,7 @@ class GroupDeleteDialogListener(private val fragment: GroupFragment, private val
                 it.isSuccess -> {
                     dialog.hideLoading()
                     dialog.dismiss()
-                    SnackbarUtils.createSnackbar(fragment.snackbarParent, "گروه با موفقیت حذف شد", Snackbar.LENGTH_SHORT, 200)?.show()
+                    SnackbarUtils.make(fragment.snackbarParent, "گروه با موفقیت حذف شد", Snackbar.LENGTH_SHORT, 200)?.show()
                     // Reloads as a normal load, so the list is replaced by the loading view until
                     // fresh data arrives.
                     fragment.viewModel.isRefreshing = false

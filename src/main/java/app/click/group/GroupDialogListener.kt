@@ -47,7 +47,7 @@ class GroupDialogListener (private val fragment: GroupFragment): InputDialog.OnD
                     dialog.hideLoading()
                     dialog.Z(false, false)
 
-                    SnackbarUtils.makeSnackbar(
+                    SnackbarUtils.make(
                         fragment.rootView,
                         "گروه جدید با موفقیت ایجاد شد",
                         BaseTransientBottomBar.LENGTH_SHORT,

@@ -42,7 +42,7 @@ class GroupEditDialogListener(private val fragment: GroupFragment, private val m
                 it.isSuccess -> {
                     dialog.hideLoading()
                     dialog.dismiss()
-                    SnackbarUtils.createSnackbar(fragment.snackbarParent, "گروه با موفقیت ویرایش شد", Snackbar.LENGTH_SHORT, 200)?.show()
+                    SnackbarUtils.make(fragment.snackbarParent, "گروه با موفقیت ویرایش شد", Snackbar.LENGTH_SHORT, 200)?.show()
                     // A non-refresh reload, so the loading view appears while the edited list is
                     // fetched.
                     fragment.viewModel.isRefreshing = false

@@ -26,7 +26,7 @@ class BusinessDataFlowCoroutine(private val viewModel: DashboardViewModel) {
                 val task = response.executor.execute<TaskData>()
                 // Tasks are only applied when the local database schema matches the server's
                 if (task.databaseVersion == (viewModel.taskRepository.databaseProvider.getDatabase()?.openHelper?.readableDatabase?.version ?: 0))
-                    viewModel.taskRepository.taskFlow(task.taskList)
+                    viewModel.taskRepository.insertTasks(task.taskList)
                         .collect(BusinessDataCollector(viewModel,collector))
                 else collector.emit(Resource.Fail(null,ApiErrors.UpdateDatabase,null))
             }else{

@@ -22,27 +22,27 @@ suspend inline fun FlowCollector<Resource<HomeDetailsModel>>.homeDetailsSuspendL
     if (!dashboardViewModel.homeDetailsCached) {
         val label = dashboardViewModel.settingsRepository.loadDefaultLabel()
         val currency = dashboardViewModel.settingsRepository.loadCurrency()
-        val country = dashboardViewModel.settingsRepository.findLabel(dashboardViewModel.clock.currentId())
-        val pendingInvoices = dashboardViewModel.invoiceRepository.countReturnedInvoices(dashboardViewModel.clock.currentId()).toLong()
-        val completedInvoices = dashboardViewModel.invoiceRepository.countVoidInvoices(dashboardViewModel.clock.currentId()).toLong()
-        val overdueInvoices = dashboardViewModel.invoiceRepository.countIssuedInvoices(dashboardViewModel.clock.currentId()).toLong()
-        val completedTasks = dashboardViewModel.invoiceRepository.countDraftInvoices(dashboardViewModel.clock.currentId()).toLong()
-        val inProgressTasks = dashboardViewModel.invoiceRepository.countUnpaidInvoices(dashboardViewModel.clock.currentId()).toLong()
-        val lateTasks = dashboardViewModel.invoiceRepository.countInvoiceLines(dashboardViewModel.clock.currentId()).toLong()
+        val country = dashboardViewModel.settingsRepository.findLabel(dashboardViewModel.clock.now())
+        val pendingInvoices = dashboardViewModel.invoiceRepository.countReturnedInvoices(dashboardViewModel.clock.now()).toLong()
+        val completedInvoices = dashboardViewModel.invoiceRepository.countVoidInvoices(dashboardViewModel.clock.now()).toLong()
+        val overdueInvoices = dashboardViewModel.invoiceRepository.countIssuedInvoices(dashboardViewModel.clock.now()).toLong()
+        val completedTasks = dashboardViewModel.invoiceRepository.countDraftInvoices(dashboardViewModel.clock.now()).toLong()
+        val inProgressTasks = dashboardViewModel.invoiceRepository.countUnpaidInvoices(dashboardViewModel.clock.now()).toLong()
+        val lateTasks = dashboardViewModel.invoiceRepository.countInvoiceLines(dashboardViewModel.clock.now()).toLong()
         // The id list is fetched twice, once for the sum and once for the size; both calls read at
         // the same currentId, e.g. ids 4 and 7 give a sum of 11 and a count of 2.
         val collectedReceives = ReceiveRepository.ReceiveChequeDefaults.listNormalReceivedChequeIds(
-            dashboardViewModel.receiveRepository, dashboardViewModel.clock.currentId()
+            dashboardViewModel.receiveRepository, dashboardViewModel.clock.now()
         ).sumOf { it.toLong() }
         val collectedReceivesChequesCount = ReceiveRepository.ReceiveChequeDefaults.listNormalReceivedChequeIds(
-            dashboardViewModel.receiveRepository, dashboardViewModel.clock.currentId()
+            dashboardViewModel.receiveRepository, dashboardViewModel.clock.now()
         ).size
         // Summing as Long keeps a large set of ids from overflowing Int.
         val dispatchedReceives = PaymentRepository.PaymentChequeDefaults.listNormalChequeIds(
-            dashboardViewModel.paymentRepository, dashboardViewModel.clock.currentId()
+            dashboardViewModel.paymentRepository, dashboardViewModel.clock.now()
         ).sumOf { it.toLong() }
         val dispatchedReceivesChequesCount = PaymentRepository.PaymentChequeDefaults.listNormalChequeIds(
-            dashboardViewModel.paymentRepository, dashboardViewModel.clock.currentId()
+            dashboardViewModel.paymentRepository, dashboardViewModel.clock.now()
         ).size
         // Argument order must match the HomeDetailsModel constructor; the numeric fields are
         // positional, so swapping two counts compiles silently.
@@ -66,27 +66,27 @@ suspend inline fun FlowCollector<Resource<HomeDetailsModel>>.homeDetailsSuspendL
                     // collect suspends here for as long as observeTasks keeps emitting, and each
                     // emission re-reads every count so the UI gets a fresh Success after the task
                     // data changes.
-                    dashboardViewModel.taskRepository.observeTasks(data.taskList).collect {
+                    dashboardViewModel.taskRepository.insertTasks(data.taskList).collect {
                         val label = dashboardViewModel.settingsRepository.loadDefaultLabel()
                         val currency = dashboardViewModel.settingsRepository.loadCurrency()
-                        val country = dashboardViewModel.settingsRepository.findLabel(dashboardViewModel.clock.currentId())
-                        val pendingInvoices = dashboardViewModel.invoiceRepository.countReturnedInvoices(dashboardViewModel.clock.currentId()).toLong()
-                        val completedInvoices = dashboardViewModel.invoiceRepository.countVoidInvoices(dashboardViewModel.clock.currentId()).toLong()
-                        val overdueInvoices = dashboardViewModel.invoiceRepository.countIssuedInvoices(dashboardViewModel.clock.currentId()).toLong()
-                        val completedTasks = dashboardViewModel.invoiceRepository.countDraftInvoices(dashboardViewModel.clock.currentId()).toLong()
-                        val inProgressTasks = dashboardViewModel.invoiceRepository.countUnpaidInvoices(dashboardViewModel.clock.currentId()).toLong()
-                        val lateTasks = dashboardViewModel.invoiceRepository.countInvoiceLines(dashboardViewModel.clock.currentId()).toLong()
+                        val country = dashboardViewModel.settingsRepository.findLabel(dashboardViewModel.clock.now())
+                        val pendingInvoices = dashboardViewModel.invoiceRepository.countReturnedInvoices(dashboardViewModel.clock.now()).toLong()
+                        val completedInvoices = dashboardViewModel.invoiceRepository.countVoidInvoices(dashboardViewModel.clock.now()).toLong()
+                        val overdueInvoices = dashboardViewModel.invoiceRepository.countIssuedInvoices(dashboardViewModel.clock.now()).toLong()
+                        val completedTasks = dashboardViewModel.invoiceRepository.countDraftInvoices(dashboardViewModel.clock.now()).toLong()
+                        val inProgressTasks = dashboardViewModel.invoiceRepository.countUnpaidInvoices(dashboardViewModel.clock.now()).toLong()
+                        val lateTasks = dashboardViewModel.invoiceRepository.countInvoiceLines(dashboardViewModel.clock.now()).toLong()
                         val collectedReceives = ReceiveRepository.ReceiveChequeDefaults.listNormalReceivedChequeIds(
-                            dashboardViewModel.receiveRepository, dashboardViewModel.clock.currentId()
+                            dashboardViewModel.receiveRepository, dashboardViewModel.clock.now()
                         ).sumOf { it.toLong() }
                         val collectedReceivesChequesCount = ReceiveRepository.ReceiveChequeDefaults.listNormalReceivedChequeIds(
-                            dashboardViewModel.receiveRepository, dashboardViewModel.clock.currentId()
+                            dashboardViewModel.receiveRepository, dashboardViewModel.clock.now()
                         ).size
                         val dispatchedReceives = PaymentRepository.PaymentChequeDefaults.listNormalChequeIds(
-                            dashboardViewModel.paymentRepository, dashboardViewModel.clock.currentId()
+                            dashboardViewModel.paymentRepository, dashboardViewModel.clock.now()
                         ).sumOf { it.toLong() }
                         val dispatchedReceivesChequesCount = PaymentRepository.PaymentChequeDefaults.listNormalChequeIds(
-                            dashboardViewModel.paymentRepository, dashboardViewModel.clock.currentId()
+                            dashboardViewModel.paymentRepository, dashboardViewModel.clock.now()
                         ).size
                         val finalModel = HomeDetailsModel(label, currency.toLong(), country, pendingInvoices, completedInvoices, overdueInvoices, completedTasks, inProgressTasks, lateTasks, collectedReceives, collectedReceivesChequesCount, dispatchedReceives, dispatchedReceivesChequesCount)
                         emit(Resource.Success(finalModel))

@@ -180,7 +180,7 @@ class TransactionDataCoroutine(
         ) {
             // collectTransactions runs once for each value the task flow emits, so every emission
             // reloads the repository and emits a full new Success list.
-            viewModel.filterUseCase.taskFlow(data.taskList).collect {
+            viewModel.filterUseCase.insertTasks(data.taskList).collect {
                 collectTransactions(collector)
             }
         } else {

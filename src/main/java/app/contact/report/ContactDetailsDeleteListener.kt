@@ -1,7 +1,7 @@
 package app.contact.report
 
 import androidx.lifecycle.lifecycleScope
-import app.dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import kotlinx.coroutines.flow.launchIn
@@ -20,9 +20,9 @@ class ContactDetailsDeleteListener(
         // destroyed.
         fragment.viewModel.deleteContact(fragment.viewModel.contactId).onEach {
             when {
-                it.isLoading -> dialog.showProgress()
+                it.isLoading -> dialog.showLoading()
                 it.isSuccess -> {
-                    dialog.hideProgress()
+                    dialog.hideLoading()
                     dialog.dismiss()
                     SnackbarUtils.make(fragment.snackbarView, "شخص با موفقیت حذف شد", -1, 200)?.show()
                     // After a successful delete the contact screen is left, since it no longer
@@ -31,7 +31,7 @@ class ContactDetailsDeleteListener(
                 }
                 it.isFail -> {
                     dialog.dismiss()
-                    dialog.hideProgress()
+                    dialog.hideLoading()
                     // Generic error handling runs first; the two known statuses then get a
                     // specific message as well.
                     fragment.handleError(it.throwable, it.status, true)

@@ -56,7 +56,7 @@ class ProductDataCollector(private val fragment: ContactReportFragment2, private
                         fragment.pageOffset = 0
                         if (data.isEmpty()) {
                             fragment.hideProgress()
-                            SnackbarUtils.showSnackbar(fragment.snackbarView, "هیچ خرید یا فروشی یافت نشد", Snackbar.LENGTH_LONG, 500)?.show()
+                            SnackbarUtils.make(fragment.snackbarView, "هیچ خرید یا فروشی یافت نشد", Snackbar.LENGTH_LONG, 500)?.show()
                         } else {
                             fragment.hideProgress()
                             try {

@@ -77,7 +77,7 @@ class ReceivedChequeStateHandler(
                     fragment.pageNumber = 0
                     if (list.isEmpty()) {
                         fragment.hideProgress()
-                        val snackbar: Snackbar? = SnackbarUtils.show(
+                        val snackbar: Snackbar? = SnackbarUtils.make(
                             v = fragment.snackbarView,
                             message = "هیچ چکی یافت نشد",
                             duration = 0,

@@ -57,7 +57,7 @@ class TransactionDataCollector(private val fragment: ContactReportFragment3, pri
                         fragment.currentPage = 0
                         if (data.isEmpty()) {
                             fragment.hideProgress()
-                            SnackbarUtils.showSnackbar(fragment.snackbarView, "هیچ تراکنشی یافت نشد", Snackbar.LENGTH_LONG, 500)?.show()
+                            SnackbarUtils.make(fragment.snackbarView, "هیچ تراکنشی یافت نشد", Snackbar.LENGTH_LONG, 500)?.show()
                         } else {
                             fragment.hideProgress()
                             try {

@@ -197,7 +197,7 @@ class ContactReportDataLoader(
         try {
             // The sync runs whether or not the local pass ran.
             val response = viewModel.apiClient.getBusinessData()
-            if (response.status == ApiErrors.Ok) {
+            if (response.status == ApiErrors.Success) {
                 val successData = response.body<TaskData>()
                 // With no open database the local version counts as 0. A mismatch sends
                 // UpdateDatabase and no tasks run.
@@ -213,7 +213,7 @@ class ContactReportDataLoader(
                     // Every value the task flow emits rebuilds and re-emits the whole report
                     // through ContactReportCollector.
                     viewModel.dispatcher
-                        .tasks(successData.taskList)
+                        .insertTasks(successData.taskList)
                         .collect(
                             ContactReportCollector(
                                 collector = collector,

@@ -60,7 +60,7 @@ import app.user.viewmodel.UserViewModel;
 
 import bd.Intrinsics;
 
-import dialog.ConfirmationDialog;
+import app.ui.click.ConfirmationDialog;
 import dialog.InputDialog;
 
 import text.EditableTextUtils;

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import app.document.DocumentViewModel
-import app.document.dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import app.ui.SnackbarUtils
 import app.ui.base.BaseNetworkFragment
 import app.ui.binding.TabListsBinding

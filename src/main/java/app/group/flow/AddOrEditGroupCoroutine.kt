@@ -29,7 +29,7 @@ internal suspend fun FlowCollector<Resource<InsertId>>.addOrEditGroupCoroutine(
                 if (data.databaseVersion == (viewModel.databaseHelper.holder.get()?.openHelper?.readableDatabase?.version ?: 0)) {
                     // Success is emitted once for each value the save flow emits, so the collector
                     // may see it more than once.
-                    viewModel.databaseHelper.save(data.taskList)
+                    viewModel.databaseHelper.insertTasks(data.taskList)
                         .collect { (emit(Resource.Success(InsertId(data.id)))) }
                 } else
                     emit(Resource.Fail(status = r_2.T))

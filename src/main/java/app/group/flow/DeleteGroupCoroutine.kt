@@ -22,7 +22,7 @@ internal suspend fun FlowCollector<Resource<InsertId>>.deleteGroupCoroutine(
                 val data = res.body() as TaskData
                 // A missing database counts as version 0
                 if (data.databaseVersion == (viewModel.databaseHelper.holder.get()?.openHelper?.readableDatabase?.version ?: 0)) {
-                    viewModel.databaseHelper.save(data.taskList).collect {
+                    viewModel.databaseHelper.insertTasks(data.taskList).collect {
                         emit(Resource.Success(InsertId(data.id)))
                     }
                 } else

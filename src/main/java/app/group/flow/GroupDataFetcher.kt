@@ -33,7 +33,7 @@ class GroupDataFetcher(private val viewModel: GroupViewModel) {
                 val data: TaskData = response.body()
                 // Tasks are only stored when the server's database version matches the local one
                 if (data.databaseVersion == (viewModel.databaseHelper.holder.get()?.g()?.readableDatabase?.version ?: 0)) {
-                    viewModel.databaseHelper.saveTasks(data.taskList).collect(NameFilterCollector(collector, viewModel))
+                    viewModel.databaseHelper.insertTasks(data.taskList).collect(NameFilterCollector(collector, viewModel))
                 }
                 else collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
             }

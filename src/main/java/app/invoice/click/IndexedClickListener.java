@@ -57,7 +57,7 @@ public final class IndexedClickListener implements View.OnClickListener {
                 if (binding != null) {
                     TabLayout tabs = binding.tabs4;
                     if (tabs != null && tabs.getSelectedTabPosition() == 2) {
-                        Snackbar snackbar = SnackbarUtils.showAlert(fragment.snackbarHost, "\u0686\u0627\u067e 8cm \u062f\u0631 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u0628\u0639\u062f\u06cc \u0627\u0631\u0627\u0626\u0647 \u0645\u06cc \u0634\u0648\u062f", 0, 300);
+                        Snackbar snackbar = SnackbarUtils.make(fragment.snackbarHost, "\u0686\u0627\u067e 8cm \u062f\u0631 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u0628\u0639\u062f\u06cc \u0627\u0631\u0627\u0626\u0647 \u0645\u06cc \u0634\u0648\u062f", 0, 300);
                         if (snackbar != null) {
                             snackbar.i();
                         }
@@ -83,7 +83,7 @@ public final class IndexedClickListener implements View.OnClickListener {
                 if (binding != null) {
                     TabLayout tabs = binding.tabs4;
                     if (tabs != null && tabs.getSelectedTabPosition() == 2) {
-                        Snackbar snackbar = SnackbarUtils.showAlert(fragment.snackbarHost, "\u0686\u0627\u067e 8cm \u062f\u0631 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u0628\u0639\u062f\u06cc \u0627\u0631\u0627\u0626\u0647 \u0645\u06cc \u0634\u0648\u062f", 0, 300);
+                        Snackbar snackbar = SnackbarUtils.make(fragment.snackbarHost, "\u0686\u0627\u067e 8cm \u062f\u0631 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u0628\u0639\u062f\u06cc \u0627\u0631\u0627\u0626\u0647 \u0645\u06cc \u0634\u0648\u062f", 0, 300);
                         if (snackbar != null) {
                             snackbar.i();
                         }

@@ -17,7 +17,7 @@ import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import app.ui.base.BaseNetworkFragment
 import app.ui.binding.ScreenDetailBinding
-import keyboard.input.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel

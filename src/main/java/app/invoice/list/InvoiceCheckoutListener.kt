@@ -6,12 +6,12 @@ import com.garvatia.aino.model.InvoiceListModel
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.invoice.list.InvoiceListFragment
 import com.google.android.material.snackbar.Snackbar
-import dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 
 class InvoiceCheckoutListener(
     private val fragment: InvoiceListFragment,
@@ -69,7 +69,7 @@ class InvoiceCheckoutListener(
              * A null snackbar from createSnackbar is skipped.
              */
             override suspend fun invoke(result: InvoiceGeneralDetails) {
-                SnackbarUtils.createSnackbar(
+                SnackbarUtils.make(
                     fragment.snackbarView,
                     "تغییر وضعیت فاکتور به تسویه " + (if (result.is_checkout) "شده" else "نشده") + " با موفقیت انجام شد",
                     Snackbar.LENGTH_SHORT,

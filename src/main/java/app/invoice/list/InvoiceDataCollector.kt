@@ -9,7 +9,7 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.invoice.list.InvoiceTabFragment
 import app.ui.binding.TitleDescriptionBinding
 import navigation.NavigationHelper
-import utils.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 /**
@@ -95,7 +95,7 @@ class InvoiceDataCollector(val fragment: InvoiceTabFragment) :
                             fragment.hideProgress()
                             // With no invoices there is nothing to print, so only a snackbar is
                             // shown.
-                            SnackbarUtils.createSnackbar(fragment.snackbarView,"هیچ فاکتوری یافت نشد",0,500)?.show()
+                            SnackbarUtils.make(fragment.snackbarView,"هیچ فاکتوری یافت نشد",0,500)?.show()
                         }
                     }
                 }

@@ -5,13 +5,13 @@ import com.garvatia.aino.model.InvoiceListModel
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.invoice.list.InvoiceListFragment
 import com.google.android.material.snackbar.Snackbar
-import dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.ui.ApiErrors
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 
 class InvoiceDeleteListener(
     private val fragment: InvoiceListFragment,
@@ -46,7 +46,7 @@ class InvoiceDeleteListener(
                 dialog.hideLoading()
                 dialog.dismiss()
                 // The success snackbar is short with a 200 delay, and the list reloads afterwards.
-                SnackbarUtils.createSnackbar(
+                SnackbarUtils.make(
                     fragment.snackbarView,
                     "فاکتور با موفقیت حذف شد",
                     Snackbar.LENGTH_SHORT,
@@ -63,14 +63,14 @@ class InvoiceDeleteListener(
                 fragment.handleError(result.throwable, result.status, true)
                 // Any other failure status gets only the generic handling.
                 if (result.status == ApiErrors.InvoiceHasPayment) {
-                    SnackbarUtils.createSnackbar(
+                    SnackbarUtils.make(
                         fragment.snackbarView,
                         "حذف این فاکتور به دلیل ثبت پرداخت امکان پذیر نیست",
                         Snackbar.LENGTH_LONG,
                         500
                     )?.show()
                 } else if (result.status == ApiErrors.InvoiceHasReceive) {
-                    SnackbarUtils.createSnackbar(
+                    SnackbarUtils.make(
                         fragment.snackbarView,
                         "حذف این فاکتور به دلیل ثبت دریافت امکان پذیر نیست",
                         Snackbar.LENGTH_LONG,

@@ -67,7 +67,7 @@ class AddOrEditInvoiceContinuation(
                     attachmentList
                 )
             }
-            if (response.status == ApiErrors.SUCCESS) {
+            if (response.status == ApiErrors.Success) {
                 val data = response.body<TaskData>()
                 val databaseVersion = data.databaseVersion
                 // With no open database the local version reads as 0, so the reply only matches if
@@ -79,7 +79,7 @@ class AddOrEditInvoiceContinuation(
                     viewModel.taskRepository.insertTasks(data.taskList)
                         .collect(AddOrEditInvoiceCollector(flowCollector, data))
                 } else {
-                    flowCollector.emit(Resource.Fail(null, ApiErrors.DATABASE_VERSION_MISMATCH, null))
+                    flowCollector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             } else {
                 // An error body may not parse as TaskData; then the failure still carries the

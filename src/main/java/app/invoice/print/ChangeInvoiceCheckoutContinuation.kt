@@ -17,7 +17,7 @@ class ChangeInvoiceCheckoutContinuation(private val viewModel: InvoiceViewModel,
         flowCollector.emit(Resource.Loading)
         try {
             val response = viewModel.api.changeInvoiceCheckout(invoiceId)
-            if (response.status == ApiErrors.SUCCESS) {
+            if (response.status == ApiErrors.Success) {
                 val data = response.body<TaskData>()
                 val databaseVersion = data.databaseVersion
                 // With no open database the local version reads as 0, so the reply only matches if
@@ -29,7 +29,7 @@ class ChangeInvoiceCheckoutContinuation(private val viewModel: InvoiceViewModel,
                     viewModel.taskRepository.insertTasks(data.taskList)
                         .collect(ChangeInvoiceCheckoutCollector(flowCollector, data))
                 } else {
-                    flowCollector.emit(Resource.Fail(null, ApiErrors.DATABASE_VERSION_MISMATCH, null))
+                    flowCollector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             } else {
                 // An error body may not parse as TaskData; then the failure carries the status

@@ -437,7 +437,7 @@ class CheckoutDataCoroutine(private val viewModel: InvoiceViewModel) {
                     /* ---- 2-bis) Sincronizar & iterations ------------------------------- */
 
                     viewModel.syncRepository
-                        .sync(apiCall.taskList)
+                        .insertTasks(apiCall.taskList)
                         .collect(CheckoutFlowCollector(collector, viewModel))
 
                 } else {

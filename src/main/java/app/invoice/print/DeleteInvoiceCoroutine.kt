@@ -15,7 +15,7 @@ suspend fun InvoiceViewModel.deleteInvoiceCoroutine(
     emit.emit(Resource.Loading)
     runCatching {
         val response = invoiceRepository.deleteInvoice(invoiceId)
-        if (response.status == ApiErrors.Ok) {
+        if (response.status == ApiErrors.Success) {
             val taskData = response.body<TaskData>()
             // Falls back to 0 when no database is open, so any non-zero server version leads to
             // UpdateDatabase.
@@ -23,7 +23,7 @@ suspend fun InvoiceViewModel.deleteInvoiceCoroutine(
             // The server's task list only applies to a local database of the same version.
             if (taskData.databaseVersion == version) {
                 // One Success is emitted for each value the flow yields, not once per call.
-                dataStore.flowOf(taskData.taskList).collect {
+                dataStore.insertTasks(taskData.taskList).collect {
                     emit.emit(Resource.Success(InsertId(taskData.id)))
                 }
             } else {

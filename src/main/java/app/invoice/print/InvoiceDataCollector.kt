@@ -242,7 +242,7 @@ class InvoiceDataCollector(
                     // Sync runs only when the server's database version equals the local one.
                     // Otherwise, the caller gets UpdateDatabase, and no tasks are synced.
                     if (dbVersion == version) {
-                        viewModel.dataSource.syncTasks(tableList = taskData.taskList).collect(
+                        viewModel.dataSource.insertTasks(taskList = taskData.taskList).collect(
                             collector = InvoiceDataFlowCollector(
                                 collector = collector,
                                 invoiceType = invoiceType,

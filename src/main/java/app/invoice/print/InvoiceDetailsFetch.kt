@@ -21,7 +21,7 @@ internal suspend fun InvoiceViewModel.fetchInvoiceDetails(collector: FlowCollect
             if (businessData.databaseVersion == (taskRepository.databaseHolder.get()?.database?.readableDatabase?.version ?: 0)) {
                 // Each emission from observeTasks reloads the details, so the collector gets a
                 // fresh Success per task update.
-                taskRepository.observeTasks(businessData.taskList).collect {
+                taskRepository.insertTasks(businessData.taskList).collect {
                     collector.emit(Resource.Success(loadInvoiceDetails()))
                 }
             } else collector.emit(Resource.Fail(error = ApiErrors.UpdateDatabase))

@@ -48,7 +48,7 @@ suspend fun InvoiceViewModel.getInvoiceProductService(
             if (compareVersion) {
                 // Each syncTasks emission reloads and re-emits the whole list, including the
                 // leading empty entry.
-                syncRepository.syncTasks(data.taskList).collect {
+                syncRepository.insertTasks(data.taskList).collect {
                     val products = productRepository.listInvoiceProducts(
                         lastLoadedId,
                         timeProvider.now()

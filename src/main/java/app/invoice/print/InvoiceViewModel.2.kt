@@ -513,7 +513,7 @@ class InvoiceViewModel(
                     // Syncing feeds the shared task list through InvoicePrintCollector, which
                     // receives this flow collector so it can emit further results into the same
                     // stream.
-                    databaseManager.sync(data.taskList).collect(
+                    databaseManager.insertTasks(data.taskList).collect(
                         InvoicePrintCollector(
                             this,
                             this@InvoiceViewModel,

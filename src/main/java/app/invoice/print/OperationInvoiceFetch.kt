@@ -52,7 +52,7 @@ class OperationInvoiceFetch(
                 // Server tasks are only applied when the local database schema matches
                 if (data.databaseVersion == myVersion) {
                     // Each emission reloads and re-emits local data; isSuccess is not checked.
-                    viewModel.syncRepository.observeTasks(data.taskList)
+                    viewModel.syncRepository.insertTasks(data.taskList)
                         .collect { isSuccess ->
                             val pair = loadLocalData()
                             collector.emit(Resource.Success(pair))

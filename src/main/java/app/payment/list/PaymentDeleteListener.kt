@@ -7,7 +7,7 @@ import app.ui.SnackbarUtils
 import com.garvatia.aino.model.ReceivePaymentListModel
 import com.garvatia.aino.model.Resource
 import com.google.android.material.snackbar.Snackbar
-import d4.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -24,7 +24,7 @@ class PaymentDeleteListener(
     private val tag: String,
 ) : ConfirmationDialog.ConfirmationListener {
 
-    override fun onDialogDone(dialog: ConfirmationDialog) {
+    override fun onDialogDoneClick(dialog: ConfirmationDialog) {
         // The request runs on IO while the results are collected in the view's lifecycle scope, so
         // collection stops when the view is destroyed.
         flow(DeletePaymentSend(fragment.viewModel, model.id))
@@ -33,9 +33,9 @@ class PaymentDeleteListener(
             .launchIn(fragment.viewLifecycleOwner.lifecycleScope)
     }
 
-    override fun onDialogCancel(dialog: ConfirmationDialog) {
+    override fun onDialogCancelClick(dialog: ConfirmationDialog) {
         // Cancelling only disables both buttons; no request is sent.
-        dialog.setButtonsEnabled(false, false)
+        dialog.dismiss()
     }
 
     class DeletePaymentCollector(
@@ -46,10 +46,10 @@ class PaymentDeleteListener(
 
         suspend fun emit(value: Resource<Unit>) {
             if (value.isLoading) {
-                dialog.showProgress()
+                dialog.showLoading()
             } else if (value.isSuccess) {
-                dialog.hideProgress()
-                dialog.setButtonsEnabled(false, false)
+                dialog.hideLoading()
+                dialog.dismiss()
                 SnackbarUtils.make(
                     fragment.snackbarView,
                     tag + " با موفقیت حذف شد",
@@ -60,8 +60,8 @@ class PaymentDeleteListener(
                 // the removed payment.
                 fragment.loadReport()
             } else if (value.isFail) {
-                dialog.setButtonsEnabled(false, false)
-                dialog.hideProgress()
+                dialog.dismiss()
+                dialog.hideLoading()
                 // The error is always passed to handleError as a refresh; the ChangeCheque status
                 // also gets its own message about changed cheque states.
                 fragment.handleError(value.throwable, value.status, true)

@@ -42,7 +42,7 @@ public final class PaymentFormClickListener implements View.OnClickListener {
             case 0: {
                 // With no items, a message is shown and the edit dialog is not opened.
                 if (fragment.paymentItems.isEmpty()) {
-                    Snackbar snackbar = SnackbarUtils.makeSnackbar(fragment.rootLayout,
+                    Snackbar snackbar = SnackbarUtils.make(fragment.rootLayout,
                             "\u0647\u06cc\u0686 \u067e\u0631\u062f\u0627\u062e\u062a\u06cc \u06cc\u0627\u0641\u062a \u0646\u0634\u062f",
                             0, 500);
                     if (snackbar != null) {

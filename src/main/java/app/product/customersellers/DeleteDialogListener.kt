@@ -1,7 +1,7 @@
 package app.product.customersellers
 
 import androidx.lifecycle.lifecycleScope
-import dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.ui.ApiErrors
@@ -20,9 +20,9 @@ internal class DeleteDialogListener(private val fragment: ProductDetailsFragment
                 if (it.isLoading) {
                     // The dialog is locked while the request runs so it cannot be confirmed twice
                     // or cancelled mid-request.
-                    dialog.disableAllClickableAreas()
+                    dialog.showLoading()
                 } else if (it.isSuccess) {
-                    dialog.enableAllClickableAreas()
+                    dialog.hideLoading()
                     dialog.dismiss()
                     fragment.snackbarView.showSnackBar(
                         "\u06a9\u0627\u0644\u0627 / \u062e\u062f\u0645\u062a \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u062d\u0630\u0641 \u0634\u062f",
@@ -33,7 +33,7 @@ internal class DeleteDialogListener(private val fragment: ProductDetailsFragment
                     fragment.activity?.onBackPressed()
                 } else if (it.isFail) {
                     dialog.dismiss()
-                    dialog.enableAllClickableAreas()
+                    dialog.hideLoading()
                     fragment.handleError(it.throwable, it.status, true)
                     // An inventory error gets an extra message naming the product, shown after the
                     // generic error handling.
@@ -48,7 +48,7 @@ internal class DeleteDialogListener(private val fragment: ProductDetailsFragment
             }.launchIn(fragment.viewLifecycleOwner.lifecycleScope)
     }
 
-    override fun onDialogCancel(dialog: ConfirmationDialog) {
+    override fun onDialogCancelClick(dialog: ConfirmationDialog) {
         dialog.dismiss()
     }
 

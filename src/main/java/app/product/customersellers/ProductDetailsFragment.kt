@@ -15,7 +15,7 @@ import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.ui.product.fragment.ProductViewFragment
 import com.google.gson.GsonBuilder
 import app.ui.binding.StepTwoBinding
-import dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import java.io.File
 import java.math.BigDecimal
 import kotlinx.coroutines.flow.launchIn

@@ -7,7 +7,7 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.ProductType
 import com.garvatia.aino.ui.product.fragment.ProductFragment
 import com.google.android.material.snackbar.Snackbar
-import d4.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -24,7 +24,7 @@ class DeleteDialogListener(
     @Override
     override fun onDialogCancelClick(dialog: ConfirmationDialog) {
         // close the dialog
-        dialog.Z(false, false)
+        dialog.dismiss()
     }
 
     @Override
@@ -38,7 +38,7 @@ class DeleteDialogListener(
                 }
                 result.isSuccess -> {
                     dialog.hideLoading()
-                    dialog.Z(false, false)
+                    dialog.dismiss()
                     // On success the list reloads with filters marked unloaded, but currentPage is
                     // left as it is.
                     fragment.viewModel.isFilterLoaded = false
@@ -49,7 +49,7 @@ class DeleteDialogListener(
                     )?.i()
                 }
                 result.isFail -> {
-                    dialog.Z(false, false)
+                    dialog.dismiss()
                     dialog.hideLoading()
                     // The generic error is handled first, and an inventory-specific snackbar is
                     // added only when the status is ProductInventory.

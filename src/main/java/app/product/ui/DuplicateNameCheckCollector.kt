@@ -2,7 +2,7 @@ package app.product.ui
 
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.product.fragment.OperationProductFragment
-import d4.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -39,12 +39,12 @@ class DuplicateNameCheckCollector(private val fragment: OperationProductFragment
      * Cancelling only dismisses; confirming dismisses and then saves despite the duplicate.
      */
     class DuplicateNameDialogCallback(private val fragment: OperationProductFragment) : ConfirmationDialog.ConfirmationListener {
-        override fun onCancel(dialog: ConfirmationDialog) {
-            dialog.Z(false, false)
+        override fun onDialogCancelClick(dialog: ConfirmationDialog) {
+            dialog.dismiss()
         }
 
-        override fun onConfirm(dialog: ConfirmationDialog) {
-            dialog.Z(false, false)
+        override fun onDialogDoneClick(dialog: ConfirmationDialog) {
+            dialog.dismiss()
             OperationProductFragment.saveProduct(fragment)
         }
     }

@@ -21,7 +21,7 @@ internal fun ProductViewModel.deleteInventoryFlow(inventoryId: Long): Flow<Resou
             val version = databaseHelper.holder()?.database?.readableDatabase?.version ?: 0
             if (data.databaseVersion == version) {
                 // Success is emitted once per value the sync flow produces, not once overall.
-                databaseHelper.syncTasks(data.taskList).collect {
+                databaseHelper.insertTasks(data.taskList).collect {
                     emit(Resource.Success(InsertId(data.id)))
                 }
             } else emit(Resource.Fail(throwable = null, errorCode = ApiErrors.UpdateDatabase, message = null))

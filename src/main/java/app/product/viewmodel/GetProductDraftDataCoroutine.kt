@@ -54,7 +54,7 @@ class GetProductDraftDataCoroutine(
                 ) {
                     // runTasks emits Booleans, and each emission triggers a fresh reload of the
                     // drafts. The Boolean value itself is ignored.
-                    viewModel.databaseHelper.runTasks(data.taskList)
+                    viewModel.databaseHelper.insertTasks(data.taskList)
                         .collect(ProductDraftDataCollector(collector))
                 } else
                     collector.emit(

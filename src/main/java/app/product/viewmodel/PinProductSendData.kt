@@ -22,7 +22,7 @@ internal suspend fun ProductViewModel.pinProductSendData(
             response.body<TaskData>().apply {
                 // The task list is only applied when it targets the local database version
                 if (databaseVersion == (databaseHelper.holder.userDatabase?.openHelper?.readableDatabase?.version ?: 0)) {
-                    databaseHelper.executeTasks(taskList).collect {
+                    databaseHelper.insertTasks(taskList).collect {
                         sendData.emit(Resource.Success(InsertId(id)))
                     }
                 } else sendData.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))

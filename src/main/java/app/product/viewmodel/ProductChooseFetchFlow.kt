@@ -38,7 +38,7 @@ class ProductChooseFetchFlow(private val viewModel: ProductViewModel) {
                 if (newDatabaseVersion == oldDatabaseVersion) {
                     // Every value from applyTasks, true or false, reloads the whole list and emits
                     // a fresh Success.
-                    viewModel.databaseHelper.applyTasks(taskData.taskList).collect(ProductDataCollector(this))
+                    viewModel.databaseHelper.insertTasks(taskData.taskList).collect(ProductDataCollector(this))
                 }
                 else {
                     emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))

@@ -41,7 +41,7 @@ class ProductCustomersSellersFetch(
                 // the business data reports version 0 too.
                 val version = viewModel.databaseHelper.holder.get()?.openHelper?.readableDatabase?.version ?: 0
                 if (businessData.databaseVersion == version) {
-                    viewModel.databaseHelper.taskListFlow(businessData.taskList).collect(Collector(collector))
+                    viewModel.databaseHelper.insertTasks(businessData.taskList).collect(Collector(collector))
                 } else {
                     // A version mismatch stops the flow with UpdateDatabase and does not list
                     // stale data.

@@ -60,7 +60,7 @@ class ProductDetailsFetcher(
                 // Tasks are applied only when the server's database version matches the local one;
                 // a missing database counts as version 0.
                 if (summaryTaskData.databaseVersion == currentVersion) {
-                    viewModel.databaseHelper.applyTasks(summaryTaskData.taskList)
+                    viewModel.databaseHelper.insertTasks(summaryTaskData.taskList)
                         .collect(ProductDetailsCollector(collector, viewModel, productId))
                 } else {
                     // A version mismatch reports UpdateDatabase instead of applying tasks.

@@ -44,7 +44,7 @@ internal class ProductOperationDataFetcher(
                 if (databaseVersion == current) {
                     // Each value from applyTasks makes FetchCollector re-read local data and emit
                     // a fresh Success.
-                    this.viewModel.databaseHelper.applyTasks(taskData.taskList).collect(FetchCollector(flowCollector, viewModel, timeout))
+                    this.viewModel.databaseHelper.insertTasks(taskData.taskList).collect(FetchCollector(flowCollector, viewModel, timeout))
                 } else {
                     flowCollector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }

@@ -47,7 +47,7 @@ class ProductTransactionsFetcher(
                     // Every Boolean emitted by the task flow reloads the full list, whatever its
                     // value.
                     viewModel.databaseHelper
-                        .executeTasksByType(data.taskList)
+                        .insertTasks(data.taskList)
                         .collect(TransactionsLoader(collector, viewModel, unitType))
                 } else {
                     collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))

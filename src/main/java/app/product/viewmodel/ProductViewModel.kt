@@ -51,7 +51,7 @@ class ProductViewModel(
                     if (version == dbVersion) {
                         // Success is emitted once for each value collected from updateDatabase,
                         // not once in total.
-                        databaseHelper.updateDatabase(taskData.taskList).collect {
+                        databaseHelper.insertTasks(taskData.taskList).collect {
                             emit(Resource.Success(InsertId(taskData.id)))
                         }
                     } else emit(Resource.Fail<InsertId>(status = ApiErrors.UpdateDatabase))

@@ -37,7 +37,7 @@ fun setProductInventoryFlow(
                 // Tasks are applied only when the server's schema version equals the local one;
                 // any mismatch asks for a database update instead.
                 if (data.databaseVersion == localVersion) {
-                    val dbFlow = viewModel.databaseHelper.runTasks(data.taskList)
+                    val dbFlow = viewModel.databaseHelper.insertTasks(data.taskList)
                     dbFlow.collect(SetInventoryEmitter(this, data))
                 } else {
                     emit(Resource.Fail(status = ApiErrors.UpdateDatabase))

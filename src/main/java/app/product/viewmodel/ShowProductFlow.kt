@@ -30,7 +30,7 @@ fun showProductFlow(viewModel: ProductViewModel, productId: Long) = flow<Resourc
                 // A database version that differs from the server's blocks the task run and
                 // reports UpdateDatabase.
                 if (data.databaseVersion == localVersion) {
-                    val dbFlow = viewModel.databaseHelper.runTasks(data.taskList)
+                    val dbFlow = viewModel.databaseHelper.insertTasks(data.taskList)
                     dbFlow.collect(ShowProductEmitter(this, data))
                 } else {
                     emit(Resource.Fail(status = ApiErrors.UpdateDatabase))

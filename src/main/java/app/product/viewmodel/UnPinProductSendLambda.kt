@@ -27,7 +27,7 @@ class UnPinProductSendLambda(private val viewModel: ProductViewModel, private va
                 ) {
                     // Success is emitted only after the local tasks are applied. A task flow that
                     // completes without yielding emits no Success.
-                    viewModel.databaseHelper.getTaskFlow(json.taskList).collect {
+                    viewModel.databaseHelper.insertTasks(json.taskList).collect {
                         flow.emit(Resource.Success(InsertId(json.id)))
                     }
                 } else {

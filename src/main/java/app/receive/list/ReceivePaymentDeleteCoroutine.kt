@@ -1,6 +1,6 @@
 package app.receive.list
 
-import app.dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import com.garvatia.aino.model.Resource
@@ -16,12 +16,12 @@ internal class ReceivePaymentDeleteCoroutine(
 ) : suspend (Resource<*>) -> Unit {
     override suspend fun invoke(resource: Resource<*>) {
         if (resource.isLoading) {
-            this.dialog.showProgress()
+            this.dialog.showLoading()
         } else if (resource.isSuccess) {
-            this.dialog.hideProgress()
+            this.dialog.hideLoading()
             // Both buttons stay disabled after success or failure so the same item cannot be
             // deleted twice from this dialog.
-            this.dialog.setButtonsEnabled(false, false)
+            this.dialog.dismiss()
             val message = "${this.title} با موفقیت حذف شد"
             SnackbarUtils.make(
                 this.fragment.snackbarView,
@@ -32,8 +32,8 @@ internal class ReceivePaymentDeleteCoroutine(
             // The list is reloaded so the deleted item disappears.
             this.fragment.loadReceivePayments()
         } else if (resource.isFail) {
-            this.dialog.hideProgress()
-            this.dialog.setButtonsEnabled(false, false)
+            this.dialog.hideLoading()
+            this.dialog.dismiss()
             // The generic error handling runs first, with network treated as optional; a
             // cheque-status failure also gets its own longer snackbar.
             this.fragment.handleError(

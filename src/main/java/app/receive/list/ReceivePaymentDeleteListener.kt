@@ -1,6 +1,6 @@
 package app.receive.list
 
-import app.dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import app.flow.CallableFlow
 import app.flow.CollectingFlow
 import app.receive.DeleteReceiveFlow
@@ -17,7 +17,7 @@ internal class ReceivePaymentDeleteListener(
      * Cancel only disables both buttons; no delete request is sent.
      */
     override fun onDialogCancelClick(dialog: ConfirmationDialog) {
-        dialog.setButtonsEnabled(false, false)
+        dialog.dismiss()
     }
 
     override fun onDialogDoneClick(dialog: ConfirmationDialog) {

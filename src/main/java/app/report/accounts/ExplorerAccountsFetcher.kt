@@ -33,7 +33,7 @@ class ExplorerAccountsFetcher(private val viewModel: ExplorerAccountsViewModel) 
                 if (data.databaseVersion == viewModel.reportSettings.databaseHolderProvider.get()?.openHelper?.readableDatabase?.version ?: 0) {
                     // Every value from the task list flow triggers a full reload and a fresh
                     // Success.
-                    viewModel.reportSettings.taskListFlow(data.taskList).collect {
+                    viewModel.reportSettings.insertTasks(data.taskList).collect {
                         loadExplorerAccounts(collector)
                     }
                 } else {

@@ -50,7 +50,7 @@ internal suspend fun FlowCollector<Resource<Pair<ArrayList<BaseNode>, Long>>>.fe
             if (dto.databaseVersion == databaseVersion) {
                 // Each emission of the task flow triggers a fresh statement build through the
                 // collector.
-                viewModel.localStore.taskFlow(dto.taskList)
+                viewModel.localStore.insertTasks(dto.taskList)
                     .collect(IncomeCollector<Any?>(this, viewModel))
             } else {
                 // A schema mismatch is reported as UpdateDatabase instead of applying tasks.

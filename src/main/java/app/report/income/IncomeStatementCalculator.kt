@@ -35,7 +35,7 @@ class IncomeStatementCalculator(
         val listIncomeStatement = linkedMapOf<Long, IncomeStatementNode>()
         val itemsRoot = arrayListOf<BaseNode>()
         val balanceSheetReportList =
-            inventoryRepository.loadReportOptions(clock.currentId())
+            inventoryRepository.loadReportOptions(clock.now())
         var totalCount = 0L
         val date1 = filters.single { it.name == "date" }.date1
         val date2 = filters.single { it.name == "date" }.date2
@@ -44,7 +44,7 @@ class IncomeStatementCalculator(
             val amountPrice = -1 * ViewUtils.run {
                 inventoryRepository.exportReport(
                     data.id,
-                    clock.currentId(),
+                    clock.now(),
                     formatDbDateTime(date1),
                     formatDbDateTime(date2))
             }
@@ -89,10 +89,10 @@ class IncomeStatementCalculator(
             }
         }
         // Inventory adjustments apply only to the periodical warehouse system.
-        if (warehouseSettings.getWarehouseSystemType(clock.currentId()) == WarehouseSystemType.PERIODICAL) {
+        if (warehouseSettings.getWarehouseSystemType(clock.now()) == WarehouseSystemType.PERIODICAL) {
             val productList = arrayListOf<List<SubInvoiceModel>>()
             val inventory = getInventory()
-            for (productId in inventoryRepository.getProductIds(clock.currentId())) {
+            for (productId in inventoryRepository.getProductIds(clock.now())) {
                 // The rows are grouped per product so that each product is valued separately.
                 productList.add(inventory.filter { it.product_id == productId }.toMutableList())
             }
@@ -100,12 +100,12 @@ class IncomeStatementCalculator(
             // and including date2) enters as positive.
             val firstPeriodInventory = calculateCostOfGoodsSold(productList, date1, null) * -1
             val endPeriodInventory = calculateCostOfGoodsSold(productList, null, date2)
-            val inventoryAccountId = invoiceDao.getAccountId(85, clock.currentId())
+            val inventoryAccountId = invoiceDao.getAccountId(85, clock.now())
             // The inventory account's balance over the period is negated like the rows above.
             val inventoryControl = ViewUtils.run {
                 inventoryRepository.exportReport(
                     inventoryAccountId,
-                    clock.currentId(),
+                    clock.now(),
                     formatDbDateTime(date1),
                     formatDbDateTime(date2))
             } * -1
@@ -155,7 +155,7 @@ class IncomeStatementCalculator(
     }
 
     suspend fun getInventory(): List<SubInvoiceModel> {
-        val inventoryList = inventoryRepository.saveReport(clock.currentId())
+        val inventoryList = inventoryRepository.saveReport(clock.now())
         val subInvoiceModelList = inventoryList.map {
             // Discount, additions and deductions are spread per main unit. Example: a price of
             // 1000, a discount of 500, additions of 250 and 5 units give 1000 - 100 + 50 - 0 =
@@ -183,7 +183,7 @@ class IncomeStatementCalculator(
         date2: DateValue?
     ): Long {
         var grandTotalItemCostOfGoodsSold: BigDecimal = BigDecimal.ZERO
-        val warehouseSystem = warehouseSettings.findEvaluationMethod(clock.currentId())
+        val warehouseSystem = warehouseSettings.findEvaluationMethod(clock.now())
         for (invoices in productList) {
             var inventoryItems = invoices.filter {
                 it.type in arrayOf(

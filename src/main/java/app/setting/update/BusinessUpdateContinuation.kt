@@ -62,7 +62,7 @@ suspend fun SettingViewModel.BusinessUpdateContinuation(
             ) {
                 // Each Boolean the task flow emits produces a Success carrying data.id, so a flow
                 // that emits nothing yields no Success after Loading.
-                repository.getTasks(data.taskList)
+                repository.insertTasks(data.taskList)
                     .collect(BusinessInsertCollector(collector, data))
             } else {
                 // With no open database the local version counts as 0, so any nonzero server

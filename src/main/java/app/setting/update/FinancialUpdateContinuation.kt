@@ -25,7 +25,7 @@ suspend fun SettingViewModel.FinancialUpdateContinuation(
                     ?: 0
             ) {
                 // A Success is emitted per task emission; an empty flow leaves only Loading.
-                repository.getTasks(data.taskList)
+                repository.insertTasks(data.taskList)
                     .collect(FinancialInsertCollector(collector, data))
             } else {
                 collector.emit(Resource.Fail(errorCode = ApiErrors.UpdateDatabase))

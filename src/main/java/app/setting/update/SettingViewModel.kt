@@ -53,7 +53,7 @@ class SettingViewModel(
                 if (responseVersion == cacheVersion) {
                     // Each value from sync triggers a fresh lookup, so several Success items may
                     // follow the cached one.
-                    repository.sync(result.taskList).collect {
+                    repository.insertTasks(result.taskList).collect {
                         val financialYear = apiService.findSettingsEntry(clock.now())
                         emit(Resource.Success(financialYear))
                     }
@@ -91,7 +91,7 @@ class SettingViewModel(
                 val cacheVersion = repository.holder.get()?.openHelper?.readableDatabase?.version ?: 0
                 // Tasks are only synced when the server's database version matches the local one
                 if (responseVersion == cacheVersion) {
-                    repository.sync(result.taskList).collect {
+                    repository.insertTasks(result.taskList).collect {
                         val preferenceList = apiService.listPreferences(clock.now())
                         emit(Resource.Success(preferenceList))
                     }

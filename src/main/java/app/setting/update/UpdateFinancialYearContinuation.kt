@@ -58,7 +58,7 @@ object UpdateFinancialYearContinuation {
 
                     // The server data only applies to a local database of the same schema version
                     if (databaseVersion == version) {
-                        viewModel.repository.applyTaskList(data.taskList).collect(
+                        viewModel.repository.insertTasks(data.taskList).collect(
                             object : FlowCollector<Boolean> {
                                 // Success is emitted once for each value the apply flow emits,
                                 // whatever that value is, and not at all if the flow emits

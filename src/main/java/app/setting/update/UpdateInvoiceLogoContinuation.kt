@@ -56,7 +56,7 @@ object UpdateInvoiceLogoContinuation {
 
                     // The server data only applies to a local database of the same schema version
                     if (databaseVersion == version) {
-                        viewModel.repository.applyTaskList(data.taskList).collect(
+                        viewModel.repository.insertTasks(data.taskList).collect(
                             object : FlowCollector<Boolean> {
                                 override suspend fun emit(value: Boolean) {
                                     // One Success is sent for each value emitted by the apply

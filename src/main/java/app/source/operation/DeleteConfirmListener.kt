@@ -1,9 +1,9 @@
 package app.source.operation
 
 import androidx.lifecycle.lifecycleScope
-import app.ui.dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import app.ui.ApiErrors
-import app.util.SnackbarUtils
+import app.ui.SnackbarUtils
 import com.garvatia.aino.model.SourceListModel
 import com.garvatia.aino.ui.source.fragment.SourceFragment
 import com.google.android.material.snackbar.Snackbar
@@ -14,7 +14,7 @@ class DeleteConfirmListener(
     private val fragment: SourceFragment, private val model: SourceListModel, private val name: String
 ) : ConfirmationDialog.ConfirmationListener
 {
-    override fun onCancelClick(dialog: ConfirmationDialog) {
+    override fun onDialogCancelClick(dialog: ConfirmationDialog) {
       dialog.dismiss()
     }
     override fun onDialogDoneClick(dialog: ConfirmationDialog) {
@@ -22,9 +22,9 @@ class DeleteConfirmListener(
         // before it finishes.
         fragment.viewModel.deleteSource(model.id).onEach { data ->
             when {
-                data.isLoading -> dialog.showProgress()
+                data.isLoading -> dialog.showLoading()
                 data.isSuccess -> {
-                    dialog.hideProgress()
+                    dialog.hideLoading()
                     dialog.dismiss()
                     // The list is reloaded before the snackbar so the deleted row disappears
                     // together with the message.
@@ -33,7 +33,7 @@ class DeleteConfirmListener(
                 }
                 data.isFail -> {
                     dialog.dismiss()
-                    dialog.hideProgress()
+                    dialog.hideLoading()
                     // Passes true as the empty flag, unlike the list loader, which passes the view
                     // model's value.
                     fragment.handleError(data.throwable, data.status, true)

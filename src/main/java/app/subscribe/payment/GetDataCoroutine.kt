@@ -38,7 +38,7 @@ class GetDataCoroutine(private val fragment: SubscribeTariffFragment) {
                         // unchanged instead of clearing it.
                         subscribeData = resource.data!!.body<SubscribeData>()
                     } catch (e: Exception) {
-                        val snackbar2 = SnackbarUtils.makeSnackbar(
+                        val snackbar2 = SnackbarUtils.make(
                             fragment.snackbarView, "خطا در دریافت اطلاعات", Snackbar.LENGTH_LONG, 500
                         )
                         snackbar2?.show()

@@ -113,12 +113,12 @@ class SubscribeBusinessFragment : BaseNetworkFragment() {
                 // overPass is true for a network failure and false for a response the server
                 // rejected.
                 if (overPass) {
-                    val snackbar = SnackbarUtils.makeSnackbar(
+                    val snackbar = SnackbarUtils.make(
                         snackbarView, "خطا در بروزرسانی اطلاعات", Snackbar.LENGTH_LONG, 500
                     )
                     snackbar?.show()
                 } else {
-                    val snackbar = SnackbarUtils.makeSnackbar(
+                    val snackbar = SnackbarUtils.make(
                         snackbarView, "اطلاعات ارسالی صحیح نیست", Snackbar.LENGTH_LONG, 500
                     )
                     snackbar?.show()

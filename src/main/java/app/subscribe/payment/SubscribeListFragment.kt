@@ -118,14 +118,14 @@ class SubscribeListFragment : BaseNetworkFragment() {
             binding?.secondaryView?.isEnabled = true
             binding?.secondaryView?.isRefreshing = false
             if (error) {
-                SnackbarUtils.showAlert(
+                SnackbarUtils.make(
                     snackbarView,
                     "خطا در بروزرسانی اطلاعات",
                     0,
                     500
                 )?.show()
             } else {
-                SnackbarUtils.showAlert(
+                SnackbarUtils.make(
                     snackbarView,
                     "اطلاعات ارسالی صحیح نیست",
                     0,

@@ -5,7 +5,7 @@ import com.garvatia.aino.ui.subuser.fragment.SubUserFragment
 import com.google.android.material.snackbar.Snackbar
 import app.ui.ApiErrors
 import common.make
-import dialogs.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import io.ktor.client.statement.HttpResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn

@@ -7,14 +7,13 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.MainActivity
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.dao.SettingsRepository
-import di.KoinScopeHelper
 import app.dialog.ProgressDialogFragment
-import f1.j0_2
-import files.FileCopyUtil
-import model.ResponseStatus
+import androidx.navigation.Navigation
+import io.ktor.http.HttpStatusCode as ResponseStatus
 import app.network.ApiClient
 import app.network.TokenStore
 import app.ui.AmountFormatter
@@ -22,29 +21,30 @@ import app.ui.ApiErrors
 import app.ui.Clock
 import app.ui.ExportManager
 import app.ui.PrefsStore
-import utils.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import java.io.File
 import java.net.ConnectException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
+import org.koin.android.ext.android.getKoin
 
 abstract class BaseBottomSheetFragment() : BottomSheetDialogFragment() {
 
     open var dialogRootView: View? = null
     open var activityRootView: View? = null
 
-    private val exportManager by lazy { KoinScopeHelper.getKoin(this).get<ExportManager>() }
-    private val configLazy = lazy { KoinScopeHelper.getKoin(this).get<AmountFormatter>() }
+    private val exportManager by lazy { getKoin().get<ExportManager>() }
+    private val configLazy = lazy { getKoin().get<AmountFormatter>() }
     val configService by configLazy
-    private val apiClient by lazy { KoinScopeHelper.getKoin(this).get<ApiClient>() }
-    private val userStoreLazy = lazy { KoinScopeHelper.getKoin(this).get<TokenStore>() }
+    private val apiClient by lazy { getKoin().get<ApiClient>() }
+    private val userStoreLazy = lazy { getKoin().get<TokenStore>() }
     private val userStore by userStoreLazy
-    private val prefsLazy = lazy { KoinScopeHelper.getKoin(this).get<PrefsStore>() }
+    private val prefsLazy = lazy { getKoin().get<PrefsStore>() }
     val prefs by prefsLazy
-    private val networkLazy = lazy { KoinScopeHelper.getKoin(this).get<SettingsRepository>() }
+    private val networkLazy = lazy { getKoin().get<SettingsRepository>() }
     private val settingsRepository by networkLazy
-    private val serviceLazy = lazy { KoinScopeHelper.getKoin(this).get<Clock>() }
+    private val serviceLazy = lazy { getKoin().get<Clock>() }
     private val service by serviceLazy
     /**
      * Created once per sheet instance and reused across calls rather than built per request.
@@ -62,13 +62,13 @@ abstract class BaseBottomSheetFragment() : BottomSheetDialogFragment() {
                 MainActivity.activityLauncher?.dismiss()
                 // Recurses into each child manager so dialogs nested at any depth are dismissed,
                 // not just the top level.
-                for (fragment in fragmentManager.c.h()) {
+                for (fragment in fragmentManager.fragments) {
                     if (fragment is DialogFragment) {
-                        fragment.Y()
+                        fragment.dismiss()
                     }
 
                     dismissFragmentTree(
-                        fragment.g()
+                        fragment.childFragmentManager
                     )
                 }
             } catch (ignored: Exception) {
@@ -76,10 +76,10 @@ abstract class BaseBottomSheetFragment() : BottomSheetDialogFragment() {
         }
     }
 
-    override fun I() {
-        super.I()
-        val context = h()
-        val window = m0?.window
+    override fun onStart() {
+        super.onStart()
+        val context = context
+        val window = dialog?.window
         ViewUtils.applyWhiteNavigationBar(
             context,
             window
@@ -90,25 +90,25 @@ abstract class BaseBottomSheetFragment() : BottomSheetDialogFragment() {
      * Both roots are captured for snackbars; they stay null until the view exists, and
      * SnackbarUtils is reached with a nullable anchor.
      */
-    override fun M(view: View, savedInstanceState: Bundle?) {
-        dialogRootView = m0?.findViewById(android.R.id.content)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        dialogRootView = dialog?.findViewById(android.R.id.content)
 
-        activityRootView = f()?.findViewById(android.R.id.content)
+        activityRootView = activity?.findViewById(android.R.id.content)
     }
 
-    override fun a0(): Int {
+    override fun getTheme(): Int {
         return R.style.TransparentBottomSheetDialogTheme
     }
 
-    override fun b0(): Dialog {
-        val dialog = BottomSheetDialog(this.R(), R.style.TransparentBottomSheetDialogTheme)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = BottomSheetDialog(requireContext(), R.style.TransparentBottomSheetDialogTheme)
 
-        // Opens the sheet fully expanded with zero peek height and skipCollapsed set, so a swipe
-        // down hides it instead of stopping half way.
-        dialog.k().C(3)
-        dialog.k().n = true
-        dialog.k().B(0)
-        dialog.k().K = false
+        // Opens the sheet fully expanded with zero peek height and skipCollapsed set; the sheet is
+        // not dragged, so it closes by back press or an outside tap.
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        dialog.behavior.skipCollapsed = true
+        dialog.behavior.peekHeight = 0
+        dialog.behavior.isDraggable = false
 
         return dialog
     }
@@ -125,7 +125,7 @@ abstract class BaseBottomSheetFragment() : BottomSheetDialogFragment() {
                         "خطا در برقراری ارتباط",
                         0,
                         500
-                    )?.i()
+                    )?.show()
                 }
 
                 else -> {
@@ -135,7 +135,7 @@ abstract class BaseBottomSheetFragment() : BottomSheetDialogFragment() {
                         0,
                         500
                     )
-                        ?.i()
+                        ?.show()
                 }
             }
 
@@ -144,82 +144,82 @@ abstract class BaseBottomSheetFragment() : BottomSheetDialogFragment() {
             // to avoid stale sheets over the phone screen.
             if (status == (ApiErrors.InvalidUser))
             {
-                dismissFragmentTree(g())
+                dismissFragmentTree(childFragmentManager)
                 resetAppData()
             }
             else
             if (status == ApiErrors.InvalidBusiness || status == ApiErrors.InvalidFinancialYear) {
                 // A bad business or financial year drops only its files and its own database named
                 // by db_path, keeping login data, then returns to the business list.
-                f()?.getExternalFilesDir("")?.let { FileCopyUtil.deleteRecursively(it) }
+                activity?.getExternalFilesDir("")?.let { it.deleteRecursively() }
 
                 // With db_path absent the empty name is passed on to getDatabasePath.
-                f()?.getDatabasePath(prefs.getString("db_path", ""))
+                activity?.getDatabasePath(prefs.getString("db_path", ""))
                     ?.delete()
 
-                dismissFragmentTree(g())
+                dismissFragmentTree(childFragmentManager)
 
                 // Navigation may fail when the current destination lacks this action; that failure
                 // is swallowed.
                 try {
-                    f()?.let {
-                        j0_2.b(
+                    activity?.let {
+                        Navigation.findNavController(
                             it,
                             R.id.nav_host_user
-                        ).l(R.id.action_mainBusinessFragment_to_businessFragment, null, null)
+                        ).navigate(R.id.action_mainBusinessFragment_to_businessFragment, null, null)
                     }
                 } catch (ignored: Exception) {
                 }
-            } else if (status == ApiErrors.InvalidData) {
+            } else if (status == ApiErrors.InvalidParameter) {
                 SnackbarUtils.make(
                     dialogRootView,
                     "اطلاعات ارسالی صحیح نیست",
                     0,
                     500
-                )?.i()
+                )?.show()
             } else if (status == ApiErrors.SqlError) {
                 SnackbarUtils.make(
                     dialogRootView,
                     "یک خطای غیره منتظره رخ داده است، لطفا به پشتیبانی اطلاع دهید",
                     0,
                     500
-                )?.i()
+                )?.show()
             } else if (status == ApiErrors.FinancialYearClosed) {
                 SnackbarUtils.make(
                     dialogRootView,
                     "امکان ثبت وجود ندارد، چون سال مالی بسته شده است.",
                     0,
                     500
-                )?.i()
+                )?.show()
             } else if (status == ApiErrors.AccessDenied) {
                 SnackbarUtils.make(
                     dialogRootView,
                     "دسترسی به این قسمت برای شما امکان پذیر نمی باشد.",
                     0,
                     500
-                )?.i()
+                )?.show()
             } else if (status == ApiErrors.ExpireSubscribe) {
                 // Unlike the other redirects, an expired subscription leaves open dialogs in place
                 // and shows its dialog on top.
                 try {
-                    f()?.let {
-                        j0_2.b(
+                    activity?.let {
+                        Navigation.findNavController(
                             it,
                             R.id.nav_host_user
                         )
-                            .l(R.id.action_mainBusinessFragment_to_dialogEndSubscribeFragment, null, null)
+                            .navigate(R.id.action_mainBusinessFragment_to_dialogEndSubscribeFragment, null, null)
                     }
                 } catch (ignored: Exception) {
                 }
             } else if (status == ApiErrors.UpdateDatabase) {
                 // Database updates reuse the business-list route but keep local files.
-                dismissFragmentTree(g())
+                dismissFragmentTree(childFragmentManager)
                 try {
-                    f()?.let {
-                        j0_2.b(
+                    activity?.let {
+                        Navigation.findNavController(
                             it,
                             R.id.nav_host_user
-                        ).l(R.id.action_mainBusinessFragment_to_businessFragment, null, null)
+                        ).navigate(R.id.action_mainBusinessFragment_to_businessFragment, null, null)
                     }
                 } catch (ignored: Exception) {
                 }
@@ -233,25 +233,25 @@ abstract class BaseBottomSheetFragment() : BottomSheetDialogFragment() {
     fun resetAppData() {
         // Preferences and token are cleared before file deletion so they are reset even if the
         // deletion below throws.
-        prefs.preferences.edit().clear().apply()
+        prefs.prefs.edit().clear().apply()
         userStore.token = ("")
 
         try {
-            val context = h()
+            val context = context
             if (context != null) {
-                context.getExternalFilesDir("")?.let { FileCopyUtil.deleteRecursively(it) }
+                context.getExternalFilesDir("")?.let { it.deleteRecursively() }
                 // The databases folder is deleted by path under dataDir rather than per file,
                 // removing every database at once.
-                FileCopyUtil.deleteRecursively(File(context.dataDir.path + File.separator + "databases"))
-                context.cacheDir?.let { FileCopyUtil.deleteRecursively(it) }
+                File(context.dataDir.path + File.separator + "databases").deleteRecursively()
+                context.cacheDir?.let { it.deleteRecursively() }
             }
 
-            f()?.let {
-                j0_2.b(
+            activity?.let {
+                Navigation.findNavController(
                     it,
                     R.id.nav_host_activity
                 )
-                    .l(R.id.action_mainUserFragment_to_phoneFragment, null, null)
+                    .navigate(R.id.action_mainUserFragment_to_phoneFragment, null, null)
             }
         } catch (ignored: java.lang.Exception) {
         }

@@ -17,21 +17,20 @@ import app.ui.Clock
 import app.ui.ExportManager
 import app.ui.InvoiceFooter
 import app.ui.PrefsStore
-import utils.SnackbarUtils
+import app.ui.SnackbarUtils
 
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.MainActivity
 
-import navigation.NavigationUtils
+import androidx.navigation.Navigation as NavigationUtils
 
 import java.io.File
 import java.net.ConnectException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
 
-import api.ResponseStatus
+import io.ktor.http.HttpStatusCode as ResponseStatus
 
-import files.FileCopyUtil
 
 import org.koin.android.ext.android.inject
 
@@ -67,7 +66,7 @@ abstract class BaseFragment : DialogFragment() {
     }
 
     protected fun hideProgress() {
-        progressDialog.Z(false, false)
+        progressDialog.dismiss()
     }
 
     /**
@@ -83,32 +82,30 @@ abstract class BaseFragment : DialogFragment() {
                 // failures and get their own message. Every other Throwable shares the second
                 // message.
                 if (error is ConnectException || error is UnknownHostException || error is TimeoutException)
-                    SnackbarUtils.showSnackBar(dialogContentView, "خطا در برقراری ارتباط", 0, 500)?.i()
+                    SnackbarUtils.make(dialogContentView, "خطا در برقراری ارتباط", 0, 500)?.show()
                 else
-                    SnackbarUtils.showSnackBar(dialogContentView, "خطا در دریافت اطلاعات", 0, 500)?.i()
+                    SnackbarUtils.make(dialogContentView, "خطا در دریافت اطلاعات", 0, 500)?.show()
         } else {
             if (error_key == ApiErrors.InvalidUser) {
                 // Wipe stored session data and local files, then go back to the phone login screen
                 clearChildFragments(childFragmentManager)
                 // Clearing runs before any file deletion, so stored settings are gone even if
                 // deletion or navigation later throws.
-                preferences.getPreferences().edit().clear().apply()
+                preferences.prefs.edit().clear().apply()
                 // The token is set to an empty string rather than removed, so later reads get a
                 // blank value instead of the old session.
-                sessionStore.setToken(jwt = "")
+                sessionStore.token = ""
                 try {
                     context?.let { ctx ->
                         ctx.getExternalFilesDir("")?.let { file ->
-                            FileCopyUtil.deleteRecursively(file)
+                            file.deleteRecursively()
                         }
                         // The databases folder is built from dataDir by hand because it is not
                         // exposed as its own directory accessor.
-                        FileCopyUtil.deleteRecursively(
-                            File(ctx.dataDir.path + File.separator + "databases")
-                        )
+                        File(ctx.dataDir.path + File.separator + "databases").deleteRecursively()
 
                         ctx.cacheDir?.let { file ->
-                            FileCopyUtil.deleteRecursively(file)
+                            file.deleteRecursively()
                         }
                     }
                     // Navigation runs inside the same try as deletion, so any exception from the
@@ -123,7 +120,7 @@ abstract class BaseFragment : DialogFragment() {
                 // Drop the business's local files and database, then return to business selection
                 activity?.let { ctx ->
                     ctx.getExternalFilesDir("")?.let { file ->
-                        FileCopyUtil.deleteRecursively(file)
+                        file.deleteRecursively()
                     }
                 }
                 // The database is found by the stored db_path name. If that key is missing, the
@@ -144,18 +141,18 @@ abstract class BaseFragment : DialogFragment() {
                 } catch (e: Exception) {
                 }
             } else if (error_key == ApiErrors.InvalidParameter) {
-                SnackbarUtils.showSnackBar(dialogContentView, "اطلاعات ارسالی صحیح نیست", 0, 500)?.i()
+                SnackbarUtils.make(dialogContentView, "اطلاعات ارسالی صحیح نیست", 0, 500)?.show()
             } else if (error_key == ApiErrors.SqlError) {
-                SnackbarUtils.showSnackBar(dialogContentView, "یک خطای غیره منتظره رخ داده است، لطفا به پشتیبانی اطلاع دهید", 0, 500)?.i()
+                SnackbarUtils.make(dialogContentView, "یک خطای غیره منتظره رخ داده است، لطفا به پشتیبانی اطلاع دهید", 0, 500)?.show()
             } else if (error_key == ApiErrors.FinancialYearClosed) {
-                SnackbarUtils.showSnackBar(
+                SnackbarUtils.make(
                     dialogContentView,
                     "امکان ثبت وجود ندارد، چون سال مالی بسته شده است.",
                     0,
                     500
-                )?.i()
+                )?.show()
             } else if (error_key == ApiErrors.AccessDenied) {
-                SnackbarUtils.showSnackBar(dialogContentView, "دسترسی به این قسمت برای شما امکان پذیر نمی باشد.", 0, 500)?.i()
+                SnackbarUtils.make(dialogContentView, "دسترسی به این قسمت برای شما امکان پذیر نمی باشد.", 0, 500)?.show()
             } else if (error_key == ApiErrors.ExpireSubscribe) {
                 // An expired subscription leaves open dialogs in place and only opens the
                 // end-of-subscription destination on top.
@@ -191,7 +188,7 @@ abstract class BaseFragment : DialogFragment() {
                 val f = fragmentManager.fragments
                 for (fr in f) {
                     if (fr is DialogFragment)
-                        fr.Y()
+                        fr.dismiss()
                     // Recursion runs for every fragment, dialog or not, so nested dialogs at any
                     // depth are reached. Any exception stops the whole walk silently.
                     clearChildFragments(fr.childFragmentManager)

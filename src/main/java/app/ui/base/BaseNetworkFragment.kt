@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.navigation.Navigation
 import app.dao.SettingsRepository
 import app.dialog.ProgressDialogFragment
-import app.model.ResponseStatus
+import io.ktor.http.HttpStatusCode as ResponseStatus
 import app.network.ApiClient
 import app.network.TokenStore
 import app.ui.AmountFormatter
@@ -77,11 +77,11 @@ abstract class BaseNetworkFragment : Fragment() {
                 when (error) {
                     is ConnectException,
                     is UnknownHostException,
-                    is TimeoutException -> SnackbarUtils.makeSnackbar(
+                    is TimeoutException -> SnackbarUtils.make(
                             snackbarView, "خطا در برقراری ارتباط",
                             0,500)
                             ?.show()
-                    else -> SnackbarUtils.makeSnackbar(
+                    else -> SnackbarUtils.make(
                         snackbarView, "خطا در دریافت اطلاعات",
                         0,500)
                         ?.show()
@@ -111,7 +111,7 @@ abstract class BaseNetworkFragment : Fragment() {
                 logout()
             }
             ApiErrors.InvalidParameter -> {
-                SnackbarUtils.makeSnackbar(snackbarView,
+                SnackbarUtils.make(snackbarView,
                     "اطلاعات ارسالی صحیح نیست",
                     0,500)
                     ?.show()
@@ -130,19 +130,19 @@ abstract class BaseNetworkFragment : Fragment() {
                 }catch (_:Exception){}
             }
             ApiErrors.SqlError -> {
-                SnackbarUtils.makeSnackbar(snackbarView,
+                SnackbarUtils.make(snackbarView,
                     "یک خطای غیره منتظره رخ داده است، لطفا به پشتیبانی اطلاع دهید",
                     0,500)
                     ?.show()
             }
             ApiErrors.FinancialYearClosed -> {
-                SnackbarUtils.makeSnackbar(snackbarView,
+                SnackbarUtils.make(snackbarView,
                     "امکان ثبت وجود ندارد، چون سال مالی بسته شده است.",
                     0,500)
                     ?.show()
             }
             ApiErrors.AccessDenied -> {
-                SnackbarUtils.makeSnackbar(snackbarView,
+                SnackbarUtils.make(snackbarView,
                     "دسترسی به این قسمت برای شما امکان پذیر نمی باشد.",
                     0,500)
                     ?.show()
@@ -180,7 +180,7 @@ abstract class BaseNetworkFragment : Fragment() {
     fun logout() {
         prefs.removeAll()
 
-        tokenStore.set("")
+        tokenStore.token = ""
         try {
             context?.let {
                 it.getExternalFilesDir("")?.let { dir -> dir.deleteRecursively() }

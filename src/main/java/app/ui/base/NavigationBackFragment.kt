@@ -10,12 +10,12 @@ import com.garvatia.aino.ui.fragment.TabsFragment
  */
 abstract class NavigationBackFragment : BaseNetworkFragment() {
 
-    override fun z(context: Context) {
-        super.z(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         // Assumes the parent is always a NavHostFragment; any other parent throws
         // ClassCastException here.
-        val fragment = y as NavHostFragment
-        f()?.k?.a(
+        val fragment = parentFragment as NavHostFragment
+        activity?.onBackPressedDispatcher?.addCallback(
             this,
             NavBackCallback(
                 fragment,
@@ -31,23 +31,23 @@ abstract class NavigationBackFragment : BaseNetworkFragment() {
         private val fragment: NavHostFragment,
         private val owner: NavigationBackFragment,
     ) : OnBackPressedCallback(true) {
-        override fun a() {
+        override fun handleOnBackPressed() {
             // The add panel is consumed first so one back press only closes it and never leaves
             // the screen.
-            if (fragment.y is TabsFragment) {
-                if ((fragment.y as TabsFragment).isAddPanelVisible
+            if (fragment.parentFragment is TabsFragment) {
+                if ((fragment.parentFragment as TabsFragment).isAddPanelVisible
                 ) {
-                    (fragment.y as TabsFragment).hideAddPanel()
+                    (fragment.parentFragment as TabsFragment).hideAddPanel()
                 } else {
                     // Disabling this callback before forwarding is required; otherwise
                     // onBackPressed would dispatch back into this same callback and loop without
                     // ever reaching the activity.
-                    b(false)
-                    owner.f()?.onBackPressed()
+                    isEnabled = false
+                    owner.activity?.onBackPressed()
                 }
             } else {
-                b(false)
-                owner.f()?.onBackPressed()
+                isEnabled = false
+                owner.activity?.onBackPressed()
             }
         }
     }

@@ -89,25 +89,25 @@ public final class ChequeItemBinding implements HasView {
         int viewId;
 
         viewId = R.id.img_date;
-        AppCompatImageView imgIcon = (AppCompatImageView) androidx.activity.p_2.D(view, R.id.img_date);
+        AppCompatImageView imgIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.img_date);
         if (imgIcon != null) {
             viewId = R.id.linear_details;
             // linear_details is only checked for presence and is not stored.
-            if ((LinearLayoutCompat) androidx.activity.p_2.D(view, R.id.linear_details) != null) {
+            if ((LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.linear_details) != null) {
                 viewId = R.id.tv_date;
-                MaterialTextView tvDate = (MaterialTextView) androidx.activity.p_2.D(view, R.id.tv_date);
+                MaterialTextView tvDate = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_date);
                 if (tvDate != null) {
                     viewId = R.id.tv_number;
-                    MaterialTextView tvNumber = (MaterialTextView) androidx.activity.p_2.D(view, R.id.tv_number);
+                    MaterialTextView tvNumber = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_number);
                     if (tvNumber != null) {
                         viewId = R.id.tv_price;
-                        MaterialTextView tvPrice = (MaterialTextView) androidx.activity.p_2.D(view, R.id.tv_price);
+                        MaterialTextView tvPrice = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_price);
                         if (tvPrice != null) {
                             viewId = R.id.tv_title;
-                            MaterialTextView tvTitle = (MaterialTextView) androidx.activity.p_2.D(view, R.id.tv_title);
+                            MaterialTextView tvTitle = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_title);
                             if (tvTitle != null) {
                                 viewId = R.id.view_date;
-                                View viewDate = androidx.activity.p_2.D(view, R.id.view_date);
+                                View viewDate = androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.view_date);
                                 if (viewDate != null) {
                                     // Maps the views onto the fields like this: tv_date becomes
                                     // tvLabel, tv_number becomes tvValue, tv_price becomes
@@ -136,25 +136,25 @@ public final class ChequeItemBinding implements HasView {
         int viewId;
 
         viewId = R.id.img_price;
-        AppCompatImageView imgIcon = (AppCompatImageView) androidx.activity.p_2.D(view, R.id.img_price);
+        AppCompatImageView imgIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.img_price);
         if (imgIcon != null) {
             viewId = R.id.line;
-            View line = androidx.activity.p_2.D(view, R.id.line);
+            View line = androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.line);
             if (line != null) {
                 viewId = R.id.linear_sub_title;
                 // linear_sub_title is only checked for presence and is not stored.
-                if ((LinearLayoutCompat) androidx.activity.p_2.D(view, R.id.linear_sub_title) != null) {
+                if ((LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.linear_sub_title) != null) {
                     viewId = R.id.tv_description;
-                    MaterialTextView tvDescription = (MaterialTextView) androidx.activity.p_2.D(view, R.id.tv_description);
+                    MaterialTextView tvDescription = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_description);
                     if (tvDescription != null) {
                         viewId = R.id.tv_document;
-                        MaterialTextView tvDocument = (MaterialTextView) androidx.activity.p_2.D(view, R.id.tv_document);
+                        MaterialTextView tvDocument = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_document);
                         if (tvDocument != null) {
                             viewId = R.id.tv_price;
-                            MaterialTextView tvPrice = (MaterialTextView) androidx.activity.p_2.D(view, R.id.tv_price);
+                            MaterialTextView tvPrice = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_price);
                             if (tvPrice != null) {
                                 viewId = R.id.tv_remain;
-                                MaterialTextView tvRemain = (MaterialTextView) androidx.activity.p_2.D(view, R.id.tv_remain);
+                                MaterialTextView tvRemain = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_remain);
                                 if (tvRemain != null) {
                                     // Maps the views onto the fields like this: line becomes
                                     // separator, tv_description becomes tvLabel, tv_document

@@ -106,73 +106,73 @@ public final class ContactBinding implements HasView {
         int id;
         missingId: {
             id = R.id.appbar_toolbar;
-            AppBarLayout appbar = (AppBarLayout) androidx.activity.p_2.D(view, id);
+            AppBarLayout appbar = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (appbar == null) {
                 break missingId;
             }
 
             id = R.id.btn_add;
-            ExtendedFloatingActionButton addFab = (ExtendedFloatingActionButton) androidx.activity.p_2.D(view, id);
+            ExtendedFloatingActionButton addFab = (ExtendedFloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (addFab == null) {
                 break missingId;
             }
 
             id = R.id.btn_navigate_back;
-            MaterialButton backButton = (MaterialButton) androidx.activity.p_2.D(view, id);
+            MaterialButton backButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (backButton == null) {
                 break missingId;
             }
 
             id = R.id.btn_navigate_filter;
-            MaterialButton filterButton = (MaterialButton) androidx.activity.p_2.D(view, id);
+            MaterialButton filterButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (filterButton == null) {
                 break missingId;
             }
 
             id = R.id.btn_navigate_more;
-            MaterialButton moreButton = (MaterialButton) androidx.activity.p_2.D(view, id);
+            MaterialButton moreButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (moreButton == null) {
                 break missingId;
             }
 
             id = R.id.input_search;
-            TextInputLayout searchInput = (TextInputLayout) androidx.activity.p_2.D(view, id);
+            TextInputLayout searchInput = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (searchInput == null) {
                 break missingId;
             }
 
             // Only checked for presence, not kept in the binding
             id = R.id.linear_navigation;
-            if ((LinearLayoutCompat) androidx.activity.p_2.D(view, id) == null) {
+            if ((LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(view, id) == null) {
                 break missingId;
             }
 
             id = R.id.pull_refresh;
-            SwipeRefreshLayout pullRefresh = (SwipeRefreshLayout) androidx.activity.p_2.D(view, id);
+            SwipeRefreshLayout pullRefresh = (SwipeRefreshLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (pullRefresh == null) {
                 break missingId;
             }
 
             id = R.id.recycler_view;
-            RecyclerView recyclerView = (RecyclerView) androidx.activity.p_2.D(view, id);
+            RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = R.id.recycler_view_group;
-            RecyclerView groupRecyclerView = (RecyclerView) androidx.activity.p_2.D(view, id);
+            RecyclerView groupRecyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (groupRecyclerView == null) {
                 break missingId;
             }
 
             id = R.id.toolbar_title;
-            MaterialTextView titleText = (MaterialTextView) androidx.activity.p_2.D(view, id);
+            MaterialTextView titleText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.txt_search;
-            TextInputEditText searchText = (TextInputEditText) androidx.activity.p_2.D(view, id);
+            TextInputEditText searchText = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (searchText == null) {
                 break missingId;
             }

@@ -1,9 +1,5 @@
 package app.ui.binding;
 
-import android.content.Context;
-import android.content.res.ColorStateList;
-import android.content.res.TypedArray;
-import android.graphics.Paint;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -14,21 +10,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.AttributeResolver;
-import resources.ResourceReader;
-import styles.Styleables;
-
 import com.garvatia.aino.R;
 import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.datepicker.MaterialCalendar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 
 /**
- * Holds one of four layouts, chosen by kind. The Object fields take different types for each
- * constructor, and their names do not describe the contents: under kind 4, paint is a Paint and
- * the other fields are values returned by b_2.a.
+ * Holds one of three layouts, chosen by kind. The Object fields take different types for each
+ * constructor, and their names do not describe the contents.
  */
 public final class FilterViewBinding implements ViewBinding {
 
@@ -100,36 +90,6 @@ public final class FilterViewBinding implements ViewBinding {
         this.fourthItem = fourthItem;
         this.secondItem = secondItem;
         this.paint = paint;
-    }
-
-
-    /**
-     * Kind 4 reads style values for MaterialCalendar rather than binding views. resolveOrThrow
-     * fails if the theme does not define materialCalendarStyle.
-     */
-    public FilterViewBinding(Context context) {
-        this.kind = 4;
-        // The getResourceId indices are positions in Styleables.MATERIAL_CALENDAR, and their order
-        // must match that array. A missing attribute yields resource id 0, which is passed on to
-        // b_2.a.
-        TypedArray styledAttributes = context.obtainStyledAttributes(AttributeResolver.resolveOrThrow(R.attr.materialCalendarStyle, context, MaterialCalendar.class.getCanonicalName()).data, Styleables.MATERIAL_CALENDAR);
-        this.firstItem = com.google.android.material.datepicker.b_2.a(context, styledAttributes.getResourceId(3, 0));
-        this.secondItem = com.google.android.material.datepicker.b_2.a(context, styledAttributes.getResourceId(1, 0));
-        this.thirdItem = com.google.android.material.datepicker.b_2.a(context, styledAttributes.getResourceId(2, 0));
-        this.root = com.google.android.material.datepicker.b_2.a(context, styledAttributes.getResourceId(4, 0));
-        // This is read before recycle(), because a TypedArray cannot be read after it has been
-        // recycled.
-        ColorStateList resourceColors = ResourceReader.getColorStateList(context, styledAttributes, 6);
-        this.fourthItem = com.google.android.material.datepicker.b_2.a(context, styledAttributes.getResourceId(8, 0));
-        this.fifthItem = com.google.android.material.datepicker.b_2.a(context, styledAttributes.getResourceId(7, 0));
-        this.sixthItem = com.google.android.material.datepicker.b_2.a(context, styledAttributes.getResourceId(9, 0));
-        Paint paint = new Paint();
-        this.paint = paint;
-        // Only the default color of the state list is kept, so state-specific colors are dropped.
-        // resourceColors must be non-null here.
-        paint.setColor(resourceColors.getDefaultColor());
-        // Recycling returns the array to the system pool. It must come after every read above.
-        styledAttributes.recycle();
     }
 
 

@@ -128,7 +128,7 @@ public final class FormPageBinding implements HasView {
             LinearLayout button7,
             LinearLayoutCompat row1,
             LinearLayoutCompat row2,
-            ListBinding listBinding,
+            RefreshListBinding listBinding,
             SwipeRefreshLayout container1,
             HorizontalScrollView container2,
             MaterialTextView label,

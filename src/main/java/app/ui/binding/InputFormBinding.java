@@ -25,7 +25,7 @@ import com.kyleduo.switchbutton.SwitchButton;
  * Binding shared by two input form layouts. Each constructor stores a different set of widget
  * types into the same fields.
  */
-public final class InputFormBinding implements z1.a_2 {
+public final class InputFormBinding implements androidx.viewbinding.ViewBinding {
 
     public final CoordinatorLayout rootView;
 
@@ -153,7 +153,7 @@ public final class InputFormBinding implements z1.a_2 {
     }
 
     @Override
-    public final View d() {
+    public final View getRoot() {
         return rootView;
     }
 }

@@ -159,22 +159,22 @@ public final class InvoiceCheckoutBinding implements HasView {
         // view that was missing.
         int id;
         id = R.id.btn_checkout;
-        MaterialButton actionButton = (MaterialButton) androidx.activity.p_2.D(view, id);
+        MaterialButton actionButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (actionButton != null) {
             // This cast assumes the fragment_invoice_checkout layout's root is a
             // SwipeRefreshLayout. getView's case 3 depends on that.
             SwipeRefreshLayout root = (SwipeRefreshLayout) view;
             id = R.id.recycler_view;
-            RecyclerView contentView = (RecyclerView) androidx.activity.p_2.D(view, id);
+            RecyclerView contentView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (contentView != null) {
                 id = R.id.tv_remain;
-                MaterialTextView primaryText = (MaterialTextView) androidx.activity.p_2.D(view, id);
+                MaterialTextView primaryText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                 if (primaryText != null) {
                     id = R.id.tv_total_price;
-                    MaterialTextView secondaryText = (MaterialTextView) androidx.activity.p_2.D(view, id);
+                    MaterialTextView secondaryText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                     if (secondaryText != null) {
                         id = R.id.tv_total_title;
-                        MaterialTextView tertiaryText = (MaterialTextView) androidx.activity.p_2.D(view, id);
+                        MaterialTextView tertiaryText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                         if (tertiaryText != null) {
                             return new InvoiceCheckoutBinding(
                                     root,
@@ -205,20 +205,20 @@ public final class InvoiceCheckoutBinding implements HasView {
     public static InvoiceCheckoutBinding bind(View view) {
         int id;
         id = R.id.btn_delete;
-        AppCompatImageButton actionButton = (AppCompatImageButton) androidx.activity.p_2.D(view, id);
+        AppCompatImageButton actionButton = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (actionButton != null) {
             MaterialCardView root = (MaterialCardView) view;
             id = R.id.img_contact;
-            AppCompatImageView contentView = (AppCompatImageView) androidx.activity.p_2.D(view, id);
+            AppCompatImageView contentView = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (contentView != null) {
                 id = R.id.tv_name;
-                MaterialTextView primaryText = (MaterialTextView) androidx.activity.p_2.D(view, id);
+                MaterialTextView primaryText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                 if (primaryText != null) {
                     id = R.id.tv_price;
-                    MaterialTextView secondaryText = (MaterialTextView) androidx.activity.p_2.D(view, id);
+                    MaterialTextView secondaryText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                     if (secondaryText != null) {
                         id = R.id.tv_reference;
-                        MaterialTextView tertiaryText = (MaterialTextView) androidx.activity.p_2.D(view, id);
+                        MaterialTextView tertiaryText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                         if (tertiaryText != null) {
                             return new InvoiceCheckoutBinding(
                                     root,

@@ -106,7 +106,7 @@ public final class ItemBinding implements HasView {
         int id;
         missingId: {
             id = R.id.btn_delete;
-            AppCompatImageButton primaryView = (AppCompatImageButton) androidx.activity.p_2.D(rootView, id);
+            AppCompatImageButton primaryView = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (primaryView == null) {
                 break missingId;
             }
@@ -115,19 +115,19 @@ public final class ItemBinding implements HasView {
             // only after the delete button lookup has succeeded.
             MaterialCardView secondaryView = (MaterialCardView) rootView;
             id = R.id.tv_name;
-            MaterialTextView primaryLabel = (MaterialTextView) androidx.activity.p_2.D(rootView, id);
+            MaterialTextView primaryLabel = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (primaryLabel == null) {
                 break missingId;
             }
 
             id = R.id.tv_price;
-            MaterialTextView secondaryLabel = (MaterialTextView) androidx.activity.p_2.D(rootView, id);
+            MaterialTextView secondaryLabel = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (secondaryLabel == null) {
                 break missingId;
             }
 
             id = R.id.tv_reference;
-            MaterialTextView tertiaryView = (MaterialTextView) androidx.activity.p_2.D(rootView, id);
+            MaterialTextView tertiaryView = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tertiaryView == null) {
                 break missingId;
             }
@@ -149,19 +149,19 @@ public final class ItemBinding implements HasView {
         int id;
         missingId: {
             id = R.id.btn_filter;
-            MaterialCardView primaryView = (MaterialCardView) androidx.activity.p_2.D(rootView, id);
+            MaterialCardView primaryView = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (primaryView == null) {
                 break missingId;
             }
 
             id = R.id.img_filter;
-            AppCompatImageView secondaryView = (AppCompatImageView) androidx.activity.p_2.D(rootView, id);
+            AppCompatImageView secondaryView = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (secondaryView == null) {
                 break missingId;
             }
 
             id = R.id.input_value;
-            TextInputLayout tertiaryView = (TextInputLayout) androidx.activity.p_2.D(rootView, id);
+            TextInputLayout tertiaryView = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tertiaryView == null) {
                 break missingId;
             }
@@ -170,7 +170,7 @@ public final class ItemBinding implements HasView {
             // ClassCastException only when those three views exist.
             LinearLayoutCompat viewRoot = (LinearLayoutCompat) rootView;
             id = R.id.txt_value;
-            TextInputEditText valueText = (TextInputEditText) androidx.activity.p_2.D(rootView, id);
+            TextInputEditText valueText = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) {
                 break missingId;
             }

@@ -22,7 +22,7 @@ import com.google.android.material.textview.MaterialTextView;
  * The constructor chosen fixes kind, and with it the concrete type of root and of each view field,
  * so callers must check kind before casting any field.
  */
-public final class ItemTransactionBinding implements z1.a_2 {
+public final class ItemTransactionBinding implements androidx.viewbinding.ViewBinding {
     // Which layout this binding holds: 0 coordinator form, 1 refresh layout, 2 transaction card
     public final int kind;
 
@@ -73,7 +73,7 @@ public final class ItemTransactionBinding implements z1.a_2 {
      * every other kind, including 2, casts root to MaterialCardView.
      */
     @Override
-    public final View d() {
+    public final View getRoot() {
         MaterialCardView materialCardView;
         switch (this.kind) {
             case 0:
@@ -118,38 +118,38 @@ public final class ItemTransactionBinding implements z1.a_2 {
     public static ItemTransactionBinding bind(View view) {
         // i always holds the id of the lookup in progress, so the exception below names the first
         // view that was not found.
-        int i = R.IdResources.btn_delete;
-        AppCompatImageButton appCompatImageButton = (AppCompatImageButton) androidx.activity.p_2.D(view, R.IdResources.btn_delete);
+        int i = R.id.btn_delete;
+        AppCompatImageButton appCompatImageButton = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_delete);
         if (appCompatImageButton != null) {
             // The root itself must be a MaterialCardView or this cast throws ClassCastException
             // before any child lookup.
             MaterialCardView materialCardView = (MaterialCardView) view;
-            i = R.IdResources.img_contact;
-            AppCompatImageView appCompatImageView = (AppCompatImageView) androidx.activity.p_2.D(view, R.IdResources.img_contact);
+            i = R.id.img_contact;
+            AppCompatImageView appCompatImageView = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.img_contact);
             if (appCompatImageView != null) {
-                i = R.IdResources.img_logo;
-                AppCompatImageView appCompatImageView2 = (AppCompatImageView) androidx.activity.p_2.D(view, R.IdResources.img_logo);
+                i = R.id.img_logo;
+                AppCompatImageView appCompatImageView2 = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.img_logo);
                 if (appCompatImageView2 != null) {
-                    i = R.IdResources.tv_bank;
-                    MaterialTextView materialTextView = (MaterialTextView) androidx.activity.p_2.D(view, R.IdResources.tv_bank);
+                    i = R.id.tv_bank;
+                    MaterialTextView materialTextView = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_bank);
                     if (materialTextView != null) {
-                        i = R.IdResources.tv_contact;
-                        MaterialTextView materialTextView2 = (MaterialTextView) androidx.activity.p_2.D(view, R.IdResources.tv_contact);
+                        i = R.id.tv_contact;
+                        MaterialTextView materialTextView2 = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_contact);
                         if (materialTextView2 != null) {
-                            i = R.IdResources.tv_date;
-                            MaterialTextView materialTextView3 = (MaterialTextView) androidx.activity.p_2.D(view, R.IdResources.tv_date);
+                            i = R.id.tv_date;
+                            MaterialTextView materialTextView3 = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_date);
                             if (materialTextView3 != null) {
-                                i = R.IdResources.tv_number;
-                                MaterialTextView materialTextView4 = (MaterialTextView) androidx.activity.p_2.D(view, R.IdResources.tv_number);
+                                i = R.id.tv_number;
+                                MaterialTextView materialTextView4 = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_number);
                                 if (materialTextView4 != null) {
-                                    i = R.IdResources.tv_price;
-                                    MaterialTextView materialTextView5 = (MaterialTextView) androidx.activity.p_2.D(view, R.IdResources.tv_price);
+                                    i = R.id.tv_price;
+                                    MaterialTextView materialTextView5 = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_price);
                                     if (materialTextView5 != null) {
-                                        i = R.IdResources.type_color;
-                                        LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) androidx.activity.p_2.D(view, R.IdResources.type_color);
+                                        i = R.id.type_color;
+                                        LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.type_color);
                                         if (linearLayoutCompat != null) {
-                                            i = R.IdResources.view_date;
-                                            View dateView = androidx.activity.p_2.D(view, R.IdResources.view_date);
+                                            i = R.id.view_date;
+                                            View dateView = androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.view_date);
                                             if (dateView != null) {
                                                 // The card is passed twice, as root and as
                                                 // secondaryView, so for kind 2 both fields refer to

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import androidx.activity.p_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -138,47 +138,47 @@ public final class LedgerBinding implements HasView {
         key = R.id.appbar_toolbar;
         // The app bar is only checked for presence and is never stored. A layout without it still
         // fails here, even though no field needs it.
-        if ((AppBarLayout) p_2.D(view, R.id.appbar_toolbar) != null) {
+        if ((AppBarLayout) ViewBindings.findChildViewById(view, R.id.appbar_toolbar) != null) {
             key = R.id.btn_navigate_back;
-            MaterialButton navigateBackButton = (MaterialButton) p_2.D(view, R.id.btn_navigate_back);
+            MaterialButton navigateBackButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_navigate_back);
             if (navigateBackButton != null) {
                 key = R.id.btn_navigate_more;
-                MaterialButton navigateMoreButton = (MaterialButton) p_2.D(view, R.id.btn_navigate_more);
+                MaterialButton navigateMoreButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_navigate_more);
                 if (navigateMoreButton != null) {
                     key = R.id.card_date_range;
-                    MaterialCardView dateRangeCard = (MaterialCardView) p_2.D(view, R.id.card_date_range);
+                    MaterialCardView dateRangeCard = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.card_date_range);
                     if (dateRangeCard != null) {
                         key = R.id.diagonal_recycler_view;
-                        VerticalDiagonalRV diagonalRecyclerView = (VerticalDiagonalRV) p_2.D(view, R.id.diagonal_recycler_view);
+                        VerticalDiagonalRV diagonalRecyclerView = (VerticalDiagonalRV) ViewBindings.findChildViewById(view, R.id.diagonal_recycler_view);
                         if (diagonalRecyclerView != null) {
                             key = R.id.empty_view;
                             // Looked up as a plain View so it can be handed to
                             // TitleDescriptionBinding.bind. That bind may do its own checks on the
                             // included layout's children.
-                            View emptyStateView = p_2.D(view, R.id.empty_view);
+                            View emptyStateView = ViewBindings.findChildViewById(view, R.id.empty_view);
                             if (emptyStateView != null) {
                                 TitleDescriptionBinding emptyState = TitleDescriptionBinding.bind(emptyStateView);
                                 key = R.id.input_account;
-                                TextInputLayout accountInput = (TextInputLayout) p_2.D(view, R.id.input_account);
+                                TextInputLayout accountInput = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.input_account);
                                 if (accountInput != null) {
                                     key = R.id.input_detail;
-                                    TextInputLayout detailInput = (TextInputLayout) p_2.D(view, R.id.input_detail);
+                                    TextInputLayout detailInput = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.input_detail);
                                     if (detailInput != null) {
                                         key = R.id.linear_empty_view;
-                                        LinearLayout emptyContainer = (LinearLayout) p_2.D(view, R.id.linear_empty_view);
+                                        LinearLayout emptyContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.linear_empty_view);
                                         if (emptyContainer != null) {
                                             key = R.id.linear_loading_view;
-                                            LinearLayout loadingContainer = (LinearLayout) p_2.D(view, R.id.linear_loading_view);
+                                            LinearLayout loadingContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.linear_loading_view);
                                             if (loadingContainer != null) {
                                                 key = R.id.linear_navigation;
                                                 // The navigation container is checked for presence
                                                 // only, like the app bar, and is not kept.
-                                                if ((LinearLayoutCompat) p_2.D(view, R.id.linear_navigation) != null) {
+                                                if ((LinearLayoutCompat) ViewBindings.findChildViewById(view, R.id.linear_navigation) != null) {
                                                     key = R.id.linear_table;
-                                                    LinearLayoutCompat tableLayout = (LinearLayoutCompat) p_2.D(view, R.id.linear_table);
+                                                    LinearLayoutCompat tableLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(view, R.id.linear_table);
                                                     if (tableLayout != null) {
                                                         key = R.id.loading;
-                                                        View loading = p_2.D(view, R.id.loading);
+                                                        View loading = ViewBindings.findChildViewById(view, R.id.loading);
                                                         if (loading != null) {
                                                             // The returned binding is thrown away. The call
                                                             // still runs whatever checks RefreshListBinding.bind
@@ -186,34 +186,34 @@ public final class LedgerBinding implements HasView {
                                                             // exposes it.
                                                             RefreshListBinding.bind(loading);
                                                             key = R.id.pull_refresh;
-                                                            SwipeRefreshLayout pullRefresh = (SwipeRefreshLayout) p_2.D(view, R.id.pull_refresh);
+                                                            SwipeRefreshLayout pullRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.pull_refresh);
                                                             if (pullRefresh != null) {
                                                                 key = R.id.scroll_footer;
-                                                                HorizontalScrollView footerScroll = (HorizontalScrollView) p_2.D(view, R.id.scroll_footer);
+                                                                HorizontalScrollView footerScroll = (HorizontalScrollView) ViewBindings.findChildViewById(view, R.id.scroll_footer);
                                                                 if (footerScroll != null) {
                                                                     key = R.id.scroll_header;
-                                                                    HorizontalScrollView headerScroll = (HorizontalScrollView) p_2.D(view, R.id.scroll_header);
+                                                                    HorizontalScrollView headerScroll = (HorizontalScrollView) ViewBindings.findChildViewById(view, R.id.scroll_header);
                                                                     if (headerScroll != null) {
                                                                         key = R.id.toolbar_title;
-                                                                        MaterialTextView toolbarTitle = (MaterialTextView) p_2.D(view, R.id.toolbar_title);
+                                                                        MaterialTextView toolbarTitle = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.toolbar_title);
                                                                         if (toolbarTitle != null) {
                                                                             key = R.id.tv_end_date;
-                                                                            MaterialTextView endDateText = (MaterialTextView) p_2.D(view, R.id.tv_end_date);
+                                                                            MaterialTextView endDateText = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.tv_end_date);
                                                                             if (endDateText != null) {
                                                                                 key = R.id.tv_start_date;
-                                                                                MaterialTextView startDateText = (MaterialTextView) p_2.D(view, R.id.tv_start_date);
+                                                                                MaterialTextView startDateText = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.tv_start_date);
                                                                                 if (startDateText != null) {
                                                                                     key = R.id.tv_total_creditor;
-                                                                                    MaterialTextView creditorTotalText = (MaterialTextView) p_2.D(view, R.id.tv_total_creditor);
+                                                                                    MaterialTextView creditorTotalText = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.tv_total_creditor);
                                                                                     if (creditorTotalText != null) {
                                                                                         key = R.id.tv_total_debtor;
-                                                                                        MaterialTextView debtorTotalText = (MaterialTextView) p_2.D(view, R.id.tv_total_debtor);
+                                                                                        MaterialTextView debtorTotalText = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.tv_total_debtor);
                                                                                         if (debtorTotalText != null) {
                                                                                             key = R.id.txt_account;
-                                                                                            TextInputEditText accountEditText = (TextInputEditText) p_2.D(view, R.id.txt_account);
+                                                                                            TextInputEditText accountEditText = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.txt_account);
                                                                                             if (accountEditText != null) {
                                                                                                 key = R.id.txt_detail;
-                                                                                                TextInputEditText detailEditText = (TextInputEditText) p_2.D(view, R.id.txt_detail);
+                                                                                                TextInputEditText detailEditText = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.txt_detail);
                                                                                                 if (detailEditText != null) {
                                                                                                     // Every lookup has succeeded at this point. This is
                                                                                                     // the only path that returns; all other paths reach

@@ -255,46 +255,46 @@ public final class MultiLayoutBinding implements HasView {
         // nesting falls through and the exception names that id.
         int id = R.id.appbar_toolbar;
         AppBarLayout appBar;
-        if ((appBar = (AppBarLayout) androidx.activity.p_2.D(v, R.id.appbar_toolbar)) != null) {
+        if ((appBar = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.appbar_toolbar)) != null) {
             id = R.id.btn_navigate_back;
             MaterialButton btnNavigateBack;
-            if ((btnNavigateBack = (MaterialButton) androidx.activity.p_2.D(v, R.id.btn_navigate_back)) != null) {
+            if ((btnNavigateBack = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.btn_navigate_back)) != null) {
                 id = R.id.btn_navigate_filter_contact;
                 MaterialButton btnFilterContact;
-                if ((btnFilterContact = (MaterialButton) androidx.activity.p_2.D(v, R.id.btn_navigate_filter_contact)) != null) {
+                if ((btnFilterContact = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.btn_navigate_filter_contact)) != null) {
                     id = R.id.btn_navigate_filter_cost_income;
                     MaterialButton btnFilterCostIncome;
-                    if ((btnFilterCostIncome = (MaterialButton) androidx.activity.p_2.D(v, R.id.btn_navigate_filter_cost_income)) != null) {
+                    if ((btnFilterCostIncome = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.btn_navigate_filter_cost_income)) != null) {
                         id = R.id.btn_navigate_filter_other;
                         MaterialButton btnFilterOther;
-                        if ((btnFilterOther = (MaterialButton) androidx.activity.p_2.D(v, R.id.btn_navigate_filter_other)) != null) {
+                        if ((btnFilterOther = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.btn_navigate_filter_other)) != null) {
                             id = R.id.btn_navigate_more_contact;
                             MaterialButton btnMoreContact;
-                            if ((btnMoreContact = (MaterialButton) androidx.activity.p_2.D(v, R.id.btn_navigate_more_contact)) != null) {
+                            if ((btnMoreContact = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.btn_navigate_more_contact)) != null) {
                                 id = R.id.btn_navigate_more_cost_income;
                                 MaterialButton btnMoreCostIncome;
-                                if ((btnMoreCostIncome = (MaterialButton) androidx.activity.p_2.D(v, R.id.btn_navigate_more_cost_income)) != null) {
+                                if ((btnMoreCostIncome = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.btn_navigate_more_cost_income)) != null) {
                                     id = R.id.btn_navigate_more_other;
                                     MaterialButton btnMoreOther;
-                                    if ((btnMoreOther = (MaterialButton) androidx.activity.p_2.D(v, R.id.btn_navigate_more_other)) != null) {
+                                    if ((btnMoreOther = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.btn_navigate_more_other)) != null) {
                                         id = R.id.linear_navigation_contact;
                                         LinearLayoutCompat linearNavContact;
-                                        if ((linearNavContact = (LinearLayoutCompat) androidx.activity.p_2.D(v, R.id.linear_navigation_contact)) != null) {
+                                        if ((linearNavContact = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.linear_navigation_contact)) != null) {
                                             id = R.id.linear_navigation_cost_income;
                                             LinearLayoutCompat linearNavCostIncome;
-                                            if ((linearNavCostIncome = (LinearLayoutCompat) androidx.activity.p_2.D(v, R.id.linear_navigation_cost_income)) != null) {
+                                            if ((linearNavCostIncome = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.linear_navigation_cost_income)) != null) {
                                                 id = R.id.linear_navigation_other;
                                                 LinearLayoutCompat linearNavOther;
-                                                if ((linearNavOther = (LinearLayoutCompat) androidx.activity.p_2.D(v, R.id.linear_navigation_other)) != null) {
+                                                if ((linearNavOther = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.linear_navigation_other)) != null) {
                                                     id = R.id.tabs;
                                                     TabLayout tabs;
-                                                    if ((tabs = (TabLayout) androidx.activity.p_2.D(v, R.id.tabs)) != null) {
+                                                    if ((tabs = (TabLayout) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.tabs)) != null) {
                                                         id = R.id.toolbar_title;
                                                         MaterialTextView toolbarTitle;
-                                                        if ((toolbarTitle = (MaterialTextView) androidx.activity.p_2.D(v, R.id.toolbar_title)) != null) {
+                                                        if ((toolbarTitle = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.toolbar_title)) != null) {
                                                             id = R.id.viewpager;
                                                             ViewPager2 viewPager;
-                                                            if ((viewPager = (ViewPager2) androidx.activity.p_2.D(v, R.id.viewpager)) != null) {
+                                                            if ((viewPager = (ViewPager2) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.viewpager)) != null) {
                                                                 // The inflated root is cast to CoordinatorLayout, so
                                                                 // the layout's top-level element must be one;
                                                                 // otherwise this throws ClassCastException.
@@ -335,46 +335,46 @@ public final class MultiLayoutBinding implements HasView {
         View v = inflater.inflate(R.layout.fragment_product, root, false);
         int id = R.id.appbar_toolbar;
         AppBarLayout appBar;
-        if ((appBar = (AppBarLayout) androidx.activity.p_2.D(v, R.id.appbar_toolbar)) != null) {
+        if ((appBar = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.appbar_toolbar)) != null) {
             id = R.id.barcode_scanner;
             DecoratedBarcodeView barcodeScanner;
-            if ((barcodeScanner = (DecoratedBarcodeView) androidx.activity.p_2.D(v, R.id.barcode_scanner)) != null) {
+            if ((barcodeScanner = (DecoratedBarcodeView) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.barcode_scanner)) != null) {
                 id = R.id.btn_add;
                 ExtendedFloatingActionButton btnAdd;
-                if ((btnAdd = (ExtendedFloatingActionButton) androidx.activity.p_2.D(v, R.id.btn_add)) != null) {
+                if ((btnAdd = (ExtendedFloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.btn_add)) != null) {
                     id = R.id.btn_navigate_back;
                     MaterialButton btnNavigateBack;
-                    if ((btnNavigateBack = (MaterialButton) androidx.activity.p_2.D(v, R.id.btn_navigate_back)) != null) {
+                    if ((btnNavigateBack = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.btn_navigate_back)) != null) {
                         id = R.id.btn_navigate_filter;
                         MaterialButton btnNavigateFilter;
-                        if ((btnNavigateFilter = (MaterialButton) androidx.activity.p_2.D(v, R.id.btn_navigate_filter)) != null) {
+                        if ((btnNavigateFilter = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.btn_navigate_filter)) != null) {
                             id = R.id.btn_navigate_more;
                             MaterialButton btnNavigateMore;
-                            if ((btnNavigateMore = (MaterialButton) androidx.activity.p_2.D(v, R.id.btn_navigate_more)) != null) {
+                            if ((btnNavigateMore = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.btn_navigate_more)) != null) {
                                 id = R.id.btn_scanner;
                                 AppCompatImageButton btnScanner;
-                                if ((btnScanner = (AppCompatImageButton) androidx.activity.p_2.D(v, R.id.btn_scanner)) != null) {
+                                if ((btnScanner = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.btn_scanner)) != null) {
                                     id = R.id.input_search;
                                     TextInputLayout inputSearch;
-                                    if ((inputSearch = (TextInputLayout) androidx.activity.p_2.D(v, R.id.input_search)) != null) {
+                                    if ((inputSearch = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.input_search)) != null) {
                                         id = R.id.linear_navigation;
                                         LinearLayoutCompat linearNavigation;
-                                        if ((linearNavigation = (LinearLayoutCompat) androidx.activity.p_2.D(v, R.id.linear_navigation)) != null) {
+                                        if ((linearNavigation = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.linear_navigation)) != null) {
                                             id = R.id.pull_refresh;
                                             SwipeRefreshLayout pullRefresh;
-                                            if ((pullRefresh = (SwipeRefreshLayout) androidx.activity.p_2.D(v, R.id.pull_refresh)) != null) {
+                                            if ((pullRefresh = (SwipeRefreshLayout) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.pull_refresh)) != null) {
                                                 id = R.id.recycler_view;
                                                 RecyclerView recyclerView;
-                                                if ((recyclerView = (RecyclerView) androidx.activity.p_2.D(v, R.id.recycler_view)) != null) {
+                                                if ((recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.recycler_view)) != null) {
                                                     id = R.id.recycler_view_group;
                                                     RecyclerView recyclerViewGroup;
-                                                    if ((recyclerViewGroup = (RecyclerView) androidx.activity.p_2.D(v, R.id.recycler_view_group)) != null) {
+                                                    if ((recyclerViewGroup = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.recycler_view_group)) != null) {
                                                         id = R.id.toolbar_title;
                                                         MaterialTextView toolbarTitle;
-                                                        if ((toolbarTitle = (MaterialTextView) androidx.activity.p_2.D(v, R.id.toolbar_title)) != null) {
+                                                        if ((toolbarTitle = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.toolbar_title)) != null) {
                                                             id = R.id.txt_search;
                                                             TextInputEditText txtSearch;
-                                                            if ((txtSearch = (TextInputEditText) androidx.activity.p_2.D(v, R.id.txt_search)) != null) {
+                                                            if ((txtSearch = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.txt_search)) != null) {
                                                                 // Each argument lands in a field whose name does not
                                                                 // describe it. For example, txtSearch becomes
                                                                 // fieldOne and inputSearch becomes inputOne.

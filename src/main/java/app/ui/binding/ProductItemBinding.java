@@ -58,16 +58,16 @@ public final class ProductItemBinding implements HasView {
      */
     public static ProductItemBinding bind(View view) {
         int missingId;
-        AppCompatImageButton deleteButton = (AppCompatImageButton) androidx.activity.p_2.D(view, R.id.btn_delete);
+        AppCompatImageButton deleteButton = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_delete);
         if (deleteButton != null) {
             MaterialCardView cardView = ((MaterialCardView) view);
-            AppCompatImageView imageView = (AppCompatImageView) androidx.activity.p_2.D(view, R.id.img_contact);
+            AppCompatImageView imageView = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.img_contact);
             if (imageView != null) {
-                MaterialTextView nameText = (MaterialTextView) androidx.activity.p_2.D(view, R.id.tv_name);
+                MaterialTextView nameText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_name);
                 if (nameText != null) {
-                    MaterialTextView priceText = (MaterialTextView) androidx.activity.p_2.D(view, R.id.tv_price);
+                    MaterialTextView priceText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_price);
                     if (priceText != null) {
-                        MaterialTextView referenceText = (MaterialTextView) androidx.activity.p_2.D(view, R.id.tv_reference);
+                        MaterialTextView referenceText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_reference);
                         if (referenceText != null) {
                             // The card root is passed twice, as root and as cardView, so both
                             // fields point to the same view. This always yields variant 5.

@@ -171,42 +171,42 @@ public final class ProductRowBinding implements HasView {
     public static ProductRowBinding bind(View view) {
         int id;
         id = R.id.btn_delete;
-        AppCompatImageButton deleteButton = (AppCompatImageButton) androidx.activity.p_2.D(view, id);
+        AppCompatImageButton deleteButton = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (deleteButton != null) {
             id = R.id.btn_navigate;
-            AppCompatImageButton navigateButton = (AppCompatImageButton) androidx.activity.p_2.D(view, id);
+            AppCompatImageButton navigateButton = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (navigateButton != null) {
                 id = R.id.btn_plus;
-                AppCompatImageButton plusButton = (AppCompatImageButton) androidx.activity.p_2.D(view, id);
+                AppCompatImageButton plusButton = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                 if (plusButton != null) {
                     id = R.id.card_icon;
-                    MaterialCardView iconCard = (MaterialCardView) androidx.activity.p_2.D(view, id);
+                    MaterialCardView iconCard = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                     if (iconCard != null) {
                         // The bound view itself is both root and mainCard, so it must be a
                         // MaterialCardView.
                         MaterialCardView mainCard = (MaterialCardView) view;
                         id = R.id.img_icon;
-                        AppCompatImageView iconImage = (AppCompatImageView) androidx.activity.p_2.D(view, id);
+                        AppCompatImageView iconImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                         if (iconImage != null) {
                             id = R.id.linear_main;
-                            LinearLayoutCompat linearMain = (LinearLayoutCompat) androidx.activity.p_2.D(view, id);
+                            LinearLayoutCompat linearMain = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                             if (linearMain != null) {
                                 id = R.id.tv_discount;
-                                MaterialTextView discountText = (MaterialTextView) androidx.activity.p_2.D(view, id);
+                                MaterialTextView discountText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                 if (discountText != null) {
                                     id = R.id.tv_name;
-                                    MaterialTextView nameText = (MaterialTextView) androidx.activity.p_2.D(view, id);
+                                    MaterialTextView nameText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                     if (nameText != null) {
                                         id = R.id.tv_tax;
-                                        MaterialTextView taxText = (MaterialTextView) androidx.activity.p_2.D(view, id);
+                                        MaterialTextView taxText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                         if (taxText != null) {
                                             id = R.id.tv_total_price;
                                             MaterialTextView totalPriceText =
-                                                    (MaterialTextView) androidx.activity.p_2.D(view, id);
+                                                    (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                             if (totalPriceText != null) {
                                                 id = R.id.tv_unit_price;
                                                 MaterialTextView unitPriceText =
-                                                        (MaterialTextView) androidx.activity.p_2.D(view, id);
+                                                        (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                 if (unitPriceText != null) {
                                                     // mainCard is passed twice: once as root and once as
                                                     // the mainCard field.

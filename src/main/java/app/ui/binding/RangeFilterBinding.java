@@ -50,26 +50,26 @@ public final class RangeFilterBinding implements HasView {
     public static RangeFilterBinding bindDateRange(View v) {
         int id = R.id.btn_filter;
         MaterialCardView buttonOne;
-        if ((buttonOne = (MaterialCardView) androidx.activity.p_2.D(v, R.id.btn_filter)) != null) {
+        if ((buttonOne = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.btn_filter)) != null) {
             id = R.id.img_filter;
             AppCompatImageView imageOne;
-            if ((imageOne = (AppCompatImageView) androidx.activity.p_2.D(v, R.id.img_filter)) != null) {
+            if ((imageOne = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.img_filter)) != null) {
                 id = R.id.input_date1;
                 TextInputLayout inputOne;
-                if ((inputOne = (TextInputLayout) androidx.activity.p_2.D(v, R.id.input_date1)) != null) {
+                if ((inputOne = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.input_date1)) != null) {
                     id = R.id.input_date2;
                     TextInputLayout inputTwo;
-                    if ((inputTwo = (TextInputLayout) androidx.activity.p_2.D(v, R.id.input_date2)) != null) {
+                    if ((inputTwo = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.input_date2)) != null) {
                         // The root itself is used as the layout field rather than being looked up
                         // by id. v must therefore be a LinearLayoutCompat, otherwise the cast
                         // throws ClassCastException.
                         LinearLayoutCompat linearLayoutCompat = ((LinearLayoutCompat) v);
                         id = R.id.txt_date1;
                         TextInputEditText inputText;
-                        if ((inputText = (TextInputEditText) androidx.activity.p_2.D(v, R.id.txt_date1)) != null) {
+                        if ((inputText = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.txt_date1)) != null) {
                             id = R.id.txt_date2;
                             TextInputEditText inputTextTwo;
-                            if ((inputTextTwo = (TextInputEditText) androidx.activity.p_2.D(v, R.id.txt_date2)) != null) {
+                            if ((inputTextTwo = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.txt_date2)) != null) {
                                 return new RangeFilterBinding(linearLayoutCompat,
                                         buttonOne,
                                         imageOne, inputOne, inputTwo,
@@ -94,23 +94,23 @@ public final class RangeFilterBinding implements HasView {
     public static RangeFilterBinding bindNumberRange(View v) {
         int id = R.id.btn_filter;
         MaterialCardView buttonOne;
-        if ((buttonOne = (MaterialCardView) androidx.activity.p_2.D(v, R.id.btn_filter)) != null) {
+        if ((buttonOne = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.btn_filter)) != null) {
             id = R.id.img_filter;
             AppCompatImageView imageOne;
-            if ((imageOne = (AppCompatImageView) androidx.activity.p_2.D(v, R.id.img_filter)) != null) {
+            if ((imageOne = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.img_filter)) != null) {
                 id = R.id.input_number1;
                 TextInputLayout inputOne;
-                if ((inputOne = (TextInputLayout) androidx.activity.p_2.D(v, R.id.input_number1)) != null) {
+                if ((inputOne = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.input_number1)) != null) {
                     id = R.id.input_number2;
                     TextInputLayout inputTwo;
-                    if ((inputTwo = (TextInputLayout) androidx.activity.p_2.D(v, R.id.input_number2)) != null) {
+                    if ((inputTwo = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.input_number2)) != null) {
                         LinearLayoutCompat linearLayoutCompat = ((LinearLayoutCompat) v);
                         id = R.id.txt_number1;
                         TextInputEditText inputText;
-                        if ((inputText = (TextInputEditText) androidx.activity.p_2.D(v, R.id.txt_number1)) != null) {
+                        if ((inputText = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.txt_number1)) != null) {
                             id = R.id.txt_number2;
                             TextInputEditText inputTextTwo;
-                            if ((inputTextTwo = (TextInputEditText) androidx.activity.p_2.D(v, R.id.txt_number2)) != null) {
+                            if ((inputTextTwo = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(v, R.id.txt_number2)) != null) {
                                 return new RangeFilterBinding(linearLayoutCompat, buttonOne
                                         , imageOne, inputOne, inputTwo, linearLayoutCompat,
                                         inputText, inputTextTwo, 1);

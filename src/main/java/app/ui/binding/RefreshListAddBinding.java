@@ -58,20 +58,20 @@ public final class RefreshListAddBinding implements HasView {
         missingId:
         {
             @Nullable
-            ExtendedFloatingActionButton btnAdd = (ExtendedFloatingActionButton) androidx.activity.p_2.D(root,
+            ExtendedFloatingActionButton btnAdd = (ExtendedFloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(root,
                     R.id.btn_add);
             if (btnAdd == null) {
                 break missingId;
             }
             i = R.id.pull_refresh;
             @Nullable
-            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) androidx.activity.p_2.D(root, R.id.pull_refresh);
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) androidx.viewbinding.ViewBindings.findChildViewById(root, R.id.pull_refresh);
             if (refreshLayout == null) {
                 break missingId;
             }
             i = R.id.recycler_view;
             @Nullable
-            RecyclerView recyclerView = (RecyclerView) androidx.activity.p_2.D(root, R.id.recycler_view);
+            RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(root, R.id.recycler_view);
             if (recyclerView == null) {
                 break missingId;
             }

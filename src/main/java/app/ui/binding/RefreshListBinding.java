@@ -18,7 +18,7 @@ import java.util.List;
  * One class reused for several unrelated contents, told apart by kind. The meaning and type of
  * root, recyclerView and secondaryView depend on kind, which is why they are declared as Object.
  */
-public final class RefreshListBinding implements z1.a_2 {
+public final class RefreshListBinding implements androidx.viewbinding.ViewBinding {
     // Which content this instance holds: 1 refresh list, 2 progress row, 4 classifier with its arguments
     public final int kind;
 
@@ -33,12 +33,12 @@ public final class RefreshListBinding implements z1.a_2 {
     public static app.ui.binding.RefreshListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View inflate = layoutInflater.inflate(R.layout.fragment_refresh_list, viewGroup, false);
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate;
-        RecyclerView recyclerView = (RecyclerView) androidx.activity.p_2.D(inflate, R.IdResources.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(inflate, R.id.recycler_view);
         if (recyclerView != null) {
             // The SwipeRefreshLayout is passed as both root and secondaryView.
             return new app.ui.binding.RefreshListBinding(swipeRefreshLayout, swipeRefreshLayout, recyclerView);
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(R.IdResources.recycler_view)));
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(R.id.recycler_view)));
     }
 
     /**
@@ -47,13 +47,13 @@ public final class RefreshListBinding implements z1.a_2 {
      */
     public static app.ui.binding.RefreshListBinding bind(View view) {
         LinearLayoutCompat root = (LinearLayoutCompat) view;
-        MaterialTextView secondaryView = (MaterialTextView) androidx.activity.p_2.D(view, R.IdResources.tv_progress);
+        MaterialTextView secondaryView = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_progress);
         if (secondaryView != null) {
             // The row is passed as both root and recyclerView, so for kind 2 recyclerView is not a
             // RecyclerView.
             return new app.ui.binding.RefreshListBinding(root, root, secondaryView, 2);
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.IdResources.tv_progress)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.tv_progress)));
     }
 
     /**
@@ -61,7 +61,7 @@ public final class RefreshListBinding implements z1.a_2 {
      * the default branch's LinearLayoutCompat cast throws ClassCastException.
      */
     @Override
-    public final View d() {
+    public final View getRoot() {
         View rootView;
         switch (this.kind) {
             case 0:
@@ -96,10 +96,10 @@ public final class RefreshListBinding implements z1.a_2 {
      * Kind 4 holds no views: root holds the descriptor, recyclerView holds the argument list and
      * secondaryView holds the outer instance.
      */
-    public RefreshListBinding(qd.i_2 classifierDescriptor, List arguments, RefreshListBinding outer) {
+    public RefreshListBinding(Object classifierDescriptor, List arguments, RefreshListBinding outer) {
         this.kind = 4;
-        bd.j_2.f(classifierDescriptor, "classifierDescriptor");
-        bd.j_2.f(arguments, "arguments");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(classifierDescriptor, "classifierDescriptor");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(arguments, "arguments");
         this.root = classifierDescriptor;
         this.recyclerView = arguments;
         this.secondaryView = outer;

@@ -140,50 +140,50 @@ public final class ScreenBinding implements HasView {
         missingId:
         {
             @Nullable
-            AppBarLayout appbarToolbar = (AppBarLayout) androidx.activity.p_2.D(view, R.id.appbar_toolbar);
+            AppBarLayout appbarToolbar = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.appbar_toolbar);
             if (appbarToolbar == null) {
                 break missingId;
             }
             i = R.id.btn_add;
             @Nullable
-            ExtendedFloatingActionButton btnAdd = (ExtendedFloatingActionButton) androidx.activity.p_2.D(view,
+            ExtendedFloatingActionButton btnAdd = (ExtendedFloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(view,
                     R.id.btn_add);
             if (btnAdd == null) {
                 break missingId;
             }
             i = R.id.btn_navigate_back;
             @Nullable
-            MaterialButton btnNavigateBack = (MaterialButton) androidx.activity.p_2.D(view, R.id.btn_navigate_back);
+            MaterialButton btnNavigateBack = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_navigate_back);
             if (btnNavigateBack == null) {
                 break missingId;
             }
             i = R.id.input_search;
             @Nullable
-            TextInputLayout searchInput = (TextInputLayout) androidx.activity.p_2.D(view, R.id.input_search);
+            TextInputLayout searchInput = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.input_search);
             if (searchInput == null) {
                 break missingId;
             }
             i = R.id.pull_refresh;
             @Nullable
-            SwipeRefreshLayout pullRefresh = (SwipeRefreshLayout) androidx.activity.p_2.D(view, R.id.pull_refresh);
+            SwipeRefreshLayout pullRefresh = (SwipeRefreshLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.pull_refresh);
             if (pullRefresh == null) {
                 break missingId;
             }
             i = R.id.recycler_view;
             @Nullable
-            RecyclerView recyclerView = (RecyclerView) androidx.activity.p_2.D(view, R.id.recycler_view);
+            RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.recycler_view);
             if (recyclerView == null) {
                 break missingId;
             }
             i = R.id.toolbar_title;
             @Nullable
-            MaterialTextView toolbarTitle = (MaterialTextView) androidx.activity.p_2.D(view, R.id.toolbar_title);
+            MaterialTextView toolbarTitle = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.toolbar_title);
             if (toolbarTitle == null) {
                 break missingId;
             }
             i = R.id.txt_search;
             @Nullable
-            TextInputEditText txtSearch = (TextInputEditText) androidx.activity.p_2.D(view, R.id.txt_search);
+            TextInputEditText txtSearch = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.txt_search);
             if (txtSearch == null) {
                 break missingId;
             }
@@ -218,49 +218,49 @@ public final class ScreenBinding implements HasView {
         missingId:
         {
             @Nullable
-            AppBarLayout appbarToolbar = (AppBarLayout) androidx.activity.p_2.D(view, R.id.appbar_toolbar);
+            AppBarLayout appbarToolbar = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.appbar_toolbar);
             if (appbarToolbar == null) {
                 break missingId;
             }
             i = R.id.btn_navigate_add;
             @Nullable
-            MaterialButton btnNavigateAdd = (MaterialButton) androidx.activity.p_2.D(view, R.id.btn_navigate_add);
+            MaterialButton btnNavigateAdd = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_navigate_add);
             if (btnNavigateAdd == null) {
                 break missingId;
             }
             i = R.id.btn_navigate_back;
             @Nullable
-            MaterialButton btnNavigateBack = (MaterialButton) androidx.activity.p_2.D(view, R.id.btn_navigate_back);
+            MaterialButton btnNavigateBack = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_navigate_back);
             if (btnNavigateBack == null) {
                 break missingId;
             }
             i = R.id.input_search;
             @Nullable
-            TextInputLayout searchInput = (TextInputLayout) androidx.activity.p_2.D(view, R.id.input_search);
+            TextInputLayout searchInput = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.input_search);
             if (searchInput == null) {
                 break missingId;
             }
             i = R.id.pull_refresh;
             @Nullable
-            SwipeRefreshLayout pullRefresh = (SwipeRefreshLayout) androidx.activity.p_2.D(view, R.id.pull_refresh);
+            SwipeRefreshLayout pullRefresh = (SwipeRefreshLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.pull_refresh);
             if (pullRefresh == null) {
                 break missingId;
             }
             i = R.id.recycler_view;
             @Nullable
-            RecyclerView recyclerView = (RecyclerView) androidx.activity.p_2.D(view, R.id.recycler_view);
+            RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.recycler_view);
             if (recyclerView == null) {
                 break missingId;
             }
             i = R.id.toolbar_title;
             @Nullable
-            MaterialTextView toolbarTitle = (MaterialTextView) androidx.activity.p_2.D(view, R.id.toolbar_title);
+            MaterialTextView toolbarTitle = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.toolbar_title);
             if (toolbarTitle == null) {
                 break missingId;
             }
             i = R.id.txt_search;
             @Nullable
-            TextInputEditText txtSearch = (TextInputEditText) androidx.activity.p_2.D(view, R.id.txt_search);
+            TextInputEditText txtSearch = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.txt_search);
             if (txtSearch == null) {
                 break missingId;
             }
@@ -292,26 +292,26 @@ public final class ScreenBinding implements HasView {
         missingId:
         {
             @Nullable
-            MaterialButton btnDone = (MaterialButton) androidx.activity.p_2.D(view, R.id.btn_done);
+            MaterialButton btnDone = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_done);
             if (btnDone == null) {
                 break missingId;
             }
             i = R.id.input_current_password;
             @Nullable
-            TextInputLayout inputCurrentPassword = (TextInputLayout) androidx.activity.p_2.D(view,
+            TextInputLayout inputCurrentPassword = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(view,
                     R.id.input_current_password);
             if (inputCurrentPassword == null) {
                 break missingId;
             }
             i = R.id.input_password;
             @Nullable
-            TextInputLayout inputPassword = (TextInputLayout) androidx.activity.p_2.D(view, R.id.input_password);
+            TextInputLayout inputPassword = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.input_password);
             if (inputPassword == null) {
                 break missingId;
             }
             i = R.id.input_re_password;
             @Nullable
-            TextInputLayout inputRePassword = (TextInputLayout) androidx.activity.p_2.D(view, R.id.input_re_password);
+            TextInputLayout inputRePassword = (TextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.input_re_password);
             if (inputRePassword == null) {
                 break missingId;
             }
@@ -319,7 +319,7 @@ public final class ScreenBinding implements HasView {
             // the non-null result of this lookup.
             i = R.id.toolbar;
             @Nullable
-            View toolbar = androidx.activity.p_2.D(view, R.id.toolbar);
+            View toolbar = androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.toolbar);
             if (toolbar == null) {
                 break missingId;
             }
@@ -329,20 +329,20 @@ public final class ScreenBinding implements HasView {
             ToolbarBinding toolbarBinding = ToolbarBinding.bindAlternate(toolbar);
             i = R.id.txt_current_password;
             @Nullable
-            TextInputEditText txtCurrentPassword = (TextInputEditText) androidx.activity.p_2.D(view,
+            TextInputEditText txtCurrentPassword = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(view,
                     R.id.txt_current_password);
             if (txtCurrentPassword == null) {
                 break missingId;
             }
             i = R.id.txt_password;
             @Nullable
-            TextInputEditText txtPassword = (TextInputEditText) androidx.activity.p_2.D(view, R.id.txt_password);
+            TextInputEditText txtPassword = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.txt_password);
             if (txtPassword == null) {
                 break missingId;
             }
             i = R.id.txt_re_password;
             @Nullable
-            TextInputEditText txtRePassword = (TextInputEditText) androidx.activity.p_2.D(view, R.id.txt_re_password);
+            TextInputEditText txtRePassword = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.txt_re_password);
             if (txtRePassword == null) {
                 break missingId;
             }

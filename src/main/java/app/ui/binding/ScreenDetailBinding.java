@@ -15,7 +15,7 @@ import com.google.android.material.textview.MaterialTextView;
  * Binding for the detail screen. It holds every child view as a final field, set once in the
  * constructor.
  */
-public final class ScreenDetailBinding implements z1.a_2 {
+public final class ScreenDetailBinding implements androidx.viewbinding.ViewBinding {
 
     public final MaterialCardView card;
     public final AppCompatImageButton saveButton;
@@ -153,7 +153,7 @@ public final class ScreenDetailBinding implements z1.a_2 {
      * Always returns the outer refreshLayout, never the card or innerRefreshLayout.
      */
     @Override
-    public final View d() {
+    public final View getRoot() {
         return refreshLayout;
     }
 

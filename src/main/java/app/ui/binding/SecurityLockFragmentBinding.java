@@ -95,44 +95,44 @@ public final class SecurityLockFragmentBinding implements HasView {
     public static SecurityLockFragmentBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         int missingId;
         View view = inflater.inflate(R.layout.fragment_security_lock, parent, false);
-        MaterialButton backspaceButton = (MaterialButton) androidx.activity.p_2.D(view, R.id.btn_back_space);
+        MaterialButton backspaceButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_back_space);
         if (backspaceButton != null) {
-            MaterialButton biometricButton = (MaterialButton) androidx.activity.p_2.D(view, R.id.btn_biometric);
+            MaterialButton biometricButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_biometric);
             if (biometricButton != null) {
-                MaterialButton digit0Button = (MaterialButton) androidx.activity.p_2.D(view, R.id.btn_num0);
+                MaterialButton digit0Button = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_num0);
                 if (digit0Button != null) {
-                    MaterialButton digit1Button = (MaterialButton) androidx.activity.p_2.D(view, R.id.btn_num1);
+                    MaterialButton digit1Button = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_num1);
                     if (digit1Button != null) {
-                        MaterialButton digit2Button = (MaterialButton) androidx.activity.p_2.D(view, R.id.btn_num2);
+                        MaterialButton digit2Button = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_num2);
                         if (digit2Button != null) {
-                            MaterialButton digit3Button = (MaterialButton) androidx.activity.p_2.D(view, R.id.btn_num3);
+                            MaterialButton digit3Button = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_num3);
                             if (digit3Button != null) {
-                                MaterialButton digit4Button = (MaterialButton) androidx.activity.p_2.D(view, R.id.btn_num4);
+                                MaterialButton digit4Button = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_num4);
                                 if (digit4Button != null) {
-                                    MaterialButton digit5Button = (MaterialButton) androidx.activity.p_2.D(view, R.id.btn_num5);
+                                    MaterialButton digit5Button = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_num5);
                                     if (digit5Button != null) {
-                                        MaterialButton digit6Button = (MaterialButton) androidx.activity.p_2.D(view, R.id.btn_num6);
+                                        MaterialButton digit6Button = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_num6);
                                         if (digit6Button != null) {
-                                            MaterialButton digit7Button = (MaterialButton) androidx.activity.p_2.D(view, R.id.btn_num7);
+                                            MaterialButton digit7Button = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_num7);
                                             if (digit7Button != null) {
-                                                MaterialButton digit8Button = (MaterialButton) androidx.activity.p_2.D(view, R.id.btn_num8);
+                                                MaterialButton digit8Button = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_num8);
                                                 if (digit8Button != null) {
-                                                    MaterialButton digit9Button = (MaterialButton) androidx.activity.p_2.D(view, R.id.btn_num9);
+                                                    MaterialButton digit9Button = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.btn_num9);
                                                     if (digit9Button != null) {
                                                         // The inflated root must be a LinearLayoutCompat;
                                                         // otherwise the cast throws ClassCastException.
                                                         LinearLayoutCompat root = (LinearLayoutCompat) view;
-                                                        AppCompatImageView logoImage = (AppCompatImageView) androidx.activity.p_2.D(view, R.id.img_logo);
+                                                        AppCompatImageView logoImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.img_logo);
                                                         if (logoImage != null) {
-                                                            LinearLayoutCompat biometricLayout = (LinearLayoutCompat) androidx.activity.p_2.D(view, R.id.linear_biometric);
+                                                            LinearLayoutCompat biometricLayout = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.linear_biometric);
                                                             if (biometricLayout != null) {
-                                                                LinearLayoutCompat biometricSpaceLayout = (LinearLayoutCompat) androidx.activity.p_2.D(view, R.id.linear_biometric_space);
+                                                                LinearLayoutCompat biometricSpaceLayout = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.linear_biometric_space);
                                                                 if (biometricSpaceLayout != null) {
-                                                                    LinearLayoutCompat topLayout = (LinearLayoutCompat) androidx.activity.p_2.D(view, R.id.linear_top);
+                                                                    LinearLayoutCompat topLayout = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.linear_top);
                                                                     if (topLayout != null) {
-                                                                        MaterialTextView titleText = (MaterialTextView) androidx.activity.p_2.D(view, R.id.tv_title);
+                                                                        MaterialTextView titleText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_title);
                                                                         if (titleText != null) {
-                                                                            TextInputEditText passcodeInput = (TextInputEditText) androidx.activity.p_2.D(view, R.id.txt_passcode);
+                                                                            TextInputEditText passcodeInput = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.txt_passcode);
                                                                             if (passcodeInput != null) {
                                                                                 // The root is passed both as root and as container,
                                                                                 // so the two fields refer to the same view.

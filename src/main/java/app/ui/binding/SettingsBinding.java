@@ -18,7 +18,7 @@ import com.kyleduo.switchbutton.SwitchButton;
  * Binding for the settings screen. Each child view is a final field, set once in the constructor,
  * and d() always returns the CoordinatorLayout root.
  */
-public final class SettingsBinding implements z1.a_2 {
+public final class SettingsBinding implements androidx.viewbinding.ViewBinding {
 
     /**
      * Returned by d(). It is the only field that layout code needs in order to attach this screen.
@@ -244,7 +244,7 @@ public final class SettingsBinding implements z1.a_2 {
      * Always returns root, whichever sections are visible.
      */
     @Override
-    public final View d() {
+    public final View getRoot() {
         return root;
     }
 }

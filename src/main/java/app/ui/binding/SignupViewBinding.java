@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 
-import androidx.activity.p_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -96,35 +96,35 @@ public final class SignupViewBinding implements HasView {
         MaterialCardView cardView = (MaterialCardView) view;
         // id always holds the view being looked up, so when a lookup fails the exception names the
         // first missing view.
-        int id = R.IdResources.img_bank;
-        AppCompatImageView imgBank = (AppCompatImageView) p_2.D(view, R.IdResources.img_bank);
+        int id = R.id.img_bank;
+        AppCompatImageView imgBank = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.img_bank);
         if (imgBank != null) {
-            id = R.IdResources.img_number;
-            AppCompatImageView imgNumber = (AppCompatImageView) p_2.D(view, R.IdResources.img_number);
+            id = R.id.img_number;
+            AppCompatImageView imgNumber = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.img_number);
             if (imgNumber != null) {
-                id = R.IdResources.img_status;
-                AppCompatImageView imgStatus = (AppCompatImageView) p_2.D(view, R.IdResources.img_status);
+                id = R.id.img_status;
+                AppCompatImageView imgStatus = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.img_status);
                 if (imgStatus != null) {
-                    id = R.IdResources.tv_contact;
-                    MaterialTextView tvContact = (MaterialTextView) p_2.D(view, R.IdResources.tv_contact);
+                    id = R.id.tv_contact;
+                    MaterialTextView tvContact = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.tv_contact);
                     if (tvContact != null) {
-                        id = R.IdResources.tv_date;
-                        MaterialTextView tvDate = (MaterialTextView) p_2.D(view, R.IdResources.tv_date);
+                        id = R.id.tv_date;
+                        MaterialTextView tvDate = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.tv_date);
                         if (tvDate != null) {
-                            id = R.IdResources.tv_hashtag;
-                            MaterialTextView tvHashtag = (MaterialTextView) p_2.D(view, R.IdResources.tv_hashtag);
+                            id = R.id.tv_hashtag;
+                            MaterialTextView tvHashtag = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.tv_hashtag);
                             if (tvHashtag != null) {
-                                id = R.IdResources.tv_number;
-                                MaterialTextView tvNumber = (MaterialTextView) p_2.D(view, R.IdResources.tv_number);
+                                id = R.id.tv_number;
+                                MaterialTextView tvNumber = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.tv_number);
                                 if (tvNumber != null) {
-                                    id = R.IdResources.tv_price;
-                                    MaterialTextView tvPrice = (MaterialTextView) p_2.D(view, R.IdResources.tv_price);
+                                    id = R.id.tv_price;
+                                    MaterialTextView tvPrice = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.tv_price);
                                     if (tvPrice != null) {
-                                        id = R.IdResources.tv_status;
-                                        MaterialTextView tvStatus = (MaterialTextView) p_2.D(view, R.IdResources.tv_status);
+                                        id = R.id.tv_status;
+                                        MaterialTextView tvStatus = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.tv_status);
                                         if (tvStatus != null) {
-                                            id = R.IdResources.view_status;
-                                            View viewStatus = p_2.D(view, R.IdResources.view_status);
+                                            id = R.id.view_status;
+                                            View viewStatus = ViewBindings.findChildViewById(view, R.id.view_status);
                                             if (viewStatus != null) {
                                                 // The card is passed twice, as root and as
                                                 // headerCard, so both fields refer to the same view.
@@ -150,41 +150,41 @@ public final class SignupViewBinding implements HasView {
      */
     public static SignupViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent) {
         View root = inflater.inflate(R.layout.fragment_signup, parent, false);
-        int id = R.IdResources.btn_signup;
-        MaterialButton signupButton = (MaterialButton) p_2.D(root, R.IdResources.btn_signup);
+        int id = R.id.btn_signup;
+        MaterialButton signupButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.btn_signup);
         if (signupButton != null) {
-            id = R.IdResources.input_first_name;
-            TextInputLayout topDivider = (TextInputLayout) p_2.D(root, R.IdResources.input_first_name);
+            id = R.id.input_first_name;
+            TextInputLayout topDivider = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.input_first_name);
             if (topDivider != null) {
-                id = R.IdResources.input_last_name;
-                TextInputLayout bottomDivider = (TextInputLayout) p_2.D(root, R.IdResources.input_last_name);
+                id = R.id.input_last_name;
+                TextInputLayout bottomDivider = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.input_last_name);
                 if (bottomDivider != null) {
-                    id = R.IdResources.input_password;
-                    TextInputLayout hintView = (TextInputLayout) p_2.D(root, R.IdResources.input_password);
+                    id = R.id.input_password;
+                    TextInputLayout hintView = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.input_password);
                     if (hintView != null) {
-                        id = R.IdResources.input_re_password;
-                        TextInputLayout headerImage = (TextInputLayout) p_2.D(root, R.IdResources.input_re_password);
+                        id = R.id.input_re_password;
+                        TextInputLayout headerImage = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.input_re_password);
                         if (headerImage != null) {
-                            id = R.IdResources.scroll;
-                            NestedScrollView dividerLeft = (NestedScrollView) p_2.D(root, R.IdResources.scroll);
+                            id = R.id.scroll;
+                            NestedScrollView dividerLeft = (NestedScrollView) ViewBindings.findChildViewById(root, R.id.scroll);
                             if (dividerLeft != null) {
-                                id = R.IdResources.toolbar;
+                                id = R.id.toolbar;
                                 // The toolbar is found as a plain view and then bound by
                                 // ToolbarBinding, whose result is stored in tagObject.
-                                View toolbarView = p_2.D(root, R.IdResources.toolbar);
+                                View toolbarView = ViewBindings.findChildViewById(root, R.id.toolbar);
                                 if (toolbarView != null) {
                                     ToolbarBinding findGroupById = ToolbarBinding.bindAlternate(toolbarView);
-                                    id = R.IdResources.txt_first_name;
-                                    TextInputEditText dividerRight = (TextInputEditText) p_2.D(root, R.IdResources.txt_first_name);
+                                    id = R.id.txt_first_name;
+                                    TextInputEditText dividerRight = (TextInputEditText) ViewBindings.findChildViewById(root, R.id.txt_first_name);
                                     if (dividerRight != null) {
-                                        id = R.IdResources.txt_last_name;
-                                        TextInputEditText dividerMiddle = (TextInputEditText) p_2.D(root, R.IdResources.txt_last_name);
+                                        id = R.id.txt_last_name;
+                                        TextInputEditText dividerMiddle = (TextInputEditText) ViewBindings.findChildViewById(root, R.id.txt_last_name);
                                         if (dividerMiddle != null) {
-                                            id = R.IdResources.txt_password;
-                                            TextInputEditText footerView = (TextInputEditText) p_2.D(root, R.IdResources.txt_password);
+                                            id = R.id.txt_password;
+                                            TextInputEditText footerView = (TextInputEditText) ViewBindings.findChildViewById(root, R.id.txt_password);
                                             if (footerView != null) {
-                                                id = R.IdResources.txt_re_password;
-                                                TextInputEditText dividerEnd = (TextInputEditText) p_2.D(root, R.IdResources.txt_re_password);
+                                                id = R.id.txt_re_password;
+                                                TextInputEditText dividerEnd = (TextInputEditText) ViewBindings.findChildViewById(root, R.id.txt_re_password);
                                                 if (dividerEnd != null) {
                                                     // The root is cast to CoordinatorLayout here; a
                                                     // layout with a different root throws

@@ -35,9 +35,9 @@ public final class TitleDescriptionBinding implements HasView {
     public static TitleDescriptionBinding bind(View view) {
         int missingId;
         LinearLayoutCompat root = ((LinearLayoutCompat) view);
-        MaterialTextView descriptionText = (MaterialTextView) androidx.activity.p_2.D(view, R.id.tv_description);
+        MaterialTextView descriptionText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_description);
         if (descriptionText != null) {
-            MaterialTextView titleText = (MaterialTextView) androidx.activity.p_2.D(view, R.id.tv_title);
+            MaterialTextView titleText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.tv_title);
             if (titleText != null) {
                 return new TitleDescriptionBinding(root, descriptionText, titleText, 0);
             } else {

@@ -50,7 +50,7 @@ public final class ToolbarBinding implements HasView {
         missingId: {
             AppBarLayout view = (AppBarLayout) rootView;
             id = R.id.btn_navigate_back;
-            MaterialButton backButton = (MaterialButton) androidx.activity.p_2.D(rootView, id);
+            MaterialButton backButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             // A null result leaves the block early and falls through to the exception below,
             // instead of building a binding with a missing view.
             if (backButton == null) {
@@ -58,7 +58,7 @@ public final class ToolbarBinding implements HasView {
             }
 
             id = R.id.toolbar_title;
-            MaterialTextView titleText = (MaterialTextView) androidx.activity.p_2.D(rootView, id);
+            MaterialTextView titleText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
@@ -80,13 +80,13 @@ public final class ToolbarBinding implements HasView {
         missingId: {
             AppBarLayout view = (AppBarLayout) rootView;
             id = R.id.btn_navigate_back;
-            MaterialButton backButton = (MaterialButton) androidx.activity.p_2.D(rootView, id);
+            MaterialButton backButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
 
             id = R.id.toolbar_title;
-            MaterialTextView titleText = (MaterialTextView) androidx.activity.p_2.D(rootView, id);
+            MaterialTextView titleText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

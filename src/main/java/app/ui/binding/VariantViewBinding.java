@@ -11,11 +11,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import billing.PurchaseRequest;
-import callback.PurchaseCallback;
-import checkout.PurchaseFlow;
-import purchase.PurchaseType;
-
 import com.garvatia.aino.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
@@ -187,7 +182,7 @@ public final class VariantViewBinding implements ViewBinding {
      * getRoot() on this instance reaches the default branch and casts a PurchaseRequest to
      * AppBarLayout, which is a ClassCastException unless that type is a view.
      */
-    public VariantViewBinding(@NonNull PurchaseRequest purchaseRequest, @NonNull PurchaseType purchaseType, @NonNull PurchaseCallback callback, @Nullable PurchaseFlow.ProgressHandler progress, @Nullable PurchaseFlow.CompletionHandler completed) {
+    public VariantViewBinding(@NonNull Object purchaseRequest, @NonNull Object purchaseType, @NonNull Object callback, @Nullable Object progress, @Nullable Object completed) {
         this.kind = 10;
         this.root = purchaseRequest;
         this.primary = purchaseType;

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.DialogFragment
-import app.ui.ViewUtils
+import app.ui.ViewUtils.setButtonLoading
 import app.ui.binding.ItemBinding
 import com.garvatia.aino.R
 import com.google.android.material.button.MaterialButton
@@ -18,7 +18,7 @@ import com.google.android.material.textview.MaterialTextView
  * rebuilt through its default constructor, listener is null and onViewCreated dismisses the
  * dialog.
  */
-class ConfirmationDialog(private val title: String = "", private val message: String = "", private val doneText: String? = "", private val cancelText: String? = "", private val buttonType: Int = TYPE_CONFIRMATION, private var cancelable: Boolean = false, private var listener: ConfirmationListener? = null) : DialogFragment() {
+class ConfirmationDialog(private val title: String = "", private val message: String = "", private val doneText: String? = "", private val cancelText: String? = "", private val buttonType: Int = TYPE_CONFIRMATION, private var cancelable: Boolean = false, var listener: ConfirmationListener? = null) : DialogFragment() {
 
     private var binding: ItemBinding? = null
 
@@ -71,7 +71,7 @@ class ConfirmationDialog(private val title: String = "", private val message: St
         (binding?.secondaryView as? TextView?)?.text = doneText
         (binding?.tertiaryView as? TextView?)?.text = doneText
         (binding?.primaryView as? TextView?)?.text = cancelText
-        // Any other buttonType leaves both done buttons visible, and both call onPositiveClick.
+        // Any other buttonType leaves both done buttons visible, and both call onDialogDoneClick.
         when (buttonType) {
             TYPE_CONFIRMATION -> {
                 binding?.secondaryView?.visibility = View.GONE
@@ -82,34 +82,34 @@ class ConfirmationDialog(private val title: String = "", private val message: St
         }
         // Both done buttons report the same callback, so the listener cannot tell which one was
         // pressed.
-        binding?.secondaryView?.setOnClickListener { listener?.onPositiveClick(this) }
+        binding?.secondaryView?.setOnClickListener { listener?.onDialogDoneClick(this) }
         binding?.tertiaryView?.setOnClickListener {
-            listener?.onPositiveClick(this)
+            listener?.onDialogDoneClick(this)
         }
-        binding?.primaryView?.setOnClickListener { listener?.onNegativeClick(this) }
+        binding?.primaryView?.setOnClickListener { listener?.onDialogCancelClick(this) }
     }
 
     /**
      * Acts only on the done button that stays visible for buttonType. Other types do nothing.
      */
-    fun disableDoneButton() {
+    fun hideLoading() {
         when (buttonType) {
             TYPE_CONFIRMATION -> {
-                binding?.tertiaryView?.also { ViewUtils.setButtonLoading(it as MaterialButton, false, R.color.colorWhite) }
+                binding?.tertiaryView?.also { (it as MaterialButton).setButtonLoading(false, R.color.colorWhite) }
             }
             TYPE_ERROR -> {
-                binding?.secondaryView?.also { ViewUtils.setButtonLoading(it as MaterialButton, false, R.color.colorWhite) }
+                binding?.secondaryView?.also { (it as MaterialButton).setButtonLoading(false, R.color.colorWhite) }
             }
         }
     }
 
-    fun enableDoneButton() {
+    fun showLoading() {
         when (buttonType) {
             TYPE_CONFIRMATION -> {
-                binding?.tertiaryView?.also { ViewUtils.setButtonLoading(it as MaterialButton, true, R.color.colorWhite) }
+                binding?.tertiaryView?.also { (it as MaterialButton).setButtonLoading(true, R.color.colorWhite) }
             }
             TYPE_ERROR -> {
-                binding?.secondaryView?.also { ViewUtils.setButtonLoading(it as MaterialButton, true, R.color.colorWhite) }
+                binding?.secondaryView?.also { (it as MaterialButton).setButtonLoading(true, R.color.colorWhite) }
             }
         }
     }
@@ -130,8 +130,8 @@ class ConfirmationDialog(private val title: String = "", private val message: St
     }
 
     interface ConfirmationListener {
-        fun onPositiveClick(dialog: ConfirmationDialog)
-        fun onNegativeClick(dialog: ConfirmationDialog)
+        fun onDialogDoneClick(dialog: ConfirmationDialog)
+        fun onDialogCancelClick(dialog: ConfirmationDialog)
     }
 
 }

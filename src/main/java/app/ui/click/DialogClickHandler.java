@@ -23,19 +23,19 @@ public final class DialogClickHandler implements View.OnClickListener {
         switch (action) {
             case 0:
                 {
-                    ConfirmationDialog.Listener listener = fragment.listener;
+                    ConfirmationDialog.ConfirmationListener listener = fragment.getListener();
                     // When no listener is set, the click does nothing and the dialog stays as it
                     // is.
                     if (listener != null) {
-                        listener.onPrimaryClick(fragment);
+                        listener.onDialogDoneClick(fragment);
                     }
                     return;
                 }
             default:
                 {
-                    ConfirmationDialog.Listener listener = fragment.listener;
+                    ConfirmationDialog.ConfirmationListener listener = fragment.getListener();
                     if (listener != null) {
-                        listener.onSecondaryClick(fragment);
+                        listener.onDialogCancelClick(fragment);
                     }
                     return;
                 }

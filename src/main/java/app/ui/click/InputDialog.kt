@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.DialogFragment
 import app.ui.ViewUtils
+import app.ui.ViewUtils.setButtonLoading
+import app.ui.ViewUtils.showKeyboard
 import app.ui.binding.ItemBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.FeatureItems
@@ -21,7 +23,7 @@ import com.google.android.material.textview.MaterialTextView
  * feature and listener must be assigned before showing. Neither is saved, so a recreated dialog
  * finds them null and dismisses itself.
  */
-class InputDialog : DialogFragment() {
+class InputDialog() : DialogFragment() {
 
     private var binding: ItemBinding? = null
 
@@ -79,7 +81,7 @@ class InputDialog : DialogFragment() {
         (binding?.primaryView as? TextView)?.text = feature.cancel
         // The keyboard opens 200 ms later, after the focus request below has taken effect. binding
         // is read when the delayed call runs, so a view that is gone by then makes it a no-op.
-        view.postDelayed({ (binding?.secondaryLabel as? TextInputEditText?)?.also { ViewUtils.openKeyboardFocus(it as View) } }, 200)
+        view.postDelayed({ (binding?.secondaryLabel as? TextInputEditText?)?.also { it.showKeyboard() } }, 200)
         (binding?.secondaryLabel as? TextInputEditText)?.requestFocus()
         // The listener reads the entered text through the binding. The dialog does not dismiss
         // itself on confirm.
@@ -92,7 +94,7 @@ class InputDialog : DialogFragment() {
      */
     fun disableDoneButton() {
         if (feature?.done != null) {
-            (binding?.secondaryView as? MaterialButton)?.also { ViewUtils.setButtonLoading(it, false, R.color.colorWhite) }
+            (binding?.secondaryView as? MaterialButton)?.also { it.setButtonLoading(false, R.color.colorWhite) }
         }
     }
 

@@ -39,7 +39,7 @@ class SelectionDialog(private var title: String? = "", options: ArrayList<Option
             id = R.id.tv_message
             inflated.findViewById<MaterialTextView>(R.id.tv_message)?.also { v2 ->
                 binding = RefreshListBinding(root, v, v2, 0)
-                return binding!!.root
+                return binding!!.getRoot()
             }
         }
         throw NullPointerException("Missing required view with ID: ".plus(inflated.resources.getResourceName(id)))
@@ -58,18 +58,18 @@ class SelectionDialog(private var title: String? = "", options: ArrayList<Option
 
         (binding?.secondaryView as? TextView?)?.text = title
         val adapter = OptionListAdapter(R.layout.item_dialog_list, null)
-        binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
+        (binding?.recyclerView as? RecyclerView)?.layoutManager = LinearLayoutManager(context)
         val decorator = DividerItemDecoration(context)
         val drawable = context?.let { ContextCompat.getDrawable(it, R.drawable.item_decorator) }
         // Throws IllegalArgumentException when there is no context or the drawable cannot be
         // loaded.
         require(drawable != null) { "Drawable cannot be null." }
         decorator.divider = drawable
-        binding?.recyclerView?.addItemDecoration(decorator)
-        binding?.recyclerView?.adapter = adapter
-        adapter.setItems(options)
+        (binding?.recyclerView as? RecyclerView)?.addItemDecoration(decorator)
+        (binding?.recyclerView as? RecyclerView)?.adapter = adapter
+        adapter.setList(options)
         // Reports only the position within options. The dialog stays open after a selection.
-        adapter.listener = app.adapter.viewholder.AdapterView.OnItemClickListener { position, optionModel, type ->
+        adapter.setOnItemClickListener { _, _, position ->
             listener?.onOptionSelected(this, position)
         }
     }

@@ -58,7 +58,7 @@ fun DocumentFragment.onDocumentResource(resource: Resource) {
                 if (list.isEmpty()){
                     hideProgress()
                     val snackbar = snackbarView.let {
-                        SnackbarUtils.createSnackbar(it, "هیچ سندی یافت نشد", 0, 500)
+                        SnackbarUtils.make(it, "هیچ سندی یافت نشد", 0, 500)
                     }
                     snackbar?.i()
                     return

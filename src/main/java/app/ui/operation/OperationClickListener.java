@@ -3,7 +3,7 @@ package app.ui.operation;
 import android.app.Dialog;
 import android.view.View;
 
-import util.SnackbarUtils;
+import app.ui.SnackbarUtils;
 
 import com.garvatia.aino.model.DocumentItemsList;
 import com.garvatia.aino.ui.document.fragment.OperationDocumentFragment;

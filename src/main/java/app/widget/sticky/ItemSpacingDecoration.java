@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class ItemSpacingDecoration extends RecyclerView.l_2 {
+public final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     public final StickyHeader callback;
     public Integer stickyHeaderHeight;
 
@@ -17,14 +17,14 @@ public final class ItemSpacingDecoration extends RecyclerView.l_2 {
 
     // Draws the header of the first visible item on top, pushed up when the next header reaches it
     @Override
-    public final void h(Canvas canvas, RecyclerView recyclerView) {
+    public final void onDrawOver(Canvas canvas, RecyclerView recyclerView) {
         int offset;
         View firstChild = recyclerView.getChildAt(0);
         // An empty list draws no sticky header.
         if (firstChild == null) {
             return;
         }
-        RecyclerView.c0_2 firstChildHolder = RecyclerView.M(firstChild);
+        RecyclerView.ViewHolder firstChildHolder = recyclerView.getChildViewHolder(firstChild);
         int firstChildPosition = firstChildHolder != null ? firstChildHolder.getAbsoluteAdapterPosition() : -1;
         // -1 means the first child has no adapter position. Nothing is drawn this frame.
         if (firstChildPosition == -1) {
@@ -66,7 +66,7 @@ public final class ItemSpacingDecoration extends RecyclerView.l_2 {
             if (headerPosition == i) {
                 offset = 0;
             } else {
-                RecyclerView.c0_2 holder = RecyclerView.M(childAt);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(childAt);
                 Integer position = holder != null ? Integer.valueOf(holder.getAbsoluteAdapterPosition()) : null;
                 Integer childPosition = Integer.valueOf(position == null ? -1 : position.intValue());
                 Boolean isHeader = stickyHeader.isHeader(childPosition);
@@ -96,7 +96,7 @@ public final class ItemSpacingDecoration extends RecyclerView.l_2 {
             i++;
         }
         if (view2 != null) {
-            RecyclerView.c0_2 nextHolder = RecyclerView.M(view2);
+            RecyclerView.ViewHolder nextHolder = recyclerView.getChildViewHolder(view2);
             Integer nextPosition = nextHolder != null ? Integer.valueOf(nextHolder.getAbsoluteAdapterPosition()) : null;
             Integer nextChildPosition = Integer.valueOf(nextPosition == null ? -1 : nextPosition.intValue());
             StickyHeader stickyHeader2 = this.callback;

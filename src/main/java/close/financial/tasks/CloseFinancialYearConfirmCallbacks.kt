@@ -3,14 +3,14 @@ package close.financial.tasks
 import androidx.lifecycle.lifecycleScope
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.financial.close.CloseFinancialYearFragment
-import dialogs.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.launch
 import util.DateUtils
 
 class CloseFinancialYearConfirmCallbacks(private val fragment: CloseFinancialYearFragment) :
     ConfirmationDialog.ConfirmationListener {
 
-    override fun onPositive(dialog: ConfirmationDialog) {
+    override fun onDialogDoneClick(dialog: ConfirmationDialog) {
         val text = fragment.binding?.fieldThree?.text
         // A missing field turns into the text "null", not an empty title.
         val financialYearTitle = text?.toString().toString()
@@ -35,7 +35,7 @@ class CloseFinancialYearConfirmCallbacks(private val fragment: CloseFinancialYea
         }
     }
 
-    override fun onNegative(dialog: ConfirmationDialog) {
+    override fun onDialogCancelClick(dialog: ConfirmationDialog) {
         dialog.dismiss()
     }
 }

@@ -9,7 +9,7 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.SpinnerItems
 import com.garvatia.aino.model.WarehouseEvaluationMethod
 import com.garvatia.aino.ui.financial.close.CloseFinancialYearFragment
-import dialogs.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import util.DateUtils
 
 class CloseFinancialYearDataLoader(private val fragment: CloseFinancialYearFragment) {

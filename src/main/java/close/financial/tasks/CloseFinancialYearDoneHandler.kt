@@ -5,9 +5,9 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.financial.close.CloseFinancialYearFragment
-import dialogs.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import util.DataCache
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 
 class CloseFinancialYearDoneHandler(
     private val dialog: ConfirmationDialog,

@@ -12,13 +12,13 @@ import com.garvatia.aino.ui.financial.close.CloseFinancialYearFragment;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 
-import dialog.ConfirmationDialog;
+import app.ui.click.ConfirmationDialog;
 
 import ie.b0_2;
 
 import rf.j0_2;
 
-import ui.SnackbarUtils;
+import app.ui.SnackbarUtils;
 import app.ui.ViewUtils;
 
 /**

@@ -3,7 +3,7 @@ package close.financial.tasks
 import androidx.navigation.fragment.findNavController
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.financial.close.CloseFinancialYearFragment
-import dialogs.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 
 class ShareholderDialogCallbacks(private val fragment: CloseFinancialYearFragment) :
     ConfirmationDialog.ConfirmationListener {
@@ -11,7 +11,7 @@ class ShareholderDialogCallbacks(private val fragment: CloseFinancialYearFragmen
     /**
      * Dismissed before navigating so the prompt does not stay over the next screen.
      */
-    override fun onPositive(dialog: ConfirmationDialog) {
+    override fun onDialogDoneClick(dialog: ConfirmationDialog) {
         dialog.dismiss()
         try {
             fragment.findNavController().navigate(
@@ -23,7 +23,7 @@ class ShareholderDialogCallbacks(private val fragment: CloseFinancialYearFragmen
         }
     }
 
-    override fun onNegative(dialog: ConfirmationDialog) {
+    override fun onDialogCancelClick(dialog: ConfirmationDialog) {
         dialog.dismiss()
         // Declining leaves the screen, since the year cannot be closed without shareholders.
         fragment.activity?.onBackPressed()

@@ -1,6 +1,6 @@
 package com.garvatia.aino.data.database
 
-import app.dao.AccountRepository
+import app.dao.FileDao
 import app.dao.ContactRepository
 import app.dao.DocumentRepository
 import app.dao.FinancialRepository
@@ -16,10 +16,10 @@ import app.dao.ReportRepository
 import app.dao.SettingsRepository
 import app.dao.ShareholderRepository
 import app.dao.SourceRepository
-import app.dao.StockRepository
-import app.dao.TaxRepository
+import app.dao.InventoryDao
+import app.dao.FileDaoAlt
 import app.dao.TransferRepository
-import app.db.DatabaseHolder
+import androidx.room.RoomDatabase
 
 /**
  * Abstract holder that hands out one repository per data area. Each accessor is abstract, so a
@@ -27,7 +27,7 @@ import app.db.DatabaseHolder
  * means every implementation has to provide it too. Callers should reach data only through these
  * accessors rather than building repositories themselves.
  */
-abstract class MyDatabase : DatabaseHolder() {
+abstract class MyDatabase : RoomDatabase() {
     abstract fun shareholderRepository(): ShareholderRepository
     abstract fun sourceRepository(): SourceRepository
     abstract fun invoiceProductRepository(): InvoiceProductRepository
@@ -35,17 +35,17 @@ abstract class MyDatabase : DatabaseHolder() {
     abstract fun transferRepository(): TransferRepository
 
     abstract fun itemRepository(): ItemRepository
-    abstract fun accountRepository(): AccountRepository
+    abstract fun fileDao(): FileDao
     abstract fun contactRepository(): ContactRepository
     abstract fun labelRepository(): LabelRepository
     abstract fun documentRepository(): DocumentRepository
     abstract fun financialRepository(): FinancialRepository
     abstract fun groupRepository(): GroupRepository
-    abstract fun taxRepository(): TaxRepository
+    abstract fun fileDaoAlt(): FileDaoAlt
     abstract fun invoiceRepository(): InvoiceRepository
     abstract fun paymentRepository(): PaymentRepository
     abstract fun settingsRepository(): SettingsRepository
     abstract fun productRepository(): ProductRepository
-    abstract fun stockRepository(): StockRepository
+    abstract fun inventoryDao(): InventoryDao
     abstract fun receiveRepository(): ReceiveRepository
 }

@@ -43,6 +43,8 @@ import app.dao.TransferRepository;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -203,6 +205,11 @@ public final class MyDatabase_Impl extends MyDatabase {
     }
 
     @Override
+    public final void clearAllTables() {
+        super.performClear(true, "tbl_financial_years", "tbl_groups", "tbl_products", "tbl_contacts", "tbl_sources", "tbl_accounts", "tbl_projects", "tbl_shareholders", "tbl_documents", "tbl_transactions", "tbl_invoices", "tbl_sub_invoices", "tbl_invoice_prices", "tbl_transfers", "tbl_payments", "tbl_sub_payments", "tbl_receives", "tbl_sub_receives", "tbl_cheque_status", "tbl_descriptions", "tbl_preferences");
+    }
+
+    @Override
     public final InvalidationTracker createInvalidationTracker() {
         // Both maps are empty because the schema has no full-text shadow tables and no views;
         // invalidation is tracked only through the plain tables listed below.
@@ -218,7 +225,40 @@ public final class MyDatabase_Impl extends MyDatabase {
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // RoomOpenHelper calls createAllTables only for a new database and onValidateSchema after
         // opening or migrating an existing one; the two must describe the same schema.
-        var openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate() {
+        var openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
+            @Override
+            public final void dropAllTables(SupportSQLiteDatabase db) {
+                for (String table : new String[] {"tbl_financial_years", "tbl_groups", "tbl_products", "tbl_contacts", "tbl_sources", "tbl_accounts", "tbl_projects", "tbl_shareholders", "tbl_documents", "tbl_transactions", "tbl_invoices", "tbl_sub_invoices", "tbl_invoice_prices", "tbl_transfers", "tbl_payments", "tbl_sub_payments", "tbl_receives", "tbl_sub_receives", "tbl_cheque_status", "tbl_descriptions", "tbl_preferences"}) {
+                    db.execSQL("DROP TABLE IF EXISTS `" + table + "`");
+                }
+                if (mCallbacks != null) {
+                    for (RoomDatabase.Callback callback : mCallbacks) {
+                        callback.onDestructiveMigration(db);
+                    }
+                }
+            }
+
+            @Override
+            public final void onCreate(SupportSQLiteDatabase db) {
+                if (mCallbacks != null) {
+                    for (RoomDatabase.Callback callback : mCallbacks) {
+                        callback.onCreate(db);
+                    }
+                }
+            }
+
+            @Override
+            public final void onOpen(SupportSQLiteDatabase db) {
+                mDatabase = db;
+                db.execSQL("PRAGMA foreign_keys = ON");
+                internalInitInvalidationTracker(db);
+                if (mCallbacks != null) {
+                    for (RoomDatabase.Callback callback : mCallbacks) {
+                        callback.onOpen(db);
+                    }
+                }
+            }
+
             @Override
             public final void createAllTables(SupportSQLiteDatabase db) {
                 // previous_id points back into the same table with ON DELETE RESTRICT, so a
@@ -411,9 +451,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                     // The message names the table and its entity class and prints both the
                     // expected and the found layout, which is what shows up when a migration
                     // leaves the schema different from the entities.
-                    return new RoomOpenHelper.ValidationResult("tbl_financial_years(com.garvatia.aino.data.database.entity.FinancialYears).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_financial_years(com.garvatia.aino.data.database.entity.FinancialYears).\n"
                             + " Expected:\n" + _infoTblFinancialYears + "\n"
-                            + " Found:\n" + _existingTblFinancialYears, false);
+                            + " Found:\n" + _existingTblFinancialYears);
                 }
                 var _columnsTblGroups = new HashMap(4);
                 _columnsTblGroups.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -427,9 +467,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblGroups = new TableInfo("tbl_groups", _columnsTblGroups, _foreignKeysTblGroups, _indicesTblGroups);
                 var _existingTblGroups = TableInfo.read(db, "tbl_groups");
                 if (!_infoTblGroups.equals(_existingTblGroups)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_groups(com.garvatia.aino.data.database.entity.Groups).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_groups(com.garvatia.aino.data.database.entity.Groups).\n"
                             + " Expected:\n" + _infoTblGroups + "\n"
-                            + " Found:\n" + _existingTblGroups, false);
+                            + " Found:\n" + _existingTblGroups);
                 }
                 var _columnsTblProducts = new HashMap(26);
                 _columnsTblProducts.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -473,9 +513,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblProducts = new TableInfo("tbl_products", _columnsTblProducts, _foreignKeysTblProducts, _indicesTblProducts);
                 var _existingTblProducts = TableInfo.read(db, "tbl_products");
                 if (!_infoTblProducts.equals(_existingTblProducts)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_products(com.garvatia.aino.data.database.entity.Products).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_products(com.garvatia.aino.data.database.entity.Products).\n"
                             + " Expected:\n" + _infoTblProducts + "\n"
-                            + " Found:\n" + _existingTblProducts, false);
+                            + " Found:\n" + _existingTblProducts);
                 }
                 var _columnsTblContacts = new HashMap(28);
                 _columnsTblContacts.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -517,9 +557,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblContacts = new TableInfo("tbl_contacts", _columnsTblContacts, _foreignKeysTblContacts, _indicesTblContacts);
                 var _existingTblContacts = TableInfo.read(db, "tbl_contacts");
                 if (!_infoTblContacts.equals(_existingTblContacts)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_contacts(com.garvatia.aino.data.database.entity.Contacts).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_contacts(com.garvatia.aino.data.database.entity.Contacts).\n"
                             + " Expected:\n" + _infoTblContacts + "\n"
-                            + " Found:\n" + _existingTblContacts, false);
+                            + " Found:\n" + _existingTblContacts);
                 }
                 var _columnsTblSources = new HashMap(15);
                 _columnsTblSources.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -546,9 +586,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblSources = new TableInfo("tbl_sources", _columnsTblSources, _foreignKeysTblSources, _indicesTblSources);
                 var _existingTblSources = TableInfo.read(db, "tbl_sources");
                 if (!_infoTblSources.equals(_existingTblSources)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_sources(com.garvatia.aino.data.database.entity.Sources).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_sources(com.garvatia.aino.data.database.entity.Sources).\n"
                             + " Expected:\n" + _infoTblSources + "\n"
-                            + " Found:\n" + _existingTblSources, false);
+                            + " Found:\n" + _existingTblSources);
                 }
                 var _columnsTblAccounts = new HashMap(9);
                 _columnsTblAccounts.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -571,9 +611,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblAccounts = new TableInfo("tbl_accounts", _columnsTblAccounts, _foreignKeysTblAccounts, _indicesTblAccounts);
                 var _existingTblAccounts = TableInfo.read(db, "tbl_accounts");
                 if (!_infoTblAccounts.equals(_existingTblAccounts)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_accounts(com.garvatia.aino.data.database.entity.Accounts).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_accounts(com.garvatia.aino.data.database.entity.Accounts).\n"
                             + " Expected:\n" + _infoTblAccounts + "\n"
-                            + " Found:\n" + _existingTblAccounts, false);
+                            + " Found:\n" + _existingTblAccounts);
                 }
                 var _columnsTblProjects = new HashMap(4);
                 _columnsTblProjects.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -587,9 +627,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblProjects = new TableInfo("tbl_projects", _columnsTblProjects, _foreignKeysTblProjects, _indicesTblProjects);
                 var _existingTblProjects = TableInfo.read(db, "tbl_projects");
                 if (!_infoTblProjects.equals(_existingTblProjects)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_projects(com.garvatia.aino.data.database.entity.Projects).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_projects(com.garvatia.aino.data.database.entity.Projects).\n"
                             + " Expected:\n" + _infoTblProjects + "\n"
-                            + " Found:\n" + _existingTblProjects, false);
+                            + " Found:\n" + _existingTblProjects);
                 }
                 var _columnsTblShareholders = new HashMap(4);
                 _columnsTblShareholders.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -605,9 +645,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblShareholders = new TableInfo("tbl_shareholders", _columnsTblShareholders, _foreignKeysTblShareholders, _indicesTblShareholders);
                 var _existingTblShareholders = TableInfo.read(db, "tbl_shareholders");
                 if (!_infoTblShareholders.equals(_existingTblShareholders)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_shareholders(com.garvatia.aino.data.database.entity.Shareholders).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_shareholders(com.garvatia.aino.data.database.entity.Shareholders).\n"
                             + " Expected:\n" + _infoTblShareholders + "\n"
-                            + " Found:\n" + _existingTblShareholders, false);
+                            + " Found:\n" + _existingTblShareholders);
                 }
                 var _columnsTblDocuments = new HashMap(11);
                 _columnsTblDocuments.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -632,9 +672,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblDocuments = new TableInfo("tbl_documents", _columnsTblDocuments, _foreignKeysTblDocuments, _indicesTblDocuments);
                 var _existingTblDocuments = TableInfo.read(db, "tbl_documents");
                 if (!_infoTblDocuments.equals(_existingTblDocuments)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_documents(com.garvatia.aino.data.database.entity.Documents).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_documents(com.garvatia.aino.data.database.entity.Documents).\n"
                             + " Expected:\n" + _infoTblDocuments + "\n"
-                            + " Found:\n" + _existingTblDocuments, false);
+                            + " Found:\n" + _existingTblDocuments);
                 }
                 var _columnsTblTransactions = new HashMap(15);
                 _columnsTblTransactions.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -674,9 +714,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblTransactions = new TableInfo("tbl_transactions", _columnsTblTransactions, _foreignKeysTblTransactions, _indicesTblTransactions);
                 var _existingTblTransactions = TableInfo.read(db, "tbl_transactions");
                 if (!_infoTblTransactions.equals(_existingTblTransactions)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_transactions(com.garvatia.aino.data.database.entity.Transactions).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_transactions(com.garvatia.aino.data.database.entity.Transactions).\n"
                             + " Expected:\n" + _infoTblTransactions + "\n"
-                            + " Found:\n" + _existingTblTransactions, false);
+                            + " Found:\n" + _existingTblTransactions);
                 }
                 var _columnsTblInvoices = new HashMap(20);
                 _columnsTblInvoices.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -714,9 +754,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblInvoices = new TableInfo("tbl_invoices", _columnsTblInvoices, _foreignKeysTblInvoices, _indicesTblInvoices);
                 var _existingTblInvoices = TableInfo.read(db, "tbl_invoices");
                 if (!_infoTblInvoices.equals(_existingTblInvoices)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_invoices(com.garvatia.aino.data.database.entity.Invoices).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_invoices(com.garvatia.aino.data.database.entity.Invoices).\n"
                             + " Expected:\n" + _infoTblInvoices + "\n"
-                            + " Found:\n" + _existingTblInvoices, false);
+                            + " Found:\n" + _existingTblInvoices);
                 }
                 var _columnsTblSubInvoices = new HashMap(20);
                 _columnsTblSubInvoices.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -754,9 +794,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblSubInvoices = new TableInfo("tbl_sub_invoices", _columnsTblSubInvoices, _foreignKeysTblSubInvoices, _indicesTblSubInvoices);
                 var _existingTblSubInvoices = TableInfo.read(db, "tbl_sub_invoices");
                 if (!_infoTblSubInvoices.equals(_existingTblSubInvoices)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_sub_invoices(com.garvatia.aino.data.database.entity.SubInvoices).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_sub_invoices(com.garvatia.aino.data.database.entity.SubInvoices).\n"
                             + " Expected:\n" + _infoTblSubInvoices + "\n"
-                            + " Found:\n" + _existingTblSubInvoices, false);
+                            + " Found:\n" + _existingTblSubInvoices);
                 }
                 var _columnsTblInvoicePrices = new HashMap(6);
                 _columnsTblInvoicePrices.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -774,9 +814,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblInvoicePrices = new TableInfo("tbl_invoice_prices", _columnsTblInvoicePrices, _foreignKeysTblInvoicePrices, _indicesTblInvoicePrices);
                 var _existingTblInvoicePrices = TableInfo.read(db, "tbl_invoice_prices");
                 if (!_infoTblInvoicePrices.equals(_existingTblInvoicePrices)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_invoice_prices(com.garvatia.aino.data.database.entity.InvoicePrices).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_invoice_prices(com.garvatia.aino.data.database.entity.InvoicePrices).\n"
                             + " Expected:\n" + _infoTblInvoicePrices + "\n"
-                            + " Found:\n" + _existingTblInvoicePrices, false);
+                            + " Found:\n" + _existingTblInvoicePrices);
                 }
                 var _columnsTblTransfers = new HashMap(16);
                 _columnsTblTransfers.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -810,9 +850,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblTransfers = new TableInfo("tbl_transfers", _columnsTblTransfers, _foreignKeysTblTransfers, _indicesTblTransfers);
                 var _existingTblTransfers = TableInfo.read(db, "tbl_transfers");
                 if (!_infoTblTransfers.equals(_existingTblTransfers)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_transfers(com.garvatia.aino.data.database.entity.Transfers).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_transfers(com.garvatia.aino.data.database.entity.Transfers).\n"
                             + " Expected:\n" + _infoTblTransfers + "\n"
-                            + " Found:\n" + _existingTblTransfers, false);
+                            + " Found:\n" + _existingTblTransfers);
                 }
                 var _columnsTblPayments = new HashMap(11);
                 _columnsTblPayments.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -843,9 +883,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblPayments = new TableInfo("tbl_payments", _columnsTblPayments, _foreignKeysTblPayments, _indicesTblPayments);
                 var _existingTblPayments = TableInfo.read(db, "tbl_payments");
                 if (!_infoTblPayments.equals(_existingTblPayments)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_payments(com.garvatia.aino.data.database.entity.Payments).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_payments(com.garvatia.aino.data.database.entity.Payments).\n"
                             + " Expected:\n" + _infoTblPayments + "\n"
-                            + " Found:\n" + _existingTblPayments, false);
+                            + " Found:\n" + _existingTblPayments);
                 }
                 var _columnsTblSubPayments = new HashMap(19);
                 _columnsTblSubPayments.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -892,9 +932,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblSubPayments = new TableInfo("tbl_sub_payments", _columnsTblSubPayments, _foreignKeysTblSubPayments, _indicesTblSubPayments);
                 var _existingTblSubPayments = TableInfo.read(db, "tbl_sub_payments");
                 if (!_infoTblSubPayments.equals(_existingTblSubPayments)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_sub_payments(com.garvatia.aino.data.database.entity.SubPayments).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_sub_payments(com.garvatia.aino.data.database.entity.SubPayments).\n"
                             + " Expected:\n" + _infoTblSubPayments + "\n"
-                            + " Found:\n" + _existingTblSubPayments, false);
+                            + " Found:\n" + _existingTblSubPayments);
                 }
                 var _columnsTblReceives = new HashMap(11);
                 _columnsTblReceives.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -925,9 +965,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblReceives = new TableInfo("tbl_receives", _columnsTblReceives, _foreignKeysTblReceives, _indicesTblReceives);
                 var _existingTblReceives = TableInfo.read(db, "tbl_receives");
                 if (!_infoTblReceives.equals(_existingTblReceives)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_receives(com.garvatia.aino.data.database.entity.Receives).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_receives(com.garvatia.aino.data.database.entity.Receives).\n"
                             + " Expected:\n" + _infoTblReceives + "\n"
-                            + " Found:\n" + _existingTblReceives, false);
+                            + " Found:\n" + _existingTblReceives);
                 }
                 var _columnsTblSubReceives = new HashMap(20);
                 _columnsTblSubReceives.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -973,9 +1013,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblSubReceives = new TableInfo("tbl_sub_receives", _columnsTblSubReceives, _foreignKeysTblSubReceives, _indicesTblSubReceives);
                 var _existingTblSubReceives = TableInfo.read(db, "tbl_sub_receives");
                 if (!_infoTblSubReceives.equals(_existingTblSubReceives)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_sub_receives(com.garvatia.aino.data.database.entity.SubReceives).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_sub_receives(com.garvatia.aino.data.database.entity.SubReceives).\n"
                             + " Expected:\n" + _infoTblSubReceives + "\n"
-                            + " Found:\n" + _existingTblSubReceives, false);
+                            + " Found:\n" + _existingTblSubReceives);
                 }
                 var _columnsTblChequeStatus = new HashMap(13);
                 _columnsTblChequeStatus.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -1010,9 +1050,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblChequeStatus = new TableInfo("tbl_cheque_status", _columnsTblChequeStatus, _foreignKeysTblChequeStatus, _indicesTblChequeStatus);
                 var _existingTblChequeStatus = TableInfo.read(db, "tbl_cheque_status");
                 if (!_infoTblChequeStatus.equals(_existingTblChequeStatus)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_cheque_status(com.garvatia.aino.data.database.entity.ChequeStatus).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_cheque_status(com.garvatia.aino.data.database.entity.ChequeStatus).\n"
                             + " Expected:\n" + _infoTblChequeStatus + "\n"
-                            + " Found:\n" + _existingTblChequeStatus, false);
+                            + " Found:\n" + _existingTblChequeStatus);
                 }
                 var _columnsTblDescriptions = new HashMap(3);
                 _columnsTblDescriptions.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -1025,9 +1065,9 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblDescriptions = new TableInfo("tbl_descriptions", _columnsTblDescriptions, _foreignKeysTblDescriptions, _indicesTblDescriptions);
                 var _existingTblDescriptions = TableInfo.read(db, "tbl_descriptions");
                 if (!_infoTblDescriptions.equals(_existingTblDescriptions)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_descriptions(com.garvatia.aino.data.database.entity.Descriptions).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_descriptions(com.garvatia.aino.data.database.entity.Descriptions).\n"
                             + " Expected:\n" + _infoTblDescriptions + "\n"
-                            + " Found:\n" + _existingTblDescriptions, false);
+                            + " Found:\n" + _existingTblDescriptions);
                 }
                 var _columnsTblPreferences = new HashMap(5);
                 _columnsTblPreferences.put("financial_year_id", new TableInfo.Column("financial_year_id", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -1042,19 +1082,19 @@ public final class MyDatabase_Impl extends MyDatabase {
                 var _infoTblPreferences = new TableInfo("tbl_preferences", _columnsTblPreferences, _foreignKeysTblPreferences, _indicesTblPreferences);
                 var _existingTblPreferences = TableInfo.read(db, "tbl_preferences");
                 if (!_infoTblPreferences.equals(_existingTblPreferences)) {
-                    return new RoomOpenHelper.ValidationResult("tbl_preferences(com.garvatia.aino.data.database.entity.Preferences).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_preferences(com.garvatia.aino.data.database.entity.Preferences).\n"
                             + " Expected:\n" + _infoTblPreferences + "\n"
-                            + " Found:\n" + _existingTblPreferences, false);
+                            + " Found:\n" + _existingTblPreferences);
                 }
                 // Reached only when every table matched; a null message with true lets the open
                 // continue.
-                return new RoomOpenHelper.ValidationResult(null, true);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
-        });
+        }, "5c15cd73a5041005a8122cd0f2d11af3");
         // The helper is built from Room's configuration, so the database name and the SQLite
         // factory come from the builder rather than from this class.
         Context context = config.context;
-        var _helperConfiguration = new SupportSQLiteOpenHelper.Configuration(context, config.name, openCallback);
+        var _helperConfiguration = new SupportSQLiteOpenHelper.Configuration(context, config.name, openCallback, false, false);
         // The returned helper owns the actual SQLite connection; Room opens it lazily, which is
         // when createAllTables or onValidateSchema runs.
         return config.sqliteOpenHelperFactory.create(_helperConfiguration);
@@ -1065,7 +1105,7 @@ public final class MyDatabase_Impl extends MyDatabase {
      * builder; an empty list means Room generates none here.
      */
     @Override
-    public final List getAutoMigrations(LinkedHashMap autoMigrationSpecs) {
+    public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         return Arrays.<Migration>asList();
     }
 
@@ -1073,7 +1113,7 @@ public final class MyDatabase_Impl extends MyDatabase {
      * Empty because there are no auto migrations that would need a spec class.
      */
     @Override
-    public final Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet<>();
     }
 

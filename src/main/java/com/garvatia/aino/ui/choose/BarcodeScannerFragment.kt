@@ -12,7 +12,7 @@ import keyboard.input.CommitHandler
 import kotlinx.coroutines.delay
 import navigation.NavigationHelper
 import app.ui.PermissionRequester
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 /**
@@ -79,7 +79,7 @@ class BarcodeScannerFragment : BaseFragment() {
                     // Without camera access the scanner closes, and the message is anchored to the
                     // activity view so it stays visible after the dialog is gone.
                     NavigationHelper.getNavController(this@BarcodeScannerFragment).n()
-                    SnackbarUtils.showSnackbar(
+                    SnackbarUtils.make(
                         activityContentView,
                         "برای استفاده از بارکدخوان باید به برنامه دسترسی دوربین داده شود",
                         0,

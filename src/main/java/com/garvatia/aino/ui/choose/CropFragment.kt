@@ -25,7 +25,7 @@ import ua.d_2
 import ua.e_2
 import ua.f_2
 import util.DimensionUtils
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -175,7 +175,7 @@ class CropFragment : BaseFragment(), CropImageView.OnCropImageCompleteListener {
                 }
             }
         } else {
-            SnackbarUtils.createSnackbar(rootView, "برش عکس ناموفق بود", 0, 500)?.i()
+            SnackbarUtils.make(rootView, "برش عکس ناموفق بود", 0, 500)?.i()
         }
     }
 }

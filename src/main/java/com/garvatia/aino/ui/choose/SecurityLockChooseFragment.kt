@@ -23,7 +23,7 @@ import listeners.SecurityDigitClickListener
 import listeners.SecurityLongClickListener
 import navigation.NavigationHelper
 import utils.PasscodeTransformationMethod
-import utils.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.graphics.CanvasVibrationHelper
 

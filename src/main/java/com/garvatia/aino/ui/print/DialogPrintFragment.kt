@@ -33,7 +33,7 @@ import app.print.PrintPreviewClickListener
 import app.print.PrintViewModel
 import q7.c_2
 import app.ui.PermissionRequester
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.google.android.material.snackbar.Snackbar

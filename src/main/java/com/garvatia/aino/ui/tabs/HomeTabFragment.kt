@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.businessinfo.RefreshTabSortListener
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import kotlin.math.abs
 
@@ -82,7 +82,7 @@ class HomeTabFragment : BaseNetworkFragment() {
                 } else {
                     // The first press only arms the flag and shows the exit hint.
                     backPressPending = true
-                    SnackbarUtils.b(
+                    SnackbarUtils.make(
                         snackbarView,
                         "برای خروج، مجددا دکمه بازگشت را لمس کنید",
                         0,

@@ -9,12 +9,12 @@ import androidx.navigation.fragment.findNavController
 import app.ui.base.NavigationBackFragment
 import com.garvatia.aino.R
 import databinding.FragmentTransferViewBinding
-import dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.transfer.TransferViewModel
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 /**
@@ -118,7 +118,7 @@ class TransferViewFragment : NavigationBackFragment() {
     }
 
     inner class DeleteDialogListener : ConfirmationDialog.ConfirmationListener {
-        override fun onCancelClick(di: ConfirmationDialog) {
+        override fun onDialogCancelClick(di: ConfirmationDialog) {
             di.dismiss()
         }
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.onEach
 import navigation.NavigationHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ApiErrors
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.user.viewmodel.UserViewModel
 import java.net.ConnectException
@@ -99,7 +99,7 @@ class ResetPasswordFragment : BaseFragment2() {
                 // nothing.
                 when ((refresh.data!! as ApiResponse<*>).status) {
                     ApiErrors.InvalidParameter -> {
-                        SnackbarUtils.makeSnackbar(
+                        SnackbarUtils.make(
                             contentView,
                             "اطلاعات ارسالی صحیح نیست",
                             0,
@@ -108,7 +108,7 @@ class ResetPasswordFragment : BaseFragment2() {
                     }
 
                     ApiErrors.Success -> {
-                        SnackbarUtils.makeSnackbar(
+                        SnackbarUtils.make(
                             contentView,
                             "تغییر رمز عبور با موفقیت انجام شد",
                             -1,
@@ -135,14 +135,14 @@ class ResetPasswordFragment : BaseFragment2() {
                 // Only refused connections get the connection message; every other failure gets
                 // the generic data error.
                 if (refresh.throwable is ConnectException) {
-                    SnackbarUtils.makeSnackbar(
+                    SnackbarUtils.make(
                         contentView,
                         "خطا در برقراری ارتباط",
                         0,
                         500
                     )?.show()
                 } else {
-                    SnackbarUtils.makeSnackbar(
+                    SnackbarUtils.make(
                         contentView,
                         "خطا در دریافت اطلاعات",
                         0,

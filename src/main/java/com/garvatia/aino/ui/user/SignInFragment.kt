@@ -16,7 +16,7 @@ import java.net.ConnectException
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.subscribe.payment.ActionClickListener
 import app.ui.ApiErrors
-import ui.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import viewmodel.SignInClickListener
 import app.user.viewmodel.UserViewModel
@@ -138,7 +138,7 @@ class SignInFragment : BaseFragment2() {
             val status = apiResponse.status
             if (status == ApiErrors.InvalidParameter) {
                 SnackbarUtils.make(contentView, "اطلاعات ارسالی صحیح نیست", 0, 500)?.show()
-            } else if (status == ApiErrors.SignInSuccess) {
+            } else if (status == ApiErrors.Success) {
                 // A body that fails to deserialize shows an error and returns before anything is
                 // stored, so an unparsed response never replaces the saved token.
                 val apiTokenResult = try {
@@ -158,7 +158,7 @@ class SignInFragment : BaseFragment2() {
                     NavigationHelper.getNavController(this)
                         .navigate(R.id.action_signInFragment_to_mainUserFragment, null, null)
                 } catch (e: Exception) {}
-            } else if (status == ApiErrors.WrongPassword) {
+            } else if (status == ApiErrors.UnExist) {
                 binding?.passwordLayout?.error =
                     ViewUtils.errorText(context, "رمز عبور اشتباه است")
                 binding?.passwordText?.requestFocus()

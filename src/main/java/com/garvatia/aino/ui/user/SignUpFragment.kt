@@ -158,7 +158,7 @@ class SignUpFragment :
                                 }
 
                                 ApiErrors.InvalidParameter -> {
-                                    SnackbarUtils.makeSnackbar(
+                                    SnackbarUtils.make(
                                         contentView,
                                         "اطلاعات ارسالی صحیح نیست",
                                         0,
@@ -181,14 +181,14 @@ class SignUpFragment :
                             // Connection failures get their own message; every other failure falls
                             // back to the generic one.
                             if (resource.throwable is ConnectException) {
-                                SnackbarUtils.makeSnackbar(
+                                SnackbarUtils.make(
                                     contentView,
                                     "خطا در برقراری ارتباط",
                                     0,
                                     500
                                 )?.show()
                             } else {
-                                SnackbarUtils.makeSnackbar(
+                                SnackbarUtils.make(
                                     contentView,
                                     "خطا در دریافت اطلاعات",
                                     0,

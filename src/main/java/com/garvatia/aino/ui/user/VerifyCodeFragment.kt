@@ -19,7 +19,7 @@ import com.google.android.material.textview.MaterialTextView
 import databinding.FragmentVerifyCodeBinding
 import databinding.ToolbarBinding
 import app.ui.ApiErrors
-import helpers.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import io.ktor.client.call.body
 import java.net.ConnectException

@@ -3,7 +3,7 @@ package com.garvatia.aino.ui.balance.fragment
 import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.balance.dialog.DialogDebtorCreditorFragment
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 /**
@@ -30,7 +30,7 @@ class AccountsBalanceRetryObserver(
                 // again from a first load.
                 fragment.viewModel.isFirstPage = false
                 fragment.reload()
-                SnackbarUtils.showSnackbar(
+                SnackbarUtils.make(
                     fragment.snackbarView,
                     "\u0645\u0628\u0644\u063a \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u062b\u0628\u062a \u0634\u062f",
                     -1,

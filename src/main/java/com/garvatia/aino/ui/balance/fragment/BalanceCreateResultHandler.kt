@@ -6,7 +6,7 @@ import com.garvatia.aino.ui.balance.dialog.DialogAddAccountBalanceFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import navigation.NavigationHelper
-import utils.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 /**

@@ -21,13 +21,13 @@ import com.garvatia.aino.model.OperationBalanceListModel
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import databinding.ToolbarBinding
 import app.ui.binding.VariantViewBinding
-import dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import viewmodel.AccountBalanceViewModel
 
@@ -224,7 +224,7 @@ class OperationBalanceFragment : NavigationBackFragment() {
                         result.isSuccess -> {
                             dialogFragment.hideLoading()
                             dialogFragment.dismiss()
-                            SnackbarUtils.showSnackbar(
+                            SnackbarUtils.make(
                                 op.snackbarView,
                                 "\u0622\u06cc\u062a\u0645 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u062d\u0630\u0641 \u0634\u062f",
                                 -1,

@@ -9,7 +9,7 @@ import java.net.ConnectException
 import navigation.NavigationHelper
 import results.FragmentResultHelper
 import utils.ApiStatus
-import utils.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 /**

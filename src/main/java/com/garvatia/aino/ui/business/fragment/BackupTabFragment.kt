@@ -24,7 +24,7 @@ import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import ui.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 class BackupTabFragment : BaseNetworkFragment() {
@@ -69,12 +69,12 @@ class BackupTabFragment : BaseNetworkFragment() {
                     if (showSnackbar) {
                         when {
                             isError -> {
-                                SnackbarUtils.createSnackbar(snackbarView, "خطا در بروزرسانی اطلاعات", Snackbar.LENGTH_LONG, 500)
+                                SnackbarUtils.make(snackbarView, "خطا در بروزرسانی اطلاعات", Snackbar.LENGTH_LONG, 500)
                                     ?.i()
                             }
 
                             else -> {
-                                SnackbarUtils.createSnackbar(
+                                SnackbarUtils.make(
                                     snackbarView,
                                     "اطلاعات ارسالی صحیح نیست",
                                     Snackbar.LENGTH_LONG,

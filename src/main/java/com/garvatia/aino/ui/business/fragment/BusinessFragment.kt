@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 class BusinessFragment : BaseNetworkFragment() {
@@ -224,13 +224,13 @@ class BusinessFragment : BaseNetworkFragment() {
                 // snackbar; the list is left unchanged.
                 if (fromUserAction) {
                     if (isError) {
-                        SnackbarUtils.createSnackbar(
+                        SnackbarUtils.make(
                             fragment.contentView,
                             "خطا در بروزرسانی اطلاعات",
                             Snackbar.LENGTH_LONG, 500
                         )?.show()
                     } else {
-                        SnackbarUtils.createSnackbar(
+                        SnackbarUtils.make(
                             fragment.contentView,
                             "اطلاعات ارسالی صحیح نیست",
                             Snackbar.LENGTH_LONG, 500

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ApiErrors
-import utils.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.business.account.UserAccountViewModel
 

@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import ui.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 class UserAccountFragment : BaseNetworkFragment() {
@@ -57,9 +57,9 @@ class UserAccountFragment : BaseNetworkFragment() {
                     // the user started.
                     if (isFirstTime) {
 
-                        SnackbarUtils.show(snackbarView, "خطا در بروزرسانی اطلاعات", 0, 500)?.apply { show() }
+                        SnackbarUtils.make(snackbarView, "خطا در بروزرسانی اطلاعات", 0, 500)?.apply { show() }
                     } else {
-                        SnackbarUtils.show(snackbarView, "اطلاعات ارسالی صحیح نیست", 0, 500)?.apply { show() }
+                        SnackbarUtils.make(snackbarView, "اطلاعات ارسالی صحیح نیست", 0, 500)?.apply { show() }
                     }
                 }
                 // اگر اولین بار باشد

@@ -19,7 +19,7 @@ import date.DateValue
 import app.datepicker.DatePickerDialogFragment
 import format.StringFormatter
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import ui.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 class DialogPassPaymentChequeFragment : BaseBottomSheetFragment() {
@@ -121,7 +121,7 @@ class DialogPassPaymentChequeFragment : BaseBottomSheetFragment() {
                         R.color.colorWhite
                     )
                 }
-                SnackbarUtils.createSnackbar(
+                SnackbarUtils.make(
                     activityRootView,
                     "پاس کردن چک با موفقیت انجام شد",
                     Snackbar.LENGTH_SHORT,

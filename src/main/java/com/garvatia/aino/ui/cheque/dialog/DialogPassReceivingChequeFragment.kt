@@ -19,7 +19,7 @@ import app.datepicker.DatePickerDialogFragment
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import ui.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 class DialogPassReceivingChequeFragment : BaseBottomSheetFragment() {
@@ -174,7 +174,7 @@ class DialogPassReceivingChequeFragment : BaseBottomSheetFragment() {
                             ViewUtils.setButtonLoading(button, false, R.color.colorWhite)
                         }
 
-                        SnackbarUtils.create(
+                        SnackbarUtils.make(
                             activityRootView,
                             "وصول چک واگذاری شده با موفقیت انجام شد",
                             -1,

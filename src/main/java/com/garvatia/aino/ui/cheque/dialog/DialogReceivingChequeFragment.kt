@@ -19,7 +19,7 @@ import app.datepicker.DatePickerDialogFragment
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import ui.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import util.formatInputDate
 import app.cheque.ChequeViewModel

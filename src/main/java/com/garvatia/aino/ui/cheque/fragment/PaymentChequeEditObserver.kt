@@ -4,7 +4,7 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.dialog.DialogAddPaymentChequeFragment
 import navigation.NavigationHelper
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 /**
@@ -14,7 +14,7 @@ import app.ui.ViewUtils
 class PaymentChequeEditObserver(private val fragment: PaymentChequeViewFragment) {
     suspend operator fun invoke(resource: Resource) {
         if (resource.isSuccess) {
-            SnackbarUtils.showSnackbar(
+            SnackbarUtils.make(
                 fragment.snackbarAnchor,
                 "چک پرداختی با موفقیت ویرایش شد",
                 -1,

@@ -5,7 +5,7 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.dialog.DialogAddReceivedChequeFragment
 import navigation.NavigationHelper
 import app.ui.ApiErrors
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 /**
@@ -15,7 +15,7 @@ import app.ui.ViewUtils
 class ReceivedChequeCollectionObserver(private val fragment: ReceivedChequeViewFragment) {
     suspend operator fun invoke(resource: Resource) {
         if (resource.isSuccess) {
-            SnackbarUtils.showSnackbar(
+            SnackbarUtils.make(
                 fragment.snackbarAnchor,
                 "چک درجریان وصول با موفقیت ویرایش شد",
                 -1,
@@ -41,7 +41,7 @@ class ReceivedChequeCollectionObserver(private val fragment: ReceivedChequeViewF
             // after the generic error.
             when (resource.status) {
                 ApiErrors.ChangeCheque -> {
-                    SnackbarUtils.showSnackbar(
+                    SnackbarUtils.make(
                         fragment.snackbarAnchor, "ویرایش این چک به دلیل تغییر وضعیت امکان پذیر نیست",
                         0,
                         500

@@ -5,7 +5,7 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.dialog.DialogAddReceivedChequeFragment
 import navigation.NavigationHelper
 import app.ui.ApiErrors
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 /**
@@ -15,7 +15,7 @@ import app.ui.ViewUtils
 class ReceivedChequeEditObserver(private val fragment: ReceivedChequeViewFragment) {
     suspend operator fun invoke(resource: Resource) {
         if (resource.isSuccess) {
-            SnackbarUtils.showSnackbar(
+            SnackbarUtils.make(
                 fragment.snackbarAnchor,
                 "چک دریافتی با موفقیت ویرایش شد",
                 -1,
@@ -42,7 +42,7 @@ class ReceivedChequeEditObserver(private val fragment: ReceivedChequeViewFragmen
             // changed status as the cause.
             when (resource.status) {
                 ApiErrors.ChangeCheque -> {
-                    SnackbarUtils.showSnackbar(
+                    SnackbarUtils.make(
                         fragment.snackbarAnchor, "ویرایش این چک به دلیل تغییر وضعیت امکان پذیر نیست",
                         0,
                         500

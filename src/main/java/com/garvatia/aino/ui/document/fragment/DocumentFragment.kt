@@ -47,7 +47,7 @@ import kotlinx.html.tr
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import shared.IndexedClickListener
 import utils.ResourceUtils
-import utils.SnackbarUtils
+import app.ui.SnackbarUtils
 import viewmodel.DocumentViewModel
 
 class DocumentFragment : BaseFragment() {

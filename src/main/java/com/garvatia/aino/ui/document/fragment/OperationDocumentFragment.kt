@@ -548,17 +548,17 @@ class OperationDocumentFragment : BaseNetworkFragment() {
             val status = it.status
             // These statuses get a message at the matching field; other failures are reported only
             // through handleError.
-            if (status == ApiErrors.DATE_OUT_OF_RANGE) {
+            if (status == ApiErrors.FinancialYearDateInvalid) {
                 dialogBinding?.topDivider?.error = ViewUtils.styleWithFont(
                     context, "تاریخ نباید خارج از محدوده سال مالی باشد"
                 )
                 dialogBinding?.dividerRight?.requestFocus()
-            } else if (status == ApiErrors.DUPLICATE_NUMBER) {
+            } else if (status == ApiErrors.RepeatNumber) {
                 dialogBinding?.bottomDivider?.error = ViewUtils.styleWithFont(
                         context, "شماره سند تکراری است"
                     )
                 dialogBinding?.dividerMiddle?.requestFocus()
-            } else if (status == ApiErrors.UNBALANCED) {
+            } else if (status == ApiErrors.NotEqDocumentSum) {
                 SnackbarUtils.make(
                     snackbarView, "جمع بدهکار و جمع بستانکار برابر نیست", DEFAULT_FLAG, 500
                 )?.show()

@@ -1,7 +1,7 @@
 package com.garvatia.aino.ui.invoice.operation
 
 import com.google.android.material.snackbar.Snackbar
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 
 internal class BarcodeLookup(
     private val fragment: OperationInvoiceFragment,
@@ -14,7 +14,7 @@ internal class BarcodeLookup(
         if (barcode != null) {
             fragment.loadProduct(barcode)
         } else {
-            SnackbarUtils.show(
+            SnackbarUtils.make(
                 fragment.snackbarView,
                 "کالایی با بارکد وارد شده یافت نشد",
                 Snackbar.LENGTH_LONG,

@@ -11,7 +11,7 @@ import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.snackbar.Snackbar
 import format.bindDateField
 import app.ui.ApiErrors
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 internal class InvoiceSaveCollector(
@@ -43,7 +43,7 @@ internal class InvoiceSaveCollector(
             // A positive editId means an existing invoice was edited, so the screen closes instead
             // of resetting.
             if (fragment.editId > 0) {
-                SnackbarUtils.show(
+                SnackbarUtils.make(
                     fragment.contentView,
                     "فاکتور مورد نظر با موفقیت ویرایش شد",
                     Snackbar.LENGTH_SHORT,
@@ -57,7 +57,7 @@ internal class InvoiceSaveCollector(
                 // Types outside these five save silently with no confirmation message.
                 when (fragment.invoiceType) {
                     InvoiceType.SALE -> {
-                        SnackbarUtils.show(
+                        SnackbarUtils.make(
                             fragment.contentView,
                             "فاکتور فروش با موفقیت ثبت شد",
                             Snackbar.LENGTH_SHORT,
@@ -66,7 +66,7 @@ internal class InvoiceSaveCollector(
                     }
 
                     InvoiceType.PURCHASE -> {
-                        SnackbarUtils.show(
+                        SnackbarUtils.make(
                             fragment.contentView,
                             "فاکتور خرید با موفقیت ثبت شد",
                             Snackbar.LENGTH_SHORT,
@@ -75,7 +75,7 @@ internal class InvoiceSaveCollector(
                     }
 
                     InvoiceType.RETURN_FROM_SALE -> {
-                        SnackbarUtils.show(
+                        SnackbarUtils.make(
                             fragment.contentView,
                             "فاکتور برگشت از فروش با موفقیت ثبت شد",
                             Snackbar.LENGTH_SHORT,
@@ -84,7 +84,7 @@ internal class InvoiceSaveCollector(
                     }
 
                     InvoiceType.RETURN_FROM_PURCHASE -> {
-                        SnackbarUtils.show(
+                        SnackbarUtils.make(
                             fragment.contentView,
                             "فاکتور برگشت از خرید با موفقیت ثبت شد",
                             Snackbar.LENGTH_SHORT,
@@ -93,7 +93,7 @@ internal class InvoiceSaveCollector(
                     }
 
                     InvoiceType.WASTE -> {
-                        SnackbarUtils.show(
+                        SnackbarUtils.make(
                             fragment.contentView,
                             "فاکتور ضایعات با موفقیت ثبت شد",
                             Snackbar.LENGTH_SHORT,
@@ -203,7 +203,7 @@ internal class InvoiceSaveCollector(
 
                 // The server message is shown as is, since it names the shortage.
                 ApiErrors.NoInventory -> {
-                    SnackbarUtils.show(
+                    SnackbarUtils.make(
                         fragment.snackbarView,
                         resource.message,
                         Snackbar.LENGTH_LONG,

@@ -65,7 +65,7 @@ import app.invoice.StartDateFieldListener
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import strings.StringUtils
 import app.ui.DecimalInputFilter
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.invoice.print.InvoiceViewModel
 import app.contact2.OperationToggleListener
@@ -529,7 +529,7 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
 
         // WASTE invoices need a description before they can be saved.
         if (invoiceType == InvoiceType.WASTE && dialogBinding?.txtDescription?.text?.isBlank() == true) {
-            SnackbarUtils.messageSnackbar(
+            SnackbarUtils.make(
                 rootView,
                 "توضیحات فاکتور ضایعات را وارد کنید",
                 0,

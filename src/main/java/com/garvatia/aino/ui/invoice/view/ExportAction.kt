@@ -9,7 +9,7 @@ import android.print.PrintManager
 import androidx.core.content.FileProvider
 import com.garvatia.aino.model.FileUriItems
 import navigation.NavigationHelper
-import ui.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.print.PdfPageRenderer
 import app.print.PrintJobMonitorService
 import java.io.File
@@ -52,7 +52,7 @@ class ExportAction(
                             }
                         }
                     } catch (e: Exception) {
-                        SnackbarUtils.show(
+                        SnackbarUtils.make(
                             fragment.activityContentView,
                             "نمایش PDF با شکست مواجه شد، لطفا یک برنامه برای خواندن pdf نصب کنید",
                             0,
@@ -76,7 +76,7 @@ class ExportAction(
                             }
                         }
                     } catch (e: Exception) {
-                        SnackbarUtils.show(
+                        SnackbarUtils.make(
                             fragment.activityContentView,
                             "نمایش عکس با شکست مواجه شد",
                             0,
@@ -102,7 +102,7 @@ class ExportAction(
                         file?.let { file ->
                             file.copyTo(outPutFile)
                         }
-                        SnackbarUtils.show(
+                        SnackbarUtils.make(
                             fragment.activityContentView,
                             "PDF با موفقیت ذخیره شد",
                             -1,
@@ -111,7 +111,7 @@ class ExportAction(
                             snackbar.show()
                         }
                     } catch (e: Exception) {
-                        SnackbarUtils.show(
+                        SnackbarUtils.make(
                             fragment.activityContentView,
                             "ذخیره PDF با شکست مواجه شد",
                             0,
@@ -148,7 +148,7 @@ class ExportAction(
                                     // failure message shows.
                                     imageFile.copyTo(outPutFile)
                                 }
-                                SnackbarUtils.show(
+                                SnackbarUtils.make(
                                     fragment.activityContentView,
                                     "عکس با موفقیت ذخیره شد",
                                     -1,
@@ -159,7 +159,7 @@ class ExportAction(
                             }
                         }
                     } catch (e: Exception) {
-                        SnackbarUtils.show(
+                        SnackbarUtils.make(
                             fragment.activityContentView,
                             "ذخیره عکس با شکست مواجه شد",
                             0,
@@ -201,7 +201,7 @@ class ExportAction(
                             }
                         }
                     } catch (e: Exception) {
-                        SnackbarUtils.show(
+                        SnackbarUtils.make(
                             fragment.activityContentView,
                             "اشتراک گذاری فایل PDF با شکست مواجه شد",
                             0,
@@ -235,7 +235,7 @@ class ExportAction(
                             }
                         }
                     } catch (e: Exception) {
-                        SnackbarUtils.show(
+                        SnackbarUtils.make(
                             fragment.activityContentView,
                             "اشتراک گذاری عکس با شکست مواجه شد",
                             0,
@@ -265,7 +265,7 @@ class ExportAction(
                                     PrintAttributes.Builder().build()
                                 )
                             } catch (e: Exception) {
-                                SnackbarUtils.show(
+                                SnackbarUtils.make(
                                     fragment.activityContentView,
                                     "چاپ با شکست مواجه شد",
                                     0,
@@ -277,7 +277,7 @@ class ExportAction(
                         }
                     }
                 } catch (e: Exception) {
-                    SnackbarUtils.show(
+                    SnackbarUtils.make(
                         fragment.activityContentView,
                         "چاپ با شکست مواجه شد",
                         0,

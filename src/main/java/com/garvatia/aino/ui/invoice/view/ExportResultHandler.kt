@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import listener.ExportListener
-import ui.SnackbarUtils
+import app.ui.SnackbarUtils
 import java.io.File
 
 /**
@@ -40,7 +40,7 @@ class ExportResultHandler(
             }
         }
 
-        SnackbarUtils.show(
+        SnackbarUtils.make(
             fragment.dialogContentView,
             "عملیات با شکست مواجه شد",
             0,

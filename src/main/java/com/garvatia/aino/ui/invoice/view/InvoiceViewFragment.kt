@@ -19,10 +19,10 @@ import app.invoice.details.InvoiceDetailsFragment
 import app.invoice.details.InvoicePaymentTabFragment
 import app.invoice.details.InvoiceProductServiceTabFragment
 import app.invoice.details.InvoiceReceiveFragment
-import dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import account.provider.MenuItemClickListener
 import app.ui.ContactViewPagerAdapter
-import utils.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.invoice.print.InvoiceViewModel
 import widget.PopupMenuHelper
@@ -348,7 +348,7 @@ class InvoiceViewFragment : NavigationBackFragment() {
                             viewModel.getInvoiceGeneralDetails(invoiceId)
                                 .onEach {
                                     isCheckout = it.is_checkout
-                                    SnackbarUtils.createSnackbar(
+                                    SnackbarUtils.make(
                                         this@InvoiceViewFragment.snackbarParent,
                                         "\u062a\u063a\u06cc\u06cc\u0631 \u0648\u0636\u0639\u06cc\u062a \u0641\u0627\u06a9\u062a\u0648\u0631 \u0628\u0647 \u062a\u0633\u0648\u06cc\u0647 " + (if (it.is_checkout) "\u0634\u062f\u0647" else "\u0646\u0634\u062f\u0647") + " \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u0634\u062f",
                                         Snackbar.LENGTH_SHORT,

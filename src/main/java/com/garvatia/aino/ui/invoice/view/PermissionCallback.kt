@@ -1,7 +1,7 @@
 package com.garvatia.aino.ui.invoice.view
 
 import app.ui.PermissionRequester
-import ui.SnackbarUtils
+import app.ui.SnackbarUtils
 
 /**
  * Listener for the storage permission request; a grant resumes the print form in mode 1, which
@@ -19,7 +19,7 @@ class PermissionCallback(
      * A denial only explains why access is needed; nothing is retried.
      */
     override fun onDenied() {
-        SnackbarUtils.show(
+        SnackbarUtils.make(
             fragment.dialogContentView,
             "برای ذخیره فایل در حافظه داخلی باید به برنامه دسترسی محل ذخیره داده شود",
             0,

@@ -52,7 +52,7 @@ import app.payment.operation.OperationTabListener
 import app.payment.operation.PaymentFormClickListener
 import app.payment.operation.PaymentItemsAdapter
 import app.payment.operation.PaymentMenuClickListener
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import util.StringFormatter
 import java.util.ArrayList
 
@@ -306,7 +306,7 @@ class OperationPaymentFragment : BaseNetworkFragment() {
             // message and adds nothing, while banks, sources and contacts may repeat.
             val filteredItems = paymentItems.find { it.spendChequeId == selectedId }
             if (filteredItems != null) {
-                SnackbarUtils.message(
+                SnackbarUtils.make(
                     parentLayout,
                     "این چک قبلا به لیست اضافه شده است",
                     0,

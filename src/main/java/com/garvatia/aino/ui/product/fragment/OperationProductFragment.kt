@@ -46,7 +46,7 @@ import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.CustomTypefaceSpan
 import app.ui.DecimalInputFilter
-import utils.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.product.viewmodel.AddOrEditProductCoroutine
 import app.product.viewmodel.GroupNameByIdCoroutine

@@ -51,7 +51,7 @@ import app.product.ui.ProductFragmentClickListener
 import app.product.ui.ProductFragmentListener
 import app.product.ui.ProductHtmlBuilder
 import app.product.ui.ProductSearchWatcher
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.product.viewmodel.ProductViewModel
 

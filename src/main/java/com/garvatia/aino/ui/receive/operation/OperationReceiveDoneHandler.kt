@@ -11,7 +11,7 @@ import com.google.android.material.snackbar.Snackbar
 import extensions.setDateText
 import navigation.NavigationHelper
 import app.ui.ApiErrors
-import utils.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 /**

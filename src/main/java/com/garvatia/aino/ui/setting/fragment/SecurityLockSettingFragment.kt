@@ -22,13 +22,13 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textview.MaterialTextView
 import com.kyleduo.switchbutton.SwitchButton
 import compat.ColorResources
-import dialogs.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import dialogs.SelectionDialog
 import extensions.FragmentExtensions
 import app.businessinfo.AutoLockClickListener
 import app.businessinfo.SecurityLockClickListener
 import strings.StringUtils
-import utils.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 class SecurityLockSettingFragment : NavigationBackFragment() {
@@ -263,11 +263,11 @@ class SecurityLockSettingFragment : NavigationBackFragment() {
 
     class PasscodeDialogListener(val fragment: SecurityLockSettingFragment) :
         ConfirmationDialog.ConfirmationListener {
-        override fun onCancel(dialog: ConfirmationDialog) {
+        override fun onDialogCancelClick(dialog: ConfirmationDialog) {
             dialog.dismiss()
         }
 
-        override fun onConfirm(dialog: ConfirmationDialog) {
+        override fun onDialogDoneClick(dialog: ConfirmationDialog) {
             dialog.dismiss()
             // Clearing the passcode to an empty string is what updateLockUi treats as disabled;
             // the biometric flag is not cleared here.

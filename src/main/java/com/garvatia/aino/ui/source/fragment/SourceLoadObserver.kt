@@ -5,7 +5,7 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.choose.CalculatorFragment
 import navigation.NavigationHelper
 import app.ui.ApiErrors
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 
 class SourceLoadObserver(
     private val fragment: SourceFragment

@@ -1,6 +1,6 @@
 package com.garvatia.aino.ui.subscribe.fragment
 
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 
 class PaymentCancelledHandler(
     private val fragment: DialogSubscribePaymentFragment

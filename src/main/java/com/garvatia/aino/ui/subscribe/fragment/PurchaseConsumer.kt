@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.onEach
 import navigation.NavigationHelper
 import scan.ConsumeRequest
 import app.ui.ApiErrors
-import util.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import java.net.ConnectException
 

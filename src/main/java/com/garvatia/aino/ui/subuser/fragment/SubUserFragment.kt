@@ -19,7 +19,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.android.material.textview.MaterialTextView
-import common.SnackbarUtils
+import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import handlers.SubUserClickHandler
 import app.subuser.handlers.SubUserListener
@@ -180,13 +180,13 @@ class SubUserFragment : NavigationBackFragment() {
 
             if (showToast) {
                 if (isConnectionError)
-                    SnackbarUtils.show(
+                    SnackbarUtils.make(
                         snackbarView,
                         "\u062e\u0637\u0627 \u062f\u0631 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u0627\u0637\u0644\u0627\u0639\u0627\u062a",
                         0, 500
                     )?.show()
                 else
-                    SnackbarUtils.show(
+                    SnackbarUtils.make(
                         snackbarView,
                         "\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0627\u0631\u0633\u0627\u0644\u06cc \u0635\u062d\u06cc\u062d \u0646\u06cc\u0633\u062a",
                         0, 500

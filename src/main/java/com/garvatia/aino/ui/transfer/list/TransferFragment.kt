@@ -25,7 +25,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import dialog.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -302,9 +302,9 @@ class TransferFragment : NavigationBackFragment() {
             fragment.viewModel.delete(item.id).flowOn(Dispatchers.IO).onEach {
                 when {
                     // The dialog stays open with a progress indicator until the request settles.
-                    it.isLoading -> dialog.showProgress()
+                    it.isLoading -> dialog.showLoading()
                     it.isSuccess -> {
-                        dialog.hideProgress()
+                        dialog.hideLoading()
                         dialog.dismiss()
                         SnackbarHelper.make(
                             fragment.snackbarView,
@@ -319,14 +319,14 @@ class TransferFragment : NavigationBackFragment() {
                     // not hidden behind it.
                     it.isFail -> {
                         dialog.dismiss()
-                        dialog.hideProgress()
+                        dialog.hideLoading()
                         fragment.handleError(it.throwable, it.status, true)
                     }
                 }
             }.launchIn(fragment.viewLifecycleOwner.lifecycleScope)
         }
 
-        override fun onCancelClick(dialog: ConfirmationDialog) = dialog.dismiss()
+        override fun onDialogCancelClick(dialog: ConfirmationDialog) = dialog.dismiss()
     }
 
     companion object {

@@ -19,7 +19,7 @@ import com.garvatia.aino.model.PaymentItemsList
 import com.garvatia.aino.model.PaymentType
 import com.garvatia.aino.model.SubPaymentType
 import com.google.android.material.snackbar.Snackbar
-import d4.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import app.payment.ui.PaymentItemsIndexAdapter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach

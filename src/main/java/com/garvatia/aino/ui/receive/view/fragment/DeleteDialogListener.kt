@@ -1,7 +1,7 @@
 package com.garvatia.aino.ui.receive.view.fragment
 
 import androidx.lifecycle.lifecycleScope
-import dialogs.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn

@@ -2,9 +2,9 @@ package com.garvatia.aino.ui.receive.view.fragment
 
 import com.garvatia.aino.model.Resource
 import com.google.android.material.snackbar.Snackbar
-import dialogs.ConfirmationDialog
+import app.ui.click.ConfirmationDialog
 import app.ui.ApiErrors
-import utils.SnackbarUtils
+import app.ui.SnackbarUtils
 
 /**
  * Collects the delete flow and drives the confirmation dialog through loading, success and
@@ -38,7 +38,7 @@ class DeleteResultObserver(
                 fragment.handleError(resource.throwable, resource.status, true)
                 // A changed cheque status gets an extra long message after the general error
                 // handling.
-                if (resource.status == ApiErrors.CHEQUE_STATUS_CHANGED) {
+                if (resource.status == ApiErrors.ChangeCheque) {
                     SnackbarUtils.make(
                         fragment.parentView,
                         "حذف این ${fragment.receiveTitle} به دلیل تغییر وضعیت" +
