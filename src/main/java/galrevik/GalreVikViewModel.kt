@@ -5,10 +5,12 @@ import app.api.BusinessApi
 import app.dao.ReportRepository
 import app.dao.SettingsRepository
 import app.dao.ShareholderRepository
+import app.filter.FilterRules
 import app.report.income.IncomeStatementCalculator
 import app.ui.Clock
 import app.ui.DatabaseHelper
 import com.garvatia.aino.model.FilterListModel
+import com.garvatia.aino.model.GalreVikListModel
 
 /**
  * Holds the page's dependencies plus mutable state that survives configuration changes.
@@ -28,4 +30,16 @@ class GalreVikViewModel(
      */
     var loading = false
     var filters: List<FilterListModel> = arrayListOf()
+
+    /**
+     * The capital accounts' entries (newest first, as stored) within the date filter, numbered
+     * from 1 in that order.
+     */
+    suspend fun getCapitalStatements(): List<GalreVikListModel> {
+        val list = preference.listCapitalStatements(networkHelper.now())
+            .filter { FilterRules.matchesDate(it.date, filters.single { filter -> filter.name == "date" }) }
+        var row = 0L
+        list.forEach { it.row_num = ++row }
+        return list
+    }
 }

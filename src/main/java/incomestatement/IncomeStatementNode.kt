@@ -1,7 +1,7 @@
 package incomestatement
 
-import p7.BaseNode
-import p7.a_2
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
 
 data class IncomeStatementNode(
     override val childNode: MutableList<BaseNode>,
@@ -10,7 +10,7 @@ data class IncomeStatementNode(
     val name: String,
     val price: Long,
     val level: Int
-) : a_2() {
+) : BaseExpandNode() {
     /**
      * Every node starts collapsed.
      */

@@ -14,7 +14,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Locale
 
-class InventoryDataFetch(private val viewModel: ProductReportViewModel) {
+class InventoryDataFetch(private val viewModel: InventoryValuationViewModel) {
 
     private suspend fun collectInventory(collector: FlowCollector<Resource<Pair<List<ProductReportMapListModel>, List<Group>>>>) {
         val filters = viewModel.filters
@@ -31,17 +31,17 @@ class InventoryDataFetch(private val viewModel: ProductReportViewModel) {
         val maps = productReports.map {
             val productTasks = subs.filter { sub -> sub.product_id != null && sub.product_id == it.id }
             val productTaskPast = productTasks
-                .filter { sub -> (sub.date?.isOnOrAfter(startDate) == true || sub.date?.equals(startDate) == true) && (sub.date?.isOnOrBefore(endDate) == true || sub.date?.equals(endDate) == true) }
+                .filter { sub -> (sub.date?.isAfter(startDate) == true || sub.date?.equals(startDate) == true) && (sub.date?.isBefore(endDate) == true || sub.date?.equals(endDate) == true) }
 
             val input = productTaskPast.filter { sub -> sub.type in arrayOf(InvoiceType.INVENTORY, InvoiceType.PURCHASE, InvoiceType.RETURN_FROM_SALE) }
                 .fold(BigDecimal(0)) { acc, sub -> if (sub.type == InvoiceType.INVENTORY) acc else acc.plus(sub.amount) }
             val output = productTaskPast.filter { sub -> sub.type in viewModel.outflowTypes }
                 .fold(BigDecimal(0)) { acc, sub -> acc.plus(sub.amount) }
 
-            val inventoryDatePairPast = ProductReportViewModel.calculateInventoryCost(viewModel, productTasks, startDate, null)
+            val inventoryDatePairPast = viewModel.calculateInventoryCost(productTasks, startDate, null)
             val inventoryPast = inventoryDatePairPast.second
 
-            val inventoryDatePair = ProductReportViewModel.calculateInventoryCost(viewModel, productTasks, null, endDate)
+            val inventoryDatePair = viewModel.calculateInventoryCost(productTasks, null, endDate)
             val inventoryPrice = inventoryDatePair.first
             val inventory = inventoryDatePair.second
             val sub_inventory = inventoryDatePair.third
@@ -128,9 +128,9 @@ class InventoryDataFetch(private val viewModel: ProductReportViewModel) {
 
         // An unrecognized sort type falls back to ordering by accounting code.
         val finalComparator = when (sortType) {
-            "desc" -> ProductFieldDescComparator(sortName)
-            "asc" -> ProductFieldComparator(sortName)
-            else -> AccountingCodeComparator()
+            "desc" -> ProductFieldDescComparator<Any>(sortName)
+            "asc" -> ProductFieldComparator<Any>(sortName)
+            else -> AccountingCodeComparator<Any>()
         }
 
         val sortedList = list.toMutableList()
@@ -160,29 +160,29 @@ class InventoryDataFetch(private val viewModel: ProductReportViewModel) {
                 val tasks = response.body<TaskData>()
                 // With no open database the local version counts as 0. Any mismatch asks for a
                 // database update instead of syncing.
-                if (tasks.databaseVersion == (viewModel.invoiceRepository.databaseHolder.get()?.openHelper?.readableDatabase?.version ?: 0)) {
+                if (tasks.databaseVersion == (viewModel.invoiceRepository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
                     viewModel.invoiceRepository.insertTasks(tasks.taskList).collect(InventoryDataCollector(collector, viewModel))
                 } else {
-                    collector.emit(Resource.Fail(errorCode = ApiErrors.UpdateDatabase))
+                    collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             } else {
                 // An error body may not parse as TaskData, so this falls back to the status alone.
                 try {
                     val tasks = response.body<TaskData>()
-                    collector.emit(Resource.Fail(errorCode = response.status, errorMessage = tasks.message))
+                    collector.emit(Resource.Fail(null, response.status, tasks.message))
                 } catch (e: Throwable) {
-                    collector.emit(Resource.Fail(errorCode = response.status))
+                    collector.emit(Resource.Fail(null, response.status, null))
                 }
             }
         } catch (e: Throwable) {
             // Failures from the sync and from collecting it are all reported as Fail.
-            collector.emit(Resource.Fail(fault = e))
+            collector.emit(Resource.Fail(e, null, null))
         }
     }
 
     internal class InventoryDataCollector(
         private val collector: FlowCollector<Resource<Pair<List<ProductReportMapListModel>, List<Group>>>>,
-        private val viewModel: ProductReportViewModel,
+        private val viewModel: InventoryValuationViewModel,
     ) : FlowCollector<Boolean> {
         /**
          * Every emitted value, true or false, rebuilds the whole report.

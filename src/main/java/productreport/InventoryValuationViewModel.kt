@@ -8,34 +8,48 @@ import app.report.income.IncomeStatementCalculator
 import app.ui.Clock
 import app.ui.DatabaseHelper
 import app.ui.PrefsStore
+import app.data.contact.Group
+import com.garvatia.aino.model.ProductReportMapListModel
+import com.garvatia.aino.model.Resource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.model.InvoiceType
 import com.garvatia.aino.model.SubInvoiceModel
 import com.garvatia.aino.model.WarehouseEvaluationMethod
 import java.math.BigDecimal
 import java.math.RoundingMode
-import qh.b_2
+import org.joda.time.DateTime
 
 class InventoryValuationViewModel(
-    private val repository: ProductRepository,
-    private val preferences: BusinessApi,
-    private val invoiceRepository: DatabaseHelper,
-    private val productRepository: IncomeStatementCalculator,
+    val repository: ProductRepository,
+    val preferences: BusinessApi,
+    val invoiceRepository: DatabaseHelper,
+    val productRepository: IncomeStatementCalculator,
     private val evaluationSettings: SettingsRepository,
-    private val companyInfo: PrefsStore,
-    private val clock: Clock
+    val companyInfo: PrefsStore,
+    val clock: Clock
 ) : ViewModel() {
 
-    private var hasLoaded = false
-    private var filters: List<FilterListModel> = ArrayList()
+    var hasLoaded = false
+    var filters: MutableList<FilterListModel> = ArrayList()
     private val inflowTypes = arrayOf(InvoiceType.INVENTORY, InvoiceType.PURCHASE, InvoiceType.RETURN_FROM_SALE)
-    private val outflowTypes = arrayOf(InvoiceType.SALE, InvoiceType.RETURN_FROM_PURCHASE, InvoiceType.WASTE)
+    val outflowTypes = arrayOf(InvoiceType.SALE, InvoiceType.RETURN_FROM_PURCHASE, InvoiceType.WASTE)
+
+    /**
+     * The product report with each product's stock and its value: the local rows first, then
+     * again after the server's tasks are applied.
+     */
+    fun getProductReport(): Flow<Resource<Pair<List<ProductReportMapListModel>, List<Group>>>> =
+        flow { InventoryDataFetch(this@InventoryValuationViewModel)(this) }.flowOn(Dispatchers.IO)
 
     // Returns the remaining stock value (rounded), the remaining quantity and the unit cost.
-    private fun calculateInventoryCost(
-        moves: ArrayList<SubInvoiceModel>,
-        fromDate: b_2?,
-        toDate: b_2?
+    fun calculateInventoryCost(
+        moves: List<SubInvoiceModel>,
+        fromDate: DateTime?,
+        toDate: DateTime?
     ): Triple<Long, BigDecimal, Long> {
         var totalValue = BigDecimal.ZERO
         var unitCost = 0L
@@ -49,7 +63,7 @@ class InventoryValuationViewModel(
 
         // Offset sale returns against outflows with the same unit price, walking them in reverse order
         returns.forEach { ret ->
-            val matching = outflows.filter { out -> out.unitPrice == ret.unitPrice && out.date?.e(ret.date) == true } as ArrayList
+            val matching = outflows.filter { out -> out.unitPrice == ret.unitPrice && out.date?.isBefore(ret.date) == true } as ArrayList
             // Newest matching sale first, e.g. a return of 5 against sales of 3 then 4 leaves the
             // sales at 2 and 0.
             for (m in matching.reversed()) {
@@ -67,13 +81,13 @@ class InventoryValuationViewModel(
         if (fromDate != null) {
             // Opening INVENTORY rows are kept whatever their date, so the opening stock always
             // counts.
-            filtered = filtered.filter { it.date?.e(fromDate) == true || it.type == InvoiceType.INVENTORY } as ArrayList
-            outflows = outflows.filter { it.date?.e(fromDate) == true } as ArrayList
+            filtered = filtered.filter { it.date?.isBefore(fromDate) == true || it.type == InvoiceType.INVENTORY } as ArrayList
+            outflows = outflows.filter { it.date?.isBefore(fromDate) == true } as ArrayList
         }
         if (toDate != null) {
-            // The date equal to toDate is kept explicitly, in addition to whatever e() accepts.
-            filtered = filtered.filter { it.date?.e(toDate) == true || (it.date == toDate || it.type == InvoiceType.INVENTORY) } as ArrayList
-            outflows = outflows.filter { it.date?.e(toDate) == true || it.date == toDate } as ArrayList
+            // The date equal to toDate is kept explicitly, in addition to the earlier dates.
+            filtered = filtered.filter { it.date?.isBefore(toDate) == true || (it.date == toDate || it.type == InvoiceType.INVENTORY) } as ArrayList
+            outflows = outflows.filter { it.date?.isBefore(toDate) == true || it.date == toDate } as ArrayList
         }
 
         val now = clock.now()
@@ -129,13 +143,13 @@ class InventoryValuationViewModel(
 
             WarehouseEvaluationMethod.LIFO -> {
                 // Newest inflows are consumed first; an inflow is only used for a sale when the
-                // e() check on the two dates passes.
+                // inflow is dated before the sale.
                 val lifo = filtered.reversed()
                 if (outflows.isNotEmpty()) {
                     for (out in outflows) {
                         if (lifo.isNotEmpty()) {
                             for (inv in lifo) {
-                                if (inv.date?.e(out.date) == true && inv.amount > BigDecimal.ZERO && out.amount > BigDecimal.ZERO) {
+                                if (inv.date?.isBefore(out.date) == true && inv.amount > BigDecimal.ZERO && out.amount > BigDecimal.ZERO) {
                                     if (out.amount > inv.amount) {
                                         out.amount -= inv.amount
                                         inv.amount = BigDecimal.ZERO

@@ -18,7 +18,7 @@ internal class AddAccountBalanceCollector(
     override suspend fun emit(value: Boolean) {
         collector.emit(
             value = Resource.Success(
-                data = InsertId(
+                value = InsertId(
                     id = taskData.id
                 )
             )

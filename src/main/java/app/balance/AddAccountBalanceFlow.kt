@@ -1,5 +1,6 @@
 package app.balance
 
+import io.ktor.client.call.body
 import app.ui.ApiErrors
 import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.Resource
@@ -21,26 +22,26 @@ internal suspend fun FlowCollector<Resource<InsertId>>.addAccountBalanceFlow(
     emit(value = Resource.Loading)
     try {
         val apiResponse =
-            internalStorage.businessApi.addAccountBalance(id = id, from = from, to = to)
+            internalStorage.businessApi.addAccountBalance(accountId = id, debtor = from, creditor = to)
 
-        if (apiResponse.status() != ApiErrors.Success) {
+        if (apiResponse.status != ApiErrors.Success) {
             // The error body may carry a message; fall back to the bare status if it can't be read
             try {
                 val failData =
-                    apiResponse.executor().bodyNullable(typeInfo = typeInfo<TaskData>()) as TaskData
+                    apiResponse.body<TaskData>()
                 emit(
                     value = Resource.Fail(
-                        exception = null,
-                        status = apiResponse.status(),
-                        message = failData.message
+                        error = null,
+                        statusCode = apiResponse.status,
+                        msg = failData.message
                     )
                 )
             } catch (e: Throwable) {
                 emit(
                     value = Resource.Fail(
-                        exception = null,
-                        status = apiResponse.status(),
-                        message = null
+                        error = null,
+                        statusCode = apiResponse.status,
+                        msg = null
                     )
                 )
             }
@@ -49,20 +50,20 @@ internal suspend fun FlowCollector<Resource<InsertId>>.addAccountBalanceFlow(
         }
 
         val taskData =
-            apiResponse.executor().bodyNullable(typeInfo = typeInfo<TaskData>()) as TaskData
+            apiResponse.body<TaskData>()
 
         // Falls back to 0 when no database is open. That mismatches any server version other than
         // 0 and yields UpdateDatabase.
         val databaseVersion =
-            internalStorage.repository.databaseHolder.getDatabase()?.openHelper?.readableDatabase?.version ?: 0
+            internalStorage.taskSource.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
 
         // Tasks are only applied when the server's schema matches the local database
         if (taskData.databaseVersion != databaseVersion) {
             emit(
                 value = Resource.Fail(
-                    exception = null,
-                    status = ApiErrors.UpdateDatabase,
-                    message = null
+                    error = null,
+                    statusCode = ApiErrors.UpdateDatabase,
+                    msg = null
                 )
             )
             return
@@ -70,7 +71,7 @@ internal suspend fun FlowCollector<Resource<InsertId>>.addAccountBalanceFlow(
 
         // Only reached after the status and version checks pass. Each value insertTasks emits
         // becomes a Success through the collector.
-        internalStorage.repository.insertTasks(
+        internalStorage.taskSource.insertTasks(
             taskList = taskData.taskList
         ).collect(
             collector = AddAccountBalanceCollector(
@@ -82,9 +83,9 @@ internal suspend fun FlowCollector<Resource<InsertId>>.addAccountBalanceFlow(
         // Exceptions carry no status, which tells them apart from server-side failures.
         emit(
             value = Resource.Fail(
-                exception = e,
-                status = null,
-                message = null
+                error = e,
+                statusCode = null,
+                msg = null
             )
         )
     }

@@ -1,5 +1,6 @@
 package app.balance
 
+import io.ktor.client.call.body
 import app.ui.ApiErrors
 import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.Resource
@@ -16,30 +17,30 @@ internal suspend fun FlowCollector<Resource<InsertId>>.capitalBalanceContinuatio
     emit(Resource.Loading)
     try {
         val response = viewModel.businessApi.setCapitalBalance(accountId, amount, date)
-        if (response.code == ApiErrors.Success) {
-            val modelData = response.receive<TaskData>()
+        if (response.status == ApiErrors.Success) {
+            val modelData = response.body<TaskData>()
             val databaseVersion = modelData.databaseVersion
-            val version = viewModel.databaseHelper.holder.get()?.helper()?.readableDatabase?.version ?: 0
+            val version = viewModel.taskSource.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
             // Tasks are saved locally only when the server's database version matches the local
             // one; an unopened database reads as version 0.
             if (databaseVersion == version) {
-                viewModel.databaseHelper.insertTasks(modelData.taskList).collect(
+                viewModel.taskSource.insertTasks(modelData.taskList).collect(
                     CapitalBalanceCollector(this, modelData)
                 )
             } else {
-                emit(Resource.Fail(code = ApiErrors.UpdateDatabase))
+                emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
             }
         } else {
             // On an error code the body may still carry a message; if it cannot be parsed, only
             // the code is reported.
             try {
-                val modelData = response.receive<TaskData>()
-                emit(Resource.Fail(code = response.code, message = modelData.message))
+                val modelData = response.body<TaskData>()
+                emit(Resource.Fail(null, response.status, modelData.message))
             } catch (e: Throwable) {
-                emit(Resource.Fail(code = response.code))
+                emit(Resource.Fail(null, response.status, null))
             }
         }
     } catch (e: Throwable) {
-        emit(Resource.Fail(e))
+        emit(Resource.Fail(e, null, null))
     }
 }

@@ -1,5 +1,6 @@
 package app.balance
 
+import io.ktor.client.call.body
 import app.ui.ApiErrors
 import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.Resource
@@ -20,24 +21,24 @@ internal suspend fun FlowCollector<Resource<InsertId>>.deleteAccountBalanceFlow(
     try {
         val apiResponse = internalStorage.businessApi.deleteAccountBalance(id = id)
 
-        if (apiResponse.status() != ApiErrors.Success) {
+        if (apiResponse.status != ApiErrors.Success) {
             // The error body may carry a message; fall back to the bare status if it can't be read
             try {
                 val failData =
-                    apiResponse.executor().bodyNullable(typeInfo = typeInfo<TaskData>()) as TaskData
+                    apiResponse.body<TaskData>()
                 emit(
                     value = Resource.Fail(
-                        exception = null,
-                        status = apiResponse.status(),
-                        message = failData.message
+                        error = null,
+                        statusCode = apiResponse.status,
+                        msg = failData.message
                     )
                 )
             } catch (e: Throwable) {
                 emit(
                     value = Resource.Fail(
-                        exception = null,
-                        status = apiResponse.status(),
-                        message = null
+                        error = null,
+                        statusCode = apiResponse.status,
+                        msg = null
                     )
                 )
             }
@@ -46,20 +47,20 @@ internal suspend fun FlowCollector<Resource<InsertId>>.deleteAccountBalanceFlow(
         }
 
         val taskData =
-            apiResponse.executor().bodyNullable(typeInfo = typeInfo<TaskData>()) as TaskData
+            apiResponse.body<TaskData>()
 
         // A missing database reads as version 0, forcing UpdateDatabase unless the server also
         // reports 0.
         val databaseVersion =
-            internalStorage.repository.databaseHolder.getDatabase()?.openHelper?.readableDatabase?.version ?: 0
+            internalStorage.taskSource.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
 
         // Tasks are only applied when the server's schema matches the local database
         if (taskData.databaseVersion != databaseVersion) {
             emit(
                 value = Resource.Fail(
-                    exception = null,
-                    status = ApiErrors.UpdateDatabase,
-                    message = null
+                    error = null,
+                    statusCode = ApiErrors.UpdateDatabase,
+                    msg = null
                 )
             )
             return
@@ -67,7 +68,7 @@ internal suspend fun FlowCollector<Resource<InsertId>>.deleteAccountBalanceFlow(
 
         // Deletion is applied locally as server-supplied tasks, even though the repository method
         // is named insertTasks.
-        internalStorage.repository.insertTasks(
+        internalStorage.taskSource.insertTasks(
             taskList = taskData.taskList
         ).collect(
             collector = DeleteAccountBalanceCollector(
@@ -79,9 +80,9 @@ internal suspend fun FlowCollector<Resource<InsertId>>.deleteAccountBalanceFlow(
         // Exception-based Fail has a null status, unlike the server failures above.
         emit(
             value = Resource.Fail(
-                exception = e,
-                status = null,
-                message = null
+                error = e,
+                statusCode = null,
+                msg = null
             )
         )
     }

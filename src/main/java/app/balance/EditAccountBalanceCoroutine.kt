@@ -27,31 +27,31 @@ class EditAccountBalanceCoroutine(
                 try {
                     val data = result.body<TaskData>()
                     // Tasks are only applied when the server's database version matches the local one
-                    if (data.databaseVersion == (viewModel.taskSource.databaseHolder.current()?.openHelper?.readableDatabase?.version ?: 0)) {
+                    if (data.databaseVersion == (viewModel.taskSource.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
                         // One Success carrying data.id is emitted for every value applyTasks
                         // yields, so several values mean several Success states.
                         viewModel.taskSource.insertTasks(data.taskList).collect(InsertIdCollector(this, data))
-                    } else emit(Resource.Fail(apiStatus = ApiErrors.UpdateDatabase))
+                    } else emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 } catch (exception: Throwable) {
                     // A body that fails to parse or tasks that throw become a Fail holding the
                     // exception, not a crash.
-                    emit(Resource.Fail(exception = exception))
+                    emit(Resource.Fail(exception, null, null))
                 }
             } else(
                     try {
                         val data = result.body<TaskData>()
                         // On a non-success status the body is still read to pass on the server's
                         // message.
-                        emit(Resource.Fail(apiStatus = result.status, apiStatusMessage = data.message))
+                        emit(Resource.Fail(null, result.status, data.message))
                     } catch (exception: Throwable) {
                         // If that body cannot be parsed, the status alone is reported.
-                        emit(Resource.Fail(apiStatus = result.status))
+                        emit(Resource.Fail(null, result.status, null))
                     }
                     )
         } catch (exception: Throwable) {
             // Request failures become a Fail state, so collectors never see an exception from this
             // flow.
-            emit(Resource.Fail(exception = exception))
+            emit(Resource.Fail(exception, null, null))
         }
     }
 

@@ -17,7 +17,7 @@ class GetOperationBalanceCoroutine(private val viewModel: AccountBalanceViewMode
     private val flow = flow<Resource<List<OperationBalanceListModel>>> {
         emit(Resource.Loading)
         // With skipFetch set, only the refreshed list is emitted.
-        if (!viewModel.skipFetch) {
+        if (!viewModel.isRefreshing) {
             OperationBalanceCollector(this, viewModel, operationType).handleEmit()
         }
         try {
@@ -26,32 +26,32 @@ class GetOperationBalanceCoroutine(private val viewModel: AccountBalanceViewMode
                 try {
                     val data = result.body<TaskData>()
                     // Tasks are only applied when the server's database version matches the local one
-                    if (data.databaseVersion == (viewModel.taskSource.databaseHolder.current()?.openHelper?.readableDatabase?.version ?: 0)) {
+                    if (data.databaseVersion == (viewModel.taskSource.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
                         // Each value from applyTasks reloads the list from the repository, so the
                         // screen shows rows written by the tasks.
                         viewModel.taskSource.insertTasks(data.taskList).collect(
                                 OperationBalanceCollector(this, viewModel, operationType)
                         )
-                    } else emit(Resource.Fail(apiStatus = ApiErrors.UpdateDatabase))
+                    } else emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 } catch (exception: Throwable) {
                     // A body that fails to parse or tasks that throw become a Fail, possibly after
                     // a cached Success.
-                    emit(Resource.Fail(exception = exception))
+                    emit(Resource.Fail(exception, null, null))
                 }
             } else(
                     try {
                         // On a non-success status the body is read only for its message; parsing
                         // failure falls back to the status.
                         val data = result.body<TaskData>()
-                        emit(Resource.Fail(apiStatus = result.status, apiStatusMessage = data.message))
+                        emit(Resource.Fail(null, result.status, data.message))
                     } catch (exception: Throwable) {
-                        emit(Resource.Fail(apiStatus = result.status))
+                        emit(Resource.Fail(null, result.status, null))
                     }
                     )
         } catch (exception: Throwable) {
             // A failed request after a cached emit leaves the collector holding that Success
             // followed by a Fail.
-            emit(Resource.Fail(exception = exception))
+            emit(Resource.Fail(exception, null, null))
         }
     }
 
@@ -68,7 +68,7 @@ class GetOperationBalanceCoroutine(private val viewModel: AccountBalanceViewMode
     ) :
             FlowCollector<Boolean> {
         suspend fun handleEmit() {
-            val list = viewModel.reportRepository.listOperationBalances(operationType, viewModel.financialYearProvider.currentYearId())
+            val list = viewModel.reportRepository.listOperationBalances(operationType, viewModel.clock.now()).toMutableList()
             // A non-empty list gets an empty header row in front
             if (list.isNotEmpty()) {
                 // Inserting at index 0 requires listOperationBalances to return a mutable list.

@@ -23,7 +23,7 @@ class AddBalancePaymentChequeJob constructor(
         emit(Resource.Loading)
         // If the call throws, the flow ends after a single Fail.
         val response = try {
-            viewModel.chequeService.addPaymentChequeBalance(
+            viewModel.businessApi.addPaymentChequeBalance(
                 balanceId,
                 note,
                 price,
@@ -31,35 +31,35 @@ class AddBalancePaymentChequeJob constructor(
                 dueDate
             )
         } catch (e: Throwable) {
-            emit(Resource.Fail(throwable = e))
+            emit(Resource.Fail(e, null, null))
             return@flow
         }
         if (response.status == ApiErrors.Success) {
             try {
                 val responseData = response.body<TaskData>()
                 // The local database version counts as 0 when it can't be read.
-                if (responseData.databaseVersion == (viewModel.databaseRepository.database.getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
+                if (responseData.databaseVersion == (viewModel.repository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
                     val insertId = responseData.id
                     // Success is emitted once per value of the insert flow, so it may arrive
                     // several times, or never if that flow emits nothing.
-                    viewModel.databaseRepository.insertTasks(responseData.taskList).collect {
+                    viewModel.repository.insertTasks(responseData.taskList).collect {
                         emit(Resource.Success(InsertId(insertId)))
                     }
                 } else {
                     // A version mismatch reports UpdateDatabase and writes no tasks.
-                    emit(Resource.Fail(errorStatus = ApiErrors.UpdateDatabase))
+                    emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             } catch (throwable: Throwable) {
-                emit(Resource.Fail(throwable = throwable))
+                emit(Resource.Fail(throwable, null, null))
             }
         } else {
             // Failures always keep the response status; the server message is added only if the
             // body parses.
             try {
                 val responseData = response.body<TaskData>()
-                emit(Resource.Fail(errorStatus = response.status, message = responseData.message))
+                emit(Resource.Fail(null, response.status, responseData.message))
             } catch (throwable: Throwable) {
-                emit(Resource.Fail(errorStatus = response.status))
+                emit(Resource.Fail(null, response.status, null))
             }
         }
     }

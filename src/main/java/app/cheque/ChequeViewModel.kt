@@ -15,16 +15,16 @@ import com.garvatia.aino.model.FilterListModel
  * Holds the repositories and services used by cheque jobs, plus in-memory lists and loading flags.
  */
 class ChequeViewModel constructor(
-    val receivedChequeRepository: ReceiveRepository,
-    val paymentChequeRepository: PaymentRepository,
-    val balanceRepository: SourceRepository,
-    val taskRepository: SettingsRepository,
-    val chequeService: BusinessApi,
-    val databaseRepository: DatabaseHelper,
+    val receiveRepository: ReceiveRepository,
+    val paymentRepository: PaymentRepository,
+    val sourceRepository: SourceRepository,
+    val settings: SettingsRepository,
+    val businessApi: BusinessApi,
+    val repository: DatabaseHelper,
     val preferences: PrefsStore,
-    val dataSource: Clock
+    val clock: Clock
 ) : ViewModel() {
-    var receivedCheques = mutableListOf<FilterListModel>()
+    var filters = mutableListOf<FilterListModel>()
     var paymentCheques = mutableListOf<FilterListModel>()
     var isLoadingBalance = false
     var isLoadingReceived = false
@@ -35,4 +35,11 @@ class ChequeViewModel constructor(
      */
     var lastUpdateTime = 0L
     var lastUpdate: Long? = null
+
+    /** The cheque the details screens show. */
+    var receiveId = 0L
+    var chequeId = 0L
+    /** Set while a details screen refreshes: its flow then skips the local emission. */
+    var forceRefresh = false
+    var skipCache = false
 }

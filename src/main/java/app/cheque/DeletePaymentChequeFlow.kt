@@ -19,27 +19,27 @@ class DeletePaymentChequeFlow(private val viewModel: ChequeViewModel, private va
                 // caught below as an exception failure.
                 val data = response.call.bodyNullable(typeInfo<TaskData>()) as TaskData
                 // Tasks are only applied when the server's schema version matches the local database
-                if (data.databaseVersion == (viewModel.repository.holderProvider.holder()?.openHelper?.readableDatabase?.version ?: 0))
+                if (data.databaseVersion == (viewModel.repository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0))
                     // Success is emitted once per value the insert flow produces, carrying the
                     // server-returned id.
                     viewModel.repository.insertTasks(data.taskList).collect {
                         collector.emit(Resource.Success(InsertId(data.id)))
                     }
-                else collector.emit(Resource.Fail(code = ApiErrors.UpdateDatabase))
+                else collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
             } else {
                 // Error bodies may lack TaskData; parsing failure falls back to a failure with
                 // only the status code.
                 try {
                     val data = response.call.bodyNullable(typeInfo<TaskData>()) as TaskData
-                    collector.emit(Resource.Fail(code = response.status, message = data.message))
+                    collector.emit(Resource.Fail(null, response.status, data.message))
                 } catch (e: Throwable) {
-                    collector.emit(Resource.Fail(code = response.status))
+                    collector.emit(Resource.Fail(null, response.status, null))
                 }
             }
         } catch (e: Throwable) {
             // Network, parsing and insert errors all end here, so the collector always gets a
             // terminal Fail rather than an exception.
-            collector.emit(Resource.Fail(exception = e))
+            collector.emit(Resource.Fail(e, null, null))
         }
     }
 }

@@ -20,25 +20,25 @@ class DeleteReceivedChequeFlow(
             if (response.status == ApiErrors.Success) {
                 val data = response.call.bodyNullable(typeInfo<TaskData>()) as TaskData
                 // Tasks are only applied when the server's schema version matches the local database
-                if (data.databaseVersion == (viewModel.repository.holderProvider.holder()?.openHelper?.readableDatabase?.version ?: 0))
+                if (data.databaseVersion == (viewModel.repository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0))
                     // Each value emitted by the task insert yields one Success with the returned
                     // id.
                     viewModel.repository.insertTasks(data.taskList).collect {
                         collector.emit(Resource.Success(InsertId(data.id)))
                     }
-                else collector.emit(Resource.Fail(code = ApiErrors.UpdateDatabase))
+                else collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
             } else {
                 // Error bodies without a readable message still report the HTTP-level status.
                 try {
                     val data = response.call.bodyNullable(typeInfo<TaskData>()) as TaskData
-                    collector.emit(Resource.Fail(code = response.status, message = data.message))
+                    collector.emit(Resource.Fail(null, response.status, data.message))
                 } catch (e: Throwable) {
-                    collector.emit(Resource.Fail(code = response.status))
+                    collector.emit(Resource.Fail(null, response.status, null))
                 }
             }
         } catch (e: Throwable) {
             // Any thrown error becomes a Fail carrying the exception.
-            collector.emit(Resource.Fail(exception = e))
+            collector.emit(Resource.Fail(e, null, null))
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.cheque
 
+import io.ktor.client.call.body
 import app.ui.ApiErrors
 import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.Resource
@@ -26,24 +27,24 @@ class EditBalancePaymentChequeCoroutine(
         // when the request throws.
         flowCollector.emit(Resource.Loading)
         try {
-            val apiResponse = repository.service.editPaymentChequeBalance(
-                ownerId = ownerId,
-                branchId = branchId,
-                chequeNumber = chequeNumber,
-                balance = balance,
-                bankName = bankName,
-                serialNumber = serialNumber
+            val apiResponse = repository.businessApi.editPaymentChequeBalance(
+                id = ownerId,
+                bankId = branchId,
+                dueDate = chequeNumber,
+                price = balance,
+                payTo = bankName,
+                number = serialNumber
             )
             when (apiResponse.status) {
                 ApiErrors.Success -> {
-                    val taskData = apiResponse.parse<TaskData>()
+                    val taskData = apiResponse.body<TaskData>()
                     // Without an open local database the version counts as 0
-                    if (taskData.databaseVersion == (repository.dataSource.databaseHandler.getDataBase()
+                    if (taskData.databaseVersion == (repository.repository.getDatabase().getDatabase()
                             ?.openHelper?.readableDatabase?.version ?: 0)
                     ) {
                         // Each value emitted by executeTasks produces one Success with the same
                         // id, so several task emissions give repeated Success values.
-                        repository.dataSource.insertTasks(taskList = taskData.taskList).collect(
+                        repository.repository.insertTasks(taskList = taskData.taskList).collect(
                             EditBalancePaymentChequeCollector(
                                 collector = flowCollector,
                                 data = taskData
@@ -52,7 +53,7 @@ class EditBalancePaymentChequeCoroutine(
                     } else {
                         // On a version mismatch the server's tasks are never applied locally; only
                         // UpdateDatabase is reported.
-                        flowCollector.emit(Resource.Fail(status = ApiErrors.UpdateDatabase))
+                        flowCollector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                     }
                 }
 
@@ -60,22 +61,22 @@ class EditBalancePaymentChequeCoroutine(
                     try {
                         // Error bodies may still carry a message; if parsing fails, the fallback
                         // below reports only the status.
-                        val message = apiResponse.parse<TaskData>().message
+                        val message = apiResponse.body<TaskData>().message
                         flowCollector.emit(
                             Resource.Fail(
-                                status = apiResponse.status,
-                                message = message
+                                null, apiResponse.status,
+                                message
                             )
                         )
                     } catch (_: Throwable) {
-                        flowCollector.emit(Resource.Fail(status = apiResponse.status))
+                        flowCollector.emit(Resource.Fail(null, apiResponse.status, null))
                     }
                 }
             }
         } catch (e: Throwable) {
             // Any failure, including from parsing or task execution, ends in one Fail carrying the
             // exception.
-            flowCollector.emit(Resource.Fail(error = e))
+            flowCollector.emit(Resource.Fail(e, null, null))
             return
         }
     }

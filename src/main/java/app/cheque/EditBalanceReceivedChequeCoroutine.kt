@@ -1,5 +1,6 @@
 package app.cheque
 
+import io.ktor.client.call.body
 import app.ui.ApiErrors
 import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.Resource
@@ -25,26 +26,26 @@ class EditBalanceReceivedChequeCoroutine(
         // Emitted before the request so the collector shows loading even if the call throws.
         flowCollector.emit(Resource.Loading)
         try {
-            val apiResponse = repository.service.editReceivedChequeBalance(
-                ownerId = ownerId,
-                branchId = branchId,
-                chequeNumber = chequeNumber,
-                balance = balance,
+            val apiResponse = repository.businessApi.editReceivedChequeBalance(
+                id = ownerId,
+                contactId = branchId,
+                dueDate = chequeNumber,
+                price = balance,
                 bankName = bankName,
-                serialNumber = serialNumber,
-                bankCode = bankCode,
-                branchCode = branchCode,
+                bankBranch = serialNumber,
+                bankImage = bankCode,
+                number = branchCode,
             )
             when (apiResponse.status) {
                 ApiErrors.Success -> {
-                    val taskData = apiResponse.parse<TaskData>()
+                    val taskData = apiResponse.body<TaskData>()
                     // Without an open local database the version counts as 0
-                    if (taskData.databaseVersion == (repository.dataSource.databaseHandler.getDataBase()
+                    if (taskData.databaseVersion == (repository.repository.getDatabase().getDatabase()
                             ?.openHelper?.readableDatabase?.version ?: 0)
                     ) {
                         // Local tasks run only when the local database version equals the
                         // server's; each emission from executeTasks yields one Success.
-                        repository.dataSource.insertTasks(taskList = taskData.taskList).collect(
+                        repository.repository.insertTasks(taskList = taskData.taskList).collect(
                             EditBalanceReceivedChequeCollector(
                                 collector = flowCollector,
                                 data = taskData
@@ -53,7 +54,7 @@ class EditBalanceReceivedChequeCoroutine(
                     } else {
                         // The versions differ, so nothing is written locally and the caller is
                         // told to update the database.
-                        flowCollector.emit(Resource.Fail(status = ApiErrors.UpdateDatabase))
+                        flowCollector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                     }
                 }
 
@@ -61,22 +62,22 @@ class EditBalanceReceivedChequeCoroutine(
                     try {
                         // A non-success body may not parse as TaskData; the catch below then falls
                         // back to a status-only Fail.
-                        val message = apiResponse.parse<TaskData>().message
+                        val message = apiResponse.body<TaskData>().message
                         flowCollector.emit(
                             Resource.Fail(
-                                status = apiResponse.status,
-                                message = message
+                                null, apiResponse.status,
+                                message
                             )
                         )
                     } catch (_: Throwable) {
-                        flowCollector.emit(Resource.Fail(status = apiResponse.status))
+                        flowCollector.emit(Resource.Fail(null, apiResponse.status, null))
                     }
                 }
             }
         } catch (e: Throwable) {
             // Catches network, parsing and task errors alike, so the flow ends with one Fail
             // instead of propagating.
-            flowCollector.emit(Resource.Fail(error = e))
+            flowCollector.emit(Resource.Fail(e, null, null))
             return
         }
     }

@@ -34,29 +34,29 @@ internal suspend fun ChequeViewModel.editBalanceReceivingCheque(
         if (call.status == ApiErrors.Success) {
             val taskData = call.body<TaskData>()
             // Tasks are only applied when the local database has the version the server expects
-            if (taskData.databaseVersion != (taskRepository.databaseProvider.get()
+            if (taskData.databaseVersion != (repository.getDatabase().getDatabase()
                     ?.openHelper?.readableDatabase?.version ?: 0)
             ) {
                 // A missing database counts as version 0, so any nonzero server version asks for a
                 // database update before anything is applied.
-                collector.emit(Resource.Fail<InsertId>(null, ApiErrors.UpdateDatabase, null))
+                collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 return
             }
             // Success is emitted per value of the task flow, so an empty flow leaves the caller at
             // Loading.
-            taskRepository.insertTasks(taskData.taskList).collect(InsertIdCollector(collector, taskData))
+            repository.insertTasks(taskData.taskList).collect(InsertIdCollector(collector, taskData))
 
         } else {
             try {
                 // A failed call may still carry a TaskData body with a message; if parsing it
                 // throws, the status is reported without a message.
                 val taskData = call.body<TaskData>()
-                collector.emit(Resource.Fail<InsertId>(null, call.status, taskData.message))
+                collector.emit(Resource.Fail(null, call.status, taskData.message))
             } catch (ex: Throwable) {
-                collector.emit(Resource.Fail<InsertId>(null, call.status, null))
+                collector.emit(Resource.Fail(null, call.status, null))
             }
         }
     } catch (ex: Throwable) {
-        collector.emit(Resource.Fail<InsertId>(ex, null, null))
+        collector.emit(Resource.Fail(ex, null, null))
     }
 }

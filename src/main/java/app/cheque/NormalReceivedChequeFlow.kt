@@ -21,7 +21,7 @@ internal suspend fun ChequeViewModel.NormalReceivedChequeFlow(
         if (response.status == ApiErrors.Success) {
             val data = response.body<TaskData>()
             // Schema version of the local database, 0 when it isn't open
-            val version = repository.databaseProvider.getDatabase()
+            val version = repository.getDatabase().getDatabase()
                 ?.openHelper?.readableDatabase?.version ?: 0
             // Tasks are stored only when the server's schema version matches the local one; a
             // closed database reads as 0 and never matches a real version.

@@ -20,7 +20,7 @@ internal fun ChequeViewModel.collectUiModel():
         // Cached data is shown first unless it should be skipped.
         if (!skipCache) {
             // The Triple's Boolean is true when a code id exists for the current time.
-            val codeId = settingsRepository.findCodeId(clock.now())
+            val codeId = settings.findCodeId(clock.now())
             val cheque = paymentRepository.findPaymentCheque(chequeId = chequeId, now = clock.now())
             val statuses = paymentRepository.listChequeStatuses(chequeId = chequeId, now = clock.now())
             emit(Resource.Success(Triple(codeId != null, cheque, statuses)))
@@ -33,7 +33,7 @@ internal fun ChequeViewModel.collectUiModel():
                 // Zero stands for a missing database or readable handle, so it matches only a
                 // server version of 0.
                 var localVersion = 0
-                val database = localDataSource.databaseProvider.getDatabase()
+                val database = repository.getDatabase().getDatabase()
                 if (database != null) {
                     val readableDatabase = database.openHelper.readableDatabase
                     if (readableDatabase != null) {
@@ -43,8 +43,8 @@ internal fun ChequeViewModel.collectUiModel():
                 if (taskData.databaseVersion == localVersion) {
                     // Data is read again after each saveTasks emission, so the result reflects the
                     // newly applied tasks.
-                    localDataSource.insertTasks(taskData.taskList).collect {
-                        val codeId = settingsRepository.findCodeId(clock.now())
+                    repository.insertTasks(taskData.taskList).collect {
+                        val codeId = settings.findCodeId(clock.now())
                         val cheque = paymentRepository.findPaymentCheque(chequeId = chequeId, now = clock.now())
                         val statuses = paymentRepository.listChequeStatuses(chequeId = chequeId, now = clock.now())
                         emit(Resource.Success(Triple(codeId != null, cheque, statuses)))
@@ -52,17 +52,17 @@ internal fun ChequeViewModel.collectUiModel():
                 } else {
                     // On a version mismatch nothing is saved, and any cached Success already
                     // emitted stays the last data shown.
-                    emit(Resource.Fail<Triple<Boolean, PaymentChequeDetailsModel, List<ChequeStatusListModel>>>(error = ApiErrors.UpdateDatabase))
+                    emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             } else {
                 try {
                     val taskData = apiResponse.body<TaskData>()
-                    emit(Resource.Fail(error = apiResponse.status, message = taskData.message))
+                    emit(Resource.Fail(null, apiResponse.status, taskData.message))
                 } catch (ex: Throwable) {
-                    emit(Resource.Fail(error = apiResponse.status))
+                    emit(Resource.Fail(null, apiResponse.status, null))
                 }
             }
         } catch (ex: Throwable) {
-            emit(Resource.Fail(throwable = ex))
+            emit(Resource.Fail(ex, null, null))
         }
     }

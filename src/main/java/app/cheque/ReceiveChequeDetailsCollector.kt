@@ -29,12 +29,12 @@ class ReceiveChequeDetailsCollector(
             collector.emit(Resource.Success(Triple(isTurn, model, chequeStatuses)))
         }
         try {
-            val response = viewModel.businessApi.response()
+            val response = viewModel.businessApi.getBusinessData()
             if (response.status == ApiErrors.Success) {
                 val dto = response.body<TaskData>()
                 val databaseVersion = dto.databaseVersion
                 // A missing database counts as version 0.
-                val currentVersion = viewModel.syncHelper.databaseHolder.get()
+                val currentVersion = viewModel.repository.getDatabase().getDatabase()
                     ?.let { it.openHelper.readableDatabase?.version } ?: 0
                 // Sync runs only when the server's database version equals the local one; any
                 // mismatch, including a server version against a missing local database (0), asks
@@ -43,7 +43,7 @@ class ReceiveChequeDetailsCollector(
                     // Every Boolean the sync flow emits triggers a fresh read of local data, so
                     // the collector receives one Success per sync step; the Boolean itself is
                     // ignored.
-                    viewModel.syncHelper.insertTasks(dto.taskList).collect(Emitter<Boolean>(collector))
+                    viewModel.repository.insertTasks(dto.taskList).collect(Emitter<Boolean>(collector))
 
                 } else {
                     collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
@@ -54,18 +54,18 @@ class ReceiveChequeDetailsCollector(
                 try {
                     val result = response.body<TaskData>()
                     collector.emit(
-                        Resource.Fail<Nothing?>(
+                        Resource.Fail(
                             null, response.status, result.message
                         )
                     )
                 } catch (ex: Throwable) {
-                    collector.emit(Resource.Fail<Nothing?>(null, response.status, null))
+                    collector.emit(Resource.Fail(null, response.status, null))
                 }
             }
         } catch (ex: Throwable) {
             // Any exception from the request, body parsing or sync, including one thrown by a
             // downstream emit, ends as a Fail carrying the exception and no status.
-            collector.emit(Resource.Fail<Nothing?>(ex, null, null))
+            collector.emit(Resource.Fail(ex, null, null))
 
         }
     }

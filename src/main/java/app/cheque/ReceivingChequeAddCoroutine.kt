@@ -56,7 +56,7 @@ class ReceivingChequeAddCoroutine(
         emitter: FlowCollector<Resource<InsertId>>
     ) {
         val database =
-            init.viewModel.repository.databaseHolder.database?.openHelper?.readableDatabase
+            init.viewModel.repository.getDatabase().getDatabase()?.openHelper?.readableDatabase
         // With no open database the version is 0, so any nonzero server version fails with
         // UpdateDatabase instead of running tasks.
         val databaseVersion = database?.version ?: 0

@@ -22,20 +22,20 @@ internal fun ChequeViewModel.collectUiModel(
     try {
         val apiResponse = businessApi.setReceivingCheque(
             id = firstLong,
-            version = secondLong,
-            chequeNo = firstString,
-            chequeSerial = secondString
+            bankId = secondLong,
+            date = firstString,
+            reference = secondString
         )
 
         if (apiResponse.status == ApiErrors.Success) {
             val taskData = apiResponse.body<TaskData>()
             // Tasks are only applied when the server targets the local schema version.
             val localVersion =
-                localDataSource.databaseProvider.getDatabase()?.openHelper?.readableDatabase?.version ?: 0
+                repository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
             // If the database, its helper or its readable handle is missing, the local version is
             // 0, so only a server version of 0 matches.
             if (taskData.databaseVersion == localVersion) {
-                localDataSource.insertTasks(taskData.taskList).collect {
+                repository.insertTasks(taskData.taskList).collect {
                     emit(
                         Resource.Success(
                             InsertId(taskData.id)
@@ -43,20 +43,20 @@ internal fun ChequeViewModel.collectUiModel(
                     )
                 }
             } else {
-                emit(Resource.Fail<InsertId>(error = ApiErrors.UpdateDatabase))
+                emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
             }
         } else {
             // An error body may not parse as TaskData; if so, only the status is reported.
             try {
                 val taskData = apiResponse.body<TaskData>()
-                emit(Resource.Fail(error = apiResponse.status, message = taskData.message))
+                emit(Resource.Fail(null, apiResponse.status, taskData.message))
             } catch (ex: Throwable) {
-                emit(Resource.Fail(error = apiResponse.status))
+                emit(Resource.Fail(null, apiResponse.status, null))
             }
         }
     } catch (ex: Throwable) {
         // Any throwable, including ones from body parsing or saveTasks, becomes a Fail instead of
         // propagating.
-        emit(Resource.Fail(throwable = ex))
+        emit(Resource.Fail(ex, null, null))
     }
 }

@@ -11,16 +11,16 @@ suspend fun FlowCollector<Any?>.checkContactNameRepeat(
     // contact.
     if (id <= 0L) {
         emit(
-            viewModel.settingsRepository.addContactTag(
-                now = viewModel.filterMapper.now(),
+            viewModel.contactRepository.addContactTag(
+                now = viewModel.clock.now(),
                 txt = name
             )
         )
     } else {
         emit(
-            viewModel.settingsRepository.updateContactTitle(
+            viewModel.contactRepository.updateContactTitle(
                 id = id,
-                now = viewModel.filterMapper.now(),
+                now = viewModel.clock.now(),
                 txt = name
             )
         )

@@ -2,7 +2,7 @@ package app.contact
 
 import com.garvatia.aino.model.ChequeStateType
 import com.garvatia.aino.model.ReceivedChequeListModel
-import date.DateValue
+import org.joda.time.DateTime as DateValue
 
 /**
  * Within superComparator ties, puts overdue or due-today cheques that are NORMAL or RECEIVING
@@ -20,13 +20,13 @@ class ChequeDueDateComparator<T : Any>(
             // The time of day is truncated so a cheque dated today at any hour is counted as due.
             // The args are reversed so that true sorts first.
             return compareValues(
-                (t2 as ReceivedChequeListModel).cheque_date?.truncatedTo(0, 0, 0, 0)?.let {
+                (t2 as ReceivedChequeListModel).cheque_date?.withTime(0, 0, 0, 0)?.let {
                     // A null date makes the whole expression not equal true, so that cheque is
                     // treated as not due.
-                    it.isNotAfter(today)
+                    !it.isAfter(today)
                 } == true && (t2.cheque_status == ChequeStateType.NORMAL || t2.cheque_status == ChequeStateType.RECEIVING),
-                (t1 as ReceivedChequeListModel).cheque_date?.truncatedTo(0, 0, 0, 0)?.let {
-                    it.isNotAfter(today)
+                (t1 as ReceivedChequeListModel).cheque_date?.withTime(0, 0, 0, 0)?.let {
+                    !it.isAfter(today)
                 } == true && (t1.cheque_status == ChequeStateType.NORMAL || t1.cheque_status == ChequeStateType.RECEIVING)
             )
         }

@@ -2,7 +2,7 @@ package app.contact
 
 import com.garvatia.aino.model.ChequeStateType
 import com.garvatia.aino.model.ReceivedChequeListModel
-import date.DateValue
+import org.joda.time.DateTime as DateValue
 
 /**
  * Same rule as ChequeDueDateComparator: due, unresolved cheques first on ties. A null date counts
@@ -19,11 +19,11 @@ class ChequeDueDateDescComparator<T : Any>(
             // Truncating to midnight means any time on today's date counts as due. With t2 first,
             // true sorts ahead.
             result = compareValues(
-                (t2 as ReceivedChequeListModel).cheque_date?.truncatedTo(0, 0, 0, 0)?.let {
-                    it.isNotAfter(today)
+                (t2 as ReceivedChequeListModel).cheque_date?.withTime(0, 0, 0, 0)?.let {
+                    !it.isAfter(today)
                 } == true && (t2.cheque_status == ChequeStateType.NORMAL || t2.cheque_status == ChequeStateType.RECEIVING),
-                (t1 as ReceivedChequeListModel).cheque_date?.truncatedTo(0, 0, 0, 0)?.let {
-                    it.isNotAfter(today)
+                (t1 as ReceivedChequeListModel).cheque_date?.withTime(0, 0, 0, 0)?.let {
+                    !it.isAfter(today)
                 } == true && (t1.cheque_status == ChequeStateType.NORMAL || t1.cheque_status == ChequeStateType.RECEIVING)
             )
         }

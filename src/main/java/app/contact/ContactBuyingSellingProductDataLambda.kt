@@ -6,7 +6,7 @@ import com.garvatia.aino.model.ContactBuyingSellingProductsListModel
 import com.garvatia.aino.model.InvoiceType
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
-import io.ktor.client.call.receive
+import io.ktor.client.call.body
 import kotlinx.coroutines.flow.flow
 import java.math.BigDecimal
 import java.util.Locale
@@ -15,9 +15,9 @@ fun ContactViewModel.contactBuyingSellingProductData() =
     flow<Resource<Pair<List<ContactBuyingSellingProductsListModel>, String?>>> {
                 emit(Resource.Loading)
                 if (!isFirstLoad) {
-                    settingsRepository.listContactProducts(
+                    contactRepository.listContactProducts(
                         contactId = contactId,
-                        financialYearId = filterMapper.financialYearId()
+                        financialYearId = clock.now()
                     )
                         .let { list ->
                             list.filter {
@@ -25,7 +25,7 @@ fun ContactViewModel.contactBuyingSellingProductData() =
                                 // grouping, so the totals only cover lines inside the chosen date
                                 // range.
                                 FilterRules.matchesDate(
-                                    value = it.date,
+                                    mainValue = it.date,
                                     filter = typeFilters.single { it.name == "date" })
                             }
                         }
@@ -88,7 +88,7 @@ fun ContactViewModel.contactBuyingSellingProductData() =
                                 item.product_name + if (item.product_name != item.description) " (${item.description})" else ""
 
                             ContactBuyingSellingProductsListModel(
-                                id = item.product_id,
+                                productId = item.product_id,
                                 productName = product_name,
                                 productAccountingCode =
                                 String.format(
@@ -110,13 +110,13 @@ fun ContactViewModel.contactBuyingSellingProductData() =
                                 // against the per-product net totals and not against single
                                 // invoice lines.
                                 FilterRules.matchesText(
-                                    value = it.productAccountingCode,
+                                    mainText = it.productAccountingCode,
                                     filter = typeFilters.single { it.name == "productAccountingCode" })
                             }
                         }.let { list ->
                             list.filter {
                                 FilterRules.matchesText(
-                                    value = it.productName,
+                                    mainText = it.productName,
                                     filter = typeFilters.single { it.name == "productName" })
                             }
                         }.let { list ->
@@ -124,37 +124,37 @@ fun ContactViewModel.contactBuyingSellingProductData() =
                                 // The BigDecimal totals are turned into Double only for the
                                 // comparison; the emitted model keeps the exact values.
                                 FilterRules.matchesNumber(
-                                    value = it.purchaseAmount.toDouble(),
+                                    mainValue = it.purchaseAmount.toDouble(),
                                     filter = typeFilters.single { it.name == "purchaseAmount" })
                             }
                         }.let { list ->
                             list.filter {
                                 FilterRules.matchesNumber(
-                                    value = it.saleAmount.toDouble(),
+                                    mainValue = it.saleAmount.toDouble(),
                                     filter = typeFilters.single { it.name == "saleAmount" })
                             }
                         }.let { list ->
                             list.filter {
                                 FilterRules.matchesPrice(
-                                    value = it.purchasePrice,
+                                    mainValue = it.purchasePrice,
                                     filter = typeFilters.single { it.name == "purchasePrice" })
                             }
                         }.let { list ->
                             list.filter {
                                 FilterRules.matchesPrice(
-                                    value = it.salePrice,
+                                    mainValue = it.salePrice,
                                     filter = typeFilters.single { it.name == "salePrice" })
                             }
                         }
                         .let { list ->
-                            val sortName = contactMapper.getString("contact_buying_selling_product_list_sort_name", "productAccountingCode")
+                            val sortName = prefsStore.getString("contact_buying_selling_product_list_sort_name", "productAccountingCode")
                             // Sort settings are read again on each rebuild, so a change takes
                             // effect on the next emission. A sort type other than "desc" or "asc"
                             // falls back to ordering by accounting code and ignores the sort name.
-                            val sortType = contactMapper.getString("contact_buying_selling_product_list_sort_type", "desc")
+                            val sortType = prefsStore.getString("contact_buying_selling_product_list_sort_type", "desc")
                             list.sortedWith(
                                 when (sortType) {
-                                    "desc" -> BuyingSellingProductDescendingComparator(sortName)
+                                    "desc" -> BuyingSellingProductComparator2(sortName)
                                     "asc" -> BuyingSellingProductComparator(sortName)
                                     else -> ProductAccountingCodeComparator()
                                 }
@@ -164,7 +164,7 @@ fun ContactViewModel.contactBuyingSellingProductData() =
                                 Resource.Success(
                                     Pair(
                                         first = values,
-                                        second = settingsRepository.findContactPhone(contactId)
+                                        second = contactRepository.findContactPhone(contactId)
                                     )
                                 )
                             )
@@ -176,26 +176,26 @@ fun ContactViewModel.contactBuyingSellingProductData() =
                 // above only runs when isFirstLoad is false, so a first load shows Loading until
                 // the sync emits or fails.
                 try {
-                    val result = contactRepository.getBusinessData()
+                    val result = businessApi.getBusinessData()
                     if (result.status == ApiErrors.Success) {
-                        val body: TaskData = result.call.receive()
+                        val body: TaskData = result.body()
                         // The list is rebuilt only when the server's databaseVersion equals the
                         // local database version; a missing provider or database counts as version
                         // 0, so any other server version leads to an UpdateDatabase failure
                         // instead of a sync.
-                        if (body.databaseVersion == syncHelper.databaseProvider()?.openHelper?.readableDatabase?.version ?: 0) {
+                        if (body.databaseVersion == databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0) {
 
                             // Rebuild the list every time the task sync flow emits
-                            syncHelper.insertTasks(body.taskList)
+                            databaseHelper.insertTasks(body.taskList)
                                 .collect {
-                                    settingsRepository.listContactProducts(
+                                    contactRepository.listContactProducts(
                                         contactId = contactId,
-                                        financialYearId = filterMapper.financialYearId()
+                                        financialYearId = clock.now()
                                     )
                                         .let { list ->
                                             list.filter {
                                                 FilterRules.matchesDate(
-                                                    value = it.date,
+                                                    mainValue = it.date,
                                                     filter = typeFilters.single { it.name == "date" })
                                             }
                                         }
@@ -249,7 +249,7 @@ fun ContactViewModel.contactBuyingSellingProductData() =
                                                 item.product_name + if (item.product_name != item.description) " (${item.description})" else ""
 
                                             ContactBuyingSellingProductsListModel(
-                                                id = item.product_id,
+                                                productId = item.product_id,
                                                 productName = product_name,
                                                 productAccountingCode =
                                                 String.format(
@@ -268,46 +268,46 @@ fun ContactViewModel.contactBuyingSellingProductData() =
                                         .let { list ->
                                             list.filter {
                                                 FilterRules.matchesText(
-                                                    value = it.productAccountingCode,
+                                                    mainText = it.productAccountingCode,
                                                     filter = typeFilters.single { it.name == "productAccountingCode" })
                                             }
                                         }.let { list ->
                                             list.filter {
                                                 FilterRules.matchesText(
-                                                    value = it.productName,
+                                                    mainText = it.productName,
                                                     filter = typeFilters.single { it.name == "productName" })
                                             }
                                         }.let { list ->
                                             list.filter {
                                                 FilterRules.matchesNumber(
-                                                    value = it.purchaseAmount.toDouble(),
+                                                    mainValue = it.purchaseAmount.toDouble(),
                                                     filter = typeFilters.single { it.name == "purchaseAmount" })
                                             }
                                         }.let { list ->
                                             list.filter {
                                                 FilterRules.matchesNumber(
-                                                    value = it.saleAmount.toDouble(),
+                                                    mainValue = it.saleAmount.toDouble(),
                                                     filter = typeFilters.single { it.name == "saleAmount" })
                                             }
                                         }.let { list ->
                                             list.filter {
                                                 FilterRules.matchesPrice(
-                                                    value = it.purchasePrice,
+                                                    mainValue = it.purchasePrice,
                                                     filter = typeFilters.single { it.name == "purchasePrice" })
                                             }
                                         }.let { list ->
                                             list.filter {
                                                 FilterRules.matchesPrice(
-                                                    value = it.salePrice,
+                                                    mainValue = it.salePrice,
                                                     filter = typeFilters.single { it.name == "salePrice" })
                                             }
                                         }
                                         .let { list ->
-                                            val sortName = contactMapper.getString("contact_buying_selling_product_list_sort_name", "productAccountingCode")
-                                            val sortType = contactMapper.getString("contact_buying_selling_product_list_sort_type", "desc")
+                                            val sortName = prefsStore.getString("contact_buying_selling_product_list_sort_name", "productAccountingCode")
+                                            val sortType = prefsStore.getString("contact_buying_selling_product_list_sort_type", "desc")
                                             list.sortedWith(
                                                 when (sortType) {
-                                                    "desc" -> BuyingSellingProductDescendingComparator(sortName)
+                                                    "desc" -> BuyingSellingProductComparator2(sortName)
                                                     "asc" -> BuyingSellingProductComparator(sortName)
                                                     else -> ProductAccountingCodeComparator()
                                                 }
@@ -317,7 +317,7 @@ fun ContactViewModel.contactBuyingSellingProductData() =
                                                 Resource.Success(
                                                     Pair(
                                                         first = values,
-                                                        second = settingsRepository.findContactPhone(contactId)
+                                                        second = contactRepository.findContactPhone(contactId)
                                                     )
                                                 )
                                             )
@@ -330,9 +330,9 @@ fun ContactViewModel.contactBuyingSellingProductData() =
                             // match the server's.
                             emit(
                                 Resource.Fail(
-                                    throwable = null,
-                                    responseStatus = ApiErrors.UpdateDatabase,
-                                    message = null
+                                    error = null,
+                                    statusCode = ApiErrors.UpdateDatabase,
+                                    msg = null
                                 )
                             )
                         }
@@ -340,20 +340,20 @@ fun ContactViewModel.contactBuyingSellingProductData() =
                         // The failure body is decoded as TaskData only to get its message; if
                         // decoding fails the status is still reported, just without a message.
                         try {
-                            val bdy: TaskData = result.call.receive()
+                            val bdy: TaskData = result.body()
                             emit(
                                 Resource.Fail(
-                                    throwable = null,
-                                    responseStatus = result.status,
-                                    message = bdy.message
+                                    error = null,
+                                    statusCode = result.status,
+                                    msg = bdy.message
                                 )
                             )
                         } catch (exception: Throwable) {
                             emit(
                                 Resource.Fail(
-                                    throwable = null,
-                                    responseStatus = result.status,
-                                    message = null
+                                    error = null,
+                                    statusCode = result.status,
+                                    msg = null
                                 )
                             )
                         }
@@ -365,9 +365,9 @@ fun ContactViewModel.contactBuyingSellingProductData() =
                     // of being passed up.
                     emit(
                         Resource.Fail(
-                            throwable = throwable,
-                            responseStatus = null,
-                            message = null
+                            error = throwable,
+                            statusCode = null,
+                            msg = null
                         )
                     )
                 }

@@ -26,7 +26,7 @@ class ContactDataSuspendLambda(
         try {
             // Any exception from the request, including a failure while syncing or filtering, is
             // reported as Fail carrying the exception and no status.
-            val response = viewModel.contactRepository.getBusinessData()
+            val response = viewModel.businessApi.getBusinessData()
             if (response.status == ApiErrors.Success) {
                 emitTaskList(
                     viewModel,
@@ -78,19 +78,19 @@ class ContactDataSuspendLambda(
         ) {
             // The groups list is modified in place, so getGroups must return a mutable list.
             val groups =
-                viewModel.settingsRepository.getGroups(GroupType.CONTACT, viewModel.filterMapper.getBusinessId())
+                viewModel.contactRepository.listContactsByGroup(GroupType.CONTACT, viewModel.clock.now())
             // "All" entry shown before the real groups
             groups.add(0, Group(0L, 0L, "همه", GroupType.CONTACT))
             // The repository result is reassigned below and may be mutated in place when it is
             // sorted, so it is expected to be a MutableList.
             var contacts = if (!viewModel.isSearching) {
                 if (viewModel.isEmpty) {
-                    viewModel.settingsRepository.getContactsByType(110, viewModel.filterMapper.getBusinessId())
+                    viewModel.contactRepository.listContactsByType(110, viewModel.clock.now())
                 } else {
-                    viewModel.settingsRepository.getContacts(viewModel.filterMapper.getBusinessId())
+                    viewModel.contactRepository.listContacts(viewModel.clock.now())
                 }
             } else {
-                viewModel.settingsRepository.getContactsByType(94, viewModel.filterMapper.getBusinessId())
+                viewModel.contactRepository.listContactsByType(94, viewModel.clock.now())
             }
             if (viewModel.isRefreshing) {
                 val contactsFiltered = contacts.filter { contact ->
@@ -245,8 +245,8 @@ class ContactDataSuspendLambda(
                 )
             }.toMutableList()
             // With no stored preference the list is sorted by accounting code in descending order.
-            val sortName = viewModel.contactMapper.getString("contact_list_sort_name", "accounting_code")
-            val sortType = viewModel.contactMapper.getString("contact_list_sort_type", "desc")
+            val sortName = viewModel.prefsStore.getString("contact_list_sort_name", "accounting_code")
+            val sortType = viewModel.prefsStore.getString("contact_list_sort_type", "desc")
             // An unknown sort type falls back to the accounting-code comparator and ignores
             // sortName.
             val comparator: Comparator<ContactListModel> = when (sortType) {
@@ -310,7 +310,7 @@ class ContactDataSuspendLambda(
             data: TaskData
         ) {
             val databaseVersion = data.databaseVersion
-            val database = viewModel.syncHelper.databaseProvider.getDatabase()
+            val database = viewModel.databaseHelper.getDatabase().getDatabase()
             val sqliteOpenHelper = database?.openHelper
             // A missing database or helper counts as version 0, which only matches a server
             // version of 0.
@@ -319,7 +319,7 @@ class ContactDataSuspendLambda(
             if (databaseVersion == version) {
                 // collect suspends until the task sync flow completes, and every progress value
                 // re-reads and re-filters the local contacts.
-                viewModel.syncHelper.insertTasks(data.taskList).collect(
+                viewModel.databaseHelper.insertTasks(data.taskList).collect(
                     ContactDataCollector(
                         collector,
                         viewModel

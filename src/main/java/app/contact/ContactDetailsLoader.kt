@@ -19,15 +19,15 @@ class ContactDetailsLoader(private val viewModel: ContactViewModel, private val 
         collector.emit(Resource.Loading)
         // Emit the locally stored details first, before syncing with the server
         if (!viewModel.isFirstLoad) {
-            var model = viewModel.settingsRepository.findContactDetails(viewModel.contactId, viewModel.filterMapper.selectedId())
+            var model = viewModel.contactRepository.findContactDetails(viewModel.contactId, viewModel.clock.now())
             //sale invoice
-            var saleInvoiceDues = viewModel.settingsRepository.updateContactMobile(viewModel.contactId, viewModel.filterMapper.selectedId(), contactId, contactMobile)
-            val pastDueSaleInvoiceDues = viewModel.settingsRepository.insertContact(viewModel.contactId, viewModel.filterMapper.selectedId(), contactId, contactMobile)
+            var saleInvoiceDues = viewModel.contactRepository.updateContactMobile(viewModel.contactId, viewModel.clock.now(), contactId, contactMobile)
+            val pastDueSaleInvoiceDues = viewModel.contactRepository.insertContact(viewModel.contactId, viewModel.clock.now(), contactId, contactMobile)
             //purchase invoice
-            val purchaseInvoiceDues = viewModel.settingsRepository.updateContactAddress(viewModel.contactId, viewModel.filterMapper.selectedId(), contactId, contactMobile)
-            val pastDuePurchaseInvoiceDues = viewModel.settingsRepository.updateContactEmail(viewModel.contactId, viewModel.filterMapper.selectedId(), contactId, contactMobile)
+            val purchaseInvoiceDues = viewModel.contactRepository.updateContactAddress(viewModel.contactId, viewModel.clock.now(), contactId, contactMobile)
+            val pastDuePurchaseInvoiceDues = viewModel.contactRepository.updateContactEmail(viewModel.contactId, viewModel.clock.now(), contactId, contactMobile)
             //receipt & payment
-            val remain = viewModel.settingsRepository.updateContactCode(viewModel.contactId, viewModel.filterMapper.selectedId(), contactMobile)
+            val remain = viewModel.contactRepository.updateContactCode(viewModel.contactId, viewModel.clock.now(), contactMobile)
 
             model.remain = remain
 
@@ -55,7 +55,7 @@ class ContactDetailsLoader(private val viewModel: ContactViewModel, private val 
         // Local figures may already have been emitted, so a failure here follows a Success rather
         // than replacing it.
         try {
-            val responseGetBusinessData = viewModel.contactRepository.getBusinessData()
+            val responseGetBusinessData = viewModel.businessApi.getBusinessData()
             when (responseGetBusinessData.status) {
                 ApiErrors.Success -> {
                     // The body is read as TaskData only on Success; other statuses parse it
@@ -67,22 +67,22 @@ class ContactDetailsLoader(private val viewModel: ContactViewModel, private val 
 
                     // Elvis binds tighter than ==, so a missing database or helper compares the
                     // server version against 0.
-                    if (databaseVersion == viewModel.syncHelper.databaseHolder.getDatabase()?.openHelper?.readableDatabase?.version ?: 0) {
+                    if (databaseVersion == viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0) {
                         // The model is rebuilt and re-emitted for every value the task flow sends,
                         // true or false, so collectors may see several Success results.
-                        viewModel.syncHelper.insertTasks(resultGetBusinessData.taskList).collect(object : FlowCollector<Boolean> {
+                        viewModel.databaseHelper.insertTasks(resultGetBusinessData.taskList).collect(object : FlowCollector<Boolean> {
                             override suspend fun emit(value: Boolean) {
                                 // Rereads storage after each sync step so the totals reflect data
                                 // the step has just written.
-                                var model = viewModel.settingsRepository.findContactDetails(viewModel.contactId, viewModel.filterMapper.selectedId())
+                                var model = viewModel.contactRepository.findContactDetails(viewModel.contactId, viewModel.clock.now())
                                 //sale invoice
-                                var saleInvoiceDues = viewModel.settingsRepository.updateContactMobile(viewModel.contactId, viewModel.filterMapper.selectedId(), contactId, contactMobile)
-                                val pastDueSaleInvoiceDues = viewModel.settingsRepository.insertContact(viewModel.contactId, viewModel.filterMapper.selectedId(), contactId, contactMobile)
+                                var saleInvoiceDues = viewModel.contactRepository.updateContactMobile(viewModel.contactId, viewModel.clock.now(), contactId, contactMobile)
+                                val pastDueSaleInvoiceDues = viewModel.contactRepository.insertContact(viewModel.contactId, viewModel.clock.now(), contactId, contactMobile)
                                 //purchase invoice
-                                val purchaseInvoiceDues = viewModel.settingsRepository.updateContactAddress(viewModel.contactId, viewModel.filterMapper.selectedId(), contactId, contactMobile)
-                                val pastDuePurchaseInvoiceDues = viewModel.settingsRepository.updateContactEmail(viewModel.contactId, viewModel.filterMapper.selectedId(), contactId, contactMobile)
+                                val purchaseInvoiceDues = viewModel.contactRepository.updateContactAddress(viewModel.contactId, viewModel.clock.now(), contactId, contactMobile)
+                                val pastDuePurchaseInvoiceDues = viewModel.contactRepository.updateContactEmail(viewModel.contactId, viewModel.clock.now(), contactId, contactMobile)
                                 //receipt & payment
-                                val remain = viewModel.settingsRepository.updateContactCode(viewModel.contactId, viewModel.filterMapper.selectedId(), contactMobile)
+                                val remain = viewModel.contactRepository.updateContactCode(viewModel.contactId, viewModel.clock.now(), contactMobile)
 
                                 model.remain = remain
 
@@ -112,7 +112,7 @@ class ContactDetailsLoader(private val viewModel: ContactViewModel, private val 
                     } else {
                         // On a version mismatch no tasks run, and the caller is told to update the
                         // database instead.
-                        collector.emit(Resource.Fail(status = ApiErrors.UpdateDatabase))
+                        collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                     }
                 }
                 else -> {
@@ -122,16 +122,16 @@ class ContactDetailsLoader(private val viewModel: ContactViewModel, private val 
                         val result = responseGetBusinessData.call.body(
                             typeInfo<TaskData>()
                         ) as TaskData
-                        collector.emit(Resource.Fail(status = responseGetBusinessData.status, message = result.message))
+                        collector.emit(Resource.Fail(null, responseGetBusinessData.status, result.message))
                     } catch (e: Throwable) {
-                        collector.emit(Resource.Fail(status = responseGetBusinessData.status))
+                        collector.emit(Resource.Fail(null, responseGetBusinessData.status, null))
                     }
                 }
             }
         }catch (e: Throwable) {
             // Catches any Throwable from the request, the parsing, the sync flow or downstream
             // emits, and ends the stream with a single Fail.
-            collector.emit(Resource.Fail(e))
+            collector.emit(Resource.Fail(e, null, null))
         }
 
     }

@@ -1,6 +1,6 @@
 package app.contact
 
-import app.date.DateValue
+import org.joda.time.DateTime as DateValue
 import app.filter.FilterRules
 import app.ui.ApiErrors
 import com.garvatia.aino.model.ContactTransactionsListModel
@@ -25,7 +25,7 @@ class ContactTransactionDataFetcher(
             // later filters expect the same for documentNumber, description, debtor, creditor and
             // remain. Only diagnosis may be missing, because it uses lastOrNull.
             val dateFilter = viewModel.accountFilters.single { it.name == "date" }.date1
-            val rows = viewModel.contactRepository.listContactTransactions(viewModel.contactId, viewModel.userRepository.currentBusinessId())
+            val rows = viewModel.contactRepository.listContactTransactions(viewModel.contactId, viewModel.clock.now())
             var past: DateValue? = null
             var lastRemaining = 0L
             var previousRemaining = 0L
@@ -40,17 +40,17 @@ class ContactTransactionDataFetcher(
                 // value.
                 if (model.price > 0L) {
                     lastRemaining += model.price
-                    // oldRemaining is the signed sum of prices whose date isInRange(dateFilter).
+                    // oldRemaining is the signed sum of prices whose date isBefore(dateFilter).
                     // Example: +500 and -200 in range give 300, shown as a debtor carry row. A
                     // null date never counts.
-                    if (model.date?.isInRange(dateFilter) == true) {
+                    if (model.date?.isBefore(dateFilter) == true) {
                         previousRemaining += model.price
                         oldRemaining += model.price
                     }
                 }
                 if (model.price < 0L) {
                     lastRemaining -= abs(model.price)
-                    if (model.date?.isInRange(dateFilter) == true) {
+                    if (model.date?.isBefore(dateFilter) == true) {
                         previousRemaining += abs(model.price)
                         oldRemaining -= abs(model.price)
                     }
@@ -69,7 +69,7 @@ class ContactTransactionDataFetcher(
                     else               -> DiagnosisType.ZERO
                 }
                 ContactTransactionsListModel(
-                    type = 1,
+                    itemType = 1,
                     invoiceId = model.invoice_id,
                     paymentId = model.payment_id,
                     receiveId = model.receive_id,
@@ -102,7 +102,7 @@ class ContactTransactionDataFetcher(
                 }
                 .let { list ->
                     // Prepend the balance carried over from before the date filter
-                    if (past?.isInRange(dateFilter) == true && abs(oldRemaining) > 0L) {
+                    if (past?.isBefore(dateFilter) == true && abs(oldRemaining) > 0L) {
                         val diag = when {
                             oldRemaining > 0L -> DiagnosisType.DEBTOR
                             oldRemaining < 0L -> DiagnosisType.CREDITOR
@@ -113,14 +113,14 @@ class ContactTransactionDataFetcher(
                         // debtor and creditor is set.
                         listOf(
                             ContactTransactionsListModel(
-                                type = 1,
+                                itemType = 1,
                                 invoiceId = null,
                                 paymentId = null,
                                 receiveId = null,
                                 documentId = 0L,
                                 documentNumber = 0L,
                                 description = "مانده حساب از قبل",
-                                date = dateFilter?.previousDay(),
+                                date = dateFilter?.minusDays(1),
                                 debtor = oldRemaining.takeIf { it >= 0L },
                                 creditor = abs(oldRemaining).takeIf { oldRemaining < 0L },
                                 remain = abs(oldRemaining),
@@ -129,7 +129,7 @@ class ContactTransactionDataFetcher(
                         ) + list
                     } else list
                 }.let { list ->
-                    val sort = viewModel.settingsRepository.getString("contact_transaction_list_sort_type", "asc")
+                    val sort = viewModel.prefsStore.getString("contact_transaction_list_sort_type", "asc")
                     // "desc" and "asc" pick their own comparators. Any other stored value falls
                     // back to ContactDateAscComparator. The sort happens after the carry row is
                     // prepended, so that row is placed by the same comparator.
@@ -155,7 +155,7 @@ class ContactTransactionDataFetcher(
                                 // with zero amounts and ZERO diagnosis.
                                 acc.add(
                                     ContactTransactionsListModel(
-                                        type = 0,
+                                        itemType = 0,
                                         invoiceId = null,
                                         paymentId = null,
                                         receiveId = null,
@@ -196,25 +196,25 @@ class ContactTransactionDataFetcher(
                 // Sync runs only when the server's databaseVersion equals the local readable
                 // database version. A missing database counts as version 0. Any mismatch emits
                 // UpdateDatabase instead of syncing.
-                if (task.databaseVersion == (viewModel.syncHelper.databaseHolder.get()?.openHelper?.readableDatabase?.version ?: 0)) {
-                    viewModel.syncHelper.insertTasks(task.taskList).collect(TransactionsCollector(flow, viewModel))
+                if (task.databaseVersion == (viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
+                    viewModel.databaseHelper.insertTasks(task.taskList).collect(TransactionsCollector(flow, viewModel))
                 } else {
-                    flow.emit(Resource.Fail(throwable = null, status = ApiErrors.UpdateDatabase, message = null))
+                    flow.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             } else {
                 // An error body may not parse as TaskData. In that case only the status is
                 // reported, with no message.
                 try {
                     val task = response.body<TaskData>()
-                    flow.emit(Resource.Fail(throwable = null, status = response.status, message = task.message))
+                    flow.emit(Resource.Fail(null, response.status, task.message))
                 } catch (e: Throwable) {
-                    flow.emit(Resource.Fail(throwable = null, status = response.status, message = null))
+                    flow.emit(Resource.Fail(null, response.status, null))
                 }
             }
         } catch (e: Throwable) {
             // Any throwable here, including one thrown while collecting the sync flow, becomes a
             // Fail that carries the throwable and no status.
-            flow.emit(Resource.Fail(throwable = e, status = null, message = null))
+            flow.emit(Resource.Fail(e, null, null))
         }
     }
 
@@ -233,7 +233,7 @@ class ContactTransactionDataFetcher(
             // This is read again on each emission, so filter changes made during sync apply to the
             // next rebuilt list.
             val dateFilter = viewModel.accountFilters.single { it.name == "date" }.date1
-            val rows = viewModel.contactRepository.listContactTransactions(viewModel.contactId, viewModel.userRepository.currentBusinessId())
+            val rows = viewModel.contactRepository.listContactTransactions(viewModel.contactId, viewModel.clock.now())
             var past: DateValue? = null
             var lastRemaining = 0L
             var previousRemaining = 0L
@@ -242,14 +242,14 @@ class ContactTransactionDataFetcher(
                 if (past == null) past = model.date
                 if (model.price > 0L) {
                     lastRemaining += model.price
-                    if (model.date?.isInRange(dateFilter) == true) {
+                    if (model.date?.isBefore(dateFilter) == true) {
                         previousRemaining += model.price
                         oldRemaining += model.price
                     }
                 }
                 if (model.price < 0L) {
                     lastRemaining -= abs(model.price)
-                    if (model.date?.isInRange(dateFilter) == true) {
+                    if (model.date?.isBefore(dateFilter) == true) {
                         previousRemaining += abs(model.price)
                         oldRemaining -= abs(model.price)
                     }
@@ -268,7 +268,7 @@ class ContactTransactionDataFetcher(
                     else               -> DiagnosisType.ZERO
                 }
                 ContactTransactionsListModel(
-                    type = 1,
+                    itemType = 1,
                     invoiceId = model.invoice_id,
                     paymentId = model.payment_id,
                     receiveId = model.receive_id,
@@ -298,7 +298,7 @@ class ContactTransactionDataFetcher(
                 }
                 .let { list ->
                     // Prepend the balance carried over from before the date filter
-                    if (past?.isInRange(dateFilter) == true && abs(oldRemaining) > 0L) {
+                    if (past?.isBefore(dateFilter) == true && abs(oldRemaining) > 0L) {
                         val diag = when {
                             oldRemaining > 0L -> DiagnosisType.DEBTOR
                             oldRemaining < 0L -> DiagnosisType.CREDITOR
@@ -306,14 +306,14 @@ class ContactTransactionDataFetcher(
                         }
                         listOf(
                             ContactTransactionsListModel(
-                                type = 1,
+                                itemType = 1,
                                 invoiceId = null,
                                 paymentId = null,
                                 receiveId = null,
                                 documentId = 0L,
                                 documentNumber = 0L,
                                 description = "مانده حساب از قبل",
-                                date = dateFilter?.previousDay(),
+                                date = dateFilter?.minusDays(1),
                                 debtor = oldRemaining.takeIf { it >= 0L },
                                 creditor = abs(oldRemaining).takeIf { oldRemaining < 0L },
                                 remain = abs(oldRemaining),
@@ -322,7 +322,7 @@ class ContactTransactionDataFetcher(
                         ) + list
                     } else list
                 }.let { list ->
-                    val sort = viewModel.settingsRepository.getString("contact_transaction_list_sort_type", "asc")
+                    val sort = viewModel.prefsStore.getString("contact_transaction_list_sort_type", "asc")
                     val comparator = when (sort) {
                         "desc" -> ContactDateDescComparator()
                         "asc" -> ContactDateComparator()
@@ -338,7 +338,7 @@ class ContactTransactionDataFetcher(
                             if (date != null && date.withTime(0, 0, 0, 0).isAfter(last).not()) {
                                 acc.add(
                                     ContactTransactionsListModel(
-                                        type = 0,
+                                        itemType = 0,
                                         invoiceId = null,
                                         paymentId = null,
                                         receiveId = null,

@@ -1,12 +1,16 @@
 package app.contact
 
 import androidx.lifecycle.ViewModel
+import com.garvatia.aino.model.ContactDetailsModel
+import com.garvatia.aino.model.ContactListModel
+import com.garvatia.aino.model.ContactTransactionsWithDetailsListModel
 import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
 import app.api.BusinessApi
 import app.dao.ContactRepository
+import app.data.contact.Group
 import app.dao.InvoiceProductRepository
 import app.ui.ApiErrors
 import app.ui.Clock
@@ -40,6 +44,26 @@ class ContactViewModel(
     var categoryFilters = mutableListOf<FilterListModel>()
 
     /**
+     * The contacts that pass dateFilters, with the contact groups: the local rows first, then
+     * again after the server's tasks are applied.
+     */
+    fun getContacts(): Flow<Resource<Pair<List<ContactListModel>, List<Group>>>> =
+        flow { ContactDataSuspendLambda(this@ContactViewModel).invoke(this) }.flowOn(Dispatchers.IO)
+
+    /**
+     * The contact's balance up to toDate, with its sale and purchase invoices due and overdue
+     * between the two dates.
+     */
+    fun getContactDetails(fromDate: String, toDate: String): Flow<Resource<ContactDetailsModel>> =
+        flow { ContactDetailsLoader(this@ContactViewModel, fromDate, toDate).load(this) }.flowOn(Dispatchers.IO)
+
+    /**
+     * The contact's transactions with their invoice lines, the contact's phone and the sort type.
+     */
+    fun loadReport(): Flow<Resource<Triple<List<ContactTransactionsWithDetailsListModel>, String, String>>> =
+        flow { LoadReportCoroutine(this@ContactViewModel).run(this) }.flowOn(Dispatchers.IO)
+
+    /**
      * Deletes a contact on the server, then replays the returned tasks locally so the local
      * database matches.
      */
@@ -56,7 +80,7 @@ class ContactViewModel(
                 val dataVersion = data.databaseVersion
                 // A missing database or helper gives 0, so tasks run only if the server also
                 // reports version 0.
-                val appVersion = databaseHelper.databaseProvider.get()?.openHelper?.readableDatabase?.version ?: 0
+                val appVersion = databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 // Tasks are applied only when the local schema matches the server's
                 if (dataVersion == appVersion) {
                     databaseHelper.insertTasks(data.taskList)
@@ -66,22 +90,22 @@ class ContactViewModel(
                 } else {
                     // Mismatched schema versions are reported as UpdateDatabase instead of running
                     // tasks on the wrong schema.
-                    emit(Resource.Fail(data = null, status = ApiErrors.UpdateDatabase, message = null))
+                    emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             } else {
                 try {
                     // Error bodies are parsed only for a message; if parsing fails, the HTTP
                     // status alone is reported.
                     val data = response.body<TaskData>()
-                    emit(Resource.Fail(data = null, status = response.status, message = data.message))
+                    emit(Resource.Fail(null, response.status, data.message))
                 } catch (e: Throwable) {
-                    emit(Resource.Fail(data = null, status = response.status, message = null))
+                    emit(Resource.Fail(null, response.status, null))
                 }
             }
         } catch (e: Throwable) {
             // Thrown errors are emitted rather than rethrown, so the flow always ends with a Fail
             // and not an exception.
-            emit(Resource.Fail(data = e, status = null, message = null))
+            emit(Resource.Fail(e, null, null))
         }
     }.flowOn(Dispatchers.IO)
 }

@@ -20,9 +20,9 @@ internal suspend fun FlowCollector<Resource<Pair<List<ContactDraftsListModel>, S
     if (!viewModel.isFirstLoad) {
         // On the first load no cached result is emitted, so the caller sees Loading and then only
         // the network outcome.
-        val localList = viewModel.settingsRepository.listContactDrafts(viewModel.contactId)
+        val localList = viewModel.contactRepository.listContactDrafts(viewModel.contactId)
         val draftListModel = viewModel.draftList(localList)
-        val contactPhone = viewModel.settingsRepository.findContactPhone(viewModel.contactId)
+        val contactPhone = viewModel.contactRepository.findContactPhone(viewModel.contactId)
         emit(
             Resource.Success(Pair(draftListModel, contactPhone))
         )
@@ -30,18 +30,18 @@ internal suspend fun FlowCollector<Resource<Pair<List<ContactDraftsListModel>, S
 
     // Phase 2: Fetch from API and sync
     try {
-        val apiResponse = viewModel.contactRepository.getBusinessData()
+        val apiResponse = viewModel.businessApi.getBusinessData()
 
         if (apiResponse.status == ApiErrors.Success) {
             val taskData: TaskData = apiResponse.body()
             // Without an open database the local version counts as 0
-            if (taskData.databaseVersion == (viewModel.syncHelper.databaseProvider.getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
+            if (taskData.databaseVersion == (viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
                 // Each emission from the task run re-reads the local drafts and phone, so the
                 // collector gets a refreshed list after every step of the sync.
-                viewModel.syncHelper.insertTasks(taskData.taskList).collect {
-                    val updatedList = viewModel.settingsRepository.listContactDrafts(viewModel.contactId)
+                viewModel.databaseHelper.insertTasks(taskData.taskList).collect {
+                    val updatedList = viewModel.contactRepository.listContactDrafts(viewModel.contactId)
                     val updatedDraftListModel = viewModel.draftList(updatedList)
-                    val updatedContactPhone = viewModel.settingsRepository.findContactPhone(viewModel.contactId)
+                    val updatedContactPhone = viewModel.contactRepository.findContactPhone(viewModel.contactId)
                     emit(Resource.Success(Pair(updatedDraftListModel, updatedContactPhone)))
                 }
             } else {
@@ -80,7 +80,7 @@ internal suspend fun FlowCollector<Resource<Pair<List<ContactDraftsListModel>, S
  * throws otherwise.
  */
 private fun ContactViewModel.draftList(
-    list: MutableList<ContactDraftListModel>
+    list: List<ContactDraftListModel>
 ): MutableList<ContactDraftsListModel> = list.map { model ->
     val invoiceTitle = when (model.type) {
         InvoiceType.SALE -> DraftTitleFormatter.format("فاکتور فروش #", model.number)
@@ -98,10 +98,10 @@ private fun ContactViewModel.draftList(
     .toMutableList()
     .filter { FilterRules.matchesPrice(it.price,  statusFilters.single { filterModel -> filterModel.name == "price" }) }
     .toMutableList().also { filteredList ->
-        val fieldFiltering = contactMapper.getString("contact_draft_list_sort_name", "date")
+        val fieldFiltering = prefsStore.getString("contact_draft_list_sort_name", "date")
         // The stored sort direction defaults to "desc". Any other stored value falls back to the
         // date comparator and ignores the stored field name.
-        val orderFiltering = contactMapper.getString("contact_draft_list_sort_type", "desc")
+        val orderFiltering = prefsStore.getString("contact_draft_list_sort_type", "desc")
         when (orderFiltering) {
             "desc" -> {
                 filteredList.sortWith(

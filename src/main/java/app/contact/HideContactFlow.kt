@@ -7,7 +7,7 @@ import com.garvatia.aino.model.TaskData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flow
-import kotlin.reflect.typeOf
+import io.ktor.util.reflect.typeInfo
 
 /**
  * Turns a hide request for one contact into a flow of Loading, then Success with the task id or
@@ -24,42 +24,42 @@ class HideContactFlow(private val repository: ContactViewModel, private val cont
          * than once; the Boolean itself is ignored.
          */
         override suspend fun emit(value: Boolean) {
-            collector.emit(Resource.Success(data = InsertId(id = data.id)))
+            collector.emit(Resource.Success(InsertId(id = data.id)))
         }
     }
 
     operator fun invoke(): Flow<Resource<InsertId>> = flow {
         emit(Resource.Loading)
         try {
-            val apiResource = repository.contactRepository.hideContact(contactId)
+            val apiResource = repository.businessApi.hideContact(contactId)
             when(apiResource.status) {
                 ApiErrors.Success -> {
                     // A non-TaskData body throws here and ends in the outer catch as an exception
                     // Fail.
-                    val taskData = apiResource.executor.execute(typeOf<TaskData>()) as TaskData
+                    val taskData = apiResource.call.body(typeInfo<TaskData>()) as TaskData
                     // Tasks are only synced when the server's database version matches the local one
-                    if(taskData.databaseVersion == (repository.syncHelper.database.getRoomDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
+                    if(taskData.databaseVersion == (repository.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
                         // Success is emitted only from inside this collect, so an empty sync flow
                         // ends after Loading with no result.
-                        repository.syncHelper.insertTasks(taskData.taskList).collect(
+                        repository.databaseHelper.insertTasks(taskData.taskList).collect(
                             HideContactInsertCollector(this, taskData)
                         )
                     }else
-                        emit(Resource.Fail(status = ApiErrors.UpdateDatabase))
+                        emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
                 else -> {
                     // The error body may not parse as TaskData; then the status alone is reported.
                     try {
-                        val msg = apiResource.executor.execute(typeOf<TaskData>()) as TaskData
-                        emit(Resource.Fail(status = apiResource.status, message = msg.message))
+                        val msg = apiResource.call.body(typeInfo<TaskData>()) as TaskData
+                        emit(Resource.Fail(null, apiResource.status, msg.message))
                     }catch (t: Throwable) {
-                        emit(Resource.Fail(status = apiResource.status))
+                        emit(Resource.Fail(null, apiResource.status, null))
                     }
                 }
             }
         }catch (t: Throwable) {
             // Catches everything, including errors thrown by downstream collectors during emit.
-            emit(Resource.Fail(exception = t))
+            emit(Resource.Fail(t, null, null))
         }
     }
 }

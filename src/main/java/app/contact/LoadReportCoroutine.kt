@@ -33,15 +33,15 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
             var totalDebtor = 0L
             var totalCreditor = 0L
             var balanceBefore = 0L
-            var startDateBefor: qh.b_2? = null
+            var startDateBefor: org.joda.time.DateTime? = null
             var contactTransactionListModels = viewModel.contactRepository.listContactTransactions(
-                    viewModel.contactId, viewModel.userSession.financialYearId()).map { item ->
+                    viewModel.contactId, viewModel.clock.now()).map { item ->
                 if (startDateBefor == null)
                     startDateBefor = item.date
                 if (item.price > 0) {
                     totalAll += item.price
                     val date = item.date
-                    if (date != null && date.e(startDate)) {
+                    if (date != null && date.isBefore(startDate)) {
                         totalDebtor += item.price
                         balanceBefore += item.price
                     }
@@ -50,7 +50,7 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
                 if (item.price < 0) {
                     totalAll -= abs(item.price)
                     val date = item.date
-                    if (date != null && date.e(startDate)) {
+                    if (date != null && date.isBefore(startDate)) {
                         totalCreditor += abs(item.price)
                         balanceBefore -= abs(item.price)
                     }
@@ -87,19 +87,19 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
                 )
             }.toMutableList()
             contactTransactionListModels = contactTransactionListModels.filter {
-                FilterRules.matchesAmount(
+                FilterRules.matchesPrice(
                     it.debtor,
                     viewModel.sortFilters.single { it.name == "debtor" }
                 )
             }.toMutableList()
             contactTransactionListModels = contactTransactionListModels.filter {
-                FilterRules.matchesAmount(
+                FilterRules.matchesPrice(
                     it.creditor,
                     viewModel.sortFilters.single { it.name == "creditor" }
                 )
             }.toMutableList()
             contactTransactionListModels = contactTransactionListModels.filter {
-                FilterRules.matchesAmount(
+                FilterRules.matchesPrice(
                     it.remain,
                     viewModel.sortFilters.single { it.name == "remain" }
                 )
@@ -121,7 +121,7 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
 
             // Balance carried over from before the start date goes first
             val firstDate = startDateBefor
-            if (firstDate != null && firstDate.e(startDate) && abs(balanceBefore) > 0)
+            if (firstDate != null && firstDate.isBefore(startDate) && abs(balanceBefore) > 0)
                 // This row is added after all filters, so none of them can drop it. The sort below
                 // decides where it ends up.
                 contactTransactionListModels.add(0,
@@ -133,7 +133,7 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
                                 0,
                                 0,
                                 "مانده حساب از قبل",
-                                startDate?.n(),
+                                startDate?.minusDays(1),
                                 if (balanceBefore >= 0) balanceBefore else null,
                                 if (balanceBefore < 0) abs(balanceBefore) else null,
                                 abs(balanceBefore),
@@ -144,18 +144,18 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
             // Unknown stored values use the order comparator. The string is returned as the third
             // element.
             var sortType =
-                viewModel.contactMapper.getString("contact_transaction_details_list_sort_type", "asc")
+                viewModel.prefsStore.getString("contact_transaction_details_list_sort_type", "asc")
             when (sortType) {
                 "desc" -> contactTransactionListModels.sortWith(TransactionDateDescComparator())
                 "asc" -> contactTransactionListModels.sortWith(TransactionDateAscComparator())
                 else -> contactTransactionListModels.sortWith(TransactionDateOrderComparator())
             }
-            var lastDay: qh.p_2? = null
+            var lastDay: org.joda.time.DateTime? = null
             val returnItems: MutableList<ContactTransactionsWithDetailsListModel> = mutableListOf()
             for (item in contactTransactionListModels) {
                 val date = item.date
                 // Header row whenever a new day starts
-                if (date != null && !date.r(0, 0, 0, 0).g(lastDay)) {
+                if (date != null && !date.withTime(0, 0, 0, 0).isEqual(lastDay)) {
                     returnItems.add(ContactTransactionsWithDetailsListModel(
                             0,
                             null,
@@ -175,7 +175,7 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
                             "",
                             0,
                             0))
-                    lastDay = date.r(0, 0, 0, 0)
+                    lastDay = date.withTime(0, 0, 0, 0)
                 }
                 returnItems.add(ContactTransactionsWithDetailsListModel(
                         1,
@@ -201,8 +201,8 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
                 val invoiceId = item.invoiceId
                 if (invoiceId != null) {
                     // Invoice lines follow their transaction row
-                    for (sub in viewModel.invoiceRepository.listSubInvoiceDetails(
-                            invoiceId, viewModel.userSession.financialYearId())) {
+                    for (sub in viewModel.invoiceProductRepository.listSubInvoiceDetails(
+                            invoiceId, viewModel.clock.now())) {
                         var name = sub.name
                         if (name != sub.description) {
                             name = name + " (" + sub.description + ")"
@@ -233,7 +233,7 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
             }
             e.emit(Resource.Success(Triple(
                     returnItems.toMutableList(),
-                    viewModel.contactRepository.findContactSummary(viewModel.contactId),
+                    viewModel.contactRepository.findContactPhone(viewModel.contactId),
                     sortType)))
         }
     }
@@ -252,11 +252,11 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
             var totalDebtor = 0L
             var totalCreditor = 0L
             var balanceBefore = 0L
-            var startDateBefor: qh.b_2? = null
+            var startDateBefor: org.joda.time.DateTime? = null
             // Same steps as ContactTransactionFetcher.emit. A change to totals, filters, sorting
             // or row layout has to be made in both places.
             var contactTransactionListModels = viewModel.contactRepository.listContactTransactions(
-                    viewModel.contactId, viewModel.userSession.financialYearId()).map { item ->
+                    viewModel.contactId, viewModel.clock.now()).map { item ->
                 if (startDateBefor == null)
                     startDateBefor = item.date
                 if (item.price > 0) {
@@ -264,7 +264,7 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
                     val date = item.date
                     // Only items whose date passes e(startDate) go into balanceBefore. totalAll
                     // still takes every item.
-                    if (date != null && date.e(startDate)) {
+                    if (date != null && date.isBefore(startDate)) {
                         totalDebtor += item.price
                         balanceBefore += item.price
                     }
@@ -273,7 +273,7 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
                 if (item.price < 0) {
                     totalAll -= abs(item.price)
                     val date = item.date
-                    if (date != null && date.e(startDate)) {
+                    if (date != null && date.isBefore(startDate)) {
                         totalCreditor += abs(item.price)
                         balanceBefore -= abs(item.price)
                     }
@@ -315,19 +315,19 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
                 )
             }.toMutableList()
             contactTransactionListModels = contactTransactionListModels.filter {
-                FilterRules.matchesAmount(
+                FilterRules.matchesPrice(
                         it.debtor,
                         viewModel.sortFilters.single { it.name == "debtor" }
                 )
             }.toMutableList()
             contactTransactionListModels = contactTransactionListModels.filter {
-                FilterRules.matchesAmount(
+                FilterRules.matchesPrice(
                         it.creditor,
                         viewModel.sortFilters.single { it.name == "creditor" }
                 )
             }.toMutableList()
             contactTransactionListModels = contactTransactionListModels.filter {
-                FilterRules.matchesAmount(
+                FilterRules.matchesPrice(
                         it.remain,
                         viewModel.sortFilters.single { it.name == "remain" }
                 )
@@ -354,7 +354,7 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
             // This row is added after all filters, so no filter can remove it, including the
             // diagnosis one. It needs a dated first item that passes e(startDate) and a nonzero
             // balance. A balance of -300 gives creditor 300, remain 300 and CREDITOR.
-            if (firstDate != null && firstDate.e(startDate) && abs(balanceBefore) > 0)
+            if (firstDate != null && firstDate.isBefore(startDate) && abs(balanceBefore) > 0)
                 contactTransactionListModels.add(0,
                         ContactTransactionsListModel(
                                 1,
@@ -364,7 +364,7 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
                                 0,
                                 0,
                                 "مانده حساب از قبل",
-                                startDate?.n(),
+                                startDate?.minusDays(1),
                                 if (balanceBefore >= 0) balanceBefore else null,
                                 if (balanceBefore < 0) abs(balanceBefore) else null,
                                 abs(balanceBefore),
@@ -375,7 +375,7 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
             // The choice defaults to "asc", and any other stored value falls back to the order
             // comparator. The same string goes back as the third element of the result.
             var sortType =
-                    viewModel.contactMapper.getString("contact_transaction_details_list_sort_type", "asc")
+                    viewModel.prefsStore.getString("contact_transaction_details_list_sort_type", "asc")
             // The sort runs after the carried-over row is inserted, so its final position depends
             // on the comparator and its date, not on index 0.
             when (sortType) {
@@ -384,12 +384,12 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
                 else ->  contactTransactionListModels.sortWith(TransactionDateOrderComparator())
             }
 
-            var lastDay: qh.p_2? = null
+            var lastDay: org.joda.time.DateTime? = null
             val returnItems: MutableList<ContactTransactionsWithDetailsListModel> = mutableListOf()
             for (item in contactTransactionListModels) {
                 val date = item.date
                 // Header row whenever a new day starts
-                if (date != null && !date.r(0, 0, 0, 0).g(lastDay)) {
+                if (date != null && !date.withTime(0, 0, 0, 0).isEqual(lastDay)) {
                     // First field 0 marks a header row, 1 a transaction row and 2 an invoice line.
                     // Header rows carry only the date.
                     returnItems.add(ContactTransactionsWithDetailsListModel(
@@ -411,7 +411,7 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
                             "",
                             0,
                             0))
-                    lastDay = date.r(0, 0, 0, 0)
+                    lastDay = date.withTime(0, 0, 0, 0)
                 }
                 returnItems.add(ContactTransactionsWithDetailsListModel(
                         1,
@@ -435,8 +435,8 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
                 val invoiceId = item.invoiceId
                 if (invoiceId != null) {
                     // Invoice lines follow their transaction row
-                    for (sub in viewModel.invoiceRepository.listSubInvoiceDetails(
-                            invoiceId, viewModel.userSession.financialYearId())) {
+                    for (sub in viewModel.invoiceProductRepository.listSubInvoiceDetails(
+                            invoiceId, viewModel.clock.now())) {
                         // The description is appended only when it differs from the name. "Pen"
                         // with description "Blue" becomes "Pen (Blue)".
                         var name = sub.name
@@ -473,7 +473,7 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
                     Resource.Success(
                             Triple(
                                     returnItems.toMutableList(),
-                                    viewModel.contactRepository.findContactSummary(viewModel.contactId),
+                                    viewModel.contactRepository.findContactPhone(viewModel.contactId),
                                     sortType
                             )
                     )
@@ -481,17 +481,17 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
         }
 
         try {
-            val response = viewModel.apiClient.getBusinessData()
+            val response = viewModel.businessApi.getBusinessData()
             if (response.status == ApiErrors.Success) {
                 val task = response.body<TaskData>()
                 // The local version is taken as 0 when the database or its readable handle is
                 // null. Any mismatch stops the sync and only reports UpdateDatabase.
                 if (task.databaseVersion ==
-                        (viewModel.syncHelper.databaseProvider.getDatabase()?.g()?.readableDatabase?.version
+                        (viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version
                                 ?: 0)) {
                     // The fetcher rebuilds and emits the full list on every emission of the sync
                     // flow. Exceptions thrown there land in the outer catch as Fail(ex).
-                    viewModel.syncHelper.insertTasks(task.taskList).collect(
+                    viewModel.databaseHelper.insertTasks(task.taskList).collect(
                             ContactTransactionFetcher(
                                     e,
                                     viewModel

@@ -26,7 +26,7 @@ fun ContactViewModel.getOperationContactData(delayMillis: Long) = flow<Resource<
     emit(Resource.Success(localContact))
 
     try {
-        val response = apiService.getBusinessData()
+        val response = businessApi.getBusinessData()
         val title = response.status
 
         if (title == ApiErrors.Success) {
@@ -34,12 +34,12 @@ fun ContactViewModel.getOperationContactData(delayMillis: Long) = flow<Resource<
             // A missing database or helper counts as version 0, so it matches only a reported
             // version of 0.
             val localDatabaseVersion =
-                syncHelper.databaseProvider.getDatabase()?.openHelper?.readableDatabase?.version ?: 0
+                databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
 
             // Tasks run only when the schemas agree; otherwise the caller is told to update the
             // database.
             if (businessDataResponse.databaseVersion == localDatabaseVersion) {
-                syncHelper.insertTasks(businessDataResponse.taskList)
+                databaseHelper.insertTasks(businessDataResponse.taskList)
                     .collect(
                         OperationContactDataCollector(
                             collector = this,

@@ -7,7 +7,7 @@ import com.garvatia.aino.model.TaskData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flow
-import kotlin.reflect.typeOf
+import io.ktor.util.reflect.typeInfo
 
 /**
  * Same flow as hiding a contact, but for the pin request.
@@ -21,7 +21,7 @@ class PinContactFlow(private val repository: ContactViewModel, private val conta
          * Fires once per sync value, each time with the same task id.
          */
         override suspend fun emit(value: Boolean) {
-            collector.emit(Resource.Success(data = InsertId(id = data.id)))
+            collector.emit(Resource.Success(InsertId(id = data.id)))
         }
     }
 
@@ -30,30 +30,30 @@ class PinContactFlow(private val repository: ContactViewModel, private val conta
         try {
             // A missing local database reads as version 0, so it matches only a server version of
             // 0.
-            val apiResource = repository.contactRepository.pinContact(contactId)
+            val apiResource = repository.businessApi.pinContact(contactId)
             when(apiResource.status) {
                 ApiErrors.Success -> {
-                    val taskData = apiResource.executor.execute(typeOf<TaskData>()) as TaskData
+                    val taskData = apiResource.call.body(typeInfo<TaskData>()) as TaskData
                     // Tasks are only synced when the server's database version matches the local one
-                    if(taskData.databaseVersion == (repository.syncHelper.database.getRoomDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
-                        repository.syncHelper.insertTasks(taskData.taskList).collect(
+                    if(taskData.databaseVersion == (repository.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
+                        repository.databaseHelper.insertTasks(taskData.taskList).collect(
                             PinContactInsertCollector(this, taskData)
                         )
                     }else
-                        emit(Resource.Fail(status = ApiErrors.UpdateDatabase))
+                        emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
                 else -> {
                     // A failed parse of the error body still yields a Fail carrying the status.
                     try {
-                        val msg = apiResource.executor.execute(typeOf<TaskData>()) as TaskData
-                        emit(Resource.Fail(status = apiResource.status, message = msg.message))
+                        val msg = apiResource.call.body(typeInfo<TaskData>()) as TaskData
+                        emit(Resource.Fail(null, apiResource.status, msg.message))
                     }catch (t: Throwable) {
-                        emit(Resource.Fail(status = apiResource.status))
+                        emit(Resource.Fail(null, apiResource.status, null))
                     }
                 }
             }
         }catch (t: Throwable) {
-            emit(Resource.Fail(exception = t))
+            emit(Resource.Fail(t, null, null))
         }
     }
 }

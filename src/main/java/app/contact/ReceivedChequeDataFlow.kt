@@ -18,17 +18,17 @@ class ReceivedChequeDataFlow(
     ) {
         collector.emit(Resource.Loading)
         // On later loads the stored list is shown at once, before the network call.
-        if (!viewModel.isFirstLoad()) {
-            val cheques = viewModel.listReceivedCheques()
-            collector.emit(Resource.Success(Pair(filterAndSortCheques(viewModel, cheques), viewModel.contactPhone())))
+        if (!viewModel.isFirstLoad) {
+            val cheques = viewModel.contactRepository.listReceivedCheques(viewModel.contactId)
+            collector.emit(Resource.Success(Pair(filterAndSortCheques(viewModel, cheques), viewModel.contactRepository.findContactPhone(viewModel.contactId))))
         }
 
         runCatching {
-            val response = viewModel.getBusinessData()
+            val response = viewModel.businessApi.getBusinessData()
             if (response.status == ApiErrors.Success) {
                 val taskData = response.body<TaskData>()
                 // The task list is only applied when the server and the local database share a version
-                if (taskData.databaseVersion == viewModel.currentDatabaseVersion()) {
+                if (taskData.databaseVersion == (viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
                     viewModel.databaseHelper.insertTasks(taskData.taskList)
                         .collect(ChequeFilterCollector(collector, viewModel))
                 } else {
@@ -61,8 +61,8 @@ class ReceivedChequeDataFlow(
          * list.
          */
         override suspend fun emit(value: Boolean) {
-            val cheques = viewModel.listReceivedCheques()
-            collector.emit(Resource.Success(Pair(filterAndSortCheques(viewModel, cheques), viewModel.contactPhone())))
+            val cheques = viewModel.contactRepository.listReceivedCheques(viewModel.contactId)
+            collector.emit(Resource.Success(Pair(filterAndSortCheques(viewModel, cheques), viewModel.contactRepository.findContactPhone(viewModel.contactId))))
         }
     }
 }
@@ -71,8 +71,8 @@ private fun filterAndSortCheques(
     viewModel: ContactViewModel,
     cheques: List<ReceivedChequeListModel>,
 ): MutableList<ReceivedChequeListModel> {
-    val today = qh.b_2().r(23, 59, 59, 999)
-    val filters = viewModel.categoryFilters()
+    val today = org.joda.time.DateTime().withTime(23, 59, 59, 999)
+    val filters = viewModel.categoryFilters
     return cheques.filter { cheque ->
             FilterRules.matchesDate(cheque.cheque_date, filters.single { it.name == "date" })
         }.toMutableList().let { dated ->
@@ -98,11 +98,11 @@ private fun filterAndSortCheques(
         }.toMutableList().filter { cheque ->
             FilterRules.matchesText(cheque.cheque_bank_branch, filters.single { it.name == "cheque_bank_branch" })
         }.toMutableList().also { list ->
-            when (val sortName = viewModel.storedString("contact_cheque_list_sort_name", "priority")) {
+            when (val sortName = viewModel.prefsStore.getString("contact_cheque_list_sort_name", "priority")) {
                 "priority" -> list.sortWith(ChequeDateTiebreakComparator(ChequeNormalStatusComparator(ChequeReceivingStatusComparator(ChequeDueDateComparator(ReceivedChequeValidComparator(), today)))))
                 else -> {
-                    val comparator = when (viewModel.storedString("contact_cheque_list_sort_type", "desc")) {
-                        "desc" -> ReceivedChequeFieldDescComparator(sortName)
+                    val comparator: Comparator<in ReceivedChequeListModel> = when (viewModel.prefsStore.getString("contact_cheque_list_sort_type", "desc")) {
+                        "desc" -> ReceivedChequeFieldComparator2(sortName)
                         "asc" -> ReceivedChequeFieldComparator(sortName)
                         else -> ChequeDateThenComparator(ChequeNormalStatusDescComparator(ChequeReceivingStatusDescComparator(ChequeDueDateDescComparator(ReceivedChequeDueComparator(), today))))
                     }

@@ -11,26 +11,26 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
 /**
- * Asks the server to set creditor balances for contacts over the range from startTime to endTime.
+ * Asks the server to set the contact's creditor balance to price.
  */
 class SetBalanceContactCreditorRequest(
     private val viewModel: ContactViewModel,
-    private val startTime: Long,
-    private val endTime: Long,
+    private val contactId: Long,
+    private val price: Long,
 ) {
     operator fun invoke(): Flow<Resource<InsertId>> = flow {
         emit(Resource.Loading)
         try {
             val response = viewModel.businessApi.setContactCreditorBalance(
-                startTime = startTime,
-                endTime = endTime,
+                contactId = contactId,
+                price = price,
             )
             if (response.status == ApiErrors.Success) {
                 val data = response.body<TaskData>()
                 val dataVersion = data.databaseVersion
                 // A missing database or helper gives 0, which is treated as a version mismatch
                 // unless the server also sends 0.
-                val appVersion = viewModel.databaseHelper.databaseProvider.get()?.openHelper?.readableDatabase?.version ?: 0
+                val appVersion = viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 // Tasks are applied only when the local schema matches the server's
                 if (dataVersion == appVersion) {
                     viewModel.databaseHelper.insertTasks(data.taskList)
@@ -39,22 +39,22 @@ class SetBalanceContactCreditorRequest(
                         }
                 } else {
                     // The version mismatch is reported as UpdateDatabase and no tasks are run.
-                    emit(Resource.Fail(data = null, status = ApiErrors.UpdateDatabase, message = null))
+                    emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             } else {
                 try {
                     // A failure body may not parse as TaskData; the status is still reported, just
                     // with no message.
                     val data = response.body<TaskData>()
-                    emit(Resource.Fail(data = null, status = response.status, message = data.message))
+                    emit(Resource.Fail(null, response.status, data.message))
                 } catch (e: Throwable) {
-                    emit(Resource.Fail(data = null, status = response.status, message = null))
+                    emit(Resource.Fail(null, response.status, null))
                 }
             }
         } catch (e: Throwable) {
             // Network or parse errors are passed on as data with a null status, unlike server
             // failures, which carry their status.
-            emit(Resource.Fail(data = e, status = null, message = null))
+            emit(Resource.Fail(e, null, null))
         }
     }.flowOn(Dispatchers.IO)
 }

@@ -23,13 +23,13 @@ class ShowContactNetworkSend {
     ) {
         emit(Resource.Loading)
         try {
-            val response = viewModel.contactRepository.showContact(id = id)
+            val response = viewModel.businessApi.showContact(id = id)
             when (response.status) {
                 ApiErrors.Success -> {
                     val apiResponseSuccess =
-                        (response.requestExecutor.execute(typeInfo<TaskData>()) as TaskData)
+                        (response.call.body(typeInfo<TaskData>()) as TaskData)
                     val version = apiResponseSuccess.databaseVersion
-                    val database = viewModel.syncHelper.databaseHolder.current()
+                    val database = viewModel.databaseHelper.getDatabase().getDatabase()
                     // A missing database or helper counts as version 0, so a server version of 0
                     // would still match and apply tasks.
                     val versionDatabase = database?.openHelper?.readableDatabase?.version ?: 0
@@ -37,7 +37,7 @@ class ShowContactNetworkSend {
                     if (version == versionDatabase) {
                         // One Success carrying the server record id is emitted for each value the
                         // task flow produces, whatever that value is.
-                        viewModel.syncHelper.insertTasks(taskList = apiResponseSuccess.taskList)
+                        viewModel.databaseHelper.insertTasks(taskList = apiResponseSuccess.taskList)
                             .collect(
                                 ShowContactInsertCollector(
                                     downstream = this,
@@ -47,7 +47,7 @@ class ShowContactNetworkSend {
                     } else {
                         // A version mismatch applies none of the server tasks and only reports
                         // UpdateDatabase.
-                        emit(Resource.Fail(status = ApiErrors.UpdateDatabase))
+                        emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                     }
                 }
 
@@ -56,22 +56,23 @@ class ShowContactNetworkSend {
                     // without a message.
                     try {
                         val apiResponseFail =
-                            (response.requestExecutor.execute(typeInfo<TaskData>()) as TaskData)
+                            (response.call.body(typeInfo<TaskData>()) as TaskData)
                         emit(
                             Resource.Fail(
-                                status = response.status,
-                                message = apiResponseFail.message
+                                error = null,
+                                statusCode = response.status,
+                                msg = apiResponseFail.message
                             )
                         )
                     } catch (e: Throwable) {
-                        emit(Resource.Fail(status = response.status))
+                        emit(Resource.Fail(null, response.status, null))
                     }
                 }
             }
         } catch (t: Throwable) {
             // Anything thrown by the request, parsing, version check or task application ends the
             // flow with a Fail carrying the exception.
-            emit(Resource.Fail(throwable = t))
+            emit(Resource.Fail(t, null, null))
         }
     }
 }

@@ -23,13 +23,13 @@ class UnPinContactNetworkSend {
     ) {
         emit(Resource.Loading)
         try {
-            val response = viewModel.contactRepository.unpinContact(id = id)
+            val response = viewModel.businessApi.unpinContact(id = id)
             when (response.status) {
                 ApiErrors.Success -> {
                     val apiResponseSuccess =
-                        response.requestExecutor.execute(typeInfo<TaskData>()) as TaskData
+                        response.call.body(typeInfo<TaskData>()) as TaskData
                     val version = apiResponseSuccess.databaseVersion
-                    val database = viewModel.syncHelper.databaseHolder.current()
+                    val database = viewModel.databaseHelper.getDatabase().getDatabase()
                     // A missing database or helper counts as version 0, so a server version of 0
                     // would still match and apply tasks.
                     val versionDatabase = database?.openHelper?.readableDatabase?.version ?: 0
@@ -37,7 +37,7 @@ class UnPinContactNetworkSend {
                     if (version == versionDatabase) {
                         // One Success carrying the server record id is emitted for each value the
                         // task flow produces, whatever that value is.
-                        viewModel.syncHelper.insertTasks(taskList = apiResponseSuccess.taskList)
+                        viewModel.databaseHelper.insertTasks(taskList = apiResponseSuccess.taskList)
                             .collect(
                                 UnPinContactInsertCollector(
                                     downstream = this,
@@ -47,7 +47,7 @@ class UnPinContactNetworkSend {
                     } else {
                         // A version mismatch applies none of the server tasks and only reports
                         // UpdateDatabase.
-                        emit(Resource.Fail(status = ApiErrors.UpdateDatabase))
+                        emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                     }
                 }
 
@@ -55,24 +55,25 @@ class UnPinContactNetworkSend {
                     // The error body may not parse as TaskData; then only the status is reported,
                     // without a message.
                     try {
-                        val apiResponseFail = response.requestExecutor.execute(
+                        val apiResponseFail = response.call.body(
                             typeInfo<TaskData>()
                         ) as TaskData
                         emit(
                             Resource.Fail(
-                                status = response.status,
-                                message = apiResponseFail.message
+                                error = null,
+                                statusCode = response.status,
+                                msg = apiResponseFail.message
                             )
                         )
                     } catch (e: Throwable) {
-                        emit(Resource.Fail(status = response.status))
+                        emit(Resource.Fail(null, response.status, null))
                     }
                 }
             }
         } catch (t: Throwable) {
             // Anything thrown by the request, parsing, version check or task application ends the
             // flow with a Fail carrying the exception.
-            emit(Resource.Fail(throwable = t))
+            emit(Resource.Fail(t, null, null))
         }
     }
 }

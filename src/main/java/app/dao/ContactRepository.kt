@@ -12,7 +12,7 @@ import com.garvatia.aino.model.ReceivedChequeListModel
 import com.garvatia.aino.model.ContactReportListModel
 
 interface ContactRepository {
-    suspend fun listContactsByGroup(groupType: GroupType, financialYearId: Long): List<Group>
+    suspend fun listContactsByGroup(groupType: GroupType, financialYearId: Long): MutableList<Group>
 
     /**
      * Accepts a null id and still returns a String, so callers need not check the reference first.

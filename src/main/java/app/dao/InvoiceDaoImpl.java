@@ -522,7 +522,7 @@ public final class InvoiceDaoImpl implements InvoiceProductRepository {
      * unit for one invoice. Placeholder 1 is the year and placeholder 2 is the invoice id.
      */
     @Override
-    public Object deleteInvoiceProduct(final long invoiceId, final long financialYearId,
+    public Object listSubInvoiceDetails(final long invoiceId, final long financialYearId,
                                       final Continuation $completion) {
         final String _sql = "SELECT `product`.`id` AS `product_id`, `description`, `main_amount`, `main_unit_price`, `total_price`, `accounting_code`, `name`, `main_unit` \n            FROM `tbl_sub_invoices` `sub_invoice`\n            LEFT JOIN (SELECT `id`, `accounting_code`, `name`, `main_unit` FROM `tbl_products` WHERE `financial_year_id` = ?) `product` ON `product`.`id` = `sub_invoice`.`product_id`\n            WHERE `invoice_id` = ? ORDER BY `sub_invoice`.`id`";
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, 2);

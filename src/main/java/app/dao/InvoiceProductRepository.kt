@@ -11,7 +11,7 @@ interface InvoiceProductRepository {
     suspend fun listInvoiceProducts(
         companyId: Long,
         id: Long
-    ): List<InvoiceProductServiceListModel>
+    ): MutableList<InvoiceProductServiceListModel>
 
     suspend fun findProductPrice(id: Long): Double
     suspend fun listProductBarcodesAll(): List<ProductIdBarcodeModel>
@@ -22,7 +22,7 @@ interface InvoiceProductRepository {
     suspend fun hasPendingProducts(): Boolean
     suspend fun listProductsOfInvoice(invoiceId: Long): List<SubInvoiceRecord>
     suspend fun hasUnsavedProducts(): Boolean
-    suspend fun deleteInvoiceProduct(companyId: Long, id: Long): List<SubInvoiceDetailsModel>
+    suspend fun listSubInvoiceDetails(companyId: Long, id: Long): List<SubInvoiceDetailsModel>
     suspend fun findProductDetailsById(id: Long): ProductDetailsAddInvoiceModel
     /**
      * Blocking twin of findProductDetailsById, for callers outside coroutines.

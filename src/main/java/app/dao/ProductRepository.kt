@@ -15,7 +15,7 @@ import com.garvatia.aino.model.ProductType
 import com.garvatia.aino.model.ProductDetailsModel
 
 interface ProductRepository {
-    suspend fun listProductsByGroup(groupType: GroupType, companyId: Long): List<Group>
+    suspend fun listProductsByGroup(groupType: GroupType, companyId: Long): MutableList<Group>
 
     /**
      * Accepts a null id and still returns a String.

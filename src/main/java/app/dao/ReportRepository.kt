@@ -11,7 +11,7 @@ import com.garvatia.aino.model.SubDocumentListModel
 import com.garvatia.aino.model.TransactionListModel
 
 interface ReportRepository {
-    suspend fun listSubDocuments(rt: Long, nowMillis: Long): List<SubDocumentListModel>
+    suspend fun listSubDocuments(rt: Long, nowMillis: Long): MutableList<SubDocumentListModel>
 
     suspend fun listExplorerAccounts(companyId: Long, id: Long): List<ExplorerAccountsListModel>
 
@@ -29,7 +29,7 @@ interface ReportRepository {
      */
     suspend fun countReportsByType(type: Int, companyId: Long): Long
 
-    suspend fun listTransactions(companyId: Long, id: Long): List<TransactionListModel>
+    suspend fun listTransactions(companyId: Long, id: Long): MutableList<TransactionListModel>
 
     suspend fun listLedgers(companyId: Long, id: Long): List<LedgerListModel>
 

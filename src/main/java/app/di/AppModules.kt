@@ -5,25 +5,26 @@ import app.business.account.UserAccountViewModel
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import io.ktor.client.HttpClient as ApiService
-import balance.AccountBalanceViewModel
+import app.balance.AccountBalanceViewModel
 import app.report.balancesheet.BalanceSheetViewModel
 import app.api.BusinessApi
 import app.api.BusinessService
 import galrevik.GalreVikViewModel
-import cheque.ChequeViewModel
+import app.cheque.ChequeViewModel
 import com.garvatia.aino.data.database.MyDatabase
 import app.contact.ContactViewModel
-import contactfilter.ContactFilterViewModel
+import app.contact.sort.FilterViewModel as ContactFilterViewModel
 import app.ui.ExportManager
+import app.ui.Clock
+import app.ui.AmountFormatter
 import app.click.tabs.DashboardViewModel
-import app.dialog.DialogViewModel
-import app.dialog.SourceNameViewModel
-import document.DocumentViewModel
+import app.dialog.AllDialogViewModel
+import app.document.DocumentViewModel
 import app.report.accounts.ExplorerAccountsViewModel
-import filter.FilterViewModel
+import app.filter.FilterViewModel
 import app.financial.FinancialViewModel
 import app.group.flow.GroupViewModel
-import image.AppImageLoader
+import app.ui.BusinessImageLoader
 import app.report.income.IncomeStatementCalculator
 import app.report.income.IncomeViewModel
 import productreport.InventoryValuationViewModel
@@ -51,7 +52,7 @@ import app.dao.SettingsRepository
 import app.setting.update.SettingViewModel
 import app.shareholder.ShareholderViewModel
 import app.ui.sort.SortViewModel
-import source.SourceViewModel
+import app.source.SourceViewModel
 import app.subscribe.SubscribeViewModel
 import app.ui.subuser.SubUserViewModel
 import app.account.data.TransactionViewModel
@@ -74,12 +75,16 @@ object AppModules {
 
         singleOf(::TokenStore)
         singleOf(::ApiClient)
-        singleOf(::ApiService)
-        singleOf(::AppImageLoader)
+        single { get<ApiClient>().httpClient }
+        single { get<ApiClient>().imageLoader }
+        singleOf(::BusinessImageLoader)
     }
 
     val dataModule = module {
         singleOf(::DatabaseHelper)
+        singleOf(::ExportManager)
+        singleOf(::Clock)
+        singleOf(::AmountFormatter)
         // Built once. Every DAO below is taken from this one instance, so they all share the same
         // database.
         single { get<ExportManager>().getDatabase()!! }
@@ -104,11 +109,6 @@ object AppModules {
         single { get<MyDatabase>().settingsRepository() }
         single { get<MyDatabase>().financialRepository() }
         single { get<MyDatabase>().paymentRepository() }
-        singleOf(::FinancialRepository)
-        singleOf(::ContactRepository)
-        singleOf(::InvoiceProductRepository)
-        singleOf(::ReportRepository)
-        singleOf(::SettingsRepository)
 
     }
 
@@ -129,19 +129,19 @@ object AppModules {
         viewModelOf(::SortViewModel)
         viewModelOf(::FinancialViewModel)
         viewModelOf(::AccountBalanceViewModel)
-        viewModelOf(::DialogViewModel)
+        viewModelOf(::AllDialogViewModel)
         viewModelOf(::ProductViewModel)
         viewModel {
             // dependencies are resolved in this order before construction
-            val groupDao = get<GroupDao>()
-            val salesDao = get<SalesDao>()
+            val databaseHelper = get<DatabaseHelper>()
+            val clock = get<Clock>()
             val contactRepository = get<ContactRepository>()
             val businessApi = get<BusinessApi>()
             val prefsStore = get<PrefsStore>()
             val invoiceProductRepository = get<InvoiceProductRepository>()
-            // Arguments are positional. Here businessApi comes before contactRepository, unlike
+            // Arguments are positional. Here invoiceProductRepository comes second, unlike
             // the resolution order above, and they must follow the constructor's parameter order.
-            ContactViewModel(groupDao, salesDao, businessApi, contactRepository, prefsStore, invoiceProductRepository)
+            ContactViewModel(contactRepository, invoiceProductRepository, businessApi, databaseHelper, prefsStore, clock)
         }
         viewModelOf(::FilterViewModel)
         viewModelOf(::SourceViewModel)
@@ -163,7 +163,6 @@ object AppModules {
         viewModelOf(::InvoiceViewModel)
         viewModelOf(::PaymentViewModel)
         viewModelOf(::ReceiveViewModel)
-        viewModelOf(::SourceNameViewModel)
         viewModelOf(::ChequeViewModel)
         viewModelOf(::SubscribeViewModel)
 
@@ -172,7 +171,7 @@ object AppModules {
 
 
     val useCaseModule = module {
-        single { BusinessService() }
+        single { BusinessService(get()) }
 
         viewModelOf(::BusinessSettingsViewModel)
         viewModelOf(::UserViewModel)

@@ -1,6 +1,8 @@
 package app.document
 
+import io.ktor.client.call.body
 import app.ui.ApiErrors
+import com.garvatia.aino.model.DocumentItemsList
 import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
@@ -11,9 +13,9 @@ internal suspend fun FlowCollector<Resource<InsertId>>.addOrEditDocumentContinua
     id: Long,
     accountId: Long?,
     title: String,
-    subtitle: String?,
+    subtitle: String,
     isDir: Boolean,
-    attachment: List<String>?,
+    attachment: List<DocumentItemsList>,
 ) {
     emit(Resource.Loading)
     try {
@@ -23,10 +25,10 @@ internal suspend fun FlowCollector<Resource<InsertId>>.addOrEditDocumentContinua
         } else {
             viewModel.networkApi.addDocument(accountId, title, subtitle, isDir, attachment)
         }
-        if (response.code == ApiErrors.Success) {
-            val modelData = response.receive<TaskData>()
+        if (response.status == ApiErrors.Success) {
+            val modelData = response.body<TaskData>()
             val databaseVersion = modelData.databaseVersion
-            val version = viewModel.databaseHelper.holder.get()?.helper()?.readableDatabase?.version ?: 0
+            val version = viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
             // Local tasks are written only when the database versions match; otherwise the caller
             // is told to update the database.
             if (databaseVersion == version) {
@@ -34,19 +36,19 @@ internal suspend fun FlowCollector<Resource<InsertId>>.addOrEditDocumentContinua
                     DocumentSuccessCollector(this, modelData)
                 )
             } else {
-                emit(Resource.Fail(code = ApiErrors.UpdateDatabase))
+                emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
             }
         } else {
             // Error bodies are parsed for a message when possible, falling back to the bare
             // response code.
             try {
-                val modelData = response.receive<TaskData>()
-                emit(Resource.Fail(code = response.code, message = modelData.message))
+                val modelData = response.body<TaskData>()
+                emit(Resource.Fail(null, response.status, modelData.message))
             } catch (e: Throwable) {
-                emit(Resource.Fail(code = response.code))
+                emit(Resource.Fail(null, response.status, null))
             }
         }
     } catch (e: Throwable) {
-        emit(Resource.Fail(e))
+        emit(Resource.Fail(e, null, null))
     }
 }

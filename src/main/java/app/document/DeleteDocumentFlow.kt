@@ -23,7 +23,7 @@ class DeleteDocumentFlow(
             if (apiResponse.status == ApiErrors.Success){
                 val taskData = apiResponse.call.bodyNullable(taskDataTypeInfo) as TaskData
                 val updateDataVersion=taskData.databaseVersion
-                val database = viewModel.databaseHelper.holder.current()
+                val database = viewModel.databaseHelper.getDatabase().getDatabase()
                 val db=database?.openHelper?.readableDatabase
                 // A missing database or helper counts as version 0, so a server version above 0
                 // yields UpdateDatabase instead of applying tasks.
@@ -40,20 +40,20 @@ class DeleteDocumentFlow(
                     })
 
                 }else {
-                    collector.emit(Resource.Fail(error = ApiErrors.UpdateDatabase))
+                    collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
 
             }else {
                 // The error body may not parse as TaskData; then only the status is reported.
                 try {
                     val taskData = apiResponse.call.bodyNullable(taskDataTypeInfo) as TaskData
-                    collector.emit(Resource.Fail(error = apiResponse.status,message = taskData.message))
+                    collector.emit(Resource.Fail(null, apiResponse.status, taskData.message))
                 }catch (ex:Throwable){
-                    collector.emit(Resource.Fail(error = apiResponse.status))
+                    collector.emit(Resource.Fail(null, apiResponse.status, null))
                 }
             }
         }catch (ex:Throwable){
-            collector.emit(Resource.Fail(throwable = ex))
+            collector.emit(Resource.Fail(ex, null, null))
         }
     }
 

@@ -27,7 +27,7 @@ class DocumentDataFetcher {
             if (response.status == ApiErrors.Success) {
                 val data = receiveTaskData(response)
                 val version = data.databaseVersion
-                val db = viewModel.databaseHelper.databaseHolder.getDatabase()
+                val db = viewModel.databaseHelper.getDatabase().getDatabase()
                 // A database that is not open counts as version 0.
                 val currentVersion = db?.openHelper?.readableDatabase?.version ?: 0
                 // Tasks are saved only when the server's database version equals the local one;
@@ -37,25 +37,25 @@ class DocumentDataFetcher {
                     // list, whatever the value.
                     viewModel.databaseHelper.insertTasks(data.taskList).collect(DocumentDataCollector(collector, viewModel))
                 } else {
-                    collector.emit(Resource.Fail(error = ApiErrors.UpdateDatabase))
+                    collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             } else {
                 // An unreadable error body still reports the status
                 try {
                     val data = receiveTaskData(response)
-                    collector.emit(Resource.Fail(error = response.status, message = data.message))
+                    collector.emit(Resource.Fail(null, response.status, data.message))
                 } catch (e: Throwable) {
-                    collector.emit(Resource.Fail(error = response.status))
+                    collector.emit(Resource.Fail(null, response.status, null))
                 }
             }
         } catch (e: Throwable) {
             // Catches a failed request, an unreadable success body and errors while saving or
             // rebuilding the list.
-            collector.emit(Resource.Fail(e = e))
+            collector.emit(Resource.Fail(e, null, null))
         }
     }
 
-    class DocumentDataCollector(
+    inner class DocumentDataCollector(
         private val collector: FlowCollector<Resource<List<DocumentListModel>>>,
         private val viewModel: DocumentViewModel,
     ) : FlowCollector<Boolean> {
@@ -76,14 +76,14 @@ class DocumentDataFetcher {
     private fun buildDocumentList(viewModel: DocumentViewModel, documents: List<DocumentsListModel>): MutableList<DocumentListModel> {
         val documentList = documents.map {
             DocumentListModel(
-                type_list = 1,
+                itemType = 1,
                 id = it.id,
                 description = it.description,
                 price = it.price,
                 number = it.number,
                 reference = it.reference,
-                is_draft = it.is_draft,
-                invoice_type = it.type,
+                isDraft = it.is_draft,
+                type = it.type,
                 status = if (it.is_draft) DocumentStatus.DRAFT else if (it.type == DocumentType.MANUAL) DocumentStatus.MANUAL else DocumentStatus.AUTOMATIC,
                 date = it.date,
             )
@@ -128,7 +128,7 @@ class DocumentDataFetcher {
 
         // Header entry (type_list 0) at the top of a non-empty list
         if (!list5.isEmpty()) {
-            list5.add(0, DocumentListModel(type_list = 0, id = 0L, description = "", price = 0L, number = 0L, reference = "", is_draft = false, invoice_type = DocumentType.AUTOMATIC, status = DocumentStatus.AUTOMATIC, date = null))
+            list5.add(0, DocumentListModel(itemType = 0, id = 0L, description = "", price = 0L, number = 0L, reference = "", isDraft = false, type = DocumentType.AUTOMATIC, status = DocumentStatus.AUTOMATIC, date = null))
         }
         return list5
     }

@@ -31,7 +31,7 @@ class DocumentDetailsFetch(private val viewModel: DocumentViewModel) {
                 val databaseVersion = result.databaseVersion
                 // A missing database or helper counts as version 0, which never matches unless the
                 // server also reports 0.
-                val version = viewModel.databaseHelper.databaseProvider.getDatabase()
+                val version = viewModel.databaseHelper.getDatabase().getDatabase()
                     ?.openHelper?.readableDatabase?.version ?: 0
                 // Tasks are applied only when the server data matches the local database schema version.
                 if (databaseVersion == version) {

@@ -7,7 +7,7 @@ import com.garvatia.aino.model.SubDocumentListModel
 import com.garvatia.aino.model.TaskData
 import app.ui.ApiErrors
 import io.ktor.client.statement.HttpResponse
-import io.ktor.util.InternalAPI
+import io.ktor.utils.io.InternalAPI
 import io.ktor.util.reflect.typeInfo
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -52,7 +52,7 @@ class DocumentPrintLoader(private val viewModel: DocumentViewModel) {
         val businessResponse = try {
             viewModel.networkApi.getBusinessData()
         } catch (e: Throwable) {
-            collector.emit(Resource.Fail(apiErrorException = e))
+            collector.emit(Resource.Fail(e, null, null))
             return
         }
         try {
@@ -62,7 +62,7 @@ class DocumentPrintLoader(private val viewModel: DocumentViewModel) {
                 // A missing database or helper counts as version 0, so it matches only a server
                 // version of 0.
                 val currentDatabaseVersion =
-                    viewModel.databaseHelper.databaseHolder.getDatabase()?.openHelper?.readableDatabase?.version ?: 0
+                    viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 // Tasks are only applied when the server and local database versions match
                 if (databaseVersion == currentDatabaseVersion)
                     // Every Boolean emitted by insertTasks triggers a full reload and a new
@@ -76,7 +76,7 @@ class DocumentPrintLoader(private val viewModel: DocumentViewModel) {
                 else
                     collector.emit(
                         Resource.Fail(
-                            apiErrors = ApiErrors.UpdateDatabase
+                            null, ApiErrors.UpdateDatabase, null
                         )
                     )
             } else {
@@ -86,20 +86,20 @@ class DocumentPrintLoader(private val viewModel: DocumentViewModel) {
                     val taskData = businessResponse.fetchTaskData()
                     collector.emit(
                         Resource.Fail(
-                            apiErrors = businessResponse.status,
-                            crashLog = taskData.message
+                            null, businessResponse.status,
+                            taskData.message
                         )
                     )
                 } catch (e: Throwable) {
                     collector.emit(
                         Resource.Fail(
-                            apiErrors = businessResponse.status
+                            null, businessResponse.status, null
                         )
                     )
                 }
             }
         } catch (e: Throwable) {
-            collector.emit(Resource.Fail(apiErrorException = e))
+            collector.emit(Resource.Fail(e, null, null))
         }
     }
 

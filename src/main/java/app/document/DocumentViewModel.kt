@@ -15,7 +15,7 @@ import app.ui.DatabaseHelper
 import app.ui.PrefsStore
 import com.garvatia.aino.model.FilterListModel
 
-internal class DocumentViewModel(
+class DocumentViewModel(
     val docRepository: ItemRepository,
     val attachmentRepository: ProductRepository,
     val filterRepository: ContactRepository,

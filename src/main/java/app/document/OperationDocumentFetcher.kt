@@ -47,7 +47,7 @@ internal fun DocumentViewModel.getOperationDocumentData(delayMillis: Long) = flo
             val taskData = response.body<TaskData>()
 
             // A missing local database counts as version 0
-            val localVersion = databaseHelper.getDatabase()?.openHelper?.readableDatabase?.version ?: 0
+            val localVersion = databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
 
             // Tasks are saved only when server and local schema versions match exactly; otherwise
             // the caller is told to update the database.

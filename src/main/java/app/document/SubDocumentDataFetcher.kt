@@ -1,5 +1,6 @@
 package app.document
 
+import io.ktor.client.call.body
 import app.ui.ApiErrors
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.SubDocumentListModel
@@ -37,13 +38,13 @@ internal class SubDocumentDataFetcher(private val viewModel: DocumentViewModel) 
 
         try {
             viewModel.networkApi.getBusinessData().let { response ->
-                if (response.code == ApiErrors.Success) {
+                if (response.status == ApiErrors.Success) {
                     try {
                         response.body<TaskData>().let { result ->
                             val databaseVersion = result.databaseVersion
 
                             // Task data only applies when it matches the local database schema.
-                            if (databaseVersion == (viewModel.databaseHelper.holder.get()
+                            if (databaseVersion == (viewModel.databaseHelper.getDatabase().getDatabase()
                                     ?.openHelper?.readableDatabase?.version ?: 0)
                             ) {
                                 val taskData = result.taskList
@@ -71,10 +72,10 @@ internal class SubDocumentDataFetcher(private val viewModel: DocumentViewModel) 
                             // A failed response may still carry a message in its body; if parsing
                             // it throws, the code is reported without a message.
                             response.body<TaskData>().let { result ->
-                                emit(Resource.Fail(null, response.code, result.message))
+                                emit(Resource.Fail(null, response.status, result.message))
                             }
                         } catch (e: Throwable) {
-                            emit(Resource.Fail(null, response.code, null))
+                            emit(Resource.Fail(null, response.status, null))
                         }
                     } catch (e: Throwable) {
                         emit(Resource.Fail(e, null, null))

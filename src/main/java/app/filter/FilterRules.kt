@@ -5,8 +5,8 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.FilterCompare
 import com.garvatia.aino.model.FilterListModel
 import app.dao.SettingsRepository
-import qh.b_2
-import util.AppDao
+import org.joda.time.DateTime
+import app.ui.Clock
 import app.ui.ViewUtils
 
 object FilterRules {
@@ -62,28 +62,28 @@ object FilterRules {
     }
 
     @JvmStatic
-    fun matchesDate(mainValue: b_2?, filter: FilterListModel): Boolean {
+    fun matchesDate(mainValue: DateTime?, filter: FilterListModel): Boolean {
         if (mainValue == null) return true
         // Dates are compared by day, with the time of day cleared
-        val value = mainValue.r(0, 0, 0, 0)
-        val key = filter.date1?.r(0, 0, 0, 0)
-        val key2 = filter.date2?.r(0, 0, 0, 0)
+        val value = mainValue.withTime(0, 0, 0, 0)
+        val key = filter.date1?.withTime(0, 0, 0, 0)
+        val key2 = filter.date2?.withTime(0, 0, 0, 0)
 
         return when (filter.compare) {
-            FilterCompare.EQUAL -> if (key != null) value.g(key) else true
-            FilterCompare.NOT_EQUAL -> if (key != null) !value.g(key) else true
-            FilterCompare.SMALLER -> if (key != null) value.e(key) else true
-            FilterCompare.BIGGER -> if (key != null) value.b(key) else true
-            // The "or equal" modes are built from the strict comparison combined with g, so they
+            FilterCompare.EQUAL -> if (key != null) value.isEqual(key) else true
+            FilterCompare.NOT_EQUAL -> if (key != null) !value.isEqual(key) else true
+            FilterCompare.SMALLER -> if (key != null) value.isBefore(key) else true
+            FilterCompare.BIGGER -> if (key != null) value.isAfter(key) else true
+            // The "or equal" modes are built from the strict comparison combined with isEqual, so they
             // change if either of those calls changes.
-            FilterCompare.SMALLER_EQUAL -> if (key != null) value.e(key) || value.g(key) else true
-            FilterCompare.BIGGER_EQUAL -> if (key != null) value.b(key) || value.g(key) else true
+            FilterCompare.SMALLER_EQUAL -> if (key != null) value.isBefore(key) || value.isEqual(key) else true
+            FilterCompare.BIGGER_EQUAL -> if (key != null) value.isAfter(key) || value.isEqual(key) else true
             FilterCompare.BETWEEN -> when {
                 // BETWEEN on dates is inclusive at both ends, like the numeric version, and uses
                 // whichever of date1 or date2 is set when only one is.
-                key != null && key2 != null -> (value.b(key) || value.g(key)) && (value.e(key2) || value.g(key2))
-                key != null -> value.b(key) || value.g(key)
-                key2 != null -> value.e(key2) || value.g(key2)
+                key != null && key2 != null -> (value.isAfter(key) || value.isEqual(key)) && (value.isBefore(key2) || value.isEqual(key2))
+                key != null -> value.isAfter(key) || value.isEqual(key)
+                key2 != null -> value.isBefore(key2) || value.isEqual(key2)
                 else -> true
             }
             else -> true
@@ -294,7 +294,7 @@ object FilterRules {
     @JvmStatic
     fun createDocumentFilters(
         preferencesDao: SettingsRepository,
-        financialYearHelper: AppDao,
+        financialYearHelper: Clock,
         context: Context?,
     ): ArrayList<FilterListModel> {
         val models = ArrayList<FilterListModel>()
@@ -309,8 +309,8 @@ object FilterRules {
                 R.drawable.ic_txt_calendar_20dp,
                 true,
                 true,
-                date1 = ViewUtils.parseDbDateTime(preferencesDao.findTitle(financialYearHelper.currentFinancialYear())),
-                date2 = ViewUtils.parseDbDateTime(preferencesDao.findSymbol(financialYearHelper.currentFinancialYear())),
+                date1 = ViewUtils.parseDbDateTime(preferencesDao.findTitle(financialYearHelper.now())),
+                date2 = ViewUtils.parseDbDateTime(preferencesDao.findSymbol(financialYearHelper.now())),
             )
         )
         models.add(
@@ -386,7 +386,7 @@ object FilterRules {
     @JvmStatic
     fun createDateFilter(
         preferencesDao: SettingsRepository,
-        financialYearHelper: AppDao,
+        financialYearHelper: Clock,
         context: Context?,
     ): ArrayList<FilterListModel> {
         val models = ArrayList<FilterListModel>()
@@ -401,8 +401,8 @@ object FilterRules {
                 R.drawable.ic_txt_calendar_20dp,
                 true,
                 true,
-                date1 = ViewUtils.parseDbDateTime(preferencesDao.findTitle(financialYearHelper.currentFinancialYear())),
-                date2 = ViewUtils.parseDbDateTime(preferencesDao.findSymbol(financialYearHelper.currentFinancialYear())),
+                date1 = ViewUtils.parseDbDateTime(preferencesDao.findTitle(financialYearHelper.now())),
+                date2 = ViewUtils.parseDbDateTime(preferencesDao.findSymbol(financialYearHelper.now())),
             )
         )
         return ArrayList(models)

@@ -597,10 +597,10 @@ class FilterListAdapter(
                     tvTabTitle.visibility = View.GONE
                 }
 
-                // Tabs are rebuilt from item.list on each bind, so a recycled row never keeps tabs
+                // Tabs are rebuilt from item.values on each bind, so a recycled row never keeps tabs
                 // from another item.
                 tabLayout.removeAllTabs()
-                for (text in item.list) {
+                for (text in item.values) {
                     val tab = tabLayout.newTab()
                     tab.text = text
                     tabLayout.addTab(tab)

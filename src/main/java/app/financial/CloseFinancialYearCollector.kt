@@ -38,13 +38,13 @@ class CloseFinancialYearCollector(
             if (i.inventory < 0) error3.element = true
         }
         val startYearDate = ViewUtils.parseDbDateTime(
-            value = taskRepository.findTitle(clock.now())
+            taskRepository.findTitle(clock.now())
         )
         val endYearDate = ViewUtils.parseDbDateTime(
-            value = taskRepository.findSymbol(clock.now())
+            taskRepository.findSymbol(clock.now())
         )
         val invoicesByTask = ArrayList<List<SubInvoiceModel>>()
-        val invoices = useCase.loadInvoices()
+        val invoices = useCase.getInventory()
         // One filtered list per id, in listLedgerIds order; an id with no matching invoices still
         // adds an empty list.
         for (productId in dataSource.listLedgerIds(clock.now())) {
@@ -53,9 +53,9 @@ class CloseFinancialYearCollector(
             }.toList())
         }
         val costOfGoodsSold = useCase.calculateCostOfGoodsSold(
-            invoicesByTask = invoicesByTask,
-            freezeID = null,
-            endYearDate = endYearDate
+            invoicesByTask,
+            null,
+            endYearDate
         )
         val i = remoteSource.countItemsByType(type = 35, pid = clock.now())
         var value1 = dataSource.exportReport(
@@ -86,8 +86,8 @@ class CloseFinancialYearCollector(
         ) * -1
         val i4 = remoteSource.countItemsByType(type = 3, pid = clock.now())
         val calculate = useCase.buildIncomeStatement(
-            filters = filters,
-            invoices = arrayListOf(), invoiceId = arrayListOf(), showDate = true
+            filters,
+            arrayListOf(), arrayListOf(), true
         )
         var value3 = calculate.second
         var value4 = dataSource.exportReport(
@@ -106,7 +106,7 @@ class CloseFinancialYearCollector(
         collector.emit(
             value =
             Resource.Success(
-                data = Triple(
+                value = Triple(
                     first = Triple(
                         first = taskRepository.isSystemActive(pid = clock.now()),
                         second = taskRepository.findLabel(pid = clock.now()),

@@ -42,13 +42,13 @@ class CloseFinancialYearCoroutine(
             if (i.inventory < 0) error3.element = true
         }
         val startYearDate = ViewUtils.parseDbDateTime(
-            value = taskRepository.findTitle(clock.now())
+            taskRepository.findTitle(clock.now())
         )
         val endYearDate = ViewUtils.parseDbDateTime(
-            value = taskRepository.findSymbol(clock.now())
+            taskRepository.findSymbol(clock.now())
         )
         val invoicesByTask = ArrayList<List<SubInvoiceModel>>()
-        val invoices = useCase.loadInvoices()
+        val invoices = useCase.getInventory()
         // One filtered list per id, in the order listLedgerIds returns them; an id with no
         // matching invoices adds an empty list, so invoicesByTask always has one entry per id.
         for (productId in dataSource.listLedgerIds(clock.now())) {
@@ -57,9 +57,9 @@ class CloseFinancialYearCoroutine(
             }.toList())
         }
         val costOfGoodsSold = useCase.calculateCostOfGoodsSold(
-            invoicesByTask = invoicesByTask,
-            freezeID = null,
-            endYearDate = endYearDate
+            invoicesByTask,
+            null,
+            endYearDate
         )
         val i = remoteSource.countItemsByType(type = 35, pid = clock.now())
         var value1 = dataSource.exportReport(
@@ -90,8 +90,8 @@ class CloseFinancialYearCoroutine(
         ) * -1
         val i4 = remoteSource.countItemsByType(type = 3, pid = clock.now())
         val calculate = useCase.buildIncomeStatement(
-            filters = filters,
-            invoices = arrayListOf(), invoiceId = arrayListOf(), showDate = true
+            filters,
+            arrayListOf(), arrayListOf(), true
         )
         // value3 is both emitted to the caller and used in the balance comparison.
         var value3 = calculate.second
@@ -108,7 +108,7 @@ class CloseFinancialYearCoroutine(
         if (value == value4 + value3 + value2) d = true
         collector.emit(
             value = Resource.Success(
-                data = Triple(
+                value = Triple(
                     first = Triple(
                         first = taskRepository.isSystemActive(pid = clock.now()),
                         second = taskRepository.findLabel(pid = clock.now()),
@@ -132,7 +132,7 @@ class CloseFinancialYearCoroutine(
             if (response.status == ApiErrors.Success) {
                 val data = response.body<TaskData>()
                 // The task list is only applied when its database version matches the local one
-                if (data.databaseVersion == (database.provider.getInstance()?.openHelper?.readableDatabase?.version ?: 0)) {
+                if (data.databaseVersion == (database.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
                     database.insertTasks(taskList = data.taskList).collect(
                         CloseFinancialYearCollector(
                             collector = collector, viewModel = this@with
@@ -141,8 +141,8 @@ class CloseFinancialYearCoroutine(
                 } else collector.emit(
                     value = Resource.Fail(
                         error = null,
-                        status = ApiErrors.UpdateDatabase,
-                        message = null
+                        statusCode = ApiErrors.UpdateDatabase,
+                        msg = null
                     )
                 )
             } else {
@@ -152,8 +152,8 @@ class CloseFinancialYearCoroutine(
                     collector.emit(
                         value = Resource.Fail(
                             error = null,
-                            status = response.status,
-                            message = response.body<TaskData>().message
+                            statusCode = response.status,
+                            msg = response.body<TaskData>().message
                         )
                     )
                 } catch (e: Throwable) {
@@ -161,8 +161,8 @@ class CloseFinancialYearCoroutine(
                     collector.emit(
                         value = Resource.Fail(
                             error = null,
-                            status = response.status,
-                            message = null
+                            statusCode = response.status,
+                            msg = null
                         )
                     )
                 }
@@ -171,7 +171,7 @@ class CloseFinancialYearCoroutine(
             // Any throw in the network or apply step, including one from the re-emit in
             // CloseFinancialYearCollector, ends as a Fail carrying the exception, after a Success
             // has already gone out.
-            collector.emit(value = Resource.Fail(error = e, status = null, message = null))
+            collector.emit(value = Resource.Fail(e, null, null))
         }
     }
 }

@@ -25,28 +25,28 @@ class CloseFinancialYearSend(private val viewModel: FinancialViewModel, val star
                 val databaseVersion = responseData.databaseVersion
                 // A missing database provider, helper or database gives version 0, which a nonzero
                 // server version never matches.
-                val currentDbVersion = viewModel.database.databaseProvider.get()?.openHelper?.readableDatabase?.version ?: 0
+                val currentDbVersion = viewModel.database.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 // The returned tasks are only applied to a local database with the same version
                 if (databaseVersion == currentDbVersion) {
                     viewModel.database.insertTasks(responseData.taskList).collect(InsertIdCollector(flowCollector,data = responseData))
                 }else{
                     // A version mismatch reports UpdateDatabase without running any returned task.
-                    flowCollector.emit(Resource.Fail<Nothing>(null, ApiErrors.UpdateDatabase, null))
+                    flowCollector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             } else {
                 // An error body that cannot be read as TaskData still yields a Fail with the
                 // status and no message.
                 try {
                     val errorData = response.body<TaskData>()
-                    flowCollector.emit(Resource.Fail<Nothing>(null, response.status, errorData.message))
+                    flowCollector.emit(Resource.Fail(null, response.status, errorData.message))
                 } catch (throwable: Throwable) {
-                    flowCollector.emit(Resource.Fail<Nothing>(null, response.status, null))
+                    flowCollector.emit(Resource.Fail(null, response.status, null))
                 }
             }
         } catch (throwable: Throwable) {
             // Any throw from the request, body parsing or task execution becomes a Fail that
             // carries the throwable.
-            flowCollector.emit(Resource.Fail<Nothing>(throwable, null, null))
+            flowCollector.emit(Resource.Fail(throwable, null, null))
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.financial
 
 import androidx.lifecycle.ViewModel
-import app.dao.FinancialDao
+import app.dao.FinancialRepository as FinancialDao
 import app.dao.ItemRepository
 import app.dao.SettingsRepository
 import app.dao.ReportRepository

@@ -23,7 +23,7 @@ suspend fun FlowCollector<Resource<List<FinancialListModel>>>.loadFinancialYearD
     val financialResource = try {
         viewModel.financialRepository.getBusinessData()
     } catch (e: Throwable) {
-        emit(Resource.Fail(e))
+        emit(Resource.Fail(e, null, null))
         return
     }
 
@@ -33,27 +33,27 @@ suspend fun FlowCollector<Resource<List<FinancialListModel>>>.loadFinancialYearD
             val data = financialResource.body<TaskData>()
             // Tasks are only applied when they were made for the local database schema version
             val databaseVersion =
-                viewModel.database.holder.get()?.openHelper?.readableDatabase?.version ?: 0
+                viewModel.database.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
             // A mismatched or unreadable schema version (read as 0) yields UpdateDatabase instead
             // of applying the tasks.
             if (data.databaseVersion == databaseVersion) {
                 viewModel.database.insertTasks(data.taskList).collect(FinancialYearDataCollector(this, viewModel))
             } else
-                emit(Resource.Fail(apiError = ApiErrors.UpdateDatabase))
+                emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
         } catch (e: Throwable) {
-            emit(Resource.Fail(e))
+            emit(Resource.Fail(e, null, null))
         }
     } else {
         try {
             val data = financialResource.body<TaskData>()
-            emit(Resource.Fail(apiError = apiError, message = data.message))
+            emit(Resource.Fail(null, apiError, data.message))
         } catch (e: Throwable) {
             // If the error body cannot be parsed, the failure is still reported with its status
             // but without a message.
             try {
-                emit(Resource.Fail(apiError = apiError))
+                emit(Resource.Fail(null, apiError, null))
             } catch (e: Throwable) {
-                emit(Resource.Fail(e))
+                emit(Resource.Fail(e, null, null))
             }
         }
     }

@@ -6,10 +6,13 @@ import com.garvatia.aino.model.DiagnosisType
 import com.garvatia.aino.model.LedgerListModel
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
+import io.ktor.client.call.body
+import io.ktor.util.reflect.typeInfoImpl
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.math.abs
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
+import org.joda.time.DateTime
 
 class LedgerDataFetcher(private val viewModel: LedgerViewModel) {
     private suspend fun loadLedger(viewModel: LedgerViewModel): Resource.Success<Triple<List<LedgerListModel>, Long, Long>> {
@@ -17,7 +20,7 @@ class LedgerDataFetcher(private val viewModel: LedgerViewModel) {
         // exist.
         val dateFilter = viewModel.filters.single { it.name == "date" }
         val currentDate1 = dateFilter.date1
-        var firstDate: qh.b_2? = null
+        var firstDate: DateTime? = null
         var num = 0L
 
         var totalBeforeInside: Long = 0
@@ -26,7 +29,7 @@ class LedgerDataFetcher(private val viewModel: LedgerViewModel) {
 
         // Each of the three narrowing steps applies only when its value is non-null; fromDate
         // matches product_id, accountId matches contact_id and toDate matches source_id.
-        val items = viewModel.userRepository.listLedgers(viewModel.selectedId, viewModel.syncRepository.getCurrentId()).let { list ->
+        val items = viewModel.userRepository.listLedgers(viewModel.selectedId, viewModel.syncRepository.now()).toMutableList().let { list ->
             viewModel.fromDate
                 ?.let { targetId -> list.filter { it.product_id == targetId }.toMutableList() }
                 ?: list
@@ -55,9 +58,9 @@ class LedgerDataFetcher(private val viewModel: LedgerViewModel) {
 
                 if (it.debtor != null) {
                     currentTotal += it.debtor!!
-                    // Only rows whose date satisfies e(currentDate1) feed the opening totals;
+                    // Only rows dated before currentDate1 feed the opening totals;
                     // beforeDown nets their debtor minus creditor.
-                    if (it.date?.e(currentDate1) == true) {
+                    if (it.date?.isBefore(currentDate1) == true) {
                         totalBeforeInside += it.debtor!!
                         beforeDown += it.debtor!!
                     }
@@ -65,7 +68,7 @@ class LedgerDataFetcher(private val viewModel: LedgerViewModel) {
 
                 if (it.creditor != null) {
                     currentTotal -= it.creditor!!
-                    if (it.date?.e(currentDate1) == true) {
+                    if (it.date?.isBefore(currentDate1) == true) {
                         totalCreditorBeforeInside += it.creditor!!
                         beforeDown -= it.creditor!!
                     }
@@ -85,8 +88,8 @@ class LedgerDataFetcher(private val viewModel: LedgerViewModel) {
                     description = it.description,
                     debtor = it.debtor,
                     creditor = it.creditor,
-                    remainingDebtor = abs(currentTotal),
-                    remainingType = when {
+                    remain = abs(currentTotal),
+                    diagnosis = when {
                         currentTotal > 0 -> {
                             DiagnosisType.DEBTOR
                         }
@@ -110,7 +113,7 @@ class LedgerDataFetcher(private val viewModel: LedgerViewModel) {
 
         when
         {
-            listSort == "desc"-> items.sortWith(LedgerDateSortComparator2())
+            listSort == "desc"-> items.sortWith(LedgerDateComparator2<Any>())
             listSort == "asc"-> items.sortWith(LedgerDateOrderComparator())
             else -> items.sortWith(LedgerDateSortComparator())
         }
@@ -119,7 +122,7 @@ class LedgerDataFetcher(private val viewModel: LedgerViewModel) {
         firstDate.let {
             // The opening row is added only when the net opening balance is non-zero. It always
             // goes at index 0, whatever the chosen sort order.
-            if (it != null && it.e(currentDate1) && abs(beforeDown) > 0)
+            if (it != null && it.isBefore(currentDate1) && abs(beforeDown) > 0)
             {
                 items.add(
                     0,
@@ -137,8 +140,8 @@ class LedgerDataFetcher(private val viewModel: LedgerViewModel) {
                         description = "مانده از قبل",
                         debtor = totalBeforeInside,
                         creditor = totalCreditorBeforeInside,
-                        remainingDebtor = abs(beforeDown),
-                        remainingType = when {
+                        remain = abs(beforeDown),
+                        diagnosis = when {
                             beforeDown > 0 -> {
                                 DiagnosisType.DEBTOR
                             }
@@ -195,15 +198,15 @@ class LedgerDataFetcher(private val viewModel: LedgerViewModel) {
         runCatching {
             viewModel.ledgerRepository.getBusinessData()
         }.onSuccess {
-            if (it.g() == ApiErrors.Success)
+            if (it.status == ApiErrors.Success)
             {
                 runCatching {
                     val taskDataType = typeOf<TaskData>()
-                    (it.b().a(ae.b_2.P(taskDataType.javaType, TaskData::class, taskDataType)) as TaskData).let { taskData ->
+                    it.body<TaskData>(typeInfoImpl(taskDataType.javaType, TaskData::class, taskDataType)).let { taskData ->
                         val databaseVersion = taskData.databaseVersion
                         // A missing database reads as version 0. Any mismatch asks for a database
                         // update instead of applying tasks.
-                        val dbVersion = viewModel.accountRepository.databaseProvider.getDatabase()?.g()?.readableDatabase?.version ?: 0
+                        val dbVersion = viewModel.accountRepository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                         if (databaseVersion == dbVersion)
                         {
                             // Every Boolean that applyTasks emits triggers a full reload, whatever
@@ -212,11 +215,11 @@ class LedgerDataFetcher(private val viewModel: LedgerViewModel) {
                         }
                         else
                         {
-                            flowCollector.emit(Resource.Fail(errorType = ApiErrors.UpdateDatabase))
+                            flowCollector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                         }
                     }
                 }.onFailure { exception ->
-                    flowCollector.emit(Resource.Fail(throwable = exception))
+                    flowCollector.emit(Resource.Fail(exception, null, null))
                 }
             }
             else{
@@ -224,15 +227,15 @@ class LedgerDataFetcher(private val viewModel: LedgerViewModel) {
                 // is still reported.
                 runCatching {
                     val taskDataType = typeOf<TaskData>()
-                    (it.b().a(ae.b_2.P(taskDataType.javaType, TaskData::class, taskDataType)) as TaskData).let { taskData ->
-                        flowCollector.emit(Resource.Fail(errorType = it.g(), errorMessage = taskData.message))
+                    it.body<TaskData>(typeInfoImpl(taskDataType.javaType, TaskData::class, taskDataType)).let { taskData ->
+                        flowCollector.emit(Resource.Fail(null, it.status, taskData.message))
                     }
                 }.onFailure { exception ->
-                    flowCollector.emit(Resource.Fail(errorType = it.g()))
+                    flowCollector.emit(Resource.Fail(null, it.status, null))
                 }
             }
         }.onFailure { exception ->
-            flowCollector.emit(Resource.Fail(throwable = exception))
+            flowCollector.emit(Resource.Fail(exception, null, null))
         }
     }
 

@@ -12,21 +12,25 @@ import app.ui.DatabaseHelper
 import app.ui.PrefsStore
 import com.garvatia.aino.model.DetailType
 import com.garvatia.aino.model.FilterListModel
+import com.garvatia.aino.model.LedgerListModel
+import com.garvatia.aino.model.Resource
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 
 /**
  * Being a ViewModel, this state outlives configuration changes. productRepository and
  * sourceRepository stay public because the flow extension functions read them.
  */
 class LedgerViewModel(
-    private val ledgerRepository: BusinessApi,
-    private val userRepository: ReportRepository,
+    val ledgerRepository: BusinessApi,
+    val userRepository: ReportRepository,
     val accountRepository: DatabaseHelper,
-    private val settingsRepository: PrefsStore,
+    val settingsRepository: PrefsStore,
     val reportRepository: ItemRepository,
     val productRepository: ProductRepository,
-    private val pageRepository: ContactRepository,
+    val pageRepository: ContactRepository,
     val sourceRepository: SourceRepository,
-    private val syncRepository: Clock
+    val syncRepository: Clock
 ) : ViewModel() {
     var selectedId: Long = 0L
     /**
@@ -43,4 +47,11 @@ class LedgerViewModel(
      * Starts empty, not null, so callers can iterate it without a check.
      */
     var filters: List<FilterListModel> = ArrayList()
+
+    /**
+     * The ledger rows of the chosen account with their running balance, and the debtor and
+     * creditor sums, as LedgerDataFetcher emits them.
+     */
+    fun getLedger(): Flow<Resource<Triple<List<LedgerListModel>, Long, Long>>> =
+        flow { LedgerDataFetcher(this@LedgerViewModel).fetch(this) }
 }

@@ -1,12 +1,13 @@
 package app.payment
 
+import io.ktor.client.call.body
 import app.ui.ApiErrors
 import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.PaymentType
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
 import kotlinx.coroutines.flow.FlowCollector
-import java.io.File
+import com.garvatia.aino.model.PaymentItemsList
 
 /**
  * Sends a payment create or edit to the server and reports the outcome as Loading followed by
@@ -14,7 +15,7 @@ import java.io.File
  */
 class AddOrEditPaymentSend(private val paymentId: Long, private val viewModel: PaymentViewModel,
                            private val invoiceId: Long?, private val contactId: Long?, private val bankId: Long?,
-                           private val note: String?, private val reference: String?, private val attachments: List<File>,
+                           private val note: String, private val reference: String, private val attachments: List<PaymentItemsList>,
                            private val paymentType: PaymentType, private val accountId: Long?
 ) {
 
@@ -33,26 +34,26 @@ class AddOrEditPaymentSend(private val paymentId: Long, private val viewModel: P
             if (response.status == ApiErrors.Success) {
                 val data = response.body<TaskData>()
                 // The returned tasks are only applied when the local database schema matches the server's
-                if (data.databaseVersion == (viewModel.source.databaseHolder.database?.openHelper.readableDatabase?.version ?: 0)) {
-                    viewModel.source.insertTasks(data.taskList)
+                if (data.databaseVersion == (viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
+                    viewModel.databaseHelper.insertTasks(data.taskList)
                         .collect(AddOrEditPaymentCollector(collector, data))
                 } else {
-                    collector.emit(Resource.Fail(error = null, status = ApiErrors.UpdateDatabase, message = null))
+                    collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             } else {
                 try {
                     val data = response.body<TaskData>()
-                    collector.emit(Resource.Fail(error = null, status = response.status, message = data.message))
+                    collector.emit(Resource.Fail(null, response.status, data.message))
                 } catch (throwable: Throwable) {
                     // The error body may not parse as TaskData; the server status is still
                     // reported, without a message.
-                    collector.emit(Resource.Fail(error = null, status = response.status, message = null))
+                    collector.emit(Resource.Fail(null, response.status, null))
                 }
             }
         } catch (throwable: Throwable) {
             // Catches network failures, body parsing on success, and any exception thrown while
             // applying tasks.
-            collector.emit(Resource.Fail(error = throwable, status = null, message = null))
+            collector.emit(Resource.Fail(throwable, null, null))
         }
     }
 

@@ -1,5 +1,6 @@
 package app.payment
 
+import io.ktor.client.call.body
 import app.ui.ApiErrors
 import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.Resource
@@ -20,23 +21,23 @@ class DeletePaymentSend(private val viewModel: PaymentViewModel, private val pay
             if (response.status == ApiErrors.Success) {
                 val data = response.body<TaskData>()
                 // The returned tasks are only applied when the local database schema matches the server's
-                if (data.databaseVersion == (viewModel.source.databaseHolder.database?.openHelper.readableDatabase?.version ?: 0)) {
-                    viewModel.source.insertTasks(data.taskList).collect(DeletePaymentCollector(collector, data))
+                if (data.databaseVersion == (viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
+                    viewModel.databaseHelper.insertTasks(data.taskList).collect(DeletePaymentCollector(collector, data))
                 } else {
-                    collector.emit(Resource.Fail(error = null, status = ApiErrors.UpdateDatabase, message = null))
+                    collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             } else {
                 try {
                     val data = response.body<TaskData>()
-                    collector.emit(Resource.Fail(error = null, status = response.status, message = data.message))
+                    collector.emit(Resource.Fail(null, response.status, data.message))
                 } catch (throwable: Throwable) {
                     // Falls back to a message-less Fail when the error body does not parse as
                     // TaskData.
-                    collector.emit(Resource.Fail(error = null, status = response.status, message = null))
+                    collector.emit(Resource.Fail(null, response.status, null))
                 }
             }
         } catch (throwable: Throwable) {
-            collector.emit(Resource.Fail(error = throwable, status = null, message = null))
+            collector.emit(Resource.Fail(throwable, null, null))
         }
     }
 

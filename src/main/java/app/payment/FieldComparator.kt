@@ -6,7 +6,7 @@ import com.garvatia.aino.model.ReceivePaymentListModel
  * Sorts ascending by the named field; null or an unknown name falls back to date. The type
  * parameter T is unused by the comparison.
  */
-internal class FieldComparator<T>(private val field: String?) : Comparator<ReceivePaymentListModel> {
+internal class FieldComparator(private val field: String?) : Comparator<ReceivePaymentListModel> {
     override fun compare(lhs: ReceivePaymentListModel, rhs: ReceivePaymentListModel): Int {
 
         val field1 = (when (field) {

@@ -11,7 +11,7 @@ class InvoiceDataFetch(
         // The amount is the result of countCheques for this branch and invoice in the current
         // financial year.
         val amount = viewModel.paymentRepository.countCheques(branchId, invoiceId,
-            viewModel.settings.currentFinancialYearId())
+            viewModel.clock.now())
         // Uses branchId as the argument to the invoice lookup.
         val contactId = viewModel.invoiceRepository.findInvoiceGeneralDetails(branchId).contact_id
         collector.emit(ReceiveInvoiceRemainContactIdModel(amount, contactId))

@@ -1,5 +1,6 @@
 package app.payment
 
+import io.ktor.client.call.body
 import app.ui.ApiErrors
 import com.garvatia.aino.model.PaymentsModel
 import com.garvatia.aino.model.Resource
@@ -20,17 +21,17 @@ class OperationPaymentDataFlow(val businessUniqueId: Long,private val viewModel:
         collector.emit(Resource.Loading)
 
         // Emit the locally stored data before syncing with the server
-        val payments: PaymentsModel? = if (businessUniqueId > 0) viewModel.paymentRepository.findPayment(businessUniqueId,viewModel.session.currentBusinessId()) else null
-        val subPayments: List<SubPaymentListModel>? = if (businessUniqueId > 0) viewModel.paymentRepository.listSubPayments(businessUniqueId,viewModel.session.currentBusinessId()) else null
-        val labels: List<String> = viewModel.labelRepository.listLabels(viewModel.session.currentBusinessId())
+        val payments: PaymentsModel? = if (businessUniqueId > 0) viewModel.paymentRepository.findPayment(businessUniqueId,viewModel.clock.now()) else null
+        val subPayments: List<SubPaymentListModel>? = if (businessUniqueId > 0) viewModel.paymentRepository.listSubPayments(businessUniqueId,viewModel.clock.now()) else null
+        val labels: List<String> = viewModel.labelRepository.listLabels(viewModel.clock.now())
         collector.emit(Resource.Success(Triple(payments, subPayments, labels)))
 
         try {
             val response = viewModel.businessApi.getBusinessData()
             if (response.status == ApiErrors.Success) {
-                val taskData = response.executor.receive<TaskData>()
+                val taskData = response.body<TaskData>()
                 val databaseVersion = taskData.databaseVersion
-                val checkDatabase = viewModel.localRepository.databaseProvider.provide()
+                val checkDatabase = viewModel.databaseHelper.getDatabase().getDatabase()
                 // A missing database or helper yields version 0, which then only matches a server
                 // version of 0.
                 val version = checkDatabase?.openHelper?.readableDatabase?.version
@@ -39,31 +40,31 @@ class OperationPaymentDataFlow(val businessUniqueId: Long,private val viewModel:
                 if (databaseVersion == version) {
                     // Each value from the task flow re-reads local data, so the collector may get
                     // several Success emissions after sync.
-                    viewModel.localRepository.insertTasks(taskData.taskList).collect(NetworkDataCollector(collector, businessUniqueId, viewModel))
+                    viewModel.databaseHelper.insertTasks(taskData.taskList).collect(NetworkDataCollector(collector, businessUniqueId, viewModel))
                 } else {
                     // Schema mismatch skips applying tasks; the earlier local Success has already
                     // been emitted.
                     collector.emit(Resource.Fail(
-                        t = null,
-                        status = ApiErrors.UpdateDatabase,
-                        message = null
+                        null,
+                        ApiErrors.UpdateDatabase,
+                        null
                     ))
                 }
             } else {
                 // On a non-success status the body may still carry a message; parsing failure
                 // falls back to a Fail without one.
                 try {
-                    val taskData = response.executor.receive<TaskData>()
+                    val taskData = response.body<TaskData>()
                     collector.emit(Resource.Fail(
-                        t = null,
-                        status = response.status,
-                        message = taskData.message
+                        null,
+                        response.status,
+                        taskData.message
                     ))
                 } catch (t: Throwable) {
                     collector.emit(Resource.Fail(
-                        t = null,
-                        status = response.status,
-                        message = null
+                        null,
+                        response.status,
+                        null
                     ))
                 }
             }
@@ -72,9 +73,9 @@ class OperationPaymentDataFlow(val businessUniqueId: Long,private val viewModel:
             // the throwable and no status.
             collector.emit(
                 Resource.Fail(
-                    t = t,
-                    status = null,
-                    message = null
+                    t,
+                    null,
+                    null
                 )
             )
         }
@@ -94,9 +95,9 @@ class OperationPaymentDataFlow(val businessUniqueId: Long,private val viewModel:
         }
 
         private suspend fun emitResource() {
-            val payments: PaymentsModel? = if (businessUniqueId > 0) viewModel.paymentRepository.findPayment(businessUniqueId,viewModel.session.currentBusinessId()) else null
-            val subPayments: List<SubPaymentListModel>? = if (businessUniqueId > 0) viewModel.paymentRepository.listSubPayments(businessUniqueId,viewModel.session.currentBusinessId()) else null
-            val labels: List<String> = viewModel.labelRepository.listLabels(viewModel.session.currentBusinessId())
+            val payments: PaymentsModel? = if (businessUniqueId > 0) viewModel.paymentRepository.findPayment(businessUniqueId,viewModel.clock.now()) else null
+            val subPayments: List<SubPaymentListModel>? = if (businessUniqueId > 0) viewModel.paymentRepository.listSubPayments(businessUniqueId,viewModel.clock.now()) else null
+            val labels: List<String> = viewModel.labelRepository.listLabels(viewModel.clock.now())
             collector.emit(Resource.Success(Triple(payments, subPayments, labels)))
         }
     }

@@ -31,16 +31,16 @@ class PaymentDataCollector(
      */
     suspend fun filterAndSortPayments() {
         // The time is read again on each reload, so every emission queries with the current time.
-        val date = viewModel.timeProvider.now()
+        val date = viewModel.clock.now()
         val list = viewModel.paymentRepository.listReceivePayments(paymentType, date)
 
         // Same filter chain as PaymentDataLoader: each filter name must appear exactly once in
         // viewModel.filters, or single() throws out of emit.
         var filteredList = list.filter {
-            FilterRules.matchesNumber(it.number, viewModel.filters.single { filter -> filter.name == "number" })
+            FilterRules.matchesNumber(it.number.toDouble(), viewModel.filters.single { filter -> filter.name == "number" })
         }.toMutableList()
         filteredList = filteredList.filter {
-            FilterRules.matchesNumber(it.document_number, viewModel.filters.single { filter -> filter.name == "document_number" })
+            FilterRules.matchesNumber(it.document_number.toDouble(), viewModel.filters.single { filter -> filter.name == "document_number" })
         }.toMutableList()
         filteredList = filteredList.filter {
             FilterRules.matchesDate(it.date, viewModel.filters.single { filter -> filter.name == "date" })

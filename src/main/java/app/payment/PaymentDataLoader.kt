@@ -42,7 +42,7 @@ class PaymentDataLoader(
         // During a refresh no local list is emitted here; the list arrives only through
         // PaymentDataCollector after tasks are saved.
         if (!viewModel.isRefreshing) {
-            val date = viewModel.timeProvider.now()
+            val date = viewModel.clock.now()
             val list = viewModel.paymentRepository.listReceivePayments(paymentType, date)
 
             // Filters chain as AND, each pass narrowing the previous result. Every single() needs
@@ -50,12 +50,12 @@ class PaymentDataLoader(
             // that escapes invoke instead of becoming Resource.Fail.
             var filteredList = list.filter {
                 FilterRules.matchesNumber(
-                    it.number, viewModel.filters.single { filter -> filter.name == "number" }
+                    it.number.toDouble(), viewModel.filters.single { filter -> filter.name == "number" }
                 )
             }.toMutableList()
             filteredList = filteredList.filter {
                 FilterRules.matchesNumber(
-                    it.document_number,
+                    it.document_number.toDouble(),
                     viewModel.filters.single { filter -> filter.name == "document_number" }
                 )
             }.toMutableList()
@@ -127,10 +127,10 @@ class PaymentDataLoader(
                 val taskData = result.body<TaskData>()
                 // A missing database reference or helper counts as version 0. Tasks are saved only
                 // on an exact version match; otherwise nothing is written.
-                if (taskData.databaseVersion == (viewModel.appDao.databaseRef.get()
+                if (taskData.databaseVersion == (viewModel.databaseHelper.getDatabase().getDatabase()
                         ?.openHelper?.readableDatabase?.version ?: 0)
                 ) {
-                    viewModel.appDao.insertTasks(taskData.taskList)
+                    viewModel.databaseHelper.insertTasks(taskData.taskList)
                         .collect(
                             PaymentDataCollector(
                                 flowCollector, viewModel, paymentType
@@ -138,7 +138,7 @@ class PaymentDataLoader(
                         )
                 } else {
                     flowCollector.emit(
-                        Resource.Fail(errorCode = ApiErrors.UpdateDatabase)
+                        Resource.Fail(null, ApiErrors.UpdateDatabase, null)
                     )
                 }
             } else {
@@ -146,13 +146,13 @@ class PaymentDataLoader(
                 try {
                     flowCollector.emit(
                         Resource.Fail(
-                            errorCode = result.status,
-                            errorBody = result.body<TaskData>().message
+                            null, result.status,
+                            result.body<TaskData>().message
                         )
                     )
                 } catch (e: Throwable) {
                     flowCollector.emit(
-                        Resource.Fail(errorCode = result.status)
+                        Resource.Fail(null, result.status, null)
                     )
                 }
             }
@@ -160,7 +160,7 @@ class PaymentDataLoader(
         } catch (e: Throwable) {
             // Failures from the request, parsing or saving all end here as Resource.Fail with the
             // exception.
-            flowCollector.emit(Resource.Fail(exception = e))
+            flowCollector.emit(Resource.Fail(e, null, null))
         }
     }
 

@@ -1,5 +1,6 @@
 package app.payment
 
+import io.ktor.client.call.body
 import app.ui.ApiErrors
 import com.garvatia.aino.model.ChequeStateType
 import com.garvatia.aino.model.PaymentDetailsModel
@@ -24,9 +25,9 @@ class PaymentDetailsCoroutine(val viewModel: PaymentViewModel, val preference: I
         collector.emit(Resource.Loading)
         // When skipListing is set, the only Success comes from the sync collector, so nothing
         // shows until the server round trip delivers.
-        if (!viewModel.skipListing) {
+        if (!viewModel.isRefreshing) {
             val subPayments =
-                viewModel.paymentRepository.listSubPayments(viewModel.paymentId, viewModel.financialYear.get())
+                viewModel.paymentRepository.listSubPayments(viewModel.paymentId, viewModel.clock.now())
             val list = ArrayList<PaymentItemsList>()
             // Each sub-payment type gets a fixed first constructor value, 1 for BANK through 6 for
             // CHEQUE_SPEND. Rows of any other type are dropped silently.
@@ -115,14 +116,14 @@ class PaymentDetailsCoroutine(val viewModel: PaymentViewModel, val preference: I
             }
             val record = viewModel.paymentRepository.findPaymentDetails(
                 viewModel.paymentId,
-                viewModel.financialYear.get()
+                viewModel.clock.now()
             )
             // Preference 0 means an empty list and skips the settings query entirely.
             val preferences: List<PreferenceListModel> = if (preference == 0)
                 ArrayList()
             else
                 viewModel.settingsRepository.listPreferences(
-                    viewModel.financialYear.get()
+                    viewModel.clock.now()
                 )
             collector.emit(Resource.Success(Triple(list, record, preferences)))
         }
@@ -130,19 +131,19 @@ class PaymentDetailsCoroutine(val viewModel: PaymentViewModel, val preference: I
         // local Success has already been emitted.
         try {
             val data = viewModel.businessApi.getBusinessData()
-            if (data.error == ApiErrors.Success) {
-                val dataModel = data.executor.execute<TaskData>()
+            if (data.status == ApiErrors.Success) {
+                val dataModel = data.body<TaskData>()
                 val serverVersion = dataModel.databaseVersion
                 // With no open database this falls back to version 0, so any nonzero server
                 // version reports UpdateDatabase.
                 val currentDatabaseVersion =
-                    viewModel.tasks.databaseHolder.get()?.openHelper?.readableDatabase?.version ?: 0
+                    viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 // Tasks are synced only when the server and local schema versions match exactly;
                 // otherwise the caller is told to update the database and no sync runs.
                 if (serverVersion == currentDatabaseVersion) {
                     // Every value from syncTasks triggers a full reload through
                     // PaymentDetailsCollector, so one Success can follow each sync step.
-                    viewModel.tasks.insertTasks(dataModel.taskList).collect(PaymentDetailsCollector(collector, viewModel, preference))
+                    viewModel.databaseHelper.insertTasks(dataModel.taskList).collect(PaymentDetailsCollector(collector, viewModel, preference))
                 }
                 else{
                     collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
@@ -151,10 +152,10 @@ class PaymentDetailsCoroutine(val viewModel: PaymentViewModel, val preference: I
                 // The error body is parsed only to get a server message. If parsing fails, the
                 // same error is reported without one.
                 try {
-                    val dataModel = data.executor.execute<TaskData>()
-                    collector.emit(Resource.Fail(null, data.error, dataModel.message))
+                    val dataModel = data.body<TaskData>()
+                    collector.emit(Resource.Fail(null, data.status, dataModel.message))
                 } catch (e: Throwable) {
-                    collector.emit(Resource.Fail(null, data.error, null))
+                    collector.emit(Resource.Fail(null, data.status, null))
                 }
             }
         } catch (e: Throwable) {
@@ -186,7 +187,7 @@ class PaymentDetailsCoroutine(val viewModel: PaymentViewModel, val preference: I
          */
         suspend fun collectDetails() {
             val subPayments =
-                viewModel.paymentRepository.listSubPayments(viewModel.paymentId, viewModel.financialYear.get())
+                viewModel.paymentRepository.listSubPayments(viewModel.paymentId, viewModel.clock.now())
             val list = ArrayList<PaymentItemsList>()
             subPayments.forEach {
                 when (it.type) {
@@ -267,13 +268,13 @@ class PaymentDetailsCoroutine(val viewModel: PaymentViewModel, val preference: I
             }
             val record = viewModel.paymentRepository.findPaymentDetails(
                 viewModel.paymentId,
-                viewModel.financialYear.get()
+                viewModel.clock.now()
             )
             val preferences: List<PreferenceListModel> = if (preference == 0)
                 ArrayList()
             else
                 viewModel.settingsRepository.listPreferences(
-                    viewModel.financialYear.get()
+                    viewModel.clock.now()
                 )
             collector.emit(Resource.Success(Triple(list, record, preferences)))
         }

@@ -6,7 +6,7 @@ import com.garvatia.aino.model.ReceivePaymentListModel
  * Same field choice as FieldComparator, with null or an unknown name falling back to date, but in
  * descending order.
  */
-internal class ReverseFieldComparator<T>(private val field: String?) : Comparator<ReceivePaymentListModel> {
+internal class ReverseFieldComparator(private val field: String?) : Comparator<ReceivePaymentListModel> {
     override fun compare(lhs: ReceivePaymentListModel, rhs: ReceivePaymentListModel): Int {
         val field1 = (when (field) {
             "description" -> lhs.description

@@ -23,7 +23,7 @@ class QuateVioDataSource(private val viewModel: ReportFilterViewModel) {
             if (quateVioResponse.status == ApiErrors.Success) {
                 val quateVioData =
                     quateVioResponse.body<TaskData>()
-                val db = viewModel.filterSaver.holderProvider.get()
+                val db = viewModel.filterSaver.getDatabase().getDatabase()
                 // Tasks are saved only when the server's database version equals the local one;
                 // with no open database the local version counts as 0, so a mismatch emits
                 // UpdateDatabase instead.
@@ -65,7 +65,7 @@ class QuateVioDataSource(private val viewModel: ReportFilterViewModel) {
 
         suspend fun filterAndSort() {
             val filters = viewModel.filters
-            var list = viewModel.listStore.listDailyOffices(viewModel.filterLoader.selectedId())
+            var list = viewModel.listStore.listDailyOffices(viewModel.filterLoader.now())
             // `single` throws unless exactly one filter has this name, and the same holds for each
             // filter below. Any type other than 1 or 2 keeps every document.
             when (filters.single { it.name == "type" }.type) {
@@ -78,7 +78,7 @@ class QuateVioDataSource(private val viewModel: ReportFilterViewModel) {
             }
             list = list.filter {
                 FilterRules.matchesNumber(
-                    it.document_number,
+                    it.document_number.toDouble(),
                     filters.single { it.name == "document_number" })
             }.toMutableList()
             list = list.filter {

@@ -9,11 +9,11 @@ import app.ui.PrefsStore
 import com.garvatia.aino.model.FilterListModel
 
 class ReportFilterViewModel(
-    private val preferences: BusinessApi,
-    private val listStore: ReportRepository,
-    private val filterSaver: DatabaseHelper,
-    private val filterRepository: PrefsStore,
-    private val filterLoader: Clock
+    val preferences: BusinessApi,
+    val listStore: ReportRepository,
+    val filterSaver: DatabaseHelper,
+    val filterRepository: PrefsStore,
+    val filterLoader: Clock
 ) : ViewModel() {
 
     /**

@@ -2,6 +2,7 @@ package app.receive
 
 import app.ui.ApiErrors
 import com.garvatia.aino.model.InsertId
+import com.garvatia.aino.model.ReceiveItemsList
 import com.garvatia.aino.model.ReceiveType
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
@@ -23,7 +24,7 @@ class AddOrEditReceiveFlow(
     private val warehouseId: Long?,
     private val receiveNumber: String,
     private val note: String,
-    private val items: List<*>,
+    private val items: List<ReceiveItemsList>,
     private val receiveType: ReceiveType,
     private val dueDateId: Long?,
 ) {
@@ -34,23 +35,23 @@ class AddOrEditReceiveFlow(
                 val response = if(receiveId > 0) {
                     viewModel.receiveRepository.editReceive(
                         id = receiveId,
-                        customer = customerId,
-                        supplier = supplierId,
-                        warehouse = warehouseId,
-                        number = receiveNumber,
-                        note = note,
-                        items = items,
+                        accountId = customerId,
+                        contactId = supplierId,
+                        number = warehouseId,
+                        date = receiveNumber,
+                        description = note,
+                        list = items,
                     )
                 } else {
                     viewModel.receiveRepository.addReceive(
                         type = receiveType,
-                        customer = customerId,
-                        supplier = supplierId,
-                        dueDateId = dueDateId,
-                        warehouse = warehouseId,
-                        number = receiveNumber,
-                        note = note,
-                        items = items,
+                        accountId = customerId,
+                        contactId = supplierId,
+                        invoiceId = dueDateId,
+                        number = warehouseId,
+                        date = receiveNumber,
+                        description = note,
+                        list = items,
                     )
                 }
 
@@ -59,7 +60,7 @@ class AddOrEditReceiveFlow(
                     val version = taskResult.databaseVersion
                     // With no open database or helper, the local version counts as 0, so any
                     // server version other than 0 leads to an UpdateDatabase failure.
-                    val oldVersion = viewModel.syncRepository.databaseProvider.getDatabase()?.openHelper?.readableDatabase?.version ?: 0
+                    val oldVersion = viewModel.syncRepository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
 
                     // Tasks are only applied when the local schema matches the server's
                     if(version == oldVersion) {

@@ -30,7 +30,7 @@ class DeleteReceiveFlow(
                     val version = taskResult.databaseVersion
                     // A missing database gives version 0, which matches only a server version of
                     // 0.
-                    val oldVersion = viewModel.syncRepository.databaseProvider.getDatabase()?.openHelper?.readableDatabase?.version ?: 0
+                    val oldVersion = viewModel.syncRepository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
 
                     // Tasks are only applied when the local schema matches the server's
                     if(version == oldVersion) {

@@ -11,7 +11,7 @@ fun ReceiveViewModel.getInvoiceData(invoiceId: Long, companyId: Long) = flow {
         customerRepository.countReceivedCheques(
             invoiceId,
             companyId,
-            settingsRepository.getLastSyncTime()
+            settingsRepository.now()
         )
 
     val contactId: Long =

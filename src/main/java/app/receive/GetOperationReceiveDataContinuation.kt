@@ -18,12 +18,12 @@ fun ReceiveViewModel.getOperationReceiveData(companyId: Long) =
     // A company id of zero or below means no company, so receives and sub-receives stay null;
     // labels are still loaded.
     val receives: ReceivesModel? = if (companyId <= 0) null
-    else customerRepository.findReceive(companyId, settingsRepository.getLastSyncTime())
+    else customerRepository.findReceive(companyId, settingsRepository.now())
 
     val subReceives: List<SubReceiveListModel>? = if (companyId <= 0) null
-    else customerRepository.listSubReceiveItems(companyId, settingsRepository.getLastSyncTime())
+    else customerRepository.listSubReceiveItems(companyId, settingsRepository.now())
 
-    val labels: List<String> = taxRepository.listLabels(settingsRepository.getLastSyncTime())
+    val labels: List<String> = taxRepository.listLabels(settingsRepository.now())
 
     emit(Resource.Success(Triple(receives, subReceives, labels)))
 
@@ -52,7 +52,7 @@ fun ReceiveViewModel.getOperationReceiveData(companyId: Long) =
             // Treated as version 0 when no database is open, which fails the version check below
             // unless the server sends 0.
             val version: Int =
-                this@getOperationReceiveData.syncRepository.databaseHolder.database?.openHelper?.readableDatabase?.version
+                this@getOperationReceiveData.syncRepository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version
                     ?: 0
 
             // Tasks are applied only when the server expects the same local database version

@@ -28,12 +28,12 @@ class OperationReceiveCollector(
         // A company id of zero or below yields null, matching the initial load so the screen sees
         // the same shape.
         val receives: ReceivesModel? = if (companyId <= 0) null
-        else viewModel.customerRepository.findReceive(companyId, viewModel.settingsRepository.getLastSyncTime())
+        else viewModel.customerRepository.findReceive(companyId, viewModel.settingsRepository.now())
 
         val subReceives: List<SubReceiveListModel>? = if (companyId <= 0) null
-        else viewModel.customerRepository.listSubReceiveItems(companyId, viewModel.settingsRepository.getLastSyncTime())
+        else viewModel.customerRepository.listSubReceiveItems(companyId, viewModel.settingsRepository.now())
 
-        val labels: List<String> = viewModel.taxRepository.listLabels(viewModel.settingsRepository.getLastSyncTime())
+        val labels: List<String> = viewModel.taxRepository.listLabels(viewModel.settingsRepository.now())
 
         collector.emit(Resource.Success(Triple(receives, subReceives, labels)))
     }

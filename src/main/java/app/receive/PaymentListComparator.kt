@@ -5,7 +5,7 @@ import com.garvatia.aino.model.ReceivePaymentListModel
 /**
  * Both items must be ReceivePaymentListModel or the cast throws; T is unused.
  */
-class PaymentListComparator<T>(private val sortKey: String) : Comparator<Any?> {
+class PaymentListComparator(private val sortKey: String) : Comparator<Any?> {
     override fun compare(o1: Any?, o2: Any?): Int {
         // Sort key is matched against property names; an unknown key falls back to date.
         val val1: Comparable<*>? = when (sortKey) {

@@ -23,8 +23,8 @@ suspend fun FlowCollector<Resource<List<ReceivePaymentListModel>>>.fetchReceiveD
         // single() throws unless viewModel.filters holds exactly one entry with each of these
         // names. This block is outside the try, so such an exception reaches the collector instead
         // of becoming a Fail.
-        var receivePayments = viewModel.customerRepository.listReceivePayments(receiveType, viewModel.settingsRepository.currentId()).filterTo(ArrayList()){ listItem -> FilterRules.matchesNumber(listItem.number, viewModel.filters.single { it.name == "number" }) }.toMutableList()
-        receivePayments = receivePayments.filterTo(ArrayList()){ listItem -> FilterRules.matchesNumber(listItem.document_number, viewModel.filters.single { it.name == "document_number" }) }.toMutableList()
+        var receivePayments = viewModel.customerRepository.listReceivePayments(receiveType, viewModel.settingsRepository.now()).filterTo(ArrayList()){ listItem -> FilterRules.matchesNumber(listItem.number.toDouble(), viewModel.filters.single { it.name == "number" }) }.toMutableList()
+        receivePayments = receivePayments.filterTo(ArrayList()){ listItem -> FilterRules.matchesNumber(listItem.document_number.toDouble(), viewModel.filters.single { it.name == "document_number" }) }.toMutableList()
         receivePayments = receivePayments.filterTo(ArrayList()){ listItem -> FilterRules.matchesDate(listItem.date, viewModel.filters.single { it.name == "date" }) }.toMutableList()
         receivePayments = receivePayments.filterTo(ArrayList()){ listItem -> FilterRules.matchesText(listItem.account_name, viewModel.filters.single { it.name == "account_name" }) }.toMutableList()
         receivePayments = receivePayments.filterTo(ArrayList()){ listItem -> FilterRules.matchesText(listItem.contact_name, viewModel.filters.single { it.name == "contact_name" }) }.toMutableList()
@@ -60,15 +60,15 @@ suspend fun FlowCollector<Resource<List<ReceivePaymentListModel>>>.fetchReceiveD
     // lookup inside the collector, is turned into Fail(e, null, null).
     try {
         viewModel.receiveRepository.getBusinessData().let { response ->
-            when (response.g()) {
+            when (response.status) {
                 ApiErrors.Success -> {
                     // The body is read as TaskData only after the response is known to be a
                     // success. The version check below compares against 0 when no database is
                     // open.
-                    response.b().body<TaskData>().let { taskData ->
+                    response.body<TaskData>().let { taskData ->
                         // the task list is only applied when its database version matches the local database
-                        if (taskData.databaseVersion == (viewModel.syncRepository.databaseHolder.getDatabase()
-                                ?.g()?.readableDatabase?.version ?: 0)
+                        if (taskData.databaseVersion == (viewModel.syncRepository.getDatabase().getDatabase()
+                                ?.openHelper?.readableDatabase?.version ?: 0)
                         ) {
                             viewModel.syncRepository.insertTasks(taskData.taskList).collect(object :
                                 FlowCollector<Boolean> {
@@ -81,16 +81,16 @@ suspend fun FlowCollector<Resource<List<ReceivePaymentListModel>>>.fetchReceiveD
                                     var receivePayments =
                                         viewModel.customerRepository.listReceivePayments(
                                             receiveType,
-                                            viewModel.settingsRepository.currentId()
+                                            viewModel.settingsRepository.now()
                                         )
                                             .filterTo(ArrayList()) { listItem ->
                                                 FilterRules.matchesNumber(
-                                                    listItem.number,
+                                                    listItem.number.toDouble(),
                                                     viewModel.filters.single { it.name == "number" })
                                             }.toMutableList()
                                     receivePayments = receivePayments.filterTo(ArrayList()) { listItem ->
                                         FilterRules.matchesNumber(
-                                            listItem.document_number,
+                                            listItem.document_number.toDouble(),
                                             viewModel.filters.single { it.name == "document_number" })
                                     }.toMutableList()
                                     receivePayments = receivePayments.filterTo(ArrayList()) { listItem ->
@@ -173,17 +173,17 @@ suspend fun FlowCollector<Resource<List<ReceivePaymentListModel>>>.fetchReceiveD
                     // An error response body may not parse as TaskData. In that case the Fail
                     // keeps the error code but has no message.
                     try {
-                        response.b().body<TaskData>().let { taskData ->
+                        response.body<TaskData>().let { taskData ->
                             emit(
                                 Resource.Fail(
-                                    null, response.g(), taskData.message
+                                    null, response.status, taskData.message
                                 )
                             )
                         }
                     } catch (e: Throwable) {
                         emit(
                             Resource.Fail(
-                                null, response.g(), null
+                                null, response.status, null
                             )
                         )
                     }

@@ -25,8 +25,8 @@ class ReceiveDetailsCollector(
         val itemsStd = ArrayList<ReceiveItemsList>()
 
         val subId = source.customerRepository.listSubReceiveItems(
-            source.lastSyncTime,
-            source.settingsRepository.currentCompanyId()
+            source.receiveId,
+            source.settingsRepository.now()
         )
         // Each row becomes a ReceiveItemsList whose first argument is fixed per type, 1 bank to 5
         // cheque; rows of any other type are dropped.
@@ -89,14 +89,14 @@ class ReceiveDetailsCollector(
         }
 
         val stockPlacesStd = source.customerRepository.findReceiveDetails(
-            source.lastSyncTime,
-            source.settingsRepository.currentCompanyId()
+            source.receiveId,
+            source.settingsRepository.now()
         )
         // When mode is 0 the preferences are never loaded and an empty list is emitted rather than
         // null.
         var preferenceStd: List<PreferenceListModel>? = mutableListOf()
         if (mode != 0) {
-            preferenceStd = source.currencyRepository.listPreferences(source.settingsRepository.currentCompanyId())
+            preferenceStd = source.currencyRepository.listPreferences(source.settingsRepository.now())
         }
         // Each call emits one Success holding all three parts together, so any caller always
         // receives a complete set.

@@ -17,7 +17,7 @@ class ReceiveDetailsFetchLambda(
         collector.emit(Resource.Loading)
 
         // Emit the current details before asking the server, unless that step is skipped
-        if (!source.skipLocalLoad) {
+        if (!source.isSyncing) {
             ReceiveDetailsCollector(collector, source, mode).collectDetails()
         }
 
@@ -28,7 +28,7 @@ class ReceiveDetailsFetchLambda(
                 val version = data.databaseVersion
 
                 val appTableVersion =
-                    source.syncRepository.databaseProvider.getDatabase()?.openHelper?.readableDatabase?.version ?: 0
+                    source.syncRepository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 // Tasks are synced only when the server schema version equals the local database
                 // version, which defaults to 0 if unreadable; any mismatch asks for a database
                 // update.

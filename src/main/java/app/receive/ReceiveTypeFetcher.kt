@@ -1,5 +1,6 @@
 package app.receive
 
+import com.garvatia.aino.model.ReceiveType
 import kotlinx.coroutines.flow.FlowCollector
 
 class ReceiveTypeFetcher(
@@ -10,6 +11,6 @@ class ReceiveTypeFetcher(
     suspend operator fun invoke(flowCollector: FlowCollector<ReceiveType?>) {
         // Emits exactly one value per invocation; a null result is passed downstream as is, not
         // filtered out.
-        flowCollector.emit(viewModel.receiveRepository.findReceiveType(receiveTypeId))
+        flowCollector.emit(viewModel.customerRepository.findReceiveType(receiveTypeId))
     }
 }

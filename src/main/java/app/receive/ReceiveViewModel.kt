@@ -35,7 +35,7 @@ class ReceiveViewModel(
     val currencyRepository: SettingsRepository,
     val settingsRepository: Clock
 ): ViewModel() {
-    var lastSyncTime: Long = 0
+    var receiveId: Long = 0
     var isSyncing: Boolean = false
 
     /**

@@ -23,7 +23,7 @@ internal class ShareholderDataLambda(private val viewModel: ShareholderViewModel
                 val data = callResult.body<TaskData>()
                 // A missing database or helper gives version 0, which fails the match unless the
                 // server also reports 0.
-                val dbVersion = viewModel.localStore.databaseHolder.database()?.openHelper?.readableDatabase?.version ?: 0
+                val dbVersion = viewModel.localStore.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 // The server's task list is only applied when its schema version matches the local database.
                 if (data.databaseVersion == dbVersion) {
                     viewModel.localStore.insertTasks(data.taskList)

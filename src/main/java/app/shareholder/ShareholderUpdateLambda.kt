@@ -21,7 +21,7 @@ internal class ShareholderUpdateLambda(
                 val data = callResult.body<TaskData>()
                 // A missing database or helper gives version 0, so the task list is applied only
                 // if the server also reports 0.
-                val dbVersion = viewModel.localStore.databaseHolder.database()?.openHelper?.readableDatabase?.version ?: 0
+                val dbVersion = viewModel.localStore.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 // The server's task list is only applied when its schema version matches the local database.
                 if (data.databaseVersion == dbVersion) {
                     viewModel.localStore.insertTasks(data.taskList)

@@ -1,6 +1,7 @@
 package app.source
 
 import app.ui.ApiErrors
+import io.ktor.client.call.body
 import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.SourceType
@@ -11,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits Loading first, then exactly one Fail or one Success per Boolean from the sync task; a
  * positive sourceId edits, zero or negative adds.
  */
-internal suspend fun FlowCollector<Resource<InsertId>>.addOrEditProduct(sourceId: Long, viewModel: SourceViewModel,productId: Long?, name: String?,sku:String?,barcode:String?,unit:String?,note:String?,imageUrl:String?,sourceType:SourceType) {
+internal suspend fun FlowCollector<Resource<InsertId>>.addOrEditProduct(sourceId: Long, viewModel: SourceViewModel,productId: Long?, name: String,sku:String,barcode:String,unit:String,note:String,imageUrl:String,sourceType:SourceType) {
     emit(Resource.Loading)
 
     val referralResponse = try {
@@ -24,12 +25,12 @@ internal suspend fun FlowCollector<Resource<InsertId>>.addOrEditProduct(sourceId
     }
 
     try {
-        if (referralResponse.apiErrors == ApiErrors.Success) {
+        if (referralResponse.status == ApiErrors.Success) {
             val taskData = referralResponse.body<TaskData>()
             when {
                 // If no database is open the local version counts as 0, so the task list only runs
                 // when the server's version matches the local schema.
-                taskData.databaseVersion == viewModel.syncManager.databaseProvider.getDatabase()?.openHelper?.readableDatabase?.version ?: 0 -> {
+                taskData.databaseVersion == viewModel.syncManager.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0 -> {
 
                     viewModel.syncManager.insertTasks(taskData.taskList).collect(AddOrEditProductEmitter(this,taskData))
 
@@ -44,10 +45,10 @@ internal suspend fun FlowCollector<Resource<InsertId>>.addOrEditProduct(sourceId
             // Falls back to a fail without message when the error body can't be read
             try {
                 val taskData = referralResponse.body<TaskData>()
-                emit(Resource.Fail(null, referralResponse.apiErrors, taskData.message))
+                emit(Resource.Fail(null, referralResponse.status, taskData.message))
             }
             catch (e: Throwable) {
-                emit(Resource.Fail(null, referralResponse.apiErrors, null))
+                emit(Resource.Fail(null, referralResponse.status, null))
             }
         }
 

@@ -26,7 +26,7 @@ class BalanceSourceSender(
                 val dbVersion = taskData.databaseVersion
                 // A missing database reads as version 0, so the tasks are applied only if the
                 // server also reports version 0.
-                val dataVersion = viewModel.syncManager.databaseHolder.getDatabase()?.openHelper?.readableDatabase?.version ?: 0
+                val dataVersion = viewModel.syncManager.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 // Server tasks are only applied when the local schema matches the server's
                 if (dbVersion == dataVersion) {
                     viewModel.syncManager.insertTasks(taskData.taskList)

@@ -1,6 +1,7 @@
 package app.source
 
 import app.ui.ApiErrors
+import io.ktor.client.call.body
 import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
@@ -22,12 +23,12 @@ internal suspend fun FlowCollector<Resource<InsertId>>.deleteSourceFlow(sourceId
     }
 
     try {
-        if (referralResponse.apiErrors == ApiErrors.Success) {
+        if (referralResponse.status == ApiErrors.Success) {
             val taskData = referralResponse.body<TaskData>()
             when {
                 // A missing database gives version 0, which blocks the task list unless the server
                 // also reports 0.
-                taskData.databaseVersion == viewModel.syncManager.databaseProvider.getDatabase()?.openHelper?.readableDatabase?.version ?: 0 -> {
+                taskData.databaseVersion == viewModel.syncManager.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0 -> {
 
                     viewModel.syncManager.insertTasks(taskData.taskList).collect(DeleteSourceEmitter(this,taskData))
 
@@ -40,10 +41,10 @@ internal suspend fun FlowCollector<Resource<InsertId>>.deleteSourceFlow(sourceId
             // Falls back to a fail without message when the error body can't be read
             try {
                 val taskData = referralResponse.body<TaskData>()
-                emit(Resource.Fail(null, referralResponse.apiErrors, taskData.message))
+                emit(Resource.Fail(null, referralResponse.status, taskData.message))
             }
             catch (e: Throwable) {
-                emit(Resource.Fail(null, referralResponse.apiErrors, null))
+                emit(Resource.Fail(null, referralResponse.status, null))
             }
         }
 

@@ -21,7 +21,7 @@ suspend fun operationSourceFetch(fl:FlowCollector<Resource<SourceRecord?>>, sour
         if (response.status == ApiErrors.Success) {
             val result = response.body<TaskData>()
             // Tasks are only applied when the server schema matches the local database
-            if(result.databaseVersion == (dataSource.syncManager.databaseHolder.get()?.openHelper?.readableDatabase?.version ?: 0)){
+            if(result.databaseVersion == (dataSource.syncManager.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)){
                 dataSource.syncManager.insertTasks(result.taskList).collect(object :
                     FlowCollector<Boolean> {
                     override suspend fun emit(value: Boolean) {

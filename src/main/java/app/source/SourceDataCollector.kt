@@ -1,6 +1,5 @@
 package app.source
 
-import app.text.EditableTextUtils
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.SourceListModel
 import com.garvatia.aino.model.SourceType
@@ -23,7 +22,7 @@ class SourceDataCollector(
     }
 
     private suspend fun collectSources() {
-        val search = EditableTextUtils.surround("%", viewModel.filterText, "%")
+        val search = "%" + viewModel.filterText + "%"
         // This selection must stay identical to the one in SourceDataFetcher, or the list shown
         // after a sync will differ from the cached one.
         val transferData = if (viewModel.isSaving) {

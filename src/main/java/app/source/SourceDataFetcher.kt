@@ -1,15 +1,12 @@
 package app.source
 
-import app.api.TypeFactory
-import app.api.TypeInfoFactory
-import app.text.EditableTextUtils
+import io.ktor.client.call.body
 import app.ui.ApiErrors
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.SourceListModel
 import com.garvatia.aino.model.SourceType
 import com.garvatia.aino.model.TaskData
 import kotlinx.coroutines.flow.FlowCollector
-import kotlin.reflect.typeOf
 
 /**
  * Emits Loading, then a cached list from the local database when one exists, then tries a server
@@ -24,7 +21,7 @@ class SourceDataFetcher(private val viewModel: SourceViewModel) {
         if (!viewModel.isEmpty) {
             // The filter text is wrapped in percent signs, so the query matches it anywhere in a
             // source name, for example "ank" becomes "%ank%".
-            val search = EditableTextUtils.surround("%", viewModel.filterText, "%")
+            val search = "%" + viewModel.filterText + "%"
             // isSaving, isLoading and isDeleting select BANK only, CASH only or WALLET only; with
             // none set, all three types are merged.
             val transferData = if (viewModel.isSaving) {
@@ -94,17 +91,12 @@ class SourceDataFetcher(private val viewModel: SourceViewModel) {
 
         try {
             val response = viewModel.repository.getBusinessData()
-            val type = TypeInfoFactory.create(
-                TypeFactory.javaType(typeOf<TaskData>()),
-                TaskData::class,
-                typeOf<TaskData>()
-            )
-            if (response.error == ApiErrors.Success) {
-                val taskData = response.requestExecutor().parse(type)
+            if (response.status == ApiErrors.Success) {
+                val taskData = response.body<TaskData>()
                 // With no database holder, helper or readable database the version falls back to
                 // 0, which makes a mismatch with the server version likely.
                 val version =
-                    viewModel.syncManager.databaseHolderProvider.get()?.helper()?.readableDatabase?.version
+                    viewModel.syncManager.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version
                         ?: 0
                 // Tasks are only synced when the server's database version matches the local one
                 if (taskData.databaseVersion == version) {
@@ -127,10 +119,10 @@ class SourceDataFetcher(private val viewModel: SourceViewModel) {
                 // A non-success response may still carry a parsable body; its message is passed on
                 // when parsing succeeds and dropped otherwise.
                 try {
-                    val taskData = response.requestExecutor().parse(type)
-                    collector.emit(Resource.Fail(null, response.error, taskData.message))
+                    val taskData = response.body<TaskData>()
+                    collector.emit(Resource.Fail(null, response.status, taskData.message))
                 } catch (_: Throwable) {
-                    collector.emit(Resource.Fail(null, response.error, null))
+                    collector.emit(Resource.Fail(null, response.status, null))
                 }
             }
         } catch (throwable: Throwable) {

@@ -20,7 +20,7 @@ class SourceDetailsCollector(
     }
 
     suspend fun fetchDetails() {
-        val local = viewModel.database.findSourceDetails(viewModel.businessId, viewModel.preferences.selectedId(), sourceId)
+        val local = viewModel.database.findSourceDetails(viewModel.pendingId, viewModel.preferences.now(), sourceId)
         collector.emit(Resource.Success(local))
     }
 }

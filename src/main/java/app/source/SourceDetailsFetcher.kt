@@ -22,7 +22,7 @@ class SourceDetailsFetcher(
         if (!viewModel.isEmpty) {
             collector.emit(
                 Resource.Success(
-                    viewModel.database.findSourceDetails(viewModel.businessId, viewModel.preferences.selectedId(), sourceId)
+                    viewModel.database.findSourceDetails(viewModel.pendingId, viewModel.preferences.now(), sourceId)
                 )
             )
         }
@@ -33,7 +33,7 @@ class SourceDetailsFetcher(
                 val taskData = r.body<TaskData>()
                 val dbVersion = taskData.databaseVersion
                 // A missing database reads as version 0, which only matches a server version of 0.
-                val dataVersion = viewModel.syncManager.databaseHolder.getDatabase()?.openHelper?.readableDatabase?.version ?: 0
+                val dataVersion = viewModel.syncManager.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 // Server tasks are only applied when the local schema matches the server's
                 if (dbVersion == dataVersion) {
                     viewModel.syncManager.insertTasks(taskData.taskList)

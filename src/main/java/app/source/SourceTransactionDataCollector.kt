@@ -7,7 +7,7 @@ import com.garvatia.aino.model.SourceTransactionListModel
 import com.garvatia.aino.model.SourceTransactionsListModel
 import com.garvatia.aino.model.SourceType
 import kotlinx.coroutines.flow.FlowCollector
-import qh.b_2
+import org.joda.time.DateTime
 import kotlin.math.absoluteValue
 
 /**
@@ -29,7 +29,7 @@ class SourceTransactionDataCollector(
         var rangeBalance = 0L
         val databaseList = viewModel.database.listSourceTransactions(
             viewModel.pendingId,
-            viewModel.preferences.getFinancialYearStart(),
+            viewModel.preferences.now(),
             )
         // Balances run over all rows before filtering, so remain includes hidden rows. Example:
         // prices 300, 0, -700 give remains 300, 300, 400 with DEBTOR, DEBTOR, CREDITOR. The zero
@@ -37,14 +37,14 @@ class SourceTransactionDataCollector(
         var list = databaseList.map { item: SourceTransactionListModel ->
                 if (item.price > 0L) {
                     totalBalance += item.price
-                    if (item.date?.let { (it.e(rangeStart)) } == true) {
+                    if (item.date?.let { (it.isBefore(rangeStart)) } == true) {
                         rangeCredit += item.price
                         rangeBalance += item.price
                     }
                 }
                 if (item.price < 0L) {
                     totalBalance -= item.price.absoluteValue
-                    if (item.date?.let { (it.e(rangeStart)) } == true) {
+                    if (item.date?.let { (it.isBefore(rangeStart)) } == true) {
                         rangeDebt += item.price.absoluteValue
                         rangeBalance -= item.price.absoluteValue
                     }
@@ -119,7 +119,7 @@ class SourceTransactionDataCollector(
                 }
             }
         // Carried-over balance row placed at the top of the list
-        if (firstDate != null && firstDate.e(rangeStart) && rangeBalance.absoluteValue > 0) {
+        if (firstDate != null && firstDate.isBefore(rangeStart) && rangeBalance.absoluteValue > 0) {
             // Built after filtering. Since the balance is nonzero, exactly one of debtor and
             // creditor is set.
             val model = SourceTransactionsListModel(
@@ -127,7 +127,7 @@ class SourceTransactionDataCollector(
                 0L,
                 0,
                 "مانده از قبل",
-                rangeStart?.n(),
+                rangeStart?.withTimeAtStartOfDay(),
                 if (rangeBalance >= 0L) rangeBalance else null,
                 if (rangeBalance < 0L) rangeBalance.absoluteValue else null,
                 rangeBalance.absoluteValue,
@@ -147,14 +147,14 @@ class SourceTransactionDataCollector(
             else ascendingDateComparatorAlt
 
         list.sortWith(comparator)
-        var previousDate: b_2? = null
+        var previousDate: DateTime? = null
         val listWithText = ArrayList<SourceTransactionsListModel>()
         // A separator row (type 0) is inserted before each new date
         for (e in list) {
             // Undated rows get no separator and do not update previousDate.
             val date = e.date
-            if (date != null && !date.r(0, 0, 0, 0).g(previousDate)) {
-                previousDate = date.r(0, 0, 0, 0)
+            if (date != null && !date.withTime(0, 0, 0, 0).isEqual(previousDate)) {
+                previousDate = date.withTime(0, 0, 0, 0)
                 listWithText.add(
                     SourceTransactionsListModel(
                         0,

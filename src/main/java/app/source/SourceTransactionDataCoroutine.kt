@@ -10,7 +10,7 @@ import com.garvatia.aino.model.SourceType
 import com.garvatia.aino.model.TaskData
 import io.ktor.client.call.body
 import kotlinx.coroutines.flow.FlowCollector
-import qh.b_2
+import org.joda.time.DateTime
 import kotlin.math.absoluteValue
 
 /**
@@ -33,7 +33,7 @@ suspend fun SourceTransactionDataCoroutine(collector: FlowCollector<Resource<Pai
         // balance after all earlier rows.
         val databaseList = viewModel.database.listSourceTransactions(
             viewModel.pendingId,
-            viewModel.preferences.getFinancialYearStart(),
+            viewModel.preferences.now(),
         )
         // Balances are accumulated over every row before any filter runs, so a visible row's
         // remain still counts the rows the filters hide. Example: prices 500, -200, -400 give
@@ -41,14 +41,14 @@ suspend fun SourceTransactionDataCoroutine(collector: FlowCollector<Resource<Pai
         var list = databaseList.map { item: SourceTransactionListModel ->
                 if (item.price > 0L) {
                     totalBalance += item.price
-                    if (item.date?.let { it.e(rangeStart) } == true) {
+                    if (item.date?.let { it.isBefore(rangeStart) } == true) {
                         rangeCredit += item.price
                         rangeBalance += item.price
                     }
                 }
                 if (item.price < 0L) {
                     totalBalance -= item.price.absoluteValue
-                    if (item.date?.let { it.e(rangeStart) } == true) {
+                    if (item.date?.let { it.isBefore(rangeStart) } == true) {
                         rangeDebt += item.price.absoluteValue
                         rangeBalance -= item.price.absoluteValue
                     }
@@ -124,7 +124,7 @@ suspend fun SourceTransactionDataCoroutine(collector: FlowCollector<Resource<Pai
                 }
             }
         // Carried-over balance row placed at the top of the list
-        if (firstDate != null && firstDate.e(rangeStart) && rangeBalance.absoluteValue > 0) {
+        if (firstDate != null && firstDate.isBefore(rangeStart) && rangeBalance.absoluteValue > 0) {
             // Built after filtering so no filter removes it. The nonzero check means exactly one
             // of debtor and creditor is set.
             val model = SourceTransactionsListModel(
@@ -132,7 +132,7 @@ suspend fun SourceTransactionDataCoroutine(collector: FlowCollector<Resource<Pai
                 0L,
                 0,
                 "مانده از قبل",
-                rangeStart?.n(),
+                rangeStart?.withTimeAtStartOfDay(),
                 if (rangeBalance >= 0L) rangeBalance else null,
                 if (rangeBalance < 0L) rangeBalance.absoluteValue else null,
                 rangeBalance.absoluteValue,
@@ -154,14 +154,14 @@ suspend fun SourceTransactionDataCoroutine(collector: FlowCollector<Resource<Pai
             else ascendingDateComparatorAlt
 
         list.sortWith(comparator)
-        var previousDate: b_2? = null
+        var previousDate: DateTime? = null
         val listWithText = ArrayList<SourceTransactionsListModel>()
         // A separator row (type 0) is inserted before each new date
         for (e in list) {
             // Rows with a null date get no separator and leave previousDate unchanged.
             val date = e.date
-            if (date != null && !date.r(0, 0, 0, 0).g(previousDate)) {
-                previousDate = date.r(0, 0, 0, 0)
+            if (date != null && !date.withTime(0, 0, 0, 0).isEqual(previousDate)) {
+                previousDate = date.withTime(0, 0, 0, 0)
                 listWithText.add(
                     SourceTransactionsListModel(
                         0,
@@ -193,7 +193,7 @@ suspend fun SourceTransactionDataCoroutine(collector: FlowCollector<Resource<Pai
             val remoteVersion = remoteTasks.databaseVersion
             // A missing holder, helper or database all count as version 0.
             val localVersion =
-                viewModel.syncManager.databaseHolder.get()?.openHelper?.readableDatabase?.version
+                viewModel.syncManager.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version
                     ?: 0
             // Tasks are fetched only when both versions match. Otherwise the caller is told to
             // update the database.

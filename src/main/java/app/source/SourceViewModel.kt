@@ -47,15 +47,15 @@ class SourceViewModel(val database: SourceRepository,
      * The flow body runs on Dispatchers.IO, so the network call and database work stay off the
      * collector's thread.
      */
-    fun addOrEditProduct(sourceId:Long,productId:Long?,name: String?,sku:String?,barcode:String?, unit:String?, description:String?,imageUrl:String?,sourceType:SourceType):Flow<Resource<InsertId>> =
-        flow{
+    fun addOrEditProduct(sourceId:Long,productId:Long?,name: String,sku:String,barcode:String, unit:String, description:String,imageUrl:String,sourceType:SourceType):Flow<Resource<InsertId>> =
+        flow<Resource<InsertId>>{
             // This call resolves to the top-level FlowCollector extension, not to this member,
             // because the receiver is the flow's collector.
             addOrEditProduct(sourceId,this@SourceViewModel,productId, name, sku, barcode, unit,description,imageUrl,sourceType)
         }.flowOn(Dispatchers.IO)
 
     fun deleteSource(sourceId: Long):Flow<Resource<InsertId>>
-            = flow{
+            = flow<Resource<InsertId>>{
         deleteSourceFlow(sourceId, this@SourceViewModel)
     }.flowOn(Dispatchers.IO)
 

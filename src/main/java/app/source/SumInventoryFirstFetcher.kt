@@ -13,7 +13,7 @@ class SumInventoryFirstFetcher(
      * Emits exactly one value, which may be null if nothing is found.
      */
     suspend operator fun invoke(collector: FlowCollector<Any?>) {
-        val first = viewModel.database.findSourceFirst(sourceId, viewModel.preferences.selectedId())
+        val first = viewModel.database.findSourceFirst(sourceId, viewModel.preferences.now())
         collector.emit(first)
     }
 }

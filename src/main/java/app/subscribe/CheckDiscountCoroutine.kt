@@ -1,6 +1,6 @@
 package app.subscribe
 
-import app.api.ApiResponse
+import io.ktor.client.statement.HttpResponse as ApiResponse
 import com.garvatia.aino.model.Resource
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class CheckDiscountCoroutine(val viewModel: SubscribeViewModel, val businessId: Long, val planId : Long, val discountCode: String){
     // Emits Loading, then either the call's response or the failure.
-    suspend operator fun invoke(result: FlowCollector<Resource<ApiResponse<CheckDiscountResponse>>>) {
+    suspend operator fun invoke(result: FlowCollector<Resource<ApiResponse>>) {
         result.emit(Resource.Loading)
         result.emit(try {
             val response = viewModel.repository.checkDiscount(businessId, planId, discountCode)

@@ -11,11 +11,11 @@ class AddOrEditTransferAction(
     private val transferId: Long,
     private val viewModel: TransferViewModel,
     private val originId: Long?,
-    private val number: String,
-    private val reference: String,
+    private val number: Long,
+    private val reference: Long,
     private val fromId: Long,
-    private val toId: Long,
-    private val userId: Long,
+    private val toId: String,
+    private val userId: String,
     private val description: String,
     private val typeId: Long,
     private val statusId: Long,
@@ -39,7 +39,7 @@ class AddOrEditTransferAction(
                 response.body<TaskData>().let {data ->
                     // A missing local database counts as version 0
                     if (data.databaseVersion ==
-                        (viewModel.taskRepository.databaseProvider.get()?.openHelper?.readableDatabase?.version ?: 0)
+                        (viewModel.taskRepository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)
                     ) {
                         // The server's tasks are stored only when its database version matches the
                         // local one, so rows shaped for another schema are never inserted.
@@ -54,7 +54,7 @@ class AddOrEditTransferAction(
                     } else {
                         // On a version mismatch nothing is stored, and the caller is told to
                         // update the database.
-                        emit.emit(Resource.Fail(status = ApiErrors.UpdateDatabase))
+                        emit.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                     }
                 }
             } else {
@@ -62,17 +62,17 @@ class AddOrEditTransferAction(
                     // A failed response may still carry a TaskData body whose message explains the
                     // status.
                     response.body<TaskData>().let {
-                        emit.emit(Resource.Fail(status = response.status, msg = it.message))
+                        emit.emit(Resource.Fail(null, response.status, it.message))
                     }
                 } catch (e: Throwable) {
                     // The error body could not be read; report the status alone
-                    emit.emit(Resource.Fail(status = response.status))
+                    emit.emit(Resource.Fail(null, response.status, null))
                 }
             }
         }catch (e:Throwable){
             // Any exception from the request, body parsing or insert ends as a single Fail
             // carrying that exception.
-            emit.emit(Resource.Fail(e))
+            emit.emit(Resource.Fail(e, null, null))
         }
     }
 }

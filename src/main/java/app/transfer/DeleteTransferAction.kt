@@ -18,7 +18,7 @@ class DeleteTransferAction(private val viewModel: TransferViewModel, private val
                 response.body<TaskData>().let {data ->
                     // A missing local database counts as version 0
                     if (data.databaseVersion ==
-                        (viewModel.taskRepository.databaseProvider.get()?.openHelper?.readableDatabase?.version ?: 0)
+                        (viewModel.taskRepository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)
                     ) {
                         // Tasks are inserted only when the server and local database versions
                         // agree; otherwise UpdateDatabase is reported.
@@ -29,7 +29,7 @@ class DeleteTransferAction(private val viewModel: TransferViewModel, private val
                             }
                         })
                     } else {
-                        emit.emit(Resource.Fail(status = ApiErrors.UpdateDatabase))
+                        emit.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                     }
                 }
             } else {
@@ -37,16 +37,16 @@ class DeleteTransferAction(private val viewModel: TransferViewModel, private val
                     // The message from the error body is passed on when it parses; otherwise only
                     // the status is kept.
                     response.body<TaskData>().let {
-                        emit.emit(Resource.Fail(status = response.status , msg = it.message))
+                        emit.emit(Resource.Fail(null, response.status, it.message))
                     }
                 } catch (e: Throwable) {
                     // The error body could not be read; report the status alone
-                    emit.emit(Resource.Fail(status = response.status))
+                    emit.emit(Resource.Fail(null, response.status, null))
                 }
             }
         } catch (e: Throwable) {
             // Any thrown error, including from the insert, becomes Fail with the exception.
-            emit.emit(Resource.Fail(e))
+            emit.emit(Resource.Fail(e, null, null))
         }
     }
 }

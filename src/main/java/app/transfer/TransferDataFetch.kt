@@ -27,14 +27,14 @@ object TransferDataFetch {
                 val data = response.body<TaskData>()
 
                 // Tasks are only synced when the server's database version matches the local one
-                if (data.databaseVersion == (viewModel.taskRepository.holderProvider.current()?.openHelper?.readableDatabase?.version ?: 0)) {
+                if (data.databaseVersion == (viewModel.taskRepository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
                     // Each emission from the sync re-reads and re-filters the stored list, so the
                     // screen follows every step of the sync.
                     viewModel.taskRepository.insertTasks(data.taskList).collect(
                         TransferDataFilter(collector, viewModel)
                     )
                 } else {
-                    collector.emit(Resource.Fail(status = ApiErrors.UpdateDatabase))
+                    collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             } else {
                 // An error body may not parse as TaskData, so the status alone is reported when
@@ -42,13 +42,13 @@ object TransferDataFetch {
                 try {
                     val data = response.body<TaskData>()
 
-                    collector.emit(Resource.Fail(status = response.status, message = data.message))
+                    collector.emit(Resource.Fail(null, response.status, data.message))
                 } catch (e: Throwable) {
-                    collector.emit(Resource.Fail(status = response.status))
+                    collector.emit(Resource.Fail(null, response.status, null))
                 }
             }
         } catch (e: Throwable) {
-            collector.emit(Resource.Fail(e))
+            collector.emit(Resource.Fail(e, null, null))
         }
     }
 
@@ -75,11 +75,11 @@ object TransferDataFetch {
         // below must be present once.
         val list = localData.filter {
             FilterRules.matchesNumber(
-                it.number,
+                it.number.toDouble(),
                 viewModel.filters.single { filter -> filter.name == "number" })
         }.filter {
             FilterRules.matchesNumber(
-                it.document_number,
+                it.document_number.toDouble(),
                 viewModel.filters.single { filter -> filter.name == "document_number" })
         }.filter {
             FilterRules.matchesDate(
@@ -100,7 +100,7 @@ object TransferDataFetch {
             )
         }.filter {
             FilterRules.matchesText(
-                it.description,
+                it.destination_name,
                 viewModel.filters.single { filter -> filter.name == "destination_name" })
         }.filter {
             FilterRules.matchesText(

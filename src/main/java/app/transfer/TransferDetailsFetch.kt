@@ -24,10 +24,10 @@ suspend fun FlowCollector<Resource<TransferDetailsModel>>.fetchTransferDetails(
             val taskData = response.body<TaskData>()
             val taskDatabaseVersion = taskData.databaseVersion
             // Tasks are applied only when the server's schema matches the local database.
-            if (taskDatabaseVersion == viewModel.taskRepository.holder.database()?.openHelper?.readableDatabase?.version ?: 0) {
+            if (taskDatabaseVersion == viewModel.taskRepository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0) {
                 // Collection suspends until the task flow completes, re-emitting details after
                 // each step.
-                viewModel.taskRepository.insertTasks(taskData.taskList).collect(TransferDetailsCollector(this, viewModel, transferId))
+                viewModel.taskRepository.insertTasks(taskData.taskList).collect(TransferDetailsSyncCollector(this, viewModel, transferId))
             } else {
                 // A schema mismatch reports a fail after stored details were already shown.
                 emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))

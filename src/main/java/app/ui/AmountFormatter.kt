@@ -35,6 +35,8 @@ class AmountFormatter(
      * is true the number and the suffix get separate font sizes and the suffix is grey; otherwise
      * plain text is produced.
      */
+    fun format(amountRaw: Long, includeSymbol: Boolean, styled: Boolean) = formatAmount(amountRaw, includeSymbol, styled)
+
     fun formatAmount(amountRaw: Long, includeSymbol: Boolean, styled: Boolean): CharSequence {
         // The sign is kept apart and the digits are formatted from the absolute value.
         val isNegative = amountRaw < 0

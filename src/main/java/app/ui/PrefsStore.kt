@@ -28,6 +28,10 @@ class PrefsStore(val prefs: SharedPreferences) {
         prefs.edit().putString(key, value).apply()
     }
 
+    fun putLong(key: String, value: Long) {
+        prefs.edit().putLong(key, value).apply()
+    }
+
     fun removeAll() {
         prefs.edit().clear().apply()
     }

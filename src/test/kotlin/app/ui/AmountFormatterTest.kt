@@ -6,6 +6,7 @@ import android.text.style.ForegroundColorSpan
 import org.robolectric.RuntimeEnvironment
 import app.dao.SettingsRepository
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,7 @@ class AmountFormatterTest {
         }
     } as SettingsRepository
 
+    @Before
     @After
     fun forgetYear() {
         Clock.cachedValue = null

@@ -1,6 +1,6 @@
 package app.business.account
 
-import api.ApiResponse
+import io.ktor.client.statement.HttpResponse as ApiResponse
 import com.garvatia.aino.model.Resource
 import kotlinx.coroutines.flow.FlowCollector
 import java.io.File
@@ -35,34 +35,33 @@ internal suspend fun FlowCollector<Resource<ApiResponse>>.addBusiness(
     // Loading goes out before the request, and exactly one Success or Fail always follows.
     emit(Resource.Loading)
     val result = try {
-        // Every argument is passed through by name unchanged, so the order of the parameters does
-        // not matter here.
+        // Every argument is passed through unchanged, in the order of the service's parameters.
         Resource.Success(
             viewModel.repository.addBusiness(
-                imageFile = imageFile,
-                name = name,
-                address = address,
-                type = type,
-                phone = phone,
-                email = email,
-                city = city,
-                province = province,
-                postalCode = postalCode,
-                country = country,
-                website = website,
-                fax = fax,
-                registrationNumber = registrationNumber,
-                taxNumber = taxNumber,
-                bankName = bankName,
-                bankAccount = bankAccount,
-                description = description,
-                employeeCount = employeeCount,
-                foundedYear = foundedYear,
-                category1 = category1,
-                category2 = category2,
-                extra1 = extra1,
-                extra2 = extra2,
-                extra3 = extra3
+                imageFile,
+                name,
+                address,
+                type,
+                phone,
+                email,
+                city,
+                province,
+                postalCode,
+                country,
+                website,
+                fax,
+                registrationNumber,
+                taxNumber,
+                bankName,
+                bankAccount,
+                description,
+                employeeCount,
+                foundedYear,
+                category1,
+                category2,
+                extra1,
+                extra2,
+                extra3
             )
         )
     } catch (it: Throwable) {

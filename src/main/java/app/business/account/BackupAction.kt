@@ -1,6 +1,6 @@
 package app.business.account
 
-import api.ApiResponse
+import io.ktor.client.statement.HttpResponse as ApiResponse
 import com.garvatia.aino.model.Resource
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -3,10 +3,13 @@ package app.business.account
 import androidx.lifecycle.ViewModel
 import app.api.BusinessService
 import app.ui.ViewUtils
-import app.calendar.DateTimeSnapshot
-import app.time.DateValue
+import saman.zamani.persiandate.PersianDate as DateTimeSnapshot
+import org.joda.time.DateTime as DateValue
 import java.io.File
 import java.util.LinkedHashMap
+
+// The business operations in this package (addBusiness, backup, restore, ...) take it as BusinessViewModel.
+typealias BusinessViewModel = BusinessSettingsViewModel
 
 class BusinessSettingsViewModel (
     val repository: BusinessService
@@ -60,7 +63,7 @@ class BusinessSettingsViewModel (
                                 // Re-setting the date to its own year, month and day keeps the
                                 // date part of the current moment for the year start.
                                 it.setDate(it.year, it.month, it.day)
-                            }.millis
+                            }.time
                     )
                 )
             // Computed separately from the title below, so the two could differ if the call runs
@@ -93,7 +96,7 @@ class BusinessSettingsViewModel (
                     it.setHour(0)
                     it.setMinute(0)
                     it.setSecond(0)
-                }.millis.let { DateValue(it) }
+                }.time.let { DateValue(it) }
         }
     }
 }

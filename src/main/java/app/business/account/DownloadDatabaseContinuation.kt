@@ -14,7 +14,7 @@ class DownloadDatabaseContinuation(
     /**
      * Emits exactly one DownloadResource, Success or Fail, and never a loading state first.
      */
-    suspend fun invoke(collector: FlowCollector<DownloadResource>) {
+    suspend fun invoke(collector: FlowCollector<DownloadResource<Nothing>>) {
         try {
             val response = viewModel.repository.downloadSqlite(businessId)
             println(response.status)

@@ -1,7 +1,7 @@
 package app.business.account
 
 import com.garvatia.aino.model.Resource
-import app.model.ApiResponse
+import io.ktor.client.statement.HttpResponse as ApiResponse
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -3,6 +3,7 @@ package app.click.tabs
 import app.ui.ApiErrors
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
+import io.ktor.client.call.body
 import kotlinx.coroutines.flow.FlowCollector
 
 class BusinessDataFlowCoroutine(private val viewModel: DashboardViewModel) {
@@ -13,19 +14,19 @@ class BusinessDataFlowCoroutine(private val viewModel: DashboardViewModel) {
         collector.emit(
             Resource.Success(
                 Triple(
-                    viewModel.preferences.loadDefaultLabel(),
-                    viewModel.preferences.loadCurrency().toLong(),
-                    viewModel.preferences.findLabel(viewModel.session.getCurrentBusinessId())
+                    viewModel.settingsRepository.loadDefaultLabel(),
+                    viewModel.settingsRepository.loadCurrency().toLong(),
+                    viewModel.settingsRepository.findLabel(viewModel.clock.now())
                 )
             )
         )
         try {
-            val response = viewModel.businessApi.requestBusinessData()
+            val response = viewModel.businessApi.getBusinessData()
 
             if(response.status == ApiErrors.Success) {
-                val task = response.executor.execute<TaskData>()
+                val task = response.body<TaskData>()
                 // Tasks are only applied when the local database schema matches the server's
-                if (task.databaseVersion == (viewModel.taskRepository.databaseProvider.getDatabase()?.openHelper?.readableDatabase?.version ?: 0))
+                if (task.databaseVersion == (viewModel.taskRepository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0))
                     viewModel.taskRepository.insertTasks(task.taskList)
                         .collect(BusinessDataCollector(viewModel,collector))
                 else collector.emit(Resource.Fail(null,ApiErrors.UpdateDatabase,null))
@@ -33,7 +34,7 @@ class BusinessDataFlowCoroutine(private val viewModel: DashboardViewModel) {
                 // Error bodies may not parse as TaskData; a parse failure still reports the
                 // response status, just without a message.
                 try {
-                    val errors = response.executor.execute<TaskData>()
+                    val errors = response.body<TaskData>()
                     collector.emit(Resource.Fail(null,response.status,errors.message))
                 } catch (e: Throwable) {
                     collector.emit(Resource.Fail(null,response.status,null))
@@ -57,9 +58,9 @@ class BusinessDataFlowCoroutine(private val viewModel: DashboardViewModel) {
             collector.emit(
                 Resource.Success(
                     Triple(
-                        viewModel.preferences.loadDefaultLabel(),
-                        viewModel.preferences.loadCurrency().toLong(),
-                        viewModel.preferences.findLabel(viewModel.session.getCurrentBusinessId())
+                        viewModel.settingsRepository.loadDefaultLabel(),
+                        viewModel.settingsRepository.loadCurrency().toLong(),
+                        viewModel.settingsRepository.findLabel(viewModel.clock.now())
                     )
                 )
             )

@@ -38,4 +38,18 @@ class DashboardViewModel(
      * it.
      */
     var filters: MutableList<FilterListModel> = mutableListOf()
+
+    // The home, business and update flows read the same parts under these names.
+    val settingsRepository get() = repository
+    val businessApi get() = settings
+    val updateApi get() = preferences
+    val taskRepository get() = filterUseCase
+    val invoiceRepository get() = transactionUseCase
+    val receiveRepository get() = userUseCase
+    val paymentRepository get() = tabUseCase
+    val clock get() = calendarUtil
+    val homeDetailsCached get() = initialized
 }
+
+// The home and transaction flows take it as TabsViewModel.
+typealias TabsViewModel = DashboardViewModel

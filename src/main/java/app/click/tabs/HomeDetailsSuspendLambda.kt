@@ -31,18 +31,18 @@ suspend inline fun FlowCollector<Resource<HomeDetailsModel>>.homeDetailsSuspendL
         val lateTasks = dashboardViewModel.invoiceRepository.countInvoiceLines(dashboardViewModel.clock.now()).toLong()
         // The id list is fetched twice, once for the sum and once for the size; both calls read at
         // the same currentId, e.g. ids 4 and 7 give a sum of 11 and a count of 2.
-        val collectedReceives = ReceiveRepository.ReceiveChequeDefaults.listNormalReceivedChequeIds(
-            dashboardViewModel.receiveRepository, dashboardViewModel.clock.now()
+        val collectedReceives = dashboardViewModel.receiveRepository.listNormalReceivedChequeIds(
+            dashboardViewModel.clock.now()
         ).sumOf { it.toLong() }
-        val collectedReceivesChequesCount = ReceiveRepository.ReceiveChequeDefaults.listNormalReceivedChequeIds(
-            dashboardViewModel.receiveRepository, dashboardViewModel.clock.now()
+        val collectedReceivesChequesCount = dashboardViewModel.receiveRepository.listNormalReceivedChequeIds(
+            dashboardViewModel.clock.now()
         ).size
         // Summing as Long keeps a large set of ids from overflowing Int.
-        val dispatchedReceives = PaymentRepository.PaymentChequeDefaults.listNormalChequeIds(
-            dashboardViewModel.paymentRepository, dashboardViewModel.clock.now()
+        val dispatchedReceives = dashboardViewModel.paymentRepository.listNormalChequeIds(
+            dashboardViewModel.clock.now()
         ).sumOf { it.toLong() }
-        val dispatchedReceivesChequesCount = PaymentRepository.PaymentChequeDefaults.listNormalChequeIds(
-            dashboardViewModel.paymentRepository, dashboardViewModel.clock.now()
+        val dispatchedReceivesChequesCount = dashboardViewModel.paymentRepository.listNormalChequeIds(
+            dashboardViewModel.clock.now()
         ).size
         // Argument order must match the HomeDetailsModel constructor; the numeric fields are
         // positional, so swapping two counts compiles silently.
@@ -58,7 +58,7 @@ suspend inline fun FlowCollector<Resource<HomeDetailsModel>>.homeDetailsSuspendL
         when (respond.status) {
             ApiErrors.Success -> {
                 val data = respond.body<TaskData>()
-                val version = dashboardViewModel.taskRepository.databaseProvider.current()?.openHelper?.readableDatabase?.version ?: 0
+                val version = dashboardViewModel.taskRepository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 // The server's task list is applied only when its databaseVersion equals the local
                 // readable database version; a missing database or helper counts as version 0, and
                 // any mismatch emits Fail(UpdateDatabase) without touching tasks.
@@ -76,36 +76,36 @@ suspend inline fun FlowCollector<Resource<HomeDetailsModel>>.homeDetailsSuspendL
                         val completedTasks = dashboardViewModel.invoiceRepository.countDraftInvoices(dashboardViewModel.clock.now()).toLong()
                         val inProgressTasks = dashboardViewModel.invoiceRepository.countUnpaidInvoices(dashboardViewModel.clock.now()).toLong()
                         val lateTasks = dashboardViewModel.invoiceRepository.countInvoiceLines(dashboardViewModel.clock.now()).toLong()
-                        val collectedReceives = ReceiveRepository.ReceiveChequeDefaults.listNormalReceivedChequeIds(
-                            dashboardViewModel.receiveRepository, dashboardViewModel.clock.now()
+                        val collectedReceives = dashboardViewModel.receiveRepository.listNormalReceivedChequeIds(
+                            dashboardViewModel.clock.now()
                         ).sumOf { it.toLong() }
-                        val collectedReceivesChequesCount = ReceiveRepository.ReceiveChequeDefaults.listNormalReceivedChequeIds(
-                            dashboardViewModel.receiveRepository, dashboardViewModel.clock.now()
+                        val collectedReceivesChequesCount = dashboardViewModel.receiveRepository.listNormalReceivedChequeIds(
+                            dashboardViewModel.clock.now()
                         ).size
-                        val dispatchedReceives = PaymentRepository.PaymentChequeDefaults.listNormalChequeIds(
-                            dashboardViewModel.paymentRepository, dashboardViewModel.clock.now()
+                        val dispatchedReceives = dashboardViewModel.paymentRepository.listNormalChequeIds(
+                            dashboardViewModel.clock.now()
                         ).sumOf { it.toLong() }
-                        val dispatchedReceivesChequesCount = PaymentRepository.PaymentChequeDefaults.listNormalChequeIds(
-                            dashboardViewModel.paymentRepository, dashboardViewModel.clock.now()
+                        val dispatchedReceivesChequesCount = dashboardViewModel.paymentRepository.listNormalChequeIds(
+                            dashboardViewModel.clock.now()
                         ).size
                         val finalModel = HomeDetailsModel(label, currency.toLong(), country, pendingInvoices, completedInvoices, overdueInvoices, completedTasks, inProgressTasks, lateTasks, collectedReceives, collectedReceivesChequesCount, dispatchedReceives, dispatchedReceivesChequesCount)
                         emit(Resource.Success(finalModel))
                     }
                 } else {
-                    emit(Resource.Fail(status = ApiErrors.UpdateDatabase))
+                    emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             }
             else -> {
                 try {
                     // The error body may not parse as TaskData; if reading it throws, the inner
                     // catch still emits Fail with the response status but no message.
-                    emit(Resource.Fail(status = respond.status, message = respond.body<TaskData>().message))
+                    emit(Resource.Fail(null, respond.status, respond.body<TaskData>().message))
                 } catch (_: Throwable) {
-                    emit(Resource.Fail(status = respond.status))
+                    emit(Resource.Fail(null, respond.status, null))
                 }
             }
         }
     } catch (e: Throwable) {
-        emit(Resource.Fail(throwable = e))
+        emit(Resource.Fail(e, null, null))
     }
 }

@@ -1,14 +1,13 @@
 package app.contact.sort
 
 import com.garvatia.aino.model.ContactReportMapListModel
-import oc.j0_2
 import java.util.Comparator
 
 /**
  * Sorts ContactReportMapListModel rows by the field named in sortKey. Both arguments are cast, so
- * any other element type throws ClassCastException. The type parameter T is never used.
+ * any other element type throws ClassCastException.
  */
-class ContactFieldComparator<T>(val sortKey: String) : Comparator<Any> {
+class ContactFieldComparator(val sortKey: String) : Comparator<Any> {
     override fun compare(s1: Any, s2: Any): Int {
         // Each branch puts s2's value first and s1's second. Keep this swap the same in every
         // branch so all keys sort in one direction. An unknown sortKey falls back to
@@ -23,6 +22,6 @@ class ContactFieldComparator<T>(val sortKey: String) : Comparator<Any> {
             "creditor" -> (s2 as ContactReportMapListModel).creditor to (s1 as ContactReportMapListModel).creditor
             else -> (s2 as ContactReportMapListModel).accounting_code to (s1 as ContactReportMapListModel).accounting_code
         }
-        return j0_2.f(a, b)
+        return compareValues(a, b)
     }
 }

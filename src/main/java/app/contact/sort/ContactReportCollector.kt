@@ -35,7 +35,7 @@ class ContactReportCollector(
             viewModel.repository
                 .listContactsByGroup(
                     groupType = GroupType.CONTACT,
-                    financialYearId = viewModel.navigator.currentFinancialYearId(),
+                    financialYearId = viewModel.navigator.now(),
                 )
         // The id 0 group at index 0 pairs with the group_id check below, where 0 means no
         // restriction.
@@ -44,7 +44,7 @@ class ContactReportCollector(
         val contactList =
             viewModel.repository
                 .findContactByCode(
-                    financialYearId = viewModel.navigator.currentFinancialYearId(),
+                    financialYearId = viewModel.navigator.now(),
                     fromDate = ViewUtils.formatDbDateTime(fromDate),
                     toDate = ViewUtils.formatDbDateTime(toDate),
                 )

@@ -6,7 +6,7 @@ import java.util.Comparator
 /**
  * Orders report rows by the field named in sortKey. Unknown keys fall back to the accounting code.
  */
-class ContactReportComparator<T>(private val sortKey: String) : Comparator<Any> {
+class ContactReportComparator(private val sortKey: String) : Comparator<Any> {
     /**
      * Both arguments must be ContactReportMapListModel, or the cast throws. compareValues puts
      * nulls first, so rows missing a phone or alias sort to the top.

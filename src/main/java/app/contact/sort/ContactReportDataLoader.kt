@@ -37,7 +37,7 @@ class ContactReportDataLoader(
                 viewModel.repository
                     .listContactsByGroup(
                         groupType = GroupType.CONTACT,
-                        financialYearId = viewModel.navigator.currentFinancialYearId(),
+                        financialYearId = viewModel.navigator.now(),
                     )
             // Index 0 holds a group with id 0. The group_id filter below treats an id of 0 as no
             // group restriction.
@@ -46,7 +46,7 @@ class ContactReportDataLoader(
             val contactList =
                 viewModel.repository
                     .findContactByCode(
-                        financialYearId = viewModel.navigator.currentFinancialYearId(),
+                        financialYearId = viewModel.navigator.now(),
                         fromDate = ViewUtils.formatDbDateTime(fromDate),
                         toDate = ViewUtils.formatDbDateTime(toDate),
                     )
@@ -203,8 +203,8 @@ class ContactReportDataLoader(
                 // UpdateDatabase and no tasks run.
                 if (successData.databaseVersion ==
                     (
-                        viewModel.dispatcher.databaseHolder
-                            .current()
+                        viewModel.dispatcher.getDatabase()
+                            .getDatabase()
                             ?.openHelper
                             ?.readableDatabase
                             ?.version ?: 0
@@ -223,9 +223,9 @@ class ContactReportDataLoader(
                 } else {
                     collector.emit(
                         Resource.Fail(
-                            throwable = null,
-                            type = ApiErrors.UpdateDatabase,
-                            message = null,
+                            error = null,
+                            statusCode = ApiErrors.UpdateDatabase,
+                            msg = null,
                         ),
                     )
                 }
@@ -236,17 +236,17 @@ class ContactReportDataLoader(
                     val errorData = response.body<TaskData>()
                     collector.emit(
                         Resource.Fail(
-                            throwable = null,
-                            type = response.status,
-                            message = errorData.message,
+                            error = null,
+                            statusCode = response.status,
+                            msg = errorData.message,
                         ),
                     )
                 } catch (e: Throwable) {
                     collector.emit(
                         Resource.Fail(
-                            throwable = null,
-                            type = response.status,
-                            message = null,
+                            error = null,
+                            statusCode = response.status,
+                            msg = null,
                         ),
                     )
                 }
@@ -254,7 +254,7 @@ class ContactReportDataLoader(
         } catch (e: Throwable) {
             // Any throwable from the request, the version check or task collection ends as a Fail
             // that carries it.
-            collector.emit(Resource.Fail(throwable = e, type = null, message = null))
+            collector.emit(Resource.Fail(e, null, null))
         }
     }
 }

@@ -19,7 +19,7 @@ constructor(
 ) : ViewModel() {
 
     // Plain mutable state with no synchronization. It is meant to be touched only from one thread.
-    var isLoading: Boolean = false
+    var loading: Boolean = false
     // Starts empty, never null. Callers can replace the list or mutate it in place.
     var filters: MutableList<FilterListModel> = ArrayList()
 }

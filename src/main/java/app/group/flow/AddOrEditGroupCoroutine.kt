@@ -1,11 +1,12 @@
 package app.group.flow
 
-import app.ui.r_2
+import app.ui.ApiErrors
 import com.garvatia.aino.model.GroupType
 import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
-import uf.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
+import io.ktor.client.call.body
 
 /**
  * Emits Loading first, then exactly one result per save emission on success, or a single Fail; no
@@ -23,16 +24,16 @@ internal suspend fun FlowCollector<Resource<InsertId>>.addOrEditGroupCoroutine(
         val res = if (groupId > 0) viewModel.taskApi.editGroup(groupId, groupName)
         else viewModel.taskApi.addGroup(groupName, group_type)
         when (res.status) {
-            r_2.l -> {
+            ApiErrors.Success -> {
                 val data = res.body() as TaskData
                 // A missing database counts as version 0
-                if (data.databaseVersion == (viewModel.databaseHelper.holder.get()?.openHelper?.readableDatabase?.version ?: 0)) {
+                if (data.databaseVersion == (viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
                     // Success is emitted once for each value the save flow emits, so the collector
                     // may see it more than once.
                     viewModel.databaseHelper.insertTasks(data.taskList)
                         .collect { (emit(Resource.Success(InsertId(data.id)))) }
                 } else
-                    emit(Resource.Fail(status = r_2.T))
+                    emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
             }
 
             else -> {
@@ -40,13 +41,13 @@ internal suspend fun FlowCollector<Resource<InsertId>>.addOrEditGroupCoroutine(
                 // only the status is reported.
                 try {
                     val data = res.body() as TaskData
-                    emit(Resource.Fail(status = res.status, message = data.message))
+                    emit(Resource.Fail(null, res.status, data.message))
                 } catch (ignore: Throwable) {
-                    emit(Resource.Fail(status = res.status))
+                    emit(Resource.Fail(null, res.status, null))
                 }
             }
         }
     } catch (e: Throwable) {
-        emit(Resource.Fail(e))
+        emit(Resource.Fail(e, null, null))
     }
 }

@@ -1,8 +1,6 @@
 package app.group.flow
 
 import app.ui.ApiErrors
-import oc.t_2
-import qf.n_2
 import com.garvatia.aino.model.GroupListModel
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
@@ -20,8 +18,8 @@ class GroupDataFetcher(private val viewModel: GroupViewModel) {
         // The cached list is shown first only when no fetch is running; Loading is always emitted
         // before it.
         if (!viewModel.fetchInProgress) {
-            val result = t_2.N0(viewModel.groupApi.listGroups(viewModel.groupType, viewModel.clock.now()).filter { group ->
-                n_2.S(group.name, viewModel.searchName, true)
+            val result = ArrayList(viewModel.groupApi.listGroups(viewModel.groupType, viewModel.clock.now()).filter { group ->
+                group.name.contains(viewModel.searchName, true)
             })
 
             collector.emit(Resource.Success(result))
@@ -32,7 +30,7 @@ class GroupDataFetcher(private val viewModel: GroupViewModel) {
             if (response.status == ApiErrors.Success) {
                 val data: TaskData = response.body()
                 // Tasks are only stored when the server's database version matches the local one
-                if (data.databaseVersion == (viewModel.databaseHelper.holder.get()?.g()?.readableDatabase?.version ?: 0)) {
+                if (data.databaseVersion == (viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
                     viewModel.databaseHelper.insertTasks(data.taskList).collect(NameFilterCollector(collector, viewModel))
                 }
                 else collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
@@ -64,8 +62,8 @@ class GroupDataFetcher(private val viewModel: GroupViewModel) {
     ): FlowCollector<Boolean> {
         override suspend fun emit(value: Boolean) { filterAndEmit() }
         private suspend fun filterAndEmit() {
-            val result = t_2.N0(viewModel.groupApi.listGroups(viewModel.groupType, viewModel.clock.now()).filter { group ->
-                n_2.S(group.name, viewModel.searchName,true)
+            val result = ArrayList(viewModel.groupApi.listGroups(viewModel.groupType, viewModel.clock.now()).filter { group ->
+                group.name.contains(viewModel.searchName, true)
             })
             collector.emit(Resource.Success(result))
         }

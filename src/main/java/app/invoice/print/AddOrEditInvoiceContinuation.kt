@@ -2,6 +2,8 @@ package app.invoice.print
 
 import app.ui.ApiErrors
 import com.garvatia.aino.model.InsertId
+import com.garvatia.aino.model.InvoiceItemsList
+import com.garvatia.aino.model.InvoicePriceList
 import com.garvatia.aino.model.InvoiceType
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
@@ -16,16 +18,16 @@ class AddOrEditInvoiceContinuation(
     private val invoiceId: Long,
     private val viewModel: InvoiceViewModel,
     private val contactId: Long?,
-    private val number: String?,
-    private val description: String?,
+    private val number: String,
+    private val description: String,
     private val projectId: Long?,
-    private val dueDate: String?,
+    private val dueDate: String,
     private val totalPrice: Long,
-    private val note: String?,
+    private val note: String,
     private val isPaid: Boolean,
-    private val itemList: MutableList<InputItemModel>?,
-    private val paymentList: MutableList<InputHelper>?,
-    private val attachmentList: MutableList<String>?,
+    private val itemList: List<InvoiceItemsList>,
+    private val paymentList: List<InvoicePriceList>,
+    private val attachmentList: List<InvoicePriceList>,
     private val invoiceType: InvoiceType,
     private val branchId: Long?
 ) {
@@ -36,7 +38,7 @@ class AddOrEditInvoiceContinuation(
             // A positive id edits the existing invoice; zero or a negative id creates a new one,
             // so invoiceType and branchId are only sent on create.
             val response = if (invoiceId > 0L) {
-                viewModel.api.editInvoice(
+                viewModel.businessApi.editInvoice(
                     invoiceId,
                     contactId,
                     number,
@@ -51,7 +53,7 @@ class AddOrEditInvoiceContinuation(
                     attachmentList
                 )
             } else {
-                viewModel.api.addInvoice(
+                viewModel.businessApi.addInvoice(
                     invoiceType,
                     contactId,
                     branchId,
@@ -72,11 +74,11 @@ class AddOrEditInvoiceContinuation(
                 val databaseVersion = data.databaseVersion
                 // With no open database the local version reads as 0, so the reply only matches if
                 // the server also reports 0.
-                val version = viewModel.taskRepository.databaseProvider.getDatabase()
+                val version = viewModel.databaseHelper.getDatabase().getDatabase()
                     ?.openHelper?.readableDatabase?.version ?: 0
                 // The returned tasks are only stored when the server uses the local database version
                 if (databaseVersion == version) {
-                    viewModel.taskRepository.insertTasks(data.taskList)
+                    viewModel.databaseHelper.insertTasks(data.taskList)
                         .collect(AddOrEditInvoiceCollector(flowCollector, data))
                 } else {
                     flowCollector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))

@@ -17,7 +17,7 @@ class AmountLabelRenderer(
 
     override fun invoke(htmlBuilder: Unsafe) {
         builder.appendHTML().span {
-            text(ViewUtils.getString(context, R.string.amount))
+            text(ViewUtils.getStringOrEmpty(context, R.string.amount))
         }
     }
 }

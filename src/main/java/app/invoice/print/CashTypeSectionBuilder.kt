@@ -6,6 +6,7 @@ import kotlinx.html.b
 import kotlinx.html.div
 import kotlinx.html.stream.appendHTML
 import kotlinx.html.style
+import kotlinx.html.unsafe
 
 /**
  * Renders the sale-terms row with two checkboxes, one per cash type.

@@ -16,17 +16,17 @@ class ChangeInvoiceCheckoutContinuation(private val viewModel: InvoiceViewModel,
     suspend operator fun invoke(flowCollector: FlowCollector<Resource<InsertId>>) {
         flowCollector.emit(Resource.Loading)
         try {
-            val response = viewModel.api.changeInvoiceCheckout(invoiceId)
+            val response = viewModel.businessApi.changeInvoiceCheckout(invoiceId)
             if (response.status == ApiErrors.Success) {
                 val data = response.body<TaskData>()
                 val databaseVersion = data.databaseVersion
                 // With no open database the local version reads as 0, so the reply only matches if
                 // the server also reports 0.
-                val version = viewModel.taskRepository.databaseProvider.getDatabase()
+                val version = viewModel.databaseHelper.getDatabase().getDatabase()
                     ?.openHelper?.readableDatabase?.version ?: 0
                 // The returned tasks are only stored when the server uses the local database version
                 if (databaseVersion == version) {
-                    viewModel.taskRepository.insertTasks(data.taskList)
+                    viewModel.databaseHelper.insertTasks(data.taskList)
                         .collect(ChangeInvoiceCheckoutCollector(flowCollector, data))
                 } else {
                     flowCollector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))

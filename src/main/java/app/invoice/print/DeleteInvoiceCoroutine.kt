@@ -14,16 +14,16 @@ suspend fun InvoiceViewModel.deleteInvoiceCoroutine(
     // Loading is always emitted first, even if the request then throws.
     emit.emit(Resource.Loading)
     runCatching {
-        val response = invoiceRepository.deleteInvoice(invoiceId)
+        val response = businessApi.deleteInvoice(invoiceId)
         if (response.status == ApiErrors.Success) {
             val taskData = response.body<TaskData>()
             // Falls back to 0 when no database is open, so any non-zero server version leads to
             // UpdateDatabase.
-            val version = dataStore.databaseHolder.database?.openHelper?.readableDatabase?.version ?: 0
+            val version = databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
             // The server's task list only applies to a local database of the same version.
             if (taskData.databaseVersion == version) {
                 // One Success is emitted for each value the flow yields, not once per call.
-                dataStore.insertTasks(taskData.taskList).collect {
+                databaseHelper.insertTasks(taskData.taskList).collect {
                     emit.emit(Resource.Success(InsertId(taskData.id)))
                 }
             } else {

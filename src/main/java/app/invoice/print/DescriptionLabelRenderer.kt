@@ -17,7 +17,7 @@ class DescriptionLabelRenderer(
 
     override fun invoke(htmlBuilder: Unsafe) {
         builder.appendHTML().span {
-            text(ViewUtils.getString(context, R.string.description_sh))
+            text(ViewUtils.getStringOrEmpty(context, R.string.description_sh))
         }
     }
 }

@@ -1,5 +1,9 @@
 package app.invoice.print
 
+import kotlinx.html.stream.appendHTML
+import kotlinx.html.attributesMapOf
+import kotlinx.html.B
+import kotlinx.html.SPAN
 import kotlinx.html.Unsafe
 import java.lang.IllegalArgumentException
 
@@ -13,28 +17,28 @@ class ElementClassBuilder(
      */
     override fun invoke(html: Unsafe) {
         // The label and the value are each appended to the builder as a separate fragment
-        val labelConsumer = gg.c_2.b(builder)
-        val label = cg.e0_2(rf.j0_2.f("class", null), labelConsumer)
-        val labelTagConsumer = label.g
+        val labelConsumer = builder.appendHTML()
+        val label = SPAN(attributesMapOf("class", null), labelConsumer)
+        val labelTagConsumer = label.consumer
         // The tag must hold the same consumer instance it was built with; otherwise this throws
         // before any tag is opened.
         if (labelTagConsumer !== labelConsumer) {
             throw IllegalArgumentException("Wrong exception")
         }
-        labelTagConsumer.b(label)
-        label.b("فی")
-        labelTagConsumer.e(label)
+        labelTagConsumer.onTagStart(label)
+        label.text("فی")
+        labelTagConsumer.onTagEnd(label)
         labelConsumer.finalize()
 
-        val valueConsumer = gg.c_2.b(builder)
-        val value = cg.h0_2(rf.j0_2.f("class", null), valueConsumer)
-        val valueTagConsumer = value.g
+        val valueConsumer = builder.appendHTML()
+        val value = B(attributesMapOf("class", null), valueConsumer)
+        val valueTagConsumer = value.consumer
         if (valueTagConsumer !== valueConsumer) {
             throw IllegalArgumentException("Wrong exception")
         }
-        valueTagConsumer.b(value)
-        value.i(classValue)
-        valueTagConsumer.e(value)
+        valueTagConsumer.onTagStart(value)
+        value.text(classValue)
+        valueTagConsumer.onTagEnd(value)
         valueConsumer.finalize()
     }
 }

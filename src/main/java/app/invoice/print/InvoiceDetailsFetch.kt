@@ -1,5 +1,6 @@
 package app.invoice.print
 
+import io.ktor.client.call.body
 import app.data.contact.InvoicePrice
 import app.ui.ApiErrors
 import com.garvatia.aino.model.InvoiceDetailsModel
@@ -15,31 +16,31 @@ internal suspend fun InvoiceViewModel.fetchInvoiceDetails(collector: FlowCollect
     if (!loading) collector.emit(Resource.Success(loadInvoiceDetails()))
     try {
         val businessResponse = businessApi.getBusinessData()
-        if (businessResponse.error == ApiErrors.Success) {
-            val businessData = businessResponse.requestExecutor.execute<TaskData>()
+        if (businessResponse.status == ApiErrors.Success) {
+            val businessData = businessResponse.body<TaskData>()
             // Tasks are only applied when the server's database version matches the local one
-            if (businessData.databaseVersion == (taskRepository.databaseHolder.get()?.database?.readableDatabase?.version ?: 0)) {
+            if (businessData.databaseVersion == (databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
                 // Each emission from observeTasks reloads the details, so the collector gets a
                 // fresh Success per task update.
-                taskRepository.insertTasks(businessData.taskList).collect {
+                databaseHelper.insertTasks(businessData.taskList).collect {
                     collector.emit(Resource.Success(loadInvoiceDetails()))
                 }
-            } else collector.emit(Resource.Fail(error = ApiErrors.UpdateDatabase))
+            } else collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
         } else try {
             // Tries to read the server's message for the failure; if parsing it throws, the error
             // is emitted without a message.
             collector.emit(
                 Resource.Fail(
-                    error = businessResponse.error,
-                    message = businessResponse.requestExecutor.execute<TaskData>().message
+                    null, businessResponse.status,
+                    businessResponse.body<TaskData>().message
                 )
             )
         } catch (e: Throwable) {
-            collector.emit(Resource.Fail(error = businessResponse.error))
+            collector.emit(Resource.Fail(null, businessResponse.status, null))
         }
     } catch (e: Throwable) {
         // Any throw from the business call or task handling ends the flow with this Fail.
-        collector.emit(Resource.Fail(exception = e))
+        collector.emit(Resource.Fail(e, null, null))
     }
 }
 

@@ -1,7 +1,7 @@
 package app.invoice.print
 
 import android.content.Context
-import app.ui.UiHelper
+import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.InvoiceDetailsModel
 import kotlinx.html.Unsafe
@@ -23,14 +23,14 @@ internal class InvoiceDetailsTableBuilder(private val htmlBodyBuilder: StringBui
                 // The two widths add up to 100% so the row fills the table.
                 style = "width: 35%"
                 span {
-                    +UiHelper.getStringOrEmpty(context, R.string.amount)
+                    +ViewUtils.getStringOrEmpty(context, R.string.amount)
                 }
             }
             td {
                 style = "width: 65%"
                 span {
                     style = "text-align: left;font-weight: 500"
-                    +UiHelper.formatNumber(model.count)
+                    +ViewUtils.formatDouble(model.count)
                 }
             }
         }

@@ -1,32 +1,32 @@
 package app.invoice.print
 
-import cg.u_2
-import cg.w0_2
-import gg.c_2
+import kotlinx.html.stream.appendHTML
+import kotlinx.html.attributesMapOf
+import kotlinx.html.IMG
+import kotlinx.html.Unsafe
 import java.io.File
-import rf.j0_2
 
 internal class InvoiceLogoRow(
     private val output: StringBuilder,
     private val logoFile: File?
-) : (w0_2) -> Unit {
+) : (Unsafe) -> Unit {
 
     // Writes the business logo image tag into output.
-    override fun invoke(it: w0_2) {
-        val consumer = c_2.b(output)
+    override fun invoke(it: Unsafe) {
+        val consumer = output.appendHTML()
         val source = "file://${logoFile?.absolutePath}"
-        val image = u_2(
-            j0_2.g("alt", "لوگو کسب و کار", "src", source, "class", "img-logo"),
+        val image = IMG(
+            attributesMapOf("alt", "لوگو کسب و کار", "src", source, "class", "img-logo"),
             consumer
         )
-        val imageConsumer = image.g
+        val imageConsumer = image.consumer
         // The image has to be written through the consumer created above.
         if (imageConsumer !== consumer) {
             throw IllegalArgumentException("Wrong exception")
         }
-        imageConsumer.b(image)
-        imageConsumer.e(image)
-        consumer.a()
+        imageConsumer.onTagStart(image)
+        imageConsumer.onTagEnd(image)
+        consumer.finalize()
     }
 
 }

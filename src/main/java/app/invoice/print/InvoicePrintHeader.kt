@@ -1,15 +1,15 @@
 package app.invoice.print
 
-import cg.e0_2
-import cg.w0_2
+import kotlinx.html.stream.appendHTML
+import kotlinx.html.attributesMapOf
+import kotlinx.html.style
+import kotlinx.html.SPAN
+import kotlinx.html.Unsafe
 import com.garvatia.aino.model.InvoiceDetailsModel
 import com.garvatia.aino.model.InvoicePrintModel
 import com.garvatia.aino.model.InvoiceType
 import com.garvatia.aino.model.PrintDataForm
-import date.DateTimeSnapshot
-import gg.c_2
-import ie.b0_2
-import rf.j0_2
+import saman.zamani.persiandate.PersianDate
 import java.util.Locale
 
 internal class InvoicePrintHeader(
@@ -18,11 +18,11 @@ internal class InvoicePrintHeader(
     private val details: InvoiceDetailsModel,
     private val formatter: InvoiceViewModel,
     private val printModel: InvoicePrintModel,
-) : (w0_2) -> Unit {
+) : (Unsafe) -> Unit {
 
-    override fun invoke(it: w0_2) {
+    override fun invoke(it: Unsafe) {
         if (form.showDateTime) {
-            val now = DateTimeSnapshot()
+            val now = PersianDate()
             val mm = String.format(Locale("en_US"), "%02d", now.month)
             val dd = String.format(Locale("en_US"), "%02d", now.day)
             val hour = now.hour
@@ -31,18 +31,18 @@ internal class InvoicePrintHeader(
             val year = now.year
 
             val result = "$hour:$min:$sec $year/$mm/$dd"
-            val consumer = c_2.b(output)
-            val span = e0_2(j0_2.f("class", null), consumer)
-            val spanConsumer = span.g
+            val consumer = output.appendHTML()
+            val span = SPAN(attributesMapOf("class", null), consumer)
+            val spanConsumer = span.consumer
             // The span has to be written through the consumer created above.
             if (spanConsumer !== consumer) {
                 throw IllegalArgumentException("Wrong exception")
             }
-            spanConsumer.b(span)
-            b0_2.y(span, "width: 100%")
-            span.i(result)
-            spanConsumer.e(span)
-            consumer.a()
+            spanConsumer.onTagStart(span)
+            span.style = "width: 100%"
+            span.text(result)
+            spanConsumer.onTagEnd(span)
+            consumer.finalize()
         }
         when (details.type) {
             InvoiceType.WASTE -> Unit

@@ -18,7 +18,7 @@ suspend fun InvoiceViewModel.getInvoiceProductService(
     collect.emit(Resource.Loading)
 
     if (!loading) {
-        val products = productRepository.listInvoiceProducts(
+        val products = invoiceProductRepository.listInvoiceProducts(
             lastLoadedId,
             timeProvider.now()
         )
@@ -36,9 +36,9 @@ suspend fun InvoiceViewModel.getInvoiceProductService(
 
         if (status == ApiErrors.Success) {
             val data = response.body<TaskData>()
-            val compareVersion = syncRepository.let { repo ->
+            val compareVersion = databaseHelper.let { repo ->
                 val dataBaseVersion = data.databaseVersion
-                val database = repo.databaseProvider.getDatabase()
+                val database = repo.getDatabase().getDatabase()
                 // A missing database or helper counts as version 0, so it matches only a server
                 // version of 0.
                 val currentVersion = database?.openHelper?.readableDatabase?.version ?: 0
@@ -48,8 +48,8 @@ suspend fun InvoiceViewModel.getInvoiceProductService(
             if (compareVersion) {
                 // Each syncTasks emission reloads and re-emits the whole list, including the
                 // leading empty entry.
-                syncRepository.insertTasks(data.taskList).collect {
-                    val products = productRepository.listInvoiceProducts(
+                databaseHelper.insertTasks(data.taskList).collect {
+                    val products = invoiceProductRepository.listInvoiceProducts(
                         lastLoadedId,
                         timeProvider.now()
                     )

@@ -3,7 +3,7 @@ package app.invoice.print
 import android.content.Context
 import com.garvatia.aino.R
 import com.garvatia.aino.model.InvoiceDetailsModel
-import kotlin.math.rint
+import kotlin.math.round
 import kotlinx.html.Unsafe
 import kotlinx.html.span
 import kotlinx.html.stream.appendHTML
@@ -37,7 +37,7 @@ class InvoiceSumRowBuilder(
                     style = "text-align: left;font-weight: 500"
                     text(
                         viewModel.priceFormatter.format(
-                            rint(model.sum_price).toLong(),
+                            round(model.sum_price).toLong(),
                             true,
                             false
                         ).toString()

@@ -26,6 +26,15 @@ import com.garvatia.aino.model.InvoiceProductServiceListModel
 import com.garvatia.aino.model.InvoiceType
 import com.garvatia.aino.model.PreferenceListModel
 import com.garvatia.aino.model.PrintDataForm
+import app.ui.ApiErrors
+import com.garvatia.aino.model.ChequeStateType
+import com.garvatia.aino.model.PaymentItemsList
+import com.garvatia.aino.model.ReceiveItemsList
+import com.garvatia.aino.model.Resource
+import com.garvatia.aino.model.SubPaymentType
+import com.garvatia.aino.model.SubReceiveType
+import com.garvatia.aino.model.TaskData
+import io.ktor.client.call.body
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -71,6 +80,518 @@ class InvoiceViewModel(
 		return flow { emit(invoiceRepository.findInvoiceGeneralDetails(id)) }.flowOn(Dispatchers.IO)
 	}
 
+	// The print flow reads the invoice the screen loaded; loading set skips the local build.
+	private val idInvoice get() = lastLoadedId
+	private val checkoutPrint get() = loading
+
+	fun buildPrintHtml(model: InvoicePrintModel, printDataForm: PrintDataForm, context: Context) =
+		buildPrintHtml(this, model, printDataForm, context)
+
+	fun getInvoicePrint(printDataForm: PrintDataForm, context: Context) = flow {
+		// Loading is always emitted first. In the non-checkout case, a Success with the local HTML
+		// can come before the server result, so collectors must expect more than one
+		// terminal-looking value.
+		emit(Resource.Loading)
+		// Only the non-checkout print builds the document locally and emits it before the remote
+		// sync; with checkoutPrint set, the flow goes straight to the server and sync path.
+		if (!checkoutPrint) {
+			val invoicePrint = InvoicePrintModel(
+				null,
+				null,
+				ArrayList(),
+				null,
+				null,
+				0L,
+				0L,
+				false,
+				ArrayList(),
+				null,
+			)
+			// All reads that depend on the date call timeProvider.now() separately, so a long
+			// build can see slightly different timestamps from one query to the next.
+			invoicePrint.preferenceList = settingsRepository.listPreferences(timeProvider.now())
+			val invoice = invoiceRepository.findInvoiceGeneral(idInvoice)
+			// The detail query is chosen by invoice type, and the same type grouping is repeated
+			// below for linked documents and for receive versus payment lists, so adding a type
+			// means updating all three switches.
+			val agent = when (invoice.type) {
+				InvoiceType.PURCHASE, InvoiceType.RETURN_FROM_SALE -> {
+					invoiceRepository.findInvoiceDetailsById(idInvoice, timeProvider.now())
+				}
+				InvoiceType.SALE, InvoiceType.RETURN_FROM_PURCHASE -> {
+					invoiceRepository.findInvoiceDetails(idInvoice, timeProvider.now())
+				}
+				else -> {
+					invoiceRepository.findInvoiceDetailsByVersion(idInvoice, timeProvider.now())
+				}
+			}
+			var remainTotal = 0L
+			var remainBefore = 0L
+			val receivedContacts = ArrayList<Long>()
+			// Waste invoices and drafts skip the balance scan entirely, so both remain fields are
+			// printed as zero for them.
+			if (invoice.type != InvoiceType.WASTE && !agent.is_draft) {
+				// The invoice's own document id is always treated as belonging to it; the non-null
+				// assertion throws if a non-draft, non-waste invoice has no document id, which
+				// ends the flow with that exception because this block sits outside the try.
+				receivedContacts.add(agent.document_id!!)
+
+				// Purchases and returns from sale collect extra linked documents through
+				// listInvoiceIds, while sales and returns from purchase use listInvoiceTags; any
+				// other type keeps only the invoice's own document.
+				when (invoice.type) {
+					InvoiceType.PURCHASE, InvoiceType.RETURN_FROM_SALE -> {
+						receivedContacts.addAll(invoiceRepository.listInvoiceIds(idInvoice))
+					}
+					InvoiceType.SALE, InvoiceType.RETURN_FROM_PURCHASE -> {
+						receivedContacts.addAll(invoiceRepository.listInvoiceTags(idInvoice))
+					}
+					else -> {
+					}
+				}
+				// Documents belonging to this invoice are left out of the remain before it
+				invoiceRepository.listContactRemains(agent.contact_id, timeProvider.now()).forEach {
+					remainTotal += it.price
+					// Each ledger entry counts toward the total, but entries whose document id
+					// belongs to this invoice are excluded from the prior balance, so
+					// remain_with_invoice minus remain_before_invoice is this invoice's own
+					// effect. Example: entries of 500, 200 and 300 where only the 200 belongs to
+					// this invoice give a total of 1000 and a before-invoice figure of 800.
+					if (!receivedContacts.contains(it.document_id))
+						remainBefore += it.price
+				}
+			}
+			agent.remain_before_invoice = remainBefore
+			agent.remain_with_invoice = remainTotal
+			invoicePrint.details = agent
+			invoicePrint.invoicePrice =
+				invoiceRepository.listInvoiceFeatures(idInvoice)
+			invoicePrint.invoiceProduct =
+				invoiceProductRepository.listInvoiceProducts(idInvoice, timeProvider.now())
+			var totalAmount = 0.0
+			// The printed count is the sum of product amounts as a Double, so fractional
+			// quantities add up exactly as they are stored. Example: amounts of 1.5 and 2 print
+			// 3.5.
+			invoicePrint.invoiceProduct.forEach {
+				totalAmount += it.amount
+			}
+			agent.count = totalAmount
+
+			// Receive and payment breakdowns are only filled for non-draft invoices; drafts keep
+			// the empty lists and zero totals set when the model was created.
+			if (!agent.is_draft) {
+				when (invoice.type) {
+					InvoiceType.SALE, InvoiceType.RETURN_FROM_PURCHASE -> {
+						val receiveList =
+							receiveRepository.listSubReceives(idInvoice, timeProvider.now())
+						val invoiceReceiveList = arrayListOf<ReceiveItemsList>()
+						receiveList.forEach {
+							// Each receive kind gets a fixed ordinal from 1 to 5 and fills only
+							// its own fields, with the rest left empty or null; unknown kinds are
+							// dropped silently from the printed list.
+							when (it.type) {
+								// Only bank receives carry a wage price; the other kinds always
+								// print 0.
+								SubReceiveType.BANK -> {
+									invoiceReceiveList.add(
+										ReceiveItemsList(
+											1,
+											it.id,
+											it.receive_id,
+											SubReceiveType.BANK,
+											contactId = null,
+											contactName = "",
+											sourceId = it.source_id,
+											sourceName = it.source_name,
+											price = it.price,
+											reference = it.reference,
+											wagePrice = it.wage_price,
+											chequeNo = "",
+											chequeContactId = null,
+											chequeContactName = "",
+											chequeDate = null,
+											chequeBankName = "",
+											chequeBankBranch = "",
+											chequeBankImage = "",
+											disable = false,
+											date = it.date,
+										)
+									)
+								}
+								SubReceiveType.CASH -> {
+									invoiceReceiveList.add(
+										ReceiveItemsList(
+											2,
+											it.id,
+											it.receive_id,
+											SubReceiveType.CASH,
+											contactId = null,
+											contactName = "",
+											sourceId = it.source_id,
+											sourceName = it.source_name,
+											price = it.price,
+											reference = it.reference,
+											wagePrice = 0L,
+											chequeNo = "",
+											chequeContactId = null,
+											chequeContactName = "",
+											chequeDate = null,
+											chequeBankName = "",
+											chequeBankBranch = "",
+											chequeBankImage = "",
+											disable = false,
+											date = it.date,
+										)
+									)
+								}
+								SubReceiveType.WALLET -> {
+									invoiceReceiveList.add(
+										ReceiveItemsList(
+											3,
+											it.id,
+											it.receive_id,
+											SubReceiveType.WALLET,
+											contactId = null,
+											contactName = "",
+											sourceId = it.source_id,
+											sourceName = it.source_name,
+											price = it.price,
+											reference = it.reference,
+											wagePrice = 0L,
+											chequeNo = "",
+											chequeContactId = null,
+											chequeContactName = "",
+											chequeDate = null,
+											chequeBankName = "",
+											chequeBankBranch = "",
+											chequeBankImage = "",
+											disable = false,
+											date = it.date,
+										)
+									)
+								}
+								SubReceiveType.CONTACT -> {
+									invoiceReceiveList.add(
+										ReceiveItemsList(
+											4,
+											it.id,
+											it.receive_id,
+											SubReceiveType.CONTACT,
+											contactId = it.contact_id,
+											contactName = it.contact_name,
+											sourceId = null,
+											sourceName = "",
+											price = it.price,
+											reference = it.reference,
+											wagePrice = 0L,
+											chequeNo = "",
+											chequeContactId = null,
+											chequeContactName = "",
+											chequeDate = null,
+											chequeBankName = "",
+											chequeBankBranch = "",
+											chequeBankImage = "",
+											disable = false,
+											date = it.date,
+										)
+									)
+								}
+								// Cheque receives print no reference, and they are flagged as
+								// breached whenever the cheque status is anything other than
+								// NORMAL.
+								SubReceiveType.CHEQUE -> {
+									invoiceReceiveList.add(
+										ReceiveItemsList(
+											5,
+											it.id,
+											it.receive_id,
+											SubReceiveType.CHEQUE,
+											contactId = null,
+											contactName = "",
+											sourceId = null,
+											sourceName = "",
+											price = it.price,
+											reference = "",
+											date = it.date,
+											wagePrice = 0L,
+											chequeNo = it.cheque_no,
+											chequeContactId = it.cheque_contact_id,
+											chequeContactName = it.cheque_contact_name,
+											chequeDate = it.cheque_date,
+											chequeBankName = it.cheque_bank_name,
+											chequeBankBranch = it.cheque_bank_branch,
+											chequeBankImage = it.cheque_bank_image,
+											disable = (it.cheque_status != ChequeStateType.NORMAL),
+										)
+									)
+								}
+								else -> {
+								}
+							}
+						}
+						val totalCheckout = receiveRepository.countReceives(idInvoice)
+						val totalInvoice =
+							invoiceRepository.countInvoiceAttachments(idInvoice)
+						// The remaining count is clamped at zero, so more receives than
+						// attachments never shows a negative remainder. Example: 3 attachments and
+						// 5 receives give 0, while 5 and 3 give 2.
+						var totalRemain = totalInvoice - totalCheckout
+						if (totalRemain <= 0) totalRemain = 0
+
+						invoicePrint.invoiceReceiveList = invoiceReceiveList
+						invoicePrint.totalCheckout = totalCheckout
+						invoicePrint.totalRemain = totalRemain
+						invoicePrint.checkout =
+							invoiceRepository.isInvoiceLocked(idInvoice)
+					}
+					InvoiceType.PURCHASE, InvoiceType.RETURN_FROM_SALE -> {
+						val paymentList =
+							paymentRepository.listSubPaymentsOf(idInvoice, timeProvider.now())
+						val invoicePaymentList = arrayListOf<PaymentItemsList>()
+						paymentList.forEach {
+							// Payment kinds use ordinals 1 to 6, matching the receive ordinals for
+							// the shared kinds, and CHEQUE_SPEND is numbered 6.
+							when (it.type) {
+								SubPaymentType.BANK -> {
+									invoicePaymentList.add(
+										PaymentItemsList(
+											1,
+											it.id,
+											it.payment_id,
+											SubPaymentType.BANK,
+											contactId = null,
+											contactName = "",
+											sourceId = it.source_id,
+											sourceName = it.source_name,
+											price = it.price,
+											reference = it.reference,
+											wagePrice = it.wage_price,
+											chequeNo = "",
+											chequePayTo = "",
+											chequeDate = null,
+											chequeBankId = null,
+											chequeBankName = "",
+											chequeBankBranch = "",
+											chequeBankImage = "",
+											spendChequeId = null,
+											disable = false,
+											date = it.date,
+										)
+									)
+								}
+								SubPaymentType.CASH -> {
+									invoicePaymentList.add(
+										PaymentItemsList(
+											2,
+											it.id,
+											it.payment_id,
+											SubPaymentType.CASH,
+											contactId = null,
+											contactName = "",
+											sourceId = it.source_id,
+											sourceName = it.source_name,
+											price = it.price,
+											reference = it.reference,
+											wagePrice = 0L,
+											chequeNo = "",
+											chequePayTo = "",
+											chequeDate = null,
+											chequeBankId = null,
+											chequeBankName = "",
+											chequeBankBranch = "",
+											chequeBankImage = "",
+											spendChequeId = null,
+											disable = false,
+											date = it.date,
+										)
+									)
+								}
+								SubPaymentType.WALLET -> {
+									invoicePaymentList.add(
+										PaymentItemsList(
+											3,
+											it.id,
+											it.payment_id,
+											SubPaymentType.WALLET,
+											contactId = null,
+											contactName = "",
+											sourceId = it.source_id,
+											sourceName = it.source_name,
+											price = it.price,
+											reference = it.reference,
+											wagePrice = 0L,
+											chequeNo = "",
+											chequePayTo = "",
+											chequeDate = null,
+											chequeBankId = null,
+											chequeBankName = "",
+											chequeBankBranch = "",
+											chequeBankImage = "",
+											spendChequeId = null,
+											disable = false,
+											date = it.date,
+										)
+									)
+								}
+								SubPaymentType.CONTACT -> {
+									invoicePaymentList.add(
+										PaymentItemsList(
+											4,
+											it.id,
+											it.payment_id,
+											SubPaymentType.CONTACT,
+											contactId = it.contact_id,
+											contactName = it.contact_name,
+											sourceId = null,
+											sourceName = "",
+											price = it.price,
+											reference = it.reference,
+											wagePrice = 0L,
+											chequeNo = "",
+											chequePayTo = "",
+											chequeDate = null,
+											chequeBankId = null,
+											chequeBankName = "",
+											chequeBankBranch = "",
+											chequeBankImage = "",
+											spendChequeId = null,
+											disable = false,
+											date = it.date,
+										)
+									)
+								}
+								// Issued cheques leave chequeStatus null, and any status other
+								// than NORMAL marks them as breached.
+								SubPaymentType.CHEQUE -> {
+									invoicePaymentList.add(
+										PaymentItemsList(
+											5,
+											it.id,
+											it.payment_id,
+											SubPaymentType.CHEQUE,
+											contactId = null,
+											contactName = "",
+											sourceId = null,
+											sourceName = "",
+											price = it.price,
+											reference = "",
+											date = it.date,
+											wagePrice = 0L,
+											chequeNo = it.cheque_no,
+											chequePayTo = it.cheque_pay_to,
+											chequeDate = it.cheque_date,
+											chequeBankId = it.cheque_bank_id,
+											chequeBankName = it.cheque_bank_name,
+											chequeBankBranch = it.cheque_bank_branch,
+											chequeBankImage = it.cheque_bank_image,
+											spendChequeId = null,
+											disable = (it.cheque_status != ChequeStateType.NORMAL),
+										)
+									)
+								}
+								// A spent cheque takes its details from the spend_cheque fields,
+								// stores spend_cheque_id in chequeStatus, and is never flagged as
+								// breached.
+								SubPaymentType.CHEQUE_SPEND -> {
+									invoicePaymentList.add(
+										PaymentItemsList(
+											6,
+											it.id,
+											it.payment_id,
+											SubPaymentType.CHEQUE_SPEND,
+											contactId = null,
+											contactName = "",
+											sourceId = null,
+											sourceName = "",
+											price = it.price,
+											reference = "",
+											date = it.date,
+											wagePrice = 0L,
+											chequeNo = it.spend_cheque_no,
+											chequePayTo = it.spend_cheque_pay_to,
+											chequeDate = it.spend_cheque_date,
+											chequeBankId = null,
+											chequeBankName = it.spend_cheque_bank_name,
+											chequeBankBranch = it.spend_cheque_bank_branch,
+											chequeBankImage = it.spend_cheque_bank_image,
+											spendChequeId = it.spend_cheque_id,
+											disable = false,
+										)
+									)
+								}
+								else -> {
+								}
+							}
+						}
+						val totalCheckout = paymentRepository.countPayments(idInvoice)
+						val totalInvoice =
+							invoiceRepository.countInvoiceAttachments(idInvoice)
+						// Same clamp as on the receive side: payments beyond the attachment count
+						// yield a remainder of 0, never negative.
+						var totalRemain = totalInvoice - totalCheckout
+						if (totalRemain <= 0) totalRemain = 0
+
+						invoicePrint.invoicePaymentList = invoicePaymentList
+						invoicePrint.totalCheckout = totalCheckout
+						invoicePrint.totalRemain = totalRemain
+						invoicePrint.checkout =
+							invoiceRepository.isInvoiceLocked(idInvoice)
+					}
+					else -> {
+					}
+				}
+			}
+			// The contact summary is only loaded when the details carry a contact id; otherwise
+			// the contact stays null in the print model.
+			val contactId = agent.contact_id
+			if (contactId != null)
+				invoicePrint.contact = contactRepository.findContactSummary(contactId)
+
+			// details is assigned just above, so the empty-string branch is only reachable if that
+			// assignment is changed.
+			val result = if (invoicePrint.details != null)
+				buildPrintHtml(invoicePrint, printDataForm, context)
+			else
+				""
+			emit(Resource.Success(result))
+		}
+		try {
+			val res = businessApi.getBusinessData()
+			if (res.status == ApiErrors.Success) {
+				val data = res.body<TaskData>()
+				val versionDataBase = data.databaseVersion
+				// A missing local database counts as version 0
+				if (versionDataBase == (databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
+					// Syncing feeds the shared task list through InvoicePrintCollector, which
+					// receives this flow collector so it can emit further results into the same
+					// stream.
+					databaseHelper.insertTasks(data.taskList).collect(
+						InvoicePrintCollector(
+							this,
+							this@InvoiceViewModel,
+							printDataForm,
+							context,
+						)
+					)
+				} else
+					emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
+			} else {
+				// A failed status may still carry a TaskData body with a message; if parsing that
+				// body throws, the failure is reported with the status alone.
+				try {
+					val data = res.body<TaskData>()
+					emit(Resource.Fail(null, res.status, data.message))
+				} catch (t: Throwable) {
+					emit(Resource.Fail(null, res.status, null))
+				}
+			}
+		} catch (error: Throwable) {
+			// Any exception from the network call, body parsing or sync is emitted as a Fail
+			// carrying the error instead of propagating out of the flow.
+			emit(Resource.Fail(error, null, null))
+		}
+	}
+
 	companion object {
 		fun buildPrintHtml(
 			viewModel: InvoiceViewModel,
@@ -78,7 +599,7 @@ class InvoiceViewModel(
 			printDataForm: PrintDataForm,
 			context: Context
 		): String {
-			val priceSuffix = viewModel.priceFormatter.currencySuffix
+			val priceSuffix = viewModel.priceFormatter.currencySymbol
 			// Throws if the model has no details; every later section depends on them.
 			val invoiceDetail = model.details!!
 			// This mutates the caller's printDataForm. A nonzero tax or discount forces its column
@@ -89,7 +610,7 @@ class InvoiceViewModel(
 			if (invoiceDetail.total_discount > 0)
 				printDataForm.showDiscount = true
 
-			val activeBusiness = viewModel.timeProvider.activeBusiness()
+			val activeBusiness = viewModel.timeProvider.now()
 			val businessId = viewModel.settingsRepository.findIdOf(activeBusiness)
 			val businessLogo = viewModel.invoiceFileStore.loadBusinessLogo(businessId, null)
 
@@ -105,7 +626,7 @@ class InvoiceViewModel(
 						// Sale invoices take their title from preferences, with separate titles
 						// for draft and final. Every other type uses a fixed title below.
 						if (invoiceDetail.type == InvoiceType.SALE) {
-							val isDraft = invoiceDetail.is_draft()
+							val isDraft = invoiceDetail.is_draft
 							val typefaceValue = if (isDraft)
 								model.preferenceList.single { it.name == "DraftInvoicePrintTitle" }.value
 							else
@@ -203,7 +724,7 @@ class InvoiceViewModel(
 						tr {
 							td {
 								unsafe(
-									InvoiceProductServiceTable(
+									InvoicePrintHeader(
 										printDataForm,
 										this@buildString,
 										invoiceDetail,
@@ -216,7 +737,7 @@ class InvoiceViewModel(
 										tr {
 											th {
 												style = "width: 5%"
-												unsafe(RowNumberHeaderCell(this@buildString))
+												unsafe(InvoiceSeparatorRow(this@buildString))
 											}
 											th {
 												style = when (i) {
@@ -224,7 +745,7 @@ class InvoiceViewModel(
 													2 -> "width: 20%"
 													else -> "width: 27%"
 												}
-												unsafe(ProductHeaderCell(this@buildString, context))
+												unsafe(DescriptionLabelRenderer(this@buildString, context))
 											}
 											th {
 												style = when (i) {
@@ -232,7 +753,7 @@ class InvoiceViewModel(
 													2 -> "width: 8%"
 													else -> "width: 12%"
 												}
-												unsafe(QuantityHeaderCell(this@buildString, context))
+												unsafe(AmountLabelRenderer(this@buildString, context))
 											}
 											th {
 												style = when (i) {
@@ -240,7 +761,7 @@ class InvoiceViewModel(
 													2 -> "width: 7%"
 													else -> "width: 12%"
 												}
-												unsafe(UnitHeaderCell(this@buildString))
+												unsafe(UnitLabelBuilder(this@buildString))
 											}
 											th {
 												style = when (i) {
@@ -248,7 +769,7 @@ class InvoiceViewModel(
 													2 -> "width: 12%"
 													else -> "width: 14%"
 												}
-												unsafe(UnitPriceHeaderCell(priceSuffix, this@buildString))
+												unsafe(ElementClassBuilder(priceSuffix, this@buildString))
 											}
 											th {
 												style = when (i) {
@@ -256,11 +777,11 @@ class InvoiceViewModel(
 													2 -> "width: 12%"
 													else -> "width: 15%"
 												}
-												unsafe(PriceHeaderCell(this@buildString, context, priceSuffix))
+												unsafe(PriceAmountWriter(this@buildString, context, priceSuffix))
 											}
 											if (printDataForm.showDiscount)
 												unsafe(
-													DiscountHeaderCells(
+													DiscountTableBuilder(
 														this@buildString,
 														printDataForm,
 														i,
@@ -270,7 +791,7 @@ class InvoiceViewModel(
 												)
 											if (printDataForm.showTax)
 												unsafe(
-													TaxHeaderCells(
+													TaxTableBuilder(
 														this@buildString,
 														printDataForm,
 														i,
@@ -284,7 +805,7 @@ class InvoiceViewModel(
 													2 -> "width: 12%"
 													else -> "width: 15%"
 												}
-												unsafe(TotalHeaderCell(this@buildString, context, priceSuffix))
+												unsafe(TotalAmountRowBuilder(this@buildString, context, priceSuffix))
 											}
 										}
 									}
@@ -292,7 +813,7 @@ class InvoiceViewModel(
 										// `index` is zero-based; each row builds its own cells
 										// from it.
 										model.invoiceProduct.forEachIndexed { index: Int, data: InvoiceProductServiceListModel ->
-											unsafe(
+											unsafe {
 												ProductServiceRow(
 													this@buildString,
 													printDataForm,
@@ -300,7 +821,7 @@ class InvoiceViewModel(
 													data,
 													viewModel,
 												)
-											)
+											}
 										}
 									}
 								}
@@ -329,7 +850,7 @@ class InvoiceViewModel(
 												// remaining balance.
 												if (printDataForm.showContactRemain &&
 													invoiceDetail.type != InvoiceType.WASTE &&
-													!invoiceDetail.is_draft()
+													!invoiceDetail.is_draft
 												)
 													unsafe(
 														InvoiceBalanceSectionBuilder(
@@ -459,22 +980,22 @@ class InvoiceViewModel(
 								when (invoiceDetail.type) {
 									InvoiceType.SALE -> {
 										if (model.invoiceReceiveList != null) isReceiveOrPaymentNotEmpty =
-											model.invoiceReceiveList.isEmpty()
+											model.invoiceReceiveList!!.isEmpty()
 									}
 
 									InvoiceType.PURCHASE -> {
 										if (model.invoicePaymentList != null) isReceiveOrPaymentNotEmpty =
-											model.invoicePaymentList.isEmpty()
+											model.invoicePaymentList!!.isEmpty()
 									}
 
 									InvoiceType.RETURN_FROM_SALE -> {
 										if (model.invoicePaymentList != null) isReceiveOrPaymentNotEmpty =
-											model.invoicePaymentList.isEmpty()
+											model.invoicePaymentList!!.isEmpty()
 									}
 
 									InvoiceType.RETURN_FROM_PURCHASE -> {
 										if (model.invoiceReceiveList != null) isReceiveOrPaymentNotEmpty =
-											model.invoiceReceiveList.isEmpty()
+											model.invoiceReceiveList!!.isEmpty()
 									}
 
 									else -> {
@@ -487,15 +1008,15 @@ class InvoiceViewModel(
 								// showTransaction on and a non-draft invoice.
 								if (printDataForm.showTransaction &&
 									!isReceiveOrPaymentNotEmpty &&
-									!invoiceDetail.is_draft()
+									!invoiceDetail.is_draft
 								)
 									unsafe(InvoiceHtmlBuilder(this@buildString, invoiceDetail, model, viewModel))
 
 								if (!invoiceDetail.description.isBlank())
-									unsafe(InvoiceDescriptionRow(this@buildString, context, invoiceDetail))
+									unsafe(DescriptionBoxBuilder(this@buildString, context, invoiceDetail))
 								// The subtitle follows the draft state, but it is printed only for
 								// sale and return-from-sale, and only when it is not blank.
-								val typeface = if (invoiceDetail.is_draft())
+								val typeface = if (invoiceDetail.is_draft)
 									model.preferenceList.single { it.name == "DraftInvoicePrintSubtitle" }.value
 								else model.preferenceList.single { it.name == "SaleInvoicePrintSubtitle" }.value
 								if (!typeface.isBlank() && invoiceDetail.type in arrayOf(
@@ -503,35 +1024,35 @@ class InvoiceViewModel(
 										InvoiceType.RETURN_FROM_SALE
 									)
 								)
-									unsafe(InvoiceSubtitleRow(typeface, this@buildString))
+									unsafe(SubtitleBoxBuilder(typeface, this@buildString))
 
 								if (invoiceDetail.type in arrayOf(
 										InvoiceType.SALE,
 										InvoiceType.RETURN_FROM_SALE
 									)
 								) {
-									if (invoiceDetail.is_draft()) {
+									if (invoiceDetail.is_draft) {
 										// A signature block is enabled only when the preference
 										// value is exactly "1". Any other value, including an
 										// empty one, hides it.
 										if (model.preferenceList.single { it.name == "DraftInvoicePrintSignature" }.value == "1")
-											unsafe(DraftSignatureRow(this@buildString, model))
+											unsafe(SignatureTableBuilder(this@buildString, model))
 									} else {
 										if (model.preferenceList.single { it.name == "SaleInvoicePrintSignature" }.value == "1")
-											unsafe(PreferenceListBlock(viewModel, model))
+											unsafe { PreferenceListBlock(viewModel, model) }
 									}
 
 								} else {
 									// Types other than sale and return-from-sale also read the
 									// sale signature preference.
 									if (model.preferenceList.single { it.name == "SaleInvoicePrintSignature" }.value == "1")
-										unsafe(PreferenceListSection(viewModel, model))
+										unsafe { PreferenceListSection(viewModel, model) }
 								}
 							}
 						}
 					}
 				}
-			}.let { ViewUtils.plantHtml("چاپ فاکتور", it, true) }
+			}.let { ViewUtils.buildInvoiceHtml("چاپ فاکتور", it, true) }
 				.replace(Regex("<style></style>"), pageStyle(printDataForm))
 		}
 
@@ -697,7 +1218,7 @@ class InvoiceViewModel(
 							text(title)
 						}
 						table("tbl-info-details-a5") {
-							unsafe(
+							unsafe {
 								InvoiceInfoTable(
 									title,
 									legalName,
@@ -706,7 +1227,7 @@ class InvoiceViewModel(
 									invoiceInfoPrintList,
 									tag
 								)
-							)
+							}
 						}
 					}
 				}

@@ -46,13 +46,13 @@ class OperationInvoiceFetch(
             if (response.status == ApiErrors.Success) {
                 val data = response.body<TaskData>()
                 // With no open database the version is 0, so only a server version of 0 matches.
-                val myVersion = viewModel.syncRepository.databaseHolder.current()?.openHelper
+                val myVersion = viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper
                     ?.readableDatabase?.version ?: 0
 
                 // Server tasks are only applied when the local database schema matches
                 if (data.databaseVersion == myVersion) {
                     // Each emission reloads and re-emits local data; isSuccess is not checked.
-                    viewModel.syncRepository.insertTasks(data.taskList)
+                    viewModel.databaseHelper.insertTasks(data.taskList)
                         .collect { isSuccess ->
                             val pair = loadLocalData()
                             collector.emit(Resource.Success(pair))

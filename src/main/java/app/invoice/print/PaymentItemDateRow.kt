@@ -1,6 +1,7 @@
 package app.invoice.print
 
-import cg.w0_2
+
+import kotlinx.html.Unsafe
 import com.garvatia.aino.model.PaymentItemsList
 import app.ui.ViewUtils
 
@@ -8,11 +9,11 @@ internal class PaymentItemDateRow(
     private val list: PaymentItemsList,
     private val formatter: InvoiceViewModel,
     private val label: String
-) : (w0_2) -> Unit {
+) : (Unsafe) -> Unit {
 
-    override fun invoke(output: w0_2) {
+    override fun invoke(output: Unsafe) {
         val createdAt = list.date
-        output.a("${ViewUtils.formatDateYmd(createdAt)}&nbsp;&nbsp;&nbsp;|&nbsp;&nbsp;&nbsp;${formatter.priceFormatter.format(
+        output.raw("${ViewUtils.formatDateYmd(createdAt)}&nbsp;&nbsp;&nbsp;|&nbsp;&nbsp;&nbsp;${formatter.priceFormatter.format(
             list.price,
             true,
             false

@@ -1,48 +1,48 @@
 package app.invoice.print
 
-import cg.e0_2
-import cg.m0_2
-import cg.r0_2
-import cg.w0_2
+import kotlinx.html.stream.appendHTML
+import kotlinx.html.attributesMapOf
+import kotlinx.html.style
+import kotlinx.html.SPAN
+import kotlinx.html.TD
+import kotlinx.html.TR
+import kotlinx.html.Unsafe
 import com.garvatia.aino.model.PaymentItemsList
 import com.garvatia.aino.model.SubPaymentType
-import gg.c_2
-import ie.b0_2
-import rf.j0_2
 
 internal class PaymentItemRow(
     private val output: StringBuilder,
     private val index: Int,
     private val list: PaymentItemsList,
     private val formatter: InvoiceViewModel
-) : (w0_2) -> Unit {
+) : (Unsafe) -> Unit {
 
     // Writes one row with the item number and its payment details into output.
-    override fun invoke(it: w0_2) {
-        val consumer = c_2.b(output)
-        val row = r0_2(j0_2.f("class", null), consumer)
-        val rowConsumer = row.g
+    override fun invoke(it: Unsafe) {
+        val consumer = output.appendHTML()
+        val row = TR(attributesMapOf("class", null), consumer)
+        val rowConsumer = row.consumer
         // The row has to be written through the consumer created above.
         if (rowConsumer !== consumer) {
             throw IllegalArgumentException("Wrong exception")
         }
-        rowConsumer.b(row)
-        val indexCell = m0_2(j0_2.f("class", null), rowConsumer)
-        val indexCellConsumer = indexCell.g
-        indexCellConsumer.b(indexCell)
-        val indexSpan = e0_2(j0_2.f("class", null), indexCellConsumer)
-        val indexSpanConsumer = indexSpan.g
-        indexSpanConsumer.b(indexSpan)
-        b0_2.y(indexSpan, "text-align: center")
-        indexSpan.i((index + 1).toString())
-        indexSpanConsumer.e(indexSpan)
-        indexCellConsumer.e(indexCell)
-        val detailCell = m0_2(j0_2.f("class", null), rowConsumer)
-        val detailCellConsumer = detailCell.g
-        detailCellConsumer.b(detailCell)
-        val detailSpan = e0_2(j0_2.f("class", null), detailCellConsumer)
-        val detailSpanConsumer = detailSpan.g
-        detailSpanConsumer.b(detailSpan)
+        rowConsumer.onTagStart(row)
+        val indexCell = TD(attributesMapOf("class", null), rowConsumer)
+        val indexCellConsumer = indexCell.consumer
+        indexCellConsumer.onTagStart(indexCell)
+        val indexSpan = SPAN(attributesMapOf("class", null), indexCellConsumer)
+        val indexSpanConsumer = indexSpan.consumer
+        indexSpanConsumer.onTagStart(indexSpan)
+        indexSpan.style = "text-align: center"
+        indexSpan.text((index + 1).toString())
+        indexSpanConsumer.onTagEnd(indexSpan)
+        indexCellConsumer.onTagEnd(indexCell)
+        val detailCell = TD(attributesMapOf("class", null), rowConsumer)
+        val detailCellConsumer = detailCell.consumer
+        detailCellConsumer.onTagStart(detailCell)
+        val detailSpan = SPAN(attributesMapOf("class", null), detailCellConsumer)
+        val detailSpanConsumer = detailSpan.consumer
+        detailSpanConsumer.onTagStart(detailSpan)
         val result = when (list.type) {
             SubPaymentType.CASH -> {
                 val mainLabel = "صندوق : ".plus(list.sourceName)
@@ -80,12 +80,12 @@ internal class PaymentItemRow(
             }
             else -> ""
         }
-        b0_2.y(detailSpan, "text-align: right")
-        detailSpan.h().f(PaymentItemDateRow(list, formatter, result))
-        detailSpanConsumer.e(detailSpan)
-        detailCellConsumer.e(detailCell)
-        rowConsumer.e(row)
-        consumer.a()
+        detailSpan.style = "text-align: right"
+        detailSpan.consumer.onTagContentUnsafe(PaymentItemDateRow(list, formatter, result))
+        detailSpanConsumer.onTagEnd(detailSpan)
+        detailCellConsumer.onTagEnd(detailCell)
+        rowConsumer.onTagEnd(row)
+        consumer.finalize()
     }
 
 }

@@ -1,5 +1,9 @@
 package app.invoice.print
 
+import kotlinx.html.stream.appendHTML
+import kotlinx.html.attributesMapOf
+import kotlinx.html.B
+import kotlinx.html.SPAN
 import android.content.Context
 import com.garvatia.aino.R
 import kotlinx.html.Unsafe
@@ -17,29 +21,29 @@ class PriceAmountWriter(
      */
     override fun invoke(html: Unsafe) {
         // The label and the value are each appended to the builder as a separate fragment
-        val labelConsumer = gg.c_2.b(builder)
-        val label = cg.e0_2(rf.j0_2.f("class", null), labelConsumer)
-        val labelTagConsumer = label.g
+        val labelConsumer = builder.appendHTML()
+        val label = SPAN(attributesMapOf("class", null), labelConsumer)
+        val labelTagConsumer = label.consumer
         // The tag must hold the same consumer instance it was built with; otherwise this throws
         // before any tag is opened.
         if (labelTagConsumer !== labelConsumer) {
             throw IllegalArgumentException("Wrong exception")
         }
-        labelTagConsumer.b(label)
-        label.b(ViewUtils.getStringOrEmpty(context, R.string.price_amount))
-        labelTagConsumer.e(label)
+        labelTagConsumer.onTagStart(label)
+        label.text(ViewUtils.getStringOrEmpty(context, R.string.price_amount))
+        labelTagConsumer.onTagEnd(label)
         // Finalized before the value fragment starts, so the label always precedes the value.
         labelConsumer.finalize()
 
-        val valueConsumer = gg.c_2.b(builder)
-        val value = cg.h0_2(rf.j0_2.f("class", null), valueConsumer)
-        val valueTagConsumer = value.g
+        val valueConsumer = builder.appendHTML()
+        val value = B(attributesMapOf("class", null), valueConsumer)
+        val valueTagConsumer = value.consumer
         if (valueTagConsumer !== valueConsumer) {
             throw IllegalArgumentException("Wrong exception")
         }
-        valueTagConsumer.b(value)
-        value.i(text)
-        valueTagConsumer.e(value)
+        valueTagConsumer.onTagStart(value)
+        value.text(text)
+        valueTagConsumer.onTagEnd(value)
         valueConsumer.finalize()
     }
 }

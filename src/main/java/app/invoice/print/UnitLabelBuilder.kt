@@ -1,30 +1,30 @@
 package app.invoice.print
 
-import cg.e0_2
-import cg.w0_2
-import gg.c_2
-import rf.j0_2
+import kotlinx.html.stream.appendHTML
+import kotlinx.html.attributesMapOf
+import kotlinx.html.SPAN
+import kotlinx.html.Unsafe
 
 /**
  * Writes a single element holding the fixed "واحد" label into builder.
  */
 class UnitLabelBuilder(
     val builder: StringBuilder
-) : Function1<w0_2, Unit> {
-    override operator fun invoke(invoke: w0_2) {
-        c_2.b(builder).also { consumer ->
-            e0_2(j0_2.f("class", null), consumer).also { label ->
-                val labelConsumer = label.g
+) : Function1<Unsafe, Unit> {
+    override operator fun invoke(invoke: Unsafe) {
+        builder.appendHTML().also { consumer ->
+            SPAN(attributesMapOf("class", null), consumer).also { label ->
+                val labelConsumer = label.consumer
                 // the tag has to write to the consumer it was created for
                 if (labelConsumer !== consumer) {
                     throw IllegalArgumentException("Wrong exception")
                 }
-                labelConsumer.b(label)
-                label.b("واحد")
-                labelConsumer.e(label)
+                labelConsumer.onTagStart(label)
+                label.text("واحد")
+                labelConsumer.onTagEnd(label)
             }
             // Called only after the label element is closed.
-            consumer.a()
+            consumer.finalize()
         }
     }
 }

@@ -6,6 +6,7 @@ import com.garvatia.aino.model.TaskData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.ui.ApiErrors
+import io.ktor.client.call.body
 
 /**
  * Emits Loading first, then exactly one Success or Fail for each sync emission; any exception from
@@ -16,25 +17,25 @@ internal fun ProductViewModel.deleteInventoryFlow(inventoryId: Long): Flow<Resou
     try {
         val requestExecutor = localDataSource.deleteProductInventory(inventoryId)
         if (requestExecutor.status == ApiErrors.Success) {
-            val data = requestExecutor.getData(TaskData::class)
+            val data = requestExecutor.body<TaskData>()
             // Tasks are only synced when the server's database version matches the local one
-            val version = databaseHelper.holder()?.database?.readableDatabase?.version ?: 0
+            val version = databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
             if (data.databaseVersion == version) {
                 // Success is emitted once per value the sync flow produces, not once overall.
                 databaseHelper.insertTasks(data.taskList).collect {
                     emit(Resource.Success(InsertId(data.id)))
                 }
-            } else emit(Resource.Fail(throwable = null, errorCode = ApiErrors.UpdateDatabase, message = null))
+            } else emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
         } else {
             try {
-                val data = requestExecutor.getData(TaskData::class)
-                emit(Resource.Fail(throwable = null, errorCode = requestExecutor.status, message = data.message))
+                val data = requestExecutor.body<TaskData>()
+                emit(Resource.Fail(null, requestExecutor.status, data.message))
             } catch (e: Throwable) {
                 // The error body could not be read; report the status alone
-                emit(Resource.Fail(throwable = null, errorCode = requestExecutor.status, message = null))
+                emit(Resource.Fail(null, requestExecutor.status, null))
             }
         }
     } catch (t: Throwable) {
-        emit(Resource.Fail(throwable = t, errorCode = null, message = null))
+        emit(Resource.Fail(t, null, null))
     }
 }

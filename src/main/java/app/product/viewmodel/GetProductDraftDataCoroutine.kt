@@ -50,7 +50,7 @@ class GetProductDraftDataCoroutine(
                 val data = response.body<TaskData>()
                 // Tasks are only applied when the local database version matches the server's.
                 if (data.databaseVersion ==
-                    (viewModel.databaseHelper.databaseProvider.getDatabase()?.openHelper?.readableDatabase?.version ?: 0)
+                    (viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)
                 ) {
                     // runTasks emits Booleans, and each emission triggers a fresh reload of the
                     // drafts. The Boolean value itself is ignored.
@@ -84,7 +84,7 @@ class GetProductDraftDataCoroutine(
     private suspend fun loadDrafts(): Resource<Pair<List<ProductDraftsListModelMain>, String>> {
         val drafts = viewModel.productRepository.listProductDrafts(
             viewModel.productId,
-            viewModel.productMapper.getCurrentId()
+            viewModel.productMapper.now()
         )
 
         var initialInventory = BigDecimal.ZERO
@@ -140,6 +140,7 @@ class GetProductDraftDataCoroutine(
                     initialInventory -= BigDecimal(it.main_amount.toString())
                     convertedInitialInventory -= convertedAmount
                 }
+                else -> {}
             }
             // The accounting code is zero-padded to six digits with English digits whatever the
             // device locale, e.g. 42 becomes "000042".

@@ -21,7 +21,7 @@ internal suspend fun ProductViewModel.pinProductSendData(
         if (response.status == ApiErrors.Success) {
             response.body<TaskData>().apply {
                 // The task list is only applied when it targets the local database version
-                if (databaseVersion == (databaseHelper.holder.userDatabase?.openHelper?.readableDatabase?.version ?: 0)) {
+                if (databaseVersion == (databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
                     databaseHelper.insertTasks(taskList).collect {
                         sendData.emit(Resource.Success(InsertId(id)))
                     }

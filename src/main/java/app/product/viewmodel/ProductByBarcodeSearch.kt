@@ -8,7 +8,7 @@ internal class ProductByBarcodeSearch(
     private val barcode: String,
 ) {
     internal suspend operator fun invoke(flowCollector: FlowCollector<Pair<Long?, Long?>>) {
-        val productId = viewModel.productMapper.currentId()
+        val productId = viewModel.productMapper.now()
         val barcodes = mutableListOf<ProductIdBarcodeModel>()
         // One record may hold several barcodes split by ";". For example, "123;;456" yields "123"
         // and "456", and blank pieces are dropped.

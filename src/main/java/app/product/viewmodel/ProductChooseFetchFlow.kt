@@ -19,7 +19,7 @@ class ProductChooseFetchFlow(private val viewModel: ProductViewModel) {
         emit(Resource.Loading)
 
         // The stored products are shown first, then the server is asked for changes
-        if (!viewModel.skipLocalData) {
+        if (!viewModel.isFilterLoaded) {
             // When skipped, the first Success comes only after server tasks are applied.
             ProductDataCollector(this).process()
         }
@@ -30,7 +30,7 @@ class ProductChooseFetchFlow(private val viewModel: ProductViewModel) {
             if (apiResult.status == ApiErrors.Success) {
                 val taskData = apiResult.body<TaskData>()
                 val newDatabaseVersion = taskData.databaseVersion
-                val oldDatabaseVersion = viewModel.databaseHelper.databaseHolder.getDatabase()
+                val oldDatabaseVersion = viewModel.databaseHelper.getDatabase().getDatabase()
                     ?.openHelper?.readableDatabase?.version ?: 0
                 // A schema mismatch skips applying the tasks and reports UpdateDatabase; with no
                 // open database the local version counts as 0, which also causes a mismatch unless
@@ -70,14 +70,14 @@ class ProductChooseFetchFlow(private val viewModel: ProductViewModel) {
         suspend fun process() {
             // While saving, products come from a separate query.
             var productList = if (!viewModel.isSaving) {
-                viewModel.productRepository.getProducts(viewModel.businessHolder.getBusinessId())
+                viewModel.productRepository.listProducts(viewModel.productMapper.now()).toMutableList()
             } else {
-                viewModel.productRepository.getProductsForSaving(viewModel.businessHolder.getBusinessId())
+                viewModel.productRepository.listAllProducts(viewModel.productMapper.now()).toMutableList()
             }
 
-            val groupList = viewModel.productRepository.getGroups(
+            val groupList = viewModel.productRepository.listProductsByGroup(
                 GroupType.PRODUCT,
-                viewModel.businessHolder.getBusinessId()
+                viewModel.productMapper.now()
             )
 
             // Entry for all groups at the top of the group list
@@ -262,15 +262,15 @@ class ProductChooseFetchFlow(private val viewModel: ProductViewModel) {
             // Any sort type other than "desc" or "asc" falls back to accounting-code ordering.
             val comporatorResult: Comparator<ProductListModel> = when (product_list_sort_type) {
                 "desc" -> {
-                    ProductFieldDescComparator<ProductListModel>(PinnedFirstComparator(), product_list_sort_name)
+                    ProductFieldDescComparator(PinnedFirstComparator(), product_list_sort_name)
                 }
 
                 "asc" -> {
-                    ProductFieldOrderComparator<ProductListModel>(PinnedFallbackComparator(), product_list_sort_name)
+                    ProductFieldOrderComparator(PinnedFallbackComparator(), product_list_sort_name)
                 }
 
                 else -> {
-                    AccountingCodeTieComparator<ProductListModel>(PinnedBaseComparator())
+                    AccountingCodeTieComparator(PinnedBaseComparator())
                 }
             }
             // Sorting happens before the blank row is added so that row stays at index 0.

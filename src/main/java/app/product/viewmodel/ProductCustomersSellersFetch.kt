@@ -10,8 +10,8 @@ import com.garvatia.aino.model.TaskData
 import app.filter.FilterRules
 import io.ktor.client.call.body
 import kotlinx.coroutines.flow.FlowCollector
-import network.SUCCESS
-import network.UpdateDatabase
+import app.ui.ApiErrors.Success as SUCCESS
+import app.ui.ApiErrors.UpdateDatabase
 import java.math.BigDecimal
 import java.math.BigDecimal.ZERO
 import java.math.RoundingMode
@@ -39,7 +39,7 @@ class ProductCustomersSellersFetch(
 
                 // A missing holder or database counts as version 0, so the data only matches when
                 // the business data reports version 0 too.
-                val version = viewModel.databaseHelper.holder.get()?.openHelper?.readableDatabase?.version ?: 0
+                val version = viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 if (businessData.databaseVersion == version) {
                     viewModel.databaseHelper.insertTasks(businessData.taskList).collect(Collector(collector))
                 } else {
@@ -66,7 +66,7 @@ class ProductCustomersSellersFetch(
 
     private suspend fun productCustomersSuccess(): Resource.Success<Pair<List<ProductCustomersSellersListModelMain>, String>> {
         val response = viewModel.productRepository.listProductPartners(
-            viewModel.productId, viewModel.productMapper.currentId()
+            viewModel.productId, viewModel.productMapper.now()
         )
         val modelList = response.filter { item ->
             FilterRules.matchesDate(item.date, viewModel.statusFilters.single { it.name == "date" })
@@ -112,7 +112,7 @@ class ProductCustomersSellersFetch(
                 purchaseAmount = if (unitType == InvoiceUnitType.MAIN) item.mainPurchaseAmount else item.subPurchaseAmount,
                 salePrice = item.salePrice,
                 purchasePrice = item.purchasePrice,
-                unit = if (unitType == InvoiceUnitType.MAIN) item.mainUnit else item.subUnit,
+                unitName = if (unitType == InvoiceUnitType.MAIN) item.mainUnit else item.subUnit,
                 date = item.date
             )
         }.filter { item ->

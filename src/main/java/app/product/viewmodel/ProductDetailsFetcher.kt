@@ -31,7 +31,7 @@ class ProductDetailsFetcher(
         private suspend fun fetchAndEmit() {
             val details = viewModel.productRepository.updateProductPrice(
                 viewModel.productId,
-                viewModel.productMapper.currentBusinessId(),
+                viewModel.productMapper.now(),
                 productId
             )
             collector.emit(Resource.Success(details))
@@ -45,7 +45,7 @@ class ProductDetailsFetcher(
         if (!viewModel.isProductLoaded) {
             val details = viewModel.productRepository.updateProductPrice(
                 viewModel.productId,
-                viewModel.productMapper.currentBusinessId(),
+                viewModel.productMapper.now(),
                 productId
             )
             collector.emit(Resource.Success(details))
@@ -55,7 +55,7 @@ class ProductDetailsFetcher(
             val summaryError = summaryResponse.status
             if (summaryError == ApiErrors.Success) {
                 val summaryTaskData = summaryResponse.body<TaskData>()
-                val currentVersion = viewModel.databaseHelper.databaseHolder.getDatabase()
+                val currentVersion = viewModel.databaseHelper.getDatabase().getDatabase()
                     ?.openHelper?.readableDatabase?.version ?: 0
                 // Tasks are applied only when the server's database version matches the local one;
                 // a missing database counts as version 0.

@@ -17,7 +17,7 @@ internal class ProductOperationDataFetcher(
      */
     internal suspend operator fun invoke(flowCollector: FlowCollector<Resource<Pair<List<String>, ProductRecord?>>>) {
         flowCollector.emit(Resource.Loading)
-        val productId = viewModel.productMapper.currentId()
+        val productId = viewModel.productMapper.now()
         val initialNames = viewModel.productRepository.listProductNames(productId)
         // A timeout of zero or less skips the product lookup, so the product half of the pair is
         // null.
@@ -39,7 +39,7 @@ internal class ProductOperationDataFetcher(
                 val databaseVersion = taskData.databaseVersion
                 // With no open database the version counts as 0, so tasks run only if the server
                 // also reports version 0.
-                val current = this.viewModel.databaseHelper.databaseHolder.getDatabase()?.openHelper?.readableDatabase?.version ?: 0
+                val current = this.viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 // Tasks are only applied when the local schema matches the server's version
                 if (databaseVersion == current) {
                     // Each value from applyTasks makes FetchCollector re-read local data and emit
@@ -80,7 +80,7 @@ internal class ProductOperationDataFetcher(
         }
 
         private suspend fun emitFetchedData() {
-            val productId = viewModel.productMapper.currentId()
+            val productId = viewModel.productMapper.now()
             val products = viewModel.productRepository.listProductNames(productId)
             val editProduct = if (timeout <= 0L) null else viewModel.productRepository.findProductSummary(timeout)
             flowCollector.emit(Resource.Success(Pair(products, editProduct)))

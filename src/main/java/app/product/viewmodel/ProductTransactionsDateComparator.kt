@@ -9,6 +9,6 @@ import java.util.Comparator
  */
 internal class ProductTransactionsDateComparator<T> : Comparator<Any?> {
     override fun compare(o1: Any?, o2: Any?): Int {
-        return compareDates((o1 as ProductTransactionsListModelMain).date, (o2 as ProductTransactionsListModelMain).date)
+        return compareValues((o1 as ProductTransactionsListModelMain).date, (o2 as ProductTransactionsListModelMain).date)
     }
 }

@@ -7,13 +7,10 @@ import com.garvatia.aino.model.ProductTransactionsListModel
 import com.garvatia.aino.model.ProductTransactionsListModelMain
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
-import filters.isDoubleFilterEqual
-import filters.isNumberFilterEqual
-import filters.isSameDayTimeAs
-import filters.isStringFilterEqual
+import app.filter.FilterRules
 import io.ktor.client.call.body
 import kotlinx.coroutines.flow.FlowCollector
-import qh.b_2
+import org.joda.time.DateTime
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Locale
@@ -42,7 +39,7 @@ class ProductTransactionsFetcher(
                 // A missing database or helper counts as version 0. Tasks only run when the
                 // server's schema version matches the local one, and a mismatch asks for a
                 // database update.
-                val version = viewModel.databaseHelper.databaseProvider.getAppDatabase()?.g()?.readableDatabase?.version ?: 0
+                val version = viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 if (data.databaseVersion == version) {
                     // Every Boolean emitted by the task flow reloads the full list, whatever its
                     // value.
@@ -86,7 +83,7 @@ class ProductTransactionsFetcher(
             unitType: InvoiceUnitType
         ): Triple<List<ProductTransactionsListModelMain>, String, String> {
             val productTransactions = viewModel.productRepository.listProductTransactions(
-                viewModel.productId, viewModel.productMapper.getDocumentTypeList()
+                viewModel.productId, viewModel.productMapper.now()
             )
 
             var mainRemain = BigDecimal.ZERO
@@ -192,43 +189,44 @@ class ProductTransactionsFetcher(
             }.filter {
                 // Each filter is looked up with single(), which throws unless typeFilters holds
                 // exactly one entry with that name.
-                it.date isSameDayTimeAs (viewModel.typeFilters.single { filter -> filter.name == "date" })
+                FilterRules.matchesDate(it.date, viewModel.typeFilters.single { filter -> filter.name == "date" })
             }.toMutableList().filter {
-                it.documentNumber.toDouble() isDoubleFilterEqual(viewModel.typeFilters.single { filter -> filter.name == "documentNumber" })
+                FilterRules.matchesNumber(it.documentNumber.toDouble(), viewModel.typeFilters.single { filter -> filter.name == "documentNumber" })
             }.toMutableList().filter {
-                it.invoiceTitle isStringFilterEqual(viewModel.typeFilters.single { filter -> filter.name == "invoiceTitle" })
+                FilterRules.matchesText(it.invoiceTitle, viewModel.typeFilters.single { filter -> filter.name == "invoiceTitle" })
             }.toMutableList().filter {
-                it.contactName isStringFilterEqual(viewModel.typeFilters.single { filter -> filter.name == "contactName" })
+                FilterRules.matchesText(it.contactName, viewModel.typeFilters.single { filter -> filter.name == "contactName" })
             }.toMutableList().filter {
                 // Output rows have a null input, and input rows have a null output. In both cases
                 // null is what gets passed to the filter.
-                it.input?.toDouble() isDoubleFilterEqual(viewModel.typeFilters.single { filter -> filter.name == "input" })
+                FilterRules.matchesNumber(it.input?.toDouble(), viewModel.typeFilters.single { filter -> filter.name == "input" })
             }.toMutableList().filter {
-                it.output?.toDouble() isDoubleFilterEqual(viewModel.typeFilters.single { filter -> filter.name == "output" })
+                FilterRules.matchesNumber(it.output?.toDouble(), viewModel.typeFilters.single { filter -> filter.name == "output" })
             }.toMutableList().filter {
-                it.remain.toDouble() isDoubleFilterEqual(viewModel.typeFilters.single { filter -> filter.name == "remain" })
+                FilterRules.matchesNumber(it.remain.toDouble(), viewModel.typeFilters.single { filter -> filter.name == "remain" })
             }.toMutableList().filter {
-                it.price isNumberFilterEqual(viewModel.typeFilters.single { filter -> filter.name == "price" })
+                FilterRules.matchesPrice(it.price, viewModel.typeFilters.single { filter -> filter.name == "price" })
             }.toMutableList()
 
             // Any stored sort value other than "asc" or "desc" falls back to the default
             // comparator.
-            val sortType = viewModel.filterHelper.read("product_transaction_list_sort_type", "asc")
-            transactions.sortWith(
+            val sortType = viewModel.filterHelper.getString("product_transaction_list_sort_type", "asc")
+            val comparator: Comparator<in ProductTransactionsListModelMain> = (
                 when (sortType) {
-                    "desc" -> ProductTransactionsDateComparatorDesc()
-                    "asc" -> ProductTransactionsDateComparator()
-                    else -> ProductTransactionsDefaultComparator()
+                    "desc" -> DateDescendingComparator()
+                    "asc" -> ProductTransactionsDateComparator<Any>()
+                    else -> ProductTransactionsByDateComparator<Any>()
                 }
             )
+            transactions.sortWith(comparator)
 
             // A header row is inserted whenever the day differs from the previous row's day.
             val items = arrayListOf<ProductTransactionsListModelMain>()
-            var lastDate: b_2? = null
+            var lastDate: DateTime? = null
             transactions.forEach { item ->
                 val date = item.date
                 // Rows with a null date never start a header, and they never reset lastDate.
-                if (date != null && !date.r(0, 0, 0, 0).g(lastDate)) {
+                if (date != null && !date.withTime(0, 0, 0, 0).isEqual(lastDate)) {
                     // Inserts a header row before the first transaction of each new day. The
                     // header has view type 0 where real rows use 1, and it only carries the date.
                     items.add(
@@ -252,7 +250,7 @@ class ProductTransactionsFetcher(
                     )
                     // Stores the day truncated to midnight so later rows on the same day compare
                     // equal and add no second header.
-                    lastDate = item.date?.r(0, 0, 0, 0)
+                    lastDate = item.date?.withTime(0, 0, 0, 0)
                 }
                 items.add(item)
             }

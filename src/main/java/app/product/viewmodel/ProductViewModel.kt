@@ -9,6 +9,12 @@ import app.ui.DatabaseHelper
 import app.ui.PrefsStore
 import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.model.InsertId
+import com.garvatia.aino.model.InvoiceUnitType
+import com.garvatia.aino.model.ProductDetailsModel
+import com.garvatia.aino.model.ProductDraftsListModelMain
+import com.garvatia.aino.model.ProductListModel
+import com.garvatia.aino.model.ProductTransactionsListModelMain
+import app.data.contact.Group
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
 import io.ktor.client.call.body
@@ -18,11 +24,11 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
 class ProductViewModel(
-    private val productRepository: ProductRepository,
-    private val localDataSource: BusinessApi,
-    private val databaseHelper: DatabaseHelper,
-    private val filterHelper: PrefsStore,
-    private val productMapper: Clock
+    val productRepository: ProductRepository,
+    val localDataSource: BusinessApi,
+    val databaseHelper: DatabaseHelper,
+    val filterHelper: PrefsStore,
+    val productMapper: Clock
 ) : ViewModel() {
     var productId: Long = 0
     var isSaving = false
@@ -34,6 +40,24 @@ class ProductViewModel(
     var statusFilters: List<FilterListModel> = ArrayList()
     var dateFilters: List<FilterListModel> = ArrayList()
 
+    /**
+     * The products with their stock and the product groups: the local rows first, then again
+     * after the server's tasks are applied.
+     */
+    fun getProducts(): Flow<Resource<Pair<List<ProductListModel>, List<Group>>>> = ProductChooseFetchFlow(this)()
+
+    /**
+     * The product's details with its stock up to the given date, as ViewUtils.formatDbDateTime writes it.
+     */
+    fun loadProductReport(date: String): Flow<Resource<ProductDetailsModel>> =
+        flow { ProductDetailsFetcher(this@ProductViewModel, date)(this) }.flowOn(Dispatchers.IO)
+
+    fun getProductTransactions(unitType: InvoiceUnitType): Flow<Resource<Triple<List<ProductTransactionsListModelMain>, String, String>>> =
+        flow { ProductTransactionsFetcher(this@ProductViewModel, unitType)(this) }
+
+    fun getProductDrafts(unitType: InvoiceUnitType): Flow<Resource<Pair<List<ProductDraftsListModelMain>, String>>> =
+        flow { GetProductDraftDataCoroutine(this@ProductViewModel, unitType)(this) }
+
     fun deleteProduct(productId: Long): Flow<Resource<InsertId>> =
         flow {
             emit(Resource.Loading)
@@ -44,7 +68,7 @@ class ProductViewModel(
                 if (response.status == ApiErrors.Success) {
                     val taskData = response.body<TaskData>()
                     val version = taskData.databaseVersion
-                    val database = databaseHelper.databaseProvider.getDatabase()?.openHelper?.readableDatabase
+                    val database = databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase
                     val dbVersion = database?.version ?: 0
                     // Local changes are applied only when the server's database version equals the
                     // local one. A missing database counts as version 0.
@@ -54,20 +78,20 @@ class ProductViewModel(
                         databaseHelper.insertTasks(taskData.taskList).collect {
                             emit(Resource.Success(InsertId(taskData.id)))
                         }
-                    } else emit(Resource.Fail<InsertId>(status = ApiErrors.UpdateDatabase))
+                    } else emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 } else {
                     // A non-success body may not parse as TaskData. In that case the status alone
                     // is reported without a message.
                     try {
                         val taskData = response.body<TaskData>()
-                        emit(Resource.Fail<InsertId>(status = response.status, error = taskData.message))
+                        emit(Resource.Fail(null, response.status, taskData.message))
                     } catch (e: Throwable) {
-                        emit(Resource.Fail<InsertId>(status = response.status))
+                        emit(Resource.Fail(null, response.status, null))
                     }
                 }
 
             } catch (throwable: Throwable) {
-                emit(Resource.Fail<InsertId>(throwable = throwable))
+                emit(Resource.Fail(throwable, null, null))
             }
         }.flowOn(Dispatchers.IO)
 

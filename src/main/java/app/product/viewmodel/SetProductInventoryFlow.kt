@@ -24,7 +24,7 @@ fun setProductInventoryFlow(
     val response = try {
         viewModel.localDataSource.setProductInventory(productId, quantity, branchId, warehouseId)
     } catch (ex: Throwable) {
-        emit(Resource.Fail(ex))
+        emit(Resource.Fail(ex, null, null))
         // Stops the flow here because there is no response to read a status or body from.
         return@flow
     }
@@ -33,28 +33,28 @@ fun setProductInventoryFlow(
             ApiErrors.Success -> {
                 val data = response.body<TaskData>()
                 // Without an open database the local version counts as 0
-                val localVersion = viewModel.databaseHelper.databaseHolder.get()?.openHelper?.readableDatabase?.version ?: 0
+                val localVersion = viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 // Tasks are applied only when the server's schema version equals the local one;
                 // any mismatch asks for a database update instead.
                 if (data.databaseVersion == localVersion) {
                     val dbFlow = viewModel.databaseHelper.insertTasks(data.taskList)
                     dbFlow.collect(SetInventoryEmitter(this, data))
                 } else {
-                    emit(Resource.Fail(status = ApiErrors.UpdateDatabase))
+                    emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             }
             else -> {
                 try {
                     // An error body may not parse as TaskData, so its message is optional.
                     val data = response.body<TaskData>()
-                    emit(Resource.Fail(status = response.status, message = data.message))
+                    emit(Resource.Fail(null, response.status, data.message))
                 } catch (ex: Throwable) {
-                    emit(Resource.Fail(status = response.status))
+                    emit(Resource.Fail(null, response.status, null))
                 }
             }
         }
     } catch (ex: Throwable) {
-        emit(Resource.Fail(ex))
+        emit(Resource.Fail(ex, null, null))
     }
 }
 

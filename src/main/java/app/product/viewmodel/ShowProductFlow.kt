@@ -17,7 +17,7 @@ fun showProductFlow(viewModel: ProductViewModel, productId: Long) = flow<Resourc
     val response = try {
         viewModel.localDataSource.showProduct(productId)
     } catch (ex: Throwable) {
-        emit(Resource.Fail(ex))
+        emit(Resource.Fail(ex, null, null))
         // Ends the flow at once, since no response exists to inspect.
         return@flow
     }
@@ -26,14 +26,14 @@ fun showProductFlow(viewModel: ProductViewModel, productId: Long) = flow<Resourc
             ApiErrors.Success -> {
                 val data = response.body<TaskData>()
                 // Without an open database the local version counts as 0
-                val localVersion = viewModel.databaseHelper.databaseHolder.get()?.openHelper?.readableDatabase?.version ?: 0
+                val localVersion = viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 // A database version that differs from the server's blocks the task run and
                 // reports UpdateDatabase.
                 if (data.databaseVersion == localVersion) {
                     val dbFlow = viewModel.databaseHelper.insertTasks(data.taskList)
                     dbFlow.collect(ShowProductEmitter(this, data))
                 } else {
-                    emit(Resource.Fail(status = ApiErrors.UpdateDatabase))
+                    emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             }
             else -> {
@@ -41,14 +41,14 @@ fun showProductFlow(viewModel: ProductViewModel, productId: Long) = flow<Resourc
                     // Falls back to a Fail without a message when the error body cannot be read as
                     // TaskData.
                     val data = response.body<TaskData>()
-                    emit(Resource.Fail(status = response.status, message = data.message))
+                    emit(Resource.Fail(null, response.status, data.message))
                 } catch (ex: Throwable) {
-                    emit(Resource.Fail(status = response.status))
+                    emit(Resource.Fail(null, response.status, null))
                 }
             }
         }
     } catch (ex: Throwable) {
-        emit(Resource.Fail(ex))
+        emit(Resource.Fail(ex, null, null))
     }
 }
 

@@ -22,7 +22,7 @@ class UnPinProductSendLambda(private val viewModel: ProductViewModel, private va
                 // A missing database or helper counts as version 0, so the versions match only if
                 // the response also reports 0. Otherwise the caller is told to update the
                 // database.
-                if (json.databaseVersion == (viewModel.databaseHelper.holder.getDatabase()?.openHelper?.readableDatabase?.version
+                if (json.databaseVersion == (viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version
                         ?: 0)
                 ) {
                     // Success is emitted only after the local tasks are applied. A task flow that
@@ -31,21 +31,21 @@ class UnPinProductSendLambda(private val viewModel: ProductViewModel, private va
                         flow.emit(Resource.Success(InsertId(json.id)))
                     }
                 } else {
-                    flow.emit(Resource.Fail(null, status = ApiErrors.UpdateDatabase))
+                    flow.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             } else {
                 // The error body may not parse as TaskData. In that case the status alone is
                 // reported, without a message.
                 try {
                     val json = data.body<TaskData>()
-                    flow.emit(Resource.Fail(null, status = data.status, message = json.message))
+                    flow.emit(Resource.Fail(null, data.status, json.message))
                 } catch (e: Throwable) {
-                    flow.emit(Resource.Fail(null, status = data.status))
+                    flow.emit(Resource.Fail(null, data.status, null))
                 }
             }
         } catch (e: Throwable) {
             // Any exception from the call, parsing or emission becomes a Fail carrying the cause.
-            flow.emit(Resource.Fail(e))
+            flow.emit(Resource.Fail(e, null, null))
         }
     }
 }

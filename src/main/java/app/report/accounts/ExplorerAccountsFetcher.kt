@@ -1,5 +1,6 @@
 package app.report.accounts
 
+import io.ktor.client.call.body
 import java.util.Collections
 import kotlin.math.abs
 import kotlin.reflect.javaType
@@ -10,6 +11,7 @@ class ExplorerAccountsFetcher(private val viewModel: ExplorerAccountsViewModel) 
     /*
       Fetches and processes data, then delivers the result via the provided FlowCollector.
     */
+    @OptIn(ExperimentalStdlibApi::class)
     suspend fun fetch(
         collector: kotlinx.coroutines.flow.FlowCollector<com.garvatia.aino.model.Resource<Pair<List<com.garvatia.aino.model.ExplorerAccountsListModel>, List<com.garvatia.aino.model.AccountTitleListModel>>?>>
     ) {
@@ -23,14 +25,14 @@ class ExplorerAccountsFetcher(private val viewModel: ExplorerAccountsViewModel) 
             val resp = viewModel.reportRepository.getBusinessData()
             val taskDataType = typeOf<com.garvatia.aino.model.TaskData>()
             val type =
-                app.mapper.TypeInfoFactory.create(
+                io.ktor.util.reflect.typeInfoImpl(
                     taskDataType.javaType, com.garvatia.aino.model.TaskData::class, taskDataType,
                 )
-            if (resp.status() == app.ui.ApiErrors.Success) {
-                val data = resp.requestExecutor().execute(type) as com.garvatia.aino.model.TaskData
+            if (resp.status == app.ui.ApiErrors.Success) {
+                val data = resp.body<com.garvatia.aino.model.TaskData>(type)
                 // A missing database holder, helper or database counts as version 0. A version
                 // mismatch skips the sync and emits UpdateDatabase.
-                if (data.databaseVersion == viewModel.reportSettings.databaseHolderProvider.get()?.openHelper?.readableDatabase?.version ?: 0) {
+                if (data.databaseVersion == viewModel.reportSettings.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0) {
                     // Every value from the task list flow triggers a full reload and a fresh
                     // Success.
                     viewModel.reportSettings.insertTasks(data.taskList).collect {
@@ -43,10 +45,10 @@ class ExplorerAccountsFetcher(private val viewModel: ExplorerAccountsViewModel) 
                 // On a non-success status the body is parsed only for its message. If parsing
                 // fails, the Fail still carries the status.
                 try {
-                    val data = resp.requestExecutor().execute(type) as com.garvatia.aino.model.TaskData
-                    collector.emit(com.garvatia.aino.model.Resource.Fail(null, resp.status(), data.message))
+                    val data = resp.body<com.garvatia.aino.model.TaskData>(type)
+                    collector.emit(com.garvatia.aino.model.Resource.Fail(null, resp.status, data.message))
                 } catch (t: Throwable) {
-                    collector.emit(com.garvatia.aino.model.Resource.Fail(null, resp.status(), null))
+                    collector.emit(com.garvatia.aino.model.Resource.Fail(null, resp.status, null))
                 }
             }
         } catch (t: Throwable) {
@@ -68,17 +70,17 @@ class ExplorerAccountsFetcher(private val viewModel: ExplorerAccountsViewModel) 
         val date2 = viewModel.filterList.single { it.name == "date" }.date2
 
         val list: MutableList<com.garvatia.aino.model.ExplorerAccountsListModel> = mutableListOf()
-        val listLeft = viewModel.preferences.listExplorerAccounts(viewModel.lastAccountId, viewModel.htmlPrinter.financialYearId())
+        val listLeft = viewModel.preferences.listExplorerAccounts(viewModel.lastAccountId, viewModel.htmlPrinter.now())
         listLeft.forEach {
             val amountCurrency = viewModel.preferences.exportReportAsync(
                 it.id,
-                viewModel.htmlPrinter.financialYearId(),
+                viewModel.htmlPrinter.now(),
                 app.ui.ViewUtils.formatDbDateTime(date1),
                 app.ui.ViewUtils.formatDbDateTime(date2)
             ).toLong()
             val amountForeignCurrency = viewModel.preferences.updateReportTitle(
                 it.id,
-                viewModel.htmlPrinter.financialYearId(),
+                viewModel.htmlPrinter.now(),
                 app.ui.ViewUtils.formatDbDateTime(date1),
                 app.ui.ViewUtils.formatDbDateTime(date2)
             ).toLong()
@@ -88,8 +90,8 @@ class ExplorerAccountsFetcher(private val viewModel: ExplorerAccountsViewModel) 
             // For example, 500 debtor and 800 creditor give diff -300, so balance_debtor is 0 and
             // balance_creditor is 300.
             val accountItem = com.garvatia.aino.model.ExplorerAccountsListModel(
-                id = 0,
-                account_id = it.id,
+                row_num = 0,
+                id = it.id,
                 name = it.name,
                 circulation_debtor = amountCurrency,
                 circulation_creditor = amountForeignCurrency,
@@ -132,7 +134,7 @@ class ExplorerAccountsFetcher(private val viewModel: ExplorerAccountsViewModel) 
             }
         )
 
-        val accountTitleItems: MutableList<com.garvatia.aino.model.AccountTitleListModel> = viewModel.accountDao.getAccountTitles(viewModel.lastAccountId)
+        val accountTitleItems: MutableList<com.garvatia.aino.model.AccountTitleListModel> = viewModel.accountDao.deleteItem(viewModel.lastAccountId).toMutableList()
         // The list from the DAO is reversed and modified in place.
         Collections.reverse(accountTitleItems)
         accountTitleItems.add(0, com.garvatia.aino.model.AccountTitleListModel(0, 0, "حساب ها"))

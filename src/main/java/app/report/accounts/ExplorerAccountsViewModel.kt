@@ -7,7 +7,14 @@ import app.dao.ReportRepository
 import app.ui.Clock
 import app.ui.DatabaseHelper
 import app.ui.PrefsStore
+import com.garvatia.aino.model.AccountTitleListModel
+import com.garvatia.aino.model.ExplorerAccountsListModel
 import com.garvatia.aino.model.FilterListModel
+import com.garvatia.aino.model.Resource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 
 class ExplorerAccountsViewModel(
         val reportRepository: BusinessApi,
@@ -27,4 +34,11 @@ class ExplorerAccountsViewModel(
      * Zero means no account has been chosen yet.
      */
     var lastAccountId: Long = 0
+
+    /**
+     * The accounts under lastAccountId with their turnover and balance over the date filter, and
+     * the path of titles down to it, as ExplorerAccountsFetcher emits them.
+     */
+    fun getAccountList(): Flow<Resource<Pair<List<ExplorerAccountsListModel>, List<AccountTitleListModel>>?>> =
+        flow { ExplorerAccountsFetcher(this@ExplorerAccountsViewModel).fetch(this) }.flowOn(Dispatchers.IO)
 }

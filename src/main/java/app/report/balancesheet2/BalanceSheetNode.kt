@@ -1,25 +1,21 @@
 package app.report.balancesheet2
 
-import app.node.BaseNode
-import app.node.ExpandableNode
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 data class BalanceSheetNode(
-    val childNode: List<BaseNode>,
+    override val childNode: MutableList<BaseNode>,
     val id: Long?,
     val accountType: Int,
     val name: String,
     val price: Long,
     val level: Int
-) : ExpandableNode() {
+) : BaseExpandNode() {
 
     /**
      * Every node starts collapsed; expansion is driven only by clicks in the provider.
      */
     init {
         isExpanded = false
-    }
-
-    override fun getChildNodes(): List<BaseNode> {
-        return childNode
     }
 }

@@ -1,6 +1,6 @@
 package app.report.income
 
-import app.node.BaseNode
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.garvatia.aino.model.Resource
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,6 +1,6 @@
 package app.report.income
 
-import app.node.BaseNode
+import com.chad.library.adapter.base.entity.node.BaseNode
 import app.ui.ApiErrors
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
@@ -30,7 +30,7 @@ internal suspend fun FlowCollector<Resource<Pair<ArrayList<BaseNode>, Long>>>.fe
 
     // A failed request ends the flow with a Fail carrying the error; nothing after this runs.
     val response = try {
-        viewModel.api.businessData()
+        viewModel.api.getBusinessData()
     } catch (error: Throwable) {
         emit(Resource.Fail(error, null, null))
         return
@@ -43,7 +43,7 @@ internal suspend fun FlowCollector<Resource<Pair<ArrayList<BaseNode>, Long>>>.fe
             // With no open database the version falls back to 0, so tasks apply only if the server
             // also reports 0.
             val databaseVersion =
-                viewModel.localStore.databaseHolder.get()?.openHelper?.readableDatabase?.version
+                viewModel.localStore.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version
                     ?: 0
 
             // Server tasks are only applied when they target the local database schema.

@@ -12,7 +12,7 @@ import com.garvatia.aino.model.WarehouseEvaluationMethod
 import com.garvatia.aino.model.WarehouseSystemType
 import com.chad.library.adapter.base.entity.node.BaseNode
 import incomestatement.IncomeStatementNode
-import time.DateValue
+import org.joda.time.DateTime
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -59,7 +59,7 @@ class IncomeStatementCalculator(
                         data.account_type,
                         data.name,
                         amountPrice,
-                        invoiceDao.getAccountLevel(data.id) - 1
+                        invoiceDao.removeItem(data.id) - 1
                     )
                     // attach the child row to its parent row
                     listIncomeStatement[data.parent_id]?.childNode?.add(listIncomeStatement[data.id] as BaseNode)
@@ -89,10 +89,10 @@ class IncomeStatementCalculator(
             }
         }
         // Inventory adjustments apply only to the periodical warehouse system.
-        if (warehouseSettings.getWarehouseSystemType(clock.now()) == WarehouseSystemType.PERIODICAL) {
+        if (warehouseSettings.findSystemType(clock.now()) == WarehouseSystemType.PERIODICAL) {
             val productList = arrayListOf<List<SubInvoiceModel>>()
             val inventory = getInventory()
-            for (productId in inventoryRepository.getProductIds(clock.now())) {
+            for (productId in inventoryRepository.listLedgerIds(clock.now())) {
                 // The rows are grouped per product so that each product is valued separately.
                 productList.add(inventory.filter { it.product_id == productId }.toMutableList())
             }
@@ -100,7 +100,7 @@ class IncomeStatementCalculator(
             // and including date2) enters as positive.
             val firstPeriodInventory = calculateCostOfGoodsSold(productList, date1, null) * -1
             val endPeriodInventory = calculateCostOfGoodsSold(productList, null, date2)
-            val inventoryAccountId = invoiceDao.getAccountId(85, clock.now())
+            val inventoryAccountId = invoiceDao.countItemsByType(85, clock.now())
             // The inventory account's balance over the period is negated like the rows above.
             val inventoryControl = ViewUtils.run {
                 inventoryRepository.exportReport(
@@ -179,8 +179,8 @@ class IncomeStatementCalculator(
      */
     fun calculateCostOfGoodsSold(
         productList: List<List<SubInvoiceModel>>,
-        date1: DateValue?,
-        date2: DateValue?
+        date1: DateTime?,
+        date2: DateTime?
     ): Long {
         var grandTotalItemCostOfGoodsSold: BigDecimal = BigDecimal.ZERO
         val warehouseSystem = warehouseSettings.findEvaluationMethod(clock.now())
@@ -210,7 +210,7 @@ class IncomeStatementCalculator(
                     // They are walked newest first because of reversed().
                     it.unitPrice == returnItem.unitPrice &&
                             it.date != null &&
-                            it.date.isBefore(returnItem.date)
+                            it.date?.isBefore(returnItem.date) == true
                 }.reversed()) {
                     // Example: a return of 5 against sales of 3 and then 4 at the same price
                     // (newest first) leaves sales of 0 and 2 and a return of 0.
@@ -229,19 +229,19 @@ class IncomeStatementCalculator(
             // items strictly before date1 remain, so date1 itself is excluded.
             if (date1 != null) {
                 inventoryItems = inventoryItems.filter {
-                    (it.date != null && it.date.isBefore(date1)) || it.type == InvoiceType.INVENTORY
+                    (it.date?.isBefore(date1) == true) || it.type == InvoiceType.INVENTORY
                 }
                 salesItems = salesItems.filter {
-                    (it.date != null && it.date.isBefore(date1))
+                    (it.date?.isBefore(date1) == true)
                 }
             }
             // Unlike date1, date2 is inclusive: items on date2 itself are kept.
             if (date2 != null) {
                 inventoryItems = inventoryItems.filter {
-                    (it.date != null && it.date.isBefore(date2)) || (it.date != null && it.date == date2) || it.type == InvoiceType.INVENTORY
+                    (it.date?.isBefore(date2) == true) || (it.date != null && it.date == date2) || it.type == InvoiceType.INVENTORY
                 }
                 salesItems = salesItems.filter {
-                    (it.date != null && it.date.isBefore(date2)) || (it.date != null && it.date == date2)
+                    (it.date?.isBefore(date2) == true) || (it.date != null && it.date == date2)
                 }
             }
             val totalItemCost =
@@ -278,7 +278,7 @@ class IncomeStatementCalculator(
                         salesItems.forEach { saleItem ->
                             if (inventoryItems.isNotEmpty()) {
                                 inventoryItems.forEach { inventoryItem ->
-                                    if (inventoryItem.date != null && inventoryItem.date.isBefore(saleItem.date)) {
+                                    if (inventoryItem.date?.isBefore(saleItem.date) == true) {
                                         if (inventoryItem.amount > BigDecimal.ZERO && saleItem.amount > BigDecimal.ZERO) {
                                             if (saleItem.amount > inventoryItem.amount) {
                                                 saleItem.amount -= inventoryItem.amount

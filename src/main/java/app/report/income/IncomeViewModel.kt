@@ -3,7 +3,13 @@ package app.report.income
 import androidx.lifecycle.ViewModel
 import app.api.BusinessApi
 import app.ui.DatabaseHelper
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.garvatia.aino.model.FilterListModel
+import com.garvatia.aino.model.Resource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 
 /**
  * Holds the dependencies and mutable filter state read by the income fetch on each build.
@@ -20,4 +26,10 @@ internal class IncomeViewModel(
     internal val accountIds = ArrayList<Long>()
     internal val categoryIds = ArrayList<Long>()
     internal var filters: List<FilterListModel> = ArrayList()
+
+    /**
+     * The income statement rows and total, as fetchIncomeData emits them; each collection runs it again.
+     */
+    internal fun getIncomeStatement(): Flow<Resource<Pair<ArrayList<BaseNode>, Long>>> =
+        flow { fetchIncomeData(this@IncomeViewModel) }.flowOn(Dispatchers.IO)
 }

@@ -35,29 +35,29 @@ suspend fun SettingViewModel.BusinessUpdateContinuation(
     collector.emit(Resource.Loading)
     try {
         val response = remoteSource.updateBusinessSettings(
-            databaseFile = databaseFile,
-            userName = userName,
-            deviceId = deviceId,
-            appVersion = appVersion,
-            companyName = companyName,
-            companyCode = companyCode,
-            businessId = businessId,
-            branchId = branchId,
-            taxCode = taxCode,
-            address = address,
-            phone = phone,
-            email = email,
-            bankName = bankName,
-            bankAccount = bankAccount,
-            currency = currency,
-            rectCompanyLogo = rectCompanyLogo,
-            secondLogo = secondLogo,
+            databaseFile,
+            userName,
+            deviceId,
+            appVersion,
+            companyName,
+            companyCode,
+            businessId,
+            branchId,
+            taxCode,
+            address,
+            phone,
+            email,
+            bankName,
+            bankAccount,
+            currency,
+            rectCompanyLogo,
+            secondLogo,
         )
         if (response.status == ApiErrors.Success) {
             val data = response.body<TaskData>()
             val databaseVersion = data.databaseVersion
             // Tasks are only applied when the server's database version matches the local one
-            if (databaseVersion == repository.databaseHolder.database?.openHelper?.readableDatabase?.version
+            if (databaseVersion == repository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version
                     ?: 0
             ) {
                 // Each Boolean the task flow emits produces a Success carrying data.id, so a flow
@@ -67,21 +67,21 @@ suspend fun SettingViewModel.BusinessUpdateContinuation(
             } else {
                 // With no open database the local version counts as 0, so any nonzero server
                 // version lands here as UpdateDatabase.
-                collector.emit(Resource.Fail(errorCode = ApiErrors.UpdateDatabase))
+                collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
             }
         } else {
             // A failed response may still carry a TaskData body with a message; if parsing it
             // throws, only the status code is reported.
             try {
                 val data = response.body<TaskData>()
-                collector.emit(Resource.Fail(errorCode = response.status, message = data.message))
+                collector.emit(Resource.Fail(null, response.status, data.message))
             } catch (e: Throwable) {
-                collector.emit(Resource.Fail(errorCode = response.status))
+                collector.emit(Resource.Fail(null, response.status, null))
             }
         }
     } catch (t: Throwable) {
         // Catches errors from the request, body parsing and task collection alike, including ones
         // thrown after a Success was emitted.
-        collector.emit(Resource.Fail(t = t))
+        collector.emit(Resource.Fail(t, null, null))
     }
 }

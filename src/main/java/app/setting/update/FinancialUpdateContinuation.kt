@@ -16,31 +16,31 @@ suspend fun SettingViewModel.FinancialUpdateContinuation(
 ) {
     collector.emit(Resource.Loading)
     try {
-        val response = remoteSource.updateFinancialSettings(periodId = periodId)
+        val response = remoteSource.updateFinancialSettings(periodId)
         if (response.status == ApiErrors.Success) {
             val data = response.body<TaskData>()
             val databaseVersion = data.databaseVersion
             // Tasks are only applied when the server's database version matches the local one
-            if (databaseVersion == repository.databaseHolder.database?.openHelper?.readableDatabase?.version
+            if (databaseVersion == repository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version
                     ?: 0
             ) {
                 // A Success is emitted per task emission; an empty flow leaves only Loading.
                 repository.insertTasks(data.taskList)
                     .collect(FinancialInsertCollector(collector, data))
             } else {
-                collector.emit(Resource.Fail(errorCode = ApiErrors.UpdateDatabase))
+                collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
             }
         } else {
             // The body is read only for its message; an unparsable body falls back to the status
             // code alone.
             try {
                 val data = response.body<TaskData>()
-                collector.emit(Resource.Fail(errorCode = response.status, message = data.message))
+                collector.emit(Resource.Fail(null, response.status, data.message))
             } catch (e: Throwable) {
-                collector.emit(Resource.Fail(errorCode = response.status))
+                collector.emit(Resource.Fail(null, response.status, null))
             }
         }
     } catch (t: Throwable) {
-        collector.emit(Resource.Fail(t = t))
+        collector.emit(Resource.Fail(t, null, null))
     }
 }

@@ -1,7 +1,7 @@
 package app.setting.update
 
 import com.garvatia.aino.model.Resource
-import response.ApiResponse
+import io.ktor.client.statement.HttpResponse as ApiResponse
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -2,6 +2,7 @@ package app.setting.update
 
 import app.ui.ApiErrors
 import com.garvatia.aino.model.InsertId
+import com.garvatia.aino.model.PreferenceItem
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
 import io.ktor.client.call.body
@@ -11,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Runs the preference update against the remote source and reports progress and outcome to the
  * collector as Resource values.
  */
-class PreferenceUpdateSuspend(private val viewModel: SettingViewModel, private val tasks: List<*>) {
+class PreferenceUpdateSuspend(private val viewModel: SettingViewModel, private val tasks: List<PreferenceItem>) {
     suspend operator fun invoke(collector: FlowCollector<Resource<InsertId>>) {
         // Loading is emitted before any network call, so collectors always see it first, even when
         // the call throws.
@@ -24,7 +25,7 @@ class PreferenceUpdateSuspend(private val viewModel: SettingViewModel, private v
                 // A missing database or helper counts as version 0, which then only matches a
                 // server version of 0.
                 val version =
-                    viewModel.repository.databaseProvider.getDatabase()?.openHelper?.readableDatabase?.version ?: 0
+                    viewModel.repository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 // The tasks are only stored when they match the local database schema
                 if (databaseVersion == version) {
                     // Success is emitted once per value the insert flow produces, so the collector
@@ -33,22 +34,22 @@ class PreferenceUpdateSuspend(private val viewModel: SettingViewModel, private v
                         collector.emit(Resource.Success(InsertId(data.id)))
                     }
                 } else {
-                    collector.emit(Resource.Fail(code = ApiErrors.UpdateDatabase))
+                    collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             } else {
                 try {
                     // Error responses may carry a message; if the body cannot be read as TaskData,
                     // only the status code is reported.
                     val data = response.body<TaskData>()
-                    collector.emit(Resource.Fail(code = response.status, message = data.message))
+                    collector.emit(Resource.Fail(null, response.status, data.message))
                 } catch (e: Throwable) {
-                    collector.emit(Resource.Fail(code = response.status))
+                    collector.emit(Resource.Fail(null, response.status, null))
                 }
             }
         } catch (t: Throwable) {
             // Any throwable from the call, body parsing or insert ends as a single Fail carrying
             // that throwable.
-            collector.emit(Resource.Fail(t))
+            collector.emit(Resource.Fail(t, null, null))
         }
     }
 }

@@ -24,11 +24,11 @@ import kotlinx.coroutines.flow.flowOn
  * dataStore and preferenceStore are never read here.
  */
 class SettingViewModel(
-    private val dataStore: BusinessService,
+    val dataStore: BusinessService,
     private val apiService: SettingsRepository,
-    private val remoteSource: BusinessApi,
-    private val preferenceStore: ContactRepository,
-    private val repository: DatabaseHelper,
+    val remoteSource: BusinessApi,
+    val preferenceStore: ContactRepository,
+    val repository: DatabaseHelper,
     private val clock: Clock,
 ) : ViewModel() {
 
@@ -48,7 +48,7 @@ class SettingViewModel(
                 val responseVersion = result.databaseVersion
                 // An unopened or unavailable database reads as version 0, so any nonzero server
                 // version routes to UpdateDatabase.
-                val cacheVersion = repository.holder.get()?.openHelper?.readableDatabase?.version ?: 0
+                val cacheVersion = repository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 // Tasks are only synced when the server's database version matches the local one
                 if (responseVersion == cacheVersion) {
                     // Each value from sync triggers a fresh lookup, so several Success items may
@@ -58,20 +58,20 @@ class SettingViewModel(
                         emit(Resource.Success(financialYear))
                     }
                 } else {
-                    emit(Resource.Fail(exception = null, errorCode = ApiErrors.UpdateDatabase))
+                    emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             } else {
                 // The error body may not parse as TaskData; fall back to a Fail carrying only the
                 // status.
                 runCatching {
                     val result = response.call.body<TaskData>()
-                    emit(Resource.Fail(exception = null, errorCode = response.status, message = result.message))
+                    emit(Resource.Fail(null, response.status, result.message))
                 }.getOrElse {
-                    emit(Resource.Fail(exception = null, errorCode = response.status))
+                    emit(Resource.Fail(null, response.status, null))
                 }
             }
         }.getOrElse { e ->
-            emit(Resource.Fail(exception = e))
+            emit(Resource.Fail(e, null, null))
         }
     }.flowOn(Dispatchers.IO)
 
@@ -88,7 +88,7 @@ class SettingViewModel(
             if (response.status == ApiErrors.Success) {
                 val result = response.call.body<TaskData>()
                 val responseVersion = result.databaseVersion
-                val cacheVersion = repository.holder.get()?.openHelper?.readableDatabase?.version ?: 0
+                val cacheVersion = repository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                 // Tasks are only synced when the server's database version matches the local one
                 if (responseVersion == cacheVersion) {
                     repository.insertTasks(result.taskList).collect {
@@ -96,18 +96,18 @@ class SettingViewModel(
                         emit(Resource.Success(preferenceList))
                     }
                 } else {
-                    emit(Resource.Fail(exception = null, errorCode = ApiErrors .UpdateDatabase))
+                    emit(Resource.Fail(null, ApiErrors .UpdateDatabase, null))
                 }
             } else {
                 runCatching {
                     val result = response.call.body<TaskData>()
-                    emit(Resource.Fail(exception = null, errorCode = response.status, message = result.message))
+                    emit(Resource.Fail(null, response.status, result.message))
                 }.getOrElse {
-                    emit(Resource.Fail(exception = null, errorCode = response.status))
+                    emit(Resource.Fail(null, response.status, null))
                 }
             }
         }.getOrElse { e ->
-            emit(Resource.Fail(exception = e))
+            emit(Resource.Fail(e, null, null))
         }
     }.flowOn(Dispatchers.IO)
 }

@@ -1,8 +1,7 @@
 package app.setting.update
 
-import app.api.ApiResponse
-import app.api.TypeFactory
-import app.api.TypeInfoFactory
+import io.ktor.client.statement.HttpResponse as ApiResponse
+import io.ktor.util.reflect.TypeInfo
 import app.ui.ApiErrors
 import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.Resource
@@ -44,14 +43,13 @@ object UpdateFinancialYearContinuation {
                 if ((result.getOrNull() as ApiResponse).status == ApiErrors.Success) {
                     val taskDataType = Reflection.typeOf(TaskData::class.java)
                     val data: TaskData = (result.getOrNull() as ApiResponse).call.body(
-                        TypeInfoFactory.create(
-                            TypeFactory.javaTypeOf(
+                        TypeInfo(
+                            TaskData::class,
                                 taskDataType
-                            ), TaskData::class, taskDataType
                         )
                     ) as TaskData
                     val databaseVersion = data.databaseVersion
-                    val database = viewModel.repository.databaseProvider.currentDatabase()
+                    val database = viewModel.repository.getDatabase().getDatabase()
                     // With no open database the version counts as 0, so server data carrying any
                     // other version is rejected below.
                     val version = database?.openHelper?.readableDatabase?.version ?: 0
@@ -70,7 +68,7 @@ object UpdateFinancialYearContinuation {
                     } else {
                         // A version mismatch skips applying the task list and reports only the
                         // UpdateDatabase error.
-                        collector.emit(Resource.Fail(error = ApiErrors.UpdateDatabase))
+                        collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                         return
                     }
                 } else {
@@ -79,16 +77,15 @@ object UpdateFinancialYearContinuation {
                     try {
                         val taskDataType = Reflection.typeOf(TaskData::class.java)
                         val data: TaskData = (result.getOrNull() as ApiResponse).call.body(
-                            TypeInfoFactory.create(
-                                TypeFactory.javaTypeOf(
+                            TypeInfo(
+                                TaskData::class,
                                     taskDataType
-                                ), TaskData::class, taskDataType
                             )
                         ) as TaskData
-                        collector.emit(Resource.Fail<InsertId>(message = data.message, error = (result.getOrNull() as ApiResponse).status))
+                        collector.emit(Resource.Fail(null, (result.getOrNull() as ApiResponse).status, data.message))
                     } catch (e: Throwable) {
                         // The error body could not be read; report the status alone
-                        collector.emit(Resource.Fail(error = (result.getOrNull() as ApiResponse).status))
+                        collector.emit(Resource.Fail(null, (result.getOrNull() as ApiResponse).status, null))
                     }
                     return
                 }
@@ -96,12 +93,12 @@ object UpdateFinancialYearContinuation {
 
                 // Failures while decoding the body or applying the task list end up here and carry
                 // the exception itself.
-                collector.emit(Resource.Fail(e))
+                collector.emit(Resource.Fail(e, null, null))
                 return
             }
         } else {
 
-            collector.emit(Resource.Fail<InsertId>(result.exceptionOrNull()))
+            collector.emit(Resource.Fail(result.exceptionOrNull(), null, null))
             return
         }
 

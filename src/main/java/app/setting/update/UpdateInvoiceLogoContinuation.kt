@@ -1,8 +1,7 @@
 package app.setting.update
 
-import app.api.ApiResponse
-import app.api.TypeFactory
-import app.api.TypeInfoFactory
+import io.ktor.client.statement.HttpResponse as ApiResponse
+import io.ktor.util.reflect.TypeInfo
 import app.ui.ApiErrors
 import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.Resource
@@ -42,14 +41,13 @@ object UpdateInvoiceLogoContinuation {
                 if ((result.getOrNull() as ApiResponse).status == ApiErrors.Success) {
                     val taskDataType = Reflection.typeOf(TaskData::class.java)
                     val data: TaskData = (result.getOrNull() as ApiResponse).call.body(
-                        TypeInfoFactory.create(
-                            TypeFactory.javaTypeOf(
+                        TypeInfo(
+                            TaskData::class,
                                 taskDataType
-                            ), TaskData::class, taskDataType
                         )
                     ) as TaskData
                     val databaseVersion = data.databaseVersion
-                    val database = viewModel.repository.databaseProvider.currentDatabase()
+                    val database = viewModel.repository.getDatabase().getDatabase()
                     // A missing database or helper gives version 0, so server data only applies to
                     // an open database of the same version.
                     val version = database?.openHelper?.readableDatabase?.version ?: 0
@@ -65,25 +63,24 @@ object UpdateInvoiceLogoContinuation {
                                 }
                             })
                     } else {
-                        collector.emit(Resource.Fail(error = ApiErrors.UpdateDatabase))
+                        collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                         return
                     }
                 } else {
                     try {
                         val taskDataType = Reflection.typeOf(TaskData::class.java)
                         val data: TaskData = (result.getOrNull() as ApiResponse).call.body(
-                            TypeInfoFactory.create(
-                                TypeFactory.javaTypeOf(
+                            TypeInfo(
+                                TaskData::class,
                                     taskDataType
-                                ), TaskData::class, taskDataType
                             )
                         ) as TaskData
                         // The status from the response is sent together with the decoded message;
                         // if the body cannot be decoded, the status is sent alone.
-                        collector.emit(Resource.Fail<InsertId>(message = data.message, error = (result.getOrNull() as ApiResponse).status))
+                        collector.emit(Resource.Fail(null, (result.getOrNull() as ApiResponse).status, data.message))
                     } catch (e: Throwable) {
                         // The error body could not be read; report the status alone
-                        collector.emit(Resource.Fail(error = (result.getOrNull() as ApiResponse).status))
+                        collector.emit(Resource.Fail(null, (result.getOrNull() as ApiResponse).status, null))
                     }
                     return
                 }
@@ -91,12 +88,12 @@ object UpdateInvoiceLogoContinuation {
 
                 // Decoding or applying errors in the success path are reported here as Fail with
                 // the exception.
-                collector.emit(Resource.Fail(e))
+                collector.emit(Resource.Fail(e, null, null))
                 return
             }
         } else {
 
-            collector.emit(Resource.Fail<InsertId>(result.exceptionOrNull()))
+            collector.emit(Resource.Fail(result.exceptionOrNull(), null, null))
             return
         }
 

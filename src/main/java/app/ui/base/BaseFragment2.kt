@@ -12,10 +12,10 @@ import org.koin.android.ext.android.inject
  * Minimal base offering only the content root and hiding of a progress dialog.
  */
 abstract class BaseFragment2 : Fragment() {
-    private val prefs: PrefsStore by inject()
-    private val tokenStore:TokenStore by inject()
+    val prefs: PrefsStore by inject()
+    val tokenStore:TokenStore by inject()
 
-    private val dialogHelper = ProgressDialogFragment()
+    val dialogHelper = ProgressDialogFragment()
     var contentView: View? = null
 
     /**

@@ -35,7 +35,7 @@ abstract class NavigationBackFragment : BaseNetworkFragment() {
             // The add panel is consumed first so one back press only closes it and never leaves
             // the screen.
             if (fragment.parentFragment is TabsFragment) {
-                if ((fragment.parentFragment as TabsFragment).isAddPanelVisible
+                if ((fragment.parentFragment as TabsFragment).isAddPanelVisible()
                 ) {
                     (fragment.parentFragment as TabsFragment).hideAddPanel()
                 } else {

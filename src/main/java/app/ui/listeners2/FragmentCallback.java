@@ -1,8 +1,11 @@
 package app.ui.listeners2;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
 import app.ui.ViewUtils;
 
@@ -10,31 +13,28 @@ import app.ui.base.BaseNetworkFragment;
 
 import app.ui.binding.ProductRowBinding;
 
-import bd.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garvatia.aino.ui.MainBusinessFragment;
 import com.garvatia.aino.ui.fragment.TabsFragment;
 
-import f1.i_2;
-import f1.x_2;
-
 /**
- * Dialog button callback; {@code kind} selects whether the owner is the
- * business fragment or the tabs fragment.
+ * Destination listener; {@code kind} selects whether the owner is the
+ * business fragment or the tabs fragment. Each new destination closes the soft keyboard.
  */
 public final class FragmentCallback
-implements i_2.b_2 {
+implements NavController.OnDestinationChangedListener {
 
     @Override
-    public final void a(i_2 dialog, x_2 which) {
+    public final void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
         // Any kind other than 0 is treated as TabsFragment. The owner must match, or the cast
         // throws ClassCastException.
         switch (this.kind) {
             case 0: {
                 MainBusinessFragment fragment = (MainBusinessFragment) this.owner;
-                j_2.f(fragment, "this$0");
-                j_2.f(dialog, "<anonymous parameter 0>");
-                j_2.f(which, "<anonymous parameter 1>");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(controller, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(destination, "<anonymous parameter 1>");
                 ViewUtils.instance.getClass();
                 ViewUtils.navigateUp(fragment);
                 break;
@@ -42,9 +42,9 @@ implements i_2.b_2 {
             default: {
                 TabsFragment fragment = (TabsFragment) this.owner;
                 int defaultIndex = TabsFragment.DEFAULT_INDEX;
-                j_2.f(fragment, "this$0");
-                j_2.f(dialog, "<anonymous parameter 0>");
-                j_2.f(which, "<anonymous parameter 1>");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(controller, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(destination, "<anonymous parameter 1>");
                 ViewUtils.instance.getClass();
                 // navigateUp runs before the panel check, so the binding below is read after
                 // navigation has started.

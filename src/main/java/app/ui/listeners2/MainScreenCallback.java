@@ -1,56 +1,57 @@
 package app.ui.listeners2;
 
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+
 import app.ui.ViewUtils;
 
-import bd.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garvatia.aino.ui.MainActivity;
 import com.garvatia.aino.ui.MainUserFragment;
 
-import f.u_2;
-
-import f1.i_2;
-import f1.x_2;
-
-import n0.g1_2;
-import n0.n0_2;
-
 /**
- * Dialog button callback; {@code kind} selects whether the owner is the main
- * activity or the user fragment.
+ * Destination listener; {@code kind} selects whether the owner is the main
+ * activity or the user fragment. Each new destination closes the soft keyboard.
  */
 public final class MainScreenCallback
-implements i_2.b_2 {
+implements NavController.OnDestinationChangedListener {
 
     @Override
-    public final void a(i_2 dialog, x_2 which) {
+    public final void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
         // Only kind 0 takes the activity branch. Every other value casts owner to
         // MainUserFragment, so an owner of the wrong type throws ClassCastException here.
         switch (this.kind) {
             case 0: {
                 MainActivity activity = (MainActivity) this.owner;
-                u_2 progressDialog = MainActivity.activityLauncher;
-                j_2.f(activity, "this$0");
-                j_2.f(dialog, "<anonymous parameter 0>");
-                j_2.f(which, "<anonymous parameter 1>");
+                AppCompatDialog progressDialog = MainActivity.activityLauncher;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(controller, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(destination, "<anonymous parameter 1>");
 
                 ViewUtils.instance.getClass();
 
                 // insets controller of the activity's decor view
-                g1_2 controller = n0_2.h(activity.getWindow().getDecorView());
-                // With no controller for the decor view, the click does nothing beyond the
+                WindowInsetsControllerCompat insetsController = ViewCompat.getWindowInsetsController(activity.getWindow().getDecorView());
+                // With no controller for the decor view, the change does nothing beyond the
                 // argument checks.
-                if (controller != null) {
-                    controller.a.a();
-                    nc.n_2 unit = nc.n_2.a;
+                if (insetsController != null) {
+                    insetsController.hide(WindowInsetsCompat.Type.ime());
+                    kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 }
                 break;
             }
             default: {
                 MainUserFragment fragment = (MainUserFragment) this.owner;
-                j_2.f(fragment, "this$0");
-                j_2.f(dialog, "<anonymous parameter 0>");
-                j_2.f(which, "<anonymous parameter 1>");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(controller, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(destination, "<anonymous parameter 1>");
                 ViewUtils.instance.getClass();
                 ViewUtils.navigateUp(fragment);
                 break;

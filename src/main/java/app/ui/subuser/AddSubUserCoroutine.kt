@@ -1,6 +1,6 @@
 package app.ui.subuser
 
-import app.api.ApiResponse
+import io.ktor.client.statement.HttpResponse as ApiResponse
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.SubBusinessType
 import kotlinx.coroutines.flow.FlowCollector
@@ -20,9 +20,9 @@ import kotlinx.coroutines.flow.FlowCollector
             val voucher =viewModel
                 .repository
                 .addSubUser(
-                    subUserName=titleInfo,
-                    subUserEMail=emailInfo,
-                    subUserBusinessType=typeInfo
+                    countryCode=titleInfo,
+                    phone=emailInfo,
+                    type=typeInfo
                 )
             Resource.Success(voucher)
 

@@ -1,6 +1,6 @@
 package app.ui.subuser
 
-import app.api.ApiResponse
+import io.ktor.client.statement.HttpResponse as ApiResponse
 import com.garvatia.aino.model.Resource
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -25,7 +25,7 @@ data class FilterListModel(
     var date2: DateTime? = null,
     var price1: Long? = null,
     var price2: Long? = null,
-    var list: List<String> = mutableListOf()
+    var values: List<String> = mutableListOf()
 ) : MultiItemEntity {
     companion object {
         /**

@@ -7,9 +7,9 @@ import com.garvatia.aino.R
 import app.ui.ExportManager
 import app.ui.PrefsStore
 import app.ui.ViewUtils
-import f.d_2
-import f.u_2
-import listeners.DestinationListener
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDialog
+import app.ui.listeners2.MainScreenCallback
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.koin.android.ext.android.inject
@@ -20,10 +20,10 @@ import java.util.TimeZone
  * The companion fields outlive the activity and are shared app-wide. A paymentId set from a deep
  * link stays until something resets it.
  */
-class MainActivity : d_2() {
+class MainActivity : AppCompatActivity() {
     companion object {
-        var activityLauncher: u_2? = null
-        var paymentId = 0L
+        @JvmField var activityLauncher: AppCompatDialog? = null
+        @JvmField var paymentId = 0L
     }
 
     private val exportManager by inject<ExportManager>()
@@ -48,7 +48,7 @@ class MainActivity : d_2() {
         DateTimeZone.setDefault(DateTimeZone.forTimeZone(timeZone))
         (supportFragmentManager.findFragmentById(R.id.nav_host_activity) as NavHostFragment).navController.also { navController ->
             (navController).addOnDestinationChangedListener(
-                DestinationListener(0, this)
+                MainScreenCallback(0, this)
             )
         }
         preferencesLazy.value.run {

@@ -8,12 +8,12 @@ import androidx.navigation.fragment.NavHostFragment
 import app.ui.base.BaseNetworkFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.databinding.FragmentMainBusinessBinding
-import listeners.BusinessDestinationListener
+import app.ui.listeners2.FragmentCallback
 
 class MainBusinessFragment : BaseNetworkFragment() {
 	companion object {
 		/**
-		 * Passed to BusinessDestinationListener as this host's index. Zero is the value used here.
+		 * Passed to FragmentCallback as this host's index. Zero is the value used here.
 		 */
 		const val navHostIndex = 0
 	}
@@ -26,7 +26,7 @@ class MainBusinessFragment : BaseNetworkFragment() {
 		super.onViewCreated(view, savedInstanceState)
 		(childFragmentManager.findFragmentById(R.id.nav_host_business) as NavHostFragment).navController.also { navController ->
 			navController.addOnDestinationChangedListener(
-				BusinessDestinationListener(this, navHostIndex)
+				FragmentCallback(this, navHostIndex)
 			)
 		}
 	}

@@ -10,7 +10,7 @@ import app.ui.base.BaseNetworkFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.databinding.FragmentMainUserBinding
 import com.garvatia.aino.model.TimeOutAutoLock
-import listeners.DestinationListener
+import app.ui.listeners2.MainScreenCallback
 
 class MainUserFragment : BaseNetworkFragment() {
     companion object {
@@ -109,7 +109,7 @@ class MainUserFragment : BaseNetworkFragment() {
         super.onViewCreated(view, savedInstanceState)
         (childFragmentManager.findFragmentById(R.id.nav_host_user) as NavHostFragment).navController.also {
             it.addOnDestinationChangedListener(
-                DestinationListener(1, this)
+                MainScreenCallback(1, this)
             )
         }
     }

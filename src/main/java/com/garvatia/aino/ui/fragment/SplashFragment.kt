@@ -36,10 +36,10 @@ class SplashFragment : BaseNetworkFragment() {
         ViewUtils.applySystemBarColors(
             context = context,
             window = activity?.window,
-            statusBarColorId = R.color.colorPrimary,
-            lightStatusBar = false,
-            navBarColorId = R.color.colorPrimary,
-            lightNavBar = false
+            statusBarColor = R.color.colorPrimary,
+            statusBarDark = false,
+            navigationBarColor = R.color.colorPrimary,
+            navigationBarDark = false
         )
         lifecycleScope.launch {
             // The splash stays on screen for at least one second before choosing where to go.

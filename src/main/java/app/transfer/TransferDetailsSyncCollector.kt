@@ -6,7 +6,7 @@ import com.garvatia.aino.model.TransferDetailsModel
 import kotlinx.coroutines.flow.FlowCollector
 
 // Re-emits the stored transfer details each time the task sync reports progress.
-class TransferDetailsCollector(
+class TransferDetailsSyncCollector(
     private val collector: FlowCollector<Resource<TransferDetailsModel>>,
     private val viewModel: TransferViewModel,
     private val transferId: Long,

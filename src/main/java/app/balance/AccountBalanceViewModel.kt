@@ -1,0 +1,41 @@
+package app.balance
+
+import androidx.lifecycle.ViewModel
+import app.api.BusinessApi
+import app.dao.ItemRepository
+import app.dao.ReportRepository
+import app.dao.SettingsRepository
+import app.ui.Clock
+import app.ui.DatabaseHelper
+import com.garvatia.aino.model.OperationBalanceListModel
+import com.garvatia.aino.model.Resource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+
+/**
+ * Holds the repositories and helpers of the opening-balance screens; each flow's body is a helper
+ * class in this folder.
+ */
+class AccountBalanceViewModel(
+    val reportRepository: ReportRepository,
+    val itemRepository: ItemRepository,
+    val settings: SettingsRepository,
+    val businessApi: BusinessApi,
+    val taskSource: DatabaseHelper,
+    val clock: Clock,
+) : ViewModel() {
+    /** Set while the list is refreshed: the flows then skip the local list and wait for the sync. */
+    var isRefreshing = false
+    /** Which opening balances the operation screen lists: assets (type 1) or debts (type 2). */
+    var assets = false
+    var debts = false
+
+    /** The opening balances of one account type, from the local database and then after a sync. */
+    fun getOperationBalance(operationType: Int): Flow<Resource<List<OperationBalanceListModel>>> =
+        flow { GetOperationBalanceCoroutine(this@AccountBalanceViewModel, operationType)(this) }.flowOn(Dispatchers.IO)
+
+    fun getAccountName(accountId: Long): Flow<String> =
+        flow { emit(itemRepository.findItemName(accountId)) }.flowOn(Dispatchers.IO)
+}
