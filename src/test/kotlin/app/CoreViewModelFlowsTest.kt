@@ -1,9 +1,6 @@
 package app
 
-import android.content.Context
-import androidx.room.Room
 import androidx.sqlite.db.SupportSQLiteDatabase
-import app.api.BusinessApi
 import app.api.BusinessService
 import app.click.tabs.DashboardViewModel
 import app.click.tabs.homeDetailsSuspendLambda
@@ -11,16 +8,11 @@ import app.dialog.AllDialogViewModel
 import app.dialog.getContactAliasById
 import app.financial.FinancialViewModel
 import app.financial.loadFinancialYearData
-import app.network.ApiClient
-import app.network.TokenStore
 import app.report.income.IncomeStatementCalculator
 import app.setting.update.SettingViewModel
 import app.shareholder.ShareholderDataLambda
 import app.shareholder.ShareholderViewModel
-import app.ui.Clock
-import app.ui.DatabaseHelper
 import app.ui.ExportManager
-import app.ui.PrefsStore
 import com.garvatia.aino.data.database.MyDatabase
 import com.garvatia.aino.model.FinancialListModel
 import com.garvatia.aino.model.HomeDetailsModel
@@ -40,7 +32,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /**
  * The view models of the home tab, the financial years, the settings, the shareholders and the
@@ -53,12 +44,13 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class CoreViewModelFlowsTest {
-    private val context: Context = RuntimeEnvironment.getApplication()
-    private val prefs = PrefsStore(context.getSharedPreferences("core", Context.MODE_PRIVATE))
-    private lateinit var database: MyDatabase
-    private lateinit var databaseHelper: DatabaseHelper
-    private lateinit var api: BusinessApi
-    private lateinit var clock: Clock
+    private lateinit var business: LocalBusiness
+    private val context get() = business.context
+    private val prefs get() = business.prefs
+    private val database get() = business.database
+    private val databaseHelper get() = business.databaseHelper
+    private val api get() = business.api
+    private val clock get() = business.clock
 
     private val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.US)
     private val yesterday = format.format(Date(System.currentTimeMillis() - 24 * 3600 * 1000L))
@@ -102,29 +94,11 @@ class CoreViewModelFlowsTest {
 
     @Before
     fun openBusiness() {
-        // Nothing here may reach a real host: the flows are read up to their local emission.
-        System.setProperty("api.scheme", "http")
-        System.setProperty("api.host", "127.0.0.1:9")
-        Clock.cachedValue = null
-        Room.databaseBuilder(context, MyDatabase::class.java, "core.db").build().apply {
-            seed(openHelper.writableDatabase)
-            close()
-        }
-        prefs.putString("db_path", "core.db")
-        val exportManager = ExportManager(context, prefs)
-        database = exportManager.getDatabase()!!
-        databaseHelper = DatabaseHelper(exportManager, database.settingsRepository())
-        api = BusinessApi(ApiClient(context, TokenStore(prefs)).httpClient, database.settingsRepository())
-        clock = Clock(database.settingsRepository())
+        business = LocalBusiness("core", ::seed)
     }
 
     @After
-    fun closeBusiness() {
-        database.close()
-        context.deleteDatabase("core.db")
-        System.clearProperty("api.scheme")
-        System.clearProperty("api.host")
-    }
+    fun closeBusiness() = business.close()
 
     @Test
     fun homeTotalsSumTheOpenYearsInvoicesAndDueCheques() {

@@ -1,23 +1,15 @@
 package app
 
-import android.content.Context
-import androidx.room.Room
 import androidx.sqlite.db.SupportSQLiteDatabase
-import app.api.BusinessApi
 import app.contact.ContactViewModel
 import app.contact.sort.ContactReportDataLoader
 import app.contact.sort.FilterViewModel
 import app.filter.FilterRules
 import app.group.flow.GroupDataFetcher
 import app.group.flow.GroupViewModel
-import app.network.ApiClient
-import app.network.TokenStore
 import app.product.viewmodel.ProductViewModel
 import app.report.income.IncomeStatementCalculator
-import app.ui.Clock
-import app.ui.DatabaseHelper
 import app.ui.ExportManager
-import app.ui.PrefsStore
 import app.ui.ViewUtils
 import com.garvatia.aino.data.database.MyDatabase
 import com.garvatia.aino.model.FilterCompare
@@ -35,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import productreport.InventoryValuationViewModel
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /**
  * The contact, group, product and stock valuation view models over a business database, built as
@@ -49,12 +40,13 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class PeopleProductFlowsTest {
-    private val context: Context = RuntimeEnvironment.getApplication()
-    private val prefs = PrefsStore(context.getSharedPreferences("people", Context.MODE_PRIVATE))
-    private lateinit var database: MyDatabase
-    private lateinit var databaseHelper: DatabaseHelper
-    private lateinit var api: BusinessApi
-    private lateinit var clock: Clock
+    private lateinit var business: LocalBusiness
+    private val context get() = business.context
+    private val prefs get() = business.prefs
+    private val database get() = business.database
+    private val databaseHelper get() = business.databaseHelper
+    private val api get() = business.api
+    private val clock get() = business.clock
 
     private fun date(day: String) = ViewUtils.parseDbDateTime("$day 00:00:00.000000")
 
@@ -87,25 +79,11 @@ class PeopleProductFlowsTest {
 
     @Before
     fun openBusiness() {
-        Clock.cachedValue = null
-        Room.databaseBuilder(context, MyDatabase::class.java, "people.db").build().apply {
-            seed(openHelper.writableDatabase)
-            close()
-        }
-        prefs.putString("db_path", "people.db")
-        val exportManager = ExportManager(context, prefs)
-        database = exportManager.getDatabase()!!
-        databaseHelper = DatabaseHelper(exportManager, database.settingsRepository())
-        // The flows ask the server only after their local emission, which is all these tests read.
-        api = BusinessApi(ApiClient(context, TokenStore(prefs)).httpClient, database.settingsRepository())
-        clock = Clock(database.settingsRepository())
+        business = LocalBusiness("people", ::seed)
     }
 
     @After
-    fun closeBusiness() {
-        database.close()
-        context.deleteDatabase("people.db")
-    }
+    fun closeBusiness() = business.close()
 
     @Test
     fun contactsAreListedPinnedFirstWithoutTheHiddenAndFiltered() {

@@ -1,9 +1,7 @@
 package app.money
 
-import android.content.Context
-import androidx.room.Room
+import app.LocalBusiness
 import androidx.sqlite.db.SupportSQLiteDatabase
-import app.api.BusinessApi
 import app.balance.AccountBalanceViewModel
 import app.cheque.ChequeViewModel
 import app.cheque.ReceiveChequeDetailsCollector
@@ -21,10 +19,7 @@ import app.transfer.TransferViewModel
 import app.transfer.fetchTransferDetails
 import app.ui.AmountFormatter
 import app.ui.BusinessImageLoader
-import app.ui.Clock
-import app.ui.DatabaseHelper
 import app.ui.ExportManager
-import app.ui.PrefsStore
 import com.garvatia.aino.data.database.MyDatabase
 import com.garvatia.aino.model.ChequeStateType
 import com.garvatia.aino.model.PrintDataForm
@@ -44,7 +39,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -56,12 +50,13 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class MoneyFlowsTest {
-    private val context: Context = RuntimeEnvironment.getApplication()
-    private val prefs = PrefsStore(context.getSharedPreferences("money", Context.MODE_PRIVATE))
-    private lateinit var db: MyDatabase
-    private lateinit var databaseHelper: DatabaseHelper
-    private lateinit var api: BusinessApi
-    private lateinit var clock: Clock
+    private lateinit var business: LocalBusiness
+    private val context get() = business.context
+    private val prefs get() = business.prefs
+    private val db get() = business.database
+    private val databaseHelper get() = business.databaseHelper
+    private val api get() = business.api
+    private val clock get() = business.clock
 
     private fun <T> Flow<Resource<T>>.firstLocal(): T =
         runBlocking { (first { it is Resource.Success } as Resource.Success).value }
@@ -116,25 +111,11 @@ class MoneyFlowsTest {
 
     @Before
     fun openBusiness() {
-        Clock.cachedValue = null
-        Room.databaseBuilder(context, MyDatabase::class.java, "money.db").build().apply {
-            seed(openHelper.writableDatabase)
-            close()
-        }
-        prefs.putString("db_path", "money.db")
-        val exportManager = ExportManager(context, prefs)
-        db = exportManager.getDatabase()!!
-        databaseHelper = DatabaseHelper(exportManager, db.settingsRepository())
-        // The flows ask the server only after their local emission, which is all these tests read.
-        api = BusinessApi(ApiClient(context, TokenStore(prefs)).httpClient, db.settingsRepository())
-        clock = Clock(db.settingsRepository())
+        business = LocalBusiness("money", ::seed)
     }
 
     @After
-    fun closeBusiness() {
-        db.close()
-        context.deleteDatabase("money.db")
-    }
+    fun closeBusiness() = business.close()
 
     @Test
     fun draftSaleIsPrintedFromItsRowsWithTheDiscountColumnForcedOn() {

@@ -1,12 +1,8 @@
 package app.report
 
-import android.content.Context
-import androidx.room.Room
+import app.LocalBusiness
 import androidx.sqlite.db.SupportSQLiteDatabase
-import app.api.BusinessApi
 import app.ledger.LedgerViewModel
-import app.network.ApiClient
-import app.network.TokenStore
 import app.quatevio.QuateVioDataSource
 import app.quatevio.ReportFilterViewModel
 import app.report.accounts.ExplorerAccountsViewModel
@@ -14,10 +10,7 @@ import app.report.balancesheet.BalanceSheetViewModel
 import app.report.balancesheet2.BalanceSheetNode
 import app.report.income.IncomeStatementCalculator
 import app.report.income.IncomeViewModel
-import app.ui.Clock
-import app.ui.DatabaseHelper
 import app.ui.ExportManager
-import app.ui.PrefsStore
 import app.ui.ViewUtils
 import com.garvatia.aino.data.database.MyDatabase
 import com.garvatia.aino.model.DiagnosisType
@@ -37,7 +30,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /**
  * The report view models' flows over a business database, built as the program builds them: the
@@ -51,12 +43,13 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class ReportFlowsTest {
-    private val context: Context = RuntimeEnvironment.getApplication()
-    private val prefs = PrefsStore(context.getSharedPreferences("reports", Context.MODE_PRIVATE))
-    private lateinit var database: MyDatabase
-    private lateinit var databaseHelper: DatabaseHelper
-    private lateinit var api: BusinessApi
-    private lateinit var clock: Clock
+    private lateinit var business: LocalBusiness
+    private val context get() = business.context
+    private val prefs get() = business.prefs
+    private val database get() = business.database
+    private val databaseHelper get() = business.databaseHelper
+    private val api get() = business.api
+    private val clock get() = business.clock
     private lateinit var calculator: IncomeStatementCalculator
 
     private fun date(day: String) = ViewUtils.parseDbDateTime("$day 00:00:00.000000")
@@ -109,26 +102,12 @@ class ReportFlowsTest {
 
     @Before
     fun openBusiness() {
-        Clock.cachedValue = null
-        Room.databaseBuilder(context, MyDatabase::class.java, "reports.db").build().apply {
-            seed(openHelper.writableDatabase)
-            close()
-        }
-        prefs.putString("db_path", "reports.db")
-        val exportManager = ExportManager(context, prefs)
-        database = exportManager.getDatabase()!!
-        databaseHelper = DatabaseHelper(exportManager, database.settingsRepository())
-        // The flows ask the server only after their local emission, which is all these tests read.
-        api = BusinessApi(ApiClient(context, TokenStore(prefs)).httpClient, database.settingsRepository())
-        clock = Clock(database.settingsRepository())
+        business = LocalBusiness("reports", ::seed)
         calculator = IncomeStatementCalculator(database.itemRepository(), database.reportRepository(), database.settingsRepository(), clock)
     }
 
     @After
-    fun closeBusiness() {
-        database.close()
-        context.deleteDatabase("reports.db")
-    }
+    fun closeBusiness() = business.close()
 
     private fun incomeStatement(): Pair<ArrayList<*>, Long> {
         val viewModel = IncomeViewModel(api, calculator, databaseHelper)
