@@ -5,6 +5,13 @@ package server
 
 import android.database.sqlite.SQLiteDatabase
 import java.io.File
+import java.time.LocalDateTime
+
+/** The app's BackupTimeLimit and BackupCountLimit statuses, and the rules behind them. */
+const val BACKUP_TIME_LIMIT = 545
+const val BACKUP_COUNT_LIMIT = 546
+const val USER_BACKUP_MINUTES = 5L
+const val USER_BACKUP_LIMIT = 10
 
 fun ServerReplacement.backupFile(id: Long) = File(dir, "backups/$id.db")
 
@@ -16,8 +23,14 @@ fun ServerReplacement.makeBackup(business: Row, type: String): Long {
 }
 
 fun ServerReplacement.backupRoutes() {
+    // The owner's own backups: one each five minutes at most, and ten kept at a time.
     route("user/business/backup/user_backup") { call ->
-        makeBackup(call.ownBusiness(), "USER")
+        val business = call.ownBusiness()
+        val own = store.rows("SELECT date FROM backups WHERE business_id = ? AND type = 'USER' ORDER BY id DESC", business.long("id"))
+        if (own.size >= USER_BACKUP_LIMIT) throw Refused(BACKUP_COUNT_LIMIT)
+        val last = own.firstOrNull()?.let { LocalDateTime.parse(it.string("date"), ServerReplacement.dateFormat) }
+        if (last != null && last.plusMinutes(USER_BACKUP_MINUTES).isAfter(LocalDateTime.now())) throw Refused(BACKUP_TIME_LIMIT)
+        makeBackup(business, "USER")
         call.reply(Status.SUCCESS)
     }
 

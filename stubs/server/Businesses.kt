@@ -42,6 +42,10 @@ private val chartOfAccounts = listOf(
     Account(51, 13, "اندوخته قانونی", 1),
     Account(54, 13, "سود و زیان انباشته", 1),
     Account(8, 0, "سود و زیان", 1),
+    Account(4, 0, "خرید", 1),
+    Account(5, 0, "فروش", 1),
+    Account(6, 0, "درآمدها", 1),
+    Account(7, 0, "هزینه ها", 1),
     Account(85, 8, "کنترل کسری و اضافه کالا", 1),
 )
 
@@ -148,7 +152,8 @@ fun ServerReplacement.businessRoutes() {
                     "name" to b.string("name"),
                     "image" to b.long("image"),
                     "type" to b.string("member_type"),
-                    "version" to AppSchema.VERSION,
+                    // the schema version of the business's database (an app opens only its own)
+                    "version" to BusinessDatabase(this, b.long("id")).open { it.version },
                     "is_trial" to isTrial(b.long("id")),
                     "expire" to expired(b.long("id")),
                 )

@@ -51,12 +51,14 @@ class Store(file: File) {
         listOf("ریال", "تومان", "دلار", "یورو", "درهم").forEachIndexed { i, name ->
             insert("currencies", mapOf("id" to i + 1, "name" to name))
         }
+        // The ids are the ones the app names the store's products by (1 one_month, 3 three_month, 4 six_month, 5 one_year).
         listOf(
-            listOf("یک ماهه", 1, 1_500_000, 1_500_000, 1_500_000, "#4789ff"),
-            listOf("سه ماهه", 3, 1_300_000, 4_500_000, 3_900_000, "#26a69a"),
-            listOf("یک ساله", 12, 1_000_000, 18_000_000, 12_000_000, "#ff7043"),
-        ).forEachIndexed { i, p ->
-            insert("plans", mapOf("id" to i + 1, "name" to p[0], "month_count" to p[1], "month_price" to p[2], "original_price" to p[3], "price" to p[4], "color" to p[5]))
+            listOf(1, "یک ماهه", 1, 1_500_000, 1_500_000, 1_500_000, "#4789ff"),
+            listOf(3, "سه ماهه", 3, 1_300_000, 4_500_000, 3_900_000, "#26a69a"),
+            listOf(4, "شش ماهه", 6, 1_150_000, 9_000_000, 6_900_000, "#7e57c2"),
+            listOf(5, "یک ساله", 12, 1_000_000, 18_000_000, 12_000_000, "#ff7043"),
+        ).forEach { p ->
+            insert("plans", mapOf("id" to p[0], "name" to p[1], "month_count" to p[2], "month_price" to p[3], "original_price" to p[4], "price" to p[5], "color" to p[6]))
         }
         insert("discounts", mapOf("code" to "WELCOME", "percent" to 20))
         insert("app_versions", mapOf("version_code" to 1, "version_name" to "1.0", "force" to 0, "changes" to ""))

@@ -4,6 +4,9 @@
 // service: that stand-in answers unpaid unless a test has recorded the payment.
 package server
 
+/** The app's SubscriberFull status: a reservation is already waiting. */
+const val SUBSCRIBER_FULL = 509
+
 /** Tax on a plan's price, in percent. */
 const val TAX_PERCENT = 10
 
@@ -61,9 +64,13 @@ fun ServerReplacement.subscriptionRoutes() {
         call.reply(Status.SUCCESS, price(plan(call.long("id")), call.string("discount")))
     }
 
-    // A purchase record, unpaid until its gateway says otherwise; its id goes to the gateway.
+    // A purchase record, unpaid until its gateway says otherwise; its id goes to the gateway. A paid
+    // period that has not started yet is a reservation, and one at a time may wait.
     route("user/business/subscriber/add") { call ->
         val business = call.business()
+        if (store.rows("SELECT expire_date, day FROM subscriptions WHERE business_id = ? AND is_gift = 0", business.long("id")).any {
+                java.time.LocalDateTime.parse(it.string("expire_date"), ServerReplacement.dateFormat).minusDays(it.long("day")).isAfter(java.time.LocalDateTime.now())
+            }) throw Refused(SUBSCRIBER_FULL)
         val plan = plan(call.long("id"))
         val discount = call.optString("discount") ?: ""
         val id = store.insert("purchases", mapOf("business_id" to business.long("id"), "plan_id" to plan.long("id"),

@@ -4,18 +4,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ui.ViewUtils
-import baseadapter.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.model.BackupListModel
 import com.garvatia.aino.model.BackupTypes
 import com.garvatia.aino.ui.business.fragment.BackupTabFragment
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import databinding.ItemBackupBinding
+import com.garvatia.aino.databinding.ItemBackupBinding
 
 /**
  * Only the delete button forwards child clicks.
  */
-class BackupAdapter(@JvmField val parentFrag: BackupTabFragment) : BaseListAdapter<BackupListModel>(R.layout.item_backup, null) {
+class BackupAdapter(@JvmField val parentFrag: BackupTabFragment) : BaseQuickAdapter<BackupListModel, BaseViewHolder>(R.layout.item_backup, null) {
   init {
     addChildClickViewIds(R.id.btn_delete)
   }
@@ -31,7 +31,7 @@ class BackupAdapter(@JvmField val parentFrag: BackupTabFragment) : BaseListAdapt
           ViewGroup.LayoutParams.WRAP_CONTENT
       )
       layoutParams.setMargins(
-          ViewUtils.dpToPx(context(), 15), ViewUtils.dpToPx(context(), 8), ViewUtils.dpToPx(context(), 15), ViewUtils.dpToPx(context(), 12)
+          ViewUtils.dpToPx(context, 15), ViewUtils.dpToPx(context, 8), ViewUtils.dpToPx(context, 15), ViewUtils.dpToPx(context, 12)
       )
       binding.root.layoutParams = layoutParams
     } else {
@@ -40,7 +40,7 @@ class BackupAdapter(@JvmField val parentFrag: BackupTabFragment) : BaseListAdapt
           ViewGroup.LayoutParams.WRAP_CONTENT
       )
       layoutParams.setMargins(
-          ViewUtils.dpToPx(context(), 15), ViewUtils.dpToPx(context(), 0), ViewUtils.dpToPx(context(), 15), ViewUtils.dpToPx(context(), 12)
+          ViewUtils.dpToPx(context, 15), ViewUtils.dpToPx(context, 0), ViewUtils.dpToPx(context, 15), ViewUtils.dpToPx(context, 12)
       )
       binding.root.layoutParams = layoutParams
     }

@@ -3,19 +3,21 @@ package adapter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import app.network.ApiClient
 import app.network.TokenStore
 import app.ui.ViewUtils
-import baseadapter.BaseMultiAdapter
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.model.BusinessItems
 import com.garvatia.aino.model.SubBusinessType
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import databinding.ItemBusinessBinding
-import databinding.ItemBusinessInviteBinding
-import imageloader.load
+import com.garvatia.aino.databinding.ItemBusinessBinding
+import app.ui.binding.VariantViewBinding
+import coil.load
 import java.io.File
-import request.ImageRequest
+import coil.request.CachePolicy
+import coil.request.ImageRequest
 
 /**
  * Two view types: 0 for invitation rows, 1 for business rows. The token from tokenManager
@@ -23,7 +25,7 @@ import request.ImageRequest
  */
 class BusinessAdapter(
     @JvmField val apiClient: ApiClient, @JvmField val tokenManager: TokenStore
-) : BaseMultiAdapter<BusinessItems>(null) {
+) : BaseMultiItemQuickAdapter<BusinessItems, BaseViewHolder>(null) {
   init {
     // These ids are the values matched on holder.itemViewType in convert.
     addItemType(0, R.layout.item_business_invite)
@@ -36,7 +38,7 @@ class BusinessAdapter(
   override fun convert(holder: BaseViewHolder, item: BusinessItems) {
     when (holder.itemViewType) {
       0 -> {
-        val binding = ItemBusinessInviteBinding.bind(holder.itemView)
+        val binding = VariantViewBinding.bindConfirm(holder.itemView)
 
         // Params are reassigned on every bind because recycled rows keep their old margins. Only
         // position 0 gets the 8dp top margin.
@@ -46,21 +48,21 @@ class BusinessAdapter(
               ViewGroup.LayoutParams.WRAP_CONTENT
           )
           layoutParams.setMargins(
-              ViewUtils.dpToPx(context(), 15), ViewUtils.dpToPx(context(), 8), ViewUtils.dpToPx(context(), 15), ViewUtils.dpToPx(context(), 12)
+              ViewUtils.dpToPx(context, 15), ViewUtils.dpToPx(context, 8), ViewUtils.dpToPx(context, 15), ViewUtils.dpToPx(context, 12)
           )
-          binding.root.layoutParams = layoutParams
+          binding.getRoot().layoutParams = layoutParams
         } else {
           val layoutParams = FrameLayout.LayoutParams(
               ViewGroup.LayoutParams.MATCH_PARENT,
               ViewGroup.LayoutParams.WRAP_CONTENT
           )
           layoutParams.setMargins(
-              ViewUtils.dpToPx(context(), 15), ViewUtils.dpToPx(context(), 0), ViewUtils.dpToPx(context(), 15), ViewUtils.dpToPx(context(), 12)
+              ViewUtils.dpToPx(context, 15), ViewUtils.dpToPx(context, 0), ViewUtils.dpToPx(context, 15), ViewUtils.dpToPx(context, 12)
           )
-          binding.root.layoutParams = layoutParams
+          binding.getRoot().layoutParams = layoutParams
         }
         // Invitation rows show only the name.
-        binding.extra.text = item.name
+        (binding.extra as TextView).text = item.name
 
       }
 
@@ -74,7 +76,7 @@ class BusinessAdapter(
               ViewGroup.LayoutParams.WRAP_CONTENT
           )
           layoutParams.setMargins(
-              ViewUtils.dpToPx(context(), 15), ViewUtils.dpToPx(context(), 8), ViewUtils.dpToPx(context(), 15), ViewUtils.dpToPx(context(), 12)
+              ViewUtils.dpToPx(context, 15), ViewUtils.dpToPx(context, 8), ViewUtils.dpToPx(context, 15), ViewUtils.dpToPx(context, 12)
           )
           // Business rows put their margins on the card view, not on the root.
           binding.card.layoutParams = layoutParams
@@ -84,7 +86,7 @@ class BusinessAdapter(
               ViewGroup.LayoutParams.WRAP_CONTENT
           )
           layoutParams.setMargins(
-              ViewUtils.dpToPx(context(), 15), ViewUtils.dpToPx(context(), 0), ViewUtils.dpToPx(context(), 15), ViewUtils.dpToPx(context(), 12)
+              ViewUtils.dpToPx(context, 15), ViewUtils.dpToPx(context, 0), ViewUtils.dpToPx(context, 15), ViewUtils.dpToPx(context, 12)
           )
           binding.card.layoutParams = layoutParams
         }
@@ -101,7 +103,7 @@ class BusinessAdapter(
         // negative shows the default logo.
         if (item.image > 0) {
           val imageFile = File(
-            context().cacheDir,
+            context.cacheDir,
             "${item.image}.jpg"
           )
           // A cached file is shown without a network request. Otherwise the logo is downloaded
@@ -109,7 +111,7 @@ class BusinessAdapter(
           if (imageFile.exists()) {
             binding.imgLogo.load(imageFile) {
               placeholder(R.drawable.business_logo)
-              priority(4)
+              diskCachePolicy(CachePolicy.DISABLED)
             }
           } else {
             // The URL is keyed by business id while the cache file is keyed by image, so a changed
@@ -117,10 +119,10 @@ class BusinessAdapter(
             val url = "${ApiClient.BASE_URL}user/get_business_image?business_id=${item.id}"
 
             // The downloaded logo is written to imageFile by the listener.
-            val request = ImageRequest.Builder(context()).data(url)
+            val request = ImageRequest.Builder(context).data(url)
               .addHeader("Authorization", "Bearer ${tokenManager.getToken()}")
-              .priority(4)
-              .placeholder(R.drawable.business_logo).listener(
+              .diskCachePolicy(CachePolicy.DISABLED)
+              .placeholder(R.drawable.business_logo).target(
                 ImageTarget(binding, imageFile, binding)
               ).build()
 
@@ -130,7 +132,7 @@ class BusinessAdapter(
           }
         } else {
           binding.imgLogo.load(R.drawable.business_logo) {
-            priority(4)
+            diskCachePolicy(CachePolicy.DISABLED)
           }
         }
 

@@ -3,12 +3,13 @@ package adapter
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import com.garvatia.aino.R
-import databinding.ItemBusinessBinding
-import graphics.toBitmap
-import imageloader.load
+import com.garvatia.aino.databinding.ItemBusinessBinding
+import androidx.core.graphics.drawable.toBitmap
+import coil.load
+import coil.request.CachePolicy
 import java.io.File
 import java.io.FileOutputStream
-import ui.image.DrawableLoadListener
+import coil.target.Target
 
 /**
  * BusinessAdapter passes the same binding for both binding and bindingHolder.
@@ -17,17 +18,17 @@ class ImageTarget(
   @JvmField val binding: ItemBusinessBinding,
   @JvmField val cacheFile: File,
   @JvmField val bindingHolder: ItemBusinessBinding
-) : DrawableLoadListener {
-  override fun onLoadStarted(drawable: Drawable?) {
+) : Target {
+  override fun onStart(drawable: Drawable?) {
 
   }
 
   /**
    * On failure, whatever drawable the loader supplies is shown; it may be null.
    */
-  override fun onLoadFailed(drawable: Drawable?) {
+  override fun onError(drawable: Drawable?) {
     binding.imgLogo.load(drawable) {
-      priority(4)
+      diskCachePolicy(CachePolicy.DISABLED)
     }
   }
 
@@ -35,7 +36,7 @@ class ImageTarget(
    * Receives the loaded drawable, writes it as JPEG at quality 80 to cacheFile for later binds to
    * find, then shows it.
    */
-  override fun onLoadCleared(drawable: Drawable) {
+  override fun onSuccess(drawable: Drawable) {
     val bitmap = drawable.toBitmap()
     val stream = FileOutputStream(cacheFile)
     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream)
@@ -43,7 +44,7 @@ class ImageTarget(
     stream.close()
     bindingHolder.imgLogo.load(drawable) {
       placeholder(R.drawable.business_logo)
-      priority(4)
+      diskCachePolicy(CachePolicy.DISABLED)
     }
   }
 }

@@ -3,19 +3,19 @@ package adapter
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ui.ViewUtils
-import baseadapter.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.garvatia.aino.model.SessionItem
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import databinding.ItemSignOutSessionBinding
-import persiandate.DateTimeSnapshot
-import persiandate.PersianDateFormatter
+import com.garvatia.aino.databinding.ItemSessionBinding
+import saman.zamani.persiandate.PersianDate
+import saman.zamani.persiandate.PersianDateFormat
 
 /**
  * Unlike the other adapters here, the layout and initial list come from the caller.
  */
-class SessionAdapter(layoutResId: Int, data: MutableList<SessionItem>?) : BaseListAdapter<SessionItem>(layoutResId, data) {
+class SessionAdapter(layoutResId: Int, data: MutableList<SessionItem>?) : BaseQuickAdapter<SessionItem, BaseViewHolder>(layoutResId, data) {
   override fun convert(holder: BaseViewHolder, item: SessionItem) {
-    val binding = ItemSignOutSessionBinding.bind(holder.itemView)
+    val binding = ItemSessionBinding.bind(holder.itemView)
 
     // Params are reassigned on every bind because recycled rows keep their old margins. Only
     // position 0 gets the 8dp top margin.
@@ -25,7 +25,7 @@ class SessionAdapter(layoutResId: Int, data: MutableList<SessionItem>?) : BaseLi
           ViewGroup.LayoutParams.WRAP_CONTENT
       )
       layoutParams.setMargins(
-          ViewUtils.dpToPx(context(), 15), ViewUtils.dpToPx(context(), 8), ViewUtils.dpToPx(context(), 15), ViewUtils.dpToPx(context(), 12)
+          ViewUtils.dpToPx(context, 15), ViewUtils.dpToPx(context, 8), ViewUtils.dpToPx(context, 15), ViewUtils.dpToPx(context, 12)
       )
       binding.root.layoutParams = layoutParams
     } else {
@@ -34,7 +34,7 @@ class SessionAdapter(layoutResId: Int, data: MutableList<SessionItem>?) : BaseLi
           ViewGroup.LayoutParams.WRAP_CONTENT
       )
       layoutParams.setMargins(
-          ViewUtils.dpToPx(context(), 15), ViewUtils.dpToPx(context(), 0), ViewUtils.dpToPx(context(), 15), ViewUtils.dpToPx(context(), 12)
+          ViewUtils.dpToPx(context, 15), ViewUtils.dpToPx(context, 0), ViewUtils.dpToPx(context, 15), ViewUtils.dpToPx(context, 12)
       )
       binding.root.layoutParams = layoutParams
     }
@@ -48,7 +48,7 @@ class SessionAdapter(layoutResId: Int, data: MutableList<SessionItem>?) : BaseLi
         if (item.lastActiveDate != null) {
           val lastActive = ViewUtils.parseDbDateTime(item.lastActiveDate)
           // A null format result is shown as empty text.
-          PersianDateFormatter("j F Y - H:i").format(DateTimeSnapshot(lastActive.timestamp)) ?: ""
+          PersianDateFormat("j F Y - H:i").format(PersianDate(lastActive!!.millis)) ?: ""
         } else {
           null
         }

@@ -10,7 +10,7 @@ class AccountListScrollListener(private val fragment: AccountChooseFragment) :
         // Scrolling down hides the keyboard and calls f(1) on a shown action button; scrolling up
         // calls f(0) on a hidden one. A zero dy does nothing.
         if (dy > 0) {
-            ViewUtils.hideKeyboard(fragment)
+            ViewUtils.navigateUp(fragment)
             if (fragment.binding?.actionButton?.isShown == true)
                 fragment.binding?.actionButton?.f(1)
         } else if (dy < 0 && fragment.binding?.actionButton?.isShown == false)

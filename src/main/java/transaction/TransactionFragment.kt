@@ -5,25 +5,38 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.click.tabs.loadTransactionsList
+import app.click.tabs.isRefreshing
 import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.tabs.TransactionTabFragment
-import e7.ItemSpacingDecoration
+import app.widget.sticky.ItemSpacingDecoration
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.base.BaseNetworkFragment
-import qh.DateValue
+import org.joda.time.DateTime as DateValue
 import app.click.tabs.DashboardViewModel
-import app.ui.binding.EmptyViewBinding
+import app.ui.binding.TitleDescriptionBinding as EmptyViewBinding
 import app.ui.binding.RefreshListBinding
 
 class TransactionFragment : BaseNetworkFragment() {
 
     companion object {
         const val REQUEST_NONE = 0
+
+        // A page of the transactions tab: the month from start to end.
+        fun newInstance(start: DateValue, end: DateValue) = TransactionFragment().apply {
+            arguments = bundleOf(
+                "start_date" to ViewUtils.formatDbDateTime(start),
+                "end_date" to ViewUtils.formatDbDateTime(end)
+            )
+        }
     }
 
     private var binding: RefreshListBinding? = null
@@ -53,7 +66,7 @@ class TransactionFragment : BaseNetworkFragment() {
         savedInstanceState: Bundle?
     ): View? {
         binding = RefreshListBinding.inflate(inflater, container)
-        return binding?.root
+        return binding?.getRoot()
     }
 
     override fun onDestroyView() {
@@ -70,7 +83,7 @@ class TransactionFragment : BaseNetworkFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val recyclerView = binding?.recyclerView
+        val recyclerView = binding?.recyclerView as RecyclerView?
         recyclerView?.let {
             recyclerView.layoutManager = LinearLayoutManager(context)
         }
@@ -79,18 +92,18 @@ class TransactionFragment : BaseNetworkFragment() {
             val verticalSpacingItemDecoration = ItemSpacingDecoration(it)
             recyclerView?.addItemDecoration(verticalSpacingItemDecoration)
             recyclerView?.adapter = it
-            it?.K(R.layout.loading_view)
+            it?.setEmptyView(R.layout.loading_view)
         }
         // Each emission from the parent tab reloads the list as a normal load, not a
         // pull-to-refresh, so the full loading view is shown again.
-        tabFragment?.seedStateAlias?.onEach {
-            viewModel.refreshing = false
+        tabFragment?.seed?.onEach {
+            viewModel.isRefreshing = false
             loadData()
         }?.launchIn(viewLifecycleOwner.lifecycleScope)
-        binding?.secondaryView?.setOnRefreshListener {
+        (binding?.secondaryView as SwipeRefreshLayout?)?.setOnRefreshListener {
             // Setting the refreshing flag before loadData keeps the loading view off, letting the
             // swipe indicator show progress instead.
-            viewModel.refreshing = true
+            viewModel.isRefreshing = true
             loadData()
         }
     }
@@ -101,35 +114,35 @@ class TransactionFragment : BaseNetworkFragment() {
                 if (resource.isLoading) {
                     // During a pull-to-refresh the swipe control stays enabled and the list keeps
                     // its rows.
-                    if (!viewModel.refreshing) {
-                        binding?.secondaryView?.isEnabled = false
+                    if (!viewModel.isRefreshing) {
+                        (binding?.secondaryView as SwipeRefreshLayout?)?.isEnabled = false
                         // the loading view is already set up in onViewCreated for the first load
-                        if (!firstLoad) adapter?.K(
+                        if (!firstLoad) adapter?.setEmptyView(
                             R.layout.loading_view
                         )
                     }
                     firstLoad = false
                 } else if (resource.isSuccess) {
-                    binding?.secondaryView?.isEnabled = true
-                    binding?.secondaryView?.isRefreshing = false
+                    (binding?.secondaryView as SwipeRefreshLayout?)?.isEnabled = true
+                    (binding?.secondaryView as SwipeRefreshLayout?)?.isRefreshing = false
                     // A success result is assumed to carry data. A null here would throw.
                     val jobList = resource.data!!
-                    adapter?.M(jobList)
+                    adapter?.setList(jobList)
                     adapter?.also {
                         // The empty view is attached after each successful load, so it only
                         // appears when the list returned no rows.
                         val emptyLayout = layoutInflater.inflate(
                             R.layout.empty_view,
-                            binding?.recyclerView,
+                            binding?.recyclerView as RecyclerView?,
                             false
                         )
                         EmptyViewBinding.bind(emptyLayout).titleText.text = "هیچ تراکنشی یافت نشد"
-                        it.L(emptyLayout)
+                        it.setEmptyView(emptyLayout)
                     }
                 } else if (resource.isFail) {
-                    binding?.secondaryView?.isEnabled = true
-                    binding?.secondaryView?.isRefreshing = false
-                    handleError(resource.throwable, resource.status, viewModel.refreshing)
+                    (binding?.secondaryView as SwipeRefreshLayout?)?.isEnabled = true
+                    (binding?.secondaryView as SwipeRefreshLayout?)?.isRefreshing = false
+                    handleError(resource.throwable, resource.status, viewModel.isRefreshing)
                 }
             }.launchIn(viewLifecycleOwner.lifecycleScope)
     }

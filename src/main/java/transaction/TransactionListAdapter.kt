@@ -6,29 +6,29 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
-import c2.HeaderDateBinding
 import com.garvatia.aino.R
+import com.garvatia.aino.databinding.ItemHeaderDateBinding as HeaderDateBinding
 import com.garvatia.aino.databinding.ItemTransactionBinding
 import com.garvatia.aino.databinding.ItemTransactionHeaderDateBinding
 import com.garvatia.aino.model.TabTransactionsListModel
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import e7.StickyHeader
-import i7.NameColorPalette
-import m7.BaseMultiAdapter
+import app.ui.color.NameColorPalette
+import app.widget.sticky.StickyHeader
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 
 /**
  * Rows come in two view types, dated header rows and transaction rows. The sticky header repeats
  * the date of the nearest header row above the first visible row.
  */
 class TransactionListAdapter(private val currencyHelper: AmountFormatter) :
-    BaseMultiAdapter<TabTransactionsListModel>(null), StickyHeader {
+    BaseMultiItemQuickAdapter<TabTransactionsListModel, BaseViewHolder>(null), StickyHeader {
     /**
      * A null position or an empty list counts as "not a header", so the sticky header code can
      * probe freely before data arrives.
      */
-    override fun isHeaderItem(pos: Int?): Boolean {
-        return if (pos != null && e.isNotEmpty()) {
-            e[pos].itemType == VIEW_TYPE_HEADER_DATE
+    override fun isHeader(pos: Int?): Boolean {
+        return if (pos != null && data.isNotEmpty()) {
+            data[pos].itemType == VIEW_TYPE_HEADER_DATE
         } else {
             false
         }
@@ -38,10 +38,10 @@ class TransactionListAdapter(private val currencyHelper: AmountFormatter) :
      * Walks upward from pos and returns the first header row found. The scan stops at 1, so when
      * no header sits at or above pos (or pos is null) the result falls back to position 0.
      */
-    override fun findHeaderPosition(pos: Int?): Int? {
+    override fun getHeaderPosition(pos: Int?): Int? {
         pos?.let {
             for (i in pos downTo 1) {
-                if (isHeaderItem(pos = i)) {
+                if (isHeader(pos = i)) {
                     return i
                 }
             }
@@ -50,13 +50,13 @@ class TransactionListAdapter(private val currencyHelper: AmountFormatter) :
     }
 
     init {
-        N(VIEW_TYPE_ITEM, R.layout.item_transaction)
-        N(VIEW_TYPE_HEADER_DATE, R.layout.item_transaction_header_date)
+        addItemType(VIEW_TYPE_ITEM, R.layout.item_transaction)
+        addItemType(VIEW_TYPE_HEADER_DATE, R.layout.item_transaction_header_date)
         // Both ids are registered together in one call on the base adapter.
-        w(R.id.tv_description, R.id.tv_document)
+        addChildClickViewIds(R.id.tv_description, R.id.tv_document)
     }
 
-    override fun getHeaderLayout(): Int {
+    override fun getHeaderLayoutId(): Int {
         return R.layout.item_header_date
     }
 
@@ -67,13 +67,13 @@ class TransactionListAdapter(private val currencyHelper: AmountFormatter) :
     override fun bindHeader(header: View?, headerPosition: Int?) {
         header?.let { view ->
             headerPosition?.let { position ->
-                if (e.isNotEmpty()) {
+                if (data.isNotEmpty()) {
                     val binding = HeaderDateBinding.bind(view)
-                    val item = e[position]
-                    binding.dateText.text = ViewUtils.formatDayMonth(item.date)
+                    val item = data[position]
+                    binding.tvDate.text = ViewUtils.formatDayMonth(item.date)
                     binding.root.setBackgroundColor(
                         ContextCompat.getColor(
-                            B(),
+                            context,
                             R.color.colorBackground
                         )
                     )
@@ -82,7 +82,7 @@ class TransactionListAdapter(private val currencyHelper: AmountFormatter) :
         }
     }
 
-    override fun y(holder: BaseViewHolder, item: TabTransactionsListModel) {
+    override fun convert(holder: BaseViewHolder, item: TabTransactionsListModel) {
         val currency = currencyHelper
         when (holder.itemViewType) {
             VIEW_TYPE_HEADER_DATE -> {
@@ -94,7 +94,7 @@ class TransactionListAdapter(private val currencyHelper: AmountFormatter) :
                     binding.tvSing.text = "+"
                     binding.tvSing.setTextColor(
                         ContextCompat.getColor(
-                            B(),
+                            context,
                             R.color.colorGreen
                         )
                     )
@@ -105,7 +105,7 @@ class TransactionListAdapter(private val currencyHelper: AmountFormatter) :
                     binding.tvSing.text = "\u2212"
                     binding.tvSing.setTextColor(
                         ContextCompat.getColor(
-                            B(),
+                            context,
                             R.color.colorRed
                         )
                     )
@@ -114,8 +114,8 @@ class TransactionListAdapter(private val currencyHelper: AmountFormatter) :
                 // preferred over creditor, and 0 is used when both are null.
                 binding.tvPrice.text = currency.formatAmount(
                     item.debtor ?: item.creditor ?: 0,
-                    withSign = false,
-                    isConversion = false
+                    false,
+                    false
                 )
             }
 
@@ -127,7 +127,7 @@ class TransactionListAdapter(private val currencyHelper: AmountFormatter) :
                     binding.tvSing.text = "+"
                     binding.tvSing.setTextColor(
                         ContextCompat.getColor(
-                            B(),
+                            context,
                             R.color.colorGreen
                         )
                     )
@@ -136,7 +136,7 @@ class TransactionListAdapter(private val currencyHelper: AmountFormatter) :
                     binding.tvSing.text = "\u2212"
                     binding.tvSing.setTextColor(
                         ContextCompat.getColor(
-                            B(),
+                            context,
                             R.color.colorRed
                         )
                     )
@@ -148,10 +148,10 @@ class TransactionListAdapter(private val currencyHelper: AmountFormatter) :
                 // The drawable is looked up by name at runtime. A name with no matching drawable
                 // yields id 0.
                 binding.imgLogo.setImageResource(
-                    B().resources.getIdentifier(
+                    context.resources.getIdentifier(
                         item.image,
                         "drawable",
-                        B().packageName
+                        context.packageName
                     )
                 )
                 // Layout params are rebuilt on each bind, so recycled views always get the same
@@ -161,16 +161,16 @@ class TransactionListAdapter(private val currencyHelper: AmountFormatter) :
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 layoutParams.setMargins(
-                    ViewUtils.dpToPx(B(), 15),
-                    ViewUtils.dpToPx(B(), 0),
-                    ViewUtils.dpToPx(B(), 15),
-                    ViewUtils.dpToPx(B(), 12)
+                    ViewUtils.dpToPx(context, 15),
+                    ViewUtils.dpToPx(context, 0),
+                    ViewUtils.dpToPx(context, 15),
+                    ViewUtils.dpToPx(context, 12)
                 )
                 binding.root.layoutParams = layoutParams
                 binding.tvPrice.text = currency.formatAmount(
                     item.debtor ?: item.creditor ?: 0,
-                    withSign = false,
-                    isConversion = false
+                    false,
+                    false
                 )
             }
         }

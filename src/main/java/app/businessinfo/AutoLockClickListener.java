@@ -9,7 +9,7 @@ import com.garvatia.aino.model.TimeOutAutoLock;
 import com.garvatia.aino.ui.setting.fragment.SecurityLockSettingFragment;
 import com.garvatia.aino.ui.setting.fragment.SecurityLockSettingFragment.AutoLockOptionListener;
 
-import app.dialog.SelectionDialog;
+import app.ui.click.SelectionDialog;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public final class AutoLockClickListener implements View.OnClickListener {
                 // enum.
                 list.add(new OptionModel(TimeOutAutoLock.INSTANT.ordinal(), "\u0641\u0648\u0631\u06cc"));
                 new SelectionDialog("\u0642\u0641\u0644 \u062e\u0648\u062f\u06a9\u0627\u0631", list,
-                        new AutoLockOptionListener(fragment)).e0(fragment.g(), "CustomListDialog");
+                        new AutoLockOptionListener(fragment)).show(fragment.getChildFragmentManager(), "CustomListDialog");
                 return;
             }
             default: {
@@ -56,8 +56,8 @@ public final class AutoLockClickListener implements View.OnClickListener {
                 if (fragment.isPasscodeEnabled) {
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", fragment.requestKey);
-                    ec.a_2.o(fragment)
-                            .l(R.id.action_securityLockSettingFragment_to_securityLockChooseFragment, bundle, null);
+                    androidx.navigation.fragment.NavHostFragment.findNavController(fragment)
+                            .navigate(R.id.action_securityLockSettingFragment_to_securityLockChooseFragment, bundle, null);
                 }
                 return;
             }

@@ -340,7 +340,7 @@ public final class OperationToggleListener implements CompoundButton.OnCheckedCh
 
                     // The keyboard is hidden before the value input loses focus and is hidden, so
                     // it does not stay open over a field that is gone.
-                    ViewUtils.hideKeyboard(itemFragment);
+                    ViewUtils.navigateUp(itemFragment);
 
                     binding = itemFragment.binding;
                     if (binding != null) {

@@ -10,14 +10,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.google.android.material.textview.MaterialTextView
-import m7.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
  * Binds one business subscription row; item must be a BusinessSubscribeList, or the cast fails.
  */
 class BusinessSubscribeProvider(layoutResId: Int, data: MutableList<Any?>?) :
-    BaseListAdapter(layoutResId, data) {
-    override fun convert(holder: BaseViewHolder, item: Any) {
+    BaseQuickAdapter<Any?, BaseViewHolder>(layoutResId, data) {
+    override fun convert(holder: BaseViewHolder, item: Any?) {
         val data = item as BusinessSubscribeList
         val itemView = holder.itemView
         val cardGift: MaterialCardView = requireChild(itemView, R.id.card_gift)
@@ -52,7 +52,7 @@ class BusinessSubscribeProvider(layoutResId: Int, data: MutableList<Any?>?) :
         }
         tvName.text = data.name
         // Expiry date is parsed from the stored date-time string and shown as year-month-day only.
-        tvExpireDate.text = ViewUtils.formatDateYmd(ViewUtils.parseDbDateTime(data.expireDate))
+        tvExpireDate.text = ViewUtils.formatDateYmd(data.expireDate?.let { ViewUtils.parseDbDateTime(it) })
         tvRemainDay.text = data.remainDay.toString()
         // Max is the plan length in days and progress is days remaining, so the ring drains as the
         // plan nears expiry; the change animates.

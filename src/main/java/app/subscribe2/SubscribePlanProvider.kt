@@ -15,15 +15,15 @@ import com.garvatia.aino.model.SubscribeList
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
-import d0.ColorResources
-import m7.BaseListAdapter
+import androidx.core.content.ContextCompat
+import com.chad.library.adapter.base.BaseQuickAdapter
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
 import kotlin.math.ceil
 
 class SubscribePlanProvider(layoutResId: Int, data: MutableList<Any?>?) :
-    BaseListAdapter(layoutResId, data) {
+    BaseQuickAdapter<Any?, BaseViewHolder>(layoutResId, data) {
     /**
      * Formats with US grouping, e.g. 1250000 becomes "1,250,000"; with hasSuffix the number is
      * drawn at 14sp and a grey 13sp currency word is appended.
@@ -62,7 +62,7 @@ class SubscribePlanProvider(layoutResId: Int, data: MutableList<Any?>?) :
     /**
      * Binds one plan row; item must be a SubscribeList, or the cast fails.
      */
-    override fun convert(holder: BaseViewHolder, item: Any) {
+    override fun convert(holder: BaseViewHolder, item: Any?) {
         val data = item as SubscribeList
         val itemView = holder.itemView
         val cardView = itemView as MaterialCardView
@@ -116,11 +116,11 @@ class SubscribePlanProvider(layoutResId: Int, data: MutableList<Any?>?) :
         // style.
         if (data.monthCount < 12 )
         {
-            tvSave.setTextColor(ColorResources.ColorCompat.getColor(context,R.color.grey_50))
-            cardSave.setCardBackgroundColor(ColorResources.ColorCompat.getColor(context,R.color.grey_5))
+            tvSave.setTextColor(ContextCompat.getColor(context,R.color.grey_50))
+            cardSave.setCardBackgroundColor(ContextCompat.getColor(context,R.color.grey_5))
         }else{
-            tvSave.setTextColor(ColorResources.ColorCompat.getColor(context,R.color.colorWhite))
-            cardSave.setCardBackgroundColor(ColorResources.ColorCompat.getColor(context,R.color.orange))
+            tvSave.setTextColor(ContextCompat.getColor(context,R.color.colorWhite))
+            cardSave.setCardBackgroundColor(ContextCompat.getColor(context,R.color.orange))
         }
         // Percent saved, e.g. price 800 of 1000 gives 100 - 80 = 20. An originalPrice of 0 gives
         // an infinite or NaN float here.

@@ -13,7 +13,7 @@ class ExportManager(
     private val context: Context,
     private val settings: PrefsStore
 ) {
-    private var database: MyDatabase? = null
+    @JvmField var database: MyDatabase? = null
 
     // Built on first use from the stored path; stays null while that path is blank.
     fun getDatabase(): MyDatabase? {

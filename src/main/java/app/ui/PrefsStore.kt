@@ -8,7 +8,7 @@ class PrefsStore(val prefs: SharedPreferences) {
      */
     fun getInt(defaultValue: Int, key: String): Int = prefs.getInt(key, defaultValue)
 
-    internal fun getString(key: String, defaultValue: String): String {
+    fun getString(key: String, defaultValue: String): String {
         val value = prefs.getString(key, defaultValue) ?: defaultValue
         // A stored blank string is treated as absent and replaced by the default.
         return if (value.isBlank()) defaultValue else value
@@ -36,7 +36,7 @@ class PrefsStore(val prefs: SharedPreferences) {
         prefs.edit().clear().apply()
     }
 
-    internal fun putBoolean(key: String, value: Boolean) {
+    fun putBoolean(key: String, value: Boolean) {
         prefs.edit().putBoolean(key, value).apply()
     }
 }

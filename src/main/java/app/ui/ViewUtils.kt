@@ -59,7 +59,7 @@ object ViewUtils {
     @JvmStatic fun formatDbDateTime(date: DateTime?): String =
         date?.let { DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss.SSSSSS").print(it) } ?: ""
 
-    @JvmStatic fun parseDbDateTime(s: String): DateTime? =
+    @JvmStatic fun parseDbDateTime(s: String?): DateTime =
         DateTime.parse(s, DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss.SSSSSS"))
 
     fun dpToPx(context: Context, dp: Int): Int {
@@ -478,6 +478,10 @@ object ViewUtils {
     }
 
     fun MaterialButton.setButtonLoadingDefault(loading: Boolean) = setButtonLoading(loading, R.color.colorWhite)
+
+    // The screens call it as ViewUtils.setButtonLoading(button, loading, color) as well.
+    @JvmName("setButtonLoadingOf") fun setButtonLoading(button: android.view.View, loading: Boolean, colorIndId: Int) =
+        (button as MaterialButton).setButtonLoading(loading, colorIndId)
 
     fun applySystemBarColors(context: Context?, window: Window?, statusBarColor: Int, statusBarDark: Boolean, navigationBarColor: Int, navigationBarDark: Boolean) {
         window?.let {

@@ -71,3 +71,41 @@ internal suspend fun FlowCollector<Resource<ApiResponse>>.addBusiness(
     }
     emit(result)
 }
+
+/**
+ * addBusiness as the flow's body that StepTwoClickListener2 builds from the step's settings, with the
+ * service's arguments in its order.
+ */
+class AddBusinessAction(
+    private val viewModel: BusinessViewModel,
+    private val imageFile: File?,
+    private val name: String,
+    private val legalName: String,
+    private val businessType: Int,
+    private val activity: String,
+    private val nationalId: String,
+    private val economicCode: String,
+    private val registrationNumber: String,
+    private val country: String,
+    private val area: String,
+    private val city: String,
+    private val postalCode: String,
+    private val phone: String,
+    private val fax: String,
+    private val address: String,
+    private val website: String,
+    private val email: String,
+    private val tax: Int,
+    private val currency: Int,
+    private val warehouseSystemType: Int,
+    private val warehouseEvaluationMethod: Int,
+    private val financialYearTitle: String,
+    private val financialYearStartDate: String,
+    private val financialYearEndDate: String,
+) : suspend (FlowCollector<Resource<ApiResponse>>) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<Resource<ApiResponse>>) = collector.addBusiness(
+        viewModel, imageFile, name, legalName, businessType, activity, nationalId, economicCode, registrationNumber,
+        country, area, city, postalCode, phone, fax, address, website, email, tax, currency, warehouseSystemType,
+        warehouseEvaluationMethod, financialYearTitle, financialYearStartDate, financialYearEndDate,
+    )
+}

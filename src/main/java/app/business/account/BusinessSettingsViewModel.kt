@@ -5,7 +5,9 @@ import app.api.BusinessService
 import app.ui.ViewUtils
 import saman.zamani.persiandate.PersianDate as DateTimeSnapshot
 import org.joda.time.DateTime as DateValue
+import com.garvatia.aino.model.BackupTypes
 import java.io.File
+import kotlinx.coroutines.flow.flow
 import java.util.LinkedHashMap
 
 // The business operations in this package (addBusiness, backup, restore, ...) take it as BusinessViewModel.
@@ -14,7 +16,15 @@ typealias BusinessViewModel = BusinessSettingsViewModel
 class BusinessSettingsViewModel (
     val repository: BusinessService
 ): ViewModel() {
+    // The business list's requests (BusinessFragment), each a flow of Loading then Success or Fail.
+    fun getBusinesses() = flow { BusinessDataContinuation(this@BusinessSettingsViewModel, 1)(this) }
+    fun acceptInviteBusiness(businessId: Long) = flow { acceptInviteBusiness(this@BusinessSettingsViewModel, businessId) }
+    fun denyInviteBusiness(financialId: Long) = flow { denyInviteBusiness(this@BusinessSettingsViewModel, financialId) }
+    fun exitBusiness(businessId: Long) = flow { ExitBusinessContinuation(this@BusinessSettingsViewModel, businessId)(this) }
+    fun deleteBusiness(businessId: Long, password: String) = flow { deleteBusiness(this@BusinessSettingsViewModel, businessId, password) }
+
     companion object {
+        @JvmField
         var settingsFile: File? = null
         var settingsMap: LinkedHashMap<String, String>? = null
 
@@ -22,6 +32,7 @@ class BusinessSettingsViewModel (
          * Lazily builds the defaults on first write, so a key set before any read still lands on
          * top of the full default map.
          */
+        @JvmStatic
         fun putSetting(key: String, value: String) {
             if (settingsMap == null)
                 initDefaults()
@@ -79,6 +90,7 @@ class BusinessSettingsViewModel (
          * An unknown key yields the text "null" from toString(), never a Kotlin null or an
          * exception.
          */
+        @JvmStatic
         fun getSetting(key: String): String {
             if (settingsMap == null)
                 initDefaults()
@@ -99,4 +111,15 @@ class BusinessSettingsViewModel (
                 }.time.let { DateValue(it) }
         }
     }
+
+    // The new business's and the backup screens' requests (StepOneFragment, BackupTabFragment), and the
+    // settings of the new business as those screens read and write them through the view model.
+    fun getBusinessTypeData() = flow { BusinessTypeDataContinuation(this@BusinessSettingsViewModel)(this) }
+    fun getBackupList(businessId: Long, type: BackupTypes) =
+        flow { BackupListContinuation(this@BusinessSettingsViewModel, businessId, type)(this) }
+    @JvmName("putSettingOf") fun putSetting(key: String, value: String) = Companion.putSetting(key, value)
+    @JvmName("getSettingOf") fun getSetting(key: String) = Companion.getSetting(key)
+    var settingsFile: File?
+        get() = Companion.settingsFile
+        set(value) { Companion.settingsFile = value }
 }

@@ -8,12 +8,12 @@ class RestoreContinuation(private val viewModel: BusinessViewModel,
                           private val businessId: Long,
                           private val backupId: Long,
                           private val restorePath: String
-) {
+) : suspend (FlowCollector<Resource<HttpResponse>>) -> Unit {
     /**
      * Emits Loading, then one result; businessId, backupId and restorePath go to the repository as
      * given, and any exception becomes Fail with an empty message.
      */
-    suspend operator fun invoke(collector: FlowCollector<Resource<HttpResponse>>) {
+    override suspend fun invoke(collector: FlowCollector<Resource<HttpResponse>>) {
         collector.emit(Resource.Loading)
         val resource = try {
             Resource.Success(viewModel.repository.restoreBackup(businessId, backupId, restorePath))

@@ -8,6 +8,7 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.BackupData
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.business.fragment.BackupTabFragment
+import com.garvatia.aino.ui.business.fragment.BackupTabFragment.Factory.updateLoadingState
 import com.google.android.material.snackbar.Snackbar
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
@@ -18,7 +19,7 @@ class BackupDataLoader(private val fragment: BackupTabFragment) {
     /**
      * This is suspending because the response body is parsed here.
      */
-    suspend fun load(resource: Resource) {
+    suspend fun load(resource: Resource<*>) {
         when {
             resource.isLoading -> {
                 // The loading view is only shown when the swipe indicator isn't already spinning.
@@ -27,7 +28,7 @@ class BackupDataLoader(private val fragment: BackupTabFragment) {
                     fragment.binding?.refreshLayout?.isEnabled = false
                     // The very first load skips the loading view. The flag is cleared on the first
                     // Loading emission either way.
-                    if (!fragment.isFirstLoad) fragment.adapter?.setLoadingView(R.layout.loading_view)
+                    if (!fragment.isFirstLoad) fragment.adapter?.setEmptyView(R.layout.loading_view)
                 }
                 fragment.isFirstLoad = false
             }

@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.ui.ApiErrors
-import utils.SnackbarHelper
-import app.business.account.DeleteBackupAction
+import app.ui.SnackbarUtils as SnackbarHelper
+import app.business.account.deleteBackup
 import java.net.ConnectException
 
 /**
@@ -23,7 +23,7 @@ class BackupDeleteListener(
     private val backupList: BackupListModel
 ) : ConfirmationDialog.ConfirmationListener {
 
-    override fun onDialogDoneClick(dialog: ConfirmationDialog) {
+    override fun onDialogCancelClick(dialog: ConfirmationDialog) {
         dialog.dismiss()
     }
 
@@ -31,10 +31,9 @@ class BackupDeleteListener(
         val viewModel = fragment.viewModel
         val businessId = fragment.businessId
         val backupId = backupList.id
-        val useCase = DeleteBackupAction(viewModel, businessId, backupId)
         // The request runs on the IO dispatcher while onEach runs in the collector's context.
         // Launching in dialog.lifecycleScope stops collection once the dialog's lifecycle ends.
-        flow(useCase)
+        flow { deleteBackup(viewModel, businessId, backupId) }
             .flowOn(Dispatchers.IO)
             .onEach { resource ->
                 when {
@@ -51,7 +50,7 @@ class BackupDeleteListener(
                                 dialog.dismiss()
                                 // The flag is set before loadBackups is called, so it is already
                                 // set when the reload starts.
-                                fragment.reloadRequested = true
+                                fragment.isRefresh = true
                                 fragment.loadBackups()
                             }
                             ApiErrors.InvalidParameter -> {

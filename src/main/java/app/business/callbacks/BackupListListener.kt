@@ -3,10 +3,12 @@ package app.business.callbacks
 import android.os.Bundle
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.core.NavigationHelper
+import androidx.navigation.fragment.findNavController
 import app.ui.ViewUtils
-import app.ui.adapter.BaseListAdapter
-import app.ui.listener.BackupListItemClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener as BackupListItemClickListener
+import app.ui.click.ConfirmationDialog
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.garvatia.aino.R
 import com.garvatia.aino.model.BackupListModel
 import com.garvatia.aino.ui.business.fragment.BackupTabFragment
@@ -14,7 +16,7 @@ import com.garvatia.aino.ui.business.fragment.BackupTabFragment
 /** Swipe-to-refresh and item-click listener for the backup list. */
 class BackupListListener(private val fragment: BackupTabFragment) :
     SwipeRefreshLayout.OnRefreshListener,
-    BackupListItemClickListener {
+    BackupListItemClickListener, OnItemChildClickListener {
 
     override fun onRefresh() {
         // The flag is set before loading starts, so the loader's state updates know this load came
@@ -23,10 +25,10 @@ class BackupListListener(private val fragment: BackupTabFragment) :
         fragment.loadBackups()
     }
 
-    override fun onItemClick(adapter: BaseListAdapter<*>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The position must fall within adapter.items, and the item must be a BackupListModel, or
         // this throws before the try block.
-        val backup = adapter.items[position] as BackupListModel
+        val backup = adapter.data[position] as BackupListModel
         try {
             val bundle = Bundle().apply {
                 putLong("business_id", fragment.businessId)
@@ -39,9 +41,23 @@ class BackupListListener(private val fragment: BackupTabFragment) :
             }
             // Any exception from building the arguments or from navigation is ignored, so the
             // click does nothing.
-            NavigationHelper.getNavController(fragment)
+            fragment.findNavController()
                 .navigate(R.id.action_backupFragment_to_restoreBackupFragment, bundle, null)
         } catch (_: Exception) {
         }
+    }
+
+    // The row's delete button asks before the backup is deleted (BackupDeleteListener).
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        if (view.id != R.id.btn_delete) return
+        ConfirmationDialog(
+            "",
+            "آیا از حذف این پشتیبان مطمئن هستید؟",
+            "حذف پشتیبان",
+            fragment.getString(R.string.cancel),
+            ConfirmationDialog.TYPE_ERROR,
+            true,
+            BackupDeleteListener(fragment, adapter.data[position] as BackupListModel)
+        ).show(fragment.parentFragmentManager, "CustomDialog")
     }
 }

@@ -13,7 +13,7 @@ import java.net.ConnectException
 /** Collects and presents the result of creating a backup. */
 class BackupStatusCollector(private val fragment: BackupTabFragment) {
 
-    operator fun invoke(resource: Resource) {
+    operator fun invoke(resource: Resource<*>) {
         when {
             resource.isLoading -> {
                 fragment.binding?.addButton?.let { ViewUtils.setButtonLoading(it, true, R.color.colorWhite) }

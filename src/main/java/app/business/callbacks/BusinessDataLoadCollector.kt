@@ -1,11 +1,15 @@
 package app.business.callbacks
 
-import binding.EmptyViewBinding
+import app.ui.binding.TitleDescriptionBinding
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.garvatia.aino.R
 import com.garvatia.aino.model.BusinessData
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.business.fragment.BusinessFragment
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.android.material.snackbar.Snackbar
+import com.garvatia.aino.ui.business.fragment.BusinessFragment.Companion.updateState
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
 import kotlinx.coroutines.flow.FlowCollector
@@ -30,7 +34,7 @@ class BusinessDataLoadCollector(
     override suspend fun emit(value: Resource<HttpResponse>) {
         when {
             value.isLoading -> {
-                fragment.binding?.swipeRefresh?.also {
+                (fragment.binding?.secondaryText as SwipeRefreshLayout?)?.also {
                     // When the user pulled to refresh, the swipe indicator already shows progress,
                     // so no adapter loading view is added.
                     if (!it.isRefreshing) {
@@ -38,7 +42,7 @@ class BusinessDataLoadCollector(
                         // The adapter loading view is skipped on the first load, and the flag is
                         // cleared after any loading emission.
                         if (!fragment.isFirstLoad)
-                            fragment.adapter?.showLoading(R.layout.loading_view)
+                            fragment.adapter?.setEmptyView(R.layout.loading_view)
                     }
                 }
                 fragment.isFirstLoad = false
@@ -48,8 +52,8 @@ class BusinessDataLoadCollector(
                 // A success result is expected to carry a response; a null throws.
                 when (value.data!!.status) {
                     Success -> {
-                        fragment.binding?.swipeRefresh?.isEnabled = true
-                        fragment.binding?.swipeRefresh?.isRefreshing = false
+                        fragment.binding?.secondaryText?.isEnabled = true
+                        (fragment.binding?.secondaryText as SwipeRefreshLayout?)?.isRefreshing = false
 
                         // A body that cannot be parsed shows an error and returns early, leaving
                         // the adapter's current items unchanged.
@@ -66,22 +70,22 @@ class BusinessDataLoadCollector(
                         } ?: return
 
                         data.businessList.also {
-                            fragment.adapter?.setItems(it)
+                            fragment.adapter?.setList(it)
                             // The floating button is hidden while the list is empty, leaving the
                             // empty view's text as the call to action.
                             if (it.isEmpty())
-                                fragment.binding?.fab?.hide()
+                                (fragment.binding?.contentView as ExtendedFloatingActionButton?)?.hide()
                             else
-                                fragment.binding?.fab?.show()
+                                (fragment.binding?.contentView as ExtendedFloatingActionButton?)?.show()
                         }
 
                         if (fragment.adapter != null) {
                             // The empty view is inflated without attaching to the recycler; the
                             // adapter decides when to show it.
-                            val emptyView = EmptyViewBinding.bind(
+                            val emptyView = TitleDescriptionBinding.bind(
                                 fragment.layoutInflater.inflate(
                                     R.layout.empty_view,
-                                    fragment.binding?.recycler,
+                                    fragment.binding?.tertiaryText as RecyclerView?,
                                     false
                                 )
                             ).also {

@@ -2,7 +2,7 @@ package app.business.callbacks
 
 import android.view.View
 import androidx.navigation.fragment.findNavController
-import app.ui.binding.ItemOperationBankBinding
+import com.garvatia.aino.databinding.ItemBusinessBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.BusinessItems
 import com.garvatia.aino.model.DownloadResource
@@ -12,7 +12,7 @@ import app.di.AppModules
 import kotlinx.coroutines.flow.FlowCollector
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.unloadKoinModules
-import util.DatabaseState
+import app.ui.Clock
 import app.ui.SnackbarUtils
 import java.io.File
 
@@ -24,8 +24,8 @@ class BusinessDatabaseDownloadCollector(
     private val file: File?,
     private val fragment: BusinessFragment,
     private val items: BusinessItems,
-    private val binding: ItemOperationBankBinding?
-) : FlowCollector<DownloadResource> {
+    private val binding: ItemBusinessBinding?
+) : FlowCollector<DownloadResource<Nothing>> {
 
     /**
      * Collects a value from a [DownloadResource] within a suspending function.
@@ -34,7 +34,7 @@ class BusinessDatabaseDownloadCollector(
      * @param value The value of type [DownloadResource] emitted by the flow.
      */
 
-    override suspend fun emit(value: DownloadResource) {
+    override suspend fun emit(value: DownloadResource<Nothing>) {
         when {
             value.isSuccess -> {
                 // Success with a null or missing file does nothing, leaving the user on the
@@ -47,27 +47,23 @@ class BusinessDatabaseDownloadCollector(
                         // Reload the modules so they pick up the new database path
                         unloadKoinModules(
                             listOf(
-                                AppModules.databaseModule,
-                                AppModules.repositoryModule,
-                                AppModules.daoModule,
-                                AppModules.viewModelModule
+                                AppModules.dataModule,
+                                AppModules.featureModule
                             )
                         )
                         // Loading mirrors the unload list exactly; leaving a module out would keep
                         // old bindings tied to the previous database.
                         loadKoinModules(
                             listOf(
-                                AppModules.databaseModule,
-                                AppModules.repositoryModule,
-                                AppModules.daoModule,
-                                AppModules.viewModelModule
+                                AppModules.dataModule,
+                                AppModules.featureModule
                             )
                         )
                         try {
                             // The cached database is cleared before sync starts so the sync opens
                             // the newly stored file.
-                            DatabaseState.currentDb = null
-                            fragment.syncManager.start(financialId = items.financialId)
+                            Clock.cachedValue = null
+                            fragment.syncManager.resetSetting(items.financialId)
                             fragment.findNavController()
                                 .navigate(R.id.action_businessFragment_to_mainBusinessFragment)
                         } catch (e: Exception) {

@@ -3,7 +3,7 @@ package app.business.callbacks;
 import android.view.View;
 
 import app.business.account.BusinessSettingsViewModel;
-import app.navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.business.fragment.BusinessFragment;
@@ -27,7 +27,7 @@ public final class BusinessFragmentClickListener implements View.OnClickListener
             case 0: {
                 BusinessFragment this$0 = fragment;
                 try {
-                    NavigationHelper.findNavController(this$0).l(R.id.action_businessFragment_to_userAccountFragment, null, null);
+                    NavHostFragment.findNavController(this$0).navigate(R.id.action_businessFragment_to_userAccountFragment, null, null);
                 } catch (Exception e) {
                 }
             }
@@ -37,10 +37,10 @@ public final class BusinessFragmentClickListener implements View.OnClickListener
                 this$02.getViewModel().getClass();
                 // Defaults are reset before navigating so step one starts from a fresh state
                 // rather than leftover values.
-                BusinessSettingsViewModel.initDefaults();
+                BusinessSettingsViewModel.Companion.initDefaults();
 
                 try {
-                    NavigationHelper.findNavController(this$02).l(R.id.action_businessFragment_to_stepOneFragment, null, null);
+                    NavHostFragment.findNavController(this$02).navigate(R.id.action_businessFragment_to_stepOneFragment, null, null);
                 } catch (Exception e) {
                 }
             }

@@ -1,6 +1,6 @@
 package app.business.callbacks
 
-import adapter.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -10,37 +10,37 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.BusinessItems
 import com.garvatia.aino.model.SubBusinessType
 import com.garvatia.aino.ui.business.fragment.BusinessFragment
-import app.ui.binding.ItemOperationBankBinding
-import di.coreModule
-import di.dataModule
-import di.featureModule
-import di.useCaseModule
+import com.garvatia.aino.databinding.ItemBusinessBinding
+import app.di.AppModules.coreModule
+import app.di.AppModules.dataModule
+import app.di.AppModules.featureModule
+import app.di.AppModules.useCaseModule
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import listener.BackupListItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.unloadKoinModules
 import app.ui.Clock
-import viewmodel.DownloadDatabaseUseCase
+import app.business.account.DownloadDatabaseContinuation
 import java.io.FileReader
 
 /**
  * Handles taps on business rows and pull-to-refresh of the business list.
  */
 class BusinessItemListener(private val fragment: BusinessFragment) :
-    SwipeRefreshLayout.OnRefreshListener, BackupListItemClickListener {
+    SwipeRefreshLayout.OnRefreshListener, OnItemClickListener {
 
-    override fun onItemClick(adapter: BaseListAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Only view type 1 rows are business items. The cast below relies on this check, and taps
         // on other types are ignored.
         if (adapter.getItemViewType(position) == 1) {
             // The holder may be null. The progress bar is then skipped, but the download still
             // runs.
-            val holder = adapter.recyclerView.I(position)
-            val item = adapter.items[position] as BusinessItems
+            val holder = adapter.recyclerView.findViewHolderForAdapterPosition(position)
+            val item = adapter.data[position] as BusinessItems
 
             // Only owners are sent to the subscribe screen for an expired business. Other members
             // get no response.
@@ -101,10 +101,8 @@ class BusinessItemListener(private val fragment: BusinessFragment) :
                             if (isDatabase) {
                                 // The current database is closed and released before db_path
                                 // changes, so no handle to the previous file stays open.
-                                fragment.databaseManager.databaseHolder?.database?.close()
-                                fragment.databaseManager.databaseHolder?.release()
-                                fragment.databaseManager.databaseHolder = null
-                                fragment.preferences.putString2("db_path", file.toString())
+                                fragment.sessionStore.getDatabase()?.close()
+                                fragment.prefs.putString("db_path", file.toString())
 
                                 // Reload the DI modules so they pick up the new database path
                                 val newModules = listOf(
@@ -130,7 +128,7 @@ class BusinessItemListener(private val fragment: BusinessFragment) :
                                     // The cache is cleared before switching, so no value cached
                                     // for the previous business is reused.
                                     Clock.cachedValue = null
-                                    fragment.financialManager.select(item.financialId)
+                                    fragment.syncManager.resetSetting(item.financialId)
                                     fragment.findNavController().navigate(
                                         R.id.action_businessFragment_to_mainBusinessFragment,
                                         null,
@@ -148,12 +146,10 @@ class BusinessItemListener(private val fragment: BusinessFragment) :
                         }
                     }
 
-                    val downloadBinding = holder?.itemView?.let { ItemOperationBankBinding.bind(it) }
+                    val downloadBinding = holder?.itemView?.let { ItemBusinessBinding.bind(it) }
                     downloadBinding?.progressBar?.visibility = View.VISIBLE
 
-                    fragment.databaseManager.databaseHolder?.database?.close()
-                    fragment.databaseManager.databaseHolder?.release()
-                    fragment.databaseManager.databaseHolder = null
+                    fragment.sessionStore.getDatabase()?.close()
 
                     // deleteDatabase also removes the journal files next to the database, so the
                     // download starts from an empty slot.
@@ -162,19 +158,19 @@ class BusinessItemListener(private val fragment: BusinessFragment) :
                     val destinationFile = fragment.context?.getDatabasePath("${item.id}.db")
                     val viewModel = fragment.viewModel
                     val businessId = item.id
-                    val useCase = DownloadDatabaseUseCase(viewModel, businessId, destinationFile)
+                    val useCase = DownloadDatabaseContinuation(viewModel, businessId, destinationFile)
 
                     // Collection is tied to the fragment's view lifecycle and stops when its view
                     // is destroyed.
-                    flow(useCase)
+                    flow { useCase.invoke(this) }
                         .flowOn(Dispatchers.IO)
                         .onEach(
                             BusinessDatabaseDownloadCollector(
                                 file = destinationFile,
                                 fragment = fragment,
-                                businessItems = item,
-                                downloadBinding = downloadBinding
-                            )
+                                items = item,
+                                binding = downloadBinding
+                            )::emit
                         )
                         .launchIn(fragment.viewLifecycleOwner.lifecycleScope)
                 }

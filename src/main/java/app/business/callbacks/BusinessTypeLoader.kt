@@ -4,7 +4,8 @@ import android.view.View
 import android.widget.ArrayAdapter
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
-import com.garvatia.aino.model.ApiResponse
+import io.ktor.client.call.body
+import io.ktor.client.statement.HttpResponse as ApiResponse
 import com.garvatia.aino.model.BusinessTypeData
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.SpinnerItems
@@ -36,7 +37,7 @@ class BusinessTypeLoader(
                         // A payload that cannot be parsed shows an error and leaves the existing
                         // list and adapter untouched.
                         val data = try {
-                            response.getObject<BusinessTypeData>()!!
+                            response.body<BusinessTypeData>()
                         } catch (e: Exception) {
                             SnackbarUtils.make(fragment.snackbarView,
                                 "\u062e\u0637\u0627 \u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0646\u0648\u0639 \u06a9\u0633\u0628 \u0648 \u06a9\u0627\u0631 \u0647\u0627",
@@ -57,7 +58,7 @@ class BusinessTypeLoader(
                             fragment.context?.let { ArrayAdapter(it,
                                 android.R.layout.select_dialog_item,
                                 fragment.businessTypes) }
-                        fragment.binding?.countryDropdown?.setAdapter(adapter)
+                        fragment.binding?.txtBusinessType?.setAdapter(adapter)
                     }
                 }
             }

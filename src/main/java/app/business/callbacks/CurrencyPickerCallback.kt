@@ -1,22 +1,21 @@
 package app.business.callbacks
 
 import com.garvatia.aino.ui.business.fragment.StepTwoFragment
-import dialog.SelectionDialog
+import app.ui.click.SelectionDialog
 
 class CurrencyPickerCallback(
     private val fragment: StepTwoFragment,
 ) : SelectionDialog.SelectionListener {
     /**
-     * Saves the selected row position, not the currency id, so it only matches while the option
-     * order stays the same.
+     * Saves the chosen currency's id, the one the step's label and the new business's request use.
      */
-    override fun onItemSelected(dialog: SelectionDialog, position: Int) {
+    override fun onOptionSelected(dialog: SelectionDialog, position: Int) {
         dialog.dismiss()
 
-        // The position is stored as text because commercial settings are saved as strings.
-        fragment.preferences.putCommercialSetting(
+        // The id is stored as text because the settings are saved as strings.
+        fragment.preferences.putSetting(
             "FinancialCurrency",
-            position.toString(),
+            fragment.currencyOptions[position].id.toString(),
         )
 
         fragment.refreshFinancialDetails()

@@ -5,10 +5,10 @@ import com.garvatia.aino.model.CurrencyData
 import com.garvatia.aino.model.OptionModel
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.business.fragment.StepTwoFragment
-import dialog.SelectionDialog
+import app.ui.click.SelectionDialog
+import app.ui.ApiErrors
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
-import io.ktor.http.HttpStatusCode
 import java.net.ConnectException
 import app.ui.SnackbarUtils
 
@@ -33,7 +33,7 @@ suspend fun selectCurrency(
 
             // A success is expected to carry an HttpResponse; a null payload throws here.
             resource.data!!.let { response ->
-                if ((response as HttpResponse).status == HttpStatusCode.OK) {
+                if ((response as HttpResponse).status == ApiErrors.Success) {
                     var currencyData: CurrencyData? = null
                     // A body that fails to parse shows an error snackbar and leaves currencyData
                     // null, so no dialog opens.
@@ -63,7 +63,7 @@ suspend fun selectCurrency(
                     // The picker reports a row position, not a currency id, to
                     // CurrencyPickerCallback.
                     SelectionDialog("واحد پول", fragment.currencyOptions, CurrencyPickerCallback(fragment))
-                        .show(fragment.g(), "CustomListDialog")
+                        .show(fragment.parentFragmentManager, "CustomListDialog")
                 }
             }
         }
@@ -88,4 +88,9 @@ suspend fun selectCurrency(
             }
         }
     }
+}
+
+/** selectCurrency as the collector that StepTwoClickListener hands the currency list's flow to. */
+class CurrencySelectCoroutine(private val fragment: StepTwoFragment) : suspend (Resource<*>) -> Unit {
+    override suspend fun invoke(resource: Resource<*>) = selectCurrency(resource, fragment)
 }

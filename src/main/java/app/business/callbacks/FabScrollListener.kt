@@ -1,6 +1,7 @@
 package app.business.callbacks
 
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.garvatia.aino.ui.business.fragment.BusinessFragment
 
 /**
@@ -18,11 +19,11 @@ class FabScrollListener(
 
         // Scrolling down while the button is shown
         if (dy > 0 && fragment.binding?.contentView?.isShown == true) {
-            fragment.binding?.contentView?.f(1)
+            (fragment.binding?.contentView as ExtendedFloatingActionButton?)?.hide()
 
         // Scrolling up while the button is hidden
         } else if (dy < 0 && fragment.binding?.contentView?.isShown == false) {
-            fragment.binding?.contentView?.f(0)
+            (fragment.binding?.contentView as ExtendedFloatingActionButton?)?.show()
         }
     }
 }

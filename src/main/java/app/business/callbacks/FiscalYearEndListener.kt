@@ -1,7 +1,7 @@
 package app.business.callbacks
 
 import com.garvatia.aino.ui.business.fragment.StepTwoFragment
-import date.DateValue
+import org.joda.time.DateTime as DateValue
 import app.datepicker.DatePickerDialogFragment
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
@@ -12,12 +12,12 @@ class FiscalYearEndListener(
     override fun onDateSelected(date: DateValue) {
         // The new end date is checked against the stored start date, so end must be strictly
         // later.
-        val yearStartDbDate = fragment.preferences.getCommercialSetting("FinancialYearStartDate")
+        val yearStartDbDate = fragment.preferences.getSetting("FinancialYearStartDate")
         val yearStartDate = ViewUtils.parseDbDateTime(yearStartDbDate)
 
         // An equal date fails isAfter, so an end date on the same day as the start is rejected.
         if (date.isAfter(yearStartDate)) {
-            fragment.preferences.putCommercialSetting(
+            fragment.preferences.putSetting(
                 "FinancialYearEndDate",
                 ViewUtils.formatDbDateTime(date),
             )

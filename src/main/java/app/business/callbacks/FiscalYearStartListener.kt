@@ -1,7 +1,7 @@
 package app.business.callbacks
 
 import com.garvatia.aino.ui.business.fragment.StepTwoFragment
-import date.DateValue
+import org.joda.time.DateTime as DateValue
 import app.datepicker.DatePickerDialogFragment
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
@@ -12,12 +12,12 @@ class FiscalYearStartListener(
     override fun onDateSelected(date: DateValue) {
         // The new start date is checked against the stored end date, so start must be strictly
         // earlier.
-        val yearEndDbDate = fragment.preferences.getCommercialSetting("FinancialYearEndDate")
+        val yearEndDbDate = fragment.preferences.getSetting("FinancialYearEndDate")
         val yearEndDate = ViewUtils.parseDbDateTime(yearEndDbDate)
 
         // An equal date fails isBefore, so a start date on the same day as the end is rejected.
         if (date.isBefore(yearEndDate)) {
-            fragment.preferences.putCommercialSetting(
+            fragment.preferences.putSetting(
                 "FinancialYearStartDate",
                 ViewUtils.formatDbDateTime(date),
             )

@@ -1,27 +1,26 @@
 package app.business.callbacks
 
 import com.garvatia.aino.ui.business.fragment.StepTwoFragment
+import android.widget.TextView
 import app.ui.binding.ItemBinding
-import dialog.InputDialog
-import textutils.textOf
+import app.ui.click.InputDialog
 
 class FiscalYearTitleListener(
     private val fragment: StepTwoFragment,
-) : InputDialog.InputListener {
+) : InputDialog.InputDialogListener {
     override fun onCancel(dialog: InputDialog) {
         dialog.dismiss()
     }
 
-    override fun onConfirm(dialog: InputDialog, viewBinding: ItemBinding?) {
+    override fun onConfirm(dialog: InputDialog, viewBinding: ItemBinding) {
         // The title is not checked, so any text, including empty, is accepted and the dialog
         // closes first.
         dialog.dismiss()
 
-        val etFinancialYear = viewBinding?.inputEdit?.text
-        // textOf is applied to a possibly null Editable, since viewBinding may be null.
-        val financialYear = etFinancialYear.textOf()
+        val etFinancialYear = (viewBinding.secondaryLabel as TextView).text
+        val financialYear = etFinancialYear.toString()
 
-        fragment.preferences.putCommercialSetting(
+        fragment.preferences.putSetting(
             "FinancialYearTitle",
             financialYear,
         )

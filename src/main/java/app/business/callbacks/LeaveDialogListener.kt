@@ -3,7 +3,8 @@ package app.business.callbacks
 import app.ui.ApiErrors
 import app.ui.click.ConfirmationDialog
 import app.ui.SnackbarUtils
-import com.garvatia.aino.model.ApiResponse
+import io.ktor.client.statement.HttpResponse as ApiResponse
+import androidx.lifecycle.lifecycleScope
 import com.garvatia.aino.model.BusinessItems
 import com.garvatia.aino.ui.business.fragment.BusinessFragment
 import com.google.android.material.snackbar.Snackbar
@@ -135,6 +136,6 @@ class LeaveDialogListener(
                     else -> {}
                 }
             }
-            .launchIn(dialog.scope())
+            .launchIn(dialog.lifecycleScope)
     }
 }

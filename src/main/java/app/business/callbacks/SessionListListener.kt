@@ -2,9 +2,9 @@ package app.business.callbacks
 
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.ui.adapter.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.ui.click.ConfirmationDialog
-import app.ui.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.garvatia.aino.R
 import com.garvatia.aino.model.SessionItem
 import com.garvatia.aino.ui.business.fragment.UserAccountFragment
@@ -21,10 +21,10 @@ class SessionListListener(private val fragment: UserAccountFragment) :
     /**
      * Only the sign-out button reacts; clicks on other child views are ignored.
      */
-    override fun onItemChildClick(adapter: BaseListAdapter<*>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The session item is read at click time and handed to the delete listener, so confirming
         // acts on that item.
-        val user = adapter.items[position] as SessionItem
+        val user = adapter.data[position] as SessionItem
         val id = view.id
         if (id == R.id.btn_sign_out_session) {
             val negativeButton = fragment.getString(R.string.cancel)

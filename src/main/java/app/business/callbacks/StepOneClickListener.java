@@ -7,13 +7,12 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import app.business.account.BusinessSettingsViewModel;
-import app.content.ColorResources;
-import app.navigation.NavigationHelper;
-import app.text.StringUtils;
-import app.text.StringUtils2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
+import androidx.navigation.fragment.NavHostFragment;
+import kotlin.text.StringsKt;
 import app.ui.ViewUtils;
-import app.ui.binding.FormViewBinding;
-import app.widget.PopupMenuHelper;
+import com.garvatia.aino.databinding.FormViewBinding;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.MainUserFragment;
@@ -48,25 +47,33 @@ public final class StepOneClickListener implements View.OnClickListener {
                 if (BusinessSettingsViewModel.settingsFile == null) {
                     // The flag stops the app locking itself while the user is in the external
                     // picker.
-                    MainUserFragment.skipAutoLock = true;
-                    this$0.pickImageLauncher.a("image/*");
+                    MainUserFragment.Companion.setSkipAutoLock(true);
+                    this$0.pickImageLauncher.launch("image/*");
                 } else {
-                    Context k = this$0.h();
+                    Context k = this$0.getContext();
                     if (k != null) {
                         FormViewBinding formViewBinding = this$0.binding;
-                        MaterialButton materialButton = formViewBinding == null ? null : formViewBinding.primaryButton;
+                        MaterialButton materialButton = formViewBinding == null ? null : formViewBinding.btnChoose;
                         if (materialButton != null) {
-                            PopupMenuHelper popupMenuHelper = new PopupMenuHelper(k, materialButton);
-                            popupMenuHelper.menuInflater().inflate(R.menu.popup_menu_gallery_delete, popupMenuHelper.menu);
-                            popupMenuHelper.setupMenu();
+                            PopupMenu popupMenuHelper = new PopupMenu(k, materialButton);
+                            popupMenuHelper.getMenuInflater().inflate(R.menu.popup_menu_gallery_delete, popupMenuHelper.getMenu());
                             SpannableString spannableString = new SpannableString("حذف عکس");
-                            Object lock = ColorResources.lock;
                             // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE; the span covers the whole title
                             // so the delete item reads red.
-                            spannableString.setSpan(new ForegroundColorSpan(ColorResources.ColorCompat.getColor(k, R.color.colorRed)), 0, spannableString.length(), 18);
+                            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(k, R.color.colorRed)), 0, spannableString.length(), 18);
                             // Item index 1 is assumed to be the delete entry of the inflated menu.
-                            popupMenuHelper.menu.getItem(1).setTitle(spannableString);
-                            popupMenuHelper.onMenuItemClickListener = new androidx.fragment.app.f_2(this$0, 3, k);
+                            popupMenuHelper.getMenu().getItem(1).setTitle(spannableString);
+                            // The gallery item picks another picture; delete drops the chosen one for the bundled logo.
+                            popupMenuHelper.setOnMenuItemClickListener(item -> {
+                                if (item.getItemId() == R.id.action_gallery) {
+                                    MainUserFragment.Companion.setSkipAutoLock(true);
+                                    this$0.pickImageLauncher.launch("image/*");
+                                } else {
+                                    BusinessSettingsViewModel.settingsFile = null;
+                                    if (this$0.binding != null) this$0.binding.imgProfile.setImageResource(R.drawable.business_logo);
+                                }
+                                return true;
+                            });
                             popupMenuHelper.show();
                         }
                     }
@@ -76,49 +83,49 @@ public final class StepOneClickListener implements View.OnClickListener {
                 StepOneFragment this$02 = fragment;
                 FormViewBinding formViewBinding2 = this$02.binding;
                 Editable text;
-                if (formViewBinding2 != null && formViewBinding2.stateInput != null) {
-                    text = formViewBinding2.stateInput.getText();
+                if (formViewBinding2 != null && formViewBinding2.txtName != null) {
+                    text = formViewBinding2.txtName.getText();
                 } else {
                     text = null;
                 }
                 // String.valueOf on a null Editable yields "null", which is not blank, so a
                 // missing input skips this error.
-                if (StringUtils.isBlank(String.valueOf(text))) {
+                if (StringsKt.isBlank(String.valueOf(text))) {
                     FormViewBinding formViewBinding3 = this$02.binding;
                     TextInputLayout textInputLayout = formViewBinding3 == null ? null : formViewBinding3.nameLayout;
                     if (textInputLayout != null) {
                         ViewUtils instance = ViewUtils.instance;
-                        Context h = this$02.h();
+                        Context h = this$02.getContext();
                         instance.getClass();
                         textInputLayout.setError(ViewUtils.styleWithFont(h, "نام کسب و کار را وارد کنید"));
                     }
                     FormViewBinding formViewBinding4 = this$02.binding;
-                    View view = formViewBinding4 == null ? null : formViewBinding4.stateInput;
+                    View view = formViewBinding4 == null ? null : formViewBinding4.txtName;
                     if (view != null) {
                         view.requestFocus();
                     }
                 } else {
                     FormViewBinding formViewBinding3 = this$02.binding;
                     Editable text2;
-                    if (formViewBinding3 != null && formViewBinding3.stateInput != null) {
-                        text2 = formViewBinding3.stateInput.getText();
+                    if (formViewBinding3 != null && formViewBinding3.txtName != null) {
+                        text2 = formViewBinding3.txtName.getText();
                     } else {
                         text2 = null;
                     }
 
                     // Trimmed names under 3 characters are rejected, matching the message that
                     // more than 2 are required.
-                    if (StringUtils2.trim(String.valueOf(text2)).toString().length() < 3) {
+                    if (StringsKt.trim(String.valueOf(text2)).toString().length() < 3) {
                         FormViewBinding formViewBinding5 = this$02.binding;
                         TextInputLayout textInputLayout2 = formViewBinding5 == null ? null : formViewBinding5.nameLayout;
                         if (textInputLayout2 != null) {
                             ViewUtils instance2 = ViewUtils.instance;
-                            Context h2 = this$02.h();
+                            Context h2 = this$02.getContext();
                             instance2.getClass();
                             textInputLayout2.setError(ViewUtils.styleWithFont(h2, "نام کسب و کار باید بیشتر از 2 کاراکتر باشد"));
                         }
                         FormViewBinding formViewBinding6 = this$02.binding;
-                        View view2 = formViewBinding6 == null ? null : formViewBinding6.stateInput;
+                        View view2 = formViewBinding6 == null ? null : formViewBinding6.txtName;
                         if (view2 != null) {
                             view2.requestFocus();
                         }
@@ -135,7 +142,7 @@ public final class StepOneClickListener implements View.OnClickListener {
 
 
                         try {
-                            NavigationHelper.findNavController(this$02).l(R.id.action_stepOneFragment_to_stepTwoFragment, null, null);
+                            NavHostFragment.findNavController(this$02).navigate(R.id.action_stepOneFragment_to_stepTwoFragment, null, null);
                         } catch (Exception e) {
                         }
                     }

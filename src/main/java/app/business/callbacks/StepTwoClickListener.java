@@ -3,18 +3,14 @@ package app.business.callbacks;
 import android.view.View;
 
 import androidx.activity.ComponentActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.business.account.BusinessSettingsViewModel;
 import app.business.account.CurrencyDataContinuation;
-import app.coroutines.DispatcherProvider;
-import app.coroutines.ScopeHelper;
-import app.coroutines.flow.CallableFlow;
-import app.coroutines.flow.CollectingFlow;
 import app.datepicker.DatePickerDialogFragment;
-import app.dialog.InputDialog;
-import app.dialog.SelectionDialog;
 import app.ui.ViewUtils;
-import app.util.StyleHelper;
+import app.ui.click.InputDialog;
+import app.ui.click.SelectionDialog;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.model.CalendarRange;
@@ -23,6 +19,9 @@ import com.garvatia.aino.model.OptionModel;
 import com.garvatia.aino.ui.business.fragment.StepTwoFragment;
 
 import java.util.ArrayList;
+
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.FlowKt;
 
 /**
  * Action 0 goes back, 1 picks currency, 2 picks fiscal-year start date, others edit the
@@ -42,7 +41,7 @@ public final class StepTwoClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 StepTwoFragment this$0 = fragment;
-                ComponentActivity activity = this$0.f();
+                ComponentActivity activity = this$0.getActivity();
                 if (activity != null) {
                     activity.onBackPressed();
                 }
@@ -56,22 +55,22 @@ public final class StepTwoClickListener implements View.OnClickListener {
                     new SelectionDialog(
                             "واحد پول",
                             currencyOptions,
-                            new CurrencyOptionListener(this$02)
+                            new CurrencyPickerCallback(this$02)
                     )
-                            .e0(this$02.g(), "CustomListDialog");
+                            .show(this$02.getParentFragmentManager(), "CustomListDialog");
                 }
                 else {
-                    CurrencyDataContinuation coroutineScope = new CurrencyDataContinuation(this$02.getPreferences(), null);
+                    CurrencyDataContinuation coroutineScope = new CurrencyDataContinuation(this$02.getPreferences());
 
-                    StyleHelper.launchIn(
-                            new CollectingFlow(
-                                    StyleHelper.flowOn(
-                                            new CallableFlow<>(coroutineScope),
-                                            DispatcherProvider.io
+                    FlowKt.launchIn(
+                            FlowKt.onEach(
+                                    FlowKt.flowOn(
+                                            FlowKt.flow(coroutineScope),
+                                            Dispatchers.getIO()
                                     ),
-                                    new CurrencySelectCoroutine(this$02, null)
+                                    new CurrencySelectCoroutine(this$02)
                             ),
-                            ScopeHelper.lifecycleScope(this$02.p())
+                            LifecycleOwnerKt.getLifecycleScope(this$02.getViewLifecycleOwner())
                     );
                 }
                 break;
@@ -86,11 +85,11 @@ public final class StepTwoClickListener implements View.OnClickListener {
                         ViewUtils.parseDbDateTime(setting),
                         CalendarRange.NONE,
                         new FiscalYearStartListener(this$03)
-                ).e0(this$03.g(), "DialogDatePickerFragment");
+                ).show(this$03.getParentFragmentManager(), "DialogDatePickerFragment");
                 break;
             default:
                 StepTwoFragment this$04 = fragment;
-                String negativeBtn = this$04.o(R.string.cancel);
+                String negativeBtn = this$04.getString(R.string.cancel);
                 this$04.getPreferences().getClass();
                 String title = BusinessSettingsViewModel.getSetting("FinancialYearTitle");
                 // The current title is prefilled; 40 and 97 are passed as given to the input
@@ -107,11 +106,11 @@ public final class StepTwoClickListener implements View.OnClickListener {
                 );
                 FiscalYearTitleListener listener = new FiscalYearTitleListener(this$04);
                 InputDialog inputDialog = new InputDialog(0);
-                inputDialog.featureItems = items;
+                inputDialog.setFeature(items);
                 // Items and listener must be set before showing, as the dialog reads them on
                 // display.
-                inputDialog.listener = listener;
-                inputDialog.e0(this$04.g(), "CustomInputDialog");
+                inputDialog.setListener(listener);
+                inputDialog.show(this$04.getParentFragmentManager(), "CustomInputDialog");
         }
     }
 }

@@ -2,6 +2,8 @@ package app.business.callbacks;
 
 import android.view.View;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.garvatia.aino.R;
 import com.garvatia.aino.model.CalendarRange;
 import com.garvatia.aino.model.FeatureItems;
@@ -10,23 +12,18 @@ import com.garvatia.aino.ui.business.fragment.StepTwoFragment;
 
 import app.business.account.AddBusinessAction;
 import app.business.account.BusinessSettingsViewModel;
-import app.datepicker.DialogDatePickerFragment;
-import app.dialog.InputDialog;
-import app.dialog.SelectionDialog;
+import app.datepicker.DatePickerDialogFragment;
 import app.ui.ViewUtils;
-
-import ie.b0_2;
+import app.ui.click.InputDialog;
+import app.ui.click.SelectionDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import qh.b_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.FlowKt;
 
-import rf.j0_2;
-import rf.t0_2;
-
-import uf.i_2;
-import uf.l_2;
+import org.joda.time.DateTime;
 
 /**
  * One click listener serves several buttons on the second setup step; the action index picks the
@@ -54,7 +51,7 @@ public final class StepTwoClickListener2 implements View.OnClickListener {
                 arrayList.add(new OptionModel(2L, "\u0645\u06cc\u0627\u0646\u06af\u06cc\u0646 \u0645\u0648\u0632\u0648\u0646"));
 
                 SelectionDialog selectionDialog = new SelectionDialog("\u0631\u0648\u0634 \u0627\u0631\u0632\u06cc\u0627\u0628\u06cc \u0627\u0646\u0628\u0627\u0631", arrayList, new WarehouseEvaluationMethodListener(fragment));
-                selectionDialog.e0(fragment.g(), "CustomListDialog");
+                selectionDialog.show(fragment.getParentFragmentManager(), "CustomListDialog");
 
                 return;
             case 1:
@@ -64,16 +61,16 @@ public final class StepTwoClickListener2 implements View.OnClickListener {
                 FeatureItems featureItems = new FeatureItems("\u0646\u0631\u062e \u0645\u0627\u0644\u06cc\u0627\u062a \u0628\u0631 \u0627\u0631\u0632\u0634 \u0627\u0641\u0632\u0648\u062f\u0647", "\u062b\u0628\u062a", string, BusinessSettingsViewModel.getSetting("FinancialTax"), "\u062f\u0631\u0635\u062f \u0645\u0627\u0644\u06cc\u0627\u062a", 3, 2, true);
                 TaxInputCallback taxInputCallback = new TaxInputCallback(fragment);
                 InputDialog inputDialog = new InputDialog(0);
-                inputDialog.featureItems = featureItems;
-                inputDialog.callback = taxInputCallback;
-                inputDialog.e0(fragment.g(), "CustomInputDialog");
+                inputDialog.setFeature(featureItems);
+                inputDialog.setListener(taxInputCallback);
+                inputDialog.show(fragment.getParentFragmentManager(), "CustomInputDialog");
                 return;
             case 2:
                 // The picker opens on the saved financial year end date.
-                b_2 endDate = ViewUtils.parseDate(BusinessSettingsViewModel.getSetting("FinancialYearEndDate"));
+                DateTime endDate = ViewUtils.parseDbDateTime(BusinessSettingsViewModel.getSetting("FinancialYearEndDate"));
                 CalendarRange calendarRange = CalendarRange.NONE;
-                DialogDatePickerFragment dialogDatePickerFragment = new DialogDatePickerFragment(endDate, calendarRange, new FiscalYearEndListener(fragment));
-                dialogDatePickerFragment.e0(fragment.g(), "DialogDatePickerFragment");
+                DatePickerDialogFragment dialogDatePickerFragment = new DatePickerDialogFragment(endDate, calendarRange, new FiscalYearEndListener(fragment));
+                dialogDatePickerFragment.show(fragment.getParentFragmentManager(), "DialogDatePickerFragment");
                 return;
             default:
                 // Every setting is read at click time, so the submitted business reflects whatever
@@ -110,7 +107,7 @@ public final class StepTwoClickListener2 implements View.OnClickListener {
                 // arguments.
                 String setting17 = BusinessSettingsViewModel.getSetting("FinancialYearStartDate");
                 // Runs the add-business action as a flow and collects its result with StepTwoResultCollector
-                b0_2.u(new i_2(b0_2.j(new l_2<>(new AddBusinessAction(preferences, file, setting, setting2, parseInt, setting3, setting4, setting5, setting6, setting7, setting8, setting9, setting10, setting12, setting13, setting11, setting14, setting15, parseInt2, parseInt3, parseInt4, parseInt5, setting16, setting17, BusinessSettingsViewModel.getSetting("FinancialYearEndDate"), null)), t0_2.c), new StepTwoResultCollector(fragment, null)), j0_2.w(fragment.p()));
+                FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(FlowKt.flow(new AddBusinessAction(preferences, file, setting, setting2, parseInt, setting3, setting4, setting5, setting6, setting7, setting8, setting9, setting10, setting12, setting13, setting11, setting14, setting15, parseInt2, parseInt3, parseInt4, parseInt5, setting16, setting17, BusinessSettingsViewModel.getSetting("FinancialYearEndDate"))), Dispatchers.getIO()), new StepTwoResultCollector(fragment)), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
                 return;
         }
     }

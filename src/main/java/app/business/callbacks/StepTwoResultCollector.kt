@@ -1,6 +1,6 @@
 package app.business.callbacks
 
-import app.core.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
@@ -13,13 +13,13 @@ import io.ktor.client.statement.HttpResponse
 import java.net.ConnectException
 
 /** Collects and presents the result of the final business-creation submit. */
-class StepTwoResultCollector(private val fragment: StepTwoFragment) {
+class StepTwoResultCollector(private val fragment: StepTwoFragment) : suspend (Resource<*>) -> Unit {
 
     /**
      * Handles one Resource emission. The branches are checked in order (loading, success, fail),
      * so a resource flagged with more than one state takes the first match.
      */
-    operator fun invoke(resource: Resource) {
+    override suspend fun invoke(resource: Resource<*>) {
         when {
             resource.isLoading -> {
                 (fragment.binding?.submitButton as MaterialButton?)?.let { ViewUtils.setButtonLoading(it, true, R.color.colorWhite) }
@@ -45,7 +45,7 @@ class StepTwoResultCollector(private val fragment: StepTwoFragment) {
                         // If the navigation fails, the exception is swallowed, so the success
                         // message and the pop still stand.
                         try {
-                            NavigationHelper.getNavController(fragment)
+                            NavigationHelper.findNavController(fragment)
                                 .navigate(R.id.action_stepTwoFragment_to_businessFragment, null, null)
                         } catch (_: Exception) {
                         }

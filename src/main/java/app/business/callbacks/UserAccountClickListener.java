@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 
 import app.ui.click.ConfirmationDialog;
-import app.navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.business.fragment.UserAccountFragment;
@@ -33,7 +33,7 @@ public final class UserAccountClickListener implements View.OnClickListener {
                 UserAccountFragment this$0 = fragment;
                 // The fragment may be detached, so a null activity means the back press is
                 // silently skipped.
-                ComponentActivity activity = this$0.f();
+                ComponentActivity activity = this$0.getActivity();
                 if (activity != null) {
                     activity.onBackPressed();
                 }
@@ -41,9 +41,9 @@ public final class UserAccountClickListener implements View.OnClickListener {
             break;
             case 1: {
                 UserAccountFragment this$0 = fragment;
-                String negativeBtn = this$0.o(R.string.cancel);
+                String negativeBtn = this$0.getString(R.string.cancel);
                 // The title is left empty; the positive result is handled by
-                // LogoutConfirmListener, which receives the fragment.
+                // UserAccountLogoutListener, which receives the fragment.
                 new ConfirmationDialog(
                         "",
                         "\u0622\u06cc\u0627 \u0628\u0627 \u062e\u0631\u0648\u062c \u0627\u0632 \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0645\u0648\u0627\u0641\u0642\u06cc\u062f\u061f",
@@ -51,8 +51,8 @@ public final class UserAccountClickListener implements View.OnClickListener {
                         negativeBtn,
                         2,
                         true,
-                        new LogoutConfirmListener(this$0)
-                ).e0(this$0.g(), "CustomDialog");
+                        new UserAccountLogoutListener(this$0)
+                ).show(this$0.getParentFragmentManager(), "CustomDialog");
             }
             break;
             case 2: {
@@ -65,7 +65,7 @@ public final class UserAccountClickListener implements View.OnClickListener {
                     bundle.putString("l_name", this$0.userPhone);
                     // Navigation failures, such as a duplicate tap after the destination changed,
                     // are swallowed so a click never crashes the screen.
-                    NavigationHelper.findNavController(this$0).l(R.id.action_userAccountFragment_to_editInfoFragment, bundle, null);
+                    NavHostFragment.findNavController(this$0).navigate(R.id.action_userAccountFragment_to_editInfoFragment, bundle, null);
                 } catch (Exception e) {
                 }
             }
@@ -73,7 +73,7 @@ public final class UserAccountClickListener implements View.OnClickListener {
             default: {
                 UserAccountFragment this$0 = fragment;
                 try {
-                    NavigationHelper.findNavController(this$0).l(R.id.action_userAccountFragment_to_changePasswordFragment, null, null);
+                    NavHostFragment.findNavController(this$0).navigate(R.id.action_userAccountFragment_to_changePasswordFragment, null, null);
                 } catch (Exception e) {
                 }
             }

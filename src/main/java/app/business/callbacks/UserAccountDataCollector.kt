@@ -1,15 +1,19 @@
 package app.business.callbacks
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.UserData
 import com.garvatia.aino.ui.business.fragment.UserAccountFragment
-import databinding.EmptyViewBinding
+import com.garvatia.aino.ui.business.fragment.UserAccountFragment.Companion.updateSessionState
+import app.ui.binding.TitleDescriptionBinding
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
 import app.ui.ApiErrors
-import utils.SnackbarHelper
+import app.ui.SnackbarUtils
 
 /**
  * Collector for the user-account request. It is a suspend function type, so it can be passed
@@ -21,7 +25,7 @@ class UserAccountDataCollector(
 
     override suspend fun invoke(resource: Resource<HttpResponse>) {
         if (resource.isLoading) {
-            fragment.binding?.swipeRefresh?.apply {
+            (fragment.binding?.dividerRight as SwipeRefreshLayout?)?.apply {
                 // A pull-to-refresh already shows its own spinner, so no extra loading UI is added
                 // then. Otherwise swipe is disabled so a second refresh cannot start mid-load.
                 if (!isRefreshing) {
@@ -29,7 +33,7 @@ class UserAccountDataCollector(
                     // The adapter loading view is skipped on the first load. firstLoad is cleared
                     // by any loading state.
                     if (!fragment.firstLoad) {
-                        fragment.sessionAdapter?.setLoadingView(R.layout.loading_view)
+                        fragment.sessionAdapter?.setEmptyView(R.layout.loading_view)
                     }
                 }
             }
@@ -41,28 +45,28 @@ class UserAccountDataCollector(
             val response = resource.data!!
             when (response.status) {
                 ApiErrors.Success -> {
-                    fragment.binding?.swipeRefresh?.isEnabled = true
-                    fragment.binding?.swipeRefresh?.isRefreshing = false
+                    fragment.binding?.dividerRight?.isEnabled = true
+                    (fragment.binding?.dividerRight as SwipeRefreshLayout?)?.isRefreshing = false
                     // A body that fails to parse shows an error and returns before any field or
                     // list is updated.
                     val userData = try {
                         response.body<UserData>()
                     } catch (error: Exception) {
-                        SnackbarHelper.make(fragment.rootLayout, "خطا در دریافت اطلاعات", 0, 500)?.show()
+                        SnackbarUtils.make(fragment.snackbarView, "خطا در دریافت اطلاعات", 0, 500)?.show()
                         return
                     }
                     val sessionItems = userData.userList
                     fragment.userName = userData.firstName
                     val lastName = userData.lastName
                     fragment.userPhone = lastName
-                    fragment.binding?.nameView?.text = "${fragment.userName} $lastName"
-                    fragment.binding?.phoneView?.text = userData.phone
-                    fragment.sessionAdapter?.submitItems(sessionItems)
+                    (fragment.binding?.footerView as TextView?)?.text = "${fragment.userName} $lastName"
+                    (fragment.binding?.dividerEnd as TextView?)?.text = userData.phone
+                    fragment.sessionAdapter?.setList(sessionItems)
                     // The empty view is set only when an adapter exists, after the items are
                     // submitted.
                     fragment.sessionAdapter?.let {
-                        val emptyView = fragment.layoutInflater.inflate(R.layout.empty_view, fragment.binding?.recyclerView, false)
-                        val emptyBinding = EmptyViewBinding.bind(emptyView)
+                        val emptyView = fragment.layoutInflater.inflate(R.layout.empty_view, fragment.binding?.dividerMiddle as ViewGroup?, false)
+                        val emptyBinding = TitleDescriptionBinding.bind(emptyView)
                         emptyBinding.titleText.text = "هیچ نشست فعالی یافت نشد"
                         emptyBinding.descriptionText.visibility = View.GONE
                         it.setEmptyView(emptyView)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import viewmodel.SignOutSessionAction
+import app.business.account.signOutSession
 
 /**
  * Confirmation callbacks for signing out the current session.
@@ -17,14 +17,13 @@ class UserAccountLogoutListener(
     private val fragment: UserAccountFragment
 ) : ConfirmationDialog.ConfirmationListener {
 
-    override fun onDialogDoneClick(dialog: ConfirmationDialog) {
+    override fun onDialogCancelClick(dialog: ConfirmationDialog) {
         dialog.dismiss()
     }
 
     override fun onDialogDoneClick(dialog: ConfirmationDialog) {
         val viewModel = fragment.viewModel
-        val useCase = SignOutSessionAction(viewModel)
-        flow(useCase)
+        flow { viewModel.signOutSession(this) }
             .flowOn(Dispatchers.IO)
             .onEach { resource ->
                 when {

@@ -27,9 +27,9 @@ public final class UserAccountSnackbarListener implements View.OnClickListener {
                 UserAccountFragment this$0 = fragment;
                 // A null snackbar is possible when the anchor view is gone, hence the check before
                 // showing.
-                Snackbar snackbar = SnackbarUtils.make(this$0.snackbarView, "تغییر شماره همراه در بروزرسانی بعدی ارائه می شود", 0, 300);
+                Snackbar snackbar = SnackbarUtils.make(this$0.getSnackbarView(), "تغییر شماره همراه در بروزرسانی بعدی ارائه می شود", 0, 300);
                 if (snackbar != null) {
-                    snackbar.i();
+                    snackbar.show();
                 }
                 break;
             default:

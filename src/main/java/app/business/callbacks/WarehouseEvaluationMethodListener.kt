@@ -1,6 +1,6 @@
 package app.business.callbacks
 
-import app.ui.SelectionDialog
+import app.ui.click.SelectionDialog
 import com.garvatia.aino.ui.business.fragment.StepTwoFragment
 
 /**
@@ -10,12 +10,12 @@ class WarehouseEvaluationMethodListener(
     private val fragment: StepTwoFragment
 ) : SelectionDialog.SelectionListener {
 
-    override fun onItemSelected(dialog: SelectionDialog, position: Int) {
-        dialog.dismissDialog(false, false)
+    override fun onOptionSelected(dialog: SelectionDialog, position: Int) {
+        dialog.dismiss()
 
         // The position itself is stored, so the order of the dialog's items must match the
         // setting's values.
-        fragment.viewModel.putSetting("FinancialWarehouseEvaluationMethod", position.toString())
+        fragment.preferences.putSetting("FinancialWarehouseEvaluationMethod", position.toString())
 
         fragment.refreshFinancialDetails()
     }

@@ -2,25 +2,28 @@ package app.click.tabs
 
 import android.os.Bundle
 import androidx.navigation.fragment.NavHostFragment
-import app.utils.ApiStatus
-import app.utils.DateHelper
+import app.ui.ApiErrors
+import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.AndroidUpdate
+import com.garvatia.aino.model.Market
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.tabs.HomeTabFragment
 import com.google.gson.Gson
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
+import kotlinx.coroutines.flow.FlowCollector
+import org.joda.time.DateTime
 
 /**
  * Runs only when the request succeeded with a success HTTP status and the body parses, and
  * otherwise returns without showing anything.
  */
-suspend fun HomeTabFragment.onAndroidUpdate(resource: Resource) {
+suspend fun HomeTabFragment.onAndroidUpdate(resource: Resource<HttpResponse>) {
     if (!resource.isSuccess) {
         return
     }
-    if ((resource.data!! as HttpResponse).status != ApiStatus.SUCCESS) {
+    if ((resource.data!! as HttpResponse).status != ApiErrors.Success) {
         return
     }
     // Any failure to read or parse the body is ignored, so a malformed reply shows no dialog.
@@ -34,8 +37,8 @@ suspend fun HomeTabFragment.onAndroidUpdate(resource: Resource) {
             val force = result.force
             // With no stored "update_delay", the current time is the default, so the non-forced
             // dialog shows right away.
-            val saveTime = DateHelper.parseDbDateTime(
-                prefs.getString("update_delay", DateHelper.toDbDateTime(DateTime()))
+            val saveTime = ViewUtils.parseDbDateTime(
+                prefs.getString("update_delay", ViewUtils.formatDbDateTime(DateTime()))
             )
             // A forced update opens the dialog without the "cancelable" flag that the postponable
             // path sets.
@@ -72,4 +75,21 @@ suspend fun HomeTabFragment.onAndroidUpdate(resource: Resource) {
         }
     }
     return
+}
+
+class AndroidUpdateCoroutine(private val viewModel: DashboardViewModel, private val marketId: Int, private val market: Market) {
+
+    suspend fun invoke(collector: FlowCollector<Resource<HttpResponse>>) {
+        // Loading is always emitted first, so the collector sees exactly two values per call.
+        collector.emit(Resource.Loading)
+        val resource = try {
+            Resource.Success(viewModel.updateApi.getAndroidVersion(marketId,market))
+        } catch (e: Throwable) {
+            // Any failure, including cancellation, becomes a Fail with an empty message rather
+            // than propagating.
+            Resource.Fail(e,null,"")
+        }
+        collector.emit(resource)
+    }
+
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.garvatia.aino.R;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Browse tab report buttons, picked by index.
@@ -30,21 +30,21 @@ public final class BrowseBalanceReportClickListener implements View.OnClickListe
                 try {
                     // Exceptions are swallowed, so a repeated or late tap does nothing instead of
                     // crashing.
-                    NavigationHelper.findNavController(reportsTabFragment)
+                    NavHostFragment.findNavController(reportsTabFragment)
                             .navigate(R.id.action_browseTabFragment_to_contactReportFragment, null, null);
                 } catch (Exception ignored) {}
                 return;
             }
             case 1: {
                 try {
-                    NavigationHelper.findNavController(reportsTabFragment)
+                    NavHostFragment.findNavController(reportsTabFragment)
                             .navigate(R.id.action_browseTabFragment_to_balanceSheetFragment, null, null);
                 } catch (Exception ignored) {}
                 return;
             }
             default: {
                 try {
-                    NavigationHelper.findNavController(reportsTabFragment)
+                    NavHostFragment.findNavController(reportsTabFragment)
                             .navigate(R.id.action_browseTabFragment_to_explorerAccountsFragment, null, null);
                 } catch (Exception ignored) {}
                 return;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.garvatia.aino.R;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 // Tab : Browse : Reports
 
@@ -29,28 +29,28 @@ public final class BrowseReportClickListener implements View.OnClickListener {
                 try {
                     // Report screens open with no arguments, so each report starts from its own
                     // defaults.
-                    NavigationHelper.findNavController(reportsTabFragment)
+                    NavHostFragment.findNavController(reportsTabFragment)
                             .navigate(R.id.action_browseTabFragment_to_productReportFragment, null, null);
                 } catch (Exception ignored) {}
                 return;
             }
             case 1: {
                 try {
-                    NavigationHelper.findNavController(reportsTabFragment)
+                    NavHostFragment.findNavController(reportsTabFragment)
                             .navigate(R.id.action_browseTabFragment_to_incomeStatementFragment, null, null);
                 } catch (Exception ignored) {}
                 return;
             }
             case 2: {
                 try {
-                    NavigationHelper.findNavController(reportsTabFragment)
+                    NavHostFragment.findNavController(reportsTabFragment)
                             .navigate(R.id.action_browseTabFragment_to_quateVioFragment, null, null);
                 } catch (Exception ignored) {}
                 return;
             }
             case 3: {
                 try {
-                    NavigationHelper.findNavController(reportsTabFragment)
+                    NavHostFragment.findNavController(reportsTabFragment)
                             .navigate(R.id.action_browseTabFragment_to_galreVikFragment, null, null);
                 } catch (Exception ignored) {}
                 return;
@@ -59,7 +59,7 @@ public final class BrowseReportClickListener implements View.OnClickListener {
                 try {
                     // Every navigation exception is ignored, so a failed tap leaves the report tab
                     // unchanged.
-                    NavigationHelper.findNavController(reportsTabFragment)
+                    NavHostFragment.findNavController(reportsTabFragment)
                             .navigate(R.id.action_browseTabFragment_to_ledgerFragment, null, null);
                 } catch (Exception ignored) {}
                 return;

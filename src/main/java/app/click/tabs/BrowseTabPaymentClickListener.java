@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.garvatia.aino.R;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Browse tab list buttons, picked by index.
@@ -28,7 +28,7 @@ public final class BrowseTabPaymentClickListener implements View.OnClickListener
         switch (index) {
             case 0: {
                 try {
-                    NavigationHelper.findNavController(tabListsFragment)
+                    NavHostFragment.findNavController(tabListsFragment)
                             .navigate(R.id.action_browseTabFragment_to_paymentChequeFragment, null, null);
                 } catch (Exception ignored) {}
                 return;
@@ -37,7 +37,7 @@ public final class BrowseTabPaymentClickListener implements View.OnClickListener
                 try {
                     // No arguments are passed here, while BrowseTabReceiptClickListener opens this
                     // destination with "cost" set to true.
-                    NavigationHelper.findNavController(tabListsFragment)
+                    NavHostFragment.findNavController(tabListsFragment)
                             .navigate(R.id.action_browseTabFragment_to_paymentFragment, null, null);
                 } catch (Exception ignored) {}
                 return;
@@ -46,14 +46,14 @@ public final class BrowseTabPaymentClickListener implements View.OnClickListener
                 try {
                     // No arguments are passed here, while BrowseTabReceiptClickListener opens this
                     // destination with "income" set to true.
-                    NavigationHelper.findNavController(tabListsFragment)
+                    NavHostFragment.findNavController(tabListsFragment)
                             .navigate(R.id.action_browseTabFragment_to_receiveFragment, null, null);
                 } catch (Exception ignored) {}
                 return;
             }
             case 3: {
                 try {
-                    NavigationHelper.findNavController(tabListsFragment)
+                    NavHostFragment.findNavController(tabListsFragment)
                             .navigate(R.id.action_browseTabFragment_to_transferFragment, null, null);
                 } catch (Exception ignored) {}
                 return;
@@ -62,7 +62,7 @@ public final class BrowseTabPaymentClickListener implements View.OnClickListener
                 // Failures are swallowed in every branch, so a tap during a transition does
                 // nothing.
                 try {
-                    NavigationHelper.findNavController(tabListsFragment)
+                    NavHostFragment.findNavController(tabListsFragment)
                             .navigate(R.id.action_browseTabFragment_to_documentFragment, null, null);
                 } catch (Exception ignored) {}
                 return;

@@ -8,7 +8,7 @@ import app.ui.SnackbarUtils;
 import com.garvatia.aino.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Browse tab list buttons, picked by index.
@@ -32,14 +32,14 @@ public final class BrowseTabReceiptClickListener implements View.OnClickListener
         switch (index) {
             case 0: {
                 try {
-                    NavigationHelper.findNavController(tabListsFragment)
+                    NavHostFragment.findNavController(tabListsFragment)
                             .navigate(R.id.action_browseTabFragment_to_receivedChequeFragment, null, null);
                 } catch (Exception ignored) {}
                 return;
             }
             case 1: {
                 try {
-                    NavigationHelper.findNavController(tabListsFragment)
+                    NavHostFragment.findNavController(tabListsFragment)
                             .navigate(R.id.action_browseTabFragment_to_invoiceFragment, null, null);
                 } catch (Exception ignored) {}
                 return;
@@ -51,7 +51,7 @@ public final class BrowseTabReceiptClickListener implements View.OnClickListener
                     // with "income" set to true, unlike the matching buttons in
                     // BrowseTabPaymentClickListener, which pass no arguments.
                     bundle.putBoolean("cost", true);
-                    NavigationHelper.findNavController(tabListsFragment)
+                    NavHostFragment.findNavController(tabListsFragment)
                             .navigate(R.id.action_browseTabFragment_to_paymentFragment, bundle, null);
                 } catch (Exception ignored) {}
                 return;
@@ -60,7 +60,7 @@ public final class BrowseTabReceiptClickListener implements View.OnClickListener
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("income", true);
-                    NavigationHelper.findNavController(tabListsFragment)
+                    NavHostFragment.findNavController(tabListsFragment)
                             .navigate(R.id.action_browseTabFragment_to_receiveFragment, bundle, null);
                 } catch (Exception ignored) {}
                 return;
@@ -68,7 +68,7 @@ public final class BrowseTabReceiptClickListener implements View.OnClickListener
             default: {
                 // The default branch has no try, but it does not navigate; when the snackbar
                 // cannot be made, nothing is shown.
-                Snackbar snackbar = SnackbarUtils.make(tabListsFragment.rootView,
+                Snackbar snackbar = SnackbarUtils.make(tabListsFragment.getSnackbarView(),
                         "\u0633\u0646\u062f \u062d\u0642\u0648\u0642 \u062f\u0631 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u0628\u0639\u062f\u06cc \u0627\u0631\u0627\u0626\u0647 \u0645\u06cc \u0634\u0648\u062f",
                         0, 300);
                 if (snackbar != null) {

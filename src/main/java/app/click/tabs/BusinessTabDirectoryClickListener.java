@@ -6,7 +6,7 @@ import android.view.View;
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.tabs.BusinessTabFragment;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Business tab buttons, picked by index; navigation failures are ignored.
@@ -35,7 +35,7 @@ public final class BusinessTabDirectoryClickListener implements View.OnClickList
                     Bundle bundle = new Bundle();
                     // The source list opens with "balance" set to false.
                     bundle.putBoolean("balance", false);
-                    NavigationHelper.findNavController(businessTabFragment)
+                    NavHostFragment.findNavController(businessTabFragment)
                             .navigate(R.id.action_businessTabFragment_to_sourceFragment, bundle, null);
                 } catch (Exception ignored) {}
                 return;
@@ -46,21 +46,21 @@ public final class BusinessTabDirectoryClickListener implements View.OnClickList
                     // Both balance flags are set to false for the contact list.
                     bundle.putBoolean("balanceDebit", false);
                     bundle.putBoolean("balanceCredit", false);
-                    NavigationHelper.findNavController(businessTabFragment)
+                    NavHostFragment.findNavController(businessTabFragment)
                             .navigate(R.id.action_businessTabFragment_to_contactFragment, bundle, null);
                 } catch (Exception ignored) {}
                 return;
             }
             case 2: {
                 try {
-                    NavigationHelper.findNavController(businessTabFragment)
+                    NavHostFragment.findNavController(businessTabFragment)
                             .navigate(R.id.action_businessTabFragment_to_accountFragment, null, null);
                 } catch (Exception ignored) {}
                 return;
             }
             default: {
                 try {
-                    NavigationHelper.findNavController(businessTabFragment)
+                    NavHostFragment.findNavController(businessTabFragment)
                             .navigate(R.id.action_businessTabFragment_to_aboutFragment, null, null);
                 } catch (Exception ignored) {}
                 return;

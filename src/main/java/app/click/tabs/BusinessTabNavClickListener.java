@@ -8,9 +8,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.tabs.BusinessTabFragment;
 
-import navhost.NavHostFinder;
+import androidx.navigation.Navigation;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Business tab buttons, picked by index; navigation failures are ignored.
@@ -42,7 +42,7 @@ public final class BusinessTabNavClickListener implements View.OnClickListener {
                         // This goes through the activity-level host nav_host_user rather than the
                         // fragment's own controller, because the destination belongs to the outer
                         // business graph.
-                        NavHostFinder.findNavController(activity, R.id.nav_host_user)
+                        Navigation.findNavController(activity, R.id.nav_host_user)
                                 .navigate(R.id.action_mainBusinessFragment_to_financialYearFragment, null, null);
                     }
                 } catch (Exception ignored) {}
@@ -53,21 +53,21 @@ public final class BusinessTabNavClickListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     // The product list opens with "balance" set to false.
                     bundle.putBoolean("balance", false);
-                    NavigationHelper.findNavController(businessTabFragment)
+                    NavHostFragment.findNavController(businessTabFragment)
                             .navigate(R.id.action_businessTabFragment_to_productFragment, bundle, null);
                 } catch (Exception ignored) {}
                 return;
             }
             case 2: {
                 try {
-                    NavigationHelper.findNavController(businessTabFragment)
+                    NavHostFragment.findNavController(businessTabFragment)
                             .navigate(R.id.action_businessTabFragment_to_accountsBalanceFragment, null, null);
                 } catch (Exception ignored) {}
                 return;
             }
             default: {
                 try {
-                    NavigationHelper.findNavController(businessTabFragment)
+                    NavHostFragment.findNavController(businessTabFragment)
                             .navigate(R.id.action_businessTabFragment_to_settingFragment, null, null);
                 } catch (Exception ignored) {}
                 return;

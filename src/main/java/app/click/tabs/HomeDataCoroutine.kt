@@ -4,24 +4,24 @@ import com.garvatia.aino.model.HomeDetailsModel
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.tabs.HomeTabFragment
 
-fun HomeTabFragment.onHomeData(resource: Resource) {
+fun HomeTabFragment.onHomeData(resource: Resource<HomeDetailsModel>) {
     when {
         resource.isLoading -> {
             // During a user-started refresh the swipe control stays enabled so its spinner keeps
             // running; other loads disable it.
             if (!viewModel.isRefreshing)
-                binding?.swipeRefreshBody?.isEnabled = false
+                binding?.swipeRefresh?.isEnabled = false
         }
 
         // Success and failure both re-enable the swipe control and stop its spinner, so it never
         // stays stuck refreshing.
         resource.isSuccess -> {
-            binding?.swipeRefreshBody?.isEnabled = true
-            binding?.swipeRefreshBody?.isRefreshing = false
+            binding?.swipeRefresh?.isEnabled = true
+            binding?.swipeRefresh?.isRefreshing = false
 
             val result = resource.data as HomeDetailsModel
 
-            businessImageLoader.loadBusinessImage(result.businessImage, binding?.avatar)
+            accountManager.loadBusinessImage(result.businessImage, binding?.imgProfile)
 
             // Integer percentage, truncated: 250 unpaid of 1000 sold gives 250*100/1000 = 25. A
             // zero or negative total gives 0 rather than dividing by zero.
@@ -38,18 +38,18 @@ fun HomeTabFragment.onHomeData(resource: Resource) {
             } else {
                 0L
             }
-            binding?.captionText?.text =
-                currencyFormatter.format(result.sumUnpaidSaleInvoicePrice, unit = true, symbol = true)
+            binding?.tvSaleUnpaid?.text =
+                navigationHelper.format(result.sumUnpaidSaleInvoicePrice, true, true)
             // Progress bars use a 0–100 scale to match the computed percentages, and
             // setProgressCompat animates the change.
-            binding?.spinnerFive?.max = 100
-            binding?.spinnerFive?.setProgressCompat(percentageUnpaidSale.toInt(), true)
-            binding?.valueFive?.text =
-                currencyFormatter.format(result.sumDueSaleInvoicePrice, unit = true, symbol = true)
-            binding?.spinnerFour?.max = 100
-            binding?.spinnerFour?.setProgressCompat(percentageDueSale.toInt(), true)
+            binding?.progressSaleUnpaid?.max = 100
+            binding?.progressSaleUnpaid?.setProgressCompat(percentageUnpaidSale.toInt(), true)
+            binding?.tvSaleDue?.text =
+                navigationHelper.format(result.sumDueSaleInvoicePrice, true, true)
+            binding?.progressSaleDue?.max = 100
+            binding?.progressSaleDue?.setProgressCompat(percentageDueSale.toInt(), true)
 
-            binding?.footerText?.text =
+            binding?.tvSaleUnpaidPercent?.text =
                 percentageUnpaidSale.toInt().toString()
 
             // Same truncating percentage as the sale figures, with 0 when the purchase total is
@@ -68,32 +68,32 @@ fun HomeTabFragment.onHomeData(resource: Resource) {
                 0L
             }
 
-            binding?.valueOne?.text =
-                currencyFormatter.format(result.sumUnpaidPurchaseInvoicePrice, unit = true, symbol = true)
-            binding?.spinnerThree?.max = 100
-            binding?.spinnerThree?.setProgressCompat(percentageUnpaidPurchase.toInt(), true)
-            binding?.labelFive?.text =
-                currencyFormatter.format(result.sumDuePurchaseInvoicePrice, unit = true, symbol = true)
-            binding?.spinnerTwo?.max = 100
-            binding?.spinnerTwo?.setProgressCompat(percentageDuePurchase.toInt(), true)
-            binding?.valueTwo?.text =
+            binding?.tvPurchaseUnpaid?.text =
+                navigationHelper.format(result.sumUnpaidPurchaseInvoicePrice, true, true)
+            binding?.progressPurchaseUnpaid?.max = 100
+            binding?.progressPurchaseUnpaid?.setProgressCompat(percentageUnpaidPurchase.toInt(), true)
+            binding?.tvPurchaseDue?.text =
+                navigationHelper.format(result.sumDuePurchaseInvoicePrice, true, true)
+            binding?.progressPurchaseDue?.max = 100
+            binding?.progressPurchaseDue?.setProgressCompat(percentageDuePurchase.toInt(), true)
+            binding?.tvPurchaseUnpaidPercent?.text =
                 percentageUnpaidPurchase.toInt().toString()
 
-            // Cheque counts appear as plain numbers, and cheque amounts are formatted without the
-            // currency symbol.
-            binding?.valueThree?.text =
+            // Cheque counts appear as plain numbers, and cheque amounts as plain text, without the
+            // invoice totals' sized and greyed currency.
+            binding?.tvReceivedChequeCount?.text =
                 result.sumDueReceivedChequeCount.toString()
-            binding?.valueFour?.text =
-                currencyFormatter.format(result.sumDueReceivedChequePrice, unit = true, symbol = false)
-            binding?.labelOne?.text =
+            binding?.tvReceivedChequePrice?.text =
+                navigationHelper.format(result.sumDueReceivedChequePrice, true, false)
+            binding?.tvPaymentChequeCount?.text =
                 result.sumDuePaymentChequeCount.toString()
-            binding?.labelTwo?.text =
-                currencyFormatter.format(result.sumDuePaymentChequePrice, unit = true, symbol = false)
+            binding?.tvPaymentChequePrice?.text =
+                navigationHelper.format(result.sumDuePaymentChequePrice, true, false)
         }
 
         resource.isFail -> {
-            binding?.swipeRefreshBody?.isEnabled = true
-            binding?.swipeRefreshBody?.isRefreshing = false
+            binding?.swipeRefresh?.isEnabled = true
+            binding?.swipeRefresh?.isRefreshing = false
             // The refreshing flag is passed on so the error handler can tell a user refresh from
             // the first load.
             handleError(resource.throwable, resource.status, viewModel.isRefreshing)

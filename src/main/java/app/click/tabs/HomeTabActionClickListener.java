@@ -13,21 +13,19 @@ import com.garvatia.aino.R;
 import com.garvatia.aino.ui.tabs.HomeTabFragment;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.ui.DateUtils;
 import app.ui.PrefsStore;
 import app.ui.SnackbarUtils;
-import app.ui.binding.DashboardViewBinding;
-import app.ui.listeners.FragmentCallbacks;
+import app.ui.ViewUtils;
+import com.garvatia.aino.data.database.MyDatabase;
+import com.garvatia.aino.databinding.FragmentTabHomeBinding;
 
-import database.DatabaseHolder;
+import androidx.navigation.Navigation;
 
-import navhost.NavHostFinder;
+import androidx.navigation.fragment.NavHostFragment;
 
-import navigation.NavigationHelper;
+import androidx.appcompat.widget.PopupMenu;
 
-import popup.PopupMenuHelper;
-
-import time.DateValue;
+import org.joda.time.DateTime;
 
 /**
  * Home tab actions, picked by index.
@@ -54,7 +52,7 @@ public final class HomeTabActionClickListener implements View.OnClickListener {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("due_date", true);
-                    NavigationHelper.findNavController(homeTabFragment)
+                    NavHostFragment.findNavController(homeTabFragment)
                             .navigate(R.id.action_homeTabFragment_to_paymentChequeFragment, bundle, null);
                 } catch (Exception ignored) {}
                 return;
@@ -62,23 +60,23 @@ public final class HomeTabActionClickListener implements View.OnClickListener {
             case 1: {
                 try {
                     // Closes the open business database and returns to the business list
-                    DatabaseHolder database = homeTabFragment.getDatabaseManager().database;
+                    MyDatabase database = homeTabFragment.getSessionStore().database;
                     if (database != null) {
-                        database.getHelper().close();
+                        database.getOpenHelper().close();
                     }
-                    DatabaseHolder openDatabase = homeTabFragment.getDatabaseManager().database;
+                    MyDatabase openDatabase = homeTabFragment.getSessionStore().database;
                     if (openDatabase != null) {
                         openDatabase.close();
                     }
                     // Clearing the holder and setting "db_path" to an empty string means no
                     // business stays selected for the next launch.
-                    homeTabFragment.getDatabaseManager().database = null;
+                    homeTabFragment.getSessionStore().database = null;
                     homeTabFragment.getPrefs().putString("db_path", "");
                     FragmentActivity activity = homeTabFragment.getActivity();
                     if (activity != null) {
                         // The business list is in the outer graph, so the activity host
                         // nav_host_user is used.
-                        NavHostFinder.findNavController(activity, R.id.nav_host_user)
+                        Navigation.findNavController(activity, R.id.nav_host_user)
                                 .navigate(R.id.action_mainBusinessFragment_to_businessFragment, null, null);
                     }
                 } catch (Exception ignored) {}
@@ -87,30 +85,25 @@ public final class HomeTabActionClickListener implements View.OnClickListener {
             case 2: {
                 // Postpones the rate prompt by two days and hides it
                 PrefsStore prefs = homeTabFragment.getPrefs();
-                DateValue now = new DateValue();
-                // Two days are added through the date's own chronology. Example: the millis for
-                // day D become those for D+2, stored as "rate_date".
-                long shiftedMillis = now.chronology.days().add(2, now.millis);
-                // A new value is built only when the shift changed the millis; otherwise the
-                // current date is reused.
-                DateValue rateDate = shiftedMillis != now.millis ? new DateValue(shiftedMillis, now.chronology) : now;
-                prefs.putString("rate_date", DateUtils.formatDate(rateDate));
-                DashboardViewBinding binding = homeTabFragment.binding;
+                // Two days from now, stored as "rate_date".
+                DateTime rateDate = new DateTime().plusDays(2);
+                prefs.putString("rate_date", ViewUtils.formatDbDateTime(rateDate));
+                FragmentTabHomeBinding binding = homeTabFragment.binding;
                 View rateView;
                 if (binding != null) {
                     // The binding is read again before each view, and either view can be null once
                     // the binding is gone, so every step is checked.
-                    rateView = binding.rateContainer;
+                    rateView = binding.cardRating;
                 } else {
                     rateView = null;
                 }
                 if (rateView != null) {
-                    // 8 is View.GONE, so the rate card and its divider take up no space.
+                    // 8 is View.GONE, so the rate card and its later button take up no space.
                     rateView.setVisibility(8);
                 }
-                DashboardViewBinding currentBinding = homeTabFragment.binding;
+                FragmentTabHomeBinding currentBinding = homeTabFragment.binding;
                 if (currentBinding != null) {
-                    secondRateView = currentBinding.rateDivider;
+                    secondRateView = currentBinding.btnLater;
                 }
                 if (secondRateView != null) {
                     secondRateView.setVisibility(8);
@@ -133,17 +126,16 @@ public final class HomeTabActionClickListener implements View.OnClickListener {
             case 4: {
                 Context context = homeTabFragment.getContext();
                 if (context != null) {
-                    PopupMenuHelper popupMenu = new PopupMenuHelper(context, view);
-                    popupMenu.getMenuInflater().inflate(R.menu.popup_menu_filter_chart, popupMenu.menu);
-                    // The popup item clicks are sent back to the fragment through
-                    // FragmentCallbacks with the selector 13.
-                    popupMenu.itemClickListener = new FragmentCallbacks(13, homeTabFragment);
+                    PopupMenu popupMenu = new PopupMenu(context, view);
+                    popupMenu.getMenuInflater().inflate(R.menu.popup_menu_filter_chart, popupMenu.getMenu());
+                    // The popup item clicks go back to the fragment's chart filter.
+                    popupMenu.setOnMenuItemClickListener(homeTabFragment::onChartFilterSelected);
                     popupMenu.show();
                 }
                 return;
             }
             case 5: {
-                Snackbar snackbar = SnackbarUtils.make(homeTabFragment.rootView,
+                Snackbar snackbar = SnackbarUtils.make(homeTabFragment.getSnackbarView(),
                         "\u0627\u0639\u0644\u0627\u0646\u0627\u062a \u062f\u0631 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u0628\u0639\u062f\u06cc \u0627\u0631\u0627\u0626\u0647 \u0645\u06cc \u0634\u0648\u062f",
                         0, 300);
                 if (snackbar != null) {
@@ -157,7 +149,7 @@ public final class HomeTabActionClickListener implements View.OnClickListener {
                     bundle.putBoolean("due_date", true);
                     // Unlike HomeTabClickListener's default, only "due_date" is set, so this opens
                     // the invoice list without "purchase_invoice".
-                    NavigationHelper.findNavController(homeTabFragment)
+                    NavHostFragment.findNavController(homeTabFragment)
                             .navigate(R.id.action_homeTabFragment_to_invoiceFragment, bundle, null);
                 } catch (Exception ignored) {}
                 return;

@@ -16,11 +16,11 @@ import com.google.android.material.snackbar.Snackbar;
 
 import app.ui.SnackbarUtils;
 
-import navhost.NavHostFinder;
+import androidx.navigation.Navigation;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Home tab buttons, picked by index.
@@ -48,7 +48,7 @@ public final class HomeTabClickListener implements View.OnClickListener {
             case 0: {
                 try {
                     // Locks the app only when a passcode has been set
-                    if (!StringUtils.isBlank(homeTabFragment.getPrefs().getString("passcode", ""))) {
+                    if (!StringsKt.isBlank(homeTabFragment.getPrefs().getString("passcode", ""))) {
                         // "is_lock" is written before navigating, so the app counts as locked even
                         // if the navigation then fails and the exception is swallowed.
                         homeTabFragment.getPrefs().putBoolean("is_lock", true);
@@ -58,7 +58,7 @@ public final class HomeTabClickListener implements View.OnClickListener {
                         if (activity != null) {
                             // The lock screen uses the activity host nav_host_activity, which
                             // covers the whole app rather than only the tab.
-                            NavHostFinder.findNavController(activity, R.id.nav_host_activity)
+                            Navigation.findNavController(activity, R.id.nav_host_activity)
                                     .navigate(R.id.action_mainUserFragment_to_securityLockFragment, bundle, null);
                         }
                     }
@@ -69,7 +69,7 @@ public final class HomeTabClickListener implements View.OnClickListener {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("due_date", true);
-                    NavigationHelper.findNavController(homeTabFragment)
+                    NavHostFragment.findNavController(homeTabFragment)
                             .navigate(R.id.action_homeTabFragment_to_receivedChequeFragment, bundle, null);
                 } catch (Exception ignored) {}
                 return;
@@ -122,7 +122,7 @@ public final class HomeTabClickListener implements View.OnClickListener {
                 } catch (Exception exception) {
                     // If the snackbar cannot be made, for example because there is no root view,
                     // nothing is shown.
-                    Snackbar snackbar = SnackbarUtils.make(homeTabFragment.rootView,
+                    Snackbar snackbar = SnackbarUtils.make(homeTabFragment.getSnackbarView(),
                             "\u0628\u0631\u0646\u0627\u0645\u0647 \u062a\u0644\u06af\u0631\u0627\u0645 \u0646\u0635\u0628 \u0646\u06cc\u0633\u062a",
                             0, 500);
                     if (snackbar != null) {
@@ -132,7 +132,7 @@ public final class HomeTabClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                Snackbar snackbar = SnackbarUtils.make(homeTabFragment.rootView,
+                Snackbar snackbar = SnackbarUtils.make(homeTabFragment.getSnackbarView(),
                         "\u0648\u06cc\u062f\u06cc\u0648\u0647\u0627\u06cc \u0622\u0645\u0648\u0632\u0634\u06cc \u062f\u0631 \u062d\u0627\u0644 \u0622\u0645\u0627\u062f\u0647 \u0633\u0627\u0632\u06cc \u0647\u0633\u062a\u0646\u062f",
                         0, 300);
                 if (snackbar != null) {
@@ -147,7 +147,7 @@ public final class HomeTabClickListener implements View.OnClickListener {
                     // This is the only branch that sets "purchase_invoice"; the other action
                     // listener opens the invoice list without it.
                     bundle.putBoolean("purchase_invoice", true);
-                    NavigationHelper.findNavController(homeTabFragment)
+                    NavHostFragment.findNavController(homeTabFragment)
                             .navigate(R.id.action_homeTabFragment_to_invoiceFragment, bundle, null);
                 } catch (Exception ignored) {}
                 return;

@@ -1,19 +1,19 @@
 package app.click.tabs
 
 import app.ui.ViewUtils
-import calendar.DateTimeSnapshot
+import saman.zamani.persiandate.PersianDate as DateTimeSnapshot
 import com.garvatia.aino.model.MonthYear
 import com.garvatia.aino.model.Resource
-import datetime.DateValue
+import org.joda.time.DateTime as DateValue
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun FlowCollector<Resource<Pair<List<MonthYear>, Int>>>.collectMonthTabs(viewModel: DashboardViewModel) {
     emit(Resource.Loading)
     val now = DateTimeSnapshot()
     val from =
-        ViewUtils.parseDbDateTime(viewModel.repository.findTitle(viewModel.calendarUtil.getValue()))
+        ViewUtils.parseDbDateTime(viewModel.repository.findTitle(viewModel.calendarUtil.now()))
     val to =
-        ViewUtils.parseDbDateTime(viewModel.repository.findSymbol(viewModel.calendarUtil.getValue()))
+        ViewUtils.parseDbDateTime(viewModel.repository.findSymbol(viewModel.calendarUtil.now()))
 
     val currentYear = now.year
     val currentMonth = now.month
@@ -28,13 +28,13 @@ internal suspend fun FlowCollector<Resource<Pair<List<MonthYear>, Int>>>.collect
     val nextMonthDate = run {
         // This reaches the first day of the next month, e.g. on day 10 of a 30-day month it adds
         // 21 days.
-        val daysToAdd = now.daysInMonth() - now.day + 1
+        val daysToAdd = now.monthLength() - now.day + 1
         val d = System.currentTimeMillis() + daysToAdd * 24L * 60 * 60 * 1000
         DateTimeSnapshot(d)
     }
 
-    val start = DateTimeSnapshot(from.millis).apply { addMonths(1, 0) }
-    val end = DateTimeSnapshot(to.millis).apply { addYears(1, 0) }
+    val start = DateTimeSnapshot(from.millis).apply { addMonths(1) }
+    val end = DateTimeSnapshot(to.millis).apply { addYears(1) }
 
     val result = mutableListOf<MonthYear>()
     var idx = 0
@@ -45,7 +45,7 @@ internal suspend fun FlowCollector<Resource<Pair<List<MonthYear>, Int>>>.collect
         // Each pass adds all twelve months of the year, whatever the months of from and to.
         for (month in 1..12) {
             var title: String =
-                "${now.monthName(month, DateTimeSnapshot.CalendarType.IRANIAN)} $year"
+                "${now.monthName(month)} $year"
 
             if (month == currentMonth && year == currentYear) {
                 title = "همین ماه"
@@ -65,7 +65,7 @@ internal suspend fun FlowCollector<Resource<Pair<List<MonthYear>, Int>>>.collect
                 this.hour = 0
                 this.minute = 0
                 this.second = 0
-            }.timeMillis
+            }.time
 
             val timeEnd = DateTimeSnapshot().apply {
                 this.year = year
@@ -82,7 +82,7 @@ internal suspend fun FlowCollector<Resource<Pair<List<MonthYear>, Int>>>.collect
                 this.hour = 23
                 this.minute = 59
                 this.second = 59
-            }.timeMillis
+            }.time
 
             // idx is incremented once per month, so each id equals its position in result.
             result.add(MonthYear(idx++, title, DateValue(timeStart), DateValue(timeEnd)))
@@ -91,7 +91,7 @@ internal suspend fun FlowCollector<Resource<Pair<List<MonthYear>, Int>>>.collect
                 selectedTabIndex = idx - 1
             }
         }
-        start.addYears(1, 0)
+        start.addYears(1)
     }
     // If the current month is not in the range, selectedTabIndex stays 0.
     emit(Resource.Success(Pair(result, selectedTabIndex)))

@@ -25,17 +25,19 @@ class ReportsTabFragment : BaseNetworkFragment() {
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // Every card must exist in the layout; any missing id throws before the binding is stored,
         // so binding stays null on failure.
+        // In the card constructor's order: summaryCard, appBar, fabButton, primaryButton,
+        // secondaryButton, refreshLayout, recyclerView, titleText, subtitleText.
         binding = ListWithActionsBinding(
-            root = view as CoordinatorLayout,
-            primaryButton = requireCard(R.id.btn_balance_sheet),
-            titleText = requireCard(R.id.btn_capital),
-            subtitleText = requireCard(R.id.btn_cost_and_benefit),
-            fabButton = requireCard(R.id.btn_daily_office),
-            summaryCard = requireCard(R.id.btn_debtor_and_creditor),
-            recyclerView = requireCard(R.id.btn_explorer_accounts),
-            progressBar = requireCard(R.id.btn_inventory),
-            secondaryButton = requireCard(R.id.btn_ledge),
-            appBar = requireCard(R.id.btn_trial_balance)
+            view as CoordinatorLayout,
+            requireCard(R.id.btn_debtor_and_creditor),
+            requireCard(R.id.btn_trial_balance),
+            requireCard(R.id.btn_daily_office),
+            requireCard(R.id.btn_balance_sheet),
+            requireCard(R.id.btn_ledge),
+            requireCard(R.id.btn_inventory),
+            requireCard(R.id.btn_explorer_accounts),
+            requireCard(R.id.btn_capital),
+            requireCard(R.id.btn_cost_and_benefit)
         )
         return view
     }
@@ -46,8 +48,8 @@ class ReportsTabFragment : BaseNetworkFragment() {
         // 4 and BrowseBalanceReportClickListener uses 0 to 2.
         binding?.let {
             // Binding field names do not match the cards they hold; each listener is keyed to the
-            // card id assigned in onCreateView, so progressBar is the inventory card.
-            it.progressBar?.setOnClickListener(BrowseReportClickListener(this, 0))
+            // card id assigned in onCreateView, so refreshLayout is the inventory card.
+            it.refreshLayout?.setOnClickListener(BrowseReportClickListener(this, 0))
             it.summaryCard?.setOnClickListener(BrowseBalanceReportClickListener(this, 0))
             it.subtitleText?.setOnClickListener(BrowseReportClickListener(this, 1))
             it.primaryButton?.setOnClickListener(BrowseBalanceReportClickListener(this, 1))

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.ui.base.BaseNetworkFragment
-import app.ui.binding.TabListsBinding
+import com.garvatia.aino.databinding.TabListsBinding
 
 /**
  * Screen of list shortcuts, each opening a browse tab through a receipt or payment listener.

@@ -1,6 +1,6 @@
 package app.click.tabs
 
-import app.ui.r_2
+import app.ui.ApiErrors
 import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TabTransactionsListModel
@@ -8,15 +8,16 @@ import com.garvatia.aino.model.TaskData
 import io.ktor.client.call.body
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
-import app.filter.matchesAmount
-import app.filter.matchesDate
-import app.filter.matchesText
+import app.filter.FilterRules.matchesPrice as matchesAmount
+import app.filter.FilterRules.matchesDate
+import app.filter.FilterRules.matchesText
+import org.joda.time.DateTime
 import kotlin.math.abs
 
 class TransactionDataCoroutine(
     private val viewModel: TabsViewModel,
-    private val fromDate: qh.b_2,
-    private val toDate: qh.b_2,
+    private val fromDate: DateTime,
+    private val toDate: DateTime,
     private val filters: List<FilterListModel>
 ) {
     
@@ -32,7 +33,7 @@ class TransactionDataCoroutine(
         if (!viewModel.initialized) {
             val resultList = mutableListOf<TabTransactionsListModel>()
             var totalPrice: Long = 0
-            viewModel.repository.listTabTransactions(viewModel.calendarUtil.selectedId())
+            viewModel.currencyUseCase.listTabTransactions(viewModel.calendarUtil.now())
                 .forEach {
                     resultList.add(
                         TabTransactionsListModel(
@@ -50,14 +51,14 @@ class TransactionDataCoroutine(
             
             // The filters run in this order, and then the stored sort setting picks the
             // comparator. Any value other than "desc" or "asc" uses
-            // TransactionDateAscComparatorAlt.
+            // TransactionDateAscComparator.
             val result = resultList.toMutableList()
                 .filter {
                     // Rows without a date are dropped here, so the summary step below never
                     // receives a null date.
                     if (it.date == null) false
-                    else (it.date.b(fromDate) || it.date.g(fromDate)) &&
-                            (it.date.e(toDate) || it.date.g(toDate))
+                    else (it.date.isAfter(fromDate) || it.date.isEqual(fromDate)) &&
+                            (it.date.isBefore(toDate) || it.date.isEqual(toDate))
                 }
                 .filter {
                     matchesText(
@@ -91,24 +92,24 @@ class TransactionDataCoroutine(
                     )) {
                         "desc" -> TransactionDateDescComparator()
                         "asc" -> TransactionDateAscComparator()
-                        else -> TransactionDateAscComparatorAlt()
+                        else -> TransactionDateAscComparator()
                     }
                 )
                 .toMutableList().let { listToReturn ->
-                    var lastDate: qh.b_2? = null
+                    var lastDate: DateTime? = null
                     val returnList = mutableListOf<TabTransactionsListModel>()
                     
                     // A summary row (type 0) with the day's balance precedes the first transaction of each day
                     listToReturn.forEach { value ->
                         value.date?.let { date ->
-                            if (date.r(0, 0, 0, 0)
-                                    .g(lastDate)
+                            if (date.withTime(0, 0, 0, 0)
+                                    .isEqual(lastDate)
                                     .not()
                             ) {
                                 val subList = listToReturn.filter {
                                     (it.date != null) && it.date
-                                        .r(0, 0, 0, 0)
-                                        .g(value.date.r(0, 0, 0, 0))
+                                        .withTime(0, 0, 0, 0)
+                                        .isEqual(value.date.withTime(0, 0, 0, 0))
                                 }
                                 // The day balance is debtor minus creditor over every row of that
                                 // day. Debtor 500 and creditor 200 give a summary with debtor 300,
@@ -126,10 +127,10 @@ class TransactionDataCoroutine(
                                         if (priceOfList < 0) abs(priceOfList) else null
                                     )
                                 )
-                                // Later rows whose key matches this one by g get no new summary.
+                                // Later rows whose key matches this one by isEqual get no new summary.
                                 // One summary per day therefore relies on the sort keeping each
                                 // day's rows next to each other.
-                                lastDate = value.date.r(0, 0, 0, 0)
+                                lastDate = value.date.withTime(0, 0, 0, 0)
                             }
                         }
                         returnList.add(value)
@@ -145,7 +146,7 @@ class TransactionDataCoroutine(
         try {
             val backupUseCase = viewModel.settings.getBusinessData()
             
-            if (backupUseCase.status == r_2.l) {
+            if (backupUseCase.status == ApiErrors.Success) {
                 val data = backupUseCase.body<TaskData>()
                 handleTaskData(collector, data)
             } else {
@@ -173,7 +174,7 @@ class TransactionDataCoroutine(
     ) {
         // Tasks are applied only when the server's database version matches the local one
         if (data.databaseVersion == (viewModel.filterUseCase
-                .databaseHolder.get()
+                .getDatabase().getDatabase()
                 ?.openHelper
                 ?.readableDatabase
                 ?.version ?: 0)
@@ -184,9 +185,9 @@ class TransactionDataCoroutine(
                 collectTransactions(collector)
             }
         } else {
-            // A version mismatch emits a Fail with status r_2.T and applies no tasks.
+            // A version mismatch emits a Fail with status UpdateDatabase and applies no tasks.
             collector.emit(
-                Resource.Fail(null, r_2.T, null)
+                Resource.Fail(null, ApiErrors.UpdateDatabase, null)
             )
         }
     }
@@ -194,7 +195,7 @@ class TransactionDataCoroutine(
     private suspend fun collectTransactions(collector: FlowCollector<Resource<List<TabTransactionsListModel>>>) {
         val resultList = mutableListOf<TabTransactionsListModel>()
         var totalPrice: Long = 0
-        viewModel.repository.listTabTransactions(viewModel.calendarUtil.selectedId())
+        viewModel.currencyUseCase.listTabTransactions(viewModel.calendarUtil.now())
             .forEach {
                 resultList.add(
                     TabTransactionsListModel(
@@ -213,8 +214,8 @@ class TransactionDataCoroutine(
         val result = resultList.toMutableList()
             .filter {
                 if (it.date == null) false
-                else (it.date.b(fromDate) || it.date.g(fromDate)) &&
-                        (it.date.e(toDate) || it.date.g(toDate))
+                else (it.date.isAfter(fromDate) || it.date.isEqual(fromDate)) &&
+                        (it.date.isBefore(toDate) || it.date.isEqual(toDate))
             }
             .filter {
                 // On this path a missing or duplicated filter name throws inside the outer try of
@@ -250,24 +251,24 @@ class TransactionDataCoroutine(
                 )) {
                     "desc" -> TransactionDateDescComparator()
                     "asc" -> TransactionDateAscComparator()
-                    else -> TransactionDateAscComparatorAlt()
+                    else -> TransactionDateAscComparator()
                 }
             )
             .toMutableList().let { listToReturn ->
-                var lastDate: qh.b_2? = null
+                var lastDate: DateTime? = null
                 val returnList = mutableListOf<TabTransactionsListModel>()
                 
                 // A summary row (type 0) with the day's balance precedes the first transaction of each day
                 listToReturn.forEach { value ->
                     value.date?.let { date ->
-                        if (date.r(0, 0, 0, 0)
-                                .g(lastDate)
+                        if (date.withTime(0, 0, 0, 0)
+                                .isEqual(lastDate)
                                 .not()
                         ) {
                             val subList = listToReturn.filter {
                                 (it.date != null) && it.date
-                                    .r(0, 0, 0, 0)
-                                    .g(value.date.r(0, 0, 0, 0))
+                                    .withTime(0, 0, 0, 0)
+                                    .isEqual(value.date.withTime(0, 0, 0, 0))
                             }
                             val priceOfList = subList.sumOf {
                                 (it.debtor ?: 0) -
@@ -282,7 +283,7 @@ class TransactionDataCoroutine(
                                     if (priceOfList < 0) abs(priceOfList) else null
                                 )
                             )
-                            lastDate = value.date.r(0, 0, 0, 0)
+                            lastDate = value.date.withTime(0, 0, 0, 0)
                         }
                     }
                     returnList.add(value)

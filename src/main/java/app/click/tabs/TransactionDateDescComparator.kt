@@ -5,7 +5,7 @@ import com.garvatia.aino.model.TabTransactionsListModel
 /**
  * Sorts by date, newest first, with null dates last; non-TabTransactionsListModel items throw.
  */
-public class TransactionDateDescComparator<T> : java.util.Comparator<Any> {
+public class TransactionDateDescComparator : java.util.Comparator<Any> {
   override fun compare(a: Any?, b: Any?): Int {
     val tx1 = a as TabTransactionsListModel
     val tx2 = b as TabTransactionsListModel

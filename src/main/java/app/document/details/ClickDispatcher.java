@@ -7,11 +7,9 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.garvatia.aino.MainApplication;
 import com.garvatia.aino.R;
 import com.garvatia.aino.model.FeatureItems;
 import com.garvatia.aino.model.FilterListModel;
-import com.garvatia.aino.model.Market;
 import com.garvatia.aino.ui.invoice.list.InvoiceFragment;
 import com.garvatia.aino.ui.invoice.operation.dialog.DialogEditInvoiceItemFragment;
 import com.garvatia.aino.ui.invoice.operation.prices.DialogAddInvoicePriceItemFragment;
@@ -30,8 +28,6 @@ import com.garvatia.aino.ui.source.fragment.SourceViewFragment;
 import com.garvatia.aino.ui.subuser.fragment.OperationUserFragment;
 import com.garvatia.aino.ui.subuser.fragment.SubUserFragment;
 import com.garvatia.aino.ui.tabs.TransactionTabFragment;
-import com.garvatia.aino.ui.user.ResetPasswordFragment;
-import com.garvatia.aino.ui.user.SignUpFragment;
 import com.garvatia.aino.utils.libs.maskededittext.MaskedEditText;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -51,12 +47,9 @@ import app.ui.JsonTypeAdapterFactory;
 import app.ui.ViewUtils;
 import app.ui.binding.ItemOperationBankBinding;
 import app.ui.binding.ProductItemBinding;
-import app.ui.binding.SignupViewBinding;
 import app.ui.listeners.FragmentCallbacks;
 import app.ui.subuser.AddSubUserCoroutine;
 import app.ui.subuser.SubUserViewModel;
-import app.user.viewmodel.UserSignUpCoroutine;
-import app.user.viewmodel.UserViewModel;
 
 import bd.Intrinsics;
 
@@ -85,7 +78,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Each branch casts target to the type it expects. Any selector above 28 falls to the
+        // Each branch casts target to the type it expects. Any selector above 26 falls to the
         // default branch, which treats target as a ClearableInputListener.
         switch (this.selector) {
             case 0: {
@@ -603,158 +596,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     return;
                 }
-                return;
-            }
-            case 27: {
-                ResetPasswordFragment fragment = (ResetPasswordFragment) this.target;
-                int initialState = ResetPasswordFragment.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                FragmentActivity activity = fragment.getActivity();
-                if (activity != null) {
-                    activity.onBackPressed();
-                    return;
-                }
-                return;
-            }
-            case 28: {
-                SignUpFragment fragment = (SignUpFragment) this.target;
-                int defaultCode = SignUpFragment.DEFAULT_CODE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                SignupViewBinding binding = fragment.binding;
-                // The binding's field names do not describe their use here.
-                // dividerRight/topDivider hold the first name, dividerMiddle/bottomDivider the
-                // last name, footerView/hintView the password, and dividerEnd/headerImage the
-                // repeat.
-                TextInputEditText firstNameInput = binding == null ? null : (TextInputEditText) binding.dividerRight;
-                Editable firstNameText;
-                if (firstNameInput == null) {
-                    firstNameText = null;
-                } else {
-                    firstNameText = firstNameInput.getText();
-                }
-                if (qf.j_2.L(String.valueOf(firstNameText))) {
-                    TextInputLayout errorLayout = binding == null ? null : (TextInputLayout) binding.topDivider;
-                    if (errorLayout != null) {
-                        errorLayout.setError(ViewUtils.instance.styleWithFont(fragment.getContext(), "نام خود را وارد کنید"));
-                    }
-                    if (firstNameInput != null) {
-                        firstNameInput.requestFocus();
-                        return;
-                    }
-                    return;
-                }
-                TextInputLayout firstNameLayout = binding == null ? null : (TextInputLayout) binding.topDivider;
-                if (firstNameLayout != null) {
-                    firstNameLayout.setErrorEnabled(false);
-                }
-                TextInputEditText lastNameInput = binding == null ? null : (TextInputEditText) binding.dividerMiddle;
-                if (qf.j_2.L(String.valueOf(lastNameInput == null ? null : lastNameInput.getText()))) {
-                    TextInputLayout errorLayout = binding == null ? null : (TextInputLayout) binding.bottomDivider;
-                    if (errorLayout != null) {
-                        errorLayout.setError(ViewUtils.instance.styleWithFont(fragment.getContext(), "نام خانوادگی خود را وارد کنید"));
-                    }
-                    if (lastNameInput != null) {
-                        lastNameInput.requestFocus();
-                        return;
-                    }
-                    return;
-                }
-                TextInputLayout lastNameLayout = binding == null ? null : (TextInputLayout) binding.bottomDivider;
-                if (lastNameLayout != null) {
-                    lastNameLayout.setErrorEnabled(false);
-                }
-                TextInputEditText passwordInput = binding == null ? null : (TextInputEditText) binding.footerView;
-                // Checks run in form order and stop at the first failure. Each failed check sets
-                // an error and focuses that field, and each check that passes clears its error.
-                if (qf.j_2.L(String.valueOf(passwordInput == null ? null : passwordInput.getText()))) {
-                    TextInputLayout errorLayout = binding == null ? null : (TextInputLayout) binding.hintView;
-                    if (errorLayout != null) {
-                        errorLayout.setError(ViewUtils.instance.styleWithFont(fragment.getContext(), "رمز عبور را وارد کنید"));
-                    }
-                    if (passwordInput != null) {
-                        passwordInput.requestFocus();
-                        return;
-                    }
-                    return;
-                }
-                TextInputLayout passwordLayout = binding == null ? null : (TextInputLayout) binding.hintView;
-                if (passwordLayout != null) {
-                    passwordLayout.setErrorEnabled(false);
-                }
-                CharSequence passwordText = passwordInput == null ? null : passwordInput.getText();
-                // Length is counted after trimming, so spaces around the password do not count
-                // toward the 6-character minimum.
-                if (qf.n_2.v0(String.valueOf(passwordText)).toString().length() < 6) {
-                    if (passwordLayout != null) {
-                        passwordLayout.setError(ViewUtils.instance.styleWithFont(fragment.getContext(), "رمز عبور نباید کمتر از 6 کاراکتر باشد"));
-                    }
-                    if (passwordInput != null) {
-                        passwordInput.requestFocus();
-                        return;
-                    }
-                    return;
-                }
-                if (passwordLayout != null) {
-                    passwordLayout.setErrorEnabled(false);
-                }
-                String enteredPassword = EditableTextUtils.getText(passwordInput == null ? null : passwordInput.getText());
-                TextInputEditText repeatInput = binding == null ? null : (TextInputEditText) binding.dividerEnd;
-                Editable repeatText;
-                if (repeatInput == null) {
-                    repeatText = null;
-                } else {
-                    repeatText = repeatInput.getText();
-                }
-                // The trimmed repeat is compared with the password read through getText. That
-                // password may or may not be trimmed, so a password with surrounding spaces can
-                // fail to match its own repeat.
-                if (!Intrinsics.areEqual(enteredPassword, qf.n_2.v0(String.valueOf(repeatText)).toString())) {
-                    TextInputLayout errorLayout = binding == null ? null : (TextInputLayout) binding.headerImage;
-                    if (errorLayout != null) {
-                        errorLayout.setError(ViewUtils.instance.styleWithFont(fragment.getContext(), "رمز عبور با تکرار آن برابر نیست"));
-                    }
-                    if (repeatInput != null) {
-                        repeatInput.requestFocus();
-                        return;
-                    }
-                    return;
-                }
-                TextInputLayout repeatLayout = binding == null ? null : (TextInputLayout) binding.headerImage;
-                if (repeatLayout != null) {
-                    repeatLayout.setErrorEnabled(false);
-                }
-                String firstName = EditableTextUtils.getText(firstNameInput == null ? null : firstNameInput.getText());
-                String lastName = EditableTextUtils.getText(lastNameInput == null ? null : lastNameInput.getText());
-                String password = EditableTextUtils.getText(passwordInput != null ? passwordInput.getText() : null);
-                UserViewModel userViewModel = (UserViewModel) fragment.viewModel.getValue();
-                Market market = MainApplication.market;
-                String marketName;
-                // The market tag sent with the sign-up depends on the installed store build. A
-                // Google Play build reports "direct". An unlisted market throws here, before any
-                // request is sent.
-                switch (market) {
-                    case GOOGLE_PLAY:
-                        marketName = "direct";
-                        break;
-                    case BAZAAR:
-                        marketName = "bazaar";
-                        break;
-                    case MYKET:
-                        marketName = "myket";
-                        break;
-                    default:
-                        throw new s1.NoWhenBranchMatchedException();
-                }
-                userViewModel.getClass();
-                Intrinsics.checkNotNullParameter(firstName, "firstName");
-                Intrinsics.checkNotNullParameter(lastName, "lastName");
-                Intrinsics.checkNotNullParameter(password, "password");
-                UserSignUpCoroutine userSignUpCoroutine = new UserSignUpCoroutine(userViewModel, firstName, lastName, password, marketName, null);
-                // Sign-up runs off the main thread. Its result is observed in the view lifecycle
-                // scope by ResourceObserver.
-                uf.b_2 flow = ie.b0_2.j(new uf.l_2<>(userSignUpCoroutine), rf.t0_2.c);
-                SignUpFragment.ResourceObserver resourceObserver = new SignUpFragment.ResourceObserver(fragment, null);
-                ie.b0_2.u(new uf.i_2(flow, resourceObserver), rf.j0_2.w(fragment.getViewLifecycleOwner()));
                 return;
             }
             default: {

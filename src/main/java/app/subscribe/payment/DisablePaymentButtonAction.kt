@@ -7,6 +7,6 @@ import com.garvatia.aino.ui.subscribe.fragment.DialogSubscribePaymentFragment
  */
 class DisablePaymentButtonAction(val fragment: DialogSubscribePaymentFragment) : () -> Unit {
     override fun invoke() {
-        fragment.binding?.secondButton?.isEnabled = false
+        fragment.binding?.btnPaymentDone?.isEnabled = false
     }
 }

@@ -8,6 +8,6 @@ import com.garvatia.aino.ui.subscribe.fragment.DialogSubscribePaymentFragment
  */
 class EnablePaymentButtonAction(val fragment: DialogSubscribePaymentFragment) : () -> Unit {
     override fun invoke() {
-        fragment.binding?.secondButton?.isEnabled = true
+        fragment.binding?.btnPaymentDone?.isEnabled = true
     }
 }

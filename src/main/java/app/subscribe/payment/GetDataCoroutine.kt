@@ -1,5 +1,6 @@
 package app.subscribe.payment
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import com.garvatia.aino.R
@@ -9,15 +10,15 @@ import com.google.android.material.snackbar.Snackbar
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
 
-class GetDataCoroutine(private val fragment: SubscribeTariffFragment) {
+class GetDataCoroutine(private val fragment: SubscribeListFragment) {
     suspend operator fun invoke(resource: Resource<HttpResponse>) {
         // While loading, the refresh gesture is disabled unless a refresh is already spinning, so
         // a second pull cannot start an overlapping request.
         if (resource.isLoading) {
-            if (fragment.binding?.secondaryView != null && fragment.binding?.secondaryView?.isRefreshing != true) {
-                fragment.binding?.secondaryView?.isEnabled = false
+            if ((fragment.binding?.secondaryView as SwipeRefreshLayout?) != null && (fragment.binding?.secondaryView as SwipeRefreshLayout?)?.isRefreshing != true) {
+                (fragment.binding?.secondaryView as SwipeRefreshLayout?)?.isEnabled = false
                 if (!fragment.showLoading) {
-                    fragment.adapter?.setLoadingView(R.layout.loading_view)
+                    fragment.adapter?.setEmptyView(R.layout.loading_view)
                 }
             }
             // Cleared after the first loading state, so later loads rely on the refresh spinner or
@@ -29,8 +30,8 @@ class GetDataCoroutine(private val fragment: SubscribeTariffFragment) {
             // A success resource is expected to carry a response; the !! throws if data is null.
             when (resource.data!!.status) {
                 ApiErrors.Success -> {
-                    fragment.binding?.secondaryView?.isEnabled = true
-                    fragment.binding?.secondaryView?.isRefreshing = false
+                    (fragment.binding?.secondaryView as SwipeRefreshLayout?)?.isEnabled = true
+                    (fragment.binding?.secondaryView as SwipeRefreshLayout?)?.isRefreshing = false
 
                     var subscribeData: SubscribeData? = null
                     try {
@@ -44,7 +45,7 @@ class GetDataCoroutine(private val fragment: SubscribeTariffFragment) {
                         snackbar2?.show()
                     }
                     subscribeData ?: return
-                    fragment.adapter?.setItems(subscribeData.subscribeList)
+                    fragment.adapter?.setList(subscribeData.subscribeList)
 
                 }
 

@@ -1,26 +1,30 @@
 package app.subscribe.payment
 
+import androidx.recyclerview.widget.RecyclerView
+import app.subscribe.payment.SubscribeBusinessFragment.Companion.showFetchError
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import app.ui.binding.TitleDescriptionBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.BusinessSubscribeData
 import com.garvatia.aino.model.Resource
-import network.ApiResponse
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import io.ktor.client.call.body
+import io.ktor.client.statement.HttpResponse as ApiResponse
 
 /**
  * Applies one state of the subscription fetch to the screen: loading, success, server error or
  * failure.
  */
-suspend fun loadSubscribeData(fragment: SubscribeBusinessFragment, result: Resource) {
+suspend fun loadSubscribeData(fragment: SubscribeBusinessFragment, result: Resource<*>) {
     if (result.isLoading) {
-        fragment.binding?.secondaryView?.let {
+        (fragment.binding?.secondaryView as SwipeRefreshLayout?)?.let {
             // During a pull-to-refresh, the refresh indicator already shows progress, so no
             // loading view is added.
             if (!it.isRefreshing) {
                 it.isEnabled = false
                 if (!fragment.showLoading) {
-                    fragment.adapter?.setLoadingView(R.layout.loading_view)
+                    fragment.adapter?.setEmptyView(R.layout.loading_view)
                 }
             }
         }
@@ -35,14 +39,14 @@ suspend fun loadSubscribeData(fragment: SubscribeBusinessFragment, result: Resou
         val status = response.status
 
         if (status == ApiErrors.Success) {
-            fragment.binding?.secondaryView?.apply {
+            (fragment.binding?.secondaryView as SwipeRefreshLayout?)?.apply {
                 isEnabled = true
                 isRefreshing = false
             }
 
             // If parsing the payload fails, a snackbar is shown and the list is left unchanged.
             val responseData = try {
-                (result.data as ApiResponse).executor.fetch<BusinessSubscribeData>()
+                (result.data as ApiResponse).body<BusinessSubscribeData>()
             } catch (e: Exception) {
                 SnackbarUtils.make(
                     fragment.snackbarView,
@@ -60,7 +64,7 @@ suspend fun loadSubscribeData(fragment: SubscribeBusinessFragment, result: Resou
                 TitleDescriptionBinding.bind(
                     fragment.layoutInflater.inflate(
                         R.layout.empty_view,
-                        fragment.binding?.recyclerView,
+                        fragment.binding?.recyclerView as RecyclerView?,
                         false
                     )
                 ).apply {
@@ -78,4 +82,9 @@ suspend fun loadSubscribeData(fragment: SubscribeBusinessFragment, result: Resou
     } else if (result.isFail) {
         fragment.showFetchError(true)
     }
+}
+
+/** loadSubscribeData as the collector of the business's subscriptions (SubscribeBusinessFragment). */
+class LoadSubscribeDataCoroutine(private val fragment: SubscribeBusinessFragment) : suspend (Resource<*>) -> Unit {
+    override suspend fun invoke(result: Resource<*>) = loadSubscribeData(fragment, result)
 }

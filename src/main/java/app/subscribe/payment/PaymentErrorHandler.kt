@@ -1,7 +1,7 @@
 package app.subscribe.payment
 
 import com.garvatia.aino.ui.subscribe.fragment.DialogSubscribePaymentFragment
-import helpers.StyleHelper
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  */
 class PaymentErrorHandler(val fragment: DialogSubscribePaymentFragment) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        CoroutineScope(StyleHelper.newJob() + Dispatchers.Main).launch {
+        CoroutineScope(Job() + Dispatchers.Main).launch {
             showPaymentErrorSnackbar(fragment, error)
         }
     }

@@ -5,6 +5,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -43,7 +47,7 @@ class SubscribeBusinessFragment : BaseNetworkFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = RefreshListBinding.inflate(inflater, container)
-        return binding!!.root
+        return binding!!.getRoot()
     }
 
     override fun onAttach(context: Context) {
@@ -68,15 +72,15 @@ class SubscribeBusinessFragment : BaseNetworkFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding?.secondaryView?.setOnRefreshListener { loadData() }
-        binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
-        binding?.recyclerView?.adapter = adapter
-        adapter?.setLoadingView(R.layout.loading_view)
+        (binding?.secondaryView as SwipeRefreshLayout?)?.setOnRefreshListener { loadData() }
+        (binding?.recyclerView as RecyclerView?)?.layoutManager = LinearLayoutManager(context)
+        (binding?.recyclerView as RecyclerView?)?.adapter = adapter
+        adapter?.setEmptyView(R.layout.loading_view)
     }
 
     private fun loadData() {
         val businessSubscriberCoroutine = BusinessSubscriberCoroutine(viewModel, businessId)
-        flow(businessSubscriberCoroutine).flowOn(Dispatchers.IO)
+        flow { businessSubscriberCoroutine(this) }.flowOn(Dispatchers.IO)
             .onEach(LoadSubscribeDataCoroutine(this))
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
@@ -89,12 +93,12 @@ class SubscribeBusinessFragment : BaseNetworkFragment() {
 
     private fun createMessageView(defaultImage: Int, text: String): View {
         val includedView = layoutInflater.inflate(
-            R.layout.no_connection_reload, binding?.recyclerView, false
+            R.layout.no_connection_reload, binding?.recyclerView as RecyclerView?, false
         )
-        VariantViewBinding.bind(includedView).apply {
-            this.secondary.setImageDrawable(context?.let { ContextCompat.getDrawable(it, defaultImage) })
-            this.extra.text = text
-            this.primary.setOnClickListener { loadData() }
+        VariantViewBinding.bindRetry(includedView).apply {
+            (this.secondary as ImageView).setImageDrawable(context?.let { ContextCompat.getDrawable(it, defaultImage) })
+            (this.extra as TextView).text = text
+            (this.primary as View).setOnClickListener { loadData() }
         }
 
         return includedView
@@ -107,9 +111,9 @@ class SubscribeBusinessFragment : BaseNetworkFragment() {
             // With items already shown, errors go to a snackbar so the list stays visible; with an
             // empty list, the message replaces the empty view. The !! throws if the adapter has
             // not been created yet.
-            if (adapter?.items?.size!! > 0) {
-                binding?.secondaryView?.isEnabled = true
-                binding?.secondaryView?.isRefreshing = false
+            if (adapter?.data?.size!! > 0) {
+                (binding?.secondaryView as SwipeRefreshLayout?)?.isEnabled = true
+                (binding?.secondaryView as SwipeRefreshLayout?)?.isRefreshing = false
                 // overPass is true for a network failure and false for a response the server
                 // rejected.
                 if (overPass) {
@@ -125,13 +129,13 @@ class SubscribeBusinessFragment : BaseNetworkFragment() {
                 }
             } else {
                 if (overPass) {
-                    adapter?.emptyView = createMessageView(
+                    adapter?.setEmptyView(createMessageView(
                         R.drawable.ic_disconnect_24dp, "خطا در برقراری ارتباط"
-                    )
+                    ))
                 } else {
-                    adapter?.emptyView = createMessageView(
+                    adapter?.setEmptyView(createMessageView(
                         R.drawable.ic_warning, "اطلاعات ارسالی صحیح نیست"
-                    )
+                    ))
                 }
             }
         }

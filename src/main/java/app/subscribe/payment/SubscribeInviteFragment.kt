@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.ui.base.BaseNetworkFragment
-import app.ui.layout.SubscribeFreeBinding
+import com.garvatia.aino.databinding.SubscribeFreeBinding
 import coil.load
 import com.garvatia.aino.R
 

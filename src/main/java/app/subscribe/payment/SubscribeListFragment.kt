@@ -21,9 +21,12 @@ import app.ui.SnackbarUtils
 import app.ui.base.BaseNetworkFragment
 import app.ui.binding.RefreshListBinding
 import app.ui.binding.VariantViewBinding
-import app.ui.listeners.FragmentCallbacks
-import java.net.SocketTimeoutException
-import java.net.UnknownHostException
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.garvatia.aino.model.SubscribeList
 
 /**
  * Lists subscription plans. Data reloads on every resume and on pull-to-refresh. Failures show as
@@ -32,8 +35,8 @@ import java.net.UnknownHostException
 class SubscribeListFragment : BaseNetworkFragment() {
 
     private val viewModel: SubscribeViewModel by viewModel()
-    private var binding: RefreshListBinding? = null
-    private var adapter: SubscribePlanProvider? = null
+    var binding: RefreshListBinding? = null
+    var adapter: SubscribePlanProvider? = null
     private var businessId: Long = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,7 +48,7 @@ class SubscribeListFragment : BaseNetworkFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        return RefreshListBinding.inflate(inflater, container).also { binding = it }.root
+        return RefreshListBinding.inflate(inflater, container).also { binding = it }.getRoot()
     }
 
     override fun onDestroyView() {
@@ -55,7 +58,7 @@ class SubscribeListFragment : BaseNetworkFragment() {
         binding = null
     }
 
-    private var firstLoad = true
+    var showLoading = true
     override fun onResume() {
         super.onResume()
         // Runs on every resume, including the first display, so there is no separate initial load.
@@ -64,15 +67,35 @@ class SubscribeListFragment : BaseNetworkFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding?.secondaryView?.apply {
+        (binding?.secondaryView as SwipeRefreshLayout?)?.apply {
             setOnRefreshListener(this@SubscribeListFragment::onSwipeRefreshLayoutRefresh)
         }
-        binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
+        (binding?.recyclerView as RecyclerView?)?.layoutManager = LinearLayoutManager(context)
         // The adapter is created in onAttach, which runs before onViewCreated, so it is already
         // set here.
-        binding?.recyclerView?.adapter = adapter
-        adapter?.setLoadingLayout(R.layout.loading_view)
-        adapter?.itemClickListener = FragmentCallbacks { _, _, _ -> }
+        (binding?.recyclerView as RecyclerView?)?.adapter = adapter
+        adapter?.setEmptyView(R.layout.loading_view)
+        adapter?.setOnItemClickListener { adapter, _, position ->
+            // The plan opens the payment dialog, with the store's product for its id.
+            val subscribe = adapter.data[position] as SubscribeList
+            try {
+                val bundle = Bundle()
+                bundle.putLong("business_id", businessId)
+                bundle.putLong("subscribe_id", subscribe.id)
+                bundle.putString("product_id", when (subscribe.id) {
+                    3L -> "three_month"
+                    4L -> "six_month"
+                    5L -> "one_year"
+                    else -> "one_month"
+                })
+                bundle.putString("color", subscribe.color)
+                bundle.putInt("month_count", subscribe.monthCount)
+                bundle.putLong("tax_price", subscribe.taxPrice)
+                bundle.putLong("price", subscribe.totalPrice)
+                findNavController().navigate(R.id.action_subscribeFragment_to_dialogSubscribePaymentFragment, bundle, null)
+            } catch (e: Exception) {
+            }
+        }
     }
 
     private fun loadData() {
@@ -80,25 +103,7 @@ class SubscribeListFragment : BaseNetworkFragment() {
         // work runs on IO.
         viewModel.getData()
             .flowOn(Dispatchers.IO)
-            .onEach { response ->
-                response.fold(
-                    onSuccess = {
-                        val data = it?.data
-                        if (data?.isNotEmpty() == true) {
-                            adapter?.setData(data)
-                        } else {
-                            // A null or empty list gets the same "invalid data" treatment as a
-                            // non-network failure.
-                            showLoadResult(false)
-                        }
-                    },
-                    onFailure = {
-                        if (it is SocketTimeoutException||it is UnknownHostException) {
-                            showLoadResult(true)
-                        } else showLoadResult(false)
-                    }
-                )
-            }.launchIn(viewLifecycleOwner.lifecycleScope)
+            .onEach { GetDataCoroutine(this)(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     override fun onAttach(context: Context) {
@@ -110,13 +115,13 @@ class SubscribeListFragment : BaseNetworkFragment() {
      *  نمایش خطا
      *  @param error خطا
      */
-    private fun showLoadResult(error: Boolean) {
+    fun showFetchError(error: Boolean) {
         // Existing rows are kept and only a snackbar is shown; with no rows, the empty view
         // carries the message.
         if (adapter?.data?.size!! > 0) {
             // Re-enables pull-to-refresh and stops its spinner so the user can retry.
-            binding?.secondaryView?.isEnabled = true
-            binding?.secondaryView?.isRefreshing = false
+            (binding?.secondaryView as SwipeRefreshLayout?)?.isEnabled = true
+            (binding?.secondaryView as SwipeRefreshLayout?)?.isRefreshing = false
             if (error) {
                 SnackbarUtils.make(
                     snackbarView,
@@ -153,13 +158,13 @@ class SubscribeListFragment : BaseNetworkFragment() {
 
     private fun createErrorView(@DrawableRes icon: Int, msg: String): View {
         val view = layoutInflater.inflate(
-            R.layout.no_connection_reload, binding?.recyclerView, false
+            R.layout.no_connection_reload, binding?.recyclerView as RecyclerView?, false
         )
         val bind = VariantViewBinding.bindRetry(view)
-        bind.secondary.setImageDrawable(context?.let { ContextCompat.getDrawable(it, icon) })
-        bind.extra.text = msg
+        (bind.secondary as ImageView).setImageDrawable(context?.let { ContextCompat.getDrawable(it, icon) })
+        (bind.extra as TextView).text = msg
         // The retry button reruns the same load as pull-to-refresh.
-        bind.primary.setOnClickListener { loadData() }
+        (bind.primary as View).setOnClickListener { loadData() }
         return view
     }
 

@@ -125,7 +125,7 @@ public final class SubscribePaymentClickListener implements View.OnClickListener
                     view2.setVisibility(8);
                 }
                 ViewUtils.instance.getClass();
-                ViewUtils.hideKeyboard(this.fragment);
+                ViewUtils.navigateUp(this.fragment);
                 return;
         }
     }

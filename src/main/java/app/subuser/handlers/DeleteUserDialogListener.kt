@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import com.garvatia.aino.ui.subuser.fragment.SubUserFragment
 import com.google.android.material.snackbar.Snackbar
 import app.ui.ApiErrors
-import common.make
+import app.ui.SnackbarUtils.make
 import app.ui.click.ConfirmationDialog
 import io.ktor.client.statement.HttpResponse
 import kotlinx.coroutines.Dispatchers

@@ -6,7 +6,7 @@ import com.garvatia.aino.ui.subuser.fragment.OperationUserFragment
 import com.google.android.material.snackbar.Snackbar
 import app.ui.ApiErrors
 import app.ui.ViewUtils
-import common.make
+import app.ui.SnackbarUtils.make
 import io.ktor.client.statement.HttpResponse
 import java.net.ConnectException
 
@@ -23,12 +23,12 @@ class OperationUserDoneHandler(
     fun handle(resource: Resource<*>) {
         when {
             resource.isLoading -> {
-                fragment.binding?.variant?.secondary?.let {
+                fragment.binding?.btnNavigateDone?.let {
                     ViewUtils.setButtonLoading(it, true, R.color.colorThirdly)
                 }
             }
             resource.isSuccess -> {
-                fragment.binding?.variant?.secondary?.let {
+                fragment.binding?.btnNavigateDone?.let {
                     ViewUtils.setButtonLoading(it, false, R.color.colorWhite)
                 }
                 // Success here only means the call returned; the HTTP status chooses the outcome.
@@ -63,7 +63,7 @@ class OperationUserDoneHandler(
                 }
             }
             resource.isFail -> {
-                fragment.binding?.variant?.secondary?.let {
+                fragment.binding?.btnNavigateDone?.let {
                     ViewUtils.setButtonLoading(it, false, R.color.colorWhite)
                 }
                 // Only a ConnectException gets the connection message; any other failure,

@@ -8,7 +8,9 @@ import com.garvatia.aino.model.SubUserData
 import com.garvatia.aino.ui.subuser.fragment.SubUserFragment
 import com.google.android.material.snackbar.Snackbar
 import app.ui.ApiErrors
-import common.make
+import app.ui.SnackbarUtils.make
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
 
@@ -23,11 +25,11 @@ class SubUserDataLoader(
             resource.isLoading -> {
                 // The loading view is placed only when no pull-to-refresh is running, so a swipe
                 // keeps its own spinner.
-                if (fragment.binding?.swipeRefresh?.isRefreshing == false) {
-                    fragment.binding?.swipeRefresh?.isEnabled = false
+                if ((fragment.binding?.priceText as SwipeRefreshLayout?)?.isRefreshing == false) {
+                    (fragment.binding?.priceText as SwipeRefreshLayout?)?.isEnabled = false
                     // With shouldRefresh set, the current rows stay visible instead of being
                     // replaced by the loading layout.
-                    if (!fragment.shouldRefresh) fragment.adapter?.K(R.layout.loading_view)
+                    if (!fragment.shouldRefresh) fragment.adapter?.setEmptyView(R.layout.loading_view)
                 }
                 // shouldRefresh is cleared on every loading state, so it affects only the first
                 // load after it is set.
@@ -37,8 +39,8 @@ class SubUserDataLoader(
             resource.isSuccess -> {
                 when ((resource.data!! as HttpResponse).status) {
                     ApiErrors.Success -> {
-                        fragment.binding?.swipeRefresh?.isEnabled = true
-                        fragment.binding?.swipeRefresh?.isRefreshing = false
+                        (fragment.binding?.priceText as SwipeRefreshLayout?)?.isEnabled = true
+                        (fragment.binding?.priceText as SwipeRefreshLayout?)?.isRefreshing = false
                         // The swipe is re-enabled before parsing, so it stays usable even when the
                         // body cannot be read.
                         val data = try {
@@ -49,10 +51,10 @@ class SubUserDataLoader(
                             // unchanged.
                             return@load
                         }
-                        fragment.adapter?.M(data.userList)
+                        fragment.adapter?.setList(data.userList)
                         // The empty view is set on each successful load, after the data is set.
                         fragment.adapter?.let { adapter ->
-                            adapter.L(fragment.layoutInflater.inflate(R.layout.empty_view, fragment.binding?.recyclerView, false).run {
+                            adapter.setEmptyView(fragment.layoutInflater.inflate(R.layout.empty_view, fragment.binding?.referenceText as RecyclerView?, false).run {
                                 TitleDescriptionBinding.bind(this).apply {
                                     titleText.text = "هیچ نشست فعالی یافت نشد"
                                     descriptionText.visibility = View.GONE

@@ -11,15 +11,15 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.SubBusinessType
 import com.garvatia.aino.model.SubUserItem
 import com.garvatia.aino.ui.subuser.fragment.SubUserFragment
-import m7.h_2
-import q7.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * Listener for sub-user related events.
  */
 class SubUserListener(
     private val fragment: SubUserFragment
-) : SwipeRefreshLayout.OnRefreshListener, d_2 {
+) : SwipeRefreshLayout.OnRefreshListener, OnItemClickListener {
 
     override fun onRefresh() {
         fragment.isStarted = true
@@ -30,16 +30,15 @@ class SubUserListener(
      * Item and holder are read before the owner check; the holder is null when the row is not laid
      * out, and then no menu is shown.
      */
-    override fun c(adapter: h_2<*, *>, view: View, position: Int) {
-        val item = adapter.e[position] as SubUserItem
-        val viewHolder = adapter.E().I(position)
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val item = adapter.data[position] as SubUserItem
+        val viewHolder = adapter.recyclerView.findViewHolderForAdapterPosition(position)
         // The owner of the business cannot be removed
         if (item.type == SubBusinessType.OWNER) return
         fragment.context?.let { context ->
             viewHolder?.itemView?.let { itemView ->
                 PopupMenu(context, itemView).run {
                     menuInflater.inflate(R.menu.popup_menu_delete_list, menu)
-                    b()
                     val text = fragment.getString(R.string.delete)
                     val spannableString = SpannableString(text)
                     val color = ContextCompat.getColor(context, R.color.colorRed)

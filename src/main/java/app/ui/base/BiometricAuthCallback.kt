@@ -11,7 +11,7 @@ class BiometricAuthCallback(val lockFragment: SecurityLockFragment) :
      * Clears the lock flag before navigating up, so the lock screen is not shown again on return.
      */
     override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
-        lockFragment.prefs.putBoolean2("is_lock", false)
+        lockFragment.prefs.putBoolean("is_lock", false)
         lockFragment.findNavController().navigateUp()
     }
 

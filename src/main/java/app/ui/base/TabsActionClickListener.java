@@ -6,15 +6,15 @@ import android.view.View;
 import app.ui.SnackbarUtils;
 
 import com.garvatia.aino.R;
-import com.garvatia.aino.ui.fragment.HideAddPanelDelay2;
-import com.garvatia.aino.ui.fragment.HideAddPanelDelay5;
-import com.garvatia.aino.ui.fragment.HideAddPanelDelay7;
+import com.garvatia.aino.ui.fragment.HideAddPanelDelay1;
 import com.garvatia.aino.ui.fragment.TabsFragment;
 import com.google.android.material.snackbar.Snackbar;
 
-import coroutines.CoroutineLaunchers;
-import coroutines.TypeConverters;
-import navigation.NavigationHelper;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.navigation.fragment.NavHostFragment;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * کلاس TabsActionClickListener
@@ -36,7 +36,7 @@ public final class TabsActionClickListener implements View.OnClickListener {
     switch (action) {
       case 0:
         Snackbar snackbar = SnackbarUtils.make(
-                fragment.rootView,
+                fragment.getSnackbarView(),
                 "سند حقوق در بروزرسانی بعدی ارائه می شود",
                 0,
                 300
@@ -53,40 +53,37 @@ public final class TabsActionClickListener implements View.OnClickListener {
           // The payment screen is opened with the "cost" flag, unlike the plain payment route in
           // TabsNavigationClickListener.
           bundle.putBoolean("cost", true);
-          NavigationHelper.findNavController(fragment)
+          NavHostFragment.findNavController(fragment)
                   .navigate(R.id.action_tabsFragment_to_operationPaymentFragment, bundle, null);
           // مخفی کردن پنل افزودن
-          CoroutineLaunchers.launch(
-                  TypeConverters.lifecycleScope(fragment),
-                  null,
-                  new HideAddPanelDelay5(fragment, null),
-                  3
+          BuildersKt.launch(
+                  LifecycleOwnerKt.getLifecycleScope(fragment),
+                  EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                  new HideAddPanelDelay1(fragment)
           );
         } catch (Exception ignored) {
         }
         break;
       case 2:
         try {
-          NavigationHelper.findNavController(fragment)
+          NavHostFragment.findNavController(fragment)
                   .navigate(R.id.action_tabsFragment_to_operationReceiveFragment, null, null);
-          CoroutineLaunchers.launch(
-                  TypeConverters.lifecycleScope(fragment),
-                  null,
-                  new HideAddPanelDelay7(fragment, null),
-                  3
+          BuildersKt.launch(
+                  LifecycleOwnerKt.getLifecycleScope(fragment),
+                  EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                  new HideAddPanelDelay1(fragment)
           );
         } catch (Exception ignored) {
         }
         break;
       default:
         try {
-          NavigationHelper.findNavController(fragment)
+          NavHostFragment.findNavController(fragment)
                   .navigate(R.id.action_tabsFragment_to_operationTransferFragment, null, null);
-          CoroutineLaunchers.launch(
-                  TypeConverters.lifecycleScope(fragment),
-                  null,
-                  new HideAddPanelDelay2(fragment, null),
-                  3
+          BuildersKt.launch(
+                  LifecycleOwnerKt.getLifecycleScope(fragment),
+                  EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                  new HideAddPanelDelay1(fragment)
           );
         } catch (Exception ignored) {
         }

@@ -5,14 +5,13 @@ import android.view.View;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.fragment.HideAddPanelDelay1;
-import com.garvatia.aino.ui.fragment.HideAddPanelDelay3;
-import com.garvatia.aino.ui.fragment.HideAddPanelDelay4;
-import com.garvatia.aino.ui.fragment.HideAddPanelDelay6;
 import com.garvatia.aino.ui.fragment.TabsFragment;
 
-import coroutines.CoroutineLaunchers;
-import coroutines.TypeConverters;
-import navigation.NavigationHelper;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.navigation.fragment.NavHostFragment;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * کلاس TabsNavigationClickListener
@@ -36,27 +35,25 @@ public final class TabsNavigationClickListener implements View.OnClickListener {
         // Navigation errors are swallowed, and the panel is then left open because the hide
         // coroutine is only launched after a successful navigate.
         try {
-          NavigationHelper.findNavController(fragment)
+          NavHostFragment.findNavController(fragment)
                   .navigate(R.id.action_tabsFragment_to_operationInvoiceFragment, null, null);
           // مخفی کردن پنل افزودن
-          CoroutineLaunchers.launch(
-                  TypeConverters.lifecycleScope(fragment),
-                  null,
-                  new HideAddPanelDelay3(fragment, null),
-                  3
+          BuildersKt.launch(
+                  LifecycleOwnerKt.getLifecycleScope(fragment),
+                  EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                  new HideAddPanelDelay1(fragment)
           );
         } catch (Exception ignored) {
         }
         break;
       case 1:
         try {
-          NavigationHelper.findNavController(fragment)
+          NavHostFragment.findNavController(fragment)
                   .navigate(R.id.action_tabsFragment_to_operationDocumentFragment, null, null);
-          CoroutineLaunchers.launch(
-                  TypeConverters.lifecycleScope(fragment),
-                  null,
-                  new HideAddPanelDelay4(fragment, null),
-                  3
+          BuildersKt.launch(
+                  LifecycleOwnerKt.getLifecycleScope(fragment),
+                  EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                  new HideAddPanelDelay1(fragment)
           );
         } catch (Exception ignored) {
         }
@@ -66,26 +63,24 @@ public final class TabsNavigationClickListener implements View.OnClickListener {
           Bundle bundle = new Bundle();
           // The receive screen is opened with the "income" flag set to true.
           bundle.putBoolean("income", true);
-          NavigationHelper.findNavController(fragment)
+          NavHostFragment.findNavController(fragment)
                   .navigate(R.id.action_tabsFragment_to_operationReceiveFragment, bundle, null);
-          CoroutineLaunchers.launch(
-                  TypeConverters.lifecycleScope(fragment),
-                  null,
-                  new HideAddPanelDelay6(fragment, null),
-                  3
+          BuildersKt.launch(
+                  LifecycleOwnerKt.getLifecycleScope(fragment),
+                  EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                  new HideAddPanelDelay1(fragment)
           );
         } catch (Exception ignored) {
         }
         break;
       default:
         try {
-          NavigationHelper.findNavController(fragment)
+          NavHostFragment.findNavController(fragment)
                   .navigate(R.id.action_tabsFragment_to_operationPaymentFragment, null, null);
-          CoroutineLaunchers.launch(
-                  TypeConverters.lifecycleScope(fragment),
-                  null,
-                  new HideAddPanelDelay1(fragment, null),
-                  3
+          BuildersKt.launch(
+                  LifecycleOwnerKt.getLifecycleScope(fragment),
+                  EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                  new HideAddPanelDelay1(fragment)
           );
         } catch (Exception ignored) {
         }

@@ -1,6 +1,6 @@
 package app.ui.dialogs;
 
-import util.EditableTextUtils;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import android.content.Context;
 import android.text.Editable;
@@ -10,21 +10,17 @@ import app.ui.ViewUtils;
 
 import com.garvatia.aino.ui.business.dialog.DeleteBusinessResultHandler;
 import com.garvatia.aino.ui.business.dialog.DialogDeleteBusinessFragment;
+import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.business.account.BusinessSettingsViewModel;
-import app.business.account.DeleteBusinessAction;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 import app.ui.binding.InputDialogBinding;
-
-import ie.b0_2;
-
-import rf.j0_2;
-import rf.t0_2;
-
-import uf.b_2;
-import uf.i_2;
-import uf.l_2;
 
 /**
  * Click handler for the delete-business dialog. It checks the typed password in two steps and
@@ -50,10 +46,10 @@ public final class DeleteBusinessClickListener implements View.OnClickListener {
         DialogDeleteBusinessFragment dialogDeleteBusinessFragment = this.fragment;
         // Fails fast if the listener was built without a fragment. Every later step reads its
         // binding and view model.
-        bd.j_2.f(dialogDeleteBusinessFragment, "this$0");
+        Intrinsics.checkNotNullParameter(dialogDeleteBusinessFragment, "this$0");
         InputDialogBinding inputDialogBinding = dialogDeleteBusinessFragment.binding;
         TextInputLayout textInputLayout = null;
-        l.j_2 inputText;
+        TextInputEditText inputText;
         Editable text;
         // The binding may already be released, so a missing binding or field gives null text here
         // instead of throwing.
@@ -64,7 +60,7 @@ public final class DeleteBusinessClickListener implements View.OnClickListener {
         }
         // First rejection: shows an error on the layout, moves focus back to the field and stops
         // before any request is made.
-        if (qf.j_2.L(String.valueOf(text))) {
+        if (StringsKt.isBlank(String.valueOf(text))) {
             InputDialogBinding inputDialogBinding2 = dialogDeleteBusinessFragment.binding;
             if (inputDialogBinding2 != null) {
                 textInputLayout = inputDialogBinding2.inputLayout;
@@ -73,7 +69,7 @@ public final class DeleteBusinessClickListener implements View.OnClickListener {
             // field and returns.
             if (textInputLayout != null) {
                 ViewUtils viewUtils = ViewUtils.instance;
-                Context context = dialogDeleteBusinessFragment.h();
+                Context context = dialogDeleteBusinessFragment.getContext();
                 viewUtils.getClass();
                 textInputLayout.setError(ViewUtils.styleWithFont(context,
                         "\u0631\u0645\u0632 \u0639\u0628\u0648\u0631 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f"));
@@ -88,7 +84,7 @@ public final class DeleteBusinessClickListener implements View.OnClickListener {
             return;
         }
         InputDialogBinding inputDialogBinding4 = dialogDeleteBusinessFragment.binding;
-        l.j_2 inputText2;
+        TextInputEditText inputText2;
         Editable text2;
         if (inputDialogBinding4 != null && (inputText2 = inputDialogBinding4.inputText) != null) {
             text2 = inputText2.getText();
@@ -97,14 +93,14 @@ public final class DeleteBusinessClickListener implements View.OnClickListener {
         }
         // Second rejection: the derived text must be at least 6 characters. String.valueOf(null)
         // yields "null", 4 characters, so a released binding can never pass this check.
-        if (qf.n_2.v0(String.valueOf(text2)).toString().length() < 6) {
+        if (StringsKt.trim((CharSequence) String.valueOf(text2)).toString().length() < 6) {
             InputDialogBinding inputDialogBinding5 = dialogDeleteBusinessFragment.binding;
             if (inputDialogBinding5 != null) {
                 textInputLayout = inputDialogBinding5.inputLayout;
             }
             if (textInputLayout != null) {
                 ViewUtils viewUtils2 = ViewUtils.instance;
-                Context context2 = dialogDeleteBusinessFragment.h();
+                Context context2 = dialogDeleteBusinessFragment.getContext();
                 viewUtils2.getClass();
                 textInputLayout.setError(ViewUtils.styleWithFont(context2,
                         "\u0631\u0645\u0632 \u0639\u0628\u0648\u0631 \u0646\u0628\u0627\u06cc\u062f \u06a9\u0645\u062a\u0631 \u0627\u0632 6 \u06a9\u0627\u0631\u0627\u06a9\u062a\u0631 \u0628\u0627\u0634\u062f"));
@@ -131,7 +127,7 @@ public final class DeleteBusinessClickListener implements View.OnClickListener {
             textInputLayout3.setErrorEnabled(false);
         }
         InputDialogBinding inputDialogBinding8 = dialogDeleteBusinessFragment.binding;
-        l.j_2 inputText3;
+        TextInputEditText inputText3;
         Editable text3;
         if (inputDialogBinding8 != null && (inputText3 = inputDialogBinding8.inputText) != null) {
             text3 = inputText3.getText();
@@ -139,16 +135,15 @@ public final class DeleteBusinessClickListener implements View.OnClickListener {
             text3 = null;
         }
         // The password is read again from the field, not reused from the checks above.
-        String password = EditableTextUtils.h(text3);
-        BusinessSettingsViewModel businessSettingsViewModel = (BusinessSettingsViewModel) dialogDeleteBusinessFragment.viewModel.getValue();
+        String password = StringsKt.trim((CharSequence) String.valueOf(text3)).toString();
+        BusinessSettingsViewModel businessSettingsViewModel = dialogDeleteBusinessFragment.getViewModel();
         businessSettingsViewModel.getClass();
-        bd.j_2.f(password, "password");
-        // Builds the delete flow for this business and password. It is handed t0_2.c before
-        // collection.
-        b_2 flow2 = b0_2.j(new l_2<>(new DeleteBusinessAction(businessSettingsViewModel, businessId, password, null)), t0_2.c);
-        DeleteBusinessResultHandler deleteBusinessResultHandler = new DeleteBusinessResultHandler(dialogDeleteBusinessFragment, null);
-        // Collection is tied to j0_2.w of the fragment's p(), so the result handler belongs to
-        // that scope, not to this listener.
-        b0_2.u(new i_2(flow2, deleteBusinessResultHandler), j0_2.w(dialogDeleteBusinessFragment.p()));
+        Intrinsics.checkNotNullParameter(password, "password");
+        // Builds the delete flow for this business and password. It runs on the IO dispatcher.
+        Flow flow2 = FlowKt.flowOn(businessSettingsViewModel.deleteBusiness(businessId, password), Dispatchers.getIO());
+        DeleteBusinessResultHandler deleteBusinessResultHandler = new DeleteBusinessResultHandler(dialogDeleteBusinessFragment);
+        // Collection is tied to the lifecycle scope of the fragment's view, so the result handler
+        // belongs to that scope, not to this listener.
+        FlowKt.launchIn(FlowKt.onEach(flow2, deleteBusinessResultHandler), LifecycleOwnerKt.getLifecycleScope(dialogDeleteBusinessFragment.getViewLifecycleOwner()));
     }
 }

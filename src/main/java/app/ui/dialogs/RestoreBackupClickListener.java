@@ -1,7 +1,5 @@
 package app.ui.dialogs;
 
-import util.EditableTextUtils;
-
 import android.content.Context;
 import android.text.Editable;
 import android.view.View;
@@ -18,14 +16,14 @@ import app.business.account.RestoreContinuation;
 
 import app.ui.binding.InvoiceCheckoutBinding;
 
-import ie.b0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import rf.j0_2;
-import rf.t0_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import uf.b_2;
-import uf.i_2;
-import uf.l_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 /**
  * Click handler for the restore-backup dialog. It applies the same two password checks as the
@@ -52,10 +50,10 @@ public final class RestoreBackupClickListener implements View.OnClickListener {
         long backupId = this.backupId;
         int defaultFlag = RestoreBackupFragment.DEFAULT_FLAG;
         RestoreBackupFragment restoreBackupFragment = this.fragment;
-        bd.j_2.f(restoreBackupFragment, "this$0");
+        Intrinsics.checkNotNullParameter(restoreBackupFragment, "this$0");
         InvoiceCheckoutBinding invoiceCheckoutBinding = restoreBackupFragment.binding;
         TextInputLayout textInputLayout = null;
-        l.j_2 passwordInput;
+        TextInputEditText passwordInput;
         Editable text;
         // This binding's tertiaryText holds the password field and contentView holds its layout.
         // Both are cast and null-checked on every read.
@@ -66,14 +64,14 @@ public final class RestoreBackupClickListener implements View.OnClickListener {
         }
         // First rejection: shows an error, refocuses the password field and returns without
         // calling the view model.
-        if (qf.j_2.L(String.valueOf(text))) {
+        if (StringsKt.isBlank(String.valueOf(text))) {
             InvoiceCheckoutBinding invoiceCheckoutBinding2 = restoreBackupFragment.binding;
             if (invoiceCheckoutBinding2 != null) {
                 textInputLayout = (TextInputLayout) invoiceCheckoutBinding2.contentView;
             }
             if (textInputLayout != null) {
                 ViewUtils viewUtils = ViewUtils.instance;
-                Context context = restoreBackupFragment.h();
+                Context context = restoreBackupFragment.getContext();
                 viewUtils.getClass();
                 textInputLayout.setError(ViewUtils.styleWithFont(context,
                         "\u0631\u0645\u0632 \u0639\u0628\u0648\u0631 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f"));
@@ -88,7 +86,7 @@ public final class RestoreBackupClickListener implements View.OnClickListener {
             return;
         }
         InvoiceCheckoutBinding invoiceCheckoutBinding4 = restoreBackupFragment.binding;
-        l.j_2 passwordInput2;
+        TextInputEditText passwordInput2;
         Editable text2;
         if (invoiceCheckoutBinding4 != null && (passwordInput2 = (TextInputEditText) invoiceCheckoutBinding4.tertiaryText) != null) {
             text2 = passwordInput2.getText();
@@ -97,14 +95,14 @@ public final class RestoreBackupClickListener implements View.OnClickListener {
         }
         // At least 6 characters are needed. A null Editable becomes "null", 4 characters, and is
         // rejected here rather than sent.
-        if (qf.n_2.v0(String.valueOf(text2)).toString().length() < 6) {
+        if (StringsKt.trim(String.valueOf(text2)).toString().length() < 6) {
             InvoiceCheckoutBinding invoiceCheckoutBinding5 = restoreBackupFragment.binding;
             if (invoiceCheckoutBinding5 != null) {
                 textInputLayout = (TextInputLayout) invoiceCheckoutBinding5.contentView;
             }
             if (textInputLayout != null) {
                 ViewUtils viewUtils2 = ViewUtils.instance;
-                Context context2 = restoreBackupFragment.h();
+                Context context2 = restoreBackupFragment.getContext();
                 viewUtils2.getClass();
                 textInputLayout.setError(ViewUtils.styleWithFont(context2,
                         "\u0631\u0645\u0632 \u0639\u0628\u0648\u0631 \u0646\u0628\u0627\u06cc\u062f \u06a9\u0645\u062a\u0631 \u0627\u0632 6 \u06a9\u0627\u0631\u0627\u06a9\u062a\u0631 \u0628\u0627\u0634\u062f"));
@@ -131,7 +129,7 @@ public final class RestoreBackupClickListener implements View.OnClickListener {
             textInputLayout3.setErrorEnabled(false);
         }
         InvoiceCheckoutBinding invoiceCheckoutBinding8 = restoreBackupFragment.binding;
-        l.j_2 passwordInput3;
+        TextInputEditText passwordInput3;
         Editable text3;
         if (invoiceCheckoutBinding8 != null && (passwordInput3 = (TextInputEditText) invoiceCheckoutBinding8.tertiaryText) != null) {
             text3 = passwordInput3.getText();
@@ -140,16 +138,16 @@ public final class RestoreBackupClickListener implements View.OnClickListener {
         }
         // The text is read from the field a third time. An edit made between reads is what gets
         // sent.
-        String password = EditableTextUtils.h(text3);
-        BusinessSettingsViewModel businessSettingsViewModel = (BusinessSettingsViewModel) restoreBackupFragment.viewModel.getValue();
+        String password = String.valueOf(text3);
+        BusinessSettingsViewModel businessSettingsViewModel = restoreBackupFragment.getViewModel();
         businessSettingsViewModel.getClass();
-        bd.j_2.f(password, "password");
+        Intrinsics.checkNotNullParameter(password, "password");
         // The restore flow carries businessId, backupId and password. The collector below receives
         // businessId again for its own use.
-        b_2 flow2 = b0_2.j(new l_2<>(new RestoreContinuation(businessSettingsViewModel, businessId, backupId, password, null)), t0_2.c);
-        ResourceCollector resourceCollector = new ResourceCollector(restoreBackupFragment, businessId, null);
-        // The flow is collected in the scope from j0_2.w of the fragment's p(). Nothing here keeps
+        Flow flow2 = FlowKt.flowOn(FlowKt.flow(new RestoreContinuation(businessSettingsViewModel, businessId, backupId, password)), Dispatchers.getIO());
+        ResourceCollector resourceCollector = new ResourceCollector(restoreBackupFragment, businessId);
+        // The flow is collected in the view lifecycle's scope. Nothing here keeps
         // a handle to cancel it.
-        b0_2.u(new i_2(flow2, resourceCollector), j0_2.w(restoreBackupFragment.p()));
+        FlowKt.launchIn(FlowKt.onEach(flow2, resourceCollector), LifecycleOwnerKt.getLifecycleScope(restoreBackupFragment.getViewLifecycleOwner()));
     }
 }

@@ -2,6 +2,8 @@ package app.ui.subuser
 
 import androidx.lifecycle.ViewModel
 import app.api.BusinessApi
+import com.garvatia.aino.model.SubBusinessType
+import kotlinx.coroutines.flow.flow
 
 /**
  * ViewModel used to manage sub users
@@ -11,4 +13,9 @@ import app.api.BusinessApi
  */
 
 class SubUserViewModel (val repository: BusinessApi): ViewModel() {
+    // The sub-users screens' requests (SubUserFragment, OperationUserFragment), each a flow of Loading then Success or Fail.
+    fun getSubUser() = flow { getSubUserDataCoroutine(this@SubUserViewModel, this) }
+    fun deleteUser(userId: Long) = flow { deleteSubUserCoroutine(this@SubUserViewModel, userId, this) }
+    fun addSubUser(countryCode: String, phone: String, type: SubBusinessType) =
+        flow { addSubUserCoroutine(this@SubUserViewModel, countryCode, phone, type, this) }
 }

@@ -8,12 +8,11 @@ import androidx.activity.ComponentActivity;
 import com.garvatia.aino.ui.user.SignInFragment;
 import com.garvatia.aino.ui.user.SignInFragment.SignInVerifyHandler;
 
-import ie.b0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import rf.j0_2;
-import rf.t0_2;
-
-import uf.l_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 /**
  * Action 0 goes back; any other action sends a password reset request for the phone entered on the
@@ -43,16 +42,15 @@ public final class SignInClickListener implements View.OnClickListener {
                 // Brand and model joined by a space, e.g. brand "acme" and model "X1" give "acme
                 // X1".
                 String deviceName = Build.BRAND + " " + Build.MODEL;
-                UserResetPasswordCoroutine coroutine = new UserResetPasswordCoroutine(viewModel, countryCode, phone, deviceName, null);
                 // Run the request on the IO dispatcher and collect results in the view lifecycle scope
-                uf.b_2 flow = b0_2.j(new l_2<>(coroutine), t0_2.c);
+                Flow flow = FlowKt.flowOn(viewModel.userResetPassword(countryCode, phone, deviceName), Dispatchers.getIO());
                 SignInVerifyHandler handler = new SignInVerifyHandler(fragment, null);
-                b0_2.u(new uf.i_2(flow, handler), j0_2.w(fragment.p()));
+                FlowKt.launchIn(FlowKt.onEach(flow, handler), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
                 break;
             }
             // This is the last case, so no break is needed after going back.
             case 0: {
-                ComponentActivity activity = fragment.f();
+                ComponentActivity activity = fragment.getActivity();
                 if (activity == null) break;
                 activity.onBackPressed();
             }

@@ -7,12 +7,11 @@ import androidx.activity.ComponentActivity;
 import com.garvatia.aino.ui.user.VerifyCodeFragment;
 import com.garvatia.aino.ui.user.VerifyCodeFragment.SendCodeResultHandler;
 
-import ie.b0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import rf.j0_2;
-import rf.t0_2;
-
-import uf.l_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 /**
  * Action 0 goes back; any other action asks for the verification code to be sent again.
@@ -37,18 +36,17 @@ public final class VerifyCodeClickListener implements View.OnClickListener {
                 // allowed send no requests.
                 if (fragment.canResend) {
                     UserViewModel viewModel = (UserViewModel) fragment.viewModel.getValue();
-                    ResendCodeCoroutine coroutine = new ResendCodeCoroutine(viewModel, null);
                     // Run the request on the IO dispatcher and collect results in the view lifecycle scope
-                    uf.b_2 flow = b0_2.j(new l_2<>(coroutine), t0_2.c);
+                    Flow flow = FlowKt.flowOn(viewModel.resendCode(), Dispatchers.getIO());
                     SendCodeResultHandler handler = new SendCodeResultHandler(fragment, null);
-                    b0_2.u(new uf.i_2(flow, handler), j0_2.w(fragment.p()));
+                    FlowKt.launchIn(FlowKt.onEach(flow, handler), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
                     break;
                 }
                 break;
             }
             // This is the last case, so no break is needed after going back.
             case 0: {
-                ComponentActivity activity = fragment.f();
+                ComponentActivity activity = fragment.getActivity();
                 if (activity == null) break;
                 activity.onBackPressed();
             }

@@ -31,4 +31,9 @@ sealed class Resource<out T> {
     fun isLoading() = this is Loading
 
     fun isSuccess() = this is Success
+
+    // Kotlin callers read the states as properties as well (resource.isLoading).
+    @get:JvmName("loading") val isLoading get() = this is Loading
+    @get:JvmName("success") val isSuccess get() = this is Success
+    @get:JvmName("fail") val isFail get() = this is Fail
 }

@@ -3,8 +3,10 @@ package com.garvatia.aino.ui
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.preference.PreferenceManager
 import androidx.navigation.Navigation
 import com.garvatia.aino.R
+import java.io.File
 import java.time.Duration
 import java.util.Locale
 import java.util.TimeZone
@@ -16,7 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.ServerReplacement
 
 /** The program's start: MainApplication, MainActivity and the splash's choice of the first screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +48,22 @@ class MainActivityTest {
     @Test
     fun withoutATokenTheSplashLeadsToSignIn() {
         assertEquals(R.id.phoneFragment, startedScreen())
+    }
+
+    @Test
+    fun withAStoredTokenTheSplashLeadsToTheUserArea() {
+        // The user area asks the server for the business list: the server replacement answers, for
+        // a user it knows.
+        val app = RuntimeEnvironment.getApplication()
+        val server = ServerReplacement(File(app.filesDir, "server")).start()
+        try {
+            val userId = server.store.insert("users", mapOf("country_code" to "98", "phone" to "9121234567", "password" to "secret1"))
+            server.store.insert("sessions", mapOf("user_id" to userId, "token" to "a-session-token", "device_name" to "Phone", "verified" to true))
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("api_token", "a-session-token").commit()
+            assertEquals(R.id.mainUserFragment, startedScreen())
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

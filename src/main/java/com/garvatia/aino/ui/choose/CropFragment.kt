@@ -13,18 +13,14 @@ import androidx.lifecycle.lifecycleScope
 import app.ui.base.BaseFragment
 import com.garvatia.aino.R
 import com.canhub.cropper.CropImageView
-import databinding.CropBinding
-import kotlinx.coroutines.CoroutineScope
+import com.garvatia.aino.databinding.CropBinding
+import id.zelory.compressor.Compressor
+import id.zelory.compressor.constraint.Compression
+import id.zelory.compressor.constraint.default
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import navigation.NavigationHelper
-import ua.a_2
-import ua.c_2
-import ua.d_2
-import ua.e_2
-import ua.f_2
-import util.DimensionUtils
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import app.ui.ViewUtils as DimensionUtils
 import app.ui.SnackbarUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -61,7 +57,7 @@ class CropFragment : BaseFragment(), CropImageView.OnCropImageCompleteListener {
 
     override fun onResume() {
         super.onResume()
-        DimensionUtils.setWindowColors(context, dialog?.window, R.color.colorBlack, false, R.color.colorBlack, false)
+        DimensionUtils.applySystemBarColors(context, dialog?.window, R.color.colorBlack, false, R.color.colorBlack, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -91,11 +87,11 @@ class CropFragment : BaseFragment(), CropImageView.OnCropImageCompleteListener {
     override fun onCropImageComplete(view: CropImageView, result: CropImageView.CropResult) {
         // Treated as success only when the crop reports no error; otherwise a snackbar is shown
         // and nothing is returned.
-        if (result.f == null) {
+        if (result.error == null) {
             context?.let { ctx ->
                 binding?.btnCrop?.let { btn -> DimensionUtils.setButtonLoading(btn, true, R.color.colorWhite) }
                 lifecycleScope.launch {
-                    val fileUri = result.e
+                    val fileUri = result.uriContent
                     var imageFile: File? = null
 
                     val path = fileUri?.let {
@@ -145,17 +141,11 @@ class CropFragment : BaseFragment(), CropImageView.OnCropImageCompleteListener {
                     }
 
                     path?.let { imagePath ->
-                        val compressOptions: a_2.() -> Unit = {
-                            a.add(c_2(Bitmap.CompressFormat.JPEG))
-                            a.add(f_2(10, 10))
-                            a.add(e_2())
-                            a.add(d_2())
+                        val compressOptions: Compression.() -> Unit = {
+                            default(format = Bitmap.CompressFormat.JPEG)
                         }
                         // compresses the image on the IO dispatcher with the options above
-                        imageFile = withContext(
-                            Dispatchers.IO,
-                            ta.a_2(compressOptions, ctx, File(imagePath), null) as suspend CoroutineScope.() -> File
-                        )
+                        imageFile = Compressor.compress(ctx, File(imagePath), Dispatchers.IO, compressOptions)
                     }
 
                     // Posts to Main because withContext may resume this coroutine off the UI
@@ -170,12 +160,12 @@ class CropFragment : BaseFragment(), CropImageView.OnCropImageCompleteListener {
                         setFragmentResult(requestKey, bundle)
                         // Navigates back only after the result is set, so the listener for
                         // requestKey receives it before this screen closes.
-                        NavigationHelper.findNavController(this@CropFragment).n()
+                        NavigationHelper.findNavController(this@CropFragment).navigateUp()
                     }
                 }
             }
         } else {
-            SnackbarUtils.make(rootView, "برش عکس ناموفق بود", 0, 500)?.i()
+            SnackbarUtils.make(dialogContentView, "برش عکس ناموفق بود", 0, 500)?.show()
         }
     }
 }

@@ -14,15 +14,14 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import app.ui.base.BaseFragment
 import com.garvatia.aino.R
-import common.TypeConverters
+import androidx.fragment.app.setFragmentResult
 import app.ui.binding.SecurityLockFragmentBinding
-import extensions.toPlainString
 import listeners.PasscodeTouchListener
 import listeners.SecurityActionClickListener
 import listeners.SecurityDigitClickListener
 import listeners.SecurityLongClickListener
-import navigation.NavigationHelper
-import utils.PasscodeTransformationMethod
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import app.ui.PasswordMaskTransformationMethod as PasscodeTransformationMethod
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.graphics.CanvasVibrationHelper
@@ -34,7 +33,8 @@ import app.graphics.CanvasVibrationHelper
 class SecurityLockChooseFragment : BaseFragment() {
     private var requestKey: String = ""
 
-    private var binding: SecurityLockFragmentBinding? = null
+    @JvmField
+    var binding: SecurityLockFragmentBinding? = null
 
     /**
      * When true the entry is checked against the stored passcode; when false the user chooses a
@@ -93,11 +93,11 @@ class SecurityLockChooseFragment : BaseFragment() {
                     if (isCheckMatch) {
                         // If no passcode is stored, the default "" never equals a four-character
                         // entry, so a check always fails.
-                        if (binding?.passcodeInput?.text.toPlainString() == preferences.getString("passcode", "")) {
+                        if (binding?.passcodeInput?.text.toString() == preferences.getString("passcode", "")) {
                             val bundle = Bundle().apply { putBoolean("is_match", true) }
                             // Only a match posts a result; the dialog is not closed here, so
                             // dismissing it is left to the listener.
-                            TypeConverters.setFragmentResult(bundle, this@SecurityLockChooseFragment, requestKey)
+                            setFragmentResult(requestKey, bundle)
                         } else {
                             // The context casts throw if the fragment is detached when the entry
                             // completes.
@@ -136,16 +136,16 @@ class SecurityLockChooseFragment : BaseFragment() {
                     } else {
                         // Stores the first choice, then clears the field; the clear re-enters this
                         // watcher with length 0 and returns at once.
-                        firstPasscode = binding?.passcodeInput?.text.toPlainString()
+                        firstPasscode = binding?.passcodeInput?.text.toString()
                         binding?.titleText?.text = "تکرار رمز ورود را وارد کنید"
                         binding?.passcodeInput?.text?.clear()
                     }
                 } else {
                     // Second entry compared with the first; here the text is trimmed, while the
-                    // first entry went through toPlainString.
+                    // first entry went through toString.
                     if (firstPasscode == binding?.passcodeInput?.text.toString().trim()) {
                         val bundle = Bundle().apply { putString("passcode", firstPasscode) }
-                        TypeConverters.setFragmentResult(bundle, this@SecurityLockChooseFragment, requestKey)
+                        setFragmentResult(requestKey, bundle)
                         // Posts the new passcode before leaving, so the caller receives it as the
                         // dialog closes.
                         NavigationHelper.findNavController(this@SecurityLockChooseFragment).navigateUp()
@@ -157,7 +157,7 @@ class SecurityLockChooseFragment : BaseFragment() {
                             "رمز ورود با تکرار آن برابر نیست",
                             0,
                             500
-                        )?.i()
+                        )?.show()
 
                         val vibrator: Vibrator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             (context?.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as VibratorManager).defaultVibrator

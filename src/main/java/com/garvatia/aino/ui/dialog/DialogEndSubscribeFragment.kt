@@ -6,7 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
+import androidx.navigation.Navigation
+import androidx.navigation.fragment.findNavController
 import androidx.viewbinding.ViewBindings
+import app.ui.SnackbarUtils
+import com.garvatia.aino.ui.MainActivity
 import app.ui.base.BaseFragment
 import app.ui.binding.VariantViewBinding
 import com.garvatia.aino.R
@@ -54,8 +58,8 @@ class DialogEndSubscribeFragment : BaseFragment() {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
     }
 
-    override val themeResId: Int
-        get() = R.style.TransparentDialogTheme
+    override fun getTheme(): Int =
+        R.style.TransparentDialogTheme
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -70,9 +74,24 @@ class DialogEndSubscribeFragment : BaseFragment() {
         // one of the two buttons.
         isCancelable = false
 
-        // Cancel goes back to the main screen and purchase starts buying; both are handled by the
-        // shared click listener.
-        binding?.secondary?.setOnClickListener { clickListener.onClick(FRAGMENT_MAIN) }
-        binding?.primary?.setOnClickListener { clickListener.onClick(ACTION_PURCHASE) }
+        // Cancel goes back to the business list; purchase, for the owner only, goes there with the
+        // business's id in MainActivity.paymentId, and the list then opens its subscription.
+        (binding?.primary as View?)?.setOnClickListener {
+            try {
+                findNavController().navigateUp()
+                activity?.let { Navigation.findNavController(it, R.id.nav_host_user).navigate(R.id.action_mainBusinessFragment_to_businessFragment) }
+            } catch (_: Exception) {
+            }
+        }
+        (binding?.secondary as View?)?.setOnClickListener {
+            if (networkClient.isFeatureEnabled()) {
+                try {
+                    findNavController().navigateUp()
+                    MainActivity.paymentId = networkClient.currentCompanyId()
+                    activity?.let { Navigation.findNavController(it, R.id.nav_host_user).navigate(R.id.action_mainBusinessFragment_to_businessFragment) }
+                } catch (_: Exception) {
+                }
+            } else SnackbarUtils.make(dialogContentView, "شما به قسمت خرید اشتراک دسترسی ندارید لطفا به مالک کسب و کار اطلاع دهید", 0, 500)?.show()
+        }
     }
 }

@@ -1,15 +1,20 @@
 package com.garvatia.aino.ui.dialog
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.navigation.fragment.findNavController
 import androidx.viewbinding.ViewBindings
+import app.ui.ViewUtils
 import app.dialog.UpdateChangeAdapter
 import app.ui.base.BaseFragment
 import app.ui.binding.ProductItemBinding
@@ -17,8 +22,9 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.UpdateChange
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
-import serialization.GsonSerializer
-import reflection.BaseListLoader
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import org.joda.time.DateTime
 
 class DialogUpdateFragment : BaseFragment() {
     companion object {
@@ -69,8 +75,7 @@ class DialogUpdateFragment : BaseFragment() {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
     }
 
-    override val themeResId: Int
-        get() = R.style.DialogFragment
+    override fun getTheme() = R.style.DialogFragment
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -94,8 +99,8 @@ class DialogUpdateFragment : BaseFragment() {
         // skipped.
         val list: String = arguments?.getString("list", "") ?: ""
         val versionName: String = arguments?.getString("version_name", "") ?: ""
-        binding?.referenceText?.layoutManager = LinearLayoutManager(requireContext())
-        binding?.referenceText?.adapter = adapter
+        (binding?.referenceText as RecyclerView?)?.layoutManager = LinearLayoutManager(requireContext())
+        (binding?.referenceText as RecyclerView?)?.adapter = adapter
         // Not cancelable; the user can close it only through the buttons, and the cancel button
         // shows only when "cancelable" is true.
         isCancelable = false
@@ -106,17 +111,17 @@ class DialogUpdateFragment : BaseFragment() {
 
             binding?.nameText?.visibility = View.VISIBLE
             binding?.imageView?.visibility = View.GONE
-            binding?.referenceText?.visibility = View.GONE
+            (binding?.referenceText as RecyclerView?)?.visibility = View.GONE
 
-            binding?.deleteButton?.text = "بستن"
+            (binding?.deleteButton as TextView?)?.text = "بستن"
         } else {
 
-            binding?.priceText?.text = "لیست تغییرات نسخه $versionName"
+            (binding?.priceText as TextView?)?.text = "لیست تغییرات نسخه $versionName"
 
             // A non-blank "list" must be a JSON array of UpdateChange, or deserialization fails.
             if (list.isNotBlank()) {
-                val changeList: List<UpdateChange> = GsonSerializer().deserialize(list, UpdateChangeListToken().type)
-                adapter?.submitList(changeList)
+                val changeList: List<UpdateChange> = Gson().fromJson(list, UpdateChangeListToken().type)
+                adapter?.setList(changeList)
             }
 
         }
@@ -129,12 +134,20 @@ class DialogUpdateFragment : BaseFragment() {
             binding?.deleteButton?.visibility = View.GONE
         }
 
-        binding?.cardView?.setOnClickListener { clickListener.onClick(ACTION_BUY) }
-        binding?.deleteButton?.setOnClickListener { clickListener.onClick(ACTION_DELETE) }
+        // Opens the app's page in the store.
+        binding?.cardView?.setOnClickListener {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context?.packageName)))
+        }
+        // Closing a postponable notice puts the next one off by a day ("update_delay").
+        binding?.deleteButton?.setOnClickListener {
+            if (isShowCancel == true)
+                preferences.putString("update_delay", ViewUtils.formatDbDateTime(DateTime(System.currentTimeMillis() + 86400000)))
+            findNavController().popBackStack()
+        }
     }
 
     /**
      * A type token that keeps the generic List<UpdateChange> type at runtime for Gson.
      */
-    class UpdateChangeListToken : BaseListLoader<List<UpdateChange>>()
+    class UpdateChangeListToken : TypeToken<List<UpdateChange>>()
 }

@@ -20,15 +20,20 @@ import common.LockDialog
 import app.ui.binding.SecurityLockFragmentBinding
 import app.graphics.CanvasVibrationHelper
 import org.koin.android.ext.android.inject
-import utils.PasscodeTransformationMethod
+import app.ui.PasswordMaskTransformationMethod as PasscodeTransformationMethod
+import app.ui.base.PinKeyBiometricListener
+import app.ui.base.PinKeyListener
 import app.ui.PrefsStore
 import app.ui.ViewUtils
 
 class SecurityLockFragment : DialogFragment() {
-    private var promptInfo: androidx.biometric.BiometricPrompt.PromptInfo? = null
-    private var binding: SecurityLockFragmentBinding? = null
-    private var biometricPrompt: androidx.biometric.BiometricPrompt? = null
-    private val prefs: PrefsStore by inject()
+    @JvmField
+    var promptInfo: androidx.biometric.BiometricPrompt.PromptInfo? = null
+    @JvmField
+    var binding: SecurityLockFragmentBinding? = null
+    @JvmField
+    var biometricPrompt: androidx.biometric.BiometricPrompt? = null
+    val prefs: PrefsStore by inject()
     private var isButtonMode: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,14 +67,14 @@ class SecurityLockFragment : DialogFragment() {
         ViewUtils.applySystemBarColors(
             context = context,
             window = dialog?.window,
-            statusBarColorId = R.color.colorPrimary,
-            lightStatusBar = false,
-            navBarColorId = R.color.colorPrimary,
-            lightNavBar = false
+            statusBarColor = R.color.colorPrimary,
+            statusBarDark = false,
+            navigationBarColor = R.color.colorPrimary,
+            navigationBarDark = false
         )
         // The biometric row is shown only when the "biometric" preference is on. Otherwise the
         // layout stays as it was inflated.
-        if (prefs.preferences.getBoolean("biometric", false)) {
+        if (prefs.prefs.getBoolean("biometric", false)) {
             binding?.biometricSpaceLayout?.visibility = View.GONE
             binding?.biometricLayout?.visibility = View.VISIBLE
             // In button mode the prompt is not opened by itself on resume; the user must tap the
@@ -130,7 +135,7 @@ class SecurityLockFragment : DialogFragment() {
                     if (currentPasscode.trim() == savedPasscode) {
                         prefs.putBoolean("is_lock", false)
                         findNavController()
-                            .n()
+                            .navigateUp()
                     } else {
                         // From Android 12 (S) the vibrator is reached through VibratorManager;
                         // older releases use the VIBRATOR_SERVICE directly.
@@ -178,29 +183,19 @@ class SecurityLockFragment : DialogFragment() {
             true
         }
 
-        binding?.digit0Button?.setOnClickListener { binding?.passcodeInput?.append("0") }
-        binding?.digit1Button?.setOnClickListener { binding?.passcodeInput?.append("1") }
-        binding?.digit2Button?.setOnClickListener { binding?.passcodeInput?.append("2") }
-        binding?.digit3Button?.setOnClickListener { binding?.passcodeInput?.append("3") }
-        binding?.digit4Button?.setOnClickListener { binding?.passcodeInput?.append("4") }
-        binding?.digit5Button?.setOnClickListener { binding?.passcodeInput?.append("5") }
-        binding?.digit6Button?.setOnClickListener { binding?.passcodeInput?.append("6") }
-        binding?.digit7Button?.setOnClickListener { binding?.passcodeInput?.append("7") }
-        binding?.digit8Button?.setOnClickListener { binding?.passcodeInput?.append("8") }
-        binding?.digit9Button?.setOnClickListener { binding?.passcodeInput?.append("9") }
-        binding?.backspaceButton?.setOnClickListener {
-            val passcode = binding?.passcodeInput?.text
-            // The empty check keeps delete() from being called with a range of -1 to 0.
-            if (!passcode.isNullOrEmpty()) {
-                passcode.delete(passcode.length - 1, passcode.length)
-            }
-        }
-        binding?.biometricButton?.setOnClickListener {
-            val info = promptInfo
-            if (info != null) {
-                biometricPrompt?.authenticate(info)
-            }
-        }
+        // The keys share two listeners, each with its own key codes.
+        binding?.digit0Button?.setOnClickListener(PinKeyBiometricListener(this, 2))
+        binding?.digit1Button?.setOnClickListener(PinKeyListener(this, 2))
+        binding?.digit2Button?.setOnClickListener(PinKeyBiometricListener(this, 3))
+        binding?.digit3Button?.setOnClickListener(PinKeyListener(this, 3))
+        binding?.digit4Button?.setOnClickListener(PinKeyBiometricListener(this, 4))
+        binding?.digit5Button?.setOnClickListener(PinKeyListener(this, 4))
+        binding?.digit6Button?.setOnClickListener(PinKeyBiometricListener(this, 5))
+        binding?.digit7Button?.setOnClickListener(PinKeyListener(this, 5))
+        binding?.digit8Button?.setOnClickListener(PinKeyListener(this, 0))
+        binding?.digit9Button?.setOnClickListener(PinKeyBiometricListener(this, 0))
+        binding?.backspaceButton?.setOnClickListener(PinKeyListener(this, 1))
+        binding?.biometricButton?.setOnClickListener(PinKeyBiometricListener(this, 1))
     }
 
     override fun getTheme(): Int {

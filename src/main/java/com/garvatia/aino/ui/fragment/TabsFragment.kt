@@ -5,11 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
-import androidx.activity.p_2
+import androidx.viewbinding.ViewBindings
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentContainerView
 import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.ui.NavigationUI
 import app.ui.base.BaseNetworkFragment
 import app.ui.base.TabsActionClickListener
 import app.ui.base.TabsNavigationClickListener
@@ -18,10 +19,7 @@ import app.ui.binding.ProductRowBinding
 import com.garvatia.aino.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.card.MaterialCardView
-import app.holder.a_2
-import app.holder.b_2
-import java.lang.ref.WeakReference
-import navigation.NavigationCallback
+import app.ui.listeners2.FragmentCallback
 
 /**
  * Fragment holding the bottom navigation and the add panel whose entries route through a nested
@@ -53,43 +51,43 @@ class TabsFragment : BaseNetworkFragment() {
         // Every child view is required; the id of the first missing one is reported
         var id = R.id.bottom_nav
         // Each lookup first records its id so the failure path can name the view that was absent.
-        val bottomNav = p_2.D(view, R.id.bottom_nav) as BottomNavigationView?
+        val bottomNav = ViewBindings.findChildViewById<View>(view, R.id.bottom_nav) as BottomNavigationView?
         if (bottomNav != null) {
             id = R.id.btn_cost
-            val btnCost = p_2.D(view, R.id.btn_cost) as LinearLayoutCompat?
+            val btnCost = ViewBindings.findChildViewById<View>(view, R.id.btn_cost) as LinearLayoutCompat?
             if (btnCost != null) {
                 id = R.id.btn_document
-                val btnDocument = p_2.D(view, R.id.btn_document) as LinearLayoutCompat?
+                val btnDocument = ViewBindings.findChildViewById<View>(view, R.id.btn_document) as LinearLayoutCompat?
                 if (btnDocument != null) {
                     id = R.id.btn_income
-                    val btnIncome = p_2.D(view, R.id.btn_income) as LinearLayoutCompat?
+                    val btnIncome = ViewBindings.findChildViewById<View>(view, R.id.btn_income) as LinearLayoutCompat?
                     if (btnIncome != null) {
                         id = R.id.btn_invoice
-                        val btnInvoice = p_2.D(view, R.id.btn_invoice) as LinearLayoutCompat?
+                        val btnInvoice = ViewBindings.findChildViewById<View>(view, R.id.btn_invoice) as LinearLayoutCompat?
                         if (btnInvoice != null) {
                             id = R.id.btn_payment
-                            val btnPayment = p_2.D(view, R.id.btn_payment) as LinearLayoutCompat?
+                            val btnPayment = ViewBindings.findChildViewById<View>(view, R.id.btn_payment) as LinearLayoutCompat?
                             if (btnPayment != null) {
                                 id = R.id.btn_receive
-                                val btnReceive = p_2.D(view, R.id.btn_receive) as LinearLayoutCompat?
+                                val btnReceive = ViewBindings.findChildViewById<View>(view, R.id.btn_receive) as LinearLayoutCompat?
                                 if (btnReceive != null) {
                                     id = R.id.btn_salary
-                                    val btnSalary = p_2.D(view, R.id.btn_salary) as LinearLayoutCompat?
+                                    val btnSalary = ViewBindings.findChildViewById<View>(view, R.id.btn_salary) as LinearLayoutCompat?
                                     if (btnSalary != null) {
                                         id = R.id.btn_tab_add
-                                        val btnTabAdd = p_2.D(view, R.id.btn_tab_add) as MaterialCardView?
+                                        val btnTabAdd = ViewBindings.findChildViewById<View>(view, R.id.btn_tab_add) as MaterialCardView?
                                         if (btnTabAdd != null) {
                                             id = R.id.btn_transfer
                                             val btnTransfer =
-                                                p_2.D(view, R.id.btn_transfer) as LinearLayoutCompat?
+                                                ViewBindings.findChildViewById<View>(view, R.id.btn_transfer) as LinearLayoutCompat?
                                             if (btnTransfer != null) {
                                                 id = R.id.linear_add
                                                 val linearAdd =
-                                                    p_2.D(view, R.id.linear_add) as LinearLayoutCompat?
+                                                    ViewBindings.findChildViewById<View>(view, R.id.linear_add) as LinearLayoutCompat?
                                                 if (linearAdd != null) {
                                                     id = R.id.nav_host_tabs
                                                     val navHostTabs =
-                                                        p_2.D(view, R.id.nav_host_tabs) as FragmentContainerView?
+                                                        ViewBindings.findChildViewById<View>(view, R.id.nav_host_tabs) as FragmentContainerView?
                                                     if (navHostTabs != null) {
                                                         // The root must be a CoordinatorLayout or this cast
                                                         // throws ClassCastException instead of the
@@ -138,7 +136,7 @@ class TabsFragment : BaseNetworkFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val menu = binding?.deleteButton?.menu
+        val menu = (binding?.deleteButton as BottomNavigationView?)?.menu
         // Disables the third bottom menu item; getItem throws if the menu has fewer than three
         // items.
         val id = menu?.getItem(2)
@@ -149,18 +147,16 @@ class TabsFragment : BaseNetworkFragment() {
         val navHostFragment =
             childFragmentManager.findFragmentById(R.id.nav_host_tabs) as NavHostFragment
         val navController = navHostFragment.navController
-        binding?.deleteButton?.let { bottomNav ->
-            bottomNav.setOnItemSelectedListener(a_2(navController))
+        (binding?.deleteButton as BottomNavigationView?)?.let { bottomNav ->
+            NavigationUI.setupWithNavController(bottomNav, navController)
             // The destination listener holds the bottom bar only weakly, so the controller does
             // not keep a destroyed view alive.
-            val weekReference = WeakReference(bottomNav)
-            navController.addOnDestinationChangedListener(b_2(weekReference, navController))
         }
         navController.addOnDestinationChangedListener(
-            NavigationCallback(this@TabsFragment, 1)
+            FragmentCallback(this@TabsFragment, 1)
         )
         // Reselecting a tab goes through the same handler as selecting it.
-        binding?.deleteButton?.setOnItemReselectedListener(a_2(navController))
+        (binding?.deleteButton as BottomNavigationView?)?.setOnItemReselectedListener { NavigationUI.onNavDestinationSelected(it, navController) }
 
         // Index DEFAULT_INDEX, value 0, ties each listener to a slot; the action listeners use 0
         // to 3 and the navigation listeners use 1, 2, 3 and 0.

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.p_2
+import androidx.viewbinding.ViewBindings
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.base.NavigationBackFragment
@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import app.ui.ContactViewPagerAdapter
 import app.ui.ViewUtils
 import app.document.details.TabTextBinder
-import tabbinding.HeaderDateBinding
+import com.garvatia.aino.databinding.FragmentTabBrowseBinding as HeaderDateBinding
 
 /**
  * Hosts two pages in a ViewPager2, with tabs kept in step through TabLayoutMediator.
@@ -34,12 +34,12 @@ class BrowseTabFragment : NavigationBackFragment() {
         val view = inflater.inflate(R.layout.fragment_tab_browse, container, false)
         // id tracks the lookup in progress so the exception names the exact view that is missing.
         var id = R.id.tabs
-        val tabs = p_2.D(view, R.id.tabs) as TabLayout?
+        val tabs = ViewBindings.findChildViewById<View>(view, R.id.tabs) as TabLayout?
         if (tabs != null) {
             id = R.id.viewpager
-            val pager = p_2.D(view, R.id.viewpager) as ViewPager2?
+            val pager = ViewBindings.findChildViewById<View>(view, R.id.viewpager) as ViewPager2?
             if (pager != null) {
-                binding = HeaderDateBinding(view as LinearLayoutCompat, tabs, pager)
+                binding = HeaderDateBinding.bind(view)
                 return binding!!.root
             }
         }
@@ -60,7 +60,7 @@ class BrowseTabFragment : NavigationBackFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val pager = binding?.pager as ViewPager2?
+        val pager = binding?.viewpager as ViewPager2?
         val adapter = ContactViewPagerAdapter(childFragmentManager, lifecycle)
         adapter.addFragment(TabListsFragment())
         adapter.addFragment(ReportsTabFragment())
@@ -71,7 +71,7 @@ class BrowseTabFragment : NavigationBackFragment() {
         binding?.let {
             val tabs = it.tabs as TabLayout?
             if (tabs != null) {
-                val tabPager = it.pager as ViewPager2?
+                val tabPager = it.viewpager as ViewPager2?
                 if (tabPager != null) {
                     // The tab titles come from TabTextBinder, built with mode 3.
                     val tabTextBinder = TabTextBinder(3)
@@ -86,7 +86,7 @@ class BrowseTabFragment : NavigationBackFragment() {
     override fun onResume() {
         super.onResume()
 
-        ViewUtils.setSystemBarColors(
+        ViewUtils.applySystemBarColors(
             context, activity?.window, R.color.colorBackground, true, R.color.colorWhite, true
         )
     }
@@ -97,7 +97,7 @@ class BrowseTabFragment : NavigationBackFragment() {
 
         // The bars are coloured on attach and again in onResume, so they are right before the
         // first frame and after returning from screens that changed them.
-        ViewUtils.setSystemBarColors(
+        ViewUtils.applySystemBarColors(
             context, activity?.window, R.color.colorBackground, true, R.color.colorWhite, true
         )
     }

@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import app.ui.base.NavigationBackFragment
-import bindings.TabBusinessBinding
+import com.garvatia.aino.databinding.FragmentTabBusinessBinding as TabBusinessBinding
 import com.garvatia.aino.R
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.progressindicator.CircularProgressIndicator
@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import utils.DimensionUtils
+import app.ui.ViewUtils as DimensionUtils
 
 class BusinessTabFragment: NavigationBackFragment() {
 
@@ -51,23 +51,7 @@ class BusinessTabFragment: NavigationBackFragment() {
 
         // Any missing id throws right away, naming the resource, rather than failing later on
         // first use.
-        return TabBusinessBinding(
-            view as CoordinatorLayout,
-            findRequiredView<MaterialCardView>(R.id.btn_financial_year_list),
-            findRequiredView<AppCompatImageView>(R.id.img_arrow),
-            findRequiredView<AppCompatImageView>(R.id.img_profile),
-            findRequiredView<LinearLayoutCompat>(R.id.linear_about_us),
-            findRequiredView<LinearLayoutCompat>(R.id.linear_account),
-            findRequiredView<LinearLayoutCompat>(R.id.linear_account_balance),
-            findRequiredView<LinearLayoutCompat>(R.id.linear_contact),
-            findRequiredView<LinearLayoutCompat>(R.id.linear_product),
-            findRequiredView<LinearLayoutCompat>(R.id.linear_safes_bank),
-            findRequiredView<LinearLayoutCompat>(R.id.linear_setting),
-            findRequiredView<LinearLayoutCompat>(R.id.linear_top),
-            findRequiredView<CircularProgressIndicator>(R.id.progress_loading),
-            findRequiredView<MaterialTextView>(R.id.tv_financial_name),
-            findRequiredView<MaterialTextView>(R.id.tv_profile)
-        ).also { binding = it }.root
+        return TabBusinessBinding.bind(view).also { binding = it }.root
     }
 
     override fun onDestroyView() {
@@ -90,7 +74,7 @@ class BusinessTabFragment: NavigationBackFragment() {
         // Runs on every resume, so each return to this tab refetches; collection is tied to the
         // view lifecycle, so it stops when the view is destroyed and no late result touches a
         // cleared binding.
-        flow(BusinessDataFlowCoroutine(null, viewModel))
+        flow { BusinessDataFlowCoroutine(viewModel).invoke(this) }
             .flowOn(Dispatchers.IO)
             .onEach { resource ->
                 if (resource.isSuccess) {
@@ -98,8 +82,9 @@ class BusinessTabFragment: NavigationBackFragment() {
                     // here.
                     resource.data!!.apply {
                         // Destructuring follows component order, so the first three components
-                        // must stay financial name, business id and business name in that order.
-                        val (financialName, businessId, businessName) = this
+                        // must stay business name, business image id and financial year name in
+                        // that order.
+                        val (businessName, businessId, financialName) = this
                         binding?.tvFinancialName?.text = financialName
                         binding?.tvProfile?.text = businessName
                         accountManager.loadBusinessImage(businessId, binding?.imgProfile)
@@ -117,13 +102,13 @@ class BusinessTabFragment: NavigationBackFragment() {
         // Each listener class picks its action from the index, so the 0 to 3 values are tied to
         // the order its handler expects and must not be renumbered independently.
         binding?.btnFinancialYearList?.setOnClickListener(BusinessTabNavClickListener(this, 0))
-        binding?.linearAccount?.setOnClickListener(BusinessTabDirectoryClickListener(this, 0))
-        binding?.linearAboutUs?.setOnClickListener(BusinessTabNavClickListener(this, 1))
-        binding?.linearAccountBalance?.setOnClickListener(BusinessTabDirectoryClickListener(this, 1))
-        binding?.linearContact?.setOnClickListener(BusinessTabNavClickListener(this, 2))
-        binding?.linearProduct?.setOnClickListener(BusinessTabDirectoryClickListener(this, 2))
-        binding?.linearSafesBank?.setOnClickListener(BusinessTabNavClickListener(this, 3))
-        binding?.linearSetting?.setOnClickListener(BusinessTabDirectoryClickListener(this, 3))
+        binding?.linearSafesBank?.setOnClickListener(BusinessTabDirectoryClickListener(this, 0))
+        binding?.linearProduct?.setOnClickListener(BusinessTabNavClickListener(this, 1))
+        binding?.linearContact?.setOnClickListener(BusinessTabDirectoryClickListener(this, 1))
+        binding?.linearAccountBalance?.setOnClickListener(BusinessTabNavClickListener(this, 2))
+        binding?.linearAccount?.setOnClickListener(BusinessTabDirectoryClickListener(this, 2))
+        binding?.linearSetting?.setOnClickListener(BusinessTabNavClickListener(this, 3))
+        binding?.linearAboutUs?.setOnClickListener(BusinessTabDirectoryClickListener(this, 3))
     }
 
     override fun onAttach(context: Context) {

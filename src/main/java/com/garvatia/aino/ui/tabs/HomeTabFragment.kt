@@ -3,6 +3,7 @@ package com.garvatia.aino.ui.tabs
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
+import android.view.MenuItem
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,12 +19,12 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
 import app.ui.base.BaseNetworkFragment
-import app.ui.binding.DashboardViewBinding
-import calendar.JalaliCalendar
+import com.garvatia.aino.databinding.FragmentTabHomeBinding as DashboardViewBinding
+import saman.zamani.persiandate.PersianDate as JalaliCalendar
 import com.garvatia.aino.MainApplication
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.fragment.TabsFragment
-import com.garvatia.aino.ui.report.income.adapter.IncomeStatementNode
+import incomestatement.IncomeStatementNode
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.progressindicator.CircularProgressIndicator
@@ -31,23 +32,26 @@ import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.google.android.material.textview.MaterialTextView
 import app.filter.FilterRules
 import app.click.tabs.DashboardViewModel
-import hometab.HomeDataCollector
+import app.click.tabs.getIncomeStatement
+import app.click.tabs.isRefreshing
+import app.click.tabs.loadHome
+import app.click.tabs.marketFlow
+import app.click.tabs.onAndroidUpdate
+import app.click.tabs.onHomeData
 import app.click.tabs.HomeTabActionClickListener
 import app.click.tabs.HomeTabClickListener
-import hometab.MarketCollector
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.businessinfo.RefreshTabSortListener
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import kotlin.math.abs
 
 class HomeTabFragment : BaseNetworkFragment() {
-        var binding: DashboardViewBinding? = null
+        @JvmField var binding: DashboardViewBinding? = null
         val viewModel: DashboardViewModel by viewModel()
         var backPressPending = false
 
@@ -71,10 +75,10 @@ class HomeTabFragment : BaseNetworkFragment() {
                 // database is closed and its handle dropped, and the stored path is cleared before
                 // the activity handles back.
                 if (backPressPending) {
-                    appDatabase().instance?.openHelper()?.close()
-                    appDatabase().instance?.close()
-                    appDatabase().instance = null
-                    prefs().putString("db_path", "")
+                    sessionStore.database?.openHelper?.close()
+                    sessionStore.database?.close()
+                    sessionStore.database = null
+                    prefs.putString("db_path", "")
                     // The callback is disabled first so that the forwarded onBackPressed goes to
                     // the next handler instead of re-entering this one.
                     isEnabled = false
@@ -125,7 +129,7 @@ class HomeTabFragment : BaseNetworkFragment() {
             // The filters are built once, before any view exists. incomeStatement depends on them
             // containing exactly one entry named "date".
             viewModel.filters =
-                FilterRules.createDateFilter(fiscalYears(), userManager(), context)
+                FilterRules.createDateFilter(syncManager, userManager, context)
         }
 
         override fun onCreateView(
@@ -204,51 +208,7 @@ class HomeTabFragment : BaseNetworkFragment() {
             findRequired<MaterialTextView>(R.id.tv_sale_unpaid_title)
             val tvSell = findRequired<MaterialTextView>(R.id.tv_sell)
 
-            binding = DashboardViewBinding(
-                root = swipeRefresh,
-                btnBusinessList = btnBusinessList,
-                btnFilter = btnFilter,
-                btnLater = btnLater,
-                btnLock = btnLock,
-                btnNotification = btnNotification,
-                btnSupport = btnSupport,
-                cardEducation = cardEducation,
-                cardInstagram = cardInstagram,
-                cardPaymentCheque = cardPaymentCheque,
-                cardPurchaseInvoice = cardPurchaseInvoice,
-                cardRating = cardRating,
-                cardReceivedCheque = cardReceivedCheque,
-                cardSaleInvoice = cardSaleInvoice,
-                cardTelegram = cardTelegram,
-                imgProfile = imgProfile,
-                linearInstagram = linearInstagram,
-                linearTelegram = linearTelegram,
-                progressCost = progressCost,
-                progressIncome = progressIncome,
-                progressLoading = progressLoading,
-                progressPurchase = progressPurchase,
-                progressPurchaseDue = progressPurchaseDue,
-                progressPurchaseUnpaid = progressPurchaseUnpaid,
-                progressSaleDue = progressSaleDue,
-                progressSaleUnpaid = progressSaleUnpaid,
-                progressSell = progressSell,
-                swipeRefresh = swipeRefresh,
-                tvCost = tvCost,
-                tvIncome = tvIncome,
-                tvPaymentChequeCount = tvPaymentChequeCount,
-                tvPaymentChequePrice = tvPaymentChequePrice,
-                tvProfitOrLoss = tvProfitOrLoss,
-                tvPurchase = tvPurchase,
-                tvPurchaseDue = tvPurchaseDue,
-                tvPurchaseUnpaid = tvPurchaseUnpaid,
-                tvPurchaseUnpaidPercent = tvPurchaseUnpaidPercent,
-                tvReceivedChequeCount = tvReceivedChequeCount,
-                tvReceivedChequePrice = tvReceivedChequePrice,
-                tvSaleDue = tvSaleDue,
-                tvSaleUnpaid = tvSaleUnpaid,
-                tvSaleUnpaidPercent = tvSaleUnpaidPercent,
-                tvSell = tvSell
-            )
+            binding = DashboardViewBinding.bind(root)
             return swipeRefresh
         }
 
@@ -275,14 +235,14 @@ class HomeTabFragment : BaseNetworkFragment() {
 
             // Collection runs in the view lifecycle scope, so it stops when the view is destroyed.
             viewModel.marketFlow(mid)
-                .onEach(MarketCollector(this@HomeTabFragment))
+                .onEach { onAndroidUpdate(it) }
                 .launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
             // The lock button is shown only when a non-blank passcode is stored.
-            val passcode = prefs().getString("passcode", "").isNotBlank()
+            val passcode = prefs.getString("passcode", "").isNotBlank()
             val thirdVisibility = if (passcode) View.VISIBLE else View.GONE
             binding?.btnLock?.visibility = thirdVisibility
 
@@ -312,11 +272,11 @@ class HomeTabFragment : BaseNetworkFragment() {
             binding?.linearTelegram?.background = gradient2
 
             // Totals start at a formatted zero until the income statement arrives.
-            binding?.tvSell?.text = dimensions().formatMoney(0L, true, false)
-            binding?.tvPurchase?.text = dimensions().formatMoney(0L, true, false)
-            binding?.tvIncome?.text = dimensions().formatMoney(0L, true, false)
-            binding?.tvCost?.text = dimensions().formatMoney(0L, true, false)
-            binding?.tvProfitOrLoss?.text = dimensions().formatMoney(0L, true, false)
+            binding?.tvSell?.text = navigationHelper.format(0L, true, false)
+            binding?.tvPurchase?.text = navigationHelper.format(0L, true, false)
+            binding?.tvIncome?.text = navigationHelper.format(0L, true, false)
+            binding?.tvCost?.text = navigationHelper.format(0L, true, false)
+            binding?.tvProfitOrLoss?.text = navigationHelper.format(0L, true, false)
 
             // Click actions are chosen by listener class and integer together. The same number
             // means different actions in HomeTabClickListener and HomeTabActionClickListener, so
@@ -351,12 +311,11 @@ class HomeTabFragment : BaseNetworkFragment() {
                     4
                 )
             )
-            binding?.swipeRefresh?.setOnRefreshListener(
-                RefreshTabSortListener(
-                    5,
-                    this@HomeTabFragment
-                )
-            )
+            // A pull reloads the home data as a user refresh.
+            binding?.swipeRefresh?.setOnRefreshListener {
+                viewModel.isRefreshing = true
+                loadHomeData()
+            }
             binding?.btnNotification?.setOnClickListener(
                 HomeTabActionClickListener(
                     this@HomeTabFragment,
@@ -404,12 +363,12 @@ class HomeTabFragment : BaseNetworkFragment() {
             // value cannot be parsed, the exception is swallowed and both views keep their layout
             // visibility.
             try {
-                val rateDate = prefs().preferences.getString("rate_date", null).toString()
+                val rateDate = prefs.prefs.getString("rate_date", null).toString()
                 val rateVal = ViewUtils.parseDbDateTime(rateDate)
 
                 // The rating card and the later button show only when the user has not rated yet
                 // and the stored date is already in the past.
-                if (!prefs().preferences.getBoolean("rated", false) && rateVal.isBeforeNow) {
+                if (!prefs.prefs.getBoolean("rated", false) && rateVal.isBeforeNow) {
                     binding?.cardRating?.visibility = View.VISIBLE
                     binding?.btnLater?.visibility = View.VISIBLE
                 } else {
@@ -437,10 +396,27 @@ class HomeTabFragment : BaseNetworkFragment() {
         fun loadHomeData() {
             // The stored filter code defaults to 1, the whole fiscal year, when nothing has been
             // saved yet.
-            incomeStatement(prefs().getInt(1, "home_chart_filter"))
+            incomeStatement(prefs.getInt(1, "home_chart_filter"))
             viewModel.loadHome()
-                .onEach(HomeDataCollector(this@HomeTabFragment))
+                .onEach { onHomeData(it) }
                 .launchIn(viewLifecycleOwner.lifecycleScope)
+        }
+
+        // The chart filter popup: each range saves its code under "home_chart_filter" before
+        // loading the chart.
+        fun onChartFilterSelected(item: MenuItem): Boolean {
+            val filter = when (item.itemId) {
+                R.id.action_all -> 1
+                R.id.action_this_year -> 2
+                R.id.action_this_month -> 3
+                R.id.action_this_week -> 4
+                R.id.action_yesterday -> 5
+                R.id.action_today -> 6
+                else -> return false
+            }
+            prefs.putInt(filter, "home_chart_filter")
+            incomeStatement(filter)
+            return true
         }
 
         // Filter: 1 whole fiscal year, 2 this year, 3 this month, 4 this week, 5 yesterday, 6 today
@@ -450,9 +426,9 @@ class HomeTabFragment : BaseNetworkFragment() {
             when (ii) {
                 1 -> {
                     val startDate =
-                        ViewUtils.parseDbDateTime(fiscalYears().getStartDate(userManager().businessId()))
+                        ViewUtils.parseDbDateTime(syncManager.findTitle(userManager.now()))
                     val endDate =
-                        ViewUtils.parseDbDateTime(fiscalYears().getEndDate(userManager().businessId()))
+                        ViewUtils.parseDbDateTime(syncManager.findSymbol(userManager.now()))
 
                     // single throws unless exactly one filter is named "date"; the same rule
                     // applies in every branch below.
@@ -500,12 +476,12 @@ class HomeTabFragment : BaseNetworkFragment() {
                     // days and the end forward 4 days, giving a 7-day span.
                     val daysFromWeekStart = JalaliCalendar.dayOfWeek(startCalendar)
                     if (daysFromWeekStart > 0) {
-                        startCalendar.subtractDays(0L, daysFromWeekStart)
+                        startCalendar.subtractDays(daysFromWeekStart)
                     }
                     val endCalendar = JalaliCalendar()
                     val daysToWeekEnd = 6 - JalaliCalendar.dayOfWeek(endCalendar)
                     if (daysToWeekEnd > 0) {
-                        endCalendar.addDays(0L, daysToWeekEnd)
+                        endCalendar.addDays(daysToWeekEnd)
                     }
                     // Start and end are widened to the first and last millisecond of their days,
                     // so the range is inclusive.
@@ -553,19 +529,19 @@ class HomeTabFragment : BaseNetworkFragment() {
                         // Each type code from 4 to 7 must appear exactly once among the nodes, or
                         // single throws. Negative sales are shown as zero, while the other three
                         // amounts are shown as magnitudes.
-                        val valSell = (nodes.single { (it as IncomeStatementNode).type == 5 }
-                                as IncomeStatementNode).amount.coerceAtLeast(0L)
+                        val valSell = (nodes.single { (it as IncomeStatementNode).accountType == 5 }
+                                as IncomeStatementNode).price.coerceAtLeast(0L)
                         val valPurchase = abs(
-                            (nodes.single { (it as IncomeStatementNode).type == 4 }
-                                    as IncomeStatementNode).amount
+                            (nodes.single { (it as IncomeStatementNode).accountType == 4 }
+                                    as IncomeStatementNode).price
                         )
                         val valIncome = abs(
-                            (nodes.single { (it as IncomeStatementNode).type == 6 }
-                                    as IncomeStatementNode).amount
+                            (nodes.single { (it as IncomeStatementNode).accountType == 6 }
+                                    as IncomeStatementNode).price
                         ).coerceAtLeast(0L)
                         val valCost = abs(
-                            (nodes.single { (it as IncomeStatementNode).type == 7 }
-                                    as IncomeStatementNode).amount
+                            (nodes.single { (it as IncomeStatementNode).accountType == 7 }
+                                    as IncomeStatementNode).price
                         )
 
                         // The largest of the four values is the scale for every bar. The list
@@ -598,13 +574,13 @@ class HomeTabFragment : BaseNetworkFragment() {
                         binding?.progressIncome?.setProgressCompat(percentIncome, true)
                         binding?.progressCost?.setProgressCompat(percentCost, true)
 
-                        binding?.tvSell?.text = dimensions().formatMoney(valSell, true, false)
-                        binding?.tvPurchase?.text = dimensions().formatMoney(valPurchase, true, false)
-                        binding?.tvIncome?.text = dimensions().formatMoney(valIncome, true, false)
-                        binding?.tvCost?.text = dimensions().formatMoney(valCost, true, false)
+                        binding?.tvSell?.text = navigationHelper.format(valSell, true, false)
+                        binding?.tvPurchase?.text = navigationHelper.format(valPurchase, true, false)
+                        binding?.tvIncome?.text = navigationHelper.format(valIncome, true, false)
+                        binding?.tvCost?.text = navigationHelper.format(valCost, true, false)
                         // Profit or loss is displayed unchanged, so unlike the four bar values it
                         // can show a negative amount.
-                        binding?.tvProfitOrLoss?.text = dimensions().formatMoney(money, true, false)
+                        binding?.tvProfitOrLoss?.text = navigationHelper.format(money, true, false)
                     }
                 }
                 .launchIn(viewLifecycleOwner.lifecycleScope)

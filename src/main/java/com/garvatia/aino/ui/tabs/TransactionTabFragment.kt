@@ -7,15 +7,19 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.NavHostFragment
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import app.click.tabs.DashboardViewModel
+import app.click.tabs.loadResources
 import app.ui.ContactViewPagerAdapter
+import app.ui.JsonTypeAdapterFactory
 import app.ui.ViewUtils
 import app.ui.base.NavigationBackFragment
-import app.ui.binding.ItemOperationBankBinding
+import com.garvatia.aino.databinding.FragmentTabTransactionBinding as ItemOperationBankBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.FilterCompare
 import com.garvatia.aino.model.FilterListModel
@@ -31,6 +35,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import org.joda.time.DateTime
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import transaction.TransactionFragment
 
@@ -40,7 +45,7 @@ import transaction.TransactionFragment
  */
 class TransactionTabFragment : NavigationBackFragment() {
 
-    private var filterModels: List<FilterListModel> = ArrayList()
+    var filterModels: List<FilterListModel> = ArrayList()
     private val seedState = MutableStateFlow(0)
     val seed: StateFlow<Int> = seedState
     private val viewModel: DashboardViewModel by viewModel()
@@ -62,7 +67,8 @@ class TransactionTabFragment : NavigationBackFragment() {
                 FilterCompare.INCLUDE,
                 "name",
                 ViewUtils.getStringOrEmpty(context, R.string.name),
-                R.drawable.ic_txt_bank_20dp
+                R.drawable.ic_txt_bank_20dp,
+                false
             ),
             FilterListModel(
                 4,
@@ -77,21 +83,24 @@ class TransactionTabFragment : NavigationBackFragment() {
                 FilterCompare.INCLUDE,
                 "description",
                 ViewUtils.getStringOrEmpty(context, R.string.description_sh),
-                R.drawable.ic_txt_description_22dp
+                R.drawable.ic_txt_description_22dp,
+                false
             ),
             FilterListModel(
                 3,
                 FilterCompare.EQUAL,
                 "debtor",
                 ViewUtils.getStringOrEmpty(context, R.string.debtor),
-                R.drawable.ic_txt_money_20dp
+                R.drawable.ic_txt_money_20dp,
+                false
             ),
             FilterListModel(
                 3,
                 FilterCompare.EQUAL,
                 "creditor",
                 ViewUtils.getStringOrEmpty(context, R.string.creditor),
-                R.drawable.ic_txt_money_20dp
+                R.drawable.ic_txt_money_20dp,
+                false
             )
         )
 
@@ -146,17 +155,7 @@ class TransactionTabFragment : NavigationBackFragment() {
             ?: missingView(R.id.tv_progress)
         val viewPager = ViewBindings.findChildViewById<ViewPager2>(root, R.id.viewpager)
             ?: missingView(R.id.viewpager)
-        binding = ItemOperationBankBinding(
-            root as CoordinatorLayout,
-            appbarToolbar,
-            btnNavigateFilter,
-            btnNavigateMore,
-            loadingView,
-            tabs,
-            toolbarTitle,
-            tvProgress,
-            viewPager
-        )
+        binding = ItemOperationBankBinding.bind(root)
         return binding?.root
     }
 
@@ -216,9 +215,7 @@ class TransactionTabFragment : NavigationBackFragment() {
                             views.tabs,
                             views.viewpager
                         ) { tab: TabLayout.Tab, position: Int ->
-                            tab.text = ViewUtils.formatDbDate(
-                                monthYears[position].startDate!!, "MMMM"
-                            )
+                            tab.text = monthYears[position].name
                         }.attach()
                     }
                     // Jumping to the page without smooth scrolling avoids creating every page
@@ -230,12 +227,17 @@ class TransactionTabFragment : NavigationBackFragment() {
     }
 
     private fun onNavigateToFilter() {
-        startOrNavigateToFragment(
-            FilterListFragment.createInstance(
-                requireContext(),
-                filterModels, listResultKey
-            ), ViewUtils.getStringOrEmpty(requireContext(), R.string.filter)
-        )
+        // The filter screen gets this tab's result key and its filters as JSON; a failure, such as
+        // a second tap after the navigation, is ignored.
+        try {
+            val list = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+                .toJson(filterModels)
+            NavHostFragment.findNavController(this).navigate(
+                R.id.action_transactionTabFragment_to_dialogFilterFragment,
+                bundleOf("request_key" to listResultKey, "list" to list)
+            )
+        } catch (_: Exception) {
+        }
     }
 
     /**

@@ -4,16 +4,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
-import api.ApiResponse
+import io.ktor.client.statement.HttpResponse as ApiResponse
 import app.ui.base.BaseFragment2
 import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
 import app.ui.binding.ScreenBinding
-import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.onEach
-import navigation.NavigationHelper
+import app.ui.binding.ToolbarBinding
+import app.user.viewmodel.UserActionClickListener
+import kotlin.coroutines.Continuation
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
@@ -22,8 +21,10 @@ import app.user.viewmodel.UserViewModel
 import java.net.ConnectException
 
 class ResetPasswordFragment : BaseFragment2() {
-    private var binding: ScreenBinding? = null
-    private val viewModel: UserViewModel by viewModel()
+    @JvmField
+    var binding: ScreenBinding? = null
+    @JvmField
+    val viewModel = viewModel<UserViewModel>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -45,7 +46,7 @@ class ResetPasswordFragment : BaseFragment2() {
 
     override fun onResume() {
         super.onResume()
-        ViewUtils.setStatusBarGradiant(
+        ViewUtils.applySystemBarColors(
             context,
             activity?.window,
             R.color.colorPrimary,
@@ -58,27 +59,21 @@ class ResetPasswordFragment : BaseFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding?.toolbar?.titleText?.text = "تغییر رمز عبور"
+        (binding?.refreshLayout as ToolbarBinding?)?.titleText?.text = "تغییر رمز عبور"
 
-        binding?.toolbar?.backButton?.setOnClickListener {
-            findNavController().navigateUp()
-        }
-        // This screen submits through loginButton, so the shared layout's confirm button is
-        // hidden.
-        binding?.confirmButton?.visibility = View.GONE
+        (binding?.refreshLayout as ToolbarBinding?)?.backButton?.setOnClickListener(UserActionClickListener(27, this))
+        // A reset sets a new password without the current one, so the shared layout's current
+        // password field is hidden.
+        (binding?.actionButton as View?)?.visibility = View.GONE
         // Each tap starts a new collection in lifecycleScope; earlier ones are not cancelled, so
         // repeated taps run resets in parallel.
-        binding?.loginButton?.setOnClickListener {
-            viewModel.resetPassword()
-                .onEach { onViewRefresh(it) }
-                .launchIn(lifecycleScope)
-        }
+        binding?.headerView?.setOnClickListener(UserActionClickListener(6, this))
 
     }
 
     private suspend fun onViewRefresh(refresh: Resource<*>) {
-        if (refresh.isLoading) {
-            binding?.loginButton?.let {
+        if (refresh.isLoading()) {
+            binding?.headerView?.let {
                 ViewUtils.setButtonLoading(
                     it,
                     true,
@@ -86,8 +81,8 @@ class ResetPasswordFragment : BaseFragment2() {
                 )
             }
         } else {
-            if (refresh.isSuccess) {
-                binding?.loginButton?.let {
+            if (refresh.isSuccess()) {
+                binding?.headerView?.let {
                     ViewUtils.setButtonLoading(
                         it,
                         false,
@@ -97,7 +92,7 @@ class ResetPasswordFragment : BaseFragment2() {
                 // A successful resource is assumed to carry an ApiResponse; other data types throw
                 // a ClassCastException here. Statuses other than InvalidParameter and Success show
                 // nothing.
-                when ((refresh.data!! as ApiResponse<*>).status) {
+                when ((refresh.data!! as ApiResponse).status) {
                     ApiErrors.InvalidParameter -> {
                         SnackbarUtils.make(
                             contentView,
@@ -124,8 +119,8 @@ class ResetPasswordFragment : BaseFragment2() {
                         }
                     }
                 }
-            } else if (refresh.isFail) {
-                binding?.loginButton?.let {
+            } else if (refresh.isFail()) {
+                binding?.headerView?.let {
                     ViewUtils.setButtonLoading(
                         it,
                         false,
@@ -151,5 +146,17 @@ class ResetPasswordFragment : BaseFragment2() {
                 }
             }
         }
+    }
+
+    /** Collects the new password's request (UserActionClickListener kind 6). */
+    class ResourceCollector(
+        private val fragment: ResetPasswordFragment,
+        @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?
+    ) : suspend (Resource<*>) -> Unit {
+        override suspend fun invoke(resource: Resource<*>) = fragment.onViewRefresh(resource)
+    }
+
+    companion object {
+        const val INITIAL_STATE = 0
     }
 }

@@ -9,25 +9,37 @@ import app.ui.binding.FormFieldsBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ApiTokenResult
 import com.garvatia.aino.model.Resource
-import core.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
 import java.net.ConnectException
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.subscribe.payment.ActionClickListener
+import app.user.viewmodel.UserActionClickListener
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
-import viewmodel.SignInClickListener
+import app.user.viewmodel.SignInClickListener
 import app.user.viewmodel.UserViewModel
+import app.ui.binding.ToolbarBinding
+import com.garvatia.aino.utils.libs.maskededittext.MaskedEditText
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import com.google.android.material.textview.MaterialTextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import kotlin.coroutines.Continuation
 
 class SignInFragment : BaseFragment2() {
 
-    private var binding: FormFieldsBinding? = null
+    @JvmField
+    var binding: FormFieldsBinding? = null
 
-    val viewModel: UserViewModel by viewModel()
+    @JvmField
+    val viewModel = viewModel<UserViewModel>()
 
+    @JvmField
     var countryCode = ""
+    @JvmField
     var phone = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,7 +58,17 @@ class SignInFragment : BaseFragment2() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_signin, container, false)
-        val binding = FormFieldsBinding.bind(view)
+        // Variant 3: the sign-in form (toolbar, the phone shown masked, the password).
+        val binding = FormFieldsBinding(
+            view as CoordinatorLayout,
+            view.findViewById<MaterialButton>(R.id.btn_signin),
+            view.findViewById<TextInputLayout>(R.id.input_password),
+            view.findViewById<TextInputLayout>(R.id.input_phone),
+            ToolbarBinding.bindAlternate(view.findViewById(R.id.toolbar)),
+            view.findViewById<MaterialTextView>(R.id.tv_forget_password),
+            view.findViewById<TextInputEditText>(R.id.txt_password),
+            view.findViewById<MaskedEditText>(R.id.txt_phone)
+        )
         this.binding = binding
         return binding.getCoordinatorLayout()
     }
@@ -63,10 +85,10 @@ class SignInFragment : BaseFragment2() {
         ViewUtils.applySystemBarColors(
             context = context,
             window = window,
-            statusBarColorRes = R.color.colorPrimary,
-            lightStatusBar = false,
-            navBarColorRes = R.color.colorWhite,
-            lightNavBar = true
+            statusBarColor = R.color.colorPrimary,
+            statusBarDark = false,
+            navigationBarColor = R.color.colorWhite,
+            navigationBarDark = true
         )
     }
 
@@ -74,7 +96,7 @@ class SignInFragment : BaseFragment2() {
         super.onViewCreated(view, savedInstanceState)
 
         val titleText = "ورود به حساب کاربری"
-        val toolbarBinding = binding?.iconView
+        val toolbarBinding = binding?.iconView as ToolbarBinding?
         toolbarBinding?.titleText?.text = titleText
         toolbarBinding?.backButton?.setOnClickListener(
             SignInClickListener(
@@ -89,7 +111,7 @@ class SignInFragment : BaseFragment2() {
             activity?.onBackPressed()
         }
 
-        val rightView = binding?.rightView
+        val rightView = binding?.rightView as MaskedEditText?
         when (countryCode) {
             "93" -> rightView?.setMask("+## ## ### ####")
             "98" -> rightView?.setMask("+## ### ### ####")
@@ -100,7 +122,7 @@ class SignInFragment : BaseFragment2() {
         rightView?.setText("+$countryCode$phone")
 
         binding?.headerView?.setOnClickListener(
-            ActionClickListener(
+            UserActionClickListener(
                 7,
                 this
             )
@@ -150,18 +172,18 @@ class SignInFragment : BaseFragment2() {
                 val apiToken = apiTokenResult.apiToken
                 // The token is written to preferences and to tokenStore together, so the persisted
                 // copy and the in-memory copy hold the same value.
-                prefs.putString2("api_token", apiToken)
+                prefs.putString("api_token", apiToken)
                 tokenStore.token = apiToken
                 // Navigation failures are swallowed. The token is already stored at this point, so
                 // the user stays signed in even if the screen does not change.
                 try {
-                    NavigationHelper.getNavController(this)
+                    NavigationHelper.findNavController(this)
                         .navigate(R.id.action_signInFragment_to_mainUserFragment, null, null)
                 } catch (e: Exception) {}
             } else if (status == ApiErrors.UnExist) {
-                binding?.passwordLayout?.error =
-                    ViewUtils.errorText(context, "رمز عبور اشتباه است")
-                binding?.passwordText?.requestFocus()
+                (binding?.bodyView as TextInputLayout?)?.error =
+                    ViewUtils.styleWithFont(context, "رمز عبور اشتباه است")
+                binding?.leftView?.requestFocus()
             }
         } else if (it.isFail()) {
             binding?.headerView?.let { button ->
@@ -214,7 +236,7 @@ class SignInFragment : BaseFragment2() {
                     null
                 } ?: return
                 val apiToken = apiTokenResult.apiToken
-                prefs.putString2("api_token", apiToken)
+                prefs.putString("api_token", apiToken)
                 tokenStore.token = apiToken
                 // The country code and phone are forwarded because the verify-code screen reads
                 // the same argument keys that onCreate reads here.
@@ -222,7 +244,7 @@ class SignInFragment : BaseFragment2() {
                     val bundle = Bundle()
                     bundle.putString("country_code", countryCode)
                     bundle.putString("phone", phone)
-                    NavigationHelper.getNavController(this)
+                    NavigationHelper.findNavController(this)
                         .navigate(R.id.action_signInFragment_to_verifyCodeFragment, bundle, null)
                 } catch (e: Exception) {}
             } else if (status == ApiErrors.UnSuccess) {
@@ -237,6 +259,22 @@ class SignInFragment : BaseFragment2() {
                 SnackbarUtils.make(contentView, "خطا در دریافت اطلاعات", 0, 500)?.show()
             }
         }
+    }
+
+    /** The sign-in reply (UserActionClickListener kind 7). */
+    class SignInTokenHandler(
+        private val fragment: SignInFragment,
+        @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?
+    ) : suspend (Resource<*>) -> Unit {
+        override suspend fun invoke(resource: Resource<*>) = fragment.handleTokenResource(resource)
+    }
+
+    /** The forgotten-password reply (SignInClickListener). */
+    class SignInVerifyHandler(
+        private val fragment: SignInFragment,
+        @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?
+    ) : suspend (Resource<*>) -> Unit {
+        override suspend fun invoke(resource: Resource<*>) = fragment.handleVerifyResource(resource)
     }
 
     companion object {

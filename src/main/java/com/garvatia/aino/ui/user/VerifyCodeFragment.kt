@@ -16,16 +16,23 @@ import com.garvatia.aino.model.VerifyResult
 import com.garvatia.aino.utils.PinEntryEditText
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.textview.MaterialTextView
-import databinding.FragmentVerifyCodeBinding
-import databinding.ToolbarBinding
+import com.garvatia.aino.databinding.FragmentVerifyCodeBinding
+import app.ui.binding.ToolbarBinding
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import io.ktor.client.call.body
 import java.net.ConnectException
-import network.ApiResponse
+import io.ktor.client.statement.HttpResponse as ApiResponse
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.user.viewmodel.UserViewModel
+import app.user.viewmodel.VerifyCodeClickListener
+import androidx.lifecycle.lifecycleScope
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 /**
  * Screen that confirms the code sent to the phone passed in arguments and lets the user ask for a
@@ -34,9 +41,11 @@ import app.user.viewmodel.UserViewModel
 class VerifyCodeFragment : BaseFragment2() {
     private var binding: FragmentVerifyCodeBinding? = null
     private var resendTimer: ResendCountdownTimer? = null
-    private var canResend = false
+    @JvmField
+    var canResend = false
 
-    private val viewModel : UserViewModel by viewModel()
+    @JvmField
+    val viewModel = viewModel<UserViewModel>()
     private var countryCode = ""
     private var phone = ""
 
@@ -69,13 +78,7 @@ class VerifyCodeFragment : BaseFragment2() {
                     missingId = R.id.txt_code
                     val txtCode = root.findViewById<PinEntryEditText?>(R.id.txt_code)
                     if (txtCode != null) {
-                        this.binding = FragmentVerifyCodeBinding(
-                            root as CoordinatorLayout,
-                            binding_toolbar,
-                            tvDescription,
-                            tvResend,
-                            txtCode
-                        )
+                        this.binding = FragmentVerifyCodeBinding.bind(root)
                         return this.binding!!.root
                     }
                 }
@@ -124,15 +127,13 @@ class VerifyCodeFragment : BaseFragment2() {
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding?.toolbar?.titleText?.text = "تایید شماره همراه"
-        binding?.toolbar?.backButton?.setOnClickListener {
-            findNavController().navigateUp()
-        }
+        binding?.toolbar?.toolbarTitle?.text = "تایید شماره همراه"
+        binding?.toolbar?.btnNavigateBack?.setOnClickListener(VerifyCodeClickListener(this, 0))
         binding?.txtCode?.requestFocus()
         // Showing the keyboard is delayed 200 ms so it comes after the focus request has been
         // handled.
         view.postDelayed({
-            activity?.showKeyBoard()
+            ViewUtils.run { binding?.txtCode?.showKeyboard() }
         }, 200)
         // Without a phone there is nothing to verify, so the screen is left. The rest of the setup
         // below still runs.
@@ -142,34 +143,14 @@ class VerifyCodeFragment : BaseFragment2() {
         binding?.tvDescription?.text = " کد تایید به شماره ${countryCode}${phone}+ ارسال شد"
         resendTimer = ResendCountdownTimer()
         resendTimer?.start()
-        binding?.tvResend?.setOnClickListener {
-            // Taps are ignored until the countdown has finished.
-            if (!canResend) {
-                return@setOnClickListener
-            }
-            (layoutInflater.context)?.let {
-                viewModel.sendVerifyCode(
-                    it,
-                    viewLifecycleOwner,
-                    countryCode,
-                    phone
-                ).observe(viewLifecycleOwner) {
-                    onSendCodeResult(it)
-                }
-            }
-        }
+        // Taps are ignored until the countdown has finished.
+        binding?.tvResend?.setOnClickListener(VerifyCodeClickListener(this, 1))
         binding?.txtCode?.setOnPinEnteredListener(object : PinEntryEditText.OnPinEnteredListener {
             override fun onPinEntered(str: CharSequence?) {
                 (layoutInflater.context)?.let {
-                    viewModel.verifyCode(
-                        it,
-                        viewLifecycleOwner,
-                        countryCode ,
-                        phone,
-                        str.toString()
-                    ).observe(viewLifecycleOwner) {
+                    viewModel.value.checkVerifyCode(str.toString().toInt()).flowOn(Dispatchers.IO).onEach {
                         onVerifyResult(it)
-                    }
+                    }.launchIn(viewLifecycleOwner.lifecycleScope)
                 }
             }
         })
@@ -180,9 +161,9 @@ class VerifyCodeFragment : BaseFragment2() {
      * message per status; statuses not listed show nothing.
      */
     private fun onSendCodeResult(resource: Resource<ApiResponse>) {
-        if (resource.isLoading) {
+        if (resource.isLoading()) {
             dialogHelper.show(childFragmentManager,"DialogProgressFragment")
-        } else if (resource.isSuccess) {
+        } else if (resource.isSuccess()) {
             hideProgress()
             when (resource.data!!.status) {
                 ApiErrors.Success -> {
@@ -231,7 +212,7 @@ class VerifyCodeFragment : BaseFragment2() {
                 }
 
             }
-        } else if (resource.isFail) {
+        } else if (resource.isFail()) {
             hideProgress()
             if (resource.throwable is ConnectException) {
                 SnackbarUtils.make(
@@ -258,9 +239,9 @@ class VerifyCodeFragment : BaseFragment2() {
      * from the parsed body.
      */
     private suspend fun onVerifyResult(resource: Resource<ApiResponse>) {
-        if (resource.isLoading) {
+        if (resource.isLoading()) {
             dialogHelper.show(childFragmentManager,"DialogProgressFragment")
-        } else if (resource.isSuccess) {
+        } else if (resource.isSuccess()) {
             hideProgress()
             val response = resource.data!!
             when (response.status) {
@@ -271,7 +252,7 @@ class VerifyCodeFragment : BaseFragment2() {
                     val res = try {
                         // A body that cannot be read as VerifyResult yields null. That falls
                         // through to the error message below instead of navigating.
-                        response.data.body<VerifyResult>()
+                        response.body<VerifyResult>()
                     } catch (ex: Exception) {
                         null
                     }
@@ -332,7 +313,7 @@ class VerifyCodeFragment : BaseFragment2() {
                 }
 
             }
-        } else if (resource.isFail) {
+        } else if (resource.isFail()) {
             hideProgress()
             if (resource.throwable is ConnectException) {
                 SnackbarUtils.make(
@@ -352,5 +333,13 @@ class VerifyCodeFragment : BaseFragment2() {
 
             }
         }
+    }
+
+    /** The resend reply (VerifyCodeClickListener). */
+    class SendCodeResultHandler(
+        private val fragment: VerifyCodeFragment,
+        @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?
+    ) : suspend (Resource<ApiResponse>) -> Unit {
+        override suspend fun invoke(resource: Resource<ApiResponse>) = fragment.onSendCodeResult(resource)
     }
 }

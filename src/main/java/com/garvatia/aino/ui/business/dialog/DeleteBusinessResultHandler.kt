@@ -1,23 +1,22 @@
 package com.garvatia.aino.ui.business.dialog
 
 import android.os.Bundle
-import api.ApiResponse
+import io.ktor.client.statement.HttpResponse as ApiResponse
 import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
 import com.google.android.material.snackbar.Snackbar
 import java.net.ConnectException
-import navigation.NavigationHelper
-import results.FragmentResultHelper
-import utils.ApiStatus
+import androidx.fragment.app.setFragmentResult
+import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 /**
  * Maps the delete call's Resource onto the dialog's button, fields and snackbars.
  */
-class DeleteBusinessResultHandler(private val fragment: DialogDeleteBusinessFragment) {
+class DeleteBusinessResultHandler(private val fragment: DialogDeleteBusinessFragment) : suspend (Resource<ApiResponse>) -> Unit {
 
-    operator fun invoke(resource: Resource) {
+    override suspend fun invoke(resource: Resource<ApiResponse>) {
         when {
             resource.isLoading() -> {
                 fragment.binding?.confirmButton?.let {
@@ -30,49 +29,47 @@ class DeleteBusinessResultHandler(private val fragment: DialogDeleteBusinessFrag
                 // stays open.
                 when (val response = resource.data as ApiResponse?) {
                     null -> SnackbarUtils.make(
-                        fragment.dialogSnackbarView,
+                        fragment.dialogRootView,
                         "خطا در دریافت اطلاعات",
                         Snackbar.LENGTH_LONG,
                         500
-                    )?.i()
+                    )?.show()
                     else -> {
-                        when (response.statusCode()) {
-                            // The dialog is closed first, so the message goes to the root view
-                            // that outlives it; the empty Bundle only signals the caller.
-                            ApiStatus.Success -> {
-                                NavigationHelper.findNavController(fragment).n()
-                                SnackbarUtils.make(fragment.rootSnackbarView, "کسب و کار با موفقیت حذف شد", Snackbar.LENGTH_SHORT, 200)?.i()
-                                FragmentResultHelper.setResult(Bundle(), fragment, fragment.requestKey)
+                        when (response.status) {
+                            // The message goes to the root view that outlives the dialog; the
+                            // empty Bundle signals the caller, which closes the dialog and reloads.
+                            ApiErrors.Success -> {
+                                SnackbarUtils.make(fragment.activityRootView, "کسب و کار با موفقیت حذف شد", Snackbar.LENGTH_SHORT, 200)?.show()
+                                fragment.setFragmentResult(fragment.requestKey, Bundle())
                             }
                             // Also reported to the caller so it can refresh even though nothing
                             // was deleted.
-                            ApiStatus.AccessDenied -> {
-                                NavigationHelper.findNavController(fragment).n()
+                            ApiErrors.AccessDenied -> {
                                 SnackbarUtils.make(
-                                    fragment.rootSnackbarView,
+                                    fragment.activityRootView,
                                     "شما قادر به حذف این کسب و کار نیستید",
                                     Snackbar.LENGTH_LONG,
                                     500
-                                )?.i()
-                                FragmentResultHelper.setResult(Bundle(), fragment, fragment.requestKey)
+                                )?.show()
+                                fragment.setFragmentResult(fragment.requestKey, Bundle())
                             }
                             // This status is treated as a wrong password: the dialog stays open
                             // with the error on the field.
-                            ApiStatus.ExpireSubscribe -> {
-                                fragment.binding?.inputLayout?.error = ViewUtils.formatError(
+                            ApiErrors.UnExist -> {
+                                fragment.binding?.inputLayout?.error = ViewUtils.styleWithFont(
                                     fragment.context,
                                     "رمز عبور اشتباه است"
                                 )
                                 fragment.binding?.inputText?.requestFocus()
                             }
-                            ApiStatus.InvalidParameter -> SnackbarUtils.make(
-                                fragment.dialogSnackbarView,
+                            ApiErrors.InvalidParameter -> SnackbarUtils.make(
+                                fragment.dialogRootView,
                                 "اطلاعات ارسالی صحیح نیست",
                                 Snackbar.LENGTH_LONG,
                                 500
-                            )?.i()
+                            )?.show()
                             // Any status not listed leaves the button idle with no message.
-                            ApiStatus.InvalidUser -> fragment.logout()
+                            ApiErrors.InvalidUser -> fragment.resetAppData()
                         }
                     }
                 }
@@ -85,12 +82,12 @@ class DeleteBusinessResultHandler(private val fragment: DialogDeleteBusinessFrag
                 // generic message.
                 when (resource.throwable) {
                     is ConnectException -> SnackbarUtils.make(
-                        fragment.dialogSnackbarView,
+                        fragment.dialogRootView,
                         "خطا در برقراری ارتباط",
                         Snackbar.LENGTH_LONG,
                         500
-                    )?.i()
-                    else -> SnackbarUtils.make(fragment.dialogSnackbarView, "خطا در دریافت اطلاعات", Snackbar.LENGTH_LONG, 500)?.i()
+                    )?.show()
+                    else -> SnackbarUtils.make(fragment.dialogRootView, "خطا در دریافت اطلاعات", Snackbar.LENGTH_LONG, 500)?.show()
                 }
             }
         }

@@ -18,9 +18,9 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
-import app.colorcompat.FontLoader
+import androidx.core.content.res.ResourcesCompat
 import app.ui.dialogs.DeleteBusinessClickListener
-import navigation.NavigationHelper
+import androidx.navigation.fragment.findNavController
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.CustomTypefaceSpan
 import app.ui.ViewUtils
@@ -40,7 +40,7 @@ class DialogDeleteBusinessFragment : BaseBottomSheetFragment() {
         const val DEFAULT_VALUE = 0
     }
 
-    var binding: InputDialogBinding? = null
+    @JvmField var binding: InputDialogBinding? = null
     val viewModel: BusinessSettingsViewModel by viewModel()
     var requestKey: String = ""
 
@@ -99,7 +99,7 @@ class DialogDeleteBusinessFragment : BaseBottomSheetFragment() {
                 // The bold span is only excluded when the font fails to load; a null span object
                 // is passed to setSpan as is.
                 setSpan(
-                    FontLoader.getFont(it, R.font.dana_fa_num_demi_bold)?.let { boldFont -> CustomTypefaceSpan(boldFont) },
+                    ResourcesCompat.getFont(it, R.font.dana_fa_num_demi_bold)?.let { boldFont -> CustomTypefaceSpan(boldFont) },
                     0,
                     length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -123,6 +123,6 @@ class DialogDeleteBusinessFragment : BaseBottomSheetFragment() {
         }, 200)
 
         binding?.confirmButton?.setOnClickListener(DeleteBusinessClickListener(this, businessId))
-        binding?.cancelButton?.setOnClickListener { NavigationHelper.findNavController(this).n() }
+        binding?.cancelButton?.setOnClickListener { findNavController().popBackStack() }
     }
 }

@@ -1,16 +1,17 @@
 package com.garvatia.aino.ui.business.dialog
 
 import android.os.Bundle
-import app.data.ApiResponse
-import app.io.FileCopyUtil
-import app.navigation.NavigationHelper
+import io.ktor.client.statement.HttpResponse as ApiResponse
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
-import app.util.TypeConverters
+import androidx.fragment.app.setFragmentResult
 import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
+import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.textfield.TextInputLayout
 import java.io.File
 import java.net.ConnectException
 
@@ -18,13 +19,13 @@ import java.net.ConnectException
  * Maps each state of a restore request onto the fragment's UI. It does nothing when the state is
  * neither loading, success nor fail.
  */
-class ResourceCollector(val fragment: RestoreBackupFragment, val backupId: Long) {
-    operator fun invoke(resource: Resource) {
+class ResourceCollector(val fragment: RestoreBackupFragment, val backupId: Long) : suspend (Resource<*>) -> Unit {
+    override suspend fun invoke(resource: Resource<*>) {
         if (resource.isLoading) {
             // The button spinner set here is cleared on both the success and the fail paths.
-            fragment.binding?.container?.let { ViewUtils.setButtonLoading(it, true, R.color.colorWhite) }
+            (fragment.binding?.container as MaterialButton?)?.let { ViewUtils.setButtonLoading(it, true, R.color.colorWhite) }
         } else if (resource.isSuccess) {
-            fragment.binding?.container?.let { ViewUtils.setButtonLoading(it, false, R.color.colorWhite) }
+            (fragment.binding?.container as MaterialButton?)?.let { ViewUtils.setButtonLoading(it, false, R.color.colorWhite) }
             val data = resource.data as ApiResponse?
             if (data != null) {
                 when (data.status) {
@@ -38,18 +39,18 @@ class ResourceCollector(val fragment: RestoreBackupFragment, val backupId: Long)
                             // 42 gives .../databases/42.db. Any error is swallowed so the result
                             // below is still sent.
                             val backupsFilePath = "${fragment.context?.dataDir?.path}/databases/$backupId.db"
-                            FileCopyUtil.delete(File(backupsFilePath))
+                            File(backupsFilePath).delete()
                         } catch (e: Exception) {
                         }
                         // An empty bundle is sent under the fragment's request key to signal
                         // completion.
-                        TypeConverters.sendResult(Bundle(), fragment, fragment.requestKey)
+                        fragment.setFragmentResult(fragment.requestKey, Bundle())
                     }
 
                     ApiErrors.UnExist -> {
                         // A wrong password is shown on the input layout, and the field is
                         // refocused for another try.
-                        fragment.binding?.contentView?.error = ViewUtils.viewStyledTextWithFont(fragment.context, "رمز عبور اشتباه است")
+                        (fragment.binding?.contentView as TextInputLayout?)?.error = ViewUtils.styleWithFont(fragment.context, "رمز عبور اشتباه است")
                         fragment.binding?.tertiaryText?.requestFocus()
                     }
 
@@ -66,7 +67,7 @@ class ResourceCollector(val fragment: RestoreBackupFragment, val backupId: Long)
                     }
 
                     ApiErrors.UnExist -> {
-                        fragment.binding?.contentView?.error = ViewUtils.viewStyledTextWithFont(fragment.context, "رمز عبور اشتباه است")
+                        (fragment.binding?.contentView as TextInputLayout?)?.error = ViewUtils.styleWithFont(fragment.context, "رمز عبور اشتباه است")
                         fragment.binding?.tertiaryText?.requestFocus()
                     }
 
@@ -80,7 +81,7 @@ class ResourceCollector(val fragment: RestoreBackupFragment, val backupId: Long)
                 SnackbarUtils.make(fragment.dialogRootView, "خطا در دریافت اطلاعات", Snackbar.LENGTH_LONG, 500)?.show()
             }
         } else if (resource.isFail) {
-            fragment.binding?.container?.let { ViewUtils.setButtonLoading(it, false, R.color.colorWhite) }
+            (fragment.binding?.container as MaterialButton?)?.let { ViewUtils.setButtonLoading(it, false, R.color.colorWhite) }
             // Only a ConnectException gets the connection message. Every other failure gets the
             // generic one.
             if (resource.throwable is ConnectException) {

@@ -9,10 +9,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
-import androidx.activity.p_2
+import androidx.viewbinding.ViewBindings
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
-import app.colorcompat.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 import app.business.account.BusinessSettingsViewModel
 import app.ui.CustomTypefaceSpan
 import app.ui.ViewUtils
@@ -36,6 +36,7 @@ class RestoreBackupFragment : BaseBottomSheetFragment() {
         const val DEFAULT_FLAG = 0
     }
 
+    @JvmField
     var binding: InvoiceCheckoutBinding? = null
     var requestKey: String = ""
     val viewModel: BusinessSettingsViewModel by viewModel()
@@ -44,27 +45,27 @@ class RestoreBackupFragment : BaseBottomSheetFragment() {
         val view = inflater.inflate(R.layout.dialog_restore_backup, container, false)
         // Each required child is looked up in turn; the id of the first missing one is reported
         var missingId = R.id.btn_cancel
-        val btnCancel = p_2.D(view, R.id.btn_cancel) as MaterialButton?
+        val btnCancel = ViewBindings.findChildViewById<MaterialButton>(view, R.id.btn_cancel)
         if (btnCancel != null) {
             missingId = R.id.btn_restore_backup
-            val btnRestoreBackup = p_2.D(view, R.id.btn_restore_backup) as MaterialButton?
+            val btnRestoreBackup = ViewBindings.findChildViewById<MaterialButton>(view, R.id.btn_restore_backup)
             if (btnRestoreBackup != null) {
                 missingId = R.id.input_password
-                val inputPassword = p_2.D(view, R.id.input_password) as TextInputLayout?
+                val inputPassword = ViewBindings.findChildViewById<TextInputLayout>(view, R.id.input_password)
                 if (inputPassword != null) {
                     missingId = R.id.scroll
-                    val scroll = p_2.D(view, R.id.scroll) as NestedScrollView?
+                    val scroll = ViewBindings.findChildViewById<NestedScrollView>(view, R.id.scroll)
                     if (scroll != null) {
                         missingId = R.id.tv_title
-                        val tvTitle = p_2.D(view, R.id.tv_title) as MaterialTextView?
+                        val tvTitle = ViewBindings.findChildViewById<MaterialTextView>(view, R.id.tv_title)
                         if (tvTitle != null) {
                             missingId = R.id.txt_password
-                            val txtPassword = p_2.D(view, R.id.txt_password) as TextInputEditText?
+                            val txtPassword = ViewBindings.findChildViewById<TextInputEditText>(view, R.id.txt_password)
                             if (txtPassword != null) {
                                 // The binding is created only when all six children were found.
                                 // Any null lookup falls through to the throw below.
                                 binding = InvoiceCheckoutBinding(
-                                    view as CoordinatorLayout, btnCancel, btnRestoreBackup, inputPassword, scroll, tvTitle, txtPassword
+                                    view as CoordinatorLayout, btnRestoreBackup, btnCancel, inputPassword, scroll, tvTitle, txtPassword
                                 )
                                 return binding!!.coordinatorLayout
                             }
@@ -99,7 +100,7 @@ class RestoreBackupFragment : BaseBottomSheetFragment() {
             }
             val spannedTrackingCode = SpannableString("«$backupName»").apply {
                 setSpan(AbsoluteSizeSpan(ViewUtils.spToPx(context, 15)), 0, this.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-                val boldFont = FontLoader.load(context, R.font.dana_fa_num_demi_bold)
+                val boldFont = FontLoader.getFont(context, R.font.dana_fa_num_demi_bold)
                 setSpan(if (boldFont != null) CustomTypefaceSpan(boldFont) else null, 0, this.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             val spannedDesc = SpannableString(" رمز عبور حساب کاربری خود را وارد نمایید.").apply {

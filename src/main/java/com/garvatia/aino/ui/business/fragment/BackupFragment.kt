@@ -81,7 +81,7 @@ class BackupFragment : BaseNetworkFragment() {
 
     override fun onResume() {
         super.onResume()
-        ViewUtils.styleSystemBars(
+        ViewUtils.applySystemBarColors(
             context,
             activity?.window,
             R.color.colorBackground,
@@ -93,13 +93,13 @@ class BackupFragment : BaseNetworkFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding?.titleTv?.text = "پشتیبان گیری"
+        binding?.titleText?.text = "پشتیبان گیری"
 
-        binding?.backBtn?.setOnClickListener {
+        binding?.actionButton?.setOnClickListener {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }
 
-        val viewPager = binding?.viewpager
+        val viewPager = binding?.recyclerView as ViewPager2?
 
         // childFragmentManager and the fragment's lifecycle scope the tab fragments to this
         // fragment rather than to the activity.
@@ -126,8 +126,8 @@ class BackupFragment : BaseNetworkFragment() {
 
         viewPager?.adapter = tabAdapter
         // The tab configuration lambda is empty, so no tab text is set here.
-        binding?.tabs?.let { tabLayout ->
-            binding?.viewpager?.let { pager ->
+        (binding?.refreshLayout as TabLayout?)?.let { tabLayout ->
+            viewPager?.let { pager ->
                 TabLayoutMediator(
                     tabLayout,
                     pager

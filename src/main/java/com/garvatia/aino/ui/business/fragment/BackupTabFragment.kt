@@ -6,21 +6,25 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.y_2
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import backup.BackupListAdapter
+import adapter.BackupAdapter as BackupListAdapter
 import app.ui.base.BaseNetworkFragment
-import binding.NoConnectionReloadBinding
-import app.ui.binding.RefreshListAddBinding
+import app.business.account.backup
+import com.garvatia.aino.databinding.FragmentBackupTabBinding as RefreshListAddBinding
 import app.business.callbacks.BackupDataLoader
 import app.business.callbacks.BackupListListener
-import app.click.ActionClickListener
-import app.click.FragmentClickListener
+import app.business.callbacks.BackupStatusCollector
+import app.ui.binding.VariantViewBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.BackupTypes
 import com.google.android.material.snackbar.Snackbar
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -30,19 +34,22 @@ import app.ui.ViewUtils
 class BackupTabFragment : BaseNetworkFragment() {
 
     private var _binding: RefreshListAddBinding? = null
-    private val binding get() = _binding
+    val binding get() = _binding
 
-    private val viewModel: BusinessSettingsViewModel by viewModel()
-    private var adapter: BackupListAdapter? = null
+    val viewModel: BusinessSettingsViewModel by viewModel()
+    var adapter: BackupListAdapter? = null
 
-    private var businessId: Long = 0L
-    private var backupType: BackupTypes = BackupTypes.USER
+    var businessId: Long = 0L
+    var backupType: BackupTypes = BackupTypes.USER
 
     /**
      * Set in onResume, but the shown code never reads it.
      */
-    private var isResumed = false
-    private var isFirstLoad = true
+    var isRefresh = false
+    var isFirstLoad = true
+
+    // Where the delete listener's messages go.
+    val rootLayout: View? get() = snackbarView
 
     companion object Factory {
         /**
@@ -70,7 +77,7 @@ class BackupTabFragment : BaseNetworkFragment() {
                         when {
                             isError -> {
                                 SnackbarUtils.make(snackbarView, "خطا در بروزرسانی اطلاعات", Snackbar.LENGTH_LONG, 500)
-                                    ?.i()
+                                    ?.show()
                             }
 
                             else -> {
@@ -79,7 +86,7 @@ class BackupTabFragment : BaseNetworkFragment() {
                                     "اطلاعات ارسالی صحیح نیست",
                                     Snackbar.LENGTH_LONG,
                                     500
-                                )?.i()
+                                )?.show()
                             }
                         }
                     }
@@ -140,7 +147,7 @@ class BackupTabFragment : BaseNetworkFragment() {
             context, activity?.window, R.color.colorBackground, true,
             R.color.colorBackground, true
         )
-        isResumed = true
+        isRefresh = true
         // The list is reloaded on every resume, not only the first, so it reflects backups made
         // while another screen was shown.
         loadBackups()
@@ -153,22 +160,26 @@ class BackupTabFragment : BaseNetworkFragment() {
         // The adapter was created in onAttach, which runs before onViewCreated, so it is already
         // present here.
         binding?.recyclerView?.adapter = adapter
-        adapter?.setEmptyLayout(R.layout.loading_view)
+        adapter?.setEmptyView(R.layout.loading_view)
 
         if (backupType == BackupTypes.USER) {
             // The add button is set up differently for USER backups than for every other type.
-            binding?.addButton?.f(0)
+            binding?.addButton?.extend()
         } else {
-            binding?.addButton?.f(1)
+            binding?.addButton?.shrink()
         }
 
         binding?.refreshLayout?.setOnRefreshListener(BackupListListener(this))
 
-        binding?.addButton?.setOnClickListener(ActionClickListener(5, this))
+        binding?.addButton?.setOnClickListener {
+            // Makes a backup of the business now; the list reloads when it is done.
+            flow { backup(viewModel, businessId) }.flowOn(Dispatchers.IO)
+                .onEach { BackupStatusCollector(this)(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
+        }
 
-        adapter?.onItemClickListener = BackupListListener(this)
+        adapter?.setOnItemClickListener(BackupListListener(this))
 
-        adapter?.onItemChildClickListener = y_2(3, this)
+        adapter?.setOnItemChildClickListener(BackupListListener(this))
     }
 
     override fun onAttach(context: Context) {
@@ -183,7 +194,7 @@ class BackupTabFragment : BaseNetworkFragment() {
         // Collection is tied to the view lifecycle scope, so it stops when the view is destroyed;
         // this must not be called before onViewCreated or after onDestroyView.
         viewModel.getBackupList(businessId, backupType)
-            .onEach(BackupDataLoader(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
+            .onEach { BackupDataLoader(this).load(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     fun createErrorView(drawable: Int, error: String?): View {
@@ -191,11 +202,11 @@ class BackupTabFragment : BaseNetworkFragment() {
         // its empty view.
         val errorView =
             layoutInflater.inflate(R.layout.no_connection_reload, binding?.recyclerView, false)
-        NoConnectionReloadBinding.bind(errorView).apply {
-            noConnectionImage.setImageDrawable(context?.let { ContextCompat.getDrawable(it, drawable) })
-            noConnectionText.text = error
+        VariantViewBinding.bindRetry(errorView).apply {
+            (secondary as ImageView).setImageDrawable(context?.let { ContextCompat.getDrawable(it, drawable) })
+            (extra as TextView).text = error
 
-            reloadButton.setOnClickListener(FragmentClickListener(6, this@BackupTabFragment))
+            (primary as View).setOnClickListener { isRefresh = true; loadBackups() }
         }
         return errorView
     }

@@ -1,12 +1,14 @@
 package com.garvatia.aino.ui.business.fragment
 
 import app.business.account.BusinessSettingsViewModel
-import adapters.BusinessAdapter
+import adapter.BusinessAdapter
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.setFragmentResultListener
@@ -20,7 +22,8 @@ import app.ui.binding.InvoiceCheckoutBinding
 import app.ui.binding.VariantViewBinding
 import app.business.callbacks.BusinessDataLoadCollector
 import app.business.callbacks.BusinessFragmentClickListener
-import callbacks.BusinessRefreshListener
+import app.business.callbacks.BusinessItemListener
+import app.business.callbacks.BusinessItemChildListener
 import app.business.callbacks.FabScrollListener
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.MainActivity
@@ -34,6 +37,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.android.ext.android.get
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
@@ -115,7 +119,7 @@ class BusinessFragment : BaseNetworkFragment() {
 
     override fun onResume() {
         super.onResume()
-        ViewUtils.styleSystemBars(
+        ViewUtils.applySystemBarColors(
             context,
             activity?.window,
             R.color.colorBackground,
@@ -130,31 +134,28 @@ class BusinessFragment : BaseNetworkFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding?.titleTv?.text = "کسب و کار ها"
+        binding?.primaryText?.text = "کسب و کار ها"
 
-        binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
-        binding?.recyclerView?.adapter = adapter
-        // The loading layout is the empty view until onDataLoaded replaces it with an error view
+        (binding?.tertiaryText as RecyclerView?)?.layoutManager = LinearLayoutManager(context)
+        (binding?.tertiaryText as RecyclerView?)?.adapter = adapter
+        // The loading layout is the empty view until updateState replaces it with an error view
         // or the data arrives.
-        adapter?.setEmptyLayout(R.layout.loading_view)
+        adapter?.setEmptyView(R.layout.loading_view)
 
-        binding?.fab?.f(2)
+        (binding?.contentView as ExtendedFloatingActionButton?)?.show()
 
-        binding?.backBtn?.setOnClickListener(BusinessFragmentClickListener(this, 0))
+        binding?.container?.setOnClickListener(BusinessFragmentClickListener(this, 0))
 
-        binding?.pullRefresh?.setOnRefreshListener(BusinessRefreshListener(this))
+        (binding?.secondaryText as SwipeRefreshLayout?)?.setOnRefreshListener(BusinessItemListener(this))
 
-        binding?.fab?.setOnClickListener(BusinessFragmentClickListener(this, 1))
+        binding?.contentView?.setOnClickListener(BusinessFragmentClickListener(this, 1))
 
-        binding?.recyclerView?.j(
+        (binding?.tertiaryText as RecyclerView?)?.addOnScrollListener(
             FabScrollListener(this)
         )
 
-        adapter?.reloadListener = BusinessRefreshListener(this)
-        adapter?.onItemClickListener =
-            androidx.fragment.app.y_2(
-                4, this
-            )
+        adapter?.setOnItemClickListener(BusinessItemListener(this))
+        adapter?.setOnItemChildClickListener(BusinessItemChildListener(this))
     }
 
 
@@ -162,21 +163,21 @@ class BusinessFragment : BaseNetworkFragment() {
         super.onAttach(context)
         // The adapter is created in onAttach, before onCreateView, so onViewCreated can attach it
         // to the RecyclerView; it is kept across view recreation.
-        adapter = BusinessAdapter(apiClient, tokenStore)
+        adapter = BusinessAdapter(get(), get())
     }
 
     fun createErrorView(image: Int, title: String): View {
         val view = layoutInflater.inflate(
-            R.layout.no_connection_reload, binding?.recyclerView, false
+            R.layout.no_connection_reload, binding?.tertiaryText as RecyclerView?, false
         )
         val errorViewBinding = VariantViewBinding.bindRetry(view)
-        errorViewBinding.secondary.setImageDrawable(context?.let { context ->
+        (errorViewBinding.secondary as ImageView).setImageDrawable(context?.let { context ->
             ContextCompat.getDrawable(
                 context, image
             )
         })
-        errorViewBinding.extra.text = title
-        errorViewBinding.primary.setOnClickListener {
+        (errorViewBinding.extra as TextView).text = title
+        (errorViewBinding.primary as View).setOnClickListener {
             loadBusinesses()
         }
         return view
@@ -205,25 +206,26 @@ class BusinessFragment : BaseNetworkFragment() {
         } else {
             viewModel.getBusinesses()
                 .flowOn(Dispatchers.IO)
-                .onEach(BusinessDataLoadCollector(this))
+                .onEach(BusinessDataLoadCollector(this)::emit)
                 .launchIn(viewLifecycleOwner.lifecycleScope)
         }
     }
 
     companion object {
 
-        fun onDataLoaded(
-            fragment: BusinessFragment, isError: Boolean, fromUserAction: Boolean
+        fun BusinessFragment.updateState(
+            isLoading: Boolean, isErrorSent: Boolean
         ) {
+            val fragment = this
             // The !! throws NullPointerException if the adapter or its data is null; an empty list
             // takes the else branch.
             if (fragment.adapter?.data?.size!! > 0) {
-                fragment.binding?.pullRefresh?.isEnabled = true
-                fragment.binding?.pullRefresh?.isRefreshing = false
+                fragment.binding?.secondaryText?.isEnabled = true
+                (fragment.binding?.secondaryText as SwipeRefreshLayout?)?.isRefreshing = false
                 // When data is already shown, feedback appears only for user-triggered loads, as a
                 // snackbar; the list is left unchanged.
-                if (fromUserAction) {
-                    if (isError) {
+                if (isErrorSent) {
+                    if (isLoading) {
                         SnackbarUtils.make(
                             fragment.contentView,
                             "خطا در بروزرسانی اطلاعات",
@@ -240,7 +242,7 @@ class BusinessFragment : BaseNetworkFragment() {
             } else {
                 // With no data, the empty view becomes a retry view whose button calls
                 // loadBusinesses again.
-                when (isError) {
+                when (isLoading) {
                     true -> fragment.adapter?.setEmptyView(
                         fragment.createErrorView(
                             R.drawable.ic_disconnect_24dp, "خطا در برقراری ارتباط"

@@ -5,7 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import api.ApiResponse
+import io.ktor.client.statement.HttpResponse as ApiResponse
+import android.widget.TextView
+import app.ui.binding.ToolbarBinding
+import com.google.android.material.textfield.TextInputLayout
 import app.ui.base.NavigationBackFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
@@ -65,24 +68,20 @@ class ChangePasswordFragment : NavigationBackFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val toolbar = binding?.toolbarView
+        val toolbar = binding?.refreshLayout as ToolbarBinding?
         toolbar?.titleText?.text = "تغییر رمز عبور"
-        binding?.toolbarView?.backButton?.setOnClickListener {
-            navigateUp()
+        toolbar?.backButton?.setOnClickListener {
+            activity?.onBackPressed()
         }
 
-        binding?.signupButton?.setOnClickListener {
+        binding?.headerView?.setOnClickListener {
             // A fresh handler per click; each tap starts a new request flow collected on the view
             // lifecycle, so collection stops when the view is destroyed.
             val resultHandler = PasswordChangeResultHandler(this)
-            // Field names do not match the parameters: the first-name field supplies sms,
-            // last-name supplies oldPassword, and the two password fields are crossed. All values
-            // are trimmed before sending.
+            // The current and the new password are trimmed before sending.
             viewModel.changePassword(
-                sms = binding!!.firstNameEditText.text.toString().trim(),
-                oldPassword = binding!!.lastNameEditText.text.toString().trim(),
-                password = binding!!.confirmPassEditText.text.toString().trim(),
-                confirmPassword = binding!!.passwordEditText.text.toString().trim()
+                (binding!!.recyclerView as TextView).text.toString().trim(),
+                (binding!!.searchInput as TextView).text.toString().trim()
             ).onEach { resultHandler(it) }
                 .launchIn(viewLifecycleOwner.lifecycleScope)
         }
@@ -98,7 +97,7 @@ class ChangePasswordFragment : NavigationBackFragment() {
                 // Loading puts the button into its busy state; success and failure both take it
                 // out again.
                 res.isLoading() -> {
-                    fragment.binding?.signupButton?.let {
+                    fragment.binding?.headerView?.let {
                         ViewUtils.setButtonLoading(
                             it,
                             true,
@@ -108,7 +107,7 @@ class ChangePasswordFragment : NavigationBackFragment() {
                 }
 
                 res.isSuccess() -> {
-                    fragment.binding?.signupButton?.let {
+                    fragment.binding?.headerView?.let {
                         ViewUtils.setButtonLoading(
                             it,
                             false,
@@ -143,11 +142,11 @@ class ChangePasswordFragment : NavigationBackFragment() {
                         // This status marks the current password as wrong, so the error goes onto
                         // the field layout and focus moves there instead of a snackbar.
                         ApiErrors.UnExist -> {
-                            fragment.binding?.confirmPassLayout?.error = ViewUtils.formatError(
+                            (fragment.binding?.actionButton as TextInputLayout?)?.error = ViewUtils.styleWithFont(
                                 fragment.context,
                                 "رمز عبور فعلی اشتباه است"
                             )
-                            fragment.binding?.confirmPassEditText?.requestFocus()
+                            (fragment.binding?.recyclerView as View?)?.requestFocus()
                         }
 
                         // The server no longer accepts this user, so the session is ended.
@@ -158,7 +157,7 @@ class ChangePasswordFragment : NavigationBackFragment() {
                 }
 
                 res.isFail() -> {
-                    fragment.binding?.signupButton?.let {
+                    fragment.binding?.headerView?.let {
                         ViewUtils.setButtonLoading(
                             it,
                             false,

@@ -5,7 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import api.ApiResponse
+import io.ktor.client.statement.HttpResponse as ApiResponse
+import android.widget.TextView
+import app.ui.binding.ToolbarBinding
 import app.ui.base.BaseNetworkFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
@@ -60,27 +62,27 @@ class EditInfoFragment : BaseNetworkFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val toolbar = binding?.toolbarBinding
+        val toolbar = binding?.tagObject as ToolbarBinding?
         toolbar?.titleText?.text = "ویرایش مشخصات"
-        binding?.toolbarBinding?.backButton?.setOnClickListener {
-            navigateUp()
+        toolbar?.backButton?.setOnClickListener {
+            activity?.onBackPressed()
         }
 
         // The signup layout is reused; hide the fields this screen does not need
-        binding?.smsEditLayout?.visibility = View.GONE
-        binding?.smsValidationLayout?.visibility = View.GONE
-        binding?.signupButton?.text = "ثبت"
+        binding?.hintView?.visibility = View.GONE
+        binding?.headerImage?.visibility = View.GONE
+        (binding?.headerCard as TextView?)?.text = "ثبت"
         // Prefills from arguments; missing keys or missing arguments give an empty field.
-        binding?.firstNameEditText?.setText(arguments?.getString("f_name", ""))
-        binding?.lastNameEditText?.setText(arguments?.getString("l_name", ""))
+        (binding?.dividerRight as TextView?)?.setText(arguments?.getString("f_name", ""))
+        (binding?.dividerMiddle as TextView?)?.setText(arguments?.getString("l_name", ""))
 
         // Each tap starts its own request flow tied to the view lifecycle; names are trimmed
         // before sending.
-        binding?.signupButton?.setOnClickListener {
+        binding?.headerCard?.setOnClickListener {
             val resultHandler = ProfileUpdateResultHandler(this)
             viewModel.updateProfile(
-                firstName = binding!!.firstNameEditText.text.toString().trim(),
-                lastName = binding!!.lastNameEditText.text.toString().trim(),
+                firstName = (binding!!.dividerRight as TextView).text.toString().trim(),
+                lastName = (binding!!.dividerMiddle as TextView).text.toString().trim(),
             ).onEach { resultHandler(it) }
                 .launchIn(viewLifecycleOwner.lifecycleScope)
         }
@@ -94,7 +96,7 @@ class EditInfoFragment : BaseNetworkFragment() {
         suspend operator fun invoke(res: Resource<ApiResponse>) {
             when {
                 res.isLoading() -> {
-                    fragment.binding?.signupButton?.let {
+                    fragment.binding?.headerCard?.let {
                         ViewUtils.setButtonLoading(
                             it,
                             true,
@@ -104,7 +106,7 @@ class EditInfoFragment : BaseNetworkFragment() {
                 }
 
                 res.isSuccess() -> {
-                    fragment.binding?.signupButton?.let {
+                    fragment.binding?.headerCard?.let {
                         ViewUtils.setButtonLoading(
                             it,
                             false,
@@ -144,7 +146,7 @@ class EditInfoFragment : BaseNetworkFragment() {
                 }
 
                 res.isFail() -> {
-                    fragment.binding?.signupButton?.let {
+                    fragment.binding?.headerCard?.let {
                         ViewUtils.setButtonLoading(
                             it,
                             false,

@@ -9,14 +9,14 @@ import android.widget.AdapterView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import app.core.Flow2
-import app.core.SpinnerAdapter
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.os.bundleOf
 import app.ui.base.BaseNetworkFragment
 import coil.load
 import coil.request.CachePolicy
 import com.garvatia.aino.R
 import com.garvatia.aino.model.SpinnerItems
-import app.ui.binding.FormViewBinding
+import com.garvatia.aino.databinding.FormViewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -24,18 +24,28 @@ import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewUtils
 import app.business.account.BusinessSettingsViewModel
+import app.business.callbacks.BusinessTypeLoader
+import app.business.callbacks.StepOneClickListener
 import java.io.File
 
 class StepOneFragment : BaseNetworkFragment() {
-    private var binding: FormViewBinding? = null
+    @JvmField
+    var binding: FormViewBinding? = null
 
-    private val viewModel by viewModel<BusinessSettingsViewModel>()
+    val viewModel by viewModel<BusinessSettingsViewModel>()
 
-    private var imageKey: String = ""
+    var imageKey: String = ""
 
-    private val businessTypes = arrayListOf<SpinnerItems>()
+    val businessTypes = arrayListOf<SpinnerItems>()
 
-    private val pickImageLauncher = registerForActivityResult(d.b_2()) {}
+    @JvmField
+    val pickImageLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        // The chosen picture goes to the crop screen, which sends the cropped file back under imageKey.
+        if (uri != null) try {
+            findNavController().navigate(R.id.action_stepOneFragment_to_cropFragment, bundleOf("request_key" to imageKey, "uri" to uri.toString()))
+        } catch (_: Exception) {
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,22 +109,12 @@ class StepOneFragment : BaseNetworkFragment() {
         binding?.btnNavigateBack?.setOnClickListener {
             findNavController().popBackStack()
         }
-        binding?.btnChoose?.setOnClickListener {
-            // The chosen image comes back through the result listener registered under imageKey
-            parentFragmentManager.setFragmentResult("fileBtn", Bundle().apply {
-                putString("imageKey", imageKey)
-            })
-        }
+        binding?.btnChoose?.setOnClickListener(StepOneClickListener(this, 0))
         binding?.btnShowOther?.setOnClickListener {
             binding?.btnShowOther?.visibility = View.GONE
             binding?.linearOther?.visibility = View.VISIBLE
         }
-        binding?.btnNext?.setOnClickListener {
-            // Settings are written before navigating, so the next screen reads the values entered
-            // here.
-            saveBusinessInfo()
-            findNavController().navigate(R.id.action_stepOneFragment_to_accountFragment)
-        }
+        binding?.btnNext?.setOnClickListener(StepOneClickListener(this, 1))
 
         binding?.txtBusinessType?.onItemClickListener = AdapterView.OnItemClickListener { parent, _, position, _ ->
             viewModel.putSetting("BusinessType", ((parent.getItemAtPosition(position) as SpinnerItems).id).toString())
@@ -179,32 +179,10 @@ class StepOneFragment : BaseNetworkFragment() {
         // cancelled in onDestroyView and binding is not touched after that.
         viewModel.getBusinessTypeData()
             .flowOn(Dispatchers.IO)
-            .onEach {
-                when (it) {
-                    is Flow2.Succeeded -> {
-                        // Every Succeeded emission appends to businessTypes without clearing it
-                        // first.
-                        businessTypes.addAll(it.res)
-                        binding?.txtBusinessType?.setAdapter(
-                            SpinnerAdapter(
-                                requireContext(),
-                                it.res
-                            )
-                        )
-                    }
-
-                    is Flow2.Failure -> {
-                    }
-
-                    is Flow2.Loading -> {}
-
-                    is Flow2.Progress -> {}
-                }
-
-            }.launchIn(viewLifecycleOwner.lifecycleScope)
+            .onEach { BusinessTypeLoader(this).onResource(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
-    private fun saveBusinessInfo() {
+    fun saveBusinessInfo() {
         // Each value is trimmed before it is stored, so a field holding only spaces is saved as an
         // empty string.
         val name = binding?.txtName?.text.toString().trim()

@@ -13,13 +13,14 @@ import app.business.callbacks.StepTwoClickListener
 import app.business.callbacks.StepTwoClickListener2
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.base.BaseNetworkFragment
-import app.ui.binding.StepTwoBinding
+import com.garvatia.aino.databinding.StepTwoBinding
 
 @Suppress("KotlinConstantConditions")
 class StepTwoFragment : BaseNetworkFragment() {
 
     var binding: StepTwoBinding? = null
     val preferences by viewModel<BusinessSettingsViewModel>()
+    @JvmField
     val currencyOptions = arrayListOf<OptionModel>()
 
     @SuppressLint("SetTextI18n")
@@ -64,13 +65,13 @@ class StepTwoFragment : BaseNetworkFragment() {
 
             // The index selects which action the shared listener performs
             btnNavigateBack.setOnClickListener(StepTwoClickListener(this@StepTwoFragment, 0))
-            linearWarehouseType.setOnClickListener(StepTwoClickListener2(this@StepTwoFragment, 0))
-            linearEndDate.setOnClickListener(StepTwoClickListener(this@StepTwoFragment, 1))
-            linearWarehouseEvaluationMethod.setOnClickListener(StepTwoClickListener2(this@StepTwoFragment, 1))
-            linearTaxRate.setOnClickListener(StepTwoClickListener(this@StepTwoFragment, 2))
-            linearFinancialYearTitle.setOnClickListener(StepTwoClickListener2(this@StepTwoFragment, 2))
-            linearStartDate.setOnClickListener(StepTwoClickListener(this@StepTwoFragment, 3))
-            btnNext.setOnClickListener(StepTwoClickListener2(this@StepTwoFragment, 3))
+            linearWarehouseEvaluationMethod.setOnClickListener(StepTwoClickListener2(this@StepTwoFragment, 0))
+            linearCurrency.setOnClickListener(StepTwoClickListener(this@StepTwoFragment, 1))
+            linearTaxRate.setOnClickListener(StepTwoClickListener2(this@StepTwoFragment, 1))
+            linearStartDate.setOnClickListener(StepTwoClickListener(this@StepTwoFragment, 2))
+            linearEndDate.setOnClickListener(StepTwoClickListener2(this@StepTwoFragment, 2))
+            linearFinancialYearTitle.setOnClickListener(StepTwoClickListener(this@StepTwoFragment, 3))
+            submitButton.setOnClickListener(StepTwoClickListener2(this@StepTwoFragment, 3))
         }
     }
 

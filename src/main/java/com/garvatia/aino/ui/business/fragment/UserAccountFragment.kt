@@ -15,13 +15,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import app.ui.base.BaseNetworkFragment
 import app.ui.binding.SignupViewBinding
 import app.ui.binding.VariantViewBinding
 import app.business.callbacks.SessionListListener
 import app.business.callbacks.UserAccountClickListener
 import app.business.callbacks.UserAccountSnackbarListener
-import callbacks.UserDataCollector
+import app.business.callbacks.UserAccountDataCollector
 import com.garvatia.aino.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
@@ -42,7 +44,7 @@ class UserAccountFragment : BaseNetworkFragment() {
 
         fun UserAccountFragment.updateSessionState(isFirstTime: Boolean, isRefresh: Boolean) {
             // اگر دیتایی از قبل وجود داشته باشد
-            val size = sessionAdapter?.items?.size
+            val size = sessionAdapter?.data?.size
             // The !! throws when sessionAdapter is null, which is the case before onAttach or if
             // items is null; callers must only run this after onAttach has set the adapter.
             if (size!! > 0) {
@@ -50,7 +52,7 @@ class UserAccountFragment : BaseNetworkFragment() {
                 // spinner stopped, and failures are reported with a snackbar so the existing rows
                 // stay visible.
                 binding?.dividerRight?.isEnabled = true
-                binding?.dividerRight?.isRefreshing = false
+                (binding?.dividerRight as SwipeRefreshLayout?)?.isRefreshing = false
                 // اطلاع رسانی به کاربر
                 if (isRefresh) {
                     // isFirstTime picks the message; a snackbar only appears for a refresh that
@@ -97,8 +99,8 @@ class UserAccountFragment : BaseNetworkFragment() {
     var sessionAdapter: SessionAdapter? = null
 
 
-    var userName: String = ""
-    var userPhone: String = ""
+    @JvmField var userName: String = ""
+    @JvmField var userPhone: String = ""
     var firstLoad: Boolean = true
     var loadRequested: Boolean = false
 
@@ -188,10 +190,10 @@ class UserAccountFragment : BaseNetworkFragment() {
         ViewUtils.instance.applySystemBarColors(
             context = context,
             window = activity?.window,
-            bgColor = R.color.colorBackground,
-            bgDarkIcons = true,
-            navBarColor = R.color.colorBackground,
-            navDarkIcons = true
+            statusBarColor = R.color.colorBackground,
+            statusBarDark = true,
+            navigationBarColor = R.color.colorBackground,
+            navigationBarDark = true
         )
         // Sessions are reloaded on every resume, not only on first display, so returning to this
         // screen always refreshes the list.
@@ -200,17 +202,17 @@ class UserAccountFragment : BaseNetworkFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding?.tagObject?.text = "حساب کاربری"
-        binding?.dividerMiddle?.layoutManager = LinearLayoutManager(context)
-        binding?.dividerMiddle?.adapter = sessionAdapter
+        (binding?.tagObject as TextView?)?.text = "حساب کاربری"
+        (binding?.dividerMiddle as RecyclerView?)?.layoutManager = LinearLayoutManager(context)
+        (binding?.dividerMiddle as RecyclerView?)?.adapter = sessionAdapter
 
-        sessionAdapter?.setLoadingView(R.layout.loading_view)
+        sessionAdapter?.setEmptyView(R.layout.loading_view)
 
         // The integer tells UserAccountClickListener which control was tapped: 0 header image, 1
         // bottom divider, 2 left divider, 3 header card.
         binding?.headerImage?.setOnClickListener(UserAccountClickListener(this, 0))
 
-        binding?.dividerRight?.setOnRefreshListener(SessionListListener(this))
+        (binding?.dividerRight as SwipeRefreshLayout?)?.setOnRefreshListener(SessionListListener(this))
 
         binding?.bottomDivider?.setOnClickListener(UserAccountClickListener(this, 1))
 
@@ -240,17 +242,17 @@ class UserAccountFragment : BaseNetworkFragment() {
     fun createNoConnectionView(secondary: Int, extra: String): View {
 
         val root =
-            layoutInflater.inflate(R.layout.no_connection_reload, binding?.dividerMiddle, false)
+            layoutInflater.inflate(R.layout.no_connection_reload, binding?.dividerMiddle as ViewGroup?, false)
         val binding = VariantViewBinding.bindRetry(root)
 
         // If the fragment is detached, context is null and the image is set to null instead of
         // throwing.
-        binding.secondary.setImageDrawable(this.context?.let { ContextCompat.getDrawable(it, secondary) })
-        binding.extra.text = extra
+        (binding.secondary as ImageView).setImageDrawable(this.context?.let { ContextCompat.getDrawable(it, secondary) })
+        (binding.extra as TextView).text = extra
 
         // The retry button passes code 1 to UserAccountSnackbarListener; the hint view uses code 0
         // for the same listener class.
-        binding.primary.setOnClickListener(UserAccountSnackbarListener(this, 1))
+        (binding.primary as View).setOnClickListener(UserAccountSnackbarListener(this, 1))
 
         return root
     }
@@ -263,7 +265,7 @@ class UserAccountFragment : BaseNetworkFragment() {
 
         viewModel.getUserData()
             .flowOn(Dispatchers.IO)
-            .onEach(UserDataCollector(this))
+            .onEach(UserAccountDataCollector(this))
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 }

@@ -6,12 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.activity.p_2
+import androidx.fragment.app.setFragmentResultListener
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.biometric.BiometricManager
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
-import androidx.recyclerview.widget.b_2
 import app.ui.base.NavigationBackFragment
 import app.ui.binding.MultiLayoutBinding
 import com.garvatia.aino.R
@@ -21,37 +20,39 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textview.MaterialTextView
 import com.kyleduo.switchbutton.SwitchButton
-import compat.ColorResources
+import androidx.core.content.ContextCompat
 import app.ui.click.ConfirmationDialog
-import dialogs.SelectionDialog
-import extensions.FragmentExtensions
+import app.ui.click.SelectionDialog
 import app.businessinfo.AutoLockClickListener
 import app.businessinfo.SecurityLockClickListener
-import strings.StringUtils
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 class SecurityLockSettingFragment : NavigationBackFragment() {
 
+    @JvmField
     var requestKey = ""
 
+    @JvmField
     var isPasscodeEnabled = false
 
+    @JvmField
     var biometricManager: BiometricManager? = null
 
+    @JvmField
     var binding: MultiLayoutBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Request key for the result of the passcode screen
-        requestKey = b_2.d(System.currentTimeMillis(), "1")
-        FragmentExtensions.setFragmentResultListener(this, requestKey) { _, bundle ->
+        requestKey = System.currentTimeMillis().toString() + "1"
+        setFragmentResultListener(requestKey) { _, bundle ->
             val passcode: String = bundle.getString("passcode", "")
-            prefs.putString2("passcode", passcode)
+            prefs.putString("passcode", passcode)
             // Biometric unlock is switched on automatically with a new passcode only when the
             // device can authenticate right now; otherwise the flag keeps its previous value.
             if (biometricManager?.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS) {
-                prefs.putBoolean2("biometric", true)
+                prefs.putBoolean("biometric", true)
             }
             SnackbarUtils.make(
                 snackbarView,
@@ -74,52 +75,52 @@ class SecurityLockSettingFragment : NavigationBackFragment() {
         // id tracks the last view looked up, so the exception below names the first required view
         // that is missing from the layout.
         var id = R.id.appbar_toolbar
-        val appBar = p_2.D(view, R.id.appbar_toolbar) as AppBarLayout?
+        val appBar = view.findViewById<View>(R.id.appbar_toolbar) as AppBarLayout?
         if (appBar != null) {
             id = R.id.btn_navigate_back
-            val backButton = p_2.D(view, R.id.btn_navigate_back) as MaterialButton?
+            val backButton = view.findViewById<View>(R.id.btn_navigate_back) as MaterialButton?
             if (backButton != null) {
                 id = R.id.linear_auto_lock
-                val linearAutoLock = p_2.D(view, R.id.linear_auto_lock) as LinearLayoutCompat?
+                val linearAutoLock = view.findViewById<View>(R.id.linear_auto_lock) as LinearLayoutCompat?
                 if (linearAutoLock != null) {
                     id = R.id.linear_change_passcode
-                    val linearChangePasscode = p_2.D(view, R.id.linear_change_passcode) as LinearLayoutCompat?
+                    val linearChangePasscode = view.findViewById<View>(R.id.linear_change_passcode) as LinearLayoutCompat?
                     if (linearChangePasscode != null) {
                         id = R.id.linear_other
-                        val linearOther = p_2.D(view, R.id.linear_other) as LinearLayoutCompat?
+                        val linearOther = view.findViewById<View>(R.id.linear_other) as LinearLayoutCompat?
                         if (linearOther != null) {
                             id = R.id.linear_passcode
-                            val linearPasscode = p_2.D(view, R.id.linear_passcode) as LinearLayoutCompat?
+                            val linearPasscode = view.findViewById<View>(R.id.linear_passcode) as LinearLayoutCompat?
                             if (linearPasscode != null) {
                                 id = R.id.linear_unlock_biometric
                                 val linearUnlockBiometric =
-                                    p_2.D(view, R.id.linear_unlock_biometric) as LinearLayoutCompat?
+                                    view.findViewById<View>(R.id.linear_unlock_biometric) as LinearLayoutCompat?
                                 if (linearUnlockBiometric != null) {
                                     id = R.id.scroll
-                                    val scroll = p_2.D(view, R.id.scroll) as NestedScrollView?
+                                    val scroll = view.findViewById<View>(R.id.scroll) as NestedScrollView?
                                     if (scroll != null) {
                                         id = R.id.switch_passcode
-                                        val switchPasscode = p_2.D(view, R.id.switch_passcode) as SwitchButton?
+                                        val switchPasscode = view.findViewById<View>(R.id.switch_passcode) as SwitchButton?
                                         if (switchPasscode != null) {
                                             id = R.id.switch_unlock_biometric
                                             val switchUnlockBiometric =
-                                                p_2.D(view, R.id.switch_unlock_biometric) as SwitchButton?
+                                                view.findViewById<View>(R.id.switch_unlock_biometric) as SwitchButton?
                                             if (switchUnlockBiometric != null) {
                                                 id = R.id.toolbar_title
                                                 val toolbarTitle =
-                                                    p_2.D(view, R.id.toolbar_title) as MaterialTextView?
+                                                    view.findViewById<View>(R.id.toolbar_title) as MaterialTextView?
                                                 if (toolbarTitle != null) {
                                                     id = R.id.tv_auto_lock
                                                     val tvAutoLock =
-                                                        p_2.D(view, R.id.tv_auto_lock) as MaterialTextView?
+                                                        view.findViewById<View>(R.id.tv_auto_lock) as MaterialTextView?
                                                     if (tvAutoLock != null) {
                                                         id = R.id.tv_change_passcode
                                                         val tvChangePasscode =
-                                                            p_2.D(view, R.id.tv_change_passcode) as MaterialTextView?
+                                                            view.findViewById<View>(R.id.tv_change_passcode) as MaterialTextView?
                                                         if (tvChangePasscode != null) {
                                                             id = R.id.view_unlock_biometric
                                                             val viewUnlockBiometric =
-                                                                p_2.D(view, R.id.view_unlock_biometric)
+                                                                view.findViewById<View>(R.id.view_unlock_biometric)
                                                             if (viewUnlockBiometric != null) {
                                                                 val newBinding = MultiLayoutBinding(
                                                                     view as CoordinatorLayout,
@@ -200,13 +201,13 @@ class SecurityLockSettingFragment : NavigationBackFragment() {
         val context = context ?: return
         // An empty stored passcode is the only signal that the lock is off, so clearing it to ""
         // elsewhere disables every dependent row here.
-        if (!StringUtils.isEmpty(prefs.getString("passcode", ""))) {
+        if (prefs.getString("passcode", "").isNotEmpty()) {
             // Kept in a field so click handlers can decide between enabling and disabling without
             // reading preferences again.
             isPasscodeEnabled = true
             binding?.run {
                 (fieldFour as TextView?)?.setTextColor(
-                    ColorResources.ColorLookup.getColor(context, R.color.colorThirdly)
+                    ContextCompat.getColor(context, R.color.colorThirdly)
                 )
                 // The auto-lock row is shown only while a passcode exists, because locking has no
                 // effect without one.
@@ -244,7 +245,7 @@ class SecurityLockSettingFragment : NavigationBackFragment() {
             isPasscodeEnabled = false
             binding?.run {
                 (fieldFour as TextView?)?.setTextColor(
-                    ColorResources.ColorLookup.getColor(context, R.color.grey_50)
+                    ContextCompat.getColor(context, R.color.grey_50)
                 )
                 // Hidden rather than reset: the stored auto-lock choice survives turning the
                 // passcode off and reappears when it is turned on again.
@@ -271,7 +272,7 @@ class SecurityLockSettingFragment : NavigationBackFragment() {
             dialog.dismiss()
             // Clearing the passcode to an empty string is what updateLockUi treats as disabled;
             // the biometric flag is not cleared here.
-            fragment.prefs.putString2("passcode", "")
+            fragment.prefs.putString("passcode", "")
             (fragment.binding?.fieldOne as SwitchButton?)?.isChecked = false
             SnackbarUtils.make(
                 fragment.snackbarView,
@@ -291,7 +292,7 @@ class SecurityLockSettingFragment : NavigationBackFragment() {
             dialog.dismiss()
             // The selected list position is stored directly as the enum ordinal, so the dialog's
             // option order must stay aligned with TimeOutAutoLock.values().
-            fragment.prefs.putInt2(position, "auto_lock")
+            fragment.prefs.putInt(position, "auto_lock")
             fragment.updateLockUi()
         }
     }

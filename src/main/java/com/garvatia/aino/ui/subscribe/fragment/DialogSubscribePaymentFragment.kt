@@ -22,7 +22,7 @@ import com.garvatia.aino.model.DiscountResult
 import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.Market
 import com.google.android.material.snackbar.Snackbar
-import databinding.DialogSubscribePaymentBinding
+import com.garvatia.aino.databinding.DialogSubscribePaymentBinding
 import io.ktor.client.call.body
 import ir.cafebazaar.poolakey.Connection
 import ir.cafebazaar.poolakey.Payment
@@ -36,18 +36,26 @@ import java.util.Locale
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import utils.ResponseCodes
+import app.ui.ApiErrors as ResponseCodes
 import app.ui.ViewUtils
-import utils.createSnackbar
+import app.ui.SnackbarUtils.make as createSnackbar
 import app.subscribe.SubscribeViewModel
+import app.subscribe.payment.DisablePaymentButtonAction
+import app.subscribe.payment.EnablePaymentButtonAction
 
 class DialogSubscribePaymentFragment : BaseBottomSheetFragment() {
-    private var binding: DialogSubscribePaymentBinding? = null
+    var binding: DialogSubscribePaymentBinding? = null
     val viewModel: SubscribeViewModel by viewModel()
-    private var productId = ""
+    var productId = ""
     private var businessId: Long = 0
     private var subscribeId: Long = 0
-    private var billingConnection: Payment? = null
+    var billingConnection: Payment? = null
+
+    // The discount code the server accepted, which the reservation then carries.
+    private var discount = ""
+
+    // The dialog's own root, where its messages show.
+    val snackbarView get() = dialogRootView
 
     private var billingClient: Connection? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,9 +82,9 @@ class DialogSubscribePaymentFragment : BaseBottomSheetFragment() {
         val config = PaymentConfiguration(localSecurityCheck = SecurityCheck.Disable)
         billingConnection = context?.let { Payment(it, config) }
         return billingConnection?.connect {
-            connectionSucceed { }
-            connectionFailed { }
-            disconnected { }
+            connectionSucceed(EnablePaymentButtonAction(this@DialogSubscribePaymentFragment))
+            connectionFailed(app.subscribe.payment.PaymentErrorHandler(this@DialogSubscribePaymentFragment))
+            disconnected(DisablePaymentButtonAction(this@DialogSubscribePaymentFragment))
         }
     }
 
@@ -109,7 +117,7 @@ class DialogSubscribePaymentFragment : BaseBottomSheetFragment() {
             binding?.linearDiscount?.visibility = View.VISIBLE
         }
         binding?.btnPaymentDone?.setOnClickListener {
-            viewModel.reserveSubscribe(businessId, subscribeId).onEach { resource ->
+            viewModel.reserveSubscribe(businessId, subscribeId, discount).onEach { resource ->
                 when {
                     resource.isLoading() -> {
                         binding?.btnPaymentDone?.let {
@@ -122,7 +130,7 @@ class DialogSubscribePaymentFragment : BaseBottomSheetFragment() {
                             ViewUtils.setButtonLoading(it, false, R.color.colorWhite)
                         }
                         when (resource.data!!.status) {
-                            ResponseCodes.SUCCESS -> {
+                            ResponseCodes.Success -> {
                                 val insertId = try {
                                     resource.data!!.body<InsertId>()
                                 } catch (e: Exception) {
@@ -133,11 +141,11 @@ class DialogSubscribePaymentFragment : BaseBottomSheetFragment() {
                                     val request = PurchaseRequest(productId, insertId.id.toString())
                                     activity?.activityResultRegistry?.let { registry ->
                                         billingConnection?.purchaseProduct(registry, request) {
-                                            purchaseFlowBegan { }
-                                            failedToBeginFlow { }
-                                            purchaseSucceed { }
-                                            purchaseCanceled { }
-                                            purchaseFailed { }
+                                            purchaseFlowBegan(NoOpLambda)
+                                            failedToBeginFlow(PaymentErrorHandler(this@DialogSubscribePaymentFragment))
+                                            purchaseSucceed(PurchaseConsumer(this@DialogSubscribePaymentFragment))
+                                            purchaseCanceled(PaymentCancelledHandler(this@DialogSubscribePaymentFragment))
+                                            purchaseFailed(PaymentFailedHandler(this@DialogSubscribePaymentFragment))
                                         }
                                     }
                                 } else {
@@ -149,13 +157,13 @@ class DialogSubscribePaymentFragment : BaseBottomSheetFragment() {
                                 }
                             }
 
-                            ResponseCodes.INVALID_DATA -> createSnackbar(
+                            ResponseCodes.InvalidParameter -> createSnackbar(
                                 snackbarView, "اطلاعات ارسالی صحیح نیست", Snackbar.LENGTH_LONG, 500
                             )?.show()
 
-                            ResponseCodes.UNAUTHORIZED -> onUnauthorized()
+                            ResponseCodes.InvalidUser -> resetAppData()
 
-                            ResponseCodes.RESERVE_LIMIT -> createSnackbar(
+                            ResponseCodes.SubscriberFull -> createSnackbar(
                                 snackbarView, "رزرو بیش از یک اشتراک امکان پذیر نیست", Snackbar.LENGTH_LONG, 300
                             )?.show()
                         }
@@ -189,7 +197,7 @@ class DialogSubscribePaymentFragment : BaseBottomSheetFragment() {
                             ViewUtils.setButtonLoading(it, false, R.color.colorWhite)
                         }
                         when (resource.data!!.status) {
-                            ResponseCodes.SUCCESS -> {
+                            ResponseCodes.Success -> {
                                 val result = try {
                                     resource.data!!.body<DiscountResult>()
                                 } catch (e: Exception) {
@@ -199,14 +207,15 @@ class DialogSubscribePaymentFragment : BaseBottomSheetFragment() {
                                 binding?.btnDiscount?.visibility = View.GONE
                                 binding?.linearDiscount?.visibility = View.GONE
                                 binding?.viewDiscount?.visibility = View.GONE
-                                ViewUtils.hideKeyboard(this@DialogSubscribePaymentFragment)
+                                ViewUtils.navigateUp(this@DialogSubscribePaymentFragment)
                                 binding?.tvTotal?.text = formatPrice(result.totalPrice)
                                 binding?.tvTax?.text = formatPrice(result.taxPrice)
                                 binding?.tvDiscount?.text = formatPrice(result.discountPrice)
+                                discount = code
                                 createSnackbar(snackbarView, "تخفیف با موفقیت اعمال شد", Snackbar.LENGTH_SHORT, 200)?.show()
                             }
 
-                            ResponseCodes.DISCOUNT_ERROR -> {
+                            ResponseCodes.DiscountInvalid -> {
                                 val error = try {
                                     resource.data!!.body<DiscountError>()
                                 } catch (e: Exception) {
@@ -217,11 +226,11 @@ class DialogSubscribePaymentFragment : BaseBottomSheetFragment() {
                                 createSnackbar(snackbarView, error.message, Snackbar.LENGTH_LONG, 500)?.show()
                             }
 
-                            ResponseCodes.INVALID_DATA -> createSnackbar(
+                            ResponseCodes.InvalidParameter -> createSnackbar(
                                 snackbarView, "اطلاعات ارسالی صحیح نیست", Snackbar.LENGTH_LONG, 500
                             )?.show()
 
-                            ResponseCodes.UNAUTHORIZED -> onUnauthorized()
+                            ResponseCodes.InvalidUser -> resetAppData()
                         }
                     }
 

@@ -1,14 +1,13 @@
 package com.garvatia.aino.ui.subscribe.fragment
 
 import androidx.lifecycle.lifecycleScope
-import billing.PurchaseEntity
+import ir.cafebazaar.poolakey.entity.PurchaseInfo as PurchaseEntity
 import com.garvatia.aino.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import navigation.NavigationHelper
-import scan.ConsumeRequest
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
@@ -22,20 +21,20 @@ class PurchaseConsumer(
      * Does nothing when the billing client is null, so the purchase stays unconsumed.
      */
     override fun invoke(purchaseEntity: PurchaseEntity) {
-        fragment.billingClient?.let {
-            it.scanController.submit("consume", ConsumeRequest(purchaseEntity.purchaseToken) {
-                // The server is told of the purchase only once the consume request starts; the
-                // token is sent as both the consume key and the payment proof.
-                onStart = {
+        fragment.billingConnection?.let {
+            it.consumeProduct(purchaseEntity.purchaseToken) {
+                // The server is told of the purchase once the store has consumed it; the token is
+                // sent as both the consume key and the payment proof.
+                consumeSucceed {
                     fragment.viewModel.bazaarPayment(fragment.productId, purchaseEntity.purchaseToken)
                         .flowOn(Dispatchers.IO)
                         .onEach { resource ->
                             if (resource.isLoading) {
-                                fragment.binding?.secondButton?.let { button ->
+                                fragment.binding?.btnPaymentDone?.let { button ->
                                     ViewUtils.setButtonLoading(button, true, R.color.colorWhite)
                                 }
                             } else if (resource.isSuccess) {
-                                fragment.binding?.secondButton?.let { button ->
+                                fragment.binding?.btnPaymentDone?.let { button ->
                                     ViewUtils.setButtonLoading(button, false, R.color.colorWhite)
                                 }
                                 // A successful response may still carry a non-success status,
@@ -45,10 +44,10 @@ class PurchaseConsumer(
                                     // Shown on the activity root because navigateUp closes the
                                     // dialog right after.
                                     SnackbarUtils.make(fragment.activityRootView, "پرداخت با موفقیت انجام شد", -1, 200)?.show()
-                                    NavigationHelper.from(fragment).navigateUp()
+                                    NavigationHelper.findNavController(fragment).navigateUp()
                                 } else SnackbarUtils.make(fragment.dialogRootView, "پرداخت با مشکل مواجه شد", 0, 500)?.show()
                             } else if (resource.isFail) {
-                                fragment.binding?.secondButton?.let { button ->
+                                fragment.binding?.btnPaymentDone?.let { button ->
                                     ViewUtils.setButtonLoading(button, false, R.color.colorWhite)
                                 }
                                 // A connection failure gets its own message; every other error
@@ -60,10 +59,10 @@ class PurchaseConsumer(
                         }
                         .launchIn(fragment.viewLifecycleOwner.lifecycleScope)
                 }
-                onError = {
+                consumeFailed {
                     SnackbarUtils.make(fragment.dialogRootView, "پرداخت با مشکل مواجه شد", 0, 500)?.show()
                 }
-            })
+            }
         }
     }
 }

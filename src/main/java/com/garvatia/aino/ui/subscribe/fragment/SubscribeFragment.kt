@@ -9,10 +9,9 @@ import app.ui.base.BaseNetworkFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.databinding.FragmentSubscribeBinding
 import com.google.android.material.tabs.TabLayoutMediator
-import app.subscribe.payment.ActionClickListener
 import app.subscribe.payment.SubscribeBusinessFragment
 import app.subscribe.payment.SubscribeInviteFragment
-import subscribe.SubscribePlanFragment
+import app.subscribe.payment.SubscribeListFragment as SubscribePlanFragment
 import app.document.details.TabTextBinder
 import app.ui.ContactViewPagerAdapter
 import app.ui.ViewUtils
@@ -49,7 +48,7 @@ class SubscribeFragment : BaseNetworkFragment() {
         super.onResume()
         // Reapplied on every resume because another screen may have changed the window's bar
         // colors in between.
-        ViewUtils.applyAppSystemBars(
+        ViewUtils.applySystemBarColors(
             context, activity?.window, R.color.colorBackground, true, R.color.colorBackground, true
         )
     }
@@ -61,7 +60,7 @@ class SubscribeFragment : BaseNetworkFragment() {
         businessId = arguments?.getLong("business_id", 0L) ?: 0L
         businessReferenceCode = arguments?.getString("business_reference_code", "") ?: ""
         binding?.toolbarTitle?.text = "اشتراک کسب و کار"
-        binding?.btnNavigateBack?.setOnClickListener(ActionClickListener(0, this@SubscribeFragment))
+        binding?.btnNavigateBack?.setOnClickListener { activity?.onBackPressed() }
         val viewPager = binding?.viewpager
         // Built on childFragmentManager and the fragment lifecycle so the tab pages are owned by
         // this fragment.

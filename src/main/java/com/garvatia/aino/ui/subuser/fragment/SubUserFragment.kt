@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.p_2
+import androidx.viewbinding.ViewBindings
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
@@ -22,15 +22,17 @@ import com.google.android.material.textview.MaterialTextView
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import handlers.SubUserClickHandler
+import app.subuser.handlers.DeleteUserDialogListener
+import app.subuser.handlers.SubUserDataLoader
 import app.subuser.handlers.SubUserListener
+import app.ui.click.ConfirmationDialog
+import com.garvatia.aino.model.SubUserItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import layoutbinding.ErrorViewRetryBinding
+import app.ui.binding.VariantViewBinding as ErrorViewRetryBinding
 import app.ui.binding.ProductItemBinding
-import app.document.details.ClickDispatcher
-import network.ApiResponse
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import subuser.SubUserAdapter
 import app.ui.subuser.SubUserViewModel
@@ -40,12 +42,12 @@ import app.ui.subuser.SubUserViewModel
  * list's empty view.
  */
 class SubUserFragment : NavigationBackFragment() {
-    private var binding: ProductItemBinding? = null
-    private var adapter: SubUserAdapter? = null
-    private var isStarted = false
-    private var shouldRefresh = true
+    var binding: ProductItemBinding? = null
+    var adapter: SubUserAdapter? = null
+    var isStarted = false
+    var shouldRefresh = true
 
-    private val viewModel by viewModel<SubUserViewModel>()
+    val viewModel by viewModel<SubUserViewModel>()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -64,22 +66,22 @@ class SubUserFragment : NavigationBackFragment() {
         // id always names the view being looked up. When a lookup returns null, the exception
         // below reports that view's resource name.
         var id = R.id.appbar_toolbar
-        val appBar = p_2.D(view, R.id.appbar_toolbar) as AppBarLayout?
+        val appBar = ViewBindings.findChildViewById<AppBarLayout>(view, R.id.appbar_toolbar)
         if (appBar != null) {
             id = R.id.btn_add
-            val addButton = p_2.D(view, R.id.btn_add) as ExtendedFloatingActionButton?
+            val addButton = ViewBindings.findChildViewById<ExtendedFloatingActionButton>(view, R.id.btn_add)
             if (addButton != null) {
                 id = R.id.btn_navigate_back
-                val backButton = p_2.D(view, R.id.btn_navigate_back) as MaterialButton?
+                val backButton = ViewBindings.findChildViewById<MaterialButton>(view, R.id.btn_navigate_back)
                 if (backButton != null) {
                     id = R.id.pull_refresh
-                    val pullRefresh = p_2.D(view, R.id.pull_refresh) as SwipeRefreshLayout?
+                    val pullRefresh = ViewBindings.findChildViewById<SwipeRefreshLayout>(view, R.id.pull_refresh)
                     if (pullRefresh != null) {
                         id = R.id.recycler_view
-                        val recyclerView = p_2.D(view, R.id.recycler_view) as RecyclerView?
+                        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recycler_view)
                         if (recyclerView != null) {
                             id = R.id.toolbar_title
-                            val titleText = p_2.D(view, R.id.toolbar_title) as MaterialTextView?
+                            val titleText = ViewBindings.findChildViewById<MaterialTextView>(view, R.id.toolbar_title)
                             if (titleText != null) {
                                 // ProductItemBinding is used only as a holder. The code reads its
                                 // fields back with casts, for example nameText as the title and
@@ -122,21 +124,21 @@ class SubUserFragment : NavigationBackFragment() {
         (binding?.referenceText as RecyclerView?)?.adapter = adapter
         // The loading layout is set before any data arrives, so the list shows it until setList or
         // an empty view replaces it.
-        adapter?.setLoadingLayout(R.layout.loading_view)
+        adapter?.setEmptyView(R.layout.loading_view)
 
         (binding?.deleteButton as MaterialButton?)?.setOnClickListener(SubUserClickHandler(this, 0))
         (binding?.priceText as SwipeRefreshLayout?)?.setOnRefreshListener(SubUserListener(this))
         (binding?.imageView as ExtendedFloatingActionButton?)?.setOnClickListener(SubUserClickHandler(this, 1))
         // Item clicks are wired on the adapter, not the RecyclerView. This keeps them tied to the
         // adapter's data positions.
-        adapter?.itemClickListener = SubUserListener(this)
+        adapter?.setOnItemClickListener(SubUserListener(this))
     }
 
     @Override
     override fun onResume() {
         super.onResume()
 
-        ViewUtils.setSystemBarColors(
+        ViewUtils.applySystemBarColors(
             context, activity?.window, R.color.colorBackground, true, R.color.colorWhite, true
         )
 
@@ -149,24 +151,15 @@ class SubUserFragment : NavigationBackFragment() {
         loadUsers()
     }
 
-    private fun loadUsers() {
+    fun loadUsers() {
         viewModel.getSubUser()
             .flowOn(Dispatchers.IO)
-            .onEach { response ->
-                if (response is ApiResponse.Success) {
-                    adapter?.setList(response.data)
-                } else {
-                    // Every response that is not Success is treated as a failure. Only
-                    // NetworkError is reported as a connection problem; anything else gets the
-                    // invalid-data message.
-                    handleLoadResult(response is ApiResponse.NetworkError, isStarted)
-                }
-            }
+            .onEach { SubUserDataLoader(this).load(it) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     // With items already listed the error goes to a snackbar, otherwise it replaces the empty view.
-    private fun handleLoadResult(
+    fun handleLoadResult(
         isConnectionError: Boolean, showToast: Boolean
     ) {
         // This assumes the adapter was created in onAttach. If adapter or its data were null, the
@@ -192,16 +185,16 @@ class SubUserFragment : NavigationBackFragment() {
                         0, 500
                     )?.show()
             }
-        } else if (isConnectionError) adapter?.emptyView =
+        } else if (isConnectionError) adapter?.setEmptyView(
             createErrorView(
                 R.drawable.ic_disconnect_24dp,
                 "\u062e\u0637\u0627 \u062f\u0631 \u0628\u0631\u0642\u0631\u0627\u0631\u06cc \u0627\u0631\u062a\u0628\u0627\u0637"
-            )
-        else adapter?.emptyView =
+            ))
+        else adapter?.setEmptyView(
             createErrorView(
                 R.drawable.ic_warning,
                 "\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0627\u0631\u0633\u0627\u0644\u06cc \u0635\u062d\u06cc\u062d \u0646\u06cc\u0633\u062a"
-            )
+            ))
     }
 
     /**
@@ -218,13 +211,26 @@ class SubUserFragment : NavigationBackFragment() {
 
         ErrorViewRetryBinding.bindRetry(header)
             .apply {
-                (errorIcon as AppCompatImageView).setImageDrawable(
+                (secondary as AppCompatImageView).setImageDrawable(
                     context?.let { ContextCompat.getDrawable(it, int) }
                 )
-                (errorMessage as MaterialTextView).text = message
-                (btnReload as MaterialButton).setOnClickListener(ClickDispatcher(25, this@SubUserFragment))
+                (extra as MaterialTextView).text = message
+                (primary as MaterialButton).setOnClickListener { isStarted = true; loadUsers() }
             }
 
         return header
+    }
+
+    // The row's menu deletes the user, once confirmed (DeleteUserDialogListener).
+    fun delete(item: SubUserItem) {
+        ConfirmationDialog(
+            "",
+            "آیا از حذف کاربر «${item.name}» مطمئن هستید؟",
+            getString(R.string.delete),
+            getString(R.string.cancel),
+            ConfirmationDialog.TYPE_ERROR,
+            true,
+            DeleteUserDialogListener(this, item.id)
+        ).show(parentFragmentManager, "CustomDialog")
     }
 }

@@ -1,0 +1,132 @@
+package com.garvatia.aino.ui.business
+
+import android.os.Looper
+import android.preference.PreferenceManager
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.navigation.Navigation
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.api.BusinessService
+import app.network.ApiClient
+import app.network.TokenStore
+import app.ui.ApiErrors
+import app.ui.PrefsStore
+import com.garvatia.aino.R
+import com.garvatia.aino.ui.business.fragment.BusinessFragment
+import com.garvatia.aino.ui.MainActivity
+import java.io.File
+import java.time.Duration
+import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.ServerReplacement
+
+/**
+ * The user area for a test: the server replacement started on this machine, users, sessions and
+ * businesses made in it, and the program started (MainActivity) signed in as one of the users.
+ * stop() ends the server.
+ */
+class UserArea {
+    val app = RuntimeEnvironment.getApplication()
+    val server = ServerReplacement(File(app.filesDir, "server")).start()
+    lateinit var activity: MainActivity
+
+    /** A registered user signed in on a device; the session's token. */
+    fun user(phone: String, firstName: String = "Sara", lastName: String = "Ahmadi"): String {
+        val userId = server.store.insert("users", mapOf("country_code" to "98", "phone" to phone,
+            "first_name" to firstName, "last_name" to lastName, "password" to PASSWORD))
+        return session(userId, "Phone $phone")
+    }
+
+    /** Another signed-in device of the user; its token. */
+    fun session(userId: Long, device: String): String {
+        val token = UUID.randomUUID().toString()
+        server.store.insert("sessions", mapOf("user_id" to userId, "token" to token, "device_name" to device,
+            "verified" to true, "last_active_date" to ServerReplacement.now()))
+        return token
+    }
+
+    fun userId(token: String): Long = server.store.session(token)!!.userId
+
+    /** The owner's new business, made by the app's own add_business request; its id. */
+    fun business(ownerToken: String, name: String): Long = runBlocking {
+        val tokens = TokenStore(PrefsStore(app.getSharedPreferences("owner", 0))).apply { token = ownerToken }
+        val response = BusinessService(ApiClient(app, tokens).httpClient).addBusiness(
+            null, name, name, 1, "", "", "", "", "", "", "", "", "", "", "", "", "",
+            9, 1, 0, 2, "1403", "2024-03-20 00:00:00.000000", "2025-03-20 00:00:00.000000",
+        )
+        assertEquals(ApiErrors.Success, response.status)
+        server.store.row("SELECT MAX(id) AS id FROM businesses")!!["id"] as Long
+    }
+
+    /** The user is in the business (accepted) or invited to it. */
+    fun member(businessId: Long, token: String, accepted: Boolean, type: String = "STANDARD") {
+        server.store.insert("members", mapOf("business_id" to businessId, "user_id" to userId(token), "type" to type, "accept" to accepted))
+    }
+
+    /** Starts the program with [token] stored: the splash leads to the user area's business list. */
+    fun start(token: String): MainActivity {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("api_token", token).commit()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor("the business list") { screen() == R.id.businessFragment }
+        return activity
+    }
+
+    /** The business list has its answer (the swipe refresh is enabled again). */
+    fun listLoaded() = screen() == R.id.businessFragment && current<BusinessFragment>().binding?.secondaryText?.isEnabled == true
+
+    /** Runs the main thread's work, and the answers of the server on theirs, until [condition] holds. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (runCatching(condition).getOrDefault(false)) return
+            Thread.sleep(10)
+        }
+        fail("waited in vain for $what (screen ${runCatching { activity.resources.getResourceName(screen()!!) }.getOrNull()})")
+    }
+
+    /** The user area's nav host (MainUserFragment's). */
+    fun host() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_activity)!!
+        .childFragmentManager.primaryNavigationFragment!!.childFragmentManager.findFragmentById(R.id.nav_host_user) as NavHostFragment
+
+    /** The user area's current destination. */
+    fun screen(): Int? = Navigation.findNavController(activity, R.id.nav_host_user).currentDestination?.id
+
+    /** The user area's fragment of this type that came last (a screen or a dialog). */
+    inline fun <reified T : Fragment> current(): T = host().childFragmentManager.fragments.filterIsInstance<T>().last()
+
+    /** The list row showing [text]. */
+    fun row(list: RecyclerView, text: String): View {
+        var row: View? = null
+        waitFor("a row showing $text") {
+            row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { hasText(it, text) }
+            row != null
+        }
+        return row!!
+    }
+
+    fun hasText(view: View, text: String): Boolean =
+        ArrayList<View>().also { view.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+
+    /** Presses the confirming button of the confirmation dialog on the screen. */
+    fun confirm() {
+        waitFor("the confirmation dialog") { host().childFragmentManager.findFragmentByTag("CustomDialog")?.view != null }
+        val dialog = host().childFragmentManager.findFragmentByTag("CustomDialog") as DialogFragment
+        val view = dialog.requireView()
+        listOf(R.id.btn_done_error, R.id.btn_done_success).map { view.findViewById<View>(it) }
+            .first { it.visibility == View.VISIBLE }.performClick()
+    }
+
+    fun stop() = server.stop()
+
+    companion object {
+        const val PASSWORD = "secret1"
+    }
+}
