@@ -5,20 +5,12 @@ import android.preference.PreferenceManager
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.os.bundleOf
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
-import androidx.fragment.app.FragmentManager
-import androidx.navigation.NavController
-import androidx.navigation.Navigation
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.viewpager2.widget.ViewPager2
-import app.LocalBusiness
+import app.InsideBusiness
 import com.garvatia.aino.R
-import com.garvatia.aino.model.TabTransactionsListModel
-import com.garvatia.aino.ui.MainActivity
 import com.garvatia.aino.ui.fragment.TabsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
@@ -28,16 +20,13 @@ import com.google.gson.reflect.TypeToken
 import com.garvatia.aino.model.FilterListModel
 import java.time.Duration
 import java.util.Locale
-import java.util.TimeZone
 import org.joda.time.DateTime
-import org.joda.time.DateTimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import saman.zamani.persiandate.PersianDate
@@ -59,11 +48,6 @@ import transaction.TransactionListAdapter
  */
 @RunWith(RobolectricTestRunner::class)
 class BusinessTabsTest {
-    private val locale = Locale.getDefault()
-    private val timeZone = TimeZone.getDefault()
-    private val jodaZone = DateTimeZone.getDefault()
-    private lateinit var business: LocalBusiness
-    private lateinit var activity: MainActivity
 
     private fun day(date: DateTime) = date.toString("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.US)
     private fun thisMonth(day: Int, hour: Int) = DateTime(PersianDate().apply { this.day = day; this.hour = hour; minute = 0; second = 0 }.time)
@@ -101,64 +85,25 @@ class BusinessTabsTest {
             arrayOf<Any?>(yesterday))
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper until the condition holds; the database and the network answer on other threads. */
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("no $what")
-            Thread.sleep(10)
-        }
-    }
-
-    /** The other parts' screens: a blank fragment (or dialog) stands in, so that a test sees the destination reached. */
-    private class StandIns : FragmentFactory() {
-        override fun instantiate(classLoader: ClassLoader, className: String): Fragment = when {
-            className.startsWith("com.garvatia.aino.ui.tabs.") || className == TabsFragment::class.java.name ->
-                super.instantiate(classLoader, className)
-            className.contains(".Dialog") -> DialogFragment()
-            else -> Fragment()
-        }
-    }
-
-    /** The graph's host (in the fragment whose layout holds it), with the stand-ins for the screens it opens. */
-    private fun host(id: Int): NavHostFragment =
-        (FragmentManager.findFragment<Fragment>(activity.requireViewById(id)).childFragmentManager.findFragmentById(id) as NavHostFragment)
-            .also { it.childFragmentManager.fragmentFactory = StandIns() }
-
-    private fun controller(id: Int): NavController = Navigation.findNavController(activity, id)
-    private fun currentTab(): Fragment = host(R.id.nav_host_tabs).childFragmentManager.primaryNavigationFragment!!
+    private lateinit var inside: InsideBusiness
+    private val activity get() = inside.activity
+    private fun idle() = inside.idle()
+    private fun waitFor(what: String, condition: () -> Boolean) = inside.waitFor(what, condition)
+    private fun host(id: Int) = inside.host(id)
+    private fun controller(id: Int) = inside.controller(id)
+    private fun currentTab(): Fragment = inside.screen()
     private fun home() = currentTab() as HomeTabFragment
     private fun text(view: View?) = (view as MaterialTextView).text.toString()
 
     @Before
     fun openBusiness() {
-        // The app's zone (MainActivity sets it): the seeded days are the app's days.
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+3:30"))
-        DateTimeZone.setDefault(DateTimeZone.forTimeZone(TimeZone.getDefault()))
-        business = LocalBusiness("shell", ::seed)
-        PreferenceManager.getDefaultSharedPreferences(business.context).edit()
-            .putString("api_token", "a-session-token").putString("db_path", "shell.db").commit()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        controller(R.id.nav_host_user).navigate(R.id.action_businessFragment_to_mainBusinessFragment)
-        idle()
-        host(R.id.nav_host_business)
+        // The screens the tabs open belong to other parts: blank stand-ins take their place.
+        inside = InsideBusiness("shell", ::seed) { it.startsWith("com.garvatia.aino.ui.tabs.") || it == TabsFragment::class.java.name }
         waitFor("home totals") { text(home().binding?.tvSaleUnpaid) != "" && text(home().binding?.tvSell) != "0 ریال" }
     }
 
     @After
-    fun closeBusiness() {
-        if (::activity.isInitialized) activity.finish()
-        idle()
-        business.close()
-        Locale.setDefault(locale)
-        TimeZone.setDefault(timeZone)
-        DateTimeZone.setDefault(jodaZone)
-    }
+    fun closeBusiness() = inside.close()
 
     @Test
     fun theDashboardShowsTheBusinessTotalsAndOpensItsLists() {
