@@ -63,6 +63,15 @@ class ServerReplacement(val dir: File) {
         backupRoutes()
         subscriptionRoutes()
         businessDataRoutes()
+        contactRoutes()
+        shareholderRoutes()
+        sourceRoutes()
+        paymentRoutes()
+        chartOfAccountsRoutes()
+        productRoutes()
+        documentRoutes()
+        settingRoutes()
+        chequeRoutes()
     }
 
     /** Answers POST (or GET) api/v1/[path]. */
@@ -149,6 +158,10 @@ class Call(val exchange: HttpExchange, val server: ServerReplacement) {
     fun long(name: String): Long = string(name).toLongOrNull() ?: throw Refused(Status.INVALID_PARAMETER)
 
     fun int(name: String): Int = long(name).toInt()
+
+    /** A list field of the JSON body (each element an object): without it the answer is InvalidParameter. */
+    fun objects(name: String): List<JsonObject> =
+        json.get(name)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asJsonObject } ?: throw Refused(Status.INVALID_PARAMETER)
 
     fun file(name: String): ByteArray? = form[name]
 

@@ -3,15 +3,15 @@ package galrevik
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import app.ui.AmountFormatter
-import app.ui.DimensionUtils
+import app.ui.ViewUtils as DimensionUtils
 import com.garvatia.aino.R
-import com.garvatia.aino.databinding.ItemTableGalreVikBinding
+import com.garvatia.aino.databinding.ItemTableCapitalStatementBinding as ItemTableGalreVikBinding
 import com.garvatia.aino.model.GalreVikListModel
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import m7.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class GalreVikAdapter(private val currencyHelper: AmountFormatter) :
-    BaseListAdapter<GalreVikListModel>(R.layout.item_table_capital_statement) {
+    BaseQuickAdapter<GalreVikListModel, BaseViewHolder>(R.layout.item_table_capital_statement) {
     /**
      * Margins and colors are set in both branches each time, since recycled rows otherwise keep
      * values from their previous position.
@@ -26,10 +26,10 @@ class GalreVikAdapter(private val currencyHelper: AmountFormatter) :
                     FrameLayout.LayoutParams.WRAP_CONTENT
                 )
                 margins.setMargins(
-                    DimensionUtils.fromDpToPx(context, 15),
-                    DimensionUtils.fromDpToPx(context, 12),
-                    DimensionUtils.fromDpToPx(context, 15),
-                    DimensionUtils.fromDpToPx(context, 8)
+                    DimensionUtils.dpToPx(context, 15),
+                    DimensionUtils.dpToPx(context, 12),
+                    DimensionUtils.dpToPx(context, 15),
+                    DimensionUtils.dpToPx(context, 8)
                 )
                 cvParent.layoutParams = margins
             } else {
@@ -38,10 +38,10 @@ class GalreVikAdapter(private val currencyHelper: AmountFormatter) :
                     FrameLayout.LayoutParams.WRAP_CONTENT
                 )
                 margins.setMargins(
-                    DimensionUtils.fromDpToPx(context, 15),
-                    DimensionUtils.fromDpToPx(context, 0),
-                    DimensionUtils.fromDpToPx(context, 15),
-                    DimensionUtils.fromDpToPx(context, 8)
+                    DimensionUtils.dpToPx(context, 15),
+                    DimensionUtils.dpToPx(context, 0),
+                    DimensionUtils.dpToPx(context, 15),
+                    DimensionUtils.dpToPx(context, 8)
                 )
                 cvParent.layoutParams = margins
             }

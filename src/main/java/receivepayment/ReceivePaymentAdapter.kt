@@ -11,16 +11,17 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.PaymentType
 import com.garvatia.aino.model.ReceivePaymentListModel
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import header.ItemHeaderCountBinding
-import m7.a_2
-import payment.PaymentListFragment
+import com.garvatia.aino.databinding.ItemHeaderCountBinding
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import androidx.core.content.ContextCompat
+import app.payment.list.PaymentListFragment
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
 
 class ReceivePaymentAdapter(
     private val fragment: PaymentListFragment,
     private val currencyHelper: AmountFormatter
-) : a_2<ReceivePaymentListModel>(null) {
+) : BaseMultiItemQuickAdapter<ReceivePaymentListModel, BaseViewHolder>(null) {
 
     init {
         addItemType(1, R.layout.item_receive_payment)
@@ -87,7 +88,7 @@ class ReceivePaymentAdapter(
                                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
                             )
                             val fontColorSpan1 = ForegroundColorSpan(
-                                d0.a_2.d_2.a(this@ReceivePaymentAdapter.context, R.color.colorThirdly)
+                                ContextCompat.getColor(this@ReceivePaymentAdapter.context, R.color.colorThirdly)
                             )
                             spannableString1.setSpan(
                                 fontColorSpan1,
@@ -106,7 +107,7 @@ class ReceivePaymentAdapter(
                                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
                             )
                             val fontColorSpan2 = ForegroundColorSpan(
-                                d0.a_2.d_2.a(this@ReceivePaymentAdapter.context, R.color.grey_70)
+                                ContextCompat.getColor(this@ReceivePaymentAdapter.context, R.color.grey_70)
                             )
                             spannableString2.setSpan(
                                 fontColorSpan2,

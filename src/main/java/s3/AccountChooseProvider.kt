@@ -11,18 +11,19 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.navigation.fragment.findNavController
 import app.ui.ViewUtils
-import com.afollestad.materialdialogs.MaterialDialog
+import androidx.fragment.app.setFragmentResult
 import com.garvatia.aino.R
 import com.garvatia.aino.model.DetailType
 import com.garvatia.aino.ui.choose.account.AccountChooseFragment
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import account.provider.AccountNode
 import app.ui.click.ConfirmationDialog
-import l.PopupMenuHelper
-import p7.BaseNode
-import rf.setFragmentArgs
-import t7.BaseNodeProvider
+import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
+import com.chad.library.adapter.base.entity.node.BaseNode
+import androidx.appcompat.widget.AppCompatImageButton
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 import app.ui.binding.FilterViewBinding
+import com.google.android.material.textview.MaterialTextView
 
 /**
  * Renders one account row in the tree list and handles its expand, select and delete gestures.
@@ -39,15 +40,22 @@ class AccountChooseProvider(val fragment: AccountChooseFragment) : BaseNodeProvi
         addChildLongClickViewIds(R.id.card_index)
     }
 
-    override fun d() {
-    }
+    override val itemViewType = 0
 
     override val layoutId: Int
         get() = R.layout.item_account
 
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
         val entity = item as AccountNode
-        val binding = FilterViewBinding.bindExpandable(helper.itemView)
+        val views = FilterViewBinding.bindExpandable(helper.itemView)
+        // The binding's fields are untyped; these are the views bindExpandable puts in them.
+        val binding = object {
+            val firstItem = views.firstItem as AppCompatImageButton
+            val secondItem = views.secondItem as MaterialTextView
+            val fourthItem = views.fourthItem as View
+            val fifthItem = views.fifthItem as View
+            val sixthItem = views.sixthItem as MaterialTextView
+        }
         // The absolute position is used so only the very first row gets the extra top margin.
         val pos = helper.absoluteAdapterPosition
 
@@ -185,8 +193,8 @@ class AccountChooseProvider(val fragment: AccountChooseFragment) : BaseNodeProvi
                     bundle.putString("detail_type", entity.detailType.name)
                     // The result goes back under the fragment's requestKey before n() is called on
                     // the nav controller.
-                    bundle.setFragmentArgs(fragment, fragment.requestKey)
-                    fragment.findNavController().n()
+                    fragment.setFragmentResult(fragment.requestKey, bundle)
+                    fragment.findNavController().navigateUp()
                 } else {
                     if (entity.isSelectable) {
                         val bundle = Bundle()
@@ -194,8 +202,8 @@ class AccountChooseProvider(val fragment: AccountChooseFragment) : BaseNodeProvi
                         // For a plain enum, toString() gives the same value as name used in the
                         // no-query branch.
                         bundle.putString("detail_type", entity.detailType.toString())
-                        bundle.setFragmentArgs(fragment, fragment.requestKey)
-                        fragment.findNavController().n()
+                        fragment.setFragmentResult(fragment.requestKey, bundle)
+                        fragment.findNavController().navigateUp()
                     }
                 }
             }
@@ -207,14 +215,13 @@ class AccountChooseProvider(val fragment: AccountChooseFragment) : BaseNodeProvi
         view: View,
         data: BaseNode,
         position: Int
-    ) {
+    ): Boolean {
         val node = data as AccountNode
         when (view.id) {
             R.id.card_index -> {
                 PopupMenuHelper(context, view).apply {
                     // This relies on the menu holding at least two items, with delete at index 1.
-                    inflater.inflate(R.menu.popup_menu_edit_delete_list, menu)
-                    build()
+                    menuInflater.inflate(R.menu.popup_menu_edit_delete_list, menu)
                     val deleteString = fragment.getString(R.string.delete)
                     val sp = SpannableString(deleteString)
                     val color = ContextCompat.getColor(context, R.color.colorRed)
@@ -225,27 +232,14 @@ class AccountChooseProvider(val fragment: AccountChooseFragment) : BaseNodeProvi
                     setOnMenuItemClickListener { menuItem ->
                         when (menuItem.itemId) {
                             R.id.action_delete -> {
-                                MaterialDialog(context).show {
-                                    val view = layoutInflater.inflate(
-                                        R.layout.dialog_confirm,
-                                        null,
-                                        false
-                                    )
-                                    setContentView(view)
-                                    // The dialog listener holds both the node and this provider,
-                                    // so the delete can reach the fragment's view model.
-                                    val dialog = ConfirmationDialog(dialogView = view).apply {
-                                        titleText = "حذف حساب"
-                                        descriptionText =
-                                            "قصد حذف حساب انتخاب شده را دارید؟"
-                                        doneButtonText = "حذف"
-                                        listener = DeleteDialogListener(
+                                // The dialog listener holds both the node and this provider,
+                                // so the delete can reach the fragment's view model.
+                                ConfirmationDialog("حذف حساب", "قصد حذف حساب انتخاب شده را دارید؟", "حذف",
+                                    fragment.getString(R.string.cancel), 2, true,
+                                    DeleteDialogListener(
                                             node,
                                             this@AccountChooseProvider
-                                        )
-                                    }
-                                    dialog.build(context, context.theme)
-                                }
+                                    )).show(fragment.parentFragmentManager, "dialog")
 
                                 // The click is consumed either way; other menu items do nothing.
                                 return@setOnMenuItemClickListener true
@@ -257,5 +251,6 @@ class AccountChooseProvider(val fragment: AccountChooseFragment) : BaseNodeProvi
                 }
             }
         }
+        return true
     }
 }

@@ -2,6 +2,7 @@ package s3
 
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewUtils
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.garvatia.aino.ui.choose.account.AccountChooseFragment
 
 class AccountListScrollListener(private val fragment: AccountChooseFragment) :
@@ -11,9 +12,9 @@ class AccountListScrollListener(private val fragment: AccountChooseFragment) :
         // calls f(0) on a hidden one. A zero dy does nothing.
         if (dy > 0) {
             ViewUtils.navigateUp(fragment)
-            if (fragment.binding?.actionButton?.isShown == true)
-                fragment.binding?.actionButton?.f(1)
-        } else if (dy < 0 && fragment.binding?.actionButton?.isShown == false)
-            fragment.binding?.actionButton?.f(0)
+            if ((fragment.binding?.actionButton as ExtendedFloatingActionButton?)?.isShown == true)
+                (fragment.binding?.actionButton as ExtendedFloatingActionButton?)?.shrink()
+        } else if (dy < 0 && (fragment.binding?.actionButton as ExtendedFloatingActionButton?)?.isShown == false)
+            (fragment.binding?.actionButton as ExtendedFloatingActionButton?)?.extend()
     }
 }

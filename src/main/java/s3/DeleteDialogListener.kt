@@ -2,6 +2,7 @@ package s3
 
 import androidx.lifecycle.lifecycleScope
 import account.provider.AccountNode
+import app.account.data.DeleteAccountFlow
 import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
@@ -24,7 +25,7 @@ class DeleteDialogListener(
     override fun onDialogDoneClick(dialog: ConfirmationDialog) {
         // A null id starts no delete.
         item.id?.let { id ->
-            provider.fragment.viewModel.deleteAccount(id)
+            DeleteAccountFlow(provider.fragment.viewModel, id).create()
                 .flowOn(Dispatchers.IO)
                 .onEach { DeleteResultObserver(dialog, provider).emit(it) }
                 .launchIn(provider.fragment.viewLifecycleOwner.lifecycleScope)

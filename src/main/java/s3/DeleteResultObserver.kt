@@ -29,7 +29,7 @@ class DeleteResultObserver(
                 "حساب با موفقیت حذف شد",
                 -1,
                 200
-            )?.i()
+            )?.show()
         } else if (result.isFail) {
             dialog.hideLoading()
             dialog.dismiss()
@@ -46,21 +46,21 @@ class DeleteResultObserver(
                     "حذف حساب سیستمی امکان پذیر نیست",
                     0,
                     500
-                )?.i()
+                )?.show()
             else if (result.status == ApiErrors.AccountTransaction)
                 SnackbarUtils.make(
                     provider.fragment.dialogContentView,
                     "حذف این حساب به دلیل ثبت تراکنش امکان پذیر نیست",
                     0,
                     500
-                )?.i()
+                )?.show()
             else if (result.status == ApiErrors.AccountHasChild)
                 SnackbarUtils.make(
                     provider.fragment.dialogContentView,
                     "حذف این حساب به دلیل داشتن زیر مجموعه امکان پذیر نیست",
                     0,
                     500
-                )?.i()
+                )?.show()
         }
     }
 }

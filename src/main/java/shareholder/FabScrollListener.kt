@@ -11,13 +11,13 @@ class FabScrollListener(private val fragment: ShareholderFragment) : RecyclerVie
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         when {
             dy > 0 -> {
-                fragment.mainBinding?.fabButton?.apply {
+                fragment.binding?.fabButton?.apply {
                     if (isShown)
                         hide()
                 }
             }
             dy < 0 -> {
-                fragment.mainBinding?.fabButton?.apply {
+                fragment.binding?.fabButton?.apply {
                     if (!isShown)
                         show()
                 }

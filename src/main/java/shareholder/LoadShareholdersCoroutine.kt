@@ -10,13 +10,13 @@ import com.garvatia.aino.ui.shareholder.fragment.ShareholderFragment
 /**
  * Renders the shareholder list load; the loading branch differs for loads started from the dialog.
  */
-fun ShareholderFragment.loadShareholders(resource: Resource) {
+fun ShareholderFragment.loadShareholders(resource: Resource<*>) {
     when {
         resource.isLoading -> {
             // A reload triggered from the dialog leaves pull-to-refresh and the list untouched,
             // keeping the current rows visible.
-            if (!viewModel.fromDialog) {
-                mainBinding?.refreshLayout?.isEnabled = false
+            if (!viewModel.isOffline) {
+                binding?.refreshLayout?.isEnabled = false
 
                 // The first load shows no adapter loading row; later loads do.
                 if (!isFirstLoad) {
@@ -27,13 +27,13 @@ fun ShareholderFragment.loadShareholders(resource: Resource) {
             isFirstLoad = false
         }
         resource.isSuccess -> {
-            mainBinding?.refreshLayout?.isEnabled = true
-            mainBinding?.refreshLayout?.isRefreshing = false
+            binding?.refreshLayout?.isEnabled = true
+            binding?.refreshLayout?.isRefreshing = false
 
             shareholderAdapter?.apply {
                 notifyEmpty(
                     layoutInflater.inflate(
-                        R.layout.empty_view, mainBinding?.recyclerView, false
+                        R.layout.empty_view, binding?.recyclerView, false
                     ).apply {
                         val emptyViewBinding = TitleDescriptionBinding.bind(this)
                         emptyViewBinding.titleText.text = "هیچ سهامداری یافت نشد"
@@ -54,15 +54,15 @@ fun ShareholderFragment.loadShareholders(resource: Resource) {
 
             // The subtitle shows the summed percent, e.g. 60.0 and 40.0 give "100%" if
             // formatDouble drops the decimals.
-            mainBinding?.subtitleText?.text =
+            binding?.subtitleText?.text =
                 "${ViewUtils.formatDouble(currentData.sumOf { it.percent })}%"
         }
         resource.isFail -> {
-            mainBinding?.refreshLayout?.isEnabled = true
-            mainBinding?.refreshLayout?.isRefreshing = false
+            binding?.refreshLayout?.isEnabled = true
+            binding?.refreshLayout?.isRefreshing = false
 
             // The dialog flag is passed as the third argument of handleError.
-            handleError(resource.throwable, resource.status, viewModel.fromDialog)
+            handleError(resource.throwable, resource.status, viewModel.isOffline)
         }
     }
 }

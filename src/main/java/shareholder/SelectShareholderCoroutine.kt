@@ -7,7 +7,7 @@ import com.garvatia.aino.ui.shareholder.fragment.ShareholderFragment
 /**
  * Opens the bottom sheet prefilled to edit an existing shareholder.
  */
-fun ShareholderFragment.selectShareholder(sh: ShareholderListModel, searchKey: String?) {
+fun ShareholderFragment.selectShareholder(sh: ShareholderListModel, searchKey: String) {
     contactId = sh.contact_id
     // The shareholder is keyed by contact id, so contactId and selectedId take the same value.
     selectedId = sh.contact_id

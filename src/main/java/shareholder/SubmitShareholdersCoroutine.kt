@@ -12,16 +12,16 @@ import com.google.android.material.snackbar.BaseTransientBottomBar
  * Renders one save attempt: the button spins while loading and is restored on success or failure,
  * so it never stays stuck in the loading state.
  */
-fun ShareholderFragment.submitShareholders(resource: Resource) {
+fun ShareholderFragment.submitShareholders(resource: Resource<*>) {
     when {
         resource.isLoading -> {
-            mainBinding?.secondaryButton?.setButtonLoading(true, R.color.colorThirdly)
+            binding?.secondaryButton?.setButtonLoading(true, R.color.colorThirdly)
         }
         resource.isSuccess -> {
-            mainBinding?.secondaryButton?.setButtonLoading(false, R.color.colorWhite)
+            binding?.secondaryButton?.setButtonLoading(false, R.color.colorWhite)
 
             SnackbarUtils
-                .createSnackbar(
+                .make(
                     view, "تغییرات سهامداران با موفقیت ذخیره شد",
                     BaseTransientBottomBar.LENGTH_SHORT, 200
                 )
@@ -32,7 +32,7 @@ fun ShareholderFragment.submitShareholders(resource: Resource) {
             activity?.onBackPressed()
         }
         resource.isFail -> {
-            mainBinding?.secondaryButton?.setButtonLoading(false, R.color.colorWhite)
+            binding?.secondaryButton?.setButtonLoading(false, R.color.colorWhite)
             // Generic error handling runs first, then the two shareholder rule violations also get
             // their own longer message.
             handleError(resource.throwable, resource.status, true)

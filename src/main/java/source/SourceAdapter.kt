@@ -9,7 +9,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.res.ResourcesCompat
-import base.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.databinding.ItemSourceBinding
 import com.garvatia.aino.model.SourceListModel
@@ -26,7 +26,7 @@ class SourceAdapter(
     val fragment: SourceFragment?,
     private val currencyHelper: AmountFormatter
 ) :
-    BaseListAdapter<SourceListModel>(R.layout.item_source, null) {
+    BaseListAdapter<SourceListModel, BaseViewHolder>(R.layout.item_source, null) {
 
     override fun convert(holder: BaseViewHolder, item: SourceListModel) {
         val model: SourceListModel = item

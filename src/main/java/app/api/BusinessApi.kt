@@ -8,6 +8,7 @@ import com.garvatia.aino.model.AddDocument
 import com.garvatia.aino.model.AddGroup
 import com.garvatia.aino.model.AddInvoice
 import com.garvatia.aino.model.AddOrEditAccountBalance
+import com.garvatia.aino.model.AddOrEditContact
 import com.garvatia.aino.model.AddOrEditPaymentChequeBalance
 import com.garvatia.aino.model.AddOrEditReceivedChequeBalance
 import com.garvatia.aino.model.AddOrEditReceivingChequeBalance
@@ -219,6 +220,10 @@ class BusinessApi(val apiService: HttpClient, val settingsRepository: SettingsRe
 
     suspend fun setReceivingCheque(id: Long, bankId: Long, date: String, reference: String): HttpResponse =
         send("cheque/receiving/set", SetReceivingCheque(id, bankId, date, reference))
+
+    suspend fun addContact(contact: AddOrEditContact): HttpResponse = send("contact/add", contact)
+
+    suspend fun editContact(contact: AddOrEditContact): HttpResponse = send("contact/edit", contact)
 
     suspend fun deleteContact(id: Long): HttpResponse = send("contact/delete", ContactId(id))
 

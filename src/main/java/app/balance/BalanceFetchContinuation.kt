@@ -1,9 +1,12 @@
 package app.balance
 
+import app.dao.ReportRepository
 import app.ui.ApiErrors
 import com.garvatia.aino.model.BalanceListModel
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
+import io.ktor.client.call.body
+import io.ktor.client.statement.HttpResponse
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -34,13 +37,13 @@ internal class BalanceFetchContinuation(
         collector.emit(Resource.Loading)
         // When skipFetch is set, the local snapshot is not emitted before the server call, so
         // after Loading the first Success comes only from the task sync.
-        if (!vm.skipFetch) {
+        if (!vm.isRefreshing) {
             val (showCopy, showLocal, model) = buildBalanceData(vm)
             collector.emit(Resource.Success(Triple(showCopy, showLocal, model)))
         }
         try {
             val response = vm.businessApi.getBusinessData()
-            if (response.code == ApiErrors.Success) {
+            if (response.status == ApiErrors.Success) {
                 syncTaskData(vm, collector, response)
             } else {
                 emitTaskFailure(collector, response)
@@ -60,8 +63,8 @@ private suspend fun buildBalanceData(
     // The clock is read anew for every lookup, so the values in one snapshot may come from
     // slightly different instants.
     val showCopy = vm.settings.findCodeId(vm.clock.now()) != null
-    val showLocal = vm.balanceRepository.countBalances(vm.clock.now()) > 0
-    val inv = vm.inventory
+    val showLocal = vm.shareholderRepository.countShareholders(vm.clock.now()) > 0
+    val inv = vm.reportRepository
     val model = BalanceListModel(
         inv.fetchAmount(89, vm.clock.now()),
             inv.fetchAmount(88, vm.clock.now()),
@@ -87,16 +90,16 @@ private suspend fun buildBalanceData(
 private suspend fun syncTaskData(
     vm: AccountBalanceViewModel,
     collector: FlowCollector<Resource<Triple<Boolean, Boolean, BalanceListModel>>>,
-    response: app.api.ApiResponseHolder,
+    response: HttpResponse,
 ) {
     // The same response body is read as TaskData on both the success and failure paths.
-    val data = response.executor.execute<TaskData>()
+    val data = response.body<TaskData>()
     val refreshDbVersion = data.databaseVersion
-    val localDbVersion = vm.syncRepo.holder.current()?.openHelper?.readableDatabase?.version ?: 0
+    val localDbVersion = vm.taskSource.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
     // A missing helper, open helper or database reads as version 0, so a server version of 0 would
     // match and sync against no local schema.
     if (refreshDbVersion == localDbVersion) {
-        vm.syncRepo.insertTasks(data.taskList).collect(
+        vm.taskSource.insertTasks(data.taskList).collect(
             BalanceFetchContinuation.BalanceFlowCollector(collector, vm),
         )
     } else {
@@ -106,14 +109,18 @@ private suspend fun syncTaskData(
 
 private suspend fun emitTaskFailure(
     collector: FlowCollector<Resource<Triple<Boolean, Boolean, BalanceListModel>>>,
-    response: app.api.ApiResponseHolder,
+    response: HttpResponse,
 ) {
     // If the error body cannot be parsed, the response code is still reported, only without a
     // message.
     try {
-        val error = response.executor.execute<TaskData>()
-        collector.emit(Resource.Fail(null, response.code, error.message))
+        val error = response.body<TaskData>()
+        collector.emit(Resource.Fail(null, response.status, error.message))
     } catch (_: Throwable) {
-        collector.emit(Resource.Fail(null, response.code, null))
+        collector.emit(Resource.Fail(null, response.status, null))
     }
 }
+
+/** The opening balance of the account of [type] and its sub-accounts (all, or only those of detail type 0 and 1). */
+private suspend fun ReportRepository.fetchAmount(type: Int, year: Long) = countOperations(type, year)
+private suspend fun ReportRepository.fetchAmountByType(type: Int, year: Long) = countReportsByType(type, year)

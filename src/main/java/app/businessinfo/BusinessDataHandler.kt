@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.onEach
 
 internal class BusinessDataHandler(private val fragment: BusinessInformationFragment) {
 
-    fun handle(resource: Resource) {
+    fun handle(resource: Resource<List<PreferenceListModel>>) {
         if (resource.isSuccess) {
             // The cast is unchecked: a list of another element type only fails when an item is
             // read.
@@ -41,9 +41,9 @@ internal class BusinessDataHandler(private val fragment: BusinessInformationFrag
                     "BusinessImage" -> {
                         // toLong throws on an empty or non-numeric value, aborting the rest of the
                         // loop.
-                        fragment.imageFile = fragment.getAccountManager().loadBusinessImage(
+                        fragment.imageFile = fragment.accountManager.loadBusinessImage(
                             it.value.toLong(),
-                            fragment.binding?.businessImage,
+                            fragment.binding?.profileImage,
 
                             )
                     }

@@ -9,7 +9,7 @@ import com.google.android.material.snackbar.Snackbar
 
 internal class BusinessDoneHandler(private val fragment: BusinessInformationFragment) {
 
-    fun handle(result: Resource) {
+    fun handle(result: Resource<*>) {
         val binding = fragment.binding
         when {
             // While loading only the button changes; the fragment stays open.

@@ -14,7 +14,7 @@ import io.ktor.client.statement.HttpResponse
 
 internal class BusinessTypeLoader(private val fragment: BusinessInformationFragment) {
 
-    suspend fun load(resource: Resource) {
+    suspend fun load(resource: Resource<*>) {
         when {
             // The spinner shows on loading and hides on both success and failure, so it never
             // stays visible after a result.
@@ -56,7 +56,7 @@ internal class BusinessTypeLoader(private val fragment: BusinessInformationFragm
                         )
                     }
 
-                    fragment.binding?.businessType?.apply {
+                    fragment.binding?.businessTypeInput?.apply {
                         setAdapter(arrayAdapter)
                         // retryCount holds the saved business type id here; singleOrNull gives
                         // null text when no type, or more than one, has that id. Passing false

@@ -4,16 +4,17 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.data.contact.WarehouseEvaluationMethod
-import app.data.contact.WarehouseSystemType
-import app.document.details.ClickDispatcher
-import app.document.dialog.FragmentClickListener
+import com.garvatia.aino.model.WarehouseEvaluationMethod
+import com.garvatia.aino.model.WarehouseSystemType
+import app.businessinfo.SettingClickListener as ClickDispatcher
+import app.businessinfo.SettingClickListener as FragmentClickListener
 import app.setting.update.SettingViewModel
 import app.ui.base.BaseNetworkFragment
 import app.ui.binding.ModeViewBinding
-import app.ui.listeners.FragmentCallbacks
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.setting.fragment.FinancialSettingFragment
 import kotlinx.coroutines.flow.launchIn
@@ -34,7 +35,7 @@ class FinancialSettingTabFragment : BaseNetworkFragment() {
      */
     var taxRate = 0
 
-    private val viewModel: SettingViewModel by viewModel()
+    val viewModel: SettingViewModel by viewModel()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -43,8 +44,12 @@ class FinancialSettingTabFragment : BaseNetworkFragment() {
     ): View {
         // Binding is non-null only between onCreateView and onDestroyView; every other access goes
         // through safe calls.
-        binding = ModeViewBinding.inflate(inflater, container, false)
-        return binding!!.root
+        val view = inflater.inflate(R.layout.fragment_financial_setting_tab, container, false) as SwipeRefreshLayout
+        fun text(id: Int) = view.findViewById<TextView>(id)
+        val content = view.findViewById<ViewGroup>(R.id.linear_content)
+        binding = ModeViewBinding(view, content, view.findViewById(R.id.linear_tax), content, content, content, view,
+            text(R.id.tv_currency), text(R.id.tv_tax), text(R.id.tv_warehouse_evaluation_method), text(R.id.tv_warehouse_system_type), 2)
+        return view
     }
 
     override fun onDestroyView() {
@@ -65,17 +70,15 @@ class FinancialSettingTabFragment : BaseNetworkFragment() {
         settingFragment = parentFragment as FinancialSettingFragment
 
         context?.let { context ->
-            binding?.subtitleView?.setTextColor(ContextCompat.getColor(context,R.color.grey_50))
-            binding?.captionView?.setTextColor(ContextCompat.getColor(context,R.color.grey_50))
+            (binding?.subtitleView as TextView?)?.setTextColor(ContextCompat.getColor(context,R.color.grey_50))
+            (binding?.captionView as TextView?)?.setTextColor(ContextCompat.getColor(context,R.color.grey_50))
             binding?.titleView?.setTextColor(ContextCompat.getColor(context,R.color.grey_50))
         }
 
-        binding?.bodyGroup?.setOnRefreshListener(
-            FragmentCallbacks(5, this)
-        )
+        (binding?.bodyGroup as SwipeRefreshLayout?)?.setOnRefreshListener { loadData() }
         // The save button belongs to the parent, so this fragment installs its own click handler
         // on it each time its view is created.
-        settingFragment?.binding?.saveButton?.setOnClickListener(
+        settingFragment?.binding?.btnNavigateFirstTabDone?.setOnClickListener(
             FragmentClickListener(22, this)
         )
         binding?.footerView?.setOnClickListener(
@@ -90,17 +93,17 @@ class FinancialSettingTabFragment : BaseNetworkFragment() {
         flow.onEach { resource ->
             if (resource.isSuccess){
                 binding?.bodyGroup?.isEnabled = true
-                binding?.bodyGroup?.isRefreshing = false
+                (binding?.bodyGroup as SwipeRefreshLayout?)?.isRefreshing = false
 
                 // A successful resource is assumed to always carry data; null would throw here.
                 val financialYear = resource.data!!
 
-                binding?.captionView?.text = when(financialYear.warehouseSystemType){
+                (binding?.captionView as TextView?)?.text = when(financialYear.warehouseSystemType){
                     WarehouseSystemType.PERIODICAL -> "ادواری"
                     WarehouseSystemType.PERMANENT -> "دائمی"
                 }
 
-                binding?.subtitleView?.text = when(financialYear.warehouseEvaluationMethod){
+                (binding?.subtitleView as TextView?)?.text = when(financialYear.warehouseEvaluationMethod){
                     WarehouseEvaluationMethod.FIFO -> "FIFO"
                     WarehouseEvaluationMethod.LIFO -> "LIFO"
                     WarehouseEvaluationMethod.AVERAGE -> "میانگین موزون"
@@ -108,7 +111,7 @@ class FinancialSettingTabFragment : BaseNetworkFragment() {
 
                 binding?.titleView?.text = financialYear.currency
                 // Displayed with the percent sign first, e.g. tax 9 shows "%9".
-                binding?.pagerView?.text = "%" + financialYear.tax
+                (binding?.pagerView as TextView?)?.text = "%" + financialYear.tax
                 taxRate = financialYear.tax
             }
         }.launchIn(viewLifecycleOwner.lifecycleScope)

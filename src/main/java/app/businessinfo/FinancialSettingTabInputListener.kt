@@ -1,22 +1,23 @@
 package app.businessinfo
 
+import android.widget.TextView
 import app.ui.ViewUtils
 import app.ui.binding.ItemBinding
-import app.ui.dialog.FormDialog
+import app.ui.click.InputDialog as FormDialog
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
 class FinancialSettingTabInputListener(private val fragment: FinancialSettingTabFragment) :
-    FormDialog.Listener {
+    FormDialog.InputDialogListener {
 
     override fun onCancel(dialog: FormDialog) {
-        dialog.dismissDialog(animate = false, animatePrimary = false)
+        dialog.dismiss()
     }
 
     /**
      * Validates the typed tax rate; on error the dialog stays open with the field focused.
      */
-    override fun onConfirm(dialog: FormDialog, item: ItemBinding?) {
+    override fun onConfirm(dialog: FormDialog, item: ItemBinding) {
         val text = (item?.secondaryLabel as TextInputEditText?)?.text
 
         // tax rate is a percentage, so anything above 100 is rejected
@@ -36,9 +37,9 @@ class FinancialSettingTabInputListener(private val fragment: FinancialSettingTab
         val input = (item?.secondaryLabel as TextInputEditText?)?.text.toString()
         val result = (if (input.isBlank()) "0" else input).toInt()
         fragment.taxRate = result
-        fragment.binding?.pagerView?.text = "%$result"
+        (fragment.binding?.pagerView as TextView?)?.text = "%$result"
         // Only the local value and label change here; nothing is saved until the save button is
         // used.
-        dialog.dismissDialog(animate = false, animatePrimary = false)
+        dialog.dismiss()
     }
 }

@@ -1,6 +1,5 @@
 package app.businessinfo
 
-import app.data.contact.FinancialYear
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import com.garvatia.aino.R
@@ -12,11 +11,11 @@ class FinancialSettingTabStateCollector(private val fragment: FinancialSettingTa
      * Drives the parent's save button through loading, success and failure states for a save
      * request.
      */
-    suspend fun emit(resource: Resource<FinancialYear>) {
+    suspend fun emit(resource: Resource<*>) {
         if (resource.isLoading)
-            fragment.settingFragment?.binding?.saveButton?.let { ViewUtils.setButtonLoading(it, true, R.color.colorThirdly) }
+            fragment.settingFragment?.binding?.btnNavigateFirstTabDone?.let { ViewUtils.setButtonLoading(it, true, R.color.colorThirdly) }
         else if (resource.isSuccess){
-            fragment.settingFragment?.binding?.saveButton?.let { ViewUtils.setButtonLoading(it, false, R.color.colorWhite) }
+            fragment.settingFragment?.binding?.btnNavigateFirstTabDone?.let { ViewUtils.setButtonLoading(it, false, R.color.colorWhite) }
             // Reloads after a successful save so the displayed values come from the server rather
             // than local edits.
             fragment.loadData()
@@ -29,7 +28,7 @@ class FinancialSettingTabStateCollector(private val fragment: FinancialSettingTa
             )?.show()
         }
         else if (resource.isFail){
-            fragment.settingFragment?.binding?.saveButton?.let { ViewUtils.setButtonLoading(it, false, R.color.colorWhite) }
+            fragment.settingFragment?.binding?.btnNavigateFirstTabDone?.let { ViewUtils.setButtonLoading(it, false, R.color.colorWhite) }
             // The button is reset before error handling so it never stays in the loading state
             // after a failure.
             fragment.handleError(resource.throwable, resource.status, true)

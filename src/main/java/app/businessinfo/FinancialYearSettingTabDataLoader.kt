@@ -1,6 +1,8 @@
 package app.businessinfo
 
 import app.data.contact.FinancialYear
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.ViewUtils
 import com.garvatia.aino.model.Resource
 
@@ -12,23 +14,23 @@ class FinancialYearSettingTabDataLoader(private val fragment: FinancialYearSetti
      */
     suspend fun emit(resource: Resource<FinancialYear>) {
         if (resource.isSuccess) {
-            fragment.binding?.thirdItem?.isEnabled = true
-            fragment.binding?.thirdItem?.isRefreshing = false
+            (fragment.binding?.thirdItem as SwipeRefreshLayout?)?.isEnabled = true
+            (fragment.binding?.thirdItem as SwipeRefreshLayout?)?.isRefreshing = false
             // Success is assumed to always carry data; null would throw.
             val financialYear = resource.data!!
 
-            fragment.binding?.secondItem?.text = financialYear.title
+            (fragment.binding?.secondItem as TextView?)?.text = financialYear.title
             fragment.title = financialYear.title
 
             val startDate = ViewUtils.parseDbDateTime(financialYear.startDate)
             // Parsed dates are stored on the fragment as well as shown, so later edits start from
             // the loaded values.
             fragment.startDate = startDate
-            fragment.binding?.paint?.text = ViewUtils.formatDateFull(startDate)
+            (fragment.binding?.paint as TextView?)?.text = ViewUtils.formatDateFull(startDate)
 
             val endDate = ViewUtils.parseDbDateTime(financialYear.endDate)
             fragment.endDate = endDate
-            fragment.binding?.sixthItem?.text = ViewUtils.formatDateFull(endDate)
+            (fragment.binding?.sixthItem as TextView?)?.text = ViewUtils.formatDateFull(endDate)
         }
     }
 }

@@ -3,15 +3,17 @@ package app.businessinfo
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.text.InputType
 import android.view.ViewGroup
+import com.garvatia.aino.model.CalendarRange
+import com.garvatia.aino.model.FeatureItems
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.date.DateValue
+import org.joda.time.DateTime as DateValue
 import app.datepicker.DatePickerDialogFragment
-import app.dialog.InputDialogFragment
+import app.ui.click.InputDialog as InputDialogFragment
 import app.setting.update.SettingViewModel
-import app.text.EditableTextUtils
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.ui.base.BaseNetworkFragment
@@ -34,13 +36,13 @@ class FinancialYearSettingTabFragment : BaseNetworkFragment() {
 
     private val viewModel: SettingViewModel by viewModel()
 
-    private var binding: FilterViewBinding? = null
+    var binding: FilterViewBinding? = null
     private var settingFragment: FinancialSettingFragment? = null
 
     var title = ""
 
-    private var startDate: DateValue? = null
-    private var endDate: DateValue? = null
+    var startDate: DateValue? = null
+    var endDate: DateValue? = null
 
 
     override fun onCreateView(
@@ -113,19 +115,19 @@ class FinancialYearSettingTabFragment : BaseNetworkFragment() {
             }
             // The parent's save button gets a new listener each time this view is created,
             // replacing any listener set earlier.
-            settingFragment?.binding?.saveButton?.setOnClickListener {
+            settingFragment?.binding?.btnNavigateSecondTabDone?.setOnClickListener {
                 // Sends whatever title and dates are held locally; either date may still be null
                 // if the user never picked one.
                 viewModel.updateFinancialYear(title, startDate, endDate).onEach { result ->
                     when {
                         result.isLoading -> {
-                            settingFragment?.binding?.saveButton?.let { button ->
+                            settingFragment?.binding?.btnNavigateSecondTabDone?.let { button ->
                                 ViewUtils.setButtonLoading(button, true, R.color.colorThirdly)
                             }
                         }
 
                         result.isSuccess -> {
-                            settingFragment?.binding?.saveButton?.let { button ->
+                            settingFragment?.binding?.btnNavigateSecondTabDone?.let { button ->
                                 ViewUtils.setButtonLoading(button, false, R.color.colorWhite)
                             }
                             // Reloads after a successful save so the screen reflects the stored
@@ -142,32 +144,28 @@ class FinancialYearSettingTabFragment : BaseNetworkFragment() {
                         // The button is restored before the error is handled so it is never left
                         // in the loading state.
                         result.isFail -> {
-                            settingFragment?.binding?.saveButton?.let { button ->
+                            settingFragment?.binding?.btnNavigateSecondTabDone?.let { button ->
                                 ViewUtils.setButtonLoading(button, false, R.color.colorWhite)
                             }
-                            errorHandler(result.throwable, result.status, true)
+                            handleError(result.throwable, result.status, true)
                         }
                     }
                 }.launchIn(viewLifecycleOwner.lifecycleScope)
             }
-            (this?.firstItem as? LinearLayoutCompat)?.setOnClickListener {
+            (this?.fourthItem as? LinearLayoutCompat)?.setOnClickListener {
                 val inputDialogFragment = InputDialogFragment()
-                inputDialogFragment.initial(
-                    title = "عنوان سال مالی",
-                    label = "عنوان سال مالی",
-                    value = title,
-                    listener = TitleInputListener()
-                )
-                inputDialogFragment.show(parentFragmentManager, InputDialogFragment.TAG)
+                inputDialogFragment.feature = FeatureItems("عنوان سال مالی", "ثبت", getString(R.string.cancel), title, "عنوان سال مالی", 50, InputType.TYPE_CLASS_TEXT, true)
+                inputDialogFragment.listener = TitleInputListener()
+                inputDialogFragment.show(parentFragmentManager, "input")
             }
-            (this?.secondItem as? LinearLayoutCompat)?.setOnClickListener {
+            (this?.fifthItem as? LinearLayoutCompat)?.setOnClickListener {
                 showDatePickerDialog(
                     "تاریخ شروع سال مالی",
                     startDate,
                     StartDateSelectedListener(),
                 )
             }
-            (this?.fourthItem as? LinearLayoutCompat)?.setOnClickListener {
+            (this?.root as? LinearLayoutCompat)?.setOnClickListener {
                 showDatePickerDialog(
                     "تاریخ پایان سال مالی",
                     endDate,
@@ -189,11 +187,7 @@ class FinancialYearSettingTabFragment : BaseNetworkFragment() {
      * Only stops the refresh spinner on success; on failure or loading the spinner keeps showing.
      */
     private fun observeFinancialYear() {
-        viewModel.getFinancialYearData().onEach {
-            if (it.isSuccess) {
-                (binding?.thirdItem as? SwipeRefreshLayout)?.isRefreshing = false
-            }
-        }.launchIn(viewLifecycleOwner.lifecycleScope)
+        viewModel.getFinancialYearData().onEach(FinancialYearSettingTabDataLoader(this)::emit).launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     /**
@@ -206,7 +200,7 @@ class FinancialYearSettingTabFragment : BaseNetworkFragment() {
             // any end date is set.
             if (date.isBefore(endDate)) {
                 startDate = date
-                (binding?.sixthItem as? MaterialTextView)?.text = ViewUtils.formatDateYmd(date)
+                (binding?.paint as? MaterialTextView)?.text = ViewUtils.formatDateYmd(date)
             } else {
                 SnackbarUtils.make(
                     snackbarView,
@@ -226,7 +220,7 @@ class FinancialYearSettingTabFragment : BaseNetworkFragment() {
         override fun onDateSelected(date: DateValue) {
             if (date.isAfter(startDate)) {
                 endDate = date
-                (binding?.seventhItem as? MaterialTextView)?.text = ViewUtils.formatDateYmd(date)
+                (binding?.sixthItem as? MaterialTextView)?.text = ViewUtils.formatDateYmd(date)
             } else {
                 SnackbarUtils.make(
                     snackbarView,
@@ -238,7 +232,10 @@ class FinancialYearSettingTabFragment : BaseNetworkFragment() {
         }
     }
 
-    private inner class TitleInputListener : InputDialogFragment.Listener {
+    private fun showDatePickerDialog(title: String, date: DateValue?, listener: DatePickerDialogFragment.DateSelectListener) =
+        DatePickerDialogFragment(date, CalendarRange.NONE, listener).show(parentFragmentManager, "DialogDatePickerFragment")
+
+    private inner class TitleInputListener : InputDialogFragment.InputDialogListener {
         override fun onCancel(dialog: InputDialogFragment) {
             dialog.dismiss()
         }
@@ -247,12 +244,10 @@ class FinancialYearSettingTabFragment : BaseNetworkFragment() {
          * The dialog is dismissed before the text is read; a null item or missing field passes
          * null to toText.
          */
-        override fun onConfirm(dialog: InputDialogFragment, item: ItemBinding?) {
+        override fun onConfirm(dialog: InputDialogFragment, item: ItemBinding) {
             dialog.dismiss()
-            title = EditableTextUtils.toText(
-                (item?.secondaryLabel as? TextInputEditText)?.text
-            )
-            (binding?.fifthItem as? MaterialTextView)?.text = title
+            title = (item.secondaryLabel as? TextInputEditText)?.text.toString()
+            (binding?.secondItem as? MaterialTextView)?.text = title
         }
     }
 

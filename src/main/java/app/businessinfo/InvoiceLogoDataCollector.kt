@@ -18,8 +18,8 @@ class InvoiceLogoDataCollector(private val invoiceFragment: InvoiceLogoSettingTa
         with(invoiceFragment) {
             if (data.isSuccess) {
                     val item = binding
-                    (binding?.primaryView as? SwipeRefreshLayout)?.isEnabled = true
-                    (binding?.primaryView as? SwipeRefreshLayout)?.isRefreshing = false
+                    (binding?.primaryLabel as? SwipeRefreshLayout)?.isEnabled = true
+                    (binding?.primaryLabel as? SwipeRefreshLayout)?.isRefreshing = false
 
                     // Throws if a success result carries no data.
                     val logoId = data.data!!.logoName
@@ -32,7 +32,7 @@ class InvoiceLogoDataCollector(private val invoiceFragment: InvoiceLogoSettingTa
                     // A logoName of zero or less means no logo is set, so the image, its button
                     // and spacer are hidden.
                     if (logoId > 0L) {
-                        logoFile = businessImageLoader.loadBusinessLogo(
+                        logoFile = accountManager.loadBusinessLogo(
                             logoId,
                             binding?.tertiaryView as? AppCompatImageView
                         )

@@ -16,13 +16,13 @@ class InvoiceLogoDoneCollector(private val invoiceFragment: InvoiceLogoSettingTa
         with(invoiceFragment) {
             when {
                     done.isLoading -> {
-                        settingFragment?.binding?.saveButton?.let {
+                        settingFragment?.binding?.btnNavigateSecondTabDone?.let {
                             ViewUtils.setButtonLoading(it, true, R.color.colorThirdly)
                         }
                     }
 
                     done.isSuccess -> {
-                        settingFragment?.binding?.saveButton?.let {
+                        settingFragment?.binding?.btnNavigateSecondTabDone?.let {
                             ViewUtils.setButtonLoading(it, false, R.color.colorWhite)
                         }
                         SnackbarUtils.make(
@@ -36,8 +36,8 @@ class InvoiceLogoDoneCollector(private val invoiceFragment: InvoiceLogoSettingTa
                     // Unlike the financial-year save, the error is handled before the button is
                     // restored.
                     done.isFail -> {
-                        errorHandler(done.throwable, done.status, true)
-                        settingFragment?.binding?.saveButton?.let {
+                        handleError(done.throwable, done.status, true)
+                        settingFragment?.binding?.btnNavigateSecondTabDone?.let {
                             ViewUtils.setButtonLoading(it, false, R.color.colorWhite)
                         }
                     }

@@ -6,6 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Space
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.NavHostFragment
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.setFragmentResultListener
@@ -32,12 +34,11 @@ class InvoiceLogoSettingTabFragment : BaseNetworkFragment() {
         const val DEFAULT_TAB_INDEX = 0
     }
 
-    private var binding: ItemBinding? = null
+    var binding: ItemBinding? = null
     var settingFragment: InvoiceSettingFragment? = null
-    private val viewModel: SettingViewModel by viewModel()
+    val viewModel: SettingViewModel by viewModel()
     private var resultKey = ""
     var logoFile: File? = null
-        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,11 +59,11 @@ class InvoiceLogoSettingTabFragment : BaseNetworkFragment() {
 
             // Showing the preview, its delete control and the spacing together mirrors resetLogo,
             // which hides the same three views.
-            binding?.sortButton?.visibility = View.VISIBLE
-            binding?.sortLabel?.visibility = View.VISIBLE
-            binding?.mode?.visibility = View.VISIBLE
+            binding?.tertiaryView?.visibility = View.VISIBLE
+            binding?.secondaryView?.visibility = View.VISIBLE
+            binding?.secondaryLabel?.visibility = View.VISIBLE
 
-            (binding?.sortButton as? AppCompatImageView)?.load(logoFile) {
+            (binding?.tertiaryView as? AppCompatImageView)?.load(logoFile) {
                 // The picked file may reuse a path already shown, so the memory cache is skipped
                 // to force the new contents to load.
                 memoryCachePolicy(CachePolicy.DISABLED)
@@ -134,7 +135,7 @@ class InvoiceLogoSettingTabFragment : BaseNetworkFragment() {
             3
         )
 
-        return binding?.refreshLayout
+        return refreshLayout
     }
 
     override fun onDestroyView() {
@@ -165,32 +166,25 @@ class InvoiceLogoSettingTabFragment : BaseNetworkFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding?.disableIfExpire?.setOnRefreshListener {
+        (binding?.primaryLabel as SwipeRefreshLayout?)?.setOnRefreshListener {
             observeLogo()
         }
 
-        // The parent's clear button and the local delete label both reset the logo.
-        settingFragment?.binding?.allTabClearButton?.setOnClickListener {
-            resetLogo()
+        // The parent's done button uploads the chosen logo, or removes it when none is chosen.
+        settingFragment?.binding?.btnNavigateSecondTabDone?.setOnClickListener {
+            viewModel.updateInvoiceLogo(logoFile).onEach(InvoiceLogoDoneCollector(this)::invoke).launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
-        binding?.newButton?.setOnClickListener {
-            chooseLogo()
-        }
+        binding?.primaryView?.setOnClickListener(SettingClickListener(23, this))
 
-        binding?.sortLabel?.setOnClickListener {
+        binding?.secondaryView?.setOnClickListener {
             resetLogo()
         }
     }
 
     private fun observeLogo() {
         viewModel.financialYearData
-            .onEach { resource ->
-                if (resource.isSuccess) {
-                    // Only success stops the spinner; a failed result leaves it refreshing.
-                    binding?.disableIfExpire?.isRefreshing = false
-                }
-            }
+            .onEach(InvoiceLogoDataCollector(this)::invoke)
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -202,18 +196,22 @@ class InvoiceLogoSettingTabFragment : BaseNetworkFragment() {
      * Registered at construction, as the Activity Result API requires registration before the
      * fragment is created; a cancelled pick returns null and is ignored.
      */
-    private val imagePickerLauncher =
+    val imagePickerLauncher =
         registerForActivityResult(
             ActivityResultContracts.GetContent()
-        ) { it ?: return@registerForActivityResult }
+        ) {
+            it ?: return@registerForActivityResult
+            // The crop screen answers under resultKey with the cropped file.
+            NavHostFragment.findNavController(this).navigate(R.id.action_invoiceSettingFragment_to_cropFragment, bundleOf("request_key" to resultKey, "uri" to it.toString()))
+        }
 
 
     // Hides the logo preview together with its delete button and spacing.
     private fun resetLogo() {
         // Clearing the file makes the fragment report no logo.
         logoFile = null
-        binding?.sortButton?.visibility = View.GONE
-        binding?.sortLabel?.visibility = View.GONE
-        binding?.mode?.visibility = View.GONE
+        binding?.tertiaryView?.visibility = View.GONE
+        binding?.secondaryView?.visibility = View.GONE
+        binding?.secondaryLabel?.visibility = View.GONE
     }
 }

@@ -8,14 +8,14 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
-import app.navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.setting.update.SettingViewModel
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.ui.base.BaseNetworkFragment
 import app.ui.binding.InvoiceSettingTabBinding
 import com.garvatia.aino.R
-import com.garvatia.aino.model.PreferenceListModel
+import com.garvatia.aino.model.PreferenceItem
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.setting.fragment.InvoiceSettingFragment
 import com.google.android.material.snackbar.Snackbar
@@ -32,10 +32,10 @@ class InvoiceSettingTabFragment : BaseNetworkFragment() {
         const val DEFAULT_MODE = 0
     }
 
-    private var binding: InvoiceSettingTabBinding? = null
-    private val viewModel: SettingViewModel by viewModel()
+    var binding: InvoiceSettingTabBinding? = null
+    val viewModel: SettingViewModel by viewModel()
     private var fragment: InvoiceSettingFragment? = null
-    private var contactId: Long = 0
+    var contactId: Long = 0
     private var requestKey: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,7 +49,7 @@ class InvoiceSettingTabFragment : BaseNetworkFragment() {
         // this fragment's view exists.
         fragment?.setFragmentResultListener(requestKey) { _, result ->
             contactId = result.getLong("contact_id", 0L)
-            viewModel.getContactAliasFlowById(contactId)
+            viewModel.getContactAliasById(contactId)
                 .flowOn(Dispatchers.IO)
                 .onEach { alias ->
                     binding?.txtContact?.setText(alias)
@@ -114,47 +114,48 @@ class InvoiceSettingTabFragment : BaseNetworkFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.root?.setOnRefreshListener {
-
+            loadPreferenceList()
         }
         // The save button belongs to the parent, so this listener is replaced whenever this tab's
         // view is created again.
-        fragment?.binding?.saveButton?.setOnClickListener {
+        fragment?.binding?.btnNavigateFirstTabDone?.setOnClickListener {
             // The stored id is sent only while the contact field shows text; an empty field saves
             // "" and ignores any leftover contactId.
             val contactDefaultId = binding?.txtContact?.text
-                .takeIf { !it.isNullOrEmpty() }?.let { contactId.toString() } ?: ""
+                .takeIf { !it.isNullOrEmpty() }?.let { contactId.toString() } ?: "0"
 
-            // Every boolean falls back to "false" when the binding is gone. The purchase-price and
-            // sale-price switches are toggled below but are not part of this list.
+            // Every switch is saved as "1" or "0" under the names the settings are read by.
             val preferenceList = listOf(
-                PreferenceListModel("ContactId", contactDefaultId),
-                PreferenceListModel(
-                    "AllowInvoiceNoCredit",
-                    binding?.switchAllowIfNoCredit?.isChecked?.toString() ?: "false"
+                PreferenceItem("InvoiceDefaultContact", contactDefaultId),
+                PreferenceItem("InvoiceUpdateProductSalePrice", if (binding?.switchUpdateSalePrice?.isChecked == true) "1" else "0"),
+                PreferenceItem("InvoiceUpdateProductPurchasePrice", if (binding?.switchUpdatePurchasePrice?.isChecked == true) "1" else "0"),
+                PreferenceItem(
+                    "InvoiceAllowIfNoCredit",
+                    if (binding?.switchAllowIfNoCredit?.isChecked == true) "1" else "0"
                 ),
-                PreferenceListModel(
-                    "AllowInvoiceIfNoInventory",
-                    binding?.switchAllowIfNoInventory?.isChecked?.toString() ?: "false"
+                PreferenceItem(
+                    "InvoiceAllowIfNoInventory",
+                    if (binding?.switchAllowIfNoInventory?.isChecked == true) "1" else "0"
                 ),
-                PreferenceListModel(
-                    "AllowSameRowItems",
-                    binding?.switchAllowRepeatRow?.isChecked?.toString() ?: "false"
+                PreferenceItem(
+                    "InvoiceAllowRepeatRow",
+                    if (binding?.switchAllowRepeatRow?.isChecked == true) "1" else "0"
                 ),
-                PreferenceListModel(
-                    "DisableTax",
-                    binding?.switchDisableTax?.isChecked?.toString() ?: "false"
+                PreferenceItem(
+                    "InvoiceDisableTax",
+                    if (binding?.switchDisableTax?.isChecked == true) "1" else "0"
                 ),
-                PreferenceListModel(
-                    "HideIfNoInventory",
-                    binding?.switchInvisibleIfNoInventory?.isChecked?.toString() ?: "false"
+                PreferenceItem(
+                    "InvoiceInvisibleIfNoInventory",
+                    if (binding?.switchInvisibleIfNoInventory?.isChecked == true) "1" else "0"
                 ),
-                PreferenceListModel(
-                    "SeparateLetters",
-                    binding?.switchSeparatingNumber?.isChecked?.toString() ?: "false"
+                PreferenceItem(
+                    "InvoiceSeparatingNumber",
+                    if (binding?.switchSeparatingNumber?.isChecked == true) "1" else "0"
                 ),
-                PreferenceListModel(
-                    "DisableDetailedGP",
-                    binding?.switchShowProfit?.isChecked?.toString() ?: "false"
+                PreferenceItem(
+                    "InvoiceShowProfit",
+                    if (binding?.switchShowProfit?.isChecked == true) "1" else "0"
                 ),
             )
             // The save runs in the view lifecycle scope, so leaving the tab cancels the collection
@@ -211,8 +212,8 @@ class InvoiceSettingTabFragment : BaseNetworkFragment() {
                 txtContact,
                 activity,
                 binding?.inputContact,
-                clear = false,
-                clearableInputListener = object : ViewUtils.ClearableInputListener {
+                forceHideIconWhenEmpty = false,
+                listener = object : ViewUtils.ClearableInputListener {
                     // In this fragment, clearing the field opens the contact chooser instead of
                     // emptying it. The bundle carries the key the chosen contact is sent back
                     // under.
@@ -240,7 +241,7 @@ class InvoiceSettingTabFragment : BaseNetworkFragment() {
                         contactId = 0
                     }
                 },
-                isDropDown = true
+                enableClearButton = true
             )
         }
     }
@@ -249,6 +250,7 @@ class InvoiceSettingTabFragment : BaseNetworkFragment() {
         viewModel.getPreferenceData()
             .onEach { resource ->
                 binding?.root?.isRefreshing = resource.isLoading
+                SettingDataLoader(this).load(resource)
                 // The true argument is passed the same way for load and save errors.
                 if (resource.isFail) {
                     handleError(resource.throwable, resource.status, true)
@@ -261,8 +263,8 @@ class InvoiceSettingTabFragment : BaseNetworkFragment() {
         when {
             // Loading shows progress on the parent's save button; success and failure both restore
             // it with the white color.
-            resourceHandler.isLoading -> fragment?.binding?.saveButton?.let {
-                ViewUtils.setLoading(
+            resourceHandler.isLoading -> fragment?.binding?.btnNavigateFirstTabDone?.let {
+                ViewUtils.setButtonLoading(
                     it,
                     true,
                     R.color.colorThirdly
@@ -270,8 +272,8 @@ class InvoiceSettingTabFragment : BaseNetworkFragment() {
             }
 
             resourceHandler.isSuccess -> {
-                fragment?.binding?.saveButton?.let {
-                    ViewUtils.setLoading(
+                fragment?.binding?.btnNavigateFirstTabDone?.let {
+                    ViewUtils.setButtonLoading(
                         it,
                         false,
                         R.color.colorWhite
@@ -281,7 +283,7 @@ class InvoiceSettingTabFragment : BaseNetworkFragment() {
                 // stored values.
                 loadPreferenceList()
                 SnackbarUtils.make(
-                    rootView,
+                    snackbarView,
                     "\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0633\u0627\u0644 \u0645\u0627\u0644\u06cc \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u0634\u062f",
                     Snackbar.LENGTH_SHORT,
                     200
@@ -289,8 +291,8 @@ class InvoiceSettingTabFragment : BaseNetworkFragment() {
             }
 
             resourceHandler.isFail -> {
-                fragment?.binding?.saveButton?.let {
-                    ViewUtils.setLoading(
+                fragment?.binding?.btnNavigateFirstTabDone?.let {
+                    ViewUtils.setButtonLoading(
                         it,
                         false,
                         R.color.colorWhite

@@ -53,40 +53,6 @@ public final class RefreshTabSortListener
     }
 
     /**
-     * Reacts only to the clean button; clicks on any other child view of a row are ignored.
-     */
-    @Override
-    public final void f(
-        m7.h_2 adapter,
-        View view,
-        int position
-    ) {
-        DialogSortFragment dialogSortFragment = (DialogSortFragment) this.target;
-        if (view.getId() == R.id.btn_clean) {
-            // clear the stored sort and move the selection back to none
-            SortState.sortName = "";
-            dialogSortFragment.getSettings().putString(dialogSortFragment.sortKey + "_name", "");
-            dialogSortFragment.getSettings().putString(dialogSortFragment.sortKey + "_type", "");
-            // previousPosition is saved before selectedPosition is cleared, so the old row can
-            // still be redrawn.
-            SortState.previousPosition = SortState.selectedPosition;
-            SortState.selectedPosition = -1;
-            RecyclerView.e_2 listAdapter = dialogSortFragment.listAdapter;
-            // k(-1) is called first, then k with the old position, so both the cleared marker and
-            // the previously chosen row get redrawn.
-            if (listAdapter != null) {
-                listAdapter.k(-1);
-            }
-            RecyclerView.e_2 listAdapter1 = dialogSortFragment.listAdapter;
-            if (listAdapter1 != null) {
-                listAdapter1.k(SortState.previousPosition);
-            }
-            // An empty Bundle is sent under requestKey so the caller learns the sort was cleared.
-            j0_2.H(new Bundle(), dialogSortFragment, dialogSortFragment.requestKey);
-        }
-    }
-
-    /**
      * kind 1 and any other unlisted value fall to the default branch, so target must then be a
      * TransferViewFragment.
      */
@@ -98,14 +64,6 @@ public final class RefreshTabSortListener
             case 0: {
                 InvoiceLogoSettingTabFragment logoFragment = (InvoiceLogoSettingTabFragment) o;
                 logoFragment.loadData();
-                return;
-            }
-            case 2: {
-                SourceFragment sourceFragment = (SourceFragment) o;
-                // The refreshing flag is set before loading so the view model knows this load came
-                // from a pull-to-refresh.
-                sourceFragment.getViewModel().isRefreshing = true;
-                sourceFragment.loadData();
                 return;
             }
             case 3: {

@@ -21,31 +21,31 @@ class SettingDataLoader(private val fragment: InvoiceSettingTabFragment) {
                     "InvoiceAllowRepeatRow" -> {
                         // Only the exact value "1" checks a switch; any other value, including
                         // "true", unchecks it.
-                        fragment.binding?.allowRepeatRow?.isChecked = it.value == "1"
+                        fragment.binding?.switchAllowRepeatRow?.isChecked = it.value == "1"
                     }
 
                     "InvoiceAllowIfNoCredit" -> {
-                        fragment.binding?.allowIfNoCredit?.isChecked = it.value == "1"
+                        fragment.binding?.switchAllowIfNoCredit?.isChecked = it.value == "1"
                     }
 
                     "InvoiceUpdateProductPurchasePrice" -> {
-                        fragment.binding?.updateProductPurchasePrice?.isChecked = it.value == "1"
+                        fragment.binding?.switchUpdatePurchasePrice?.isChecked = it.value == "1"
                     }
 
                     "InvoiceUpdateProductSalePrice" -> {
-                        fragment.binding?.updateProductSalePrice?.isChecked = it.value == "1"
+                        fragment.binding?.switchUpdateSalePrice?.isChecked = it.value == "1"
                     }
 
                     "InvoiceAllowIfNoInventory" -> {
-                        fragment.binding?.allowIfNoInventory?.isChecked = it.value == "1"
+                        fragment.binding?.switchAllowIfNoInventory?.isChecked = it.value == "1"
                     }
 
                     "InvoiceDisableTax" -> {
-                        fragment.binding?.disableTax?.isChecked = it.value == "1"
+                        fragment.binding?.switchDisableTax?.isChecked = it.value == "1"
                     }
 
                     "InvoiceSeparatingNumber" -> {
-                        fragment.binding?.separatingNumber?.isChecked = it.value == "1"
+                        fragment.binding?.switchSeparatingNumber?.isChecked = it.value == "1"
                     }
 
                     "InvoiceDefaultContact" -> {
@@ -58,17 +58,17 @@ class SettingDataLoader(private val fragment: InvoiceSettingTabFragment) {
                         fragment.viewModel.getContactAliasById(fragment.contactId)
                             .flowOn(Dispatchers.IO)
                             .onEach {
-                                fragment.binding?.contactNameInput?.setText(it)
+                                fragment.binding?.txtContact?.setText(it)
                             }
                             .launchIn(fragment.viewLifecycleOwner.lifecycleScope)
                     }
 
                     "InvoiceInvisibleIfNoInventory" -> {
-                        fragment.binding?.invisibleIfNoInventory?.isChecked = it.value == "1"
+                        fragment.binding?.switchInvisibleIfNoInventory?.isChecked = it.value == "1"
                     }
 
                     "InvoiceShowProfit" -> {
-                        fragment.binding?.showProfit?.isChecked = it.value == "1"
+                        fragment.binding?.switchShowProfit?.isChecked = it.value == "1"
 
                     }
                 }

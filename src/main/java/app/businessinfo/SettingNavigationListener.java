@@ -7,7 +7,8 @@ import androidx.activity.ComponentActivity;
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.setting.fragment.SettingFragment;
 
-import f1.j0_2;
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * kind 0 goes back; kinds 1 to 3 and the default open business info, sub-users, invoice settings
@@ -28,7 +29,7 @@ public final class SettingNavigationListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 // f() returns null once the fragment is detached, so back is not pressed then.
-                ComponentActivity activity = fragment.f();
+                ComponentActivity activity = fragment.getActivity();
                 if (activity != null) {
                     activity.onBackPressed();
                 }
@@ -37,12 +38,12 @@ public final class SettingNavigationListener implements View.OnClickListener {
             case 1: {
                 // navigation failures are ignored
                 try {
-                    androidx.fragment.app.s_2 activity = fragment.f();
+                    androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
                     if (activity != null) {
                         // Business info is opened through the nav_host_business controller of the
                         // activity, not this fragment's own controller.
-                        j0_2.b(activity, R.id.nav_host_business)
-                                .l(R.id.action_tabsFragment_to_businessInformationFragment, null, null);
+                        Navigation.findNavController(activity, R.id.nav_host_business)
+                                .navigate(R.id.action_tabsFragment_to_businessInformationFragment, null, null);
                     }
                 } catch (Exception e) {}
                 return;
@@ -51,19 +52,19 @@ public final class SettingNavigationListener implements View.OnClickListener {
                 try {
                     // Any exception during navigation is caught, so a fast repeat tap cannot crash
                     // the screen.
-                    ec.a_2.o(fragment).l(R.id.action_settingFragment_to_subUserFragment, null, null);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_settingFragment_to_subUserFragment, null, null);
                 } catch (Exception e) {}
                 return;
             }
             case 3: {
                 try {
-                    ec.a_2.o(fragment).l(R.id.action_settingFragment_to_invoiceSettingFragment, null, null);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_settingFragment_to_invoiceSettingFragment, null, null);
                 } catch (Exception e) {}
                 return;
             }
             default: {
                 try {
-                    ec.a_2.o(fragment).l(R.id.action_settingFragment_to_printSettingFragment, null, null);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_settingFragment_to_printSettingFragment, null, null);
                 } catch (Exception e) {}
                 return;
             }

@@ -3,7 +3,7 @@ package app.cheque
 import com.garvatia.aino.model.PaymentChequeListModel
 
 class ChequeDateTieBreakComparator(
-    private val baseComparator: ChequeStatusComparator,
+    private val baseComparator: Comparator<PaymentChequeListModel>,
 ) : Comparator<PaymentChequeListModel> {
     /**
      * Cheque date decides only when the status comparator calls a tie, earliest first.

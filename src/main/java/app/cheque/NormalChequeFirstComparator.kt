@@ -2,6 +2,7 @@ package app.cheque
 
 import com.garvatia.aino.model.ChequeStateType
 import com.garvatia.aino.model.PaymentChequeListModel
+import org.joda.time.DateTime as DateValue
 
 // Normal cheques dated today sort before the rest
 class NormalChequeFirstComparator : Comparator<PaymentChequeListModel> {
@@ -11,8 +12,8 @@ class NormalChequeFirstComparator : Comparator<PaymentChequeListModel> {
      */
     override fun compare(o1: PaymentChequeListModel, o2: PaymentChequeListModel): Int {
         // A null date never counts as today.
-        val o2Condition = o2.cheque_date?.dateOnly() == DateValue().dateOnly() && o2.cheque_status == ChequeStateType.NORMAL
-        val o1Condition = o1.cheque_date?.dateOnly() == DateValue().dateOnly() && o1.cheque_status == ChequeStateType.NORMAL
+        val o2Condition = o2.cheque_date?.toLocalDate() == DateValue().toLocalDate() && o2.cheque_status == ChequeStateType.NORMAL
+        val o1Condition = o1.cheque_date?.toLocalDate() == DateValue().toLocalDate() && o1.cheque_status == ChequeStateType.NORMAL
         return compareValues(o2Condition, o1Condition)
     }
 }

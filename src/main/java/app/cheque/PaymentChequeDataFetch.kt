@@ -2,7 +2,13 @@ package app.cheque
 
 import app.filter.FilterRules
 import app.ui.ApiErrors
-import app.util.DateValue
+import org.joda.time.DateTime as DateValue
+import app.cheque.ChequeStatusComparator2 as ChequeStatusComparator
+import app.cheque.ChequeStatusComparator2 as ChequeStatusFallbackComparator
+import app.cheque.ChequeDueComparator as ChequeStatusDateComparator
+import app.cheque.ChequeDueComparator
+import app.cheque.ChequeDateTieBreakComparator
+import app.cheque.ChequeDateTieBreakComparator as PaymentChequeDateComparator
 import com.garvatia.aino.model.ChequeStateType
 import com.garvatia.aino.model.PaymentChequeListModel
 import com.garvatia.aino.model.PaymentChequeType
@@ -31,7 +37,7 @@ class PaymentChequeDataFetch(
             // When isLoadingPassed is set, no local Success is sent, so the first list comes from
             // the collector after the sync.
             if (!viewModel.isLoadingPassed) {
-                var paymentCheques = viewModel.paymentChequeRepository.listPaymentCheques(viewModel.dataSource.currentTime())
+                var paymentCheques = viewModel.paymentRepository.listPaymentCheques(viewModel.clock.now()).toMutableList()
                 // In balance-loading mode, only cheques whose cheque_first_state is 0 are kept.
                 if (viewModel.isLoadingBalance) {
                     paymentCheques = paymentCheques.filter { it.cheque_first_state == 0 }.toMutableList()
@@ -51,7 +57,7 @@ class PaymentChequeDataFetch(
                     PaymentChequeType.OVERDUE -> paymentCheques.filter {
                         it.cheque_status == ChequeStateType.NORMAL &&
                                 it.cheque_date != null && it.cheque_date.withTime(0, 0, 0, 0)
-                            .isOnOrBefore(currentDate)
+                            .isAfter(currentDate).not()
                     }.toMutableList()
                     else -> paymentCheques
                 }
@@ -132,15 +138,15 @@ class PaymentChequeDataFetch(
             }
 
             try {
-                val response = viewModel.chequeService.getBusinessData()
+                val response = viewModel.businessApi.getBusinessData()
                 if (response.status == ApiErrors.Success) {
                     val taskData = response.body<TaskData>()
                     // If no database is open, the local version counts as 0. A version mismatch
                     // emits UpdateDatabase and skips loading the tasks.
-                    if (taskData.databaseVersion == (viewModel.databaseRepository.holderProvider.get()?.database?.readableDatabase?.version ?: 0)) {
+                    if (taskData.databaseVersion == (viewModel.repository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
                         // Every value loadTasks emits makes the collector rebuild the list and
                         // emit another Success into this same flow.
-                        viewModel.databaseRepository.insertTasks(taskData.taskList)
+                        viewModel.repository.insertTasks(taskData.taskList)
                             .collect(PaymentChequeCollector(this, viewModel, chequeType))
                     }
                     else {
@@ -183,7 +189,7 @@ class PaymentChequeDataFetch(
          * recomputes currentDate.
          */
         override suspend fun emit(value: Boolean) {
-            var paymentCheques = viewModel.paymentChequeRepository.listPaymentCheques(viewModel.dataSource.currentTime())
+            var paymentCheques = viewModel.paymentRepository.listPaymentCheques(viewModel.clock.now()).toMutableList()
             if (viewModel.isLoadingBalance) {
                 paymentCheques = paymentCheques.filter { it.cheque_first_state == 0 }.toMutableList()
             }
@@ -199,7 +205,7 @@ class PaymentChequeDataFetch(
                 PaymentChequeType.OVERDUE -> paymentCheques.filter {
                     it.cheque_status == ChequeStateType.NORMAL &&
                             it.cheque_date != null && it.cheque_date.withTime(0, 0, 0, 0)
-                        .isOnOrBefore(currentDate)
+                        .isAfter(currentDate).not()
                 }.toMutableList()
                 else -> paymentCheques
             }

@@ -1,6 +1,6 @@
 package app.cheque
 
-import app.date.DateValue
+import org.joda.time.DateTime as DateValue
 import com.garvatia.aino.model.ChequeStateType
 import com.garvatia.aino.model.PaymentChequeListModel
 

@@ -1,12 +1,13 @@
 package app.cheque
 
-import app.date.DateValue
+import org.joda.time.DateTime as DateValue
 import app.filter.FilterRules.matchesDate
 import app.filter.FilterRules.matchesPrice
 import app.filter.FilterRules.matchesText
-import app.net.typeInfo
+import io.ktor.client.call.body
+import app.cheque.ChequeStatusComparator3 as ReceivedChequeBaseComparator
+import app.cheque.ReceivedChequeComparator as ReceivedChequeFieldAscComparator
 import app.ui.ApiErrors
-import app.util.ListSorter
 import com.garvatia.aino.model.ChequeStateType
 import com.garvatia.aino.model.ReceivedChequeListModel
 import com.garvatia.aino.model.ReceivedChequeType
@@ -19,16 +20,16 @@ class ReceivedChequeDataCollector(private val viewModel: ChequeViewModel, privat
     suspend fun collect(collector: FlowCollector<Resource<List<ReceivedChequeListModel>>>) {
         collector.emit(Resource.Loading)
         // Locally stored cheques are shown first, then the server is asked for updates
-        if (!viewModel.useNetwork) {
-            var items = viewModel.receiveRepository.listReceivedChequesByContact(viewModel.timeProvider.now())
+        if (!viewModel.isLoadingReceived) {
+            var items = viewModel.receiveRepository.listReceivedChequesByContact(viewModel.clock.now()).toMutableList()
             // If both first-state flags are set, the list becomes empty, since no cheque can have
             // a first state of both 0 and 2.
-            if (viewModel.filterFirstStateZero) items = items.filter { cheque -> cheque.cheque_first_state == 0 }.toMutableList()
-            if (viewModel.filterFirstStateTwo) items = items.filter { cheque -> cheque.cheque_first_state == 2 }.toMutableList()
+            if (viewModel.isLoadingBalance) items = items.filter { cheque -> cheque.cheque_first_state == 0 }.toMutableList()
+            if (viewModel.balanceReceiving) items = items.filter { cheque -> cheque.cheque_first_state == 2 }.toMutableList()
             // The cutoff is the end of the current day, 23:59:59.999, so in the OVERDUE filter a
             // cheque dated today counts as overdue. The cheque date is cut to midnight before
             // comparing, and a null cheque_date never matches.
-            val today = app.date.DateValue().withTime(23, 59, 59, 999)
+            val today = DateValue().withTime(23, 59, 59, 999)
             when (type) {
                 ReceivedChequeType.NORMAL -> items = items.filter { cheque -> cheque.cheque_status == ChequeStateType.NORMAL }.toMutableList()
                 ReceivedChequeType.RECEIVING -> items = items.filter { cheque -> cheque.cheque_status == ChequeStateType.RECEIVING }.toMutableList()
@@ -64,19 +65,19 @@ class ReceivedChequeDataCollector(private val viewModel: ChequeViewModel, privat
             // The sort preference keys include the lowercased type name, so each tab keeps its own
             // sort. For example, RECEIVING reads received_cheque_receiving_list_sort_name.
             val sortName = "received_cheque_" + typeName + "_list_sort_name"
-            val sortField = viewModel.prefs.getString(sortName, "priority")
+            val sortField = viewModel.preferences.getString(sortName, "priority")
             when (sortField) {
-                "priority" -> ListSorter.sort(items, ReceivedChequeDateComparator(ReceivedNormalStatusComparator(ReceivedChequeStatusComparator(ReceivedChequeDateComparator2(ReceivedChequeBaseComparator(), today)))))
+                "priority" -> items.sortWith(ReceivedChequeDateComparator(ReceivedNormalStatusComparator(ReceivedChequeStatusComparator(ReceivedChequeDateComparator2(ReceivedChequeBaseComparator(), today)))))
                 else -> {
-                    val sortType = viewModel.prefs.getString("received_cheque_" + typeName + "_list_sort_type", "desc")
+                    val sortType = viewModel.preferences.getString("received_cheque_" + typeName + "_list_sort_type", "desc")
                     // The value "desc" is also the default, so only a stored value other than desc
                     // or asc reaches the date-based fallback chain.
-                    val comparator = when (sortType) {
+                    val comparator: Comparator<in ReceivedChequeListModel> = when (sortType) {
                         "desc" -> ReceivedChequeFieldComparator(sortField)
-                        "asc" -> ReceivedChequeFieldAscComparator(sortField)
+                        "asc" -> ReceivedChequeFieldAscComparator<ReceivedChequeListModel>(sortField)
                         else -> ReceivedChequeDateFallbackComparator(ReceivedNormalStatusTiebreakComparator(ReceivedReceivingStatusComparator(ReceivedChequeDateRangeComparator(ReceivedChequeDueComparator(), today))))
                     }
-                    ListSorter.sort(items, comparator)
+                    items.sortWith(comparator)
                 }
             }
             // A placeholder row with zero ids, empty strings and NORMAL status is put at index 0,
@@ -88,10 +89,10 @@ class ReceivedChequeDataCollector(private val viewModel: ChequeViewModel, privat
         try {
             val response = viewModel.businessApi.getBusinessData()
             if (response.status == ApiErrors.Success) {
-                val taskData = response.executor.execute(typeInfo<TaskData>()) as TaskData
+                val taskData = response.body<TaskData>()
                 // Tasks are applied only when the server's database version matches the local one
-                if (taskData.databaseVersion == (viewModel.taskSource.dao.databaseHolder()?.helper?.readableDatabase?.version ?: 0)) {
-                    viewModel.taskSource.insertTasks(taskData.taskList).collect(ReceivedChequeLoader<Boolean>(collector, viewModel, type))
+                if (taskData.databaseVersion == (viewModel.repository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
+                    viewModel.repository.insertTasks(taskData.taskList).collect(ReceivedChequeLoader<Boolean>(collector, viewModel, type))
                 } else {
                     collector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
@@ -99,7 +100,7 @@ class ReceivedChequeDataCollector(private val viewModel: ChequeViewModel, privat
                 // A failed response may still carry a TaskData message. If parsing it throws, the
                 // Fail is emitted without a message, and only the status is kept.
                 try {
-                    val taskData = response.executor.execute(typeInfo<TaskData>()) as TaskData
+                    val taskData = response.body<TaskData>()
                     collector.emit(Resource.Fail(null, response.status, taskData.message))
                 } catch (e: Throwable) {
                     collector.emit(Resource.Fail(null, response.status, null))
@@ -122,10 +123,10 @@ class ReceivedChequeLoader<T>(private val collector:FlowCollector<Resource<List<
     suspend fun collect() {
         // Same pipeline as the offline branch of ReceivedChequeDataCollector.collect; the two must
         // be changed together, or the lists seen before and after sync will differ.
-        var items = viewModel.receiveRepository.listReceivedChequesByContact(viewModel.timeProvider.now())
-        if(viewModel.filterFirstStateZero)
+        var items = viewModel.receiveRepository.listReceivedChequesByContact(viewModel.clock.now()).toMutableList()
+        if(viewModel.isLoadingBalance)
             items = items.filter { it.cheque_first_state == 0 }.toMutableList()
-        if(viewModel.filterFirstStateTwo)
+        if(viewModel.balanceReceiving)
             items = items.filter { it.cheque_first_state == 2 }.toMutableList()
         val today = DateValue().withTime(23,59,59,999)
         when(type){
@@ -167,20 +168,20 @@ class ReceivedChequeLoader<T>(private val collector:FlowCollector<Resource<List<
         items = items.filter { matchesDate(it.date,viewModel.filters.single { filter -> filter.name ==  "date"}) }.toMutableList()
         val typeName = type.name.lowercase()
         val sortName = "received_cheque_$typeName"+"_list_sort_name"
-        when(val sortField = viewModel.prefs.getString(sortName,"priority")){
+        when(val sortField = viewModel.preferences.getString(sortName,"priority")){
             "priority" -> {
-                ListSorter.sort(items, ReceivedChequeDateComparator(ReceivedNormalStatusComparator(ReceivedChequeStatusComparator(ReceivedChequeDateComparator2(ReceivedChequeBaseComparator(),today)))))
+                items.sortWith(ReceivedChequeDateComparator(ReceivedNormalStatusComparator(ReceivedChequeStatusComparator(ReceivedChequeDateComparator2(ReceivedChequeBaseComparator(),today)))))
             }else -> {
-            val sortType = viewModel.prefs.getString("received_cheque_$typeName"+"_list_sort_type","desc")
+            val sortType = viewModel.preferences.getString("received_cheque_$typeName"+"_list_sort_type","desc")
             when(sortType) {
                 "desc" -> {
-                    ListSorter.sort(items, ReceivedChequeFieldComparator(sortField))
+                    items.sortWith(ReceivedChequeFieldComparator(sortField))
                 }
                 "asc" -> {
-                    ListSorter.sort(items, ReceivedChequeFieldAscComparator(sortField))
+                    items.sortWith(ReceivedChequeFieldAscComparator(sortField))
                 }
                 else -> {
-                    ListSorter.sort(items, ReceivedChequeDateFallbackComparator(ReceivedNormalStatusTiebreakComparator(ReceivedReceivingStatusComparator(ReceivedChequeDateRangeComparator(
+                    items.sortWith(ReceivedChequeDateFallbackComparator(ReceivedNormalStatusTiebreakComparator(ReceivedReceivingStatusComparator(ReceivedChequeDateRangeComparator(
                         ReceivedChequeDueComparator(),today)))))
                 }
             }

@@ -9,7 +9,7 @@ import com.garvatia.aino.model.ReceivedChequeListModel
  */
 class ReceivedChequeDateComparator2<T>(
     private val baseComparator: Comparator<T>,
-    private val today: qh.b_2,
+    private val today: org.joda.time.DateTime,
 ) : Comparator<T> {
 
     override fun compare(o1: T, o2: T): Int {
@@ -18,10 +18,10 @@ class ReceivedChequeDateComparator2<T>(
             // Arguments are swapped (o2 first) so items where the condition is true sort before
             // those where it is false. A null cheque_date counts as false.
             result = compareValues(
-                (o2 as ReceivedChequeListModel).cheque_date?.r(0, 0, 0, 0)
-                    ?.e(today) == true && ((o2).cheque_status == ChequeStateType.NORMAL || (o2).cheque_status == ChequeStateType.RECEIVING),
-                (o1 as ReceivedChequeListModel).cheque_date?.r(0, 0, 0, 0)
-                    ?.e(today) == true && ((o1).cheque_status == ChequeStateType.NORMAL || (o1).cheque_status == ChequeStateType.RECEIVING),
+                (o2 as ReceivedChequeListModel).cheque_date?.withTime(0, 0, 0, 0)
+                    ?.let { !it.isAfter(today) } == true && ((o2).cheque_status == ChequeStateType.NORMAL || (o2).cheque_status == ChequeStateType.RECEIVING),
+                (o1 as ReceivedChequeListModel).cheque_date?.withTime(0, 0, 0, 0)
+                    ?.let { !it.isAfter(today) } == true && ((o1).cheque_status == ChequeStateType.NORMAL || (o1).cheque_status == ChequeStateType.RECEIVING),
             )
         }
         return result

@@ -1,6 +1,6 @@
 package app.cheque
 
-import app.date.DateValue
+import org.joda.time.DateTime as DateValue
 import com.garvatia.aino.model.ChequeStateType
 import com.garvatia.aino.model.ReceivedChequeListModel
 
@@ -8,13 +8,13 @@ import com.garvatia.aino.model.ReceivedChequeListModel
  * When the wrapped comparator ties, NORMAL or RECEIVING cheques whose date falls before today sort
  * first.
  */
-internal class ReceivedChequeDateRangeComparator(
-    private val comparator: PaymentChequeViewBinding,
+class ReceivedChequeDateRangeComparator(
+    private val comparator: Comparator<in ReceivedChequeListModel>,
     private val today: DateValue
 ) :
     Comparator<Any?> {
     override fun compare(o1: Any?, o2: Any?): Int {
-        var result = comparator.compare(o1, o2)
+        var result = comparator.compare(o1 as ReceivedChequeListModel, o2 as ReceivedChequeListModel)
         if (result == 0) {
             // Time is zeroed so a cheque dated today is not counted as before today; a null date
             // never counts.

@@ -2,7 +2,7 @@ package app.cheque
 
 import com.garvatia.aino.model.ChequeStateType
 import com.garvatia.aino.model.ReceivedChequeListModel
-import date.DateValue
+import org.joda.time.DateTime as DateValue
 import java.util.Comparator
 
 // Puts cheques that are due today and still open first
@@ -17,5 +17,5 @@ class ReceivedChequeDueComparator : Comparator<ReceivedChequeListModel> {
      * Compares date parts only, so the time of day is ignored; a null cheque date is never due.
      */
     private fun isDue(item: ReceivedChequeListModel): Boolean =
-        item.cheque_date?.datePart() == DateValue().datePart() && (item.cheque_status == ChequeStateType.NORMAL || item.cheque_status == ChequeStateType.RECEIVING)
+        item.cheque_date?.toLocalDate() == DateValue().toLocalDate() && (item.cheque_status == ChequeStateType.NORMAL || item.cheque_status == ChequeStateType.RECEIVING)
 }

@@ -6,7 +6,7 @@ import com.garvatia.aino.model.ReceivedChequeListModel
 /**
  * Breaks ties left by the wrapped comparator so NORMAL cheques sort before all others.
  */
-internal class ReceivedNormalStatusComparator(private val comparator: ReceivedChequeStatusComparator) :
+class ReceivedNormalStatusComparator(private val comparator: ReceivedChequeStatusComparator<Any?>) :
     Comparator<Any?> {
     override fun compare(o1: Any?, o2: Any?): Int {
         var result = comparator.compare(o1, o2)

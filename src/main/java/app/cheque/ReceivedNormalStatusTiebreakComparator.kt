@@ -7,7 +7,7 @@ import com.garvatia.aino.model.ReceivedChequeListModel
  * Same rule as ReceivedNormalStatusComparator, applied after the RECEIVING tiebreak: on a tie,
  * NORMAL cheques sort first.
  */
-internal class ReceivedNormalStatusTiebreakComparator(private val comparator: ReceivedReceivingStatusComparator) :
+class ReceivedNormalStatusTiebreakComparator(private val comparator: ReceivedReceivingStatusComparator) :
     Comparator<Any?> {
     override fun compare(o1: Any?, o2: Any?): Int {
         var result = comparator.compare(o1, o2)

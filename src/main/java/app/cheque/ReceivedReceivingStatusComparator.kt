@@ -7,7 +7,7 @@ import com.garvatia.aino.model.ReceivedChequeListModel
  * When the wrapped comparator ties, RECEIVING cheques sort before all others; each element must be
  * a ReceivedChequeListModel or the cast throws.
  */
-internal class ReceivedReceivingStatusComparator(private val comparator: ReceivedChequeDateRangeComparator) :
+class ReceivedReceivingStatusComparator(private val comparator: ReceivedChequeDateRangeComparator) :
     Comparator<Any?> {
     override fun compare(o1: Any?, o2: Any?): Int {
         var result = comparator.compare(o1, o2)

@@ -7,18 +7,19 @@ import android.text.style.ForegroundColorSpan
 import android.view.MenuItem
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import account.provider.MenuItemClickListener
-import app.adapter.BaseListAdapter
-import app.listener.BackupListItemClickListener
-import app.listener.ItemLongClickListener
-import app.navigation.NavigationHelper
-import app.state.SelectionState
+import app.contact2.ContactMenuItemListener as MenuItemClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener as BackupListItemClickListener
+import com.chad.library.adapter.base.listener.OnItemLongClickListener as ItemLongClickListener
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import app.adapter.transaction.GroupTopAdapter as SelectionState
 import app.ui.JsonTypeAdapterFactory
-import app.json.GsonBuilderFactory
-import app.ui.color.ColorResources
-import app.ui.menu.PopupMenuHelper
+import com.google.gson.GsonBuilder as GsonBuilderFactory
+import org.joda.time.DateTime
+import androidx.core.content.ContextCompat
+import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
 import com.garvatia.aino.R
-import com.garvatia.aino.data.database.entity.Groups
+import app.data.contact.Group as Groups
 import com.garvatia.aino.model.ContactListModel
 import com.garvatia.aino.ui.choose.ContactChooseFragment
 
@@ -32,39 +33,39 @@ class ContactChooseListener(private val fragment: ContactChooseFragment) : Swipe
     PopupMenuHelper.OnMenuItemClickListener {
 
 
-    override fun onItemClick(adapter: BaseListAdapter, v: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, v: View, position: Int) {
         // Taps here are treated as group rows, while long presses expect contact rows; the adapter
         // must hold the matching type at each position.
-        val selectedList = (adapter.items[position] as Groups)
+        val selectedList = (adapter.data[position] as Groups)
 
         SelectionState.selectedPosition = position
         // single throws unless exactly one filter is named "group_id". A group with no id maps to
         // 0.
-        fragment.viewModel.filters.single { it.name == "group_id" }.apply {
+        fragment.viewModel.dateFilters.single { it.name == "group_id" }.apply {
             id = selectedList.id ?: 0L
         }
         // Cleared so this reload counts as a filter change rather than a pull-to-refresh.
-        fragment.viewModel.isRefreshing = false
+        fragment.viewModel.isRefresh = false
         fragment.loadContacts()
     }
 
-    override fun onItemLongClick(adapter: BaseListAdapter, v: View, position: Int) {
-        val item = (adapter.items[position] as ContactListModel)
+    override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, v: View, position: Int): Boolean {
+        val item = (adapter.data[position] as ContactListModel)
         // Only view type 1 rows get the menu, though the cast above runs for every row.
         if (adapter.getItemViewType(position) == 1) {
-            val holder = adapter.recyclerView.I(position)
+            val holder = adapter.recyclerView.findViewHolderForAdapterPosition(position)
             val context = fragment.context
             if (context != null && holder != null && holder.itemView != null) {
                 PopupMenuHelper(context,holder.itemView).apply {
                     menuInflater.inflate(R.menu.popup_menu_product_contact_list, menu)
 
-                    prepare()
+                    setForceShowIcon(true)
 
                     //Delete title set color
                     val deleteTitle = fragment.getString(R.string.delete)
                     val spannable = SpannableString(deleteTitle)
                     spannable.setSpan(
-                        ForegroundColorSpan(ColorResources.ColorCompat.getColor(context, R.color.colorRed)),
+                        ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorRed)),
                         0,
                         spannable.length,
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE
@@ -78,25 +79,26 @@ class ContactChooseListener(private val fragment: ContactChooseFragment) : Swipe
                     if (item.is_hidden) {
                         menu.getItem(0).isVisible = false
                         menu.getItem(1).title = "آشکار کردن"
-                        menu.getItem(1).icon = ColorResources.DrawableLoader.load(context, R.drawable.ic_popup_visible)
+                        menu.getItem(1).icon = ContextCompat.getDrawable(context, R.drawable.ic_popup_visible)
                     } else {
                         if (item.is_pinned) menu.getItem(0).title = "آزاد کردن"
                     }
 
                     // The 2 selects contact handling inside MenuItemClickListener.
-                    onMenuItemClickListener = MenuItemClickListener(item, 2, fragment)
+                    setOnMenuItemClickListener(MenuItemClickListener(item, 2, fragment))
                     show()
                 }
             }
         }
+        return true
     }
 
     override fun onRefresh() {
-        fragment.viewModel.isRefreshing = true
+        fragment.viewModel.isRefresh = true
         fragment.loadContacts()
     }
 
-    override fun onMenuItemClick(menuItem: MenuItem) {
+    override fun onMenuItemClick(menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
             R.id.action_sort -> {
                 try {
@@ -106,8 +108,8 @@ class ContactChooseListener(private val fragment: ContactChooseFragment) : Swipe
                         putString("request_key", fragment.requestKey)
                         putString("list_name", "contact_list_sort")
                         val gsonBuilder = GsonBuilderFactory()
-                        gsonBuilder.registerTypeAdapterFactory(JsonTypeAdapterFactory())
-                        putString("list", gsonBuilder.create().toJson(fragment.viewModel.filters))
+                        gsonBuilder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                        putString("list", gsonBuilder.create().toJson(fragment.viewModel.dateFilters))
                     }
 
                     NavigationHelper.findNavController(fragment).navigate(
@@ -122,15 +124,16 @@ class ContactChooseListener(private val fragment: ContactChooseFragment) : Swipe
 
             }
             R.id.action_show_hide -> {
-                fragment.viewModel.filters.single { it.name == "visible_hidden" }.apply {
+                fragment.viewModel.dateFilters.single { it.name == "visible_hidden" }.apply {
                     // Flips the single "visible_hidden" flag, toggling between showing visible and
                     // hidden contacts.
-                    bool = !fragment.viewModel.filters.single { it.name == "visible_hidden" }.bool
+                    bool = !fragment.viewModel.dateFilters.single { it.name == "visible_hidden" }.bool
                 }
 
-                fragment.viewModel.isRefreshing = false
+                fragment.viewModel.isRefresh = false
                 fragment.loadContacts()
             }
         }
+        return true
     }
 }

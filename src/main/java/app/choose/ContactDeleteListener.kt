@@ -18,7 +18,7 @@ class ContactDeleteListener(private val fragment: ContactChooseFragment, private
     override fun onDialogDoneClick(dialog: ConfirmationDialog) {
         // Collection runs in the view lifecycle scope, so it is cancelled when the fragment's view
         // is destroyed and no dialog or snackbar is touched after that.
-        fragment.viewModel.delete(contactId).onEach { resource ->
+        fragment.viewModel.deleteContact(contactId).onEach { resource ->
             when {
                 resource.isLoading -> dialog.showLoading()
                 resource.isSuccess -> {
@@ -26,10 +26,10 @@ class ContactDeleteListener(private val fragment: ContactChooseFragment, private
                     dialog.dismiss()
                     // Cleared before reloading so the load handler treats the reload as a fresh
                     // load and disables swipe refresh while it runs.
-                    fragment.viewModel.refreshPending = false
+                    fragment.viewModel.isRefresh = false
                     fragment.loadContacts()
                     val durationMillis = 200
-                    SnackbarUtils.make(fragment.dialogContentView, "شخص با موفقیت حذف شد", Snackbar.LENGTH_SHORT, durationMillis = durationMillis)?.show()
+                    SnackbarUtils.make(fragment.dialogContentView, "شخص با موفقیت حذف شد", Snackbar.LENGTH_SHORT, durationMillis)?.show()
                 }
 
                 // On failure the dialog is dismissed first and the generic error handler always
@@ -41,12 +41,12 @@ class ContactDeleteListener(private val fragment: ContactChooseFragment, private
                     if (resource.status == ApiErrors.ContactShareholder)
                     {
                         val durationMillis = 500
-                        SnackbarUtils.make(fragment.dialogContentView, "این شخص جزء سهامداران است و حذف آن امکان پذیر نیست", Snackbar.LENGTH_LONG, durationMillis = durationMillis)?.show()
+                        SnackbarUtils.make(fragment.dialogContentView, "این شخص جزء سهامداران است و حذف آن امکان پذیر نیست", Snackbar.LENGTH_LONG, durationMillis)?.show()
                     }
                     else if (resource.status == ApiErrors.ContactTransaction)
                     {
                         val durationMillis = 500
-                        SnackbarUtils.make(fragment.dialogContentView, "حذف این شخص به دلیل ثبت تراکنش امکان پذیر نیست", Snackbar.LENGTH_LONG, durationMillis = durationMillis)?.show()
+                        SnackbarUtils.make(fragment.dialogContentView, "حذف این شخص به دلیل ثبت تراکنش امکان پذیر نیست", Snackbar.LENGTH_LONG, durationMillis)?.show()
                     }
                 }
             }

@@ -4,9 +4,10 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.garvatia.aino.R
+import com.garvatia.aino.model.ContactListModel
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.choose.ContactChooseFragment
-import app.ui.binding.EmptyViewBinding
+import app.ui.binding.TitleDescriptionBinding as EmptyViewBinding
 
 /**
  * Maps contact list load states onto the swipe refresh view, the frequent list and the main list.
@@ -17,19 +18,19 @@ class ContactLoadCoroutine(private val fragment: ContactChooseFragment) {
             resource.isLoading -> {
                 // When a pull-to-refresh is pending, the swipe indicator already shows progress,
                 // so refresh stays enabled and no loading row is added.
-                if (!fragment.viewModel.refreshPending) {
+                if (!fragment.viewModel.isRefresh) {
                     fragment.binding?.sixthInput?.also {
                         (it as? SwipeRefreshLayout)?.also {
                             it.isEnabled = false
                         }
                     }
-                    if (!fragment.skipLoadingView) {
-                        fragment.adapter?.setLoadingView(R.layout.loading_view)
+                    if (!fragment.viewModel.isFirstLoad) {
+                        fragment.contactAdapter?.setEmptyView(R.layout.loading_view)
                     }
                 }
                 // The skip flag lasts for one loading event only and is reset even when a refresh
                 // is pending.
-                fragment.skipLoadingView = false
+                fragment.viewModel.isFirstLoad = false
             }
 
             resource.isSuccess -> {
@@ -46,8 +47,8 @@ class ContactLoadCoroutine(private val fragment: ContactChooseFragment) {
                 // The data must be a non-null pair of normal and frequent lists; null data throws
                 // here and a different type fails the cast.
                 @Suppress("UNCHECKED_CAST")
-                val (normal, frequent) = resource.data!! as Pair<List<*>, List<*>>
-                fragment.secondaryAdapter?.setItems(frequent)
+                val (normal, frequent) = resource.data!! as Pair<List<ContactListModel>, List<*>>
+                fragment.groupAdapter?.setList(frequent)
                 // The frequent list is shown only with two or more items; zero or one hides it,
                 // though the adapter still receives the items.
                 if (frequent.size > 1)
@@ -62,8 +63,8 @@ class ContactLoadCoroutine(private val fragment: ContactChooseFragment) {
                             it.visibility = View.GONE
                         }
                     }
-                fragment.adapter?.setItems(normal)
-                fragment.adapter?.also {
+                fragment.contactAdapter?.setList(normal)
+                fragment.contactAdapter?.also {
                     // Inflated with the list as parent only for layout params; false keeps it
                     // detached so the adapter can attach it.
                     val emptyRootView = fragment.layoutInflater.inflate(
@@ -76,7 +77,7 @@ class ContactLoadCoroutine(private val fragment: ContactChooseFragment) {
                         titleText.text = "هیچ شخصی یافت نشد"
                         descriptionText.text = "برای اضافه کردن شخص دکمه + را لمس کنید"
                     }
-                    it.addEmptyView(emptyRootView)
+                    it.setEmptyView(emptyRootView)
                 }
             }
 
@@ -96,7 +97,7 @@ class ContactLoadCoroutine(private val fragment: ContactChooseFragment) {
                 fragment.handleError(
                     resource.throwable,
                     resource.status,
-                    fragment.viewModel.refreshPending
+                    fragment.viewModel.isRefresh
                 )
             }
         }

@@ -18,14 +18,14 @@ class ContactScrollListener(private val fragment: ContactChooseFragment) :
                 // The call is made only while the button is shown, so repeated scroll events do
                 // not repeat it.
                 if (it.isShown)
-                    (fragment.binding?.thirdInput as? ExtendedFloatingActionButton)?.f(1)
+                    (fragment.binding?.thirdInput as? ExtendedFloatingActionButton)?.shrink()
             }
         } else if (dy < 0) {
             (fragment.binding?.thirdInput as? ExtendedFloatingActionButton)?.also {
                 // The opposite call is made only while the button is hidden, so upward scrolls
                 // trigger it once per change.
                 if (!it.isShown)
-                    (fragment.binding?.thirdInput as? ExtendedFloatingActionButton)?.f(0)
+                    (fragment.binding?.thirdInput as? ExtendedFloatingActionButton)?.extend()
             }
         }
     }

@@ -7,14 +7,14 @@ import com.garvatia.aino.ui.choose.ContactChooseFragment
  * Sync results use the same progress and reload flow; failures always go to the error handler with
  * true.
  */
-class ContactSyncStateCoroutine(private val fragment: ContactChooseFragment) {
-    operator fun invoke(resource: Resource<*>) {
+class ContactSyncStateCoroutine(private val fragment: ContactChooseFragment) : suspend (Resource<*>) -> Unit {
+    override suspend fun invoke(resource: Resource<*>) {
         when {
             resource.isLoading -> fragment.showProgress()
             resource.isSuccess -> {
                 fragment.hideProgress()
                 // Reset so the following load is not treated as a pull-to-refresh.
-                fragment.viewModel.refreshPending = false
+                fragment.viewModel.isRefresh = false
                 fragment.loadContacts()
             }
 

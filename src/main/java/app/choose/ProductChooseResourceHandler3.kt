@@ -8,15 +8,14 @@ import com.garvatia.aino.ui.choose.ProductChooseFragment
  * none of the three flags set changes nothing.
  */
 class ProductChooseResourceHandler3(private val fragment: ProductChooseFragment) {
-    operator fun invoke(resource: Resource) {
+    suspend operator fun invoke(resource: Resource<*>) {
         when {
             resource.isLoading -> fragment.showProgress()
             resource.isSuccess -> {
                 fragment.hideProgress()
-                // Cleared before refreshList so the adapter is no longer flagged as loading when
-                // the list is refreshed.
-                fragment.productAdapter.isLoading = false
-                fragment.refreshList()
+                // Cleared so the reload counts as a fresh list rather than a pull-to-refresh.
+                fragment.viewModel.isFilterLoaded = false
+                fragment.loadItems()
             }
 
             resource.isFail -> {

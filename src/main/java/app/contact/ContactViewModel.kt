@@ -36,6 +36,10 @@ class ContactViewModel(
     var isFirstLoad = false
     var contactId = 0L
 
+    // The contact list's states: a pull to refresh under way, and more pages to load.
+    var isRefresh = false
+    var hasMore = false
+
     var dateFilters = mutableListOf<FilterListModel>()
     var typeFilters = mutableListOf<FilterListModel>()
     var statusFilters = mutableListOf<FilterListModel>()
@@ -62,6 +66,16 @@ class ContactViewModel(
      */
     fun loadReport(): Flow<Resource<Triple<List<ContactTransactionsWithDetailsListModel>, String, String>>> =
         flow { LoadReportCoroutine(this@ContactViewModel).run(this) }.flowOn(Dispatchers.IO)
+
+    /**
+     * The contact's opening balance, from the opening balances' contact list: a debtor balance is
+     * sent as a positive price and a creditor one as a negative price, as the list shows remain.
+     */
+    fun setBalanceDebtor(contactId: Long, price: Long): Flow<Resource<InsertId>> =
+        SetBalanceContactCreditorRequest(this, contactId, price)()
+
+    fun setBalanceCreditor(contactId: Long, price: Long): Flow<Resource<InsertId>> =
+        SetBalanceContactCreditorRequest(this, contactId, -price)()
 
     /**
      * Deletes a contact on the server, then replays the returned tasks locally so the local

@@ -5,9 +5,13 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
 import app.ui.ApiErrors
 import io.ktor.util.reflect.typeInfo
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
 
-class UnPinContactNetworkSend {
+class UnPinContactNetworkSend(private val viewModel: ContactViewModel, private val id: Long) {
+    operator fun invoke(): Flow<Resource<InsertId>> = flow { unPinContactNetworkSend(viewModel, id) }
+
     class UnPinContactInsertCollector(
         private val downstream: FlowCollector<Resource<InsertId>>,
         private val data: TaskData

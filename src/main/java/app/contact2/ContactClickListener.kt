@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.findNavController
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.BaseListAdapter
-import app.listener.BackupListItemClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ContactListModel
 import com.garvatia.aino.ui.contact.fragment.ContactFragment
@@ -13,16 +13,16 @@ import kotlin.math.abs
 
 class ContactClickListener(
     private val fragment: ContactFragment,
-) : SwipeRefreshLayout.OnRefreshListener, BackupListItemClickListener {
+) : SwipeRefreshLayout.OnRefreshListener, OnItemClickListener {
 
-    override fun onItemClick(adapter: BaseListAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Position must index into adapter.items; the cast assumes every row at a clickable
         // position is a ContactListModel, so any other row type throws here.
-        val contactListModel = adapter.items[position] as ContactListModel
+        val contactListModel = adapter.data[position] as ContactListModel
         val viewType = adapter.getItemViewType(position)
         // Only view type 1 rows react; other view types fall through with no action.
         if (viewType == 1) {
-            if (fragment.viewModel.selectDebtor || fragment.viewModel.selectCreditor) {
+            if (fragment.viewModel.isSearching || fragment.viewModel.isEmpty) {
                 // While fragment.isNext is set, a selection click is ignored so a second
                 // navigation is not started.
                 if (!fragment.isNext) {
@@ -33,7 +33,7 @@ class ContactClickListener(
                     // result, delivered under the request key, can be applied to this contact.
                     fragment.contactId = contactId
                     fragment.apply {
-                        if (viewModel.selectDebtor) {
+                        if (viewModel.isSearching) {
                             try {
                                 val args = Bundle().apply {
                                     putString("request_key", contactResultKey)
@@ -49,7 +49,7 @@ class ContactClickListener(
                                 )
                             } catch (_: Exception) {
                             }
-                        } else if (viewModel.selectCreditor) {
+                        } else if (viewModel.isEmpty) {
                             try {
                                 val args = Bundle().apply {
                                     putString("request_key", balanceResultKey)

@@ -1,13 +1,15 @@
 package app.contact2
 
 import android.os.Bundle
+import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.navigation.fragment.findNavController
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.ui.binding.TitleDescriptionBinding
 import com.garvatia.aino.R
-import com.garvatia.aino.data.database.entity.Groups
+import app.data.contact.Group as Groups
 import com.garvatia.aino.model.ContactListModel
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.contact.fragment.ContactFragment
@@ -25,32 +27,32 @@ class ContactDataCollector(
                 value.isLoading -> { when (page) {
                     0 -> { if (!viewModel.isRefresh) {
                         binding?.sixthInput?.isEnabled = false
-                        if(!isInitialLoad)
-                            contactAdapter?.showLayout(R.layout.loading_view)
+                        if(!viewModel.isFirstLoad)
+                            contactAdapter?.setEmptyView(R.layout.loading_view)
                     }}
                     1 -> showProgress()
                 }
                     // Cleared after the first loading emission, so only the first load skips the
                     // loading layout.
-                    isInitialLoad = false
+                    viewModel.isFirstLoad = false
                 }
 
                 value.isSuccess -> { binding?.sixthInput?.isEnabled = true
-                    binding?.sixthInput?.isRefreshing = false
+                    (binding?.sixthInput as SwipeRefreshLayout?)?.isRefreshing = false
                     // A success result is assumed to carry data; a null here throws.
                     value.data!!.let{ it ->
                         val data = it.first
                         val filters = it.second
-                        filterAdapter?.setItems(filters)
+                        filterAdapter?.setList(filters)
                         // The group filter bar is shown only when there is more than one group.
                         binding?.eighthInput?.isVisible = filters.size > 1
                         when (page) {
                             0 -> {
-                                contactAdapter?.setItems(data)
+                                contactAdapter?.setList(data)
                                 contactAdapter?.setEmptyView(
                                     TitleDescriptionBinding.bind(
                                         layoutInflater.inflate(R.layout.empty_view,
-                                        binding?.seventhInput, false)
+                                        binding?.seventhInput as ViewGroup?, false)
                                     ).let { emptyView ->
                                             emptyView.titleText.text = "هیچ شخصی یافت نشد"
                                             emptyView.descriptionText.text = "برای اضافه کردن شخص دکمه + را لمس کنید"
@@ -65,14 +67,14 @@ class ContactDataCollector(
                                 page = 0
                                 if (data.isEmpty()) {
                                     hideProgress()
-                                    SnackbarUtils.make(rootView, "هیچ شخصی یافت نشد", 0, 500)?.show()
+                                    SnackbarUtils.make(snackbarView, "هیچ شخصی یافت نشد", 0, 500)?.show()
                                 } else {
                                     hideProgress()
                                     try {
                                         val args = Bundle().apply {
                                             // Builds the report HTML from the rows returned by
                                             // this load.
-                                            val listHtml = buildReportHtml(data)
+                                            val listHtml = generateHtml(data)
                                             putString("html", ViewUtils.buildInvoiceHtml("لیست اشخاص", listHtml, false))
                                             putString("print_name", "ContactList")
                                             putBoolean("page", true)
@@ -87,7 +89,7 @@ class ContactDataCollector(
                 }
 
                 value.isFail -> { binding?.sixthInput?.isEnabled = true
-                    binding?.sixthInput?.isRefreshing = false
+                    (binding?.sixthInput as SwipeRefreshLayout?)?.isRefreshing = false
                     // Re-enables refresh on failure so the user can retry.
                     handleError(value.throwable, value.status, viewModel.isRefresh)
                 }

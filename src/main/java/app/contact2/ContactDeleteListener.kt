@@ -20,7 +20,7 @@ class ContactDeleteListener(
     override fun onDialogDoneClick(dialog: ConfirmationDialog) {
         // Collected in the view lifecycle scope, so collection stops when the fragment view is
         // destroyed.
-        fragment.viewModel.delete(contactId).onEach { result ->
+        fragment.viewModel.deleteContact(contactId).onEach { result ->
             when {
                 // The dialog stays open with a progress indicator until a success or failure
                 // result arrives.
@@ -34,28 +34,28 @@ class ContactDeleteListener(
                         // After a successful delete the list reloads from page 0 without the
                         // refresh indicator.
                         fetchContacts()
-                        SnackbarUtils.make(rootView, "شخص با موفقیت حذف شد", -1, 200)?.show()
+                        SnackbarUtils.make(snackbarView, "شخص با موفقیت حذف شد", -1, 200)?.show()
                     }
                 }
 
                 result.isFail -> {
                     dialog.apply {
                         dismiss()
-                        hideProgress()
+                        hideLoading()
                         fragment.apply {
                             // The generic error handler runs first; the two statuses below then
                             // show an extra, more specific message.
                             handleError(result.throwable, result.status, true)
                             if (result.status == ApiErrors.ContactShareholder)
                                 SnackbarUtils.make(
-                                    rootView,
+                                    snackbarView,
                                     "این شخص جزء سهامداران است و حذف آن امکان پذیر نیست",
                                     0,
                                     500,
                                 )?.show()
                             else if (result.status == ApiErrors.ContactTransaction)
                                 SnackbarUtils.make(
-                                    rootView,
+                                    snackbarView,
                                     "حذف این شخص به دلیل ثبت تراکنش امکان پذیر نیست",
                                     0,
                                     500,

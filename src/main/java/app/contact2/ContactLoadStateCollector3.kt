@@ -3,11 +3,11 @@ package app.contact2
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.contact.fragment.ContactFragment
 
-class ContactLoadStateCollector3(private val fragment: ContactFragment) {
+class ContactLoadStateCollector3(private val fragment: ContactFragment) : suspend (Resource<*>) -> Unit {
     /**
      * Maps one load state to UI; states matching none of the three flags are ignored.
      */
-    suspend fun collect(resource: Resource) {
+    override suspend fun invoke(resource: Resource<*>) {
         when {
             resource.isLoading -> {
                 fragment.showProgress()

@@ -15,7 +15,13 @@ import app.ui.binding.ContactBinding;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import l.o0_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
+import androidx.navigation.fragment.NavHostFragment;
+import app.ui.JsonTypeAdapterFactory;
+import com.google.gson.GsonBuilder;
+import kotlin.jvm.internal.Intrinsics;
+import org.joda.time.DateTime;
 
 // 0: فیلتر
 // other: popup menu
@@ -37,13 +43,13 @@ public final class ContactMenuListener implements View.OnClickListener {
             case 0:
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("request_key", fragment.filterRequestKey);
-                    i9.j_2 builder = new i9.j_2();
-                    builder.b(new b7.i_2());
+                    bundle.putString("request_key", fragment.getListResultKey());
+                    GsonBuilder builder = new GsonBuilder();
+                    builder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
                     // The current filter list is serialised and passed with the request key so the
                     // dialog can edit it and return the result.
-                    bundle.putString("list", builder.a().g(fragment.getViewModel().filterList));
-                    ec.a_2.o(fragment).l(R.id.action_contactFragment_to_dialogFilterFragment, bundle, null);
+                    bundle.putString("list", builder.create().toJson(fragment.getViewModel().getDateFilters()));
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_contactFragment_to_dialogFilterFragment, bundle, null);
                 } catch (Exception e) {
                     // navigation failures are ignored
                 }
@@ -51,22 +57,22 @@ public final class ContactMenuListener implements View.OnClickListener {
             default:
                 // The popup needs a context and the anchor button, so it is skipped when the view
                 // or the fragment is gone.
-                Context context = fragment.h();
+                Context context = fragment.getContext();
                 if (context != null) {
-                    ContactBinding binding = fragment.binding;
+                    ContactBinding binding = fragment.getBinding();
                     if (binding != null) {
-                        MaterialButton anchor = (MaterialButton) binding.menuButton;
+                        MaterialButton anchor = (MaterialButton) binding.fourthInput;
                         if (anchor != null) {
-                            o0_2 popup = new o0_2(context, anchor);
-                            popup.a().inflate(R.menu.popup_menu_product_contact, popup.b);
-                            popup.b();
+                            PopupMenu popup = new PopupMenu(context, anchor);
+                            popup.getMenuInflater().inflate(R.menu.popup_menu_product_contact, popup.getMenu());
+                            popup.setForceShowIcon(true);
                             // the single filter named "visible_hidden"
-                            Iterator<FilterListModel> iterator = fragment.getViewModel().filterList.iterator();
+                            Iterator<FilterListModel> iterator = fragment.getViewModel().getDateFilters().iterator();
                             FilterListModel visibleHidden = null;
                             boolean found = false;
                             while (iterator.hasNext()) {
                                 FilterListModel filter = iterator.next();
-                                if (bd.j_2.a(filter.getName(), "visible_hidden")) {
+                                if (Intrinsics.areEqual(filter.getName(), "visible_hidden")) {
                                     if (found) {
                                         throw new IllegalArgumentException("Collection contains more than one matching element.");
                                     }
@@ -80,22 +86,22 @@ public final class ContactMenuListener implements View.OnClickListener {
                             // Item 2 switches hidden contacts on and off; its title and icon show
                             // the action the next tap will perform.
                             if (visibleHidden.getBool()) {
-                                popup.b.getItem(2)
+                                popup.getMenu().getItem(2)
                                         .setTitle("\u0639\u062f\u0645 \u0646\u0645\u0627\u06cc\u0634 \u0645\u062e\u0641\u06cc \u0634\u062f\u0647 \u0647\u0627");
-                                MenuItem menuItem = popup.b.getItem(2);
-                                menuItem.setIcon(d0.a_2.c_2.b(context, R.drawable.ic_popup_invisible));
+                                MenuItem menuItem = popup.getMenu().getItem(2);
+                                menuItem.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_popup_invisible));
                             } else {
-                                popup.b.getItem(2)
+                                popup.getMenu().getItem(2)
                                         .setTitle("\u0646\u0645\u0627\u06cc\u0634 \u0645\u062e\u0641\u06cc \u0634\u062f\u0647 \u0647\u0627");
-                                MenuItem menuItem = popup.b.getItem(2);
-                                menuItem.setIcon(d0.a_2.c_2.b(context, R.drawable.ic_popup_visible));
+                                MenuItem menuItem = popup.getMenu().getItem(2);
+                                menuItem.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_popup_visible));
                             }
                             // Item 1 is hidden while contacts are being selected or chosen.
-                            if (fragment.getViewModel().selectMode || fragment.getViewModel().chooseMode) {
-                                popup.b.getItem(1).setVisible(false);
+                            if (fragment.getViewModel().isSearching() || fragment.getViewModel().isEmpty()) {
+                                popup.getMenu().getItem(1).setVisible(false);
                             }
-                            popup.d = new ContactMenuItemClickListener(fragment);
-                            popup.c();
+                            popup.setOnMenuItemClickListener(new ContactMenuListener2(fragment));
+                            popup.show();
                         }
                     }
                 }

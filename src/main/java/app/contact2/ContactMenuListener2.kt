@@ -1,6 +1,6 @@
 package app.contact2
 
-import account.provider.MenuItemClickListener
+import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
@@ -9,23 +9,23 @@ import android.view.MenuItem
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
-import app.adapter.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.adapter.transaction.GroupTopAdapter
-import app.json.GsonBuilderFactory
-import app.listener.BackupListItemClickListener
-import app.listener.ItemLongClickListener
+import com.google.gson.GsonBuilder
+import org.joda.time.DateTime
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemLongClickListener
 import app.ui.JsonTypeAdapterFactory
-import app.widget.PopupMenuHelper
 import com.garvatia.aino.R
-import com.garvatia.aino.data.database.entity.Groups
+import app.data.contact.Group as Groups
 import com.garvatia.aino.model.ContactListModel
 import com.garvatia.aino.ui.contact.fragment.ContactFragment
 
-class ContactMenuListener2(private val fragment: ContactFragment): BackupListItemClickListener,
-    ItemLongClickListener, PopupMenuHelper.OnMenuItemClickListener {
+class ContactMenuListener2(private val fragment: ContactFragment): OnItemClickListener,
+    OnItemLongClickListener, PopupMenuHelper.OnMenuItemClickListener {
 
-    override fun showContextMenu(adapter: BaseListAdapter, view: View, position: Int) {
-        val contactListModel = adapter.items[position] as ContactListModel
+    override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
+        val contactListModel = adapter.data[position] as ContactListModel
         val viewType = adapter.getItemViewType(position)
         if (viewType == 1) {
             // Returns null when the row is not laid out, in which case no menu is shown.
@@ -35,7 +35,6 @@ class ContactMenuListener2(private val fragment: ContactFragment): BackupListIte
                     viewHolder?.let { vh ->
                         val popup = PopupMenuHelper(context, vh.itemView)
                         popup.menuInflater.inflate(R.menu.popup_menu_product_contact_list, popup.menu)
-                        popup.prepare()
                         val deleteString = getString(R.string.delete)
                         val spannable = SpannableString(deleteString)
                         val redColor = ContextCompat.getColor(context, R.color.colorRed)
@@ -61,18 +60,19 @@ class ContactMenuListener2(private val fragment: ContactFragment): BackupListIte
                         }
                         // The numeric argument 5 is passed through unchanged to
                         // MenuItemClickListener.
-                        popup.listener = MenuItemClickListener(
+                        popup.setOnMenuItemClickListener(ContactMenuItemListener(
                             contactListModel,
                             5, fragment
-                        )
+                        ))
                         popup.show()
                     }
                 }
             }
         }
+        return true
     }
 
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_sort -> {
                 try {
@@ -81,9 +81,9 @@ class ContactMenuListener2(private val fragment: ContactFragment): BackupListIte
                         putString("list_name","contact_list_sort")
                         // Current filters are serialized to JSON so the sort dialog can show them
                         // and return the choice under filterResultKey.
-                        putString("list", GsonBuilderFactory().apply {
-                            registerFactory(JsonTypeAdapterFactory())
-                        }.build().toJson(fragment.viewModel.filters))
+                        putString("list", GsonBuilder().apply {
+                            registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                        }.create().toJson(fragment.viewModel.dateFilters))
                     }
                     fragment.findNavController().navigate(R.id.action_contactFragment_to_dialogSortFragment,args, null)
                 }catch (_: Exception){ }
@@ -100,21 +100,22 @@ class ContactMenuListener2(private val fragment: ContactFragment): BackupListIte
             R.id.action_show_hide -> {
                 // single throws unless exactly one filter is named "visible_hidden"; the flag is
                 // toggled and the list reloads from page 0.
-                fragment.viewModel.filters.single { it.name == "visible_hidden" }.bool = !fragment.viewModel.filters.single { it.name == "visible_hidden" }.bool
+                fragment.viewModel.dateFilters.single { it.name == "visible_hidden" }.bool = !fragment.viewModel.dateFilters.single { it.name == "visible_hidden" }.bool
                 fragment.viewModel.isRefresh = false
                 fragment.page = 0
                 fragment.fetchContacts()
             }
         }
+        return true
     }
 
-    override fun onItemClick(adapter: BaseListAdapter, view: View, position: Int) {
-        val groupModel = adapter.items[position] as Groups
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val groupModel = adapter.data[position] as Groups
         // The selected group position is kept in a static field on GroupTopAdapter, shared across
         // all its instances.
         GroupTopAdapter.selectedPosition = position
         // A group with a null id maps to 0, which is stored as the group_id filter.
-        fragment.viewModel.filters.single { it.name == "group_id" }.id = groupModel.id ?: 0L
+        fragment.viewModel.dateFilters.single { it.name == "group_id" }.id = groupModel.id ?: 0L
         fragment.viewModel.isRefresh = false
         fragment.fetchContacts()
     }

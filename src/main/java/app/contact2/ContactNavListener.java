@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.activity.ComponentActivity;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.contact.fragment.ContactFragment;
@@ -27,7 +28,7 @@ public final class ContactNavListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 // The fragment may no longer be attached, so a null activity is skipped.
-                ComponentActivity activity = fragment.f();
+                ComponentActivity activity = fragment.getActivity();
                 if (activity != null) {
                     activity.onBackPressed();
                 }
@@ -37,8 +38,8 @@ public final class ContactNavListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     // Passes this fragment's request key so the opened screen can send its result
                     // back.
-                    bundle.putString("request_key", fragment.operationRequestKey);
-                    ec.a_2.o(fragment).l(R.id.action_contactFragment_to_operationContactFragment, bundle, null);
+                    bundle.putString("request_key", fragment.getFilterResultKey());
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_contactFragment_to_operationContactFragment, bundle, null);
                 } catch (Exception e) {
                     // navigation failures are ignored
                 }

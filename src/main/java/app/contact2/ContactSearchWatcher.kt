@@ -9,7 +9,7 @@ class ContactSearchWatcher(private val fragment: ContactFragment) : TextWatcher 
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // single throws unless exactly one filter is named "alias".
-        fragment.viewModel.filters.single { it.name == "alias" }.apply {
+        fragment.viewModel.dateFilters.single { it.name == "alias" }.apply {
             // A null text here throws; surrounding spaces are dropped before filtering.
             text = s!!.toString().trim()
         }

@@ -2,6 +2,7 @@ package app.contact2
 
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewUtils
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.garvatia.aino.ui.contact.fragment.ContactFragment
 
 class FabScrollListener(private val fragment: ContactFragment) : RecyclerView.OnScrollListener() {
@@ -13,13 +14,13 @@ class FabScrollListener(private val fragment: ContactFragment) : RecyclerView.On
                 ViewUtils.navigateUp(fragment)
                 // Null binding makes both checks fail, so nothing runs after the view is gone.
                 if (fragment.binding?.thirdInput?.isShown == true) {
-                    fragment.binding?.thirdInput?.shrink()
+                    (fragment.binding?.thirdInput as ExtendedFloatingActionButton?)?.shrink()
                 }
             }
 
             dy < 0 -> {
                 if (fragment.binding?.thirdInput?.isShown == false) {
-                    fragment.binding?.thirdInput?.extend()
+                    (fragment.binding?.thirdInput as ExtendedFloatingActionButton?)?.extend()
                 }
             }
         }

@@ -5,7 +5,7 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.GroupType
 import com.garvatia.aino.ui.contact.fragment.OperationContactFragment
 import com.google.android.material.textfield.TextInputEditText
-import app.navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.ui.ViewUtils
 
 class GroupNavigationListener(

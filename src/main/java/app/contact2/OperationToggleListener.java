@@ -124,68 +124,6 @@ public final class OperationToggleListener implements CompoundButton.OnCheckedCh
                 }
                 return;
 
-            case 1:
-
-                OperationDocumentFragment documentFragment = (OperationDocumentFragment) fragment;
-
-                TextInputLayout documentLayout;
-
-                SignupViewBinding documentBinding = documentFragment.dialogBinding;
-                if (documentBinding != null) {
-                    documentLayout = (TextInputLayout) documentBinding.numberLayout;
-                } else {
-                    documentLayout = null;
-                }
-                if (documentLayout != null) {
-                    documentLayout.setEnabled(isChecked);
-                }
-                // The document, payment and transfer branches write the saved id without padding,
-                // so 42 shows as "42". The contact branch pads it.
-                if (documentFragment.editId > 0) {
-                    SignupViewBinding binding = documentFragment.dialogBinding;
-                    if (binding != null) {
-                        TextInputEditText textInputEditText = (TextInputEditText) binding.numberInput;
-
-                        if (textInputEditText != null) {
-                            textInputEditText.setText(String.valueOf(documentFragment.savedId));
-                        }
-                    }
-                } else {
-                    SignupViewBinding binding = documentFragment.dialogBinding;
-                    if (binding != null) {
-                        TextInputEditText textInputEditText = (TextInputEditText) binding.numberInput;
-
-                        if (textInputEditText != null) {
-                            Editable text = textInputEditText.getText();
-
-                            if (text != null) {
-                                text.clear();
-                            }
-                        }
-                    }
-                }
-                if (isChecked) {
-                    SignupViewBinding binding = documentFragment.dialogBinding;
-                    if (binding != null) {
-                        TextInputEditText textInputEditText = (TextInputEditText) binding.numberInput;
-
-                        if (textInputEditText != null) {
-                            ViewUtils.showKeyboard(textInputEditText);
-                        }
-                    }
-                } else {
-                    SignupViewBinding binding = documentFragment.dialogBinding;
-                    if (binding != null) {
-                        documentLayout = (TextInputLayout) binding.numberLayout;
-                    } else {
-                        documentLayout = null;
-                    }
-                    if (documentLayout != null) {
-                        documentLayout.setErrorEnabled(false);
-                    }
-                }
-                return;
-
             case 2:
 
                 OperationInvoiceFragment invoiceFragment = (OperationInvoiceFragment) fragment;

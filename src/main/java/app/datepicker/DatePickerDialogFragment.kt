@@ -96,7 +96,7 @@ class DatePickerDialogFragment : BaseFragment {
 
     var dateListener: DateSelectListener? = null
 
-    interface DateSelectListener {
+    fun interface DateSelectListener {
         fun onDateSelected(date: DateValue)
     }
 

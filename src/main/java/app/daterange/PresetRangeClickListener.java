@@ -86,7 +86,7 @@ implements View.OnClickListener {
                 // The delegates are read only inside the null checks, so a null filterModel skips
                 // both repository lookups.
                 if (filter5 != null) {
-                    ViewUtils viewUtils = ViewUtils.instance;
+                    ViewUtils viewUtils = ViewUtils.INSTANCE;
                     SettingsRepository settingsRepository = (SettingsRepository) settingsRepository$delegate.getValue();
                     Clock clock = (Clock) clock$delegate.getValue();
                     // Date1 comes from findTitle and Date2 from findSymbol, both keyed by the
@@ -98,7 +98,7 @@ implements View.OnClickListener {
 
                 FilterListModel filter6 = DialogDateRangeFragment.getFilterModel();
                 if (filter6 != null) {
-                    ViewUtils viewUtils = ViewUtils.instance;
+                    ViewUtils viewUtils = ViewUtils.INSTANCE;
                     SettingsRepository settingsRepository2 = (SettingsRepository) settingsRepository$delegate.getValue();
                     Clock clock = (Clock) clock$delegate.getValue();
                     String findSymbol = settingsRepository2.findSymbol(clock.now());

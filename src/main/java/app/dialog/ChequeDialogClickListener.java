@@ -3,14 +3,12 @@ package app.dialog;
 import android.os.Bundle;
 import android.view.View;
 
-import app.ui.binding.StepTwoBinding;
-
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.dialog.DialogAddReceivedChequeFragment;
 
-import nav.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Type 0 opens the bank screen. Every other type runs the default branch.
@@ -28,24 +26,22 @@ public final class ChequeDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0: {
-                StepTwoBinding steptwobinding = DialogAddReceivedChequeFragment.stepTwoBinding;
-                Checks.checkNotNullParameter(this.fragment, "this$0");
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
                 // Any exception while navigating is swallowed, so a failed navigation leaves the
                 // dialog as it was.
                 try {
                     Bundle b = new Bundle();
                     // The bank screen receives the fragment's bankResultKey under "request_key".
-                    b.putString("request_key", this.fragment.bankResultKey);
-                    NavigationHelper.findNavController(this.fragment).l(R.id.action_dialogAddReceivedChequeFragment_to_bankFragment, b, null);
+                    b.putString("request_key", this.fragment.getBankResultKey());
+                    NavHostFragment.findNavController(this.fragment).navigate(R.id.action_dialogAddReceivedChequeFragment_to_bankFragment, b, null);
                     return;
                 } catch (Exception exception) {
                     return;
                 }
             }
             default: {
-                StepTwoBinding steptwobinding = DialogAddReceivedChequeFragment.stepTwoBinding;
-                Checks.checkNotNullParameter(this.fragment, "this$0");
-                NavigationHelper.findNavController(this.fragment).n();
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
+                NavHostFragment.findNavController(this.fragment).navigateUp();
                 return;
             }
         }

@@ -22,7 +22,7 @@ class PaymentChequeAmountListener(private val fragment : DialogAddPaymentChequeF
             // the calculator starts from the digits of the current amount
             bundle.putString(
                 "default",
-                Pattern.compile("\\D+").matcher(DialogAddPaymentChequeFragment.binding?.amountInput?.text.toString())
+                Pattern.compile("\\D+").matcher((DialogAddPaymentChequeFragment.binding?.fieldFive as? TextInputEditText)?.text.toString())
                     .replaceAll("")
                     .trim().toString()
             )

@@ -1,9 +1,10 @@
 package app.dialog
 
-import app.date.DateValue
+import org.joda.time.DateTime as DateValue
 import app.datepicker.DatePickerDialogFragment
 import app.ui.ViewUtils
-import app.util.formatDateInto
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 import com.garvatia.aino.ui.dialog.DialogAddPaymentChequeFragment
 
 /**
@@ -15,8 +16,8 @@ class PaymentChequeDatePickedCallback(private val fragment : DialogAddPaymentChe
         fragment.date = date
 
         // Binding is static and nullable; when it is null, only fragment.date changes.
-        DialogAddPaymentChequeFragment.binding?.chequeDateInput?.let { ViewUtils.instance.formatDateInto(date, it) }
+        (DialogAddPaymentChequeFragment.binding?.fieldTwo as? TextInputEditText)?.setText(ViewUtils.formatDateDayMonthYear(date))
         // A valid pick removes any earlier date error shown on the field.
-        DialogAddPaymentChequeFragment.binding?.chequeDateLayout?.isErrorEnabled = false
+        (DialogAddPaymentChequeFragment.binding?.inputTwo as? TextInputLayout)?.isErrorEnabled = false
     }
 }

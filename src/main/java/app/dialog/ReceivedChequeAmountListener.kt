@@ -20,7 +20,7 @@ class ReceivedChequeAmountListener(private val fragment : DialogAddReceivedChequ
             // the calculator starts from the digits of the current amount
             bundle.putString(
                 "default",
-                Pattern.compile("\\D+").matcher(DialogAddReceivedChequeFragment.binding?.amountInput?.text.toString())
+                Pattern.compile("\\D+").matcher(DialogAddReceivedChequeFragment.binding?.txtPrice?.text.toString())
                     .replaceAll("").trim().toString()
             )
             bundle.putString("title","مبلغ چک")

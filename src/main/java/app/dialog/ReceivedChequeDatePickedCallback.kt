@@ -1,9 +1,8 @@
 package app.dialog
 
-import app.date.DateValue
+import org.joda.time.DateTime as DateValue
 import app.datepicker.DatePickerDialogFragment
 import app.ui.ViewUtils
-import app.util.formatDateInto
 import com.garvatia.aino.ui.dialog.DialogAddReceivedChequeFragment
 
 /**
@@ -14,8 +13,8 @@ class ReceivedChequeDatePickedCallback(private val fragment : DialogAddReceivedC
         // Saved before the view is updated, so the value holds even if the binding is gone.
         fragment.chequeDate = date
 
-        DialogAddReceivedChequeFragment.binding?.chequeDateInput?.let { ViewUtils.instance.formatDateInto(date, it) }
+        DialogAddReceivedChequeFragment.binding?.txtDate?.setText(ViewUtils.formatDateFull(date))
         // A valid pick removes any earlier date error shown on the field.
-        DialogAddReceivedChequeFragment.binding?.chequeDateLayout?.isErrorEnabled = false
+        DialogAddReceivedChequeFragment.binding?.inputDate?.isErrorEnabled = false
     }
 }

@@ -1,9 +1,8 @@
 package app.dialog
 
-import app.date.DateValue
+import org.joda.time.DateTime as DateValue
 import app.datepicker.DatePickerDialogFragment
 import app.ui.ViewUtils
-import app.util.formatDateInto
 import com.garvatia.aino.ui.dialog.DialogAddReceivedChequeFragment
 
 /**
@@ -14,8 +13,8 @@ class ReceivedChequeDueDatePickedCallback(private val fragment : DialogAddReceiv
         // Saved before the view is updated, so the value holds even if the binding is null.
         fragment.receivingDate = date
 
-        DialogAddReceivedChequeFragment.binding?.receivingDateInput?.let { ViewUtils.instance.formatDateInto(date, it) }
+        DialogAddReceivedChequeFragment.binding?.txtReceivingDate?.setText(ViewUtils.formatDateFull(date))
         // A valid pick removes any earlier receiving date error on the field.
-        DialogAddReceivedChequeFragment.binding?.receivingDateLayout?.isErrorEnabled = false
+        DialogAddReceivedChequeFragment.binding?.inputReceivingDate?.isErrorEnabled = false
     }
 }

@@ -9,13 +9,13 @@ import com.garvatia.aino.model.FilterCompare;
 import com.garvatia.aino.model.FilterListModel;
 import com.garvatia.aino.ui.filter.DialogFilterFragment;
 
-import l.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Handles the text-comparison popup menu for a single filter row. Mode 0 covers the contain-style
  * comparisons plus equal and not equal, and any other mode offers the numeric comparisons.
  */
-public final class FilterContainMenuListener implements o0_2.a_2 {
+public final class FilterContainMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final int mode;
     public final FilterListModel items;
     public final DialogFilterFragment dialog;
@@ -29,7 +29,7 @@ public final class FilterContainMenuListener implements o0_2.a_2 {
     }
 
     @Override // l.o0_2.a_2
-    public final void onMenuItemClick(MenuItem menuItem) {
+    public final boolean onMenuItemClick(MenuItem menuItem) {
         int mode = this.mode;
         int position = this.position;
         DialogFilterFragment dialog = this.dialog;
@@ -56,10 +56,10 @@ public final class FilterContainMenuListener implements o0_2.a_2 {
                 // adapter is not yet set.
                 RecyclerView.Adapter adapter = dialog.adapter;
                 if (adapter != null) {
-                    adapter.k(position);
-                    return;
+                    adapter.notifyItemChanged(position);
+                    return true;
                 }
-                return;
+                return true;
             default:
                 // This set matches the range listener's options, including BETWEEN.
                 int itemId2 = menuItem.getItemId();
@@ -80,10 +80,10 @@ public final class FilterContainMenuListener implements o0_2.a_2 {
                 }
                 RecyclerView.Adapter adapter2 = dialog.adapter;
                 if (adapter2 != null) {
-                    adapter2.k(position);
-                    return;
+                    adapter2.notifyItemChanged(position);
+                    return true;
                 }
-                return;
+                return true;
         }
     }
 }

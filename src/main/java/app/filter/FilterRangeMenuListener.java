@@ -9,13 +9,13 @@ import com.garvatia.aino.model.FilterCompare;
 import com.garvatia.aino.model.FilterListModel;
 import com.garvatia.aino.ui.filter.DialogFilterFragment;
 
-import l.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Handles the range-comparison popup menu for a single filter row. Both mode branches map the same
  * seven menu ids to the same FilterCompare values, so any mode behaves alike.
  */
-public final class FilterRangeMenuListener implements o0_2.a_2 {
+public final class FilterRangeMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final int mode;
     public final FilterListModel items;
     public final DialogFilterFragment dialog;
@@ -29,7 +29,7 @@ public final class FilterRangeMenuListener implements o0_2.a_2 {
     }
 
     @Override // l.o0_2.a_2
-    public final void onMenuItemClick(MenuItem menuItem) {
+    public final boolean onMenuItemClick(MenuItem menuItem) {
         int mode = this.mode;
         int position = this.position;
         DialogFilterFragment dialog = this.dialog;
@@ -58,10 +58,10 @@ public final class FilterRangeMenuListener implements o0_2.a_2 {
                 // model is still updated but nothing is redrawn.
                 RecyclerView.Adapter adapter = dialog.adapter;
                 if (adapter != null) {
-                    adapter.k(position);
-                    return;
+                    adapter.notifyItemChanged(position);
+                    return true;
                 }
-                return;
+                return true;
             default:
                 int itemId2 = menuItem.getItemId();
                 if (itemId2 == R.id.action_equal) {
@@ -81,10 +81,10 @@ public final class FilterRangeMenuListener implements o0_2.a_2 {
                 }
                 RecyclerView.Adapter adapter2 = dialog.adapter;
                 if (adapter2 != null) {
-                    adapter2.k(position);
-                    return;
+                    adapter2.notifyItemChanged(position);
+                    return true;
                 }
-                return;
+                return true;
         }
     }
 }

@@ -1,9 +1,20 @@
 package app.filter
 
 import androidx.lifecycle.ViewModel
+import app.ui.JsonTypeAdapterFactory
+import com.garvatia.aino.model.FilterListModel
+import com.google.gson.GsonBuilder
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import org.joda.time.DateTime
 
 /**
- * Holds no state; the filter dialog works through the collector and fetcher.
+ * Holds no state; the filter dialog reads its rows from the JSON the list screen hands it.
  */
 class FilterViewModel : ViewModel() {
+    /** The list screens write the rows' dates through JsonTypeAdapterFactory. */
+    fun getData(json: String): Flow<List<FilterListModel>> = flow {
+        emit(GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+            .fromJson<List<FilterListModel>>(json, FilterListType().type))
+    }
 }

@@ -32,15 +32,15 @@ class EndDateListener(
             // Only a strictly earlier end date is refused; the same day as the start is accepted.
             if (model.date1 != null && it.isBefore(model.date1)) {
                 SnackbarUtils.make(
-                    adapter.fragment.networkClient,
+                    adapter.fragment.view,
                     "تاریخ خاتمه باید بعد از تاریخ شروع باشد",
-                    -1, 500)?.i()
+                    -1, 500)?.show()
             } else {
                 // Stored at the last millisecond of the day so records later on the end date still
                 // match.
                 model.date2 = it.withTime(23, 59, 59, 999)
-                views.endText.text = formatDateFull(model.date2)
+                views.endText.setText(formatDateFull(model.date2))
             }
-        }.show(adapter.fragment.g(), "DialogDatePickerFragment")
+        }.show(adapter.fragment.parentFragmentManager, "DialogDatePickerFragment")
     }
 }

@@ -3,6 +3,7 @@ package app.filter2
 import android.app.Activity
 import android.text.InputFilter
 import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
@@ -18,8 +19,10 @@ import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.ui.filter.DialogFilterFragment
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
-import adapter.BaseMultiAdapter
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 
 /**
  * Adapter for the filter dialog list; each FilterListModel row is drawn by one of six layouts
@@ -29,12 +32,15 @@ class FilterListAdapter(
     val fragment: DialogFilterFragment,
     activity: FragmentActivity,
     val currencyHelper: AmountFormatter
-) : BaseMultiAdapter<FilterListModel>(null) {
+) : BaseMultiItemQuickAdapter<FilterListModel, BaseViewHolder>(null) {
     /**
      * Kept as a plain Activity because the clearable-input helper takes an Activity, not a
      * FragmentActivity.
      */
     val activity: Activity = activity
+
+    /** Called with a clicked view's id and its row position; the dialog sets it. */
+    var j: ((Int, Int?) -> Unit)? = null
 
     /**
      * The ids passed to addItemType must match the item type each FilterListModel reports, or
@@ -99,14 +105,14 @@ class FilterListAdapter(
                         ViewUtils.dpToPx(context, 20)
                     )
                 }
-                binding.secondaryLabel.setText(item.text)
-                binding.tertiaryView.hint = item.title
-                binding.tertiaryView.startIconDrawable =
+                (binding.secondaryLabel as TextInputEditText).setText(item.text)
+                (binding.tertiaryView as TextInputLayout).hint = item.title
+                (binding.tertiaryView as TextInputLayout).startIconDrawable =
                     ContextCompat.getDrawable(context, item.drawable)
 
                 when (item.compare) {
                     FilterCompare.INCLUDE -> {
-                        binding.secondaryView.setImageDrawable(
+                        (binding.secondaryView as AppCompatImageView).setImageDrawable(
                             ContextCompat.getDrawable(
                                 context,
                                 R.drawable.ic_filter_contain_24dp
@@ -115,7 +121,7 @@ class FilterListAdapter(
                     }
 
                     FilterCompare.NOT_INCLUDE -> {
-                        binding.secondaryView.setImageDrawable(
+                        (binding.secondaryView as AppCompatImageView).setImageDrawable(
                             ContextCompat.getDrawable(
                                 context,
                                 R.drawable.ic_filter_not_contain_24dp
@@ -124,7 +130,7 @@ class FilterListAdapter(
                     }
 
                     FilterCompare.START -> {
-                        binding.secondaryView.setImageDrawable(
+                        (binding.secondaryView as AppCompatImageView).setImageDrawable(
                             ContextCompat.getDrawable(
                                 context,
                                 R.drawable.ic_filter_start_24dp
@@ -133,7 +139,7 @@ class FilterListAdapter(
                     }
 
                     FilterCompare.END -> {
-                        binding.secondaryView.setImageDrawable(
+                        (binding.secondaryView as AppCompatImageView).setImageDrawable(
                             ContextCompat.getDrawable(
                                 context,
                                 R.drawable.ic_filter_end_24dp
@@ -142,7 +148,7 @@ class FilterListAdapter(
                     }
 
                     FilterCompare.EQUAL -> {
-                        binding.secondaryView.setImageDrawable(
+                        (binding.secondaryView as AppCompatImageView).setImageDrawable(
                             ContextCompat.getDrawable(
                                 context,
                                 R.drawable.ic_filter_equal_24dp
@@ -151,7 +157,7 @@ class FilterListAdapter(
                     }
 
                     FilterCompare.NOT_EQUAL -> {
-                        binding.secondaryView.setImageDrawable(
+                        (binding.secondaryView as AppCompatImageView).setImageDrawable(
                             ContextCompat.getDrawable(
                                 context,
                                 R.drawable.ic_filter_not_equal_24dp
@@ -164,7 +170,7 @@ class FilterListAdapter(
                 // A new watcher is added on every bind without removing the earlier ones, so a
                 // recycled view can write into several models at once; the model text is set just
                 // above, before the new watcher is attached.
-                binding.secondaryLabel.addTextChangedListener(FilterTextWatcher(item))
+                (binding.secondaryLabel as TextInputEditText).addTextChangedListener(FilterTextWatcher(item))
             }
 
             2 -> {
@@ -296,14 +302,14 @@ class FilterListAdapter(
             3 -> {
                 val binding = FilterViewBinding.bindPriceFilter(holder.itemView)
                 if (holder.bindingAdapterPosition == 0) {
-                    binding.fourthItem.setPadding(
+                    (binding.fourthItem as LinearLayoutCompat).setPadding(
                         ViewUtils.dpToPx(context, 20),
                         ViewUtils.dpToPx(context, 15),
                         ViewUtils.dpToPx(context, 20),
                         ViewUtils.dpToPx(context, 20)
                     )
                 } else {
-                    binding.fourthItem.setPadding(
+                    (binding.fourthItem as LinearLayoutCompat).setPadding(
                         ViewUtils.dpToPx(context, 20),
                         ViewUtils.dpToPx(context, 0),
                         ViewUtils.dpToPx(context, 20),
@@ -313,7 +319,7 @@ class FilterListAdapter(
                 // The stored prices are formatted through the shared amount formatter. Clearing
                 // the field when a price is null keeps a recycled row from showing an old amount.
                 if (item.price1 != null) {
-                    binding.secondItem.setText(
+                    (binding.secondItem as TextInputEditText).setText(
                         currencyHelper.formatAmount(
                             item.price1!!,
                             true,
@@ -321,10 +327,10 @@ class FilterListAdapter(
                         )
                     )
                 } else {
-                    binding.secondItem.text?.clear()
+                    (binding.secondItem as TextInputEditText).text?.clear()
                 }
                 if (item.price2 != null) {
-                    binding.paint.setText(
+                    (binding.paint as TextInputEditText).setText(
                         currencyHelper.formatAmount(
                             item.price2!!,
                             true,
@@ -332,24 +338,24 @@ class FilterListAdapter(
                         )
                     )
                 } else {
-                    binding.paint.text?.clear()
+                    (binding.paint as TextInputEditText).text?.clear()
                 }
 
                 // Same rule as the number row: outside BETWEEN the second price is hidden, cleared
                 // and set to null.
                 if (item.compare == FilterCompare.BETWEEN) {
-                    binding.sixthItem.visibility = View.VISIBLE
-                    binding.fifthItem.hint = item.title + " (شروع)"
-                    binding.sixthItem.hint = item.title + " (خاتمه)"
+                    (binding.sixthItem as TextInputLayout).visibility = View.VISIBLE
+                    (binding.fifthItem as TextInputLayout).hint = item.title + " (شروع)"
+                    (binding.sixthItem as TextInputLayout).hint = item.title + " (خاتمه)"
                 } else {
-                    binding.fifthItem.hint = item.title
-                    binding.sixthItem.visibility = View.GONE
-                    binding.paint.text?.clear()
+                    (binding.fifthItem as TextInputLayout).hint = item.title
+                    (binding.sixthItem as TextInputLayout).visibility = View.GONE
+                    (binding.paint as TextInputEditText).text?.clear()
                     item.price2 = null
                 }
                 when (item.compare) {
                     FilterCompare.EQUAL -> {
-                        binding.thirdItem.setImageDrawable(
+                        (binding.thirdItem as AppCompatImageView).setImageDrawable(
                             ContextCompat.getDrawable(
                                 context,
                                 R.drawable.ic_filter_equal_24dp
@@ -358,7 +364,7 @@ class FilterListAdapter(
                     }
 
                     FilterCompare.NOT_EQUAL -> {
-                        binding.thirdItem.setImageDrawable(
+                        (binding.thirdItem as AppCompatImageView).setImageDrawable(
                             ContextCompat.getDrawable(
                                 context,
                                 R.drawable.ic_filter_not_equal_24dp
@@ -367,7 +373,7 @@ class FilterListAdapter(
                     }
 
                     FilterCompare.BIGGER -> {
-                        binding.thirdItem.setImageDrawable(
+                        (binding.thirdItem as AppCompatImageView).setImageDrawable(
                             ContextCompat.getDrawable(
                                 context,
                                 R.drawable.ic_filter_greater_than_24dp
@@ -376,7 +382,7 @@ class FilterListAdapter(
                     }
 
                     FilterCompare.BIGGER_EQUAL -> {
-                        binding.thirdItem.setImageDrawable(
+                        (binding.thirdItem as AppCompatImageView).setImageDrawable(
                             ContextCompat.getDrawable(
                                 context,
                                 R.drawable.ic_filter_greater_than_equal_24dp
@@ -385,7 +391,7 @@ class FilterListAdapter(
                     }
 
                     FilterCompare.SMALLER -> {
-                        binding.thirdItem.setImageDrawable(
+                        (binding.thirdItem as AppCompatImageView).setImageDrawable(
                             ContextCompat.getDrawable(
                                 context,
                                 R.drawable.ic_filter_less_than_24dp
@@ -394,7 +400,7 @@ class FilterListAdapter(
                     }
 
                     FilterCompare.SMALLER_EQUAL -> {
-                        binding.thirdItem.setImageDrawable(
+                        (binding.thirdItem as AppCompatImageView).setImageDrawable(
                             ContextCompat.getDrawable(
                                 context,
                                 R.drawable.ic_filter_less_than_equal_24dp
@@ -403,7 +409,7 @@ class FilterListAdapter(
                     }
 
                     FilterCompare.BETWEEN -> {
-                        binding.thirdItem.setImageDrawable(
+                        (binding.thirdItem as AppCompatImageView).setImageDrawable(
                             ContextCompat.getDrawable(
                                 context,
                                 R.drawable.ic_filter_between_24dp
@@ -418,11 +424,11 @@ class FilterListAdapter(
                 // than TextWatchers; each listener gets the holder and binding so it can update
                 // this row.
                 ViewUtils.setupClearableInput(
-                    binding.secondItem, activity, binding.fifthItem, true,
+                    binding.secondItem as TextInputEditText, activity, binding.fifthItem as TextInputLayout, true,
                     Price1Listener(this, holder, binding, item), true
                 )
                 ViewUtils.setupClearableInput(
-                    binding.paint, activity, binding.sixthItem, true,
+                    binding.paint as TextInputEditText, activity, binding.sixthItem as TextInputLayout, true,
                     Price2Listener(this, holder, binding, item), true
                 )
             }

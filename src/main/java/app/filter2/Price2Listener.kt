@@ -1,7 +1,7 @@
 package app.filter2
 
 import android.os.Bundle
-import app.navigation.navController
+import androidx.navigation.fragment.findNavController
 import app.ui.ViewUtils
 import app.ui.ViewUtils.ClearableInputListener.InputClearHelper
 import app.ui.binding.FilterViewBinding
@@ -41,7 +41,7 @@ class Price2Listener(
                 "title",
                 if (filterModel.compare == FilterCompare.BETWEEN) "${filterModel.title} (خاتمه)" else filterModel.title
             )
-            fragment.fragment.navController().l(R.id.action_dialogFilterFragment_to_calculatorFragment, bundle, null)
+            fragment.fragment.findNavController().navigate(R.id.action_dialogFilterFragment_to_calculatorFragment, bundle)
         } catch (e: Exception) {
             // on failure the calculator is simply not opened
         }

@@ -36,14 +36,14 @@ class StartDateListener(
             // An equal start and end date passes, since only a strictly later start is refused.
             if (model.date2 != null && it.isAfter(model.date2)) {
                 SnackbarUtils.make(
-                    adapter.fragment.networkClient,
+                    adapter.fragment.view,
                     "تاریخ شروع باید قبل از تاریخ خاتمه باشد",
-                    -1, 500)?.i()
+                    -1, 500)?.show()
             } else {
                 // Stored at midnight so the whole chosen day is included in the range.
                 model.date1 = it.withTime(0, 0, 0, 0)
-                views.startText.text = formatDateFull(model.date1)
+                views.startText.setText(formatDateFull(model.date1))
             }
-        }.show(adapter.fragment.g(), "DialogDatePickerFragment")
+        }.show(adapter.fragment.parentFragmentManager, "DialogDatePickerFragment")
     }
 }

@@ -14,6 +14,7 @@ import com.garvatia.aino.model.FilterListModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
 class FinancialViewModel(val prefs: FinancialDao, val financialRepository: BusinessApi, val accountRepository: ShareholderRepository,
@@ -24,6 +25,9 @@ class FinancialViewModel(val prefs: FinancialDao, val financialRepository: Busin
      */
     var isClosing: Boolean = false
     var filters = mutableListOf<FilterListModel>()
+
+    /** Loading, the stored years, then the server's tasks applied and the years again. */
+    fun loadFinancialYears() = flow { loadFinancialYearData(this@FinancialViewModel) }
     /**
      * Emits one value, the count for the type at the current clock time, computed on the IO
      * dispatcher.

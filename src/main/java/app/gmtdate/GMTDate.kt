@@ -1,5 +1,8 @@
 package app.gmtdate
 
+import java.time.DayOfWeek
+import java.time.Month
+
 /**
  * Broken-down GMT date and time fields together with the millisecond timestamp they came from.
  */

@@ -7,7 +7,7 @@ internal class ContactAliasLambda(private val viewModel: ShareholderViewModel, p
      * Emits exactly one value, the phone lookup result for contactId, with no loading or failure
      * wrapping.
      */
-    suspend operator fun invoke(prop: FlowCollector<Any?>) {
+    suspend operator fun invoke(prop: FlowCollector<String>) {
         val result = viewModel.contactAliasApi.findContactPhone(contactId)
         prop.emit(result)
     }

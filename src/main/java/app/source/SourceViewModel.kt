@@ -54,6 +54,9 @@ class SourceViewModel(val database: SourceRepository,
             addOrEditProduct(sourceId,this@SourceViewModel,productId, name, sku, barcode, unit,description,imageUrl,sourceType)
         }.flowOn(Dispatchers.IO)
 
+    /** The source's opening balance, from the local database only. */
+    fun getSourceFirst(sourceId: Long) = flow { SumInventoryFirstFetcher(this@SourceViewModel, sourceId)(this) }.flowOn(Dispatchers.IO)
+
     fun deleteSource(sourceId: Long):Flow<Resource<InsertId>>
             = flow<Resource<InsertId>>{
         deleteSourceFlow(sourceId, this@SourceViewModel)

@@ -25,7 +25,7 @@ import androidx.core.view.WindowInsetsCompat
  */
 object SnackbarUtils {
 
-    interface ActionCallback {
+    fun interface ActionCallback {
         fun onAction()
     }
     /**

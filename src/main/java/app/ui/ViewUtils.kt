@@ -214,6 +214,11 @@ object ViewUtils {
         return formatter.format(PersianDate(date.millis))
     }
 
+    /** Shows a date in a date field or label as formatDateFull writes it; no date empties it. */
+    @JvmStatic fun setDateText(date: DateTime?, view: android.widget.TextView) {
+        view.text = formatDateFull(date)
+    }
+
     fun formatDayMonth(date: DateTime?): String {
         if (date == null) return ""
         val formatter = PersianDateFormat("l j F")
@@ -415,9 +420,14 @@ object ViewUtils {
         /**
          * The default clears the text and drops focus. Implementers can override it.
          */
-        fun onClick(input: TextInputEditText?) {
-            input?.text?.clear()
-            input?.clearFocus()
+        fun onClick(input: TextInputEditText) = InputClearHelper.clearText(input)
+
+        /** The default click, for implementers that clear the field before their own step. */
+        object InputClearHelper {
+            @JvmStatic fun clearText(input: TextInputEditText?) {
+                input?.text?.clear()
+                input?.clearFocus()
+            }
         }
     }
 

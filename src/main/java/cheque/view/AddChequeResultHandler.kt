@@ -7,7 +7,8 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.dialog.DialogAddReceivedChequeFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.BaseTransientBottomBar
-import ec.a_2
+import androidx.navigation.fragment.findNavController
+import cheque.view.ReceivedChequeListFragment as ReceivedChequeTabFragment
 
 /**
  * Handles the result of adding a received cheque.
@@ -24,15 +25,15 @@ class AddChequeResultHandler(private val fragment: ReceivedChequeTabFragment) {
             )?.show()
             // Closes the add dialog and then resets busy and pageIndex to 0, so loadCheques
             // refreshes the list and does not print.
-            a_2.o(fragment).n()
-            fragment.viewModel.isBusy = false
+            fragment.findNavController().navigateUp()
+            fragment.viewModel.isLoadingReceived = false
             fragment.pageIndex = 0
             fragment.loadCheques()
         } else if (resource.isFail) {
             // true is passed as the busy flag, so the error is handled as a dialog-side error; the
             // dialog button then stops its spinner so the user can resubmit.
             fragment.handleError(resource.throwable, resource.status, true)
-            (DialogAddReceivedChequeFragment.binding?.button as MaterialButton?)?.let {
+            (DialogAddReceivedChequeFragment.binding?.btnNavigateDone)?.let {
                 ViewUtils.setButtonLoading(
                     it,
                     false,

@@ -22,7 +22,10 @@ import com.garvatia.aino.ui.cheque.fragment.PaymentChequeFragment
 import com.google.android.material.button.MaterialButton
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import app.ui.binding.RefreshListAddBinding
+import com.garvatia.aino.databinding.FragmentPaymentChequeListBinding as RefreshListAddBinding
+import app.cheque.AddBalancePaymentChequeJob
+import app.cheque.PaymentChequeDataFetch
+import com.garvatia.aino.model.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -34,7 +37,7 @@ import java.util.Locale
 
 class ChequeListFragment : BaseNetworkFragment() {
 
-    companion object {
+    companion object Factory {
 
         fun newInstance(
             type: PaymentChequeType,
@@ -79,7 +82,7 @@ class ChequeListFragment : BaseNetworkFragment() {
         // valueOf throws for a name that is not a PaymentChequeType constant. A missing argument
         // falls back to NONE.
         chequeType = PaymentChequeType.valueOf(arguments?.getString("type", "NONE") ?: "NONE")
-        viewModel.isBalance = this.arguments?.getBoolean("balance", false) ?: false
+        viewModel.isLoadingBalance = this.arguments?.getBoolean("balance", false) ?: false
         this.isNext = this.arguments?.getBoolean("is_next", false) ?: false
         // Passed cheques get one extra filter on "passed_date"; the other types share the same
         // seven filters.
@@ -88,31 +91,31 @@ class ChequeListFragment : BaseNetworkFragment() {
             PaymentChequeType.NORMAL,
             PaymentChequeType.OVERDUE -> {
                 val context = this.context
-                viewModel.filterListModelList = mutableListOf(
+                viewModel.paymentCheques = mutableListOf(
                     FilterListModel(0, FilterCompare.EQUAL, "priority", "اولویت", 0, true),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "cheque_no",
-                        ViewUtils.getString(context, R.string.number),
+                        ViewUtils.getStringOrEmpty(context, R.string.number),
                         R.drawable.ic_txt_hash_20dp, true
                     ),
                     FilterListModel(
                         4, FilterCompare.EQUAL, "cheque_date",
-                        ViewUtils.getString(context, R.string.due_date),
+                        ViewUtils.getStringOrEmpty(context, R.string.due_date),
                         R.drawable.ic_txt_calendar_20dp, true
                     ),
                     FilterListModel(
                         3, FilterCompare.EQUAL, "price",
-                        ViewUtils.getString(context, R.string.price_amount),
+                        ViewUtils.getStringOrEmpty(context, R.string.price_amount),
                         R.drawable.ic_txt_money_20dp, true
                     ),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "cheque_pay_to",
-                        ViewUtils.getString(context, R.string.pay_to),
+                        ViewUtils.getStringOrEmpty(context, R.string.pay_to),
                         R.drawable.ic_txt_contact_20dp, true
                     ),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "cheque_bank_name",
-                        ViewUtils.getString(context, R.string.bank),
+                        ViewUtils.getStringOrEmpty(context, R.string.bank),
                         R.drawable.ic_txt_bank_20dp, true
                     ),
                     FilterListModel(
@@ -124,31 +127,31 @@ class ChequeListFragment : BaseNetworkFragment() {
 
             PaymentChequeType.PASSED -> {
                 val context = this.context
-                viewModel.filterListModelList = mutableListOf(
+                viewModel.paymentCheques = mutableListOf(
                     FilterListModel(0, FilterCompare.EQUAL, "priority", "اولویت", 0, true),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "cheque_no",
-                        ViewUtils.getString(context, R.string.number),
+                        ViewUtils.getStringOrEmpty(context, R.string.number),
                         R.drawable.ic_txt_hash_20dp, true
                     ),
                     FilterListModel(
                         4, FilterCompare.EQUAL, "cheque_date",
-                        ViewUtils.getString(context, R.string.due_date),
+                        ViewUtils.getStringOrEmpty(context, R.string.due_date),
                         R.drawable.ic_txt_calendar_20dp, true
                     ),
                     FilterListModel(
                         3, FilterCompare.EQUAL, "price",
-                        ViewUtils.getString(context, R.string.price_amount),
+                        ViewUtils.getStringOrEmpty(context, R.string.price_amount),
                         R.drawable.ic_txt_money_20dp, true
                     ),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "cheque_pay_to",
-                        ViewUtils.getString(context, R.string.pay_to),
+                        ViewUtils.getStringOrEmpty(context, R.string.pay_to),
                         R.drawable.ic_txt_contact_20dp, true
                     ),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "cheque_bank_name",
-                        ViewUtils.getString(context, R.string.bank),
+                        ViewUtils.getStringOrEmpty(context, R.string.bank),
                         R.drawable.ic_txt_bank_20dp, true
                     ),
                     FilterListModel(
@@ -166,15 +169,15 @@ class ChequeListFragment : BaseNetworkFragment() {
         // Listeners are registered on the parent fragment because the filter dialog posts its
         // results there under these per-instance keys.
         chequeFragment?.setFragmentResultListener(filterRequestKey) { _, bundle ->
-            viewModel.filter(
-                bankId = bundle.getLong("bank_id", 0),
-                date = bundle.getString("date", ""),
-                price = bundle.getLong("price", 0),
-                payTo = bundle.getString("pay_to", ""),
-                bankNo = bundle.getString("number", ""),
-            ).flowOn(Dispatchers.Default).onEach {
+            AddBalancePaymentChequeJob(viewModel,
+                bundle.getLong("bank_id", 0),
+                bundle.getString("date", ""),
+                bundle.getLong("price", 0),
+                bundle.getString("pay_to", ""),
+                bundle.getString("number", ""),
+            )().flowOn(Dispatchers.Default).onEach {
                 _binding?.refresh?.isRefreshing = false
-                adapter?.setList(it)
+                if (it is Resource.Success) loadCheques()
             }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
@@ -193,7 +196,7 @@ class ChequeListFragment : BaseNetworkFragment() {
                 object : TypeToken<MutableList<FilterListModel>>() {}.type
             val data: MutableList<FilterListModel> =
                 gson.fromJson(list, model)
-            viewModel.filterListModelList = data
+            viewModel.paymentCheques = data
             viewModel.canLoad = false
             page = 0
             loadCheques()
@@ -227,31 +230,21 @@ class ChequeListFragment : BaseNetworkFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The balance bar is shown only in balance mode and only when the list is not opened as a
         // follow-up ("is_next") page.
-        if (viewModel.isBalance && !isNext) _binding?.balance?.visibility = View.VISIBLE
+        if (viewModel.isLoadingBalance && !isNext) _binding?.balance?.visibility = View.VISIBLE
         _binding?.list?.layoutManager = LinearLayoutManager(context)
         _binding?.list?.adapter = adapter
-        adapter?.addLoadStateView(R.layout.loading_view)
+        adapter?.setEmptyView(R.layout.loading_view)
         _binding?.refresh?.setOnRefreshListener { loadCheques() }
         _binding?.list?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
 
             }
         })
-        adapter?.onFilterClickListener = {
-            dialogOnLifecycle(
-                OnRvListFilterDialog(
-                    requireActivity(),
-                    viewModel.filterListModelList.toMutableList()
-                )
-            )
-                .requestType(listRequestKey)
-                .filterType(filterRequestKey).showDialog()
-        }
         // Leaving balance mode hides the bar permanently for this view and reloads the full list
         // from page 0.
         _binding?.balance?.setOnClickListener {
             it.visibility = View.GONE
-            viewModel.isBalance = false
+            viewModel.isLoadingBalance = false
             page = 0
             loadCheques()
         }
@@ -299,7 +292,7 @@ class ChequeListFragment : BaseNetworkFragment() {
         searchView?.setOnClickListener {
             viewModel.canLoad = true
             viewModel.query = searchView.text.toString()
-            viewModel.filterListModelList.forEach(FilterListModel::clearValues)
+            viewModel.paymentCheques.forEach(FilterListModel::clearValues)
             page = 0
             loadCheques()
         }
@@ -326,7 +319,7 @@ class ChequeListFragment : BaseNetworkFragment() {
             }?.let {
                 viewModel.query = it.text.toString()
                 viewModel.canLoad = true
-                viewModel.filterListModelList.forEach(FilterListModel::clearValues)
+                viewModel.paymentCheques.forEach(FilterListModel::clearValues)
                 page = 0
                 loadCheques()
             }
@@ -337,8 +330,8 @@ class ChequeListFragment : BaseNetworkFragment() {
      * Builds a printable HTML report of the given list. The body is followed by the configured
      * report HTML from appConfig.
      */
-    fun buildReportHtml(paymentChequeList: List<PaymentChequeListModel>) =
-        buildString {
+    suspend fun buildReportHtml(paymentChequeList: List<PaymentChequeListModel>) =
+        syncManager.loadDefaultLabel().let { businessName -> buildString {
             appendHTML().header {
                 // This 100px height must match "header-space" below. The repeated thead then
                 // reserves room for this header on every printed page.
@@ -349,7 +342,7 @@ class ChequeListFragment : BaseNetworkFragment() {
                             td {
                                 colSpan = "4"
                                 span(classes = "business-name") {
-                                    +syncManager.getBusinessName()
+                                    +businessName
                                 }
                             }
                         }
@@ -460,7 +453,7 @@ class ChequeListFragment : BaseNetworkFragment() {
                                                     +bank
                                                 }
                                                 td {
-                                                    +"${it.cheque_state}"
+                                                    +"${it.cheque_status}"
                                                 }
                                                 td {
                                                     +"${it.date}"
@@ -483,8 +476,8 @@ class ChequeListFragment : BaseNetworkFragment() {
                 }
             }
             // Appended last, so the configured code follows the generated markup.
-            appendLine(appConfig.getReportHtmlCode())
-        }
+            appendLine(appConfig.buildFooterHtml())
+        } }
 
     /**
      * Page 0 replaces the adapter list; any other page appends to it. Callers reset page to 0
@@ -493,10 +486,11 @@ class ChequeListFragment : BaseNetworkFragment() {
     private fun loadCheques() {
         // The filter flow runs on the Default dispatcher. Results are delivered in the view
         // lifecycle scope, where the refresh spinner is stopped.
-        viewModel.filter(type = chequeType).flowOn(Dispatchers.Default)
+        PaymentChequeDataFetch(viewModel, chequeType).fetch().flowOn(Dispatchers.Default)
             .onEach {
-                _binding?.refresh?.isRefreshing = false
-                if (page == 0) adapter?.setList(it) else adapter?.addData(it)
+                _binding?.refresh?.isRefreshing = it is Resource.Loading
+                if (it !is Resource.Success) return@onEach
+                if (page == 0) adapter?.setList(it.value) else adapter?.addData(it.value)
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
@@ -510,6 +504,17 @@ class ChequeListFragment : BaseNetworkFragment() {
         chequeFragment = (parentFragment as PaymentChequeFragment)
         // The adapter is created here, before onViewCreated attaches it to the list, so it
         // outlives view recreation.
-        adapter = PaymentChequeAdapter(requireContext())
+        adapter = PaymentChequeAdapter(navigationHelper)
     }
+}
+
+/** Empties the values a filter holds, so that the list is searched by its query alone. */
+private fun FilterListModel.clearValues() {
+    text = ""
+    number1 = null
+    number2 = null
+    date1 = null
+    date2 = null
+    price1 = null
+    price2 = null
 }

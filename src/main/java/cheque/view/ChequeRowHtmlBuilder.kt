@@ -1,16 +1,16 @@
 package cheque.view
 
 import app.ui.ViewUtils
-import cg.e0_2
-import cg.m0_2
-import cg.r0_2
-import cg.w0_2
+import kotlinx.html.SPAN as e0_2
+import kotlinx.html.TD as m0_2
+import kotlinx.html.TR as r0_2
+import kotlinx.html.Unsafe as w0_2
+import kotlinx.html.attributesMapOf
+import kotlinx.html.stream.appendHTML
+import kotlinx.html.style
+import cheque.view.ReceivedChequeListFragment as ReceivedChequeTabFragment
 import com.garvatia.aino.model.ChequeStateType
 import com.garvatia.aino.model.ReceivedChequeListModel
-import gg.c_2
-import ie.b0_2
-import qf.j_2
-import rf.j0_2
 import java.lang.StringBuilder
 
 /**
@@ -26,59 +26,59 @@ class ChequeRowHtmlBuilder(
      * columns built elsewhere.
      */
     override fun invoke(unsafe: w0_2) {
-        val consumer = c_2.b(builder)
-        val row = r0_2(j0_2.f("class", null), consumer)
-        val rowConsumer = row.g
+        val consumer = builder.appendHTML(false)
+        val row = r0_2(attributesMapOf("class", null), consumer)
+        val rowConsumer = row.consumer
         // The row must write to the same consumer it was given; otherwise its output would not end
         // up in the builder.
         if (rowConsumer !== consumer) {
             throw IllegalArgumentException("Wrong exception")
         }
-        rowConsumer.b(row)
+        rowConsumer.onTagStart(row)
 
-        val serialCell = m0_2(j0_2.f("class", "c0 sno"), rowConsumer)
-        serialCell.g.b(serialCell)
+        val serialCell = m0_2(attributesMapOf("class", "c0 sno"), rowConsumer)
+        serialCell.consumer.onTagStart(serialCell)
         // The serial cell is left empty here and filled in by the sno class.
-        serialCell.b("")
-        serialCell.g.e(serialCell)
+        serialCell.text("")
+        serialCell.consumer.onTagEnd(serialCell)
 
-        val chequeNoCell = m0_2(j0_2.f("class", "c1"), rowConsumer)
-        chequeNoCell.g.b(chequeNoCell)
-        chequeNoCell.i(model.cheque_no)
-        chequeNoCell.g.e(chequeNoCell)
+        val chequeNoCell = m0_2(attributesMapOf("class", "c1"), rowConsumer)
+        chequeNoCell.consumer.onTagStart(chequeNoCell)
+        chequeNoCell.text(model.cheque_no)
+        chequeNoCell.consumer.onTagEnd(chequeNoCell)
 
-        val chequeDateCell = m0_2(j0_2.f("class", "c2"), rowConsumer)
-        chequeDateCell.g.b(chequeDateCell)
-        chequeDateCell.b(ViewUtils.formatDateYmd(model.cheque_date))
-        chequeDateCell.g.e(chequeDateCell)
+        val chequeDateCell = m0_2(attributesMapOf("class", "c2"), rowConsumer)
+        chequeDateCell.consumer.onTagStart(chequeDateCell)
+        chequeDateCell.text(ViewUtils.formatDateYmd(model.cheque_date))
+        chequeDateCell.consumer.onTagEnd(chequeDateCell)
 
-        val priceCell = m0_2(j0_2.f("class", "c3"), rowConsumer)
-        priceCell.g.b(priceCell)
-        priceCell.i(fragment.priceFormatter.format(model.price, false, false).toString())
-        priceCell.g.e(priceCell)
+        val priceCell = m0_2(attributesMapOf("class", "c3"), rowConsumer)
+        priceCell.consumer.onTagStart(priceCell)
+        priceCell.text(fragment.navigationHelper.format(model.price, false, false).toString())
+        priceCell.consumer.onTagEnd(priceCell)
 
-        val contactCell = m0_2(j0_2.f("class", "c4"), rowConsumer)
-        contactCell.g.b(contactCell)
+        val contactCell = m0_2(attributesMapOf("class", "c4"), rowConsumer)
+        contactCell.consumer.onTagStart(contactCell)
         // Text columns are aligned right, unlike the number and date columns.
-        b0_2.y(contactCell, "text-align: right;")
-        contactCell.i(model.contact_name)
-        contactCell.g.e(contactCell)
+        contactCell.style = "text-align: right;"
+        contactCell.text(model.contact_name)
+        contactCell.consumer.onTagEnd(contactCell)
 
-        val bankNameCell = m0_2(j0_2.f("class", "c5"), rowConsumer)
-        bankNameCell.g.b(bankNameCell)
-        b0_2.y(bankNameCell, "text-align: right;")
-        bankNameCell.i(model.cheque_bank_name)
-        bankNameCell.g.e(bankNameCell)
+        val bankNameCell = m0_2(attributesMapOf("class", "c5"), rowConsumer)
+        bankNameCell.consumer.onTagStart(bankNameCell)
+        bankNameCell.style = "text-align: right;"
+        bankNameCell.text(model.cheque_bank_name)
+        bankNameCell.consumer.onTagEnd(bankNameCell)
 
-        val bankBranchCell = m0_2(j0_2.f("class", "c6"), rowConsumer)
-        bankBranchCell.g.b(bankBranchCell)
-        b0_2.y(bankBranchCell, "text-align: right;")
-        bankBranchCell.i(model.cheque_bank_branch)
-        bankBranchCell.g.e(bankBranchCell)
+        val bankBranchCell = m0_2(attributesMapOf("class", "c6"), rowConsumer)
+        bankBranchCell.consumer.onTagStart(bankBranchCell)
+        bankBranchCell.style = "text-align: right;"
+        bankBranchCell.text(model.cheque_bank_branch)
+        bankBranchCell.consumer.onTagEnd(bankBranchCell)
 
-        val statusCell = m0_2(j0_2.f("class", "c7"), rowConsumer)
-        statusCell.g.b(statusCell)
-        statusCell.b(
+        val statusCell = m0_2(attributesMapOf("class", "c7"), rowConsumer)
+        statusCell.consumer.onTagStart(statusCell)
+        statusCell.text(
             when (model.cheque_status) {
                 ChequeStateType.NORMAL -> "عادی"
                 ChequeStateType.RECEIVING -> "در جریان وصول"
@@ -87,33 +87,33 @@ class ChequeRowHtmlBuilder(
                 ChequeStateType.RETURNED -> "عودت شده"
             }
         )
-        val referenceSpan = e0_2(j0_2.f("class", null), statusCell.g)
-        referenceSpan.g.b(referenceSpan)
+        val referenceSpan = e0_2(attributesMapOf("class", null), statusCell.consumer)
+        referenceSpan.consumer.onTagStart(referenceSpan)
         // The reference appears in parentheses inside the status cell, for example "(1234)", and
-        // becomes empty when j_2.L returns true for it.
-        referenceSpan.i(if (!j_2.L(model.reference)) "(${model.reference})" else "")
-        referenceSpan.g.e(referenceSpan)
-        statusCell.g.e(statusCell)
+        // is left out when the reference is blank.
+        referenceSpan.text(if (model.reference.isNotBlank()) "(${model.reference})" else "")
+        referenceSpan.consumer.onTagEnd(referenceSpan)
+        statusCell.consumer.onTagEnd(statusCell)
 
-        val sourceCell = m0_2(j0_2.f("class", "c8"), rowConsumer)
-        sourceCell.g.b(sourceCell)
-        b0_2.y(sourceCell, "text-align: right;")
-        sourceCell.i(model.source_name)
-        sourceCell.g.e(sourceCell)
+        val sourceCell = m0_2(attributesMapOf("class", "c8"), rowConsumer)
+        sourceCell.consumer.onTagStart(sourceCell)
+        sourceCell.style = "text-align: right;"
+        sourceCell.text(model.source_name)
+        sourceCell.consumer.onTagEnd(sourceCell)
 
-        val changeDateCell = m0_2(j0_2.f("class", "c9"), rowConsumer)
-        changeDateCell.g.b(changeDateCell)
-        changeDateCell.b(ViewUtils.formatDateYmd(model.change_date))
-        changeDateCell.g.e(changeDateCell)
+        val changeDateCell = m0_2(attributesMapOf("class", "c9"), rowConsumer)
+        changeDateCell.consumer.onTagStart(changeDateCell)
+        changeDateCell.text(ViewUtils.formatDateYmd(model.change_date))
+        changeDateCell.consumer.onTagEnd(changeDateCell)
 
-        val dateCell = m0_2(j0_2.f("class", "c10"), rowConsumer)
-        dateCell.g.b(dateCell)
-        dateCell.b(ViewUtils.formatDateYmd(model.date))
-        dateCell.g.e(dateCell)
+        val dateCell = m0_2(attributesMapOf("class", "c10"), rowConsumer)
+        dateCell.consumer.onTagStart(dateCell)
+        dateCell.text(ViewUtils.formatDateYmd(model.date))
+        dateCell.consumer.onTagEnd(dateCell)
 
-        rowConsumer.e(row)
+        rowConsumer.onTagEnd(row)
         // This finishes the consumer after the row is closed; calling it earlier would drop cells.
-        consumer.a()
+        consumer.finalize()
     }
 
 }

@@ -83,22 +83,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                     return;
                 }
                 return;
-            // Same as case 0 for the received cheque list, with its own sort listener.
-            case 1:
-                ReceivedChequeListFragment receivedChequeListFragment = (ReceivedChequeListFragment) baseNetworkFragment;
-                MaterialButton materialButton2 = (MaterialButton) obj;
-                int i3 = ReceivedChequeListFragment.DEFAULT_ID;
-                Intrinsics.checkNotNullParameter(receivedChequeListFragment, "this$0");
-                Context context2 = receivedChequeListFragment.getContext();
-                if (context2 != null) {
-                    PopupMenuHelper popupMenuHelper2 = new PopupMenuHelper(context2, materialButton2);
-                    popupMenuHelper2.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popupMenuHelper2.menu);
-                    popupMenuHelper2.prepareMenu();
-                    popupMenuHelper2.onMenuItemClickListener = new ReceivedSortMenuListener(receivedChequeListFragment);
-                    popupMenuHelper2.show();
-                    return;
-                }
-                return;
             // Collects every print setting of the current document type into preferences keyed by
             // documentType plus a suffix, then saves them together.
             case 2:

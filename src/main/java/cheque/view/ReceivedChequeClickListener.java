@@ -7,11 +7,12 @@ import com.garvatia.aino.R;
 
 import app.ui.JsonTypeAdapterFactory;
 
-import json.GsonBuilderFactory;
+import com.google.gson.GsonBuilder;
+import org.joda.time.DateTime;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Click listener for the received cheque list; action 0 opens the add dialog, any other value
@@ -39,17 +40,17 @@ public final class ReceivedChequeClickListener implements View.OnClickListener {
                     // The dialog type and result key follow the view model mode; if neither
                     // isReceived nor isReceiving holds, the bundle carries no key or type and the
                     // dialog gets only the progressbar flag.
-                    if (receivedChequeListFragment.getViewModel().isReceived) {
+                    if (receivedChequeListFragment.getViewModel().isLoadingBalance()) {
                         // Each mode answers under its own key, so the fragment can tell received
                         // from receiving results.
-                        bundle.putString("request_key", receivedChequeListFragment.saveResultKey);
+                        bundle.putString("request_key", receivedChequeListFragment.getSaveResultKey());
                         bundle.putString("type", "received");
-                    } else if (receivedChequeListFragment.getViewModel().isReceiving) {
-                        bundle.putString("request_key", receivedChequeListFragment.saveReceivingResultKey);
+                    } else if (receivedChequeListFragment.getViewModel().getBalanceReceiving()) {
+                        bundle.putString("request_key", receivedChequeListFragment.getSaveReceivingResultKey());
                         bundle.putString("type", "receiving");
                     }
                     bundle.putBoolean("progressbar", true);
-                    NavigationHelper.findNavController(receivedChequeListFragment)
+                    NavHostFragment.findNavController(receivedChequeListFragment)
                             .navigate(R.id.action_receivedChequeFragment_to_dialogAddReceivedChequeFragment, bundle, null);
                     return;
                 } catch (Exception e) {
@@ -60,14 +61,14 @@ public final class ReceivedChequeClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(receivedChequeListFragment, "this$0");
                 try {
                     Bundle bundle2 = new Bundle();
-                    bundle2.putString("request_key", receivedChequeListFragment.listResultKey);
-                    GsonBuilderFactory gsonBuilderFactory = new GsonBuilderFactory();
-                    gsonBuilderFactory.addTypeAdapterFactory(new JsonTypeAdapterFactory());
+                    bundle2.putString("request_key", receivedChequeListFragment.getListResultKey());
+                    GsonBuilder gsonBuilderFactory = new GsonBuilder();
+                    gsonBuilderFactory.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
                     // The active received filter is passed as JSON built with the app's type
                     // adapter, so the dialog starts from the current filter and returns under
                     // listResultKey.
-                    bundle2.putString("list", gsonBuilderFactory.build().toJson(receivedChequeListFragment.getViewModel().receivedFilter));
-                    NavigationHelper.findNavController(receivedChequeListFragment)
+                    bundle2.putString("list", gsonBuilderFactory.create().toJson(receivedChequeListFragment.getViewModel().getFilters()));
+                    NavHostFragment.findNavController(receivedChequeListFragment)
                             .navigate(R.id.action_receivedChequeFragment_to_dialogFilterFragment, bundle2, null);
                     return;
                 } catch (Exception e2) {

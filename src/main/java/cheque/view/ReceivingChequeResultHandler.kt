@@ -7,7 +7,8 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.dialog.DialogAddReceivedChequeFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.BaseTransientBottomBar
-import ec.a_2
+import androidx.navigation.fragment.findNavController
+import cheque.view.ReceivedChequeListFragment as ReceivedChequeTabFragment
 
 /**
  * Handles the result of adding a cheque that is currently in receiving process.
@@ -24,14 +25,14 @@ class ReceivingChequeResultHandler(private val fragment: ReceivedChequeTabFragme
             )?.show()
             // Closes the dialog and then resets busy and pageIndex to 0, so loadCheques reloads
             // the list and does not open print.
-            a_2.o(fragment).n()
-            fragment.viewModel.isBusy = false
+            fragment.findNavController().navigateUp()
+            fragment.viewModel.isLoadingReceived = false
             fragment.pageIndex = 0
             fragment.loadCheques()
         } else if (resource.isFail) {
             // On failure the dialog stays open and its button stops loading, which allows a retry.
             fragment.handleError(resource.throwable, resource.status, true)
-            (DialogAddReceivedChequeFragment.binding?.button as MaterialButton?)?.let {
+            (DialogAddReceivedChequeFragment.binding?.btnNavigateDone)?.let {
                 ViewUtils.setButtonLoading(
                     it,
                     false,

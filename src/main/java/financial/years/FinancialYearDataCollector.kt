@@ -1,5 +1,6 @@
 package financial.years
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.garvatia.aino.R
 import com.garvatia.aino.model.FinancialListModel
 import com.garvatia.aino.model.Resource
@@ -27,12 +28,12 @@ class FinancialYearDataCollector(private val fragment: FinancialYearFragment) {
                 isFirstLoad = false
             } else if (resource.isSuccess) {
                 binding?.refreshLayout?.isEnabled = true
-                binding?.refreshLayout?.isRefreshing = false
+                (binding?.refreshLayout as SwipeRefreshLayout?)?.isRefreshing = false
                 // A success is expected to carry data; a null here throws.
                 adapter?.setList(resource.data!!)
             } else if (resource.isFail) {
                 binding?.refreshLayout?.isEnabled = true
-                binding?.refreshLayout?.isRefreshing = false
+                (binding?.refreshLayout as SwipeRefreshLayout?)?.isRefreshing = false
                 handleError(resource.throwable, resource.status, viewModel.isClosing)
             }
         }

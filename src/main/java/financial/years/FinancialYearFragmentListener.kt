@@ -26,7 +26,7 @@ class FinancialYearFragmentListener(private val fragment: FinancialYearFragment)
             // reset the cached value before switching to the chosen financial year
             Clock.cachedValue = null
             // The header is set up for the chosen year before navigating away from this screen.
-            syncManager.setupFinancialHeader(model.id)
+            syncManager.resetSetting(model.id)
             findNavController().navigate(R.id.action_financialYearFragment_to_mainBusinessFragment)
         }
     }

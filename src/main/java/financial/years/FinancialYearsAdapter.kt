@@ -8,7 +8,7 @@ import com.garvatia.aino.databinding.ItemFinancialYearsBinding
 import com.garvatia.aino.model.FinancialListModel
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import dao.PreferencesDao
+import app.dao.SettingsRepository as PreferencesDao
 import app.ui.Clock
 import app.ui.ViewUtils
 

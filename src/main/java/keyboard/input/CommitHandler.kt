@@ -34,7 +34,6 @@ import com.garvatia.aino.model.GroupListModel
 import com.garvatia.aino.model.InvoicePricesList
 import com.garvatia.aino.model.ProductListModel
 import com.garvatia.aino.model.ReceivedChequeListModel
-import com.garvatia.aino.ui.balance.fragment.AccountsBalanceFragment
 import com.garvatia.aino.ui.cheque.fragment.PaymentChequeViewFragment
 import com.garvatia.aino.ui.cheque.fragment.ReceivedChequeViewFragment
 import com.garvatia.aino.ui.choose.BarcodeScannerFragment
@@ -75,11 +74,9 @@ class CommitHandler(
     @JvmField val target: Any
 ) : CommitCallback,
     SwipeRefreshLayout.OnRefreshListener,
-    BarcodeListener,
     BackupListItemClickListener,
     OnItemChildClickListener,
-    PopupMenuHelper.OnMenuItemClickListener,
-    TabLayoutMediator.TabConfigurationStrategy {
+    PopupMenuHelper.OnMenuItemClickListener {
     override fun onCommitContent(
         inputContent: InputContent,
         flags: Int,
@@ -150,12 +147,6 @@ class CommitHandler(
      */
     override fun onRefresh() {
         when (kind) {
-            1 -> {
-                val fragment = target as AccountsBalanceFragment
-                fragment.viewModel.needsRefresh = true
-                fragment.reloadData()
-            }
-
             2 -> {
                 val fragment = target as PaymentChequeViewFragment
                 fragment.viewModel.needsRefresh = true
@@ -284,20 +275,6 @@ class CommitHandler(
         position: Int
     ) {
         when (kind) {
-            18 -> {
-                val fragment = target as OperationDocumentFragment
-                if (view.id == R.id.btn_delete) {
-                    // The row is removed from data before notifyItemRemoved, so the adapter and
-                    // its data agree when the change is dispatched.
-                    adapter.data.removeAt(position)
-                    adapter.notifyItemRemoved(position)
-                    // After removing row 0, the next item now sits at position 0 and is rebound.
-                    if (position == 0) adapter.notifyItemChanged(position)
-                    // Totals are recomputed only after removal, so they cover the remaining rows.
-                    fragment.updateTotals()
-                }
-            }
-
             else -> {
                 val fragment = target as OperationPaymentFragment
                 if (view.id == R.id.btn_delete) {
@@ -338,39 +315,6 @@ class CommitHandler(
                 }
             }
 
-            8 -> {
-                val fragment = target as ContactChooseFragment
-                val item = adapter.data[position] as ContactListModel
-                if (adapter.getItemViewType(position) == 1) {
-                    val bundle = Bundle().apply {
-                        putLong("contact_id", item.id)
-                    }
-                    TypeConverters.setFragmentResult(
-                        bundle,
-                        fragment,
-                        fragment.resultKey
-                    )
-                    NavigationHelper.findNavController(fragment).popBackStack()
-                }
-            }
-
-            11 -> {
-                // Unlike kinds 7 and 8, this branch has no view-type check and keys the result by
-                // requestKey.
-                val fragment = target as GroupFragment
-                val item = adapter.data[position] as GroupListModel
-                val bundle = Bundle().apply {
-                    putLong("group_id", item.id)
-                }
-                TypeConverters.setFragmentResult(
-                    bundle,
-                    fragment,
-                    fragment.requestKey
-                )
-                val navController = NavigationHelper.findNavController(fragment)
-                navController.popBackStack()
-            }
-
             21 -> {
                 val fragment = target as InvoicePriceFragment
                 val item = adapter.data[position] as InvoicePricesList
@@ -395,63 +339,7 @@ class CommitHandler(
                 }
             }
 
-            else -> {
-                val fragment = target as ProductFragment
-                val item = adapter.data[position] as ProductListModel
-                if (adapter.getItemViewType(position) == 1) {
-                    try {
-                        // In first-product mode the tap opens the first-product dialog with the
-                        // purchase price; otherwise it opens the product view.
-                        if (fragment.viewModel.isFirstProductMode) {
-                            // When isNext is set, taps in first-product mode do nothing.
-                            if (fragment.isNext) return
-                            val bundle = Bundle().apply {
-                                putString("request_key", fragment.requestKey)
-                                putLong("product_id", item.id)
-                                putLong("purchase_price", item.purchase_price)
-                            }
-                            NavigationHelper.findNavController(fragment)
-                                .navigate(
-                                    R.id.action_productFragment_to_dialogFirstProductFragment,
-                                    bundle,
-                                    null
-                                )
-                        } else {
-                            val bundle = Bundle().apply {
-                                putLong("product_id", item.id)
-                            }
-                            NavigationHelper.findNavController(fragment)
-                                .navigate(R.id.action_productFragment_to_productViewFragment, bundle, null)
-                        }
-                    } catch (_: Exception) {
-                    }
-                }
-            }
         }
-    }
-
-    override fun onBarcodeScanned(result: BarcodeResult) {
-        // This listener assumes the target is a BarcodeScannerFragment.
-        val fragment = target as BarcodeScannerFragment
-        MediaPlayer.create(fragment.requireContext(), R.raw.beep).start()
-        val value = result.barcode.value
-        val bundle = Bundle().apply {
-            putString("barcode", value)
-        }
-        // The scanned value is delivered before scanning resumes.
-        TypeConverters.setFragmentResult(
-            bundle,
-            fragment,
-            fragment.requestKey
-        )
-        // Resuming is launched on a scope built from ApplicationScopeHolder.scope rather than the
-        // fragment's own.
-        CoroutineLaunchers.launch(
-            ScopeFactory.create(ApplicationScopeHolder.scope),
-            null,
-            BarcodeScannerFragment.ScannerResumeAction(fragment, null),
-            3
-        )
     }
 
     /**
@@ -512,22 +400,6 @@ class CommitHandler(
                 } catch (_: Exception) {
                 }
             }
-        }
-    }
-
-    /**
-     * Assumes the target is a ReceiveFragment.
-     */
-    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
-        val fragment = target as ReceiveFragment
-        // In income mode tab titles are left unset.
-        if (fragment.isIncome) return
-        if (position == 0) {
-            tab.setText(fragment.getString(R.string.contact))
-        } else if (position == 1) {
-            // Position 1 uses a fixed literal rather than a string resource. Positions above 1 get
-            // no title.
-            tab.setText("سایر")
         }
     }
 }

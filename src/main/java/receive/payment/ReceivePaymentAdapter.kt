@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.garvatia.aino.R
 import com.garvatia.aino.databinding.ItemHeaderCountBinding
-import com.garvatia.aino.databinding.ItemReceivePaymentBinding
+import app.ui.binding.ChequeItemBinding
 import com.garvatia.aino.model.ReceivePaymentListModel
 import com.garvatia.aino.model.ReceiveType
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -39,7 +39,7 @@ class ReceivePaymentAdapter(
         // is left unbound.
         when (holder.itemViewType) {
             1 -> {
-                ItemReceivePaymentBinding.bind(holder.itemView).apply {
+                ChequeItemBinding.bindDateItem(holder.itemView).apply {
                     val layoutParams = FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT
@@ -107,7 +107,7 @@ class ReceivePaymentAdapter(
                     tvValue.text = model.number.toString()
                     tvLabel.text = ViewUtils.formatDateDayMonthYear(model.date)
                     tvAmount.text = currencyHelper
-                        .formatAmount(model.price, canShow = true, floatMode = true)
+                        .formatAmount(model.price, true, true)
                 }
             }
 

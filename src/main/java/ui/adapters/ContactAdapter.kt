@@ -8,7 +8,9 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.activity.p_2
+import androidx.viewbinding.ViewBindings
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.ui.AmountFormatter
@@ -20,23 +22,25 @@ import com.garvatia.aino.ui.contact.fragment.ContactFragment
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
-import databinding.ItemHeaderCountBinding
+import com.garvatia.aino.databinding.ItemHeaderCountBinding
+import app.ui.color.NameColorPalette
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import java.util.Locale
 import kotlin.math.abs
 
 class ContactAdapter(val fragment: ContactFragment?, val currencyHelper : AmountFormatter) :
-    m7.a_2<ContactListModel>(null) {
+    BaseMultiItemQuickAdapter<ContactListModel, BaseViewHolder>(null) {
     /**
      * View type 1 is a contact row, 0 is the count header.
      */
     init {
         // Contact row
-        this.N(1, R.layout.item_contact)
+        addItemType(1, R.layout.item_contact)
 
         // Count header
-        this.N(0, R.layout.item_header_count)
+        addItemType(0, R.layout.item_header_count)
     }
-    override fun y(
+    override fun convert(
         holder: BaseViewHolder,
         item: ContactListModel
     ) {
@@ -46,7 +50,7 @@ class ContactAdapter(val fragment: ContactFragment?, val currencyHelper : Amount
             0 -> {
                 val binding = ItemHeaderCountBinding.bind(holder.itemView)
                 // One is subtracted from g() for the header; e.g. g() of 11 shows 10.
-                binding.tvCount.text = "${g() - 1} شخص"
+                binding.tvCount.text = "${itemCount - 1} شخص"
             }
 
             1 -> {
@@ -56,15 +60,15 @@ class ContactAdapter(val fragment: ContactFragment?, val currencyHelper : Amount
                     throw NullPointerException("Missing required view with ID: ".plus(itemView.resources.getResourceName(id)))
                 // Each required view must exist; a missing one throws NullPointerException naming
                 // its resource. rel_icon is only checked for, never bound.
-                val imgHide = p_2.D<AppCompatImageView>(itemView, R.id.img_hide) ?: missingView(R.id.img_hide)
-                val imgIcon = p_2.D<AppCompatImageView>(itemView, R.id.img_icon) ?: missingView(R.id.img_icon)
-                val imgPin = p_2.D<AppCompatImageView>(itemView, R.id.img_pin) ?: missingView(R.id.img_pin)
-                if (p_2.D<CoordinatorLayout>(itemView, R.id.rel_icon) == null) {
+                val imgHide = ViewBindings.findChildViewById<AppCompatImageView>(itemView, R.id.img_hide) ?: missingView(R.id.img_hide)
+                val imgIcon = ViewBindings.findChildViewById<AppCompatImageView>(itemView, R.id.img_icon) ?: missingView(R.id.img_icon)
+                val imgPin = ViewBindings.findChildViewById<AppCompatImageView>(itemView, R.id.img_pin) ?: missingView(R.id.img_pin)
+                if (ViewBindings.findChildViewById<CoordinatorLayout>(itemView, R.id.rel_icon) == null) {
                     missingView(R.id.rel_icon)
                 }
-                val tvAmount = p_2.D<MaterialTextView>(itemView, R.id.tv_amount) ?: missingView(R.id.tv_amount)
-                val tvName = p_2.D<MaterialTextView>(itemView, R.id.tv_name) ?: missingView(R.id.tv_name)
-                val tvWord = p_2.D<MaterialTextView>(itemView, R.id.tv_word) ?: missingView(R.id.tv_word)
+                val tvAmount = ViewBindings.findChildViewById<MaterialTextView>(itemView, R.id.tv_amount) ?: missingView(R.id.tv_amount)
+                val tvName = ViewBindings.findChildViewById<MaterialTextView>(itemView, R.id.tv_name) ?: missingView(R.id.tv_name)
+                val tvWord = ViewBindings.findChildViewById<MaterialTextView>(itemView, R.id.tv_word) ?: missingView(R.id.tv_word)
 
                 // Margins are set on every bind: 14dp at the sides, 12dp below, none above.
                 val layout = FrameLayout.LayoutParams(
@@ -72,19 +76,19 @@ class ContactAdapter(val fragment: ContactFragment?, val currencyHelper : Amount
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 layout.setMargins(
-                    ViewUtils.dpToPx(B(), 14),
-                    ViewUtils.dpToPx(B(), 0),
-                    ViewUtils.dpToPx(B(), 14),
-                    ViewUtils.dpToPx(B(), 12)
+                    ViewUtils.dpToPx(context, 14),
+                    ViewUtils.dpToPx(context, 0),
+                    ViewUtils.dpToPx(context, 14),
+                    ViewUtils.dpToPx(context, 12)
                 )
 
                 root.layoutParams = layout
 
                 val title = "${model.alias} / "
                 val ss1 = SpannableString(title)
-                ss1.setSpan(AbsoluteSizeSpan(ViewUtils.spToPx(B(), 14)), 0, ss1.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-                ss1.setSpan(ForegroundColorSpan(d0.a_2.d_2.a(B(), R.color.colorThirdly)), 0, ss1.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-                val typeface = e0.g_2.a(B(), R.font.dana_fa_num_demi_bold)
+                ss1.setSpan(AbsoluteSizeSpan(ViewUtils.spToPx(context, 14)), 0, ss1.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                ss1.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorThirdly)), 0, ss1.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                val typeface = ResourcesCompat.getFont(context, R.font.dana_fa_num_demi_bold)
                 // The typeface span is built only when the font resolves.
                 ss1.setSpan(if(typeface != null) CustomTypefaceSpan(typeface) else null, 0, ss1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
@@ -97,9 +101,9 @@ class ContactAdapter(val fragment: ContactFragment?, val currencyHelper : Amount
                     model.accounting_code
                 )
                 val ss2 = SpannableString(id)
-                ss2.setSpan(AbsoluteSizeSpan(ViewUtils.spToPx(B(), 13)), 0, ss2.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-                ss2.setSpan(ForegroundColorSpan(d0.a_2.d_2.a(B(), R.color.grey_60)), 0, ss2.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-                val typeface2 = e0.g_2.a(B(), R.font.dana_fa_num_medium)
+                ss2.setSpan(AbsoluteSizeSpan(ViewUtils.spToPx(context, 13)), 0, ss2.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                ss2.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.grey_60)), 0, ss2.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                val typeface2 = ResourcesCompat.getFont(context, R.font.dana_fa_num_medium)
                 ss2.setSpan(if(typeface2 != null) CustomTypefaceSpan(typeface2) else null, 0, ss2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 tvName.text = TextUtils.concat(ss1, ss2)
@@ -129,18 +133,18 @@ class ContactAdapter(val fragment: ContactFragment?, val currencyHelper : Amount
 
                 // Both branches set visibility because views are recycled; an unset state would
                 // carry over from an earlier row.
-                if (model.is_pinned()) {
+                if (model.is_pinned) {
                     imgPin.visibility = View.VISIBLE
                 } else {
                     imgPin.visibility = View.GONE
                 }
-                if (model.is_hidden()) {
+                if (model.is_hidden) {
                     imgHide.visibility = View.VISIBLE
                 } else {
                     imgHide.visibility = View.GONE
                 }
 
-                imgIcon.setBackgroundColor(i7.a_2.b.a(model.alias))
+                imgIcon.setBackgroundColor(NameColorPalette.colorFor(model.alias))
 
                 // An empty alias throws here.
                 tvWord.text = model.alias[0].uppercaseChar().toString()

@@ -1,6 +1,7 @@
 package app.account.data
 
 import kotlinx.coroutines.flow.FlowCollector
+import app.account.data.TransactionViewModel as AccountViewModel
 
 internal class AccountNameFlow(
     private val viewModelRef: AccountViewModel,
@@ -10,7 +11,7 @@ internal class AccountNameFlow(
      * Emits exactly one name per collection, looked up fresh each time.
      */
     suspend operator fun invoke(collector: FlowCollector<String>) {
-        val name = viewModelRef.itemRepository.findItemName(accountId)
+        val name = viewModelRef.accountRepository.findItemName(accountId)
         collector.emit(name)
     }
 }

@@ -8,6 +8,7 @@ import com.garvatia.aino.model.TaskData
 import io.ktor.client.call.body
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import app.account.data.TransactionViewModel as AccountViewModel
 
 internal class AddOrEditAccountFlow(
     private val viewModelRef: AccountViewModel,
@@ -33,8 +34,8 @@ internal class AddOrEditAccountFlow(
                     // Server tasks are applied only when the local schema version matches
                     val serverDatabaseVersion = data.databaseVersion
                     val deviceDatabaseVersion =
-                        viewModelRef.repository.databaseHolder
-                            .get()
+                        viewModelRef.repository.getDatabase()
+                            .getDatabase()
                             ?.openHelper
                             ?.readableDatabase
                             ?.version ?: 0
@@ -48,22 +49,22 @@ internal class AddOrEditAccountFlow(
                             emit(Resource.Success(InsertId(id = data.id)))
                         }
                     } else {
-                        emit(Resource.Fail(errorType = ApiErrors.UpdateDatabase))
+                        emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                     }
                 } else {
                     // The status is reported even when the error body cannot be read.
                     try {
                         val data = response.body<TaskData>()
-                        emit(Resource.Fail(errorType = errorType, errorMessage = data.message))
+                        emit(Resource.Fail(null, errorType, data.message))
                     } catch (ex: Throwable) {
                         // Error body unreadable: report the status alone
-                        emit(Resource.Fail(errorType = errorType))
+                        emit(Resource.Fail(null, errorType, null))
                     }
                 }
             } catch (ex: Throwable) {
                 // Any throw, including from body parsing or task application, ends the flow with
                 // Fail after Loading.
-                emit(Resource.Fail(error = ex))
+                emit(Resource.Fail(ex, null, null))
             }
         }
 }

@@ -7,6 +7,7 @@ import com.garvatia.aino.model.TaskData
 import io.ktor.client.call.body
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import app.account.data.TransactionViewModel as AccountViewModel
 
 internal class DeleteAccountFlow(
     private val viewModelRef: AccountViewModel,
@@ -24,8 +25,8 @@ internal class DeleteAccountFlow(
                     // Server tasks are applied only when the local schema version matches
                     val serverDatabaseVersion = data.databaseVersion
                     val deviceDatabaseVersion =
-                        viewModelRef.repository.databaseHolder
-                            .get()
+                        viewModelRef.repository.getDatabase()
+                            .getDatabase()
                             ?.openHelper
                             ?.readableDatabase
                             ?.version ?: 0
@@ -39,21 +40,21 @@ internal class DeleteAccountFlow(
                             emit(Resource.Success(InsertId(id = data.id)))
                         }
                     } else {
-                        emit(Resource.Fail(errorType = ApiErrors.UpdateDatabase))
+                        emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                     }
                 } else {
                     try {
                         val data = response.body<TaskData>()
-                        emit(Resource.Fail(errorType = errorType, errorMessage = data.message))
+                        emit(Resource.Fail(null, errorType, data.message))
                     } catch (ex: Throwable) {
                         // Error body unreadable: report the status alone
-                        emit(Resource.Fail(errorType = errorType))
+                        emit(Resource.Fail(null, errorType, null))
                     }
                 }
             } catch (ex: Throwable) {
                 // Any throw, including from parsing or task application, ends the flow with Fail
                 // after Loading.
-                emit(Resource.Fail(error = ex))
+                emit(Resource.Fail(ex, null, null))
             }
         }
 }

@@ -1,7 +1,7 @@
 package app.account.data
 
 import android.content.Context
-import app.account.AccountViewModel
+import app.account.data.TransactionViewModel as AccountViewModel
 import app.data.contact.Account
 import app.ui.ApiErrors
 import app.ui.ViewUtils
@@ -23,14 +23,14 @@ class OperationAccountDataFetcher(private val context: Context, private val acco
         // request then fails.
         collector.emit(loadAccountResource(context, accountId, viewModel))
         try {
-            val response = viewModel.businessApi.getBusinessData()
+            val response = viewModel.api.getBusinessData()
             if (response.status == ApiErrors.Success) {
                 val data: TaskData = response.body()
                 // The task list is only applied when the server's schema matches the local database
-                if (data.databaseVersion == (viewModel.taskStore.databaseHolder.database?.openHelper?.readableDatabase?.version ?: 0)) {
+                if (data.databaseVersion == (viewModel.repository.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0)) {
                     // Each value the task load emits re-reads the account, so the form can be sent
                     // again after every step of the load.
-                    viewModel.taskStore.insertTasks(data.taskList).collect(SpinnerItemsCollector(collector, context, accountId, viewModel))
+                    viewModel.repository.insertTasks(data.taskList).collect(SpinnerItemsCollector(collector, context, accountId, viewModel))
                 } else {
                     // A schema mismatch, including a missing database read as version 0 unless the
                     // server also reports 0, skips the task list and asks for an update.
@@ -61,7 +61,8 @@ class OperationAccountDataFetcher(private val context: Context, private val acco
 
 suspend fun loadAccountResource(context: Context, accountId: Long, viewModel: AccountViewModel): Resource<Pair<ArrayList<SpinnerItems>, Triple<Account?, String?, Long?>>> {
     val accountTypeItems = arrayListOf<SpinnerItems>()
-    with(ViewUtils.instance) {
+    run {
+        fun Context.getStringOrEmpty(resId: Int) = ViewUtils.getStringOrEmpty(this, resId)
         accountTypeItems.add(SpinnerItems(1, context.getStringOrEmpty(R.string.account)))
         accountTypeItems.add(SpinnerItems(2, context.getStringOrEmpty(R.string.contact)))
         accountTypeItems.add(SpinnerItems(3, context.getStringOrEmpty(R.string.bank)))
@@ -74,7 +75,7 @@ suspend fun loadAccountResource(context: Context, accountId: Long, viewModel: Ac
     // The Triple holds account, parent name and the parent's item count; a top-level account gets
     // "" and 0, and an accountId of 0 or less gets all nulls.
     val (account, parentName, parentChildItems) = if (accountId > 0) {
-        val item = viewModel.accountRepository.findItemById(accountId)
+        val item = viewModel.accountRepository.findItemById(accountId) ?: return Resource.Success(Pair(accountTypeItems, Triple(null, null, null)))
         if (item.parentId <= 0L) {
             Triple(item, "", 0L)
         } else {

@@ -1,6 +1,6 @@
 package app.account.data
 
-import app.account.AccountViewModel
+import app.account.data.TransactionViewModel as AccountViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
 class SelectedAccountParentListFetcher(private val viewModel: AccountViewModel, private val accountId: Long) {

@@ -7,10 +7,10 @@ import app.ui.Clock
 import app.ui.DatabaseHelper
 
 class TransactionViewModel(
-    val transactionRepository : BusinessApi,
-    private val accountRepository : ItemRepository,
-    private val preferences : DatabaseHelper,
-    private val dataStore: Clock,
+    val api : BusinessApi,
+    val accountRepository : ItemRepository,
+    val repository : DatabaseHelper,
+    val dataStore: Clock,
 ) : ViewModel() {
 
     /**

@@ -9,15 +9,15 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import app.adapter.base.BaseMultiAdapter
-import app.dao.PreferencesDao
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import app.dao.SettingsRepository as PreferencesDao
 import app.network.ApiClient
 import app.network.TokenStore
 import app.product.viewmodel.ProductViewModel
 import app.ui.CustomTypefaceSpan
 import app.ui.ViewUtils
-import app.ui.binding.ItemHeaderCountBinding
-import app.ui.binding.ItemProductBinding
+import com.garvatia.aino.databinding.ItemHeaderCountBinding
+import com.garvatia.aino.databinding.ItemProductBinding
 import app.ui.color.NameColorPalette
 import coil.imageLoader
 import coil.request.CachePolicy
@@ -42,7 +42,7 @@ class ProductListAdapter(
     private val apiClient: ApiClient,
     private val tokenManager: TokenStore,
     preferencesDao: PreferencesDao
-) : BaseMultiAdapter(null) {
+) : BaseMultiItemQuickAdapter<ProductListModel, BaseViewHolder>(null) {
 
     private var productFilter : ProductViewModel? = null
 
@@ -59,7 +59,7 @@ class ProductListAdapter(
         addItemType(0, R.layout.item_header_count)
     }
 
-    override fun convert(holder: BaseViewHolder, item: Any?) {
+    override fun convert(holder: BaseViewHolder, item: ProductListModel) {
 
         val productList = item as ProductListModel
 
@@ -67,9 +67,9 @@ class ProductListAdapter(
         // neither fragment was given, it stays null and every flag check below treats the flags as
         // false.
         if (productFragment != null)
-            productFilter = productFragment.getViewModel()
+            productFilter = productFragment.viewModel
         else if(chooseFragment != null)
-            productFilter = chooseFragment.getViewModel()
+            productFilter = chooseFragment.viewModel
 
         when(holder.itemViewType) {
 
@@ -282,15 +282,15 @@ class ProductListAdapter(
                     // itemCount minus one leaves out the header row, so for example 11 items gives
                     // "10". The unit word depends on which view model flag is set, checked in this
                     // order.
-                    binding.countText.text = (itemCount - 1).toString() + " کالا"
+                    binding.tvCount.text = (itemCount - 1).toString() + " کالا"
                 }
                 else if(productFilter?.isSaving == true) {
 
-                    binding.countText.text = (itemCount - 1).toString() + " خدمت"
+                    binding.tvCount.text = (itemCount - 1).toString() + " خدمت"
                 }
                 else {
 
-                    binding.countText.text = (itemCount - 1).toString() + " کالا / خدمت"
+                    binding.tvCount.text = (itemCount - 1).toString() + " کالا / خدمت"
                 }
             }
         }

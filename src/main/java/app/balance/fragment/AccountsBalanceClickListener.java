@@ -5,23 +5,20 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.balance.fragment.AccountsBalanceFragment;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
-import flows.FlowKt;
+import kotlinx.coroutines.flow.FlowKt;
 
-import balancemodel.AccountBalanceViewModel;
-import app.balance.SumAccountContinuation;
+import app.balance.AccountBalanceViewModel;
 
-import coroutines.Dispatchers;
-import coroutines.TypeConverters;
+import kotlinx.coroutines.Dispatchers;
+import androidx.lifecycle.LifecycleKt;
 
-import flow.CollectingFlow;
-import flow.CallableFlow;
 
 /**
  * Click handler shared by several buttons on the accounts balance screen; the option index chosen
@@ -67,7 +64,7 @@ public final class AccountsBalanceClickListener implements View.OnClickListener 
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("balance", true);
                     bundle.putBoolean("is_next", this$0.isNext);
-                    NavigationHelper.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_paymentChequeFragment, bundle, null);
+                    NavHostFragment.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_paymentChequeFragment, bundle, null);
                     return;
                 } catch (Exception unused) {
                     return;
@@ -82,7 +79,7 @@ public final class AccountsBalanceClickListener implements View.OnClickListener 
                     viewModel.getClass();
                     // The sum query runs on the IO dispatcher and is collected in a scope tied to
                     // the fragment lifecycle, so collection stops when the lifecycle ends.
-                    FlowKt.launchIn(new CollectingFlow(FlowKt.flowOn(new CallableFlow<>(new SumAccountContinuation(viewModel, 51, null)), Dispatchers.IO), new SetupListener14Launcher(this$0, null)), TypeConverters.toScope(this$0.getLifecycle()));
+                    FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(viewModel.sumAccount(51), Dispatchers.getIO()), (amount, continuation) -> SetupListener14LauncherKt.launchSetupListener14(this$0, amount, continuation)), LifecycleKt.getCoroutineScope(this$0.getLifecycle()));
                     return;
                 }
                 return;
@@ -96,7 +93,7 @@ public final class AccountsBalanceClickListener implements View.OnClickListener 
                     bundle2.putString("type", "cash");
                     bundle2.putBoolean("balance", true);
                     bundle2.putBoolean("is_next", this$0.isNext);
-                    NavigationHelper.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_sourceFragment, bundle2, null);
+                    NavHostFragment.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_sourceFragment, bundle2, null);
                     return;
                 } catch (Exception unused2) {
                     return;
@@ -108,7 +105,7 @@ public final class AccountsBalanceClickListener implements View.OnClickListener 
                     Bundle bundle3 = new Bundle();
                     bundle3.putBoolean("balance", true);
                     bundle3.putBoolean("is_next", this$0.isNext);
-                    NavigationHelper.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_productFragment, bundle3, null);
+                    NavHostFragment.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_productFragment, bundle3, null);
                     return;
                 } catch (Exception unused3) {
                     return;
@@ -121,7 +118,7 @@ public final class AccountsBalanceClickListener implements View.OnClickListener 
                     // Uses "balance_received" rather than "balance", which the other cases set.
                     bundle4.putBoolean("balance_received", true);
                     bundle4.putBoolean("is_next", this$0.isNext);
-                    NavigationHelper.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_receivedChequeFragment, bundle4, null);
+                    NavHostFragment.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_receivedChequeFragment, bundle4, null);
                     return;
                 } catch (Exception unused4) {
                     return;
@@ -134,7 +131,7 @@ public final class AccountsBalanceClickListener implements View.OnClickListener 
                     Bundle bundle5 = new Bundle();
                     bundle5.putBoolean("assets", true);
                     bundle5.putBoolean("is_next", this$0.isNext);
-                    NavigationHelper.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_operationBalanceFragment, bundle5, null);
+                    NavHostFragment.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_operationBalanceFragment, bundle5, null);
                     return;
                 } catch (Exception unused5) {
                     return;

@@ -3,23 +3,20 @@ package app.balance.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.balance.fragment.AccountsBalanceFragment;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
-import flows.FlowKt;
+import kotlinx.coroutines.flow.FlowKt;
 
-import balancemodel.AccountBalanceViewModel;
-import app.balance.SumAccountContinuation;
+import app.balance.AccountBalanceViewModel;
 
-import coroutines.Dispatchers;
-import coroutines.TypeConverters;
+import kotlinx.coroutines.Dispatchers;
+import androidx.lifecycle.LifecycleKt;
 
-import flow.CollectingFlow;
-import flow.CallableFlow;
 
 /**
  * Second click handler for the accounts balance screen, covering contacts, debts, bank, wallet and
@@ -51,7 +48,7 @@ public final class AccountsBalanceNavListener implements View.OnClickListener {
                     bundle.putBoolean("balanceDebit", false);
                     bundle.putBoolean("balanceCredit", true);
                     bundle.putBoolean("is_next", this$0.isNext);
-                    NavigationHelper.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_contactFragment, bundle, null);
+                    NavHostFragment.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_contactFragment, bundle, null);
                     return;
                 } catch (Exception unused) {
                     return;
@@ -63,7 +60,7 @@ public final class AccountsBalanceNavListener implements View.OnClickListener {
                     Bundle bundle2 = new Bundle();
                     bundle2.putBoolean("debts", true);
                     bundle2.putBoolean("is_next", this$0.isNext);
-                    NavigationHelper.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_operationBalanceFragment, bundle2, null);
+                    NavHostFragment.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_operationBalanceFragment, bundle2, null);
                     return;
                 } catch (Exception unused2) {
                     return;
@@ -78,7 +75,7 @@ public final class AccountsBalanceNavListener implements View.OnClickListener {
                     viewModel.getClass();
                     // Runs off the main thread and is collected in a lifecycle-bound scope so
                     // results are not delivered after the fragment is gone.
-                    FlowKt.launchIn(new CollectingFlow(FlowKt.flowOn(new CallableFlow<>(new SumAccountContinuation(viewModel, 54, null)), Dispatchers.IO), new SetupListener15Launcher(this$0, null)), TypeConverters.toScope(this$0.getLifecycle()));
+                    FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(viewModel.sumAccount(54), Dispatchers.getIO()), (amount, continuation) -> SetupListener15LauncherKt.launchSetupListener15(this$0, amount, continuation)), LifecycleKt.getCoroutineScope(this$0.getLifecycle()));
                     return;
                 }
                 return;
@@ -91,7 +88,7 @@ public final class AccountsBalanceNavListener implements View.OnClickListener {
                     bundle3.putString("type", "bank");
                     bundle3.putBoolean("balance", true);
                     bundle3.putBoolean("is_next", this$0.isNext);
-                    NavigationHelper.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_sourceFragment, bundle3, null);
+                    NavHostFragment.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_sourceFragment, bundle3, null);
                     return;
                 } catch (Exception unused3) {
                     return;
@@ -105,7 +102,7 @@ public final class AccountsBalanceNavListener implements View.OnClickListener {
                     bundle4.putString("type", "wallet");
                     bundle4.putBoolean("balance", true);
                     bundle4.putBoolean("is_next", this$0.isNext);
-                    NavigationHelper.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_sourceFragment, bundle4, null);
+                    NavHostFragment.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_sourceFragment, bundle4, null);
                     return;
                 } catch (Exception unused4) {
                     return;
@@ -119,7 +116,7 @@ public final class AccountsBalanceNavListener implements View.OnClickListener {
                     bundle5.putBoolean("balanceDebit", true);
                     bundle5.putBoolean("balanceCredit", false);
                     bundle5.putBoolean("is_next", this$0.isNext);
-                    NavigationHelper.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_contactFragment, bundle5, null);
+                    NavHostFragment.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_contactFragment, bundle5, null);
                     return;
                 } catch (Exception unused5) {
                     return;
@@ -135,7 +132,7 @@ public final class AccountsBalanceNavListener implements View.OnClickListener {
                     // on this screen with no feedback.
                     bundle6.putBoolean("balance_receiving", true);
                     bundle6.putBoolean("is_next", this$0.isNext);
-                    NavigationHelper.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_receivedChequeFragment, bundle6, null);
+                    NavHostFragment.findNavController(this$0).navigate(R.id.action_accountsBalanceFragment_to_receivedChequeFragment, bundle6, null);
                     return;
                 } catch (Exception unused6) {
                     return;

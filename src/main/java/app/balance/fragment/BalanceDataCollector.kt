@@ -4,20 +4,23 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.balance.fragment.OperationBalanceFragment
 import app.ui.binding.TitleDescriptionBinding
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.garvatia.aino.model.OperationBalanceListModel
 
 /**
  * Applies one Resource state to the fragment's refresh control and adapter. Each call handles
  * exactly one of loading, success or fail, checked in that order.
  */
-class BalanceDataCollector(private val resource: Resource, private val fragment: OperationBalanceFragment) {
+class BalanceDataCollector(private val fragment: OperationBalanceFragment) {
 
-    operator fun invoke() {
+    operator fun invoke(resource: Resource<List<OperationBalanceListModel>>) {
         when {
             resource.isLoading -> {
                 // While more items are being paged in, the refresh control stays usable and no
                 // loading layout replaces the list.
-                if (!fragment.viewModel.isLoadingMore) {
-                    fragment.binding?.secondary?.isEnabled = false
+                if (!fragment.viewModel.isRefreshing) {
+                    (fragment.binding?.secondary as SwipeRefreshLayout?)?.isEnabled = false
                     // The very first load shows no loading layout. The flag is cleared just below,
                     // so every later load does show it.
                     if (!fragment.isFirstLoad)
@@ -27,8 +30,8 @@ class BalanceDataCollector(private val resource: Resource, private val fragment:
             }
 
             resource.isSuccess -> {
-                fragment.binding?.secondary?.isEnabled = true
-                fragment.binding?.secondary?.isRefreshing = false
+                (fragment.binding?.secondary as SwipeRefreshLayout?)?.isEnabled = true
+                (fragment.binding?.secondary as SwipeRefreshLayout?)?.isRefreshing = false
                 // A success is assumed to carry data; a null here throws.
                 val items = resource.data!!
 
@@ -39,11 +42,11 @@ class BalanceDataCollector(private val resource: Resource, private val fragment:
                     val emptyBinding = TitleDescriptionBinding.bind(
                         fragment.layoutInflater.inflate(
                             R.layout.empty_view,
-                            fragment.binding?.tertiary,
+                            fragment.binding?.tertiary as RecyclerView?,
                             false
                         )
                     )
-                    val hasFilter = fragment.viewModel.hasFilter
+                    val hasFilter = fragment.viewModel.assets
                     val description = emptyBinding.descriptionText
                     val title = emptyBinding.titleText
                     // An active filter takes precedence over isDebt. With neither set, the view
@@ -55,7 +58,7 @@ class BalanceDataCollector(private val resource: Resource, private val fragment:
                                 "\u0628\u0631\u0627\u06cc \u0627\u0636\u0627\u0641\u0647 \u06a9\u0631\u062f\u0646 \u062f\u0627\u0631\u0627\u06cc\u06cc \u062f\u06a9\u0645\u0647 + \u0631\u0627 \u0644\u0645\u0633 \u06a9\u0646\u06cc\u062f"
                         }
 
-                        fragment.viewModel.isDebt -> {
+                        fragment.viewModel.debts -> {
                             title.text = "\u0647\u06cc\u0686 \u0628\u062f\u0647\u06cc \u06cc\u0627\u0641\u062a \u0646\u0634\u062f"
                             description.text =
                                 "\u0628\u0631\u0627\u06cc \u0627\u0636\u0627\u0641\u0647 \u06a9\u0631\u062f\u0646 \u0628\u062f\u0647\u06cc \u062f\u06a9\u0645\u0647 + \u0631\u0627 \u0644\u0645\u0633 \u06a9\u0646\u06cc\u062f"
@@ -66,14 +69,14 @@ class BalanceDataCollector(private val resource: Resource, private val fragment:
             }
 
             resource.isFail -> {
-                fragment.binding?.secondary?.isEnabled = true
-                fragment.binding?.secondary?.isRefreshing = false
+                (fragment.binding?.secondary as SwipeRefreshLayout?)?.isEnabled = true
+                (fragment.binding?.secondary as SwipeRefreshLayout?)?.isRefreshing = false
                 // isLoadPager tells handleError whether the failure came from loading more items
                 // rather than a full load.
                 fragment.handleError(
                     resource.throwable,
                     resource.status,
-                    isLoadPager = fragment.viewModel.isLoadingMore
+                    fragment.viewModel.isRefreshing
                 )
             }
         }

@@ -1,7 +1,7 @@
 package app.balance.fragment
 
-import androidx.fragment.app.k
-import app.navigation.requireDialogNavigationController
+import androidx.fragment.app.DialogFragment as k
+import androidx.navigation.fragment.findNavController
 import app.ui.click.ConfirmationDialog
 import com.garvatia.aino.R
 import com.garvatia.aino.model.BalanceListModel
@@ -33,7 +33,7 @@ internal fun applyBalanceResource(
 
             // A success is expected to carry data, so a null payload throws here.
             val (canEdit, hasShareholder, result) = resource.data!!
-            fragment.canEdit = canEdit
+            fragment.isNext = canEdit
 
             if (hasShareholder) {
                 // Close the shareholder prompt if it is still showing
@@ -43,7 +43,7 @@ internal fun applyBalanceResource(
                     // crash the screen.
                     fragment.childFragmentManager.fragments.forEach { f ->
                         if (f is k && f.tag == "ShareholderFragment") {
-                            f.Y()
+                            f.dismiss()
                         }
                     }
                 } catch (_: Exception) {
@@ -75,14 +75,14 @@ internal fun applyBalanceResource(
                             override fun onDialogDoneClick(dialog: ConfirmationDialog) {
                                 dialog.dismiss()
                                 try {
-                                    fragment.requireDialogNavigationController()
-                                        .l(
+                                    fragment.findNavController()
+                                        .navigate(
                                             R.id.action_accountsBalanceFragment_to_shareholderFragment, null, null
                                         )
                                 } catch (_: Exception) {
                                 }
                             }
-                        }).e0(fragment.childFragmentManager, "ShareholderFragment")
+                        }).show(fragment.childFragmentManager, "ShareholderFragment")
                 }
             }
 

@@ -5,12 +5,12 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.balance.fragment.OperationBalanceFragment;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Handles back and add-account clicks on the operation balance screen.
@@ -51,13 +51,13 @@ public final class OperationBalanceClickListener implements View.OnClickListener
                     bundle.putString("request_key", this$0.assetsRequestKey);
                     // Assets takes precedence when both flags are set; when neither is set, no
                     // "type" is put at all.
-                    if (this$0.getViewModel().isAssets) {
+                    if (this$0.getViewModel().getAssets()) {
                         bundle.putString("type", "assets");
-                    } else if (this$0.getViewModel().isDebts) {
+                    } else if (this$0.getViewModel().getDebts()) {
                         bundle.putString("type", "debts");
                     }
                     // Any failure while preparing or navigating is swallowed silently.
-                    NavigationHelper.findNavController(this$0).navigate(R.id.action_operationBalanceFragment_to_dialogAddAccountBalanceFragment, bundle, null);
+                    NavHostFragment.findNavController(this$0).navigate(R.id.action_operationBalanceFragment_to_dialogAddAccountBalanceFragment, bundle, null);
                     return;
                 } catch (Exception unused) {
                     return;

@@ -6,9 +6,9 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.ui.BaseListAdapter
-import app.ui.listener.ItemLongClickListener
-import app.widget.PopupMenuHelper
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener as ItemLongClickListener
+import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
 import com.garvatia.aino.R
 import com.garvatia.aino.model.OperationBalanceListModel
 import com.garvatia.aino.ui.balance.fragment.OperationBalanceFragment
@@ -18,7 +18,7 @@ import com.garvatia.aino.ui.balance.fragment.OperationBalanceFragment
  */
 class OperationBalanceListener(val fragment: OperationBalanceFragment) :
     SwipeRefreshLayout.OnRefreshListener, ItemLongClickListener {
-    override fun onItemChildClick(adapter: BaseListAdapter, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseListAdapter<*, *>, view: View, position: Int) {
         val listModel = adapter.data[position] as OperationBalanceListModel
         // Only view type 1 opens a menu. Other types are ignored.
         val itemViewType = adapter.getItemViewType(position)
@@ -26,16 +26,15 @@ class OperationBalanceListener(val fragment: OperationBalanceFragment) :
         when (itemViewType) {
             1 -> {
                 val holder =
-                    adapter.recyclerView.I(position) ?: return
+                    adapter.recyclerView.findViewHolderForAdapterPosition(position) ?: return
                 val context = fragment.context
                 // Read-only mode shows no edit/delete menu.
-                if (!fragment.isReadOnly && context != null) {
+                if (!fragment.hideAddButton && context != null) {
                     val popupMenuHelper =
                         PopupMenuHelper(context, holder.itemView)
                     val inflater = popupMenuHelper.menuInflater
                     val menu = popupMenuHelper.menu
                     inflater.inflate(R.menu.popup_menu_edit_delete_list, menu)
-                    popupMenuHelper.prepare()
 
                     // Show the delete entry in red
                     val spannable = SpannableString(fragment.getString(R.string.delete))
@@ -48,10 +47,10 @@ class OperationBalanceListener(val fragment: OperationBalanceFragment) :
                     // Reordering the menu resource would color the wrong item.
                     menu.getItem(1).title = spannable
 
-                    popupMenuHelper.onMenuItemClickListener =
+                    popupMenuHelper.setOnMenuItemClickListener(
                         PopupMenuHelper.OnMenuItemClickListener { item ->
                             fragment.onListMenuItemClick(item, listModel)
-                        }
+                        })
                     popupMenuHelper.show()
 
                 }

@@ -1,7 +1,7 @@
 package app.balance.fragment
 
 import android.os.Bundle
-import app.navigation.requireDialogNavigationController
+import androidx.navigation.fragment.findNavController
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.balance.fragment.AccountsBalanceFragment
 import kotlin.math.abs
@@ -13,15 +13,15 @@ import kotlin.math.abs
 internal suspend fun launchSetupListener15(fragment: AccountsBalanceFragment, amount: Long) {
     try {
         val bundle = Bundle().apply {
-            putString("request_key", fragment.debtsRequestKey)
+            putString("request_key", fragment.expKey)
             // Same split as for assets. A positive amount goes to creditor, a negative one goes to
             // debtor as its absolute value, and the other field is 0.
             putLong("creditor", if (amount > 0) amount else 0)
             putLong("debtor", if (amount < 0) abs(amount) else 0)
         }
 
-        fragment.requireDialogNavigationController()
-            .l(
+        fragment.findNavController()
+            .navigate(
                 R.id.action_accountsBalanceFragment_to_dialogDebtorCreditorFragment,
                 bundle,
                 null

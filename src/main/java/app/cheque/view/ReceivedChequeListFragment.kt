@@ -18,8 +18,16 @@ import com.garvatia.aino.model.ReceivedChequeType
 import com.garvatia.aino.ui.cheque.fragment.ReceivedChequeFragment
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import app.ui.binding.RefreshListAddBinding
-import date.DateUtils
+import com.garvatia.aino.databinding.FragmentReceivedChequeListBinding as RefreshListAddBinding
+import org.joda.time.DateTimeZone as DateUtils
+import cheque.view.ChequeRowHtmlBuilder as ChequeRowWriter
+import cheque.view.ReceivedChequeClickListener as ChequeListClickListener
+import app.cheque.ReceivedChequeAddCoroutine
+import app.cheque.ReceivingChequeAddCoroutine
+import app.cheque.ReceivedChequeDataCollector
+import com.garvatia.aino.model.InsertId
+import com.garvatia.aino.model.Resource
+import kotlinx.coroutines.flow.flow
 import app.filter.FilterRules
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
@@ -41,41 +49,42 @@ import kotlinx.html.tr
 import kotlinx.html.unsafe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewUtils
-import viewmodel.ChequeViewModel
+import app.cheque.ChequeViewModel
 
 class ReceivedChequeListFragment : BaseNetworkFragment() {
 
     private var receivedChequeFragment: ReceivedChequeFragment? = null
-    private var binding: RefreshListAddBinding? = null
+    var binding: RefreshListAddBinding? = null
     val viewModel: ChequeViewModel by viewModel()
     private var adapter: ReceivedChequeAdapter? = null
-    private var listResultKey: String = ""
-    private var resetResultKey: String = ""
-    private var saveResultKey: String = ""
+    var listResultKey: String = ""
+    var resetResultKey: String = ""
+    var saveResultKey: String = ""
     /**
      * The four result keys share one millisecond timestamp prefix; the trailing digit 1–4 keeps
      * them distinct from each other, and the timestamp keeps them distinct from keys built by
      * other instances of this fragment created at a different moment.
      */
-    private var saveReceivingResultKey: String = ""
+    var saveReceivingResultKey: String = ""
     private var isFirstRun: Boolean = true
-    private var type: ReceivedChequeType = ReceivedChequeType.NONE
+    var type: ReceivedChequeType = ReceivedChequeType.NONE
     private var isNext: Boolean = false
-    private var pageIndex: Int = 0
+    var pageIndex: Int = 0
 
-    companion object {
+    companion object ArgsFactory {
+        const val DEFAULT_ID = 0
 
         fun newInstance(
             type: ReceivedChequeType,
-            balanceReceived: Boolean,
-            balanceReceiving: Boolean,
+            isBalanceReceived: Boolean,
+            isBalanceReceiving: Boolean,
             isNext: Boolean
         ): ReceivedChequeListFragment {
             val fragment = ReceivedChequeListFragment()
             Bundle().apply {
                 putString("type", type.name)
-                putBoolean("balance_received", balanceReceived)
-                putBoolean("balance_receiving", balanceReceiving)
+                putBoolean("balance_received", isBalanceReceived)
+                putBoolean("balance_receiving", isBalanceReceiving)
                 putBoolean("is_next", isNext)
                 fragment.arguments = this
             }
@@ -86,10 +95,10 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
          * Builds the print page as a header block, then the main table, then the footer HTML from
          * printPage, in that order.
          */
-        fun buildPrintHtml(
+        suspend fun buildPrintHtml(
             thisRef: ReceivedChequeListFragment,
             list: List<ReceivedChequeListModel>
-        ): String = buildString {
+        ): String = thisRef.syncManager.loadDefaultLabel().let { businessName -> buildString {
             // The header height and the header-space row in the main table's thead are both 100px,
             // so a repeated thead on each printed page leaves room for the header.
             appendHTML().header {
@@ -100,7 +109,7 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
                             td {
                                 colSpan = "4"
                                 p("business-name") {
-                                    +thisRef.businessInfo().businessName()
+                                    +businessName
                                 }
                             }
                         }
@@ -216,14 +225,14 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
             }
             // The footer HTML is appended after both DSL blocks and ends the document with a
             // newline.
-            append(thisRef.printPage().footerHtml()).append('\n')
-        }
+            append(thisRef.appConfig.buildFooterHtml()).append('\n')
+        } }
     }
 
-    override fun A(savedInstanceState: Bundle?) {
-        super.A(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Reading the time zone initialises the date helper before the result keys are built.
-        DateUtils.timeZone
+        DateUtils.getDefault()
         // Each key is built from its own currentTimeMillis call, so two keys may carry different
         // prefixes if the clock ticks between lines; listeners and senders must read the stored
         // field, never rebuild the string.
@@ -239,7 +248,7 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
         )
         // The balance flags live on the view model rather than in this fragment, so they are read
         // again from the arguments on each call and overwrite whatever the view model held.
-        viewModel.balanceReceived =
+        viewModel.isLoadingBalance =
             arguments?.getBoolean("balance_received", false) ?: false
         viewModel.balanceReceiving =
             arguments?.getBoolean("balance_receiving", false) ?: false
@@ -248,11 +257,11 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
         // their own list, each adding the date and reference columns that only that state carries.
         when (type) {
             ReceivedChequeType.NONE, ReceivedChequeType.NORMAL, ReceivedChequeType.OVERDUE, ReceivedChequeType.SPEND -> {
-                viewModel.filters = FilterRules.receivedChequeFilters(h())
+                viewModel.filters = FilterRules.createChequeFilters(context)
             }
 
             ReceivedChequeType.RECEIVING -> {
-                val context = h()
+                val context = context
                 // The first number in each FilterListModel groups fields by kind: 0 for priority,
                 // 1 for text matched with INCLUDE, 3 for price and 4 for dates, both matched with
                 // EQUAL.
@@ -263,47 +272,47 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
                     ),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "cheque_no",
-                        ViewUtils.getString(context, R.string.number),
+                        ViewUtils.getStringOrEmpty(context, R.string.number),
                         R.drawable.ic_txt_hash_20dp, true
                     ),
                     FilterListModel(
                         4, FilterCompare.EQUAL, "cheque_date",
-                        ViewUtils.getString(context, R.string.due_date),
+                        ViewUtils.getStringOrEmpty(context, R.string.due_date),
                         R.drawable.ic_txt_calendar_20dp, true
                     ),
                     FilterListModel(
                         3, FilterCompare.EQUAL, "price",
-                        ViewUtils.getString(context, R.string.price_amount),
+                        ViewUtils.getStringOrEmpty(context, R.string.price_amount),
                         R.drawable.ic_txt_money_20dp, true
                     ),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "contact_name",
-                        ViewUtils.getString(context, R.string.payer),
+                        ViewUtils.getStringOrEmpty(context, R.string.payer),
                         R.drawable.ic_txt_contact_20dp, true
                     ),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "cheque_bank_name",
-                        ViewUtils.getString(context, R.string.bank),
+                        ViewUtils.getStringOrEmpty(context, R.string.bank),
                         R.drawable.ic_txt_bank_20dp, true
                     ),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "cheque_bank_branch",
-                        ViewUtils.getString(context, R.string.branch),
+                        ViewUtils.getStringOrEmpty(context, R.string.branch),
                         R.drawable.ic_txt_subset_20dp, true
                     ),
                     FilterListModel(
                         4, FilterCompare.EQUAL, "receiving_date",
-                        ViewUtils.getString(context, R.string.receiving_date),
+                        ViewUtils.getStringOrEmpty(context, R.string.receiving_date),
                         R.drawable.ic_txt_calendar_20dp, true
                     ),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "receiving_bank",
-                        ViewUtils.getString(context, R.string.receiving_bank),
+                        ViewUtils.getStringOrEmpty(context, R.string.receiving_bank),
                         R.drawable.ic_txt_bank_20dp, true
                     ),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "receiving_reference",
-                        ViewUtils.getString(context, R.string.reference),
+                        ViewUtils.getStringOrEmpty(context, R.string.reference),
                         R.drawable.ic_txt_hash_20dp, true
                     ),
                     FilterListModel(
@@ -315,7 +324,7 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
             }
 
             ReceivedChequeType.RECEIVED -> {
-                val context = h()
+                val context = context
                 viewModel.filters = arrayListOf(
                     FilterListModel(
                         0, FilterCompare.EQUAL, "priority",
@@ -323,32 +332,32 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
                     ),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "cheque_no",
-                        ViewUtils.getString(context, R.string.number),
+                        ViewUtils.getStringOrEmpty(context, R.string.number),
                         R.drawable.ic_txt_hash_20dp, true
                     ),
                     FilterListModel(
                         4, FilterCompare.EQUAL, "cheque_date",
-                        ViewUtils.getString(context, R.string.due_date),
+                        ViewUtils.getStringOrEmpty(context, R.string.due_date),
                         R.drawable.ic_txt_calendar_20dp, true
                     ),
                     FilterListModel(
                         3, FilterCompare.EQUAL, "price",
-                        ViewUtils.getString(context, R.string.price_amount),
+                        ViewUtils.getStringOrEmpty(context, R.string.price_amount),
                         R.drawable.ic_txt_money_20dp, true
                     ),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "contact_name",
-                        ViewUtils.getString(context, R.string.payer),
+                        ViewUtils.getStringOrEmpty(context, R.string.payer),
                         R.drawable.ic_txt_contact_20dp, true
                     ),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "cheque_bank_name",
-                        ViewUtils.getString(context, R.string.bank),
+                        ViewUtils.getStringOrEmpty(context, R.string.bank),
                         R.drawable.ic_txt_bank_20dp, true
                     ),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "cheque_bank_branch",
-                        ViewUtils.getString(context, R.string.branch),
+                        ViewUtils.getStringOrEmpty(context, R.string.branch),
                         R.drawable.ic_txt_subset_20dp, true
                     ),
                     FilterListModel(
@@ -358,7 +367,7 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
                     ),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "received_reference",
-                        ViewUtils.getString(context, R.string.reference),
+                        ViewUtils.getStringOrEmpty(context, R.string.reference),
                         R.drawable.ic_txt_hash_20dp, true
                     ),
                     FilterListModel(
@@ -370,7 +379,7 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
             }
 
             ReceivedChequeType.RETURNED -> {
-                val context = h()
+                val context = context
                 viewModel.filters = arrayListOf(
                     FilterListModel(
                         0, FilterCompare.EQUAL, "priority",
@@ -378,32 +387,32 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
                     ),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "cheque_no",
-                        ViewUtils.getString(context, R.string.number),
+                        ViewUtils.getStringOrEmpty(context, R.string.number),
                         R.drawable.ic_txt_hash_20dp, true
                     ),
                     FilterListModel(
                         4, FilterCompare.EQUAL, "cheque_date",
-                        ViewUtils.getString(context, R.string.due_date),
+                        ViewUtils.getStringOrEmpty(context, R.string.due_date),
                         R.drawable.ic_txt_calendar_20dp, true
                     ),
                     FilterListModel(
                         3, FilterCompare.EQUAL, "price",
-                        ViewUtils.getString(context, R.string.price_amount),
+                        ViewUtils.getStringOrEmpty(context, R.string.price_amount),
                         R.drawable.ic_txt_money_20dp, true
                     ),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "contact_name",
-                        ViewUtils.getString(context, R.string.payer),
+                        ViewUtils.getStringOrEmpty(context, R.string.payer),
                         R.drawable.ic_txt_contact_20dp, true
                     ),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "cheque_bank_name",
-                        ViewUtils.getString(context, R.string.bank),
+                        ViewUtils.getStringOrEmpty(context, R.string.bank),
                         R.drawable.ic_txt_bank_20dp, true
                     ),
                     FilterListModel(
                         1, FilterCompare.INCLUDE, "cheque_bank_branch",
-                        ViewUtils.getString(context, R.string.branch),
+                        ViewUtils.getStringOrEmpty(context, R.string.branch),
                         R.drawable.ic_txt_subset_20dp, true
                     ),
                     FilterListModel(
@@ -423,7 +432,7 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
         // Listeners are registered on the parent fragment, which is only set in onAttach; if this
         // runs before attach, receivedChequeFragment is null and no listener is registered.
         receivedChequeFragment?.setFragmentResultListener(saveResultKey) { _, bundle ->
-            viewModel.addCheque(
+            flow<Resource<InsertId>> { ReceivedChequeAddCoroutine(viewModel,
                 bundle.getLong("contact_id", 0L),
                 bundle.getString("date", ""),
                 bundle.getLong("price", 0L),
@@ -431,23 +440,19 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
                 bundle.getString("bank_branch", ""),
                 bundle.getString("bank_image", ""),
                 bundle.getString("number", ""),
-            )
+            )(this) }
                 .flowOn(Dispatchers.IO)
                 .onEach {
-                    // A save starts the list again from the first page so the new cheque is
-                    // fetched in a fresh load rather than appended to a later page.
-                    pageIndex = 0
-                    // isFirstLoad is cleared before every reload triggered from this fragment, so
-                    // the view model treats these loads as refreshes.
-                    viewModel.isFirstLoad = false
-                    loadCheques()
+                    // A save closes the dialog and starts the list again from the first page so the
+                    // new cheque is fetched in a fresh load rather than appended to a later page.
+                    AddChequeResultHandler(this@ReceivedChequeListFragment).handle(it)
                 }
-                .launchIn(p().lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
         }
         // Same as the plain save, but a receiving cheque also carries the bank id and receiving
         // date; missing bundle values fall back to 0 or an empty string.
         receivedChequeFragment?.setFragmentResultListener(saveReceivingResultKey) { _, bundle ->
-            viewModel.addReceivingCheque(
+            flow<Resource<InsertId>> { ReceivingChequeAddCoroutine(viewModel,
                 bundle.getLong("contact_id", 0L),
                 bundle.getString("date", ""),
                 bundle.getLong("price", 0L),
@@ -457,18 +462,16 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
                 bundle.getString("number", ""),
                 bundle.getLong("bank_id", 0L),
                 bundle.getString("receiving_date", ""),
-            )
+            )(this) }
                 .flowOn(Dispatchers.IO)
                 .onEach {
-                    pageIndex = 0
-                    viewModel.isFirstLoad = false
-                    loadCheques()
+                    ReceivingChequeResultHandler(this@ReceivedChequeListFragment).handle(it)
                 }
-                .launchIn(p().lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
         }
         // A reset ignores the bundle and only reloads the first page with the current filters.
         receivedChequeFragment?.setFragmentResultListener(resetResultKey) { _, _ ->
-            viewModel.isFirstLoad = false
+            viewModel.isLoadingReceived = false
             pageIndex = 0
             loadCheques()
         }
@@ -483,7 +486,7 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
             // Gson returns null for an empty string, so a bundle without "list" sets the filters
             // to null.
             viewModel.filters = gson.fromJson(receivedListItem, listType)
-            viewModel.isFirstLoad = false
+            viewModel.isLoadingReceived = false
             pageIndex = 0
             loadCheques()
         }
@@ -496,19 +499,19 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
     ): View {
         // The binding is kept only between onCreateView and D, where it is cleared; every later
         // access uses ?. so callbacks after the view is gone do nothing.
-        binding = RefreshListAddBinding.inflateRefreshListAdd(inflater, container)
+        binding = RefreshListAddBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
-    override fun D() {
-        super.D()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
-    override fun I() {
-        super.I()
+    override fun onResume() {
+        super.onResume()
         pageIndex = 0
-        viewModel.isFirstLoad = false
+        viewModel.isLoadingReceived = false
         loadCheques()
     }
 
@@ -516,23 +519,23 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The add button appears only when the view model allows a received or receiving balance
         // and isNext is false; otherwise it keeps its layout visibility.
-        if ((viewModel.balanceReceived || viewModel.balanceReceiving) && !isNext)
+        if ((viewModel.isLoadingBalance || viewModel.balanceReceiving) && !isNext)
             binding?.addButton?.visibility = View.VISIBLE
 
-        binding?.recyclerView?.layoutManager = LinearLayoutManager(h())
+        binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
         // The adapter was created in onAttach, so it already exists when the view is built and
         // survives view recreation.
         binding?.recyclerView?.adapter = adapter
         // The loading layout is the empty view until the first setList call replaces the contents.
         adapter?.setEmptyView(R.layout.loading_view)
-        // Pull-to-refresh resets to the first page but leaves isFirstLoad untouched, unlike the
+        // Pull-to-refresh resets to the first page but leaves isLoadingReceived untouched, unlike the
         // other reload paths.
         binding?.refreshLayout?.setOnRefreshListener {
             pageIndex = 0
             loadCheques()
         }
 
-        adapter?.onItemClickListener = ChequeItemClickListener(this)
+        adapter?.setOnItemClickListener(ChequeItemClickListener(this))
 
         binding?.addButton?.setOnClickListener(ChequeListClickListener(this, 0))
         // The tab button and indicator live in the parent's binding; each list fragment wires only
@@ -606,15 +609,15 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
      * each deliver their result and the last to emit wins.
      */
     fun loadCheques() {
-        viewModel.getCheques(type)
+        flow { ReceivedChequeDataCollector(viewModel, type).collect(this) }
             .flowOn(Dispatchers.IO)
             .onEach {
                 // The refresh spinner is stopped on each emission, whichever path started the
                 // load.
-                binding?.refreshLayout?.isRefreshing = false
-                adapter?.setList(it)
+                binding?.refreshLayout?.isRefreshing = it is Resource.Loading
+                if (it is Resource.Success) adapter?.setList(it.value)
             }
-            .launchIn(p().lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     override fun onAttach(context: Context) {
@@ -622,7 +625,7 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
         // The cast throws ClassCastException if this fragment is placed under any parent other
         // than ReceivedChequeFragment, and a null parent fails the same cast.
         receivedChequeFragment = parentFragment as ReceivedChequeFragment
-        adapter = ReceivedChequeAdapter(Z())
+        adapter = ReceivedChequeAdapter(navigationHelper)
     }
 
 }

@@ -6,9 +6,9 @@ import com.garvatia.aino.R;
 import com.garvatia.aino.model.FeatureItems;
 import com.garvatia.aino.ui.choose.group.fragment.GroupFragment;
 
-import dialog.CustomInputDialog;
+import app.ui.click.InputDialog;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Group screen buttons, picked by index: 0 goes back, any other opens the new group input dialog.
@@ -31,7 +31,7 @@ public final class GroupClickListener implements View.OnClickListener {
         GroupFragment groupFragment = this.fragment;
         switch (index) {
             case 0: {
-                NavigationHelper.findNavController(groupFragment).navigateUp();
+                NavHostFragment.findNavController(groupFragment).navigateUp();
                 return;
             }
             default: {
@@ -42,12 +42,12 @@ public final class GroupClickListener implements View.OnClickListener {
                         "\u062b\u0628\u062a", cancelText, "", "\u0646\u0627\u0645 \u06af\u0631\u0648\u0647", 50, 97, true);
                 // The callback keeps the fragment, so the typed group name is handed back to this
                 // screen.
-                NewGroupInputCallback callback = new NewGroupInputCallback(groupFragment);
-                CustomInputDialog inputDialog = new CustomInputDialog(0);
-                inputDialog.featureItems = items;
-                inputDialog.inputCallback = callback;
+                GroupDialogListener callback = new GroupDialogListener(groupFragment);
+                InputDialog inputDialog = new InputDialog(0);
+                inputDialog.setFeature(items);
+                inputDialog.setListener(callback);
                 // The dialog is shown with the tag "CustomInputDialog".
-                inputDialog.e0(groupFragment.g(), "CustomInputDialog");
+                inputDialog.show(groupFragment.getParentFragmentManager(), "CustomInputDialog");
                 return;
             }
         }

@@ -11,27 +11,27 @@ import com.garvatia.aino.ui.choose.group.fragment.GroupFragment
  */
 class GroupDataCollector(private val fragment: GroupFragment) {
 
-    suspend operator fun invoke(it: Resource) {
+    suspend operator fun invoke(it: Resource<List<GroupListModel>>) {
         when {
             it.isLoading -> {
                 // During a user refresh the spinner already shows, so swiping stays enabled and
                 // the list is kept.
-                if (!fragment.viewModel.isRefreshing) {
-                    fragment.binding?.swipeRefreshLayout?.isEnabled = false
+                if (!fragment.viewModel.fetchInProgress) {
+                    fragment.binding?.pullRefresh?.isEnabled = false
                     // The loading view is skipped on the first load only; later loads replace the
                     // list with it.
-                    if (!fragment.firstLoad) {
-                        fragment.adapter?.setEmptyLayout(R.layout.loading_view)
+                    if (!fragment.isInitialLoad) {
+                        fragment.adapter?.setEmptyView(R.layout.loading_view)
 
                     }
                 }
                 // Cleared on any loading state, so only the very first emission skips the loading
                 // view.
-                fragment.firstLoad = false
+                fragment.isInitialLoad = false
             }
             it.isSuccess -> {
-                fragment.binding?.swipeRefreshLayout?.isEnabled = true
-                fragment.binding?.swipeRefreshLayout?.isRefreshing = false
+                fragment.binding?.pullRefresh?.isEnabled = true
+                fragment.binding?.pullRefresh?.isRefreshing = false
                 // Success is assumed to carry a non-null List<GroupListModel>; null data throws.
                 val listGroup = it.data!! as List<GroupListModel>
                 fragment.adapter?.setList(listGroup)
@@ -50,12 +50,12 @@ class GroupDataCollector(private val fragment: GroupFragment) {
             }
             it.isFail -> {
                 // Re-enables swiping and stops the spinner so the user can retry after an error.
-                fragment.binding?.swipeRefreshLayout?.isEnabled = true
-                fragment.binding?.swipeRefreshLayout?.isRefreshing = false
+                fragment.binding?.pullRefresh?.isEnabled = true
+                fragment.binding?.pullRefresh?.isRefreshing = false
                 fragment.handleError(
                     it.throwable,
                     it.status,
-                    fragment.viewModel.isRefreshing
+                    fragment.viewModel.fetchInProgress
                 )
             }
         }

@@ -33,10 +33,10 @@ class GroupDeleteDialogListener(private val fragment: GroupFragment, private val
                 it.isSuccess -> {
                     dialog.hideLoading()
                     dialog.dismiss()
-                    SnackbarUtils.make(fragment.snackbarParent, "گروه با موفقیت حذف شد", Snackbar.LENGTH_SHORT, 200)?.show()
+                    SnackbarUtils.make(fragment.dialogContentView, "گروه با موفقیت حذف شد", Snackbar.LENGTH_SHORT, 200)?.show()
                     // Reloads as a normal load, so the list is replaced by the loading view until
                     // fresh data arrives.
-                    fragment.viewModel.isRefreshing = false
+                    fragment.viewModel.fetchInProgress = false
                     fragment.loadGroups()
                 }
                 it.isFail -> {

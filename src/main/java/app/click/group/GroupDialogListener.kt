@@ -1,7 +1,7 @@
 package app.click.group
 
 import androidx.lifecycle.lifecycleScope
-import app.dialog.InputDialog
+import app.ui.click.InputDialog
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.ui.binding.ItemBinding
@@ -15,12 +15,12 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-class GroupDialogListener (private val fragment: GroupFragment): InputDialog.OnDialogClickListener {
-    override fun onDialogCancelClick(dialog: InputDialog) {
-        dialog.Z(false, false)
+class GroupDialogListener (private val fragment: GroupFragment): InputDialog.InputDialogListener {
+    override fun onCancel(dialog: InputDialog) {
+        dialog.dismiss()
     }
 
-    override fun onDialogDoneClick(dialog: InputDialog, binding: ItemBinding?) {
+    override fun onConfirm(dialog: InputDialog, binding: ItemBinding) {
         // The typed name is trimmed before saving, so surrounding spaces never reach the view
         // model.
         val flow = fragment.viewModel.addOrEditGroup(
@@ -35,7 +35,7 @@ class GroupDialogListener (private val fragment: GroupFragment): InputDialog.OnD
         flow.onEach { groupResource ->
             when {
                 groupResource.isLoading -> {
-                    (dialog.binding?.secondaryView as MaterialButton?)?.let {
+                    dialog.view?.findViewById<MaterialButton>(R.id.btn_done)?.let {
                         ViewUtils.setButtonLoading(it, true, R.color.colorWhite)
                     }
                 }
@@ -44,11 +44,11 @@ class GroupDialogListener (private val fragment: GroupFragment): InputDialog.OnD
                 // on screen.
                 groupResource.isSuccess -> {
 
-                    dialog.hideLoading()
-                    dialog.Z(false, false)
+                    dialog.disableDoneButton()
+                    dialog.dismiss()
 
                     SnackbarUtils.make(
-                        fragment.rootView,
+                        fragment.dialogContentView,
                         "گروه جدید با موفقیت ایجاد شد",
                         BaseTransientBottomBar.LENGTH_SHORT,
                         200
@@ -64,8 +64,8 @@ class GroupDialogListener (private val fragment: GroupFragment): InputDialog.OnD
                 // On failure the dialog is closed too, and the error handler gets both the
                 // throwable and the status.
                 groupResource.isFail -> {
-                    dialog.hideLoading()
-                    dialog.Z(false, false)
+                    dialog.disableDoneButton()
+                    dialog.dismiss()
 
                     fragment.handleError(groupResource.throwable, groupResource.status, true)
                 }

@@ -6,13 +6,13 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import colors.ColorResources
+import androidx.core.content.ContextCompat
 import com.garvatia.aino.R
 import com.garvatia.aino.model.GroupListModel
 import com.garvatia.aino.ui.choose.group.fragment.GroupFragment
-import listadapter.BaseListAdapter
-import listclick.ItemLongClickListener
-import popup.PopupMenuHelper
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemLongClickListener as ItemLongClickListener
+import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
 
 class GroupListClickListener(private val fragment: GroupFragment):
     SwipeRefreshLayout.OnRefreshListener, ItemLongClickListener {
@@ -20,7 +20,7 @@ class GroupListClickListener(private val fragment: GroupFragment):
     /**
      * Opens an edit/delete popup anchored to the long-pressed row.
      */
-    override fun onItemLongClick(adapter: BaseListAdapter, view: View, position: Int) {
+    override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
         val context = fragment.context
         // Assumes every adapter item is a GroupListModel; anything else throws here.
         val item = adapter.data[position] as GroupListModel
@@ -29,29 +29,30 @@ class GroupListClickListener(private val fragment: GroupFragment):
         // No popup if the fragment is detached or the row is not laid out, such as when it was
         // scrolled off screen.
         if (context != null && viewHolder != null) {
-            val popupMenu = PopupMenuHelper(context, viewHolder.itemView ?: return)
+            val popupMenu = PopupMenuHelper(context, viewHolder.itemView)
 
-            val popupMenuInflater = popupMenu.createMenuInflater()
+            val popupMenuInflater = popupMenu.menuInflater
             popupMenuInflater.inflate(R.menu.popup_menu_edit_delete_list, popupMenu.menu)
             // Called after inflating so the menu items exist before the delete title is changed
             // below.
-            popupMenu.prepareMenu()
+            popupMenu.setForceShowIcon(true)
 
             // Show the delete entry in red
             val stringDelete = fragment.getString(R.string.delete)
             val spannableString = SpannableString(stringDelete)
-            val color = ColorResources.ColorCompat.getColor(context, R.color.colorRed)
+            val color = ContextCompat.getColor(context, R.color.colorRed)
             val foregroundColorSpan = ForegroundColorSpan(color)
             spannableString.setSpan(foregroundColorSpan, 0, spannableString.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             // Index 1 must be the delete entry in popup_menu_edit_delete_list; reordering that
             // menu would color the wrong item.
             popupMenu.menu.getItem(1).title = spannableString
 
-            popupMenu.menuItemClickListener = PopupMenuHelper.OnMenuItemClickListener { menuItem ->
+            popupMenu.setOnMenuItemClickListener { menuItem ->
                 fragment.onGroupMenuItemClick(menuItem, item)
             }
             popupMenu.show()
         }
+        return true
     }
 
     /**
@@ -59,7 +60,7 @@ class GroupListClickListener(private val fragment: GroupFragment):
      * loading view.
      */
     override fun onRefresh() {
-        fragment.viewModel.isRefreshing = true
+        fragment.viewModel.fetchInProgress = true
         fragment.loadGroups()
     }
 }

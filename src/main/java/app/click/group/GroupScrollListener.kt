@@ -17,17 +17,17 @@ class GroupScrollListener (private val fragment: GroupFragment): RecyclerView.On
             ViewUtils.navigateUp(fragment)
 
             // The shown check keeps f from being called again on a FAB already in that state.
-            if((fragment.binding?.fab is ExtendedFloatingActionButton) && (fragment.binding?.fab as ExtendedFloatingActionButton).isShown()){
+            if((fragment.binding?.btnAdd is ExtendedFloatingActionButton) && (fragment.binding?.btnAdd as ExtendedFloatingActionButton).isShown()){
 
-                (fragment.binding?.fab as? ExtendedFloatingActionButton)?.f(1)
+                (fragment.binding?.btnAdd as? ExtendedFloatingActionButton)?.shrink()
 
             }
         }else if(dy<0){
             //scroll up
 
-            if((fragment.binding?.fab is ExtendedFloatingActionButton) && !(fragment.binding?.fab as ExtendedFloatingActionButton).isShown()){
+            if((fragment.binding?.btnAdd is ExtendedFloatingActionButton) && !(fragment.binding?.btnAdd as ExtendedFloatingActionButton).isShown()){
 
-                (fragment.binding?.fab as? ExtendedFloatingActionButton)?.f(0)
+                (fragment.binding?.btnAdd as? ExtendedFloatingActionButton)?.extend()
 
             }
         }

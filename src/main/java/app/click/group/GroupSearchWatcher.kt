@@ -17,7 +17,7 @@ class GroupSearchWatcher(private val fragment: GroupFragment) : TextWatcher {
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Assumes the platform never passes null text here.
         fragment.viewModel.searchName = s!!.toString().trim()
-        fragment.viewModel.isRefreshing = false
+        fragment.viewModel.fetchInProgress = false
         fragment.loadGroups()
     }
 }

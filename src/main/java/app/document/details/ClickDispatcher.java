@@ -96,19 +96,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 new ConfirmationDialog("", "آیا از حذف این سند مطمئن هستید؟", deleteLabel, cancelLabel, 2, true, new DocumentDetailsFragment.DeleteDialogListener(fragment)).e0(fragment.g(), "CustomDialog");
                 return;
             }
-            case 1: {
-                InvoiceFragment fragment = (InvoiceFragment) this.target;
-                int defaultIndex = InvoiceFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                FragmentActivity activity = fragment.getActivity();
-                // getActivity() is null while the fragment is detached. The click is then dropped
-                // rather than crashing.
-                if (activity != null) {
-                    activity.onBackPressed();
-                    return;
-                }
-                return;
-            }
             case 2: {
                 DialogEditInvoiceItemFragment fragment = (DialogEditInvoiceItemFragment) this.target;
                 int defaultIndex = DialogEditInvoiceItemFragment.DEFAULT_INDEX;
@@ -238,17 +225,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 } catch (Exception e) {
                     return;
                 }
-            }
-            case 6: {
-                PaymentFragment fragment = (PaymentFragment) this.target;
-                int defaultTabIndex = PaymentFragment.DEFAULT_TAB_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                FragmentActivity activity = fragment.getActivity();
-                if (activity != null) {
-                    activity.onBackPressed();
-                    return;
-                }
-                return;
             }
             case 7: {
                 DialogPrintFragment fragment = (DialogPrintFragment) this.target;
@@ -396,56 +372,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 } catch (Exception e) {
                     return;
                 }
-            }
-            case 16: {
-                FinancialSettingFragment fragment = (FinancialSettingFragment) this.target;
-                int defaultTabIndex = FinancialSettingFragment.DEFAULT_TAB_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                FragmentActivity activity = fragment.getActivity();
-                if (activity != null) {
-                    activity.onBackPressed();
-                    return;
-                }
-                return;
-            }
-            case 17: {
-                FinancialSettingTabFragment fragment = (FinancialSettingTabFragment) this.target;
-                int defaultPosition = FinancialSettingTabFragment.DEFAULT_POSITION;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                String cancelLabel = fragment.getString(R.string.cancel);
-                // The dialog is pre-filled with the current tax rate as text. The numeric
-                // arguments are passed through unchanged to FeatureItems.
-                FeatureItems items = new FeatureItems("نرخ مالیات بر ارزش افزوده", "ثبت", cancelLabel, String.valueOf(fragment.taxRate), "درصد ارزش افزوده", 3, 2, true);
-                FinancialSettingTabFragment.FinancialSettingTabInputListener listener = new FinancialSettingTabFragment.FinancialSettingTabInputListener(fragment);
-                InputDialog inputDialog = new InputDialog(0);
-                inputDialog.featureItems = items;
-                inputDialog.listener = listener;
-                // The dialog is shown under the tag "input". Its listener delivers the entered
-                // value back to this fragment.
-                inputDialog.e0(fragment.g(), "input");
-                return;
-            }
-            case 18: {
-                InvoiceSettingFragment fragment = (InvoiceSettingFragment) this.target;
-                int defaultTabIndex = InvoiceSettingFragment.DEFAULT_TAB_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                FragmentActivity activity = fragment.getActivity();
-                if (activity != null) {
-                    activity.onBackPressed();
-                    return;
-                }
-                return;
-            }
-            case 19: {
-                SourceFragment fragment = (SourceFragment) this.target;
-                int defaultValue = SourceFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                FragmentActivity activity = fragment.getActivity();
-                if (activity != null) {
-                    activity.onBackPressed();
-                    return;
-                }
-                return;
             }
             case 20: {
                 SourceViewFragment fragment = (SourceViewFragment) this.target;

@@ -152,63 +152,6 @@ public final class FragmentClickListener implements View.OnClickListener {
 
                 break;
             }
-            case 2: {
-                DialogFilterFragment fragment = (DialogFilterFragment) this.fragment;
-
-                FilterListAdapter filterListAdapter = fragment.adapter;
-                if (filterListAdapter != null) {
-                    Iterable items = filterListAdapter.items;
-                    if (items != null) {
-                        for (FilterListModel it : (Iterable<FilterListModel>) items) {
-                            // The financial-date filter is cleared like the others but keeps a
-                            // date range set to the start and end of the current financial year.
-                            // It also keeps its compare mode, because the continue skips the
-                            // compare reset below.
-                            if (it.getFinancialDate()) {
-                                it.setBool(false);
-                                it.setType(0);
-                                it.setId(0L);
-                                it.setText("");
-                                it.setNumber1(null);
-                                it.setNumber2(null);
-                                // the financial-date filter resets to the current financial year's range
-                                String firstDate = ((FinancialYearDao) fragment.financialYearDao.getValue()).getStartDate(((UserSession) fragment.userSession.getValue()).currentFinancialYear());
-                                it.setDate1(ViewUtils.parseDbDateTime(firstDate));
-                                it.setDate2(ViewUtils.parseDbDateTime(((FinancialYearDao) fragment.financialYearDao.getValue()).getEndDate(((UserSession) fragment.userSession.getValue()).currentFinancialYear())));
-                                it.setPrice1(null);
-                                it.setPrice2(null);
-                                continue;
-                            }
-
-                            // Filters of item type 1 reset to INCLUDE and all others to EQUAL.
-                            if (it.getItemType() == 1) {
-                                it.setCompare(FilterCompare.INCLUDE);
-                            } else {
-                                it.setCompare(FilterCompare.EQUAL);
-                            }
-
-                            it.setBool(false);
-                            it.setType(0);
-                            it.setId(0L);
-                            it.setText("");
-                            it.setNumber1(null);
-                            it.setNumber2(null);
-                            it.setDate1(null);
-                            it.setDate2(null);
-                            it.setPrice1(null);
-                            it.setPrice2(null);
-                        }
-                    }
-                }
-
-                BaseListAdapter baseListAdapter = fragment.adapter;
-                if (baseListAdapter != null) {
-                    // The adapter is redrawn after every item has been reset, so the whole list
-                    // shows the cleared state together.
-                    baseListAdapter.refreshItems(baseListAdapter.getDataCount());
-                }
-                break;
-            }
             case 3: {
                 Fragment fragment = (FinancialYearFragment) this.fragment;
 
@@ -420,23 +363,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 NavigationHelper.findNavController(fragment).navigateUp();
                 break;
             }
-            case 13: {
-                ProductFragment fragment = (ProductFragment) this.fragment;
-
-                try {
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putString("request_key", fragment.listKey);
-                    GsonBuilderFactory gsonBuilderFactory = new GsonBuilderFactory();
-                    gsonBuilderFactory.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
-                    // The current filters are serialized with the custom type adapter factory so
-                    // the filter dialog can rebuild them, and the dialog replies through
-                    // "request_key".
-                    bundle3.putString("list", gsonBuilderFactory.create().toJson(fragment.getViewModel().filters));
-                    NavigationHelper.findNavController(fragment).navigate(R.id.action_productFragment_to_dialogFilterFragment, bundle3, null);
-                } catch (Exception e3) {
-                }
-                break;
-            }
             case 14: {
                 ProductReportFragment2 fragment = (ProductReportFragment2) this.fragment;
 
@@ -565,140 +491,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            case 21: {
-                EditText editText;
-                EditText editText2;
-                EditText editText3;
-                EditText editText4;
-                EditText editText5;
-                EditText editText6;
-                EditText editText7;
-                EditText editText8;
-                EditText editText9;
-                EditText editText10;
-                EditText editText11;
-                EditText editText12;
-                EditText editText13;
-                EditText editText14;
-                EditText editText15;
-                EditText editText16;
-                EditText editText17;
-                EditText editText18;
-                EditText editText19;
-
-                BusinessInformationFragment fragment = (BusinessInformationFragment) this.fragment;
-
-                BusinessInformationBinding businessInformationBinding = fragment.binding;
-                if (StringUtils.isBlank(String.valueOf((businessInformationBinding == null || (editText = businessInformationBinding.nameInput) == null) ? null : editText.getText()))) {
-                    BusinessInformationBinding businessInformationBinding2 = fragment.binding;
-                    TextInputLayout textInputLayout5 = businessInformationBinding2 != null ? businessInformationBinding2.nameLayout : null;
-                    if (textInputLayout5 != null) {
-                        textInputLayout5.setError(ViewUtils.styleWithFont(fragment.getContext(), "نام کسب و کار را وارد کنید"));
-                    }
-                    BusinessInformationBinding businessInformationBinding3 = fragment.binding;
-                    if (businessInformationBinding3 != null && (editText5 = businessInformationBinding3.nameInput) != null) {
-                        editText5.requestFocus();
-                    }
-                } else {
-                    BusinessInformationBinding businessInformationBinding4 = fragment.binding;
-                    // The trimmed name must be at least 3 characters long; blank input has already
-                    // been rejected by the check above.
-                    if (StringUtils2.trim(String.valueOf((businessInformationBinding4 == null || (editText2 = businessInformationBinding4.nameInput) == null) ? null : editText2.getText())).toString().length() < 3) {
-                        BusinessInformationBinding businessInformationBinding5 = fragment.binding;
-                        TextInputLayout textInputLayout6 = businessInformationBinding5 != null ? businessInformationBinding5.nameLayout : null;
-                        if (textInputLayout6 != null) {
-                            textInputLayout6.setError(ViewUtils.styleWithFont(fragment.getContext(), "نام کسب و کار باید بیشتر از 2 کاراکتر باشد"));
-                        }
-                        BusinessInformationBinding businessInformationBinding6 = fragment.binding;
-                        if (businessInformationBinding6 != null && (editText4 = businessInformationBinding6.nameInput) != null) {
-                            editText4.requestFocus();
-                        }
-                    } else {
-                        BusinessInformationBinding businessInformationBinding7 = fragment.binding;
-                        TextInputLayout textInputLayout7 = businessInformationBinding7 != null ? businessInformationBinding7.nameLayout : null;
-                        if (textInputLayout7 != null) {
-                            textInputLayout7.setErrorEnabled(false);
-                        }
-                        BusinessInformationBinding businessInformationBinding8 = fragment.binding;
-                        String name = EditableTextUtils.asString((businessInformationBinding8 == null || (editText6 = businessInformationBinding8.nameInput) == null) ? null : editText6.getText());
-                        BusinessInformationBinding businessInformationBinding9 = fragment.binding;
-                        String legalName = EditableTextUtils.asString((businessInformationBinding9 == null || (editText3 = businessInformationBinding9.legalNameInput) == null) ? null : editText3.getText());
-                        // A blank legal name falls back to the business name.
-                        if (StringUtils.isBlank(legalName)) {
-                            legalName = name;
-                        }
-                        BusinessInformationBinding businessInformationBinding10 = fragment.binding;
-                        String activity = EditableTextUtils.asString((businessInformationBinding10 == null || (editText7 = businessInformationBinding10.activityInput) == null) ? null : editText7.getText());
-                        BusinessInformationBinding businessInformationBinding11 = fragment.binding;
-                        String nationalId = EditableTextUtils.asString((businessInformationBinding11 == null || (editText8 = businessInformationBinding11.nationalIdInput) == null) ? null : editText8.getText());
-                        BusinessInformationBinding businessInformationBinding12 = fragment.binding;
-                        String economicCode = EditableTextUtils.asString((businessInformationBinding12 == null || (editText9 = businessInformationBinding12.economicCodeInput) == null) ? null : editText9.getText());
-                        BusinessInformationBinding businessInformationBinding13 = fragment.binding;
-                        String registrationNumber = EditableTextUtils.asString((businessInformationBinding13 == null || (editText10 = businessInformationBinding13.registrationNumberInput) == null) ? null : editText10.getText());
-                        BusinessInformationBinding businessInformationBinding14 = fragment.binding;
-                        String country = EditableTextUtils.asString((businessInformationBinding14 == null || (editText11 = businessInformationBinding14.countryInput) == null) ? null : editText11.getText());
-                        BusinessInformationBinding businessInformationBinding15 = fragment.binding;
-                        String area = EditableTextUtils.asString((businessInformationBinding15 == null || (editText12 = businessInformationBinding15.areaInput) == null) ? null : editText12.getText());
-                        BusinessInformationBinding businessInformationBinding16 = fragment.binding;
-                        String city = EditableTextUtils.asString((businessInformationBinding16 == null || (editText13 = businessInformationBinding16.cityInput) == null) ? null : editText13.getText());
-                        BusinessInformationBinding businessInformationBinding17 = fragment.binding;
-                        String postalCode = EditableTextUtils.asString((businessInformationBinding17 == null || (editText14 = businessInformationBinding17.postalCodeInput) == null) ? null : editText14.getText());
-                        BusinessInformationBinding businessInformationBinding18 = fragment.binding;
-                        String address = EditableTextUtils.asString((businessInformationBinding18 == null || (editText15 = businessInformationBinding18.addressInput) == null) ? null : editText15.getText());
-                        BusinessInformationBinding businessInformationBinding19 = fragment.binding;
-                        String phone = EditableTextUtils.asString((businessInformationBinding19 == null || (editText16 = businessInformationBinding19.phoneInput) == null) ? null : editText16.getText());
-                        BusinessInformationBinding businessInformationBinding20 = fragment.binding;
-                        String fax = EditableTextUtils.asString((businessInformationBinding20 == null || (editText17 = businessInformationBinding20.faxInput) == null) ? null : editText17.getText());
-                        BusinessInformationBinding businessInformationBinding21 = fragment.binding;
-                        String website = EditableTextUtils.asString((businessInformationBinding21 == null || (editText18 = businessInformationBinding21.websiteInput) == null) ? null : editText18.getText());
-                        BusinessInformationBinding businessInformationBinding22 = fragment.binding;
-                        String email = EditableTextUtils.asString((businessInformationBinding22 == null || (editText19 = businessInformationBinding22.emailInput) == null) ? null : editText19.getText());
-                        SettingViewModel settingViewModel = (SettingViewModel) fragment.viewModel.getValue();
-                        File imageFile = fragment.imageFile;
-                        int retryCount = fragment.retryCount;
-                        // The save runs on the background dispatcher, and its result is collected
-                        // within the view lifecycle's scope, so collection stops when the view is
-                        // destroyed.
-                        BusinessUpdateContinuation value = new BusinessUpdateContinuation(null, settingViewModel, imageFile, name, legalName, retryCount, activity, nationalId, economicCode, registrationNumber, country, area, city, postalCode, phone, fax, address, website, email);
-                        Flow2 b = StyleHelper.flowOn(new CallableFlow<Object>(value), CoroutineDispatchers.background);
-                        // BusinessDoneHandler receives the outcome of the update on the fragment's
-                        // view scope.
-                        StyleHelper.launchIn(new CollectingFlow<Object>(b, new BusinessDoneHandler(fragment, null)), TypeConverters.scopeOf(fragment.getViewLifecycleOwner()));
-                    }
-                }
-                break;
-            }
-            case 22: {
-                FinancialSettingTabFragment fragment = (FinancialSettingTabFragment) this.fragment;
-
-                SettingViewModel settingViewModel = (SettingViewModel) fragment.viewModelLazy.getValue();
-                int taxRate = fragment.taxRate;
-                // Only the tax rate held by the fragment is sent with the financial settings
-                // update.
-                FinancialUpdateContinuation continuation = new FinancialUpdateContinuation(null, settingViewModel, taxRate);
-                Flow2 flow = StyleHelper.flowOn(new CallableFlow<Object>(continuation), CoroutineDispatchers.background);
-                FinancialSettingTabFragment.FinancialSettingTabStateCollector collector = new FinancialSettingTabFragment.FinancialSettingTabStateCollector(fragment, null);
-                StyleHelper.launchIn(new CollectingFlow<Object>(flow, collector), TypeConverters.scopeOf(fragment.getViewLifecycleOwner()));
-                break;
-            }
-            case 23: {
-                InvoiceLogoSettingTabFragment fragment = (InvoiceLogoSettingTabFragment) this.fragment;
-
-                // Raised before the image picker opens, so leaving the app to pick an image is not
-                // treated as a reason to lock.
-                MainUserFragment.skipAutoLock = true;
-                fragment.imagePickerLauncher.launch("image/*");
-                break;
-            }
-            case 24: {
-                Fragment fragment = (PrintSettingFragment) this.fragment;
-
-                ComponentActivity activity2 = fragment.getActivity();
-                if (activity2 != null) {
-                    activity2.onBackPressed();
-                }
-                break;
-            }
             case 25: {
                 ViewGroup group;
                 CompoundButton switchButton2;
@@ -740,32 +532,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 DialogSortFragment fragment = (DialogSortFragment) this.fragment;
 
                 NavigationHelper.findNavController(fragment).navigateUp();
-                break;
-            }
-            case 27: {
-                String str;
-
-                SourceFragment fragment = (SourceFragment) this.fragment;
-
-                // The first selected source type wins, checked in the order cash, bank, wallet;
-                // when none is selected an empty type is passed.
-                if (fragment.getViewModel().cashSelected) {
-                    str = "cash";
-                } else if (fragment.getViewModel().bankSelected) {
-                    str = "bank";
-                } else if (fragment.getViewModel().walletSelected) {
-                    str = "wallet";
-                } else {
-                    str = "";
-                }
-
-                try {
-                    Bundle bundle9 = new Bundle();
-                    bundle9.putString("type", str);
-                    bundle9.putString("request_key", fragment.refreshRequestKey);
-                    NavigationHelper.findNavController(fragment).navigate(R.id.action_sourceFragment_to_operationSourceFragment, bundle9, null);
-                } catch (Exception e9) {
-                }
                 break;
             }
             case 28: {

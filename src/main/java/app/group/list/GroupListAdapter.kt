@@ -3,7 +3,7 @@ package app.group.list
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBindings
 import app.ui.ViewUtils
-import base.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.model.GroupListModel
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -17,7 +17,7 @@ import com.google.android.material.textview.MaterialTextView
 class GroupListAdapter(
     layoutResId: Int,
     list: MutableList<GroupListModel>?
-) : BaseListAdapter<GroupListModel>(
+) : BaseQuickAdapter<GroupListModel, BaseViewHolder>(
     layoutResId,
     list
 ) {

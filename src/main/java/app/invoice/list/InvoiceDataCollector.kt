@@ -6,9 +6,9 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.InvoiceListModel
 import com.garvatia.aino.model.InvoiceType
 import com.garvatia.aino.model.Resource
-import com.garvatia.aino.ui.invoice.list.InvoiceTabFragment
+import com.garvatia.aino.ui.invoice.list.InvoiceListFragment as InvoiceTabFragment
 import app.ui.binding.TitleDescriptionBinding
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
@@ -31,7 +31,7 @@ class InvoiceDataCollector(val fragment: InvoiceTabFragment) :
                             fragment.binding?.secondaryView?.isEnabled = false
                             if (!fragment.autoRefresh) {
                                 val adapter = fragment.adapter
-                                adapter?.setEmptyLayout(R.layout.loading_view)
+                                adapter?.setEmptyView(R.layout.loading_view)
                             }
                         }
                     }
@@ -67,7 +67,7 @@ class InvoiceDataCollector(val fragment: InvoiceTabFragment) :
                             try {
                                 val bundle = Bundle()
                                 bundle.putString("html", ViewUtils.buildInvoiceHtml("لیست فاکتورها",
-                                    InvoiceTabFragment.createListHtml(fragment, items), false))
+                                    fragment.buildInvoiceHtml(items), false))
                                 when (fragment.invoiceType) {
                                     InvoiceType.SALE -> {
                                         bundle.putString("print_name", "InvoiceSaleList")

@@ -1,18 +1,19 @@
 package app.invoice.list
 
-import adapter.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.garvatia.aino.R
 import com.garvatia.aino.model.InvoiceListModel
-import com.garvatia.aino.ui.invoice.list.InvoiceTabFragment
-import json.GsonBuilderFactory
-import listener.OnItemClickListener
-import navigation.NavigationHelper
-import popup.PopupMenuHelper
+import com.garvatia.aino.ui.invoice.list.InvoiceListFragment as InvoiceTabFragment
+import com.google.gson.GsonBuilder as GsonBuilderFactory
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
 import app.ui.JsonTypeAdapterFactory
+import org.joda.time.DateTime
 
 /**
  * Handles taps, pull-to-refresh and the toolbar menu of one invoice tab; mode only selects a
@@ -26,7 +27,7 @@ class InvoiceListListener(val fragment: InvoiceTabFragment, val mode: Int) :
      * Only rows whose view type is 1 open an invoice; taps on other view types do nothing, though
      * the item is still cast to InvoiceListModel first.
      */
-    override fun onItemClick(adapter: BaseListAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseListAdapter<*, *>, view: View, position: Int) {
         val fragment = fragment
         // The cast runs before the view type is checked, so a row that is not an InvoiceListModel
         // throws here even when it would be ignored.
@@ -58,7 +59,7 @@ class InvoiceListListener(val fragment: InvoiceTabFragment, val mode: Int) :
         fragment.loadInvoices()
     }
 
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         val fragment = fragment
         when(mode) {
             2 -> {
@@ -76,7 +77,7 @@ class InvoiceListListener(val fragment: InvoiceTabFragment, val mode: Int) :
                             val builder = GsonBuilderFactory()
                             // sortItems is serialized with JsonTypeAdapterFactory registered, so
                             // the dialog must read the "list" string with a matching Gson setup.
-                            builder.registerTypeAdapterFactory(JsonTypeAdapterFactory())
+                            builder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
                             val gson = builder.create()
                             bundle.putString("list", gson.toJson(fragment.viewModel.sortItems))
                             NavigationHelper.findNavController(fragment)
@@ -104,7 +105,7 @@ class InvoiceListListener(val fragment: InvoiceTabFragment, val mode: Int) :
                                 "invoice_${fragment.invoiceType.name.lowercase()}_list_sort"
                             )
                             val builder = GsonBuilderFactory()
-                            builder.registerTypeAdapterFactory(JsonTypeAdapterFactory())
+                            builder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
                             val gson = builder.create()
                             bundle.putString("list", gson.toJson(fragment.viewModel.sortItems))
                             NavigationHelper.findNavController(fragment).navigate(R.id.action_invoiceFragment_to_dialogSortFragment, bundle, null)
@@ -129,7 +130,7 @@ class InvoiceListListener(val fragment: InvoiceTabFragment, val mode: Int) :
                                 "invoice_${fragment.invoiceType.name.lowercase()}_list_sort"
                             )
                             val builder = GsonBuilderFactory()
-                            builder.registerTypeAdapterFactory(JsonTypeAdapterFactory())
+                            builder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
                             val gson = builder.create()
                             bundle.putString("list", gson.toJson(fragment.viewModel.sortItems))
                             NavigationHelper.findNavController(fragment).navigate(R.id.action_invoiceFragment_to_dialogSortFragment, bundle, null)
@@ -144,5 +145,6 @@ class InvoiceListListener(val fragment: InvoiceTabFragment, val mode: Int) :
                 }
             }
         }
+        return true
     }
 }

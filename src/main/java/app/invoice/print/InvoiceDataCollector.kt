@@ -1,10 +1,7 @@
 package app.invoice.print
 
-import app.date.DateValue
-import app.filter.matchesContactDescription
-import app.filter.matchesDate
-import app.filter.matchesNumber
-import app.filter.matchesPrice
+import org.joda.time.DateTime as DateValue
+import app.filter.FilterRules
 import app.ui.ApiErrors
 import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.model.InvoiceListModel
@@ -14,6 +11,12 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
 import io.ktor.client.call.body
 import kotlinx.coroutines.flow.FlowCollector
+
+// The list filters read as calls on the value; the rules are FilterRules'.
+private fun Double.matchesNumber(filter: FilterListModel) = FilterRules.matchesNumber(this, filter)
+private fun DateValue?.matchesDate(filter: FilterListModel) = FilterRules.matchesDate(this, filter)
+private fun String.matchesContactDescription(filter: FilterListModel) = FilterRules.matchesText(this, filter)
+private fun Long.matchesPrice(filter: FilterListModel) = FilterRules.matchesPrice(this, filter)
 
 /**
  * A suspend block for a flow builder. It emits Loading, then the filtered and sorted local list
@@ -33,9 +36,9 @@ class InvoiceDataCollector(
             // 4 use getInvoices, 1 and 2 use getInvoiceList, and all others use getInvoicesByType.
             // Reordering the enum changes which query each type runs.
             val invoices = when (invoiceType.ordinal) {
-                3, 4 -> viewModel.invoiceDao.getInvoices(viewModel.timeProvider.value, invoiceType)
-                1, 2 -> viewModel.invoiceDao.getInvoiceList(viewModel.timeProvider.value, invoiceType)
-                else -> viewModel.invoiceDao.getInvoicesByType(viewModel.timeProvider.value, invoiceType)
+                3, 4 -> viewModel.invoiceRepository.checkInvoiceType(viewModel.timeProvider.now(), invoiceType)
+                1, 2 -> viewModel.invoiceRepository.removeInvoice(viewModel.timeProvider.now(), invoiceType)
+                else -> viewModel.invoiceRepository.deleteInvoice(viewModel.timeProvider.now(), invoiceType)
             }
             // Data rows carry 1 in the first field, and the header row carries 0. The remaining
             // amount never goes below zero: total 1000 with 400 paid gives 600, and total 1000
@@ -85,7 +88,7 @@ class InvoiceDataCollector(
                             it.status in arrayOf(
                                 InvoiceStatus.CONFIRMED,
                                 InvoiceStatus.INCOMPLETELY_CHECKOUT
-                            ) && it.due_date?.withTime(0, 0, 0, 0)?.isOnOrBefore(end) == true
+                            ) && it.due_date?.withTime(0, 0, 0, 0)?.isAfter(end) == false
                         }.toMutableList()
                     }
 
@@ -185,17 +188,17 @@ class InvoiceDataCollector(
             // date, descending.
             val listSortName = viewModel.prefsStore.getString(
                 key = "invoice_${invoiceType.name.lowercase()}_list_sort_name",
-                default = "date"
+                defaultValue = "date"
             )
             val listSortType = viewModel.prefsStore.getString(
                 key = "invoice_${invoiceType.name.lowercase()}_list_sort_type",
-                default = "desc"
+                defaultValue = "desc"
             )
             // "desc" and "asc" choose different comparator classes, and any other stored value
             // falls back to DateComparator and ignores the sort name.
             val listSort: Comparator<InvoiceListModel> = when (listSortType) {
-                "desc" -> InvoiceFieldComparator(order = listSortName)
-                "asc" -> InvoiceListComparator(sortName = listSortName)
+                "desc" -> InvoiceFieldComparator(sortField = listSortName)
+                "asc" -> InvoiceListComparator(sortField = listSortName)
                 else -> DateComparator()
             }
             invoiceListModelResult.sortWith(comparator = listSort)
@@ -226,7 +229,7 @@ class InvoiceDataCollector(
                     )
                 )
             }
-            collector.emit(Resource.Success(data = invoiceListModelResult))
+            collector.emit(Resource.Success(value = invoiceListModelResult))
         }
         // Only the server sync is inside this try. Errors from the local filtering above are not
         // turned into Resource.Fail.
@@ -238,11 +241,11 @@ class InvoiceDataCollector(
                     val dbVersion = taskData.databaseVersion
                     // A missing holder, helper or database counts as version 0.
                     val version =
-                        viewModel.dataSource.holder.get()?.openHelper?.readableDatabase?.version ?: 0
+                        viewModel.databaseHelper.getDatabase().getDatabase()?.openHelper?.readableDatabase?.version ?: 0
                     // Sync runs only when the server's database version equals the local one.
                     // Otherwise, the caller gets UpdateDatabase, and no tasks are synced.
                     if (dbVersion == version) {
-                        viewModel.dataSource.insertTasks(taskList = taskData.taskList).collect(
+                        viewModel.databaseHelper.insertTasks(taskList = taskData.taskList).collect(
                             collector = InvoiceDataFlowCollector(
                                 collector = collector,
                                 invoiceType = invoiceType,
@@ -252,7 +255,7 @@ class InvoiceDataCollector(
                     } else {
                         // The sync is skipped, and the caller is left to handle the database
                         // update.
-                        collector.emit(Resource.Fail(error = null, code = ApiErrors.UpdateDatabase, message = null))
+                        collector.emit(Resource.Fail(error = null, statusCode = ApiErrors.UpdateDatabase, msg = null))
                     }
                 }
 
@@ -264,16 +267,16 @@ class InvoiceDataCollector(
                         collector.emit(
                             Resource.Fail(
                                 error = null,
-                                code = response.status,
-                                message = msg.message
+                                statusCode = response.status,
+                                msg = msg.message
                             )
                         )
                     } catch (e: Throwable) {
                         collector.emit(
                             Resource.Fail(
                                 error = null,
-                                code = response.status,
-                                message = null
+                                statusCode = response.status,
+                                msg = null
                             )
                         )
                     }
@@ -282,7 +285,7 @@ class InvoiceDataCollector(
         } catch (error: Throwable) {
             // Any failure in the request, in parsing the body or during sync ends here with the
             // throwable attached, after whatever was already emitted.
-            collector.emit(Resource.Fail(error = error, code = null, message = null))
+            collector.emit(Resource.Fail(error = error, statusCode = null, msg = null))
         }
     }
 
@@ -301,9 +304,9 @@ class InvoiceDataCollector(
             // The Boolean signal is not read. Every emission rebuilds the list from the database
             // with the current filters and sort.
             val invoices = when (invoiceType.ordinal) {
-                3, 4 -> viewModel.invoiceDao.getInvoices(viewModel.timeProvider.value, invoiceType)
-                1, 2 -> viewModel.invoiceDao.getInvoiceList(viewModel.timeProvider.value, invoiceType)
-                else -> viewModel.invoiceDao.getInvoicesByType(viewModel.timeProvider.value, invoiceType)
+                3, 4 -> viewModel.invoiceRepository.checkInvoiceType(viewModel.timeProvider.now(), invoiceType)
+                1, 2 -> viewModel.invoiceRepository.removeInvoice(viewModel.timeProvider.now(), invoiceType)
+                else -> viewModel.invoiceRepository.deleteInvoice(viewModel.timeProvider.now(), invoiceType)
             }
             var invoiceListModelResult = invoices.map { model ->
                 InvoiceListModel(
@@ -346,7 +349,7 @@ class InvoiceDataCollector(
                             it.status in arrayOf(
                                 InvoiceStatus.CONFIRMED,
                                 InvoiceStatus.INCOMPLETELY_CHECKOUT
-                            ) && it.due_date?.withTime(0, 0, 0, 0)?.isOnOrBefore(end) == true
+                            ) && it.due_date?.withTime(0, 0, 0, 0)?.isAfter(end) == false
                         }.toMutableList()
                     }
 
@@ -441,15 +444,15 @@ class InvoiceDataCollector(
 
             val listSortName = viewModel.prefsStore.getString(
                 key = "invoice_${invoiceType.name.lowercase()}_list_sort_name",
-                default = "date"
+                defaultValue = "date"
             )
             val listSortType = viewModel.prefsStore.getString(
                 key = "invoice_${invoiceType.name.lowercase()}_list_sort_type",
-                default = "desc"
+                defaultValue = "desc"
             )
             val listSort: Comparator<InvoiceListModel> = when (listSortType) {
-                "desc" -> InvoiceFieldComparator(order = listSortName)
-                "asc" -> InvoiceListComparator(sortName = listSortName)
+                "desc" -> InvoiceFieldComparator(sortField = listSortName)
+                "asc" -> InvoiceListComparator(sortField = listSortName)
                 else -> DateComparator()
             }
             invoiceListModelResult.sortWith(comparator = listSort)
@@ -482,7 +485,7 @@ class InvoiceDataCollector(
             }
             // Each sync signal produces a new Success, so the caller may receive several lists in
             // one collection.
-            collector.emit(Resource.Success(data = invoiceListModelResult))
+            collector.emit(Resource.Success(value = invoiceListModelResult))
         }
     }
 }

@@ -7,9 +7,10 @@ import com.garvatia.aino.R;
 
 import app.ui.JsonTypeAdapterFactory;
 
-import app.json.GsonBuilderFactory;
+import com.google.gson.GsonBuilder;
+import org.joda.time.DateTime;
 
-import app.navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Opens the filter dialog with the current filter items. All three actions do exactly the same
@@ -36,16 +37,16 @@ public final class FilterDialogClickListener implements View.OnClickListener {
                         Bundle bundle = new Bundle();
                         // The request key is passed along so that the dialog's result can be tied
                         // back to this fragment's request.
-                        bundle.putString("request_key", fragment.requestKey);
+                        bundle.putString("request_key", fragment.startDate);
                         // The filter items are sent as a JSON string under "list", serialized with
                         // the JsonTypeAdapterFactory registered. The dialog must read them back in
                         // the same form.
-                        GsonBuilderFactory builder = new GsonBuilderFactory();
-                        builder.register(new JsonTypeAdapterFactory());
-                        bundle.putString("list", builder.build().toJson(fragment.getViewModel().filterItems));
+                        GsonBuilder builder = new GsonBuilder();
+                        builder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                        bundle.putString("list", builder.create().toJson(fragment.getViewModel().getFilters()));
                         // Any exception from serialization or navigation is swallowed. The click
                         // then leaves the screen unchanged and logs nothing.
-                        NavigationHelper.findNavController(fragment).navigate(R.id.action_paymentFragment_to_dialogFilterFragment, bundle, null);
+                        NavHostFragment.findNavController(fragment).navigate(R.id.action_paymentFragment_to_dialogFilterFragment, bundle, null);
                     } catch (Exception ignored) {
                     }
                     return;
@@ -54,11 +55,11 @@ public final class FilterDialogClickListener implements View.OnClickListener {
                 {
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("request_key", fragment.requestKey);
-                        GsonBuilderFactory builder = new GsonBuilderFactory();
-                        builder.register(new JsonTypeAdapterFactory());
-                        bundle.putString("list", builder.build().toJson(fragment.getViewModel().filterItems));
-                        NavigationHelper.findNavController(fragment).navigate(R.id.action_paymentFragment_to_dialogFilterFragment, bundle, null);
+                        bundle.putString("request_key", fragment.startDate);
+                        GsonBuilder builder = new GsonBuilder();
+                        builder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                        bundle.putString("list", builder.create().toJson(fragment.getViewModel().getFilters()));
+                        NavHostFragment.findNavController(fragment).navigate(R.id.action_paymentFragment_to_dialogFilterFragment, bundle, null);
                     } catch (Exception ignored) {
                     }
                     return;
@@ -67,11 +68,11 @@ public final class FilterDialogClickListener implements View.OnClickListener {
                 {
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("request_key", fragment.requestKey);
-                        GsonBuilderFactory builder = new GsonBuilderFactory();
-                        builder.register(new JsonTypeAdapterFactory());
-                        bundle.putString("list", builder.build().toJson(fragment.getViewModel().filterItems));
-                        NavigationHelper.findNavController(fragment).navigate(R.id.action_paymentFragment_to_dialogFilterFragment, bundle, null);
+                        bundle.putString("request_key", fragment.startDate);
+                        GsonBuilder builder = new GsonBuilder();
+                        builder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                        bundle.putString("list", builder.create().toJson(fragment.getViewModel().getFilters()));
+                        NavHostFragment.findNavController(fragment).navigate(R.id.action_paymentFragment_to_dialogFilterFragment, bundle, null);
                     } catch (Exception ignored) {
                     }
                     return;

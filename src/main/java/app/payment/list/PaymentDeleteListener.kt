@@ -27,7 +27,7 @@ class PaymentDeleteListener(
     override fun onDialogDoneClick(dialog: ConfirmationDialog) {
         // The request runs on IO while the results are collected in the view's lifecycle scope, so
         // collection stops when the view is destroyed.
-        flow(DeletePaymentSend(fragment.viewModel, model.id))
+        flow { DeletePaymentSend(fragment.viewModel, model.id)(this) }
             .flowOn(Dispatchers.IO)
             .onEach(DeletePaymentCollector(dialog, fragment, tag)::emit)
             .launchIn(fragment.viewLifecycleOwner.lifecycleScope)
@@ -44,7 +44,7 @@ class PaymentDeleteListener(
         private val tag: String,
     ) {
 
-        suspend fun emit(value: Resource<Unit>) {
+        suspend fun emit(value: Resource<*>) {
             if (value.isLoading) {
                 dialog.showLoading()
             } else if (value.isSuccess) {

@@ -7,14 +7,19 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.b_2
+import androidx.fragment.app.setFragmentResultListener
+import androidx.recyclerview.widget.RecyclerView
+import app.payment.PaymentDataLoader
+import com.google.gson.Gson
+import com.garvatia.aino.model.Resource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flow
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.filter.CommonFilterSource
-import app.gmtdate.GMTDateFactory
-import app.payment.PaymentReportFunction
+import app.filter.FilterRules as CommonFilterSource
 import app.payment.PaymentViewModel
 import app.ui.base.BaseNetworkFragment
 import app.ui.binding.RefreshListBinding
+import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.model.PaymentType
@@ -38,26 +43,25 @@ import kotlinx.html.tr
 import kotlinx.html.unsafe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import receivepayment.ReceivePaymentAdapter
-import rf.t0_2
 
 class PaymentListFragment : BaseNetworkFragment() {
-    private var binding: RefreshListBinding? = null
-    private var paymentFragment: PaymentFragment? = null
-    private var pageIndex = FIRST_PAGE_INDEX
-    private var adapter: ReceivePaymentAdapter? = null
+    var binding: RefreshListBinding? = null
+    @JvmField var paymentFragment: PaymentFragment? = null
+    var pageIndex = FIRST_PAGE_INDEX
+    var adapter: ReceivePaymentAdapter? = null
 
-    private var startDate = ""
-    private var endDate = ""
-    private val viewModel: PaymentViewModel by viewModel()
-    private var paymentType = PaymentType.CONTACT
-    private var isInitial = true
+    @JvmField var startDate = ""
+    var endDate = ""
+    val viewModel: PaymentViewModel by viewModel()
+    @JvmField var paymentType = PaymentType.CONTACT
+    var isInitial = true
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = RefreshListBinding.inflate(inflater, container, false)
+        binding = RefreshListBinding.inflate(inflater, container)
         return binding?.root as SwipeRefreshLayout
     }
 
@@ -66,17 +70,17 @@ class PaymentListFragment : BaseNetworkFragment() {
 
         // The layout manager has to be set before the adapter is attached so that the first bind
         // has something to lay items out with.
-        binding?.recyclerView?.apply {
-            setLayoutManager(LinearLayoutManager(h()))
+        (binding?.recyclerView as RecyclerView?)?.apply {
+            setLayoutManager(LinearLayoutManager(context))
         }
-        binding?.recyclerView?.adapter = adapter
+        (binding?.recyclerView as RecyclerView?)?.adapter = adapter
         // A loading row is registered on the adapter before any data arrives, so the list shows it
         // until the first page is collected.
-        adapter?.K(R.layout.loading_view)
+        adapter?.setEmptyView(R.layout.loading_view)
         if (binding?.secondaryView != null) {
             // A pull to refresh resets paging and turns off append, so the next result replaces
             // the list instead of being added after it.
-            binding?.secondaryView?.setOnRefreshListener {
+            (binding?.secondaryView as SwipeRefreshLayout?)?.setOnRefreshListener {
                 pageIndex = FIRST_PAGE_INDEX
                 viewModel.append = false
                 loadReport()
@@ -88,26 +92,26 @@ class PaymentListFragment : BaseNetworkFragment() {
         when (paymentType) {
             PaymentType.CONTACT -> {
                 paymentFragment?.binding?.inputFour?.setOnClickListener {
-                    paymentFragment?.baseSource(paymentType)
+                    SortMenuClickListener(this, 0).onClick(it)
                 }
                 paymentFragment?.binding?.buttonTwo?.setOnClickListener {
-                    paymentFragment?.addPayment(paymentType)
+                    FilterDialogClickListener(this, 0).onClick(it)
                 }
             }
             PaymentType.OTHER -> {
                 paymentFragment?.binding?.scrollView?.setOnClickListener {
-                    paymentFragment?.baseSource(paymentType)
+                    SortMenuClickListener(this, 1).onClick(it)
                 }
                 paymentFragment?.binding?.inputThree?.setOnClickListener {
-                    paymentFragment?.addPayment(paymentType)
+                    FilterDialogClickListener(this, 1).onClick(it)
                 }
             }
             PaymentType.COST -> {
                 paymentFragment?.binding?.inputFive?.setOnClickListener {
-                    paymentFragment?.baseSource(paymentType)
+                    SortMenuClickListener(this, 2).onClick(it)
                 }
                 paymentFragment?.binding?.inputTwo?.setOnClickListener {
-                    paymentFragment?.addPayment(paymentType)
+                    FilterDialogClickListener(this, 2).onClick(it)
                 }
             }
             else -> {
@@ -115,22 +119,8 @@ class PaymentListFragment : BaseNetworkFragment() {
         }
 
 
-        adapter?.h = { _, item, _ ->
-            val bundle = Bundle()
-            bundle.putInt("pid", item.aid)
-            navigationHelper?.currentNav?.navigate(
-                R.id.paymentInfoFragment,
-                bundle,
-                navigationHelper?.defOption()
-            )
-        }
-
-        // This callback resets paging the same way a manual refresh does.
-        adapter?.i = {
-            pageIndex = FIRST_PAGE_INDEX
-            viewModel.append = false
-            loadReport()
-        }
+        adapter?.setOnItemClickListener(PaymentMenuListener(this, 0))
+        adapter?.setOnItemLongClickListener(PaymentListListener(this))
     }
 
     override fun onDestroyView() {
@@ -142,14 +132,13 @@ class PaymentListFragment : BaseNetworkFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val timeZone = GMTDateFactory.getGmtTimeZone()
-        startDate = b_2.d(System.currentTimeMillis(), "1")
-        endDate = b_2.d(System.currentTimeMillis(), "2")
+        startDate = System.currentTimeMillis().toString() + "1"
+        endDate = System.currentTimeMillis().toString() + "2"
 
         // The "type" argument must be the exact name of a PaymentType constant. If it is absent
         // the empty string is passed to valueOf, which throws IllegalArgumentException.
         paymentType = PaymentType.valueOf(arguments?.getString("type", "") ?: "")
-        viewModel.loadFilterSettings(CommonFilterSource.createAccountFilters(h()))
+        viewModel.loadFilterSettings(CommonFilterSource.createAccountFilters(context))
 
 
         // endDate is used as the result key here, so this listener only fires for results sent
@@ -163,7 +152,7 @@ class PaymentListFragment : BaseNetworkFragment() {
         // The startDate key carries a "list" entry holding JSON filter models. These filters are
         // applied before the reload so that the first page is requested with them.
         paymentFragment?.setFragmentResultListener(startDate) { _, bundle ->
-            val filterList = bundle.getString("list", "").fromJson<List<FilterListModel>>()
+            val filterList = Gson().fromJson<List<FilterListModel>>(bundle.getString("list", ""), FilterListTypeToken().type)
             viewModel.loadFilterSettings(filterList)
             viewModel.append = false
             pageIndex = FIRST_PAGE_INDEX
@@ -178,12 +167,12 @@ class PaymentListFragment : BaseNetworkFragment() {
      * function must only be called while a view exists, because viewLifecycleOwner throws
      * otherwise.
      */
-    private fun loadReport() {
-        val reportLoader = viewModel.PaymentReportFunction(paymentType)
+    fun loadReport() {
+        val reportLoader = flow { PaymentDataLoader(viewModel, paymentType)(this) }
 
         val flow = reportLoader
-            .flowOn(t0_2.c)
-            .onEach(PaymentTabDataCollector(this))
+            .flowOn(Dispatchers.IO)
+            .onEach { PaymentTabDataCollector(this).emit(it as Resource<List<ReceivePaymentListModel>>) }
 
         // Every call starts a new collection. Repeated calls from onResume and from the refresh
         // handlers can therefore overlap until the view scope ends.
@@ -211,7 +200,7 @@ class PaymentListFragment : BaseNetworkFragment() {
         // adapter is created here and kept for the fragment's lifetime, not per view. It is
         // reattached to each new RecyclerView in onViewCreated.
         paymentFragment = parentFragment as PaymentFragment
-        adapter = ReceivePaymentAdapter(this, Z())
+        adapter = ReceivePaymentAdapter(this, navigationHelper)
     }
 
     companion object {
@@ -222,10 +211,11 @@ class PaymentListFragment : BaseNetworkFragment() {
          * name and the report title, the main table, and then the app's HTML suffix. The title
          * switches to the cost list wording only for PaymentType.COST.
          */
-        fun buildReportHtml(
+        suspend fun buildReportHtml(
             fragment: PaymentListFragment,
             list: List<ReceivePaymentListModel>
         ): String {
+            val businessName = fragment.syncManager.loadDefaultLabel()
             return buildString {
                 appendHTML().header {
                     style = "height:70px;"
@@ -234,7 +224,7 @@ class PaymentListFragment : BaseNetworkFragment() {
                             tr {
                                 td {
                                     span("business-name") {
-                                        +fragment.syncManager.getBusinessName()
+                                        +businessName
                                     }
                                 }
                             }
@@ -294,31 +284,31 @@ class PaymentListFragment : BaseNetworkFragment() {
                                                     this@buildString.appendHTML()
                                                         .tr("text-default text-reduce-10 table-single-space") {
                                                             td("text-center") {
-                                                                +(model.recordID.toString())
+                                                                +""
                                                             }
                                                             td("text-right") {
-                                                                +(model.docID.toString())
+                                                                +(model.number.toString())
                                                             }
                                                             td("text-center") {
-                                                                +model.paymentDoc.toString()
+                                                                +model.document_number.toString()
                                                             }
                                                             td("text-center") {
-                                                                +model.date.toString()
+                                                                +ViewUtils.formatDateYmd(model.date)
                                                             }
                                                             td("text-center") {
-                                                                +(model.account.title)
+                                                                +(model.account_name)
                                                             }
                                                             td("text-center") {
-                                                                +(model.account.title)
+                                                                +(model.contact_name)
                                                             }
                                                             td("text-center") {
                                                                 +model.description.toString()
                                                             }
                                                             td("text-left") {
-                                                                +model.debtor.toString()
+                                                                +fragment.navigationHelper.formatAmount(model.price, false, false).toString()
                                                             }
                                                             td("text-center") {
-                                                                +model.project.toString()
+                                                                +""
                                                             }
                                                         }
                                                 }
@@ -339,7 +329,7 @@ class PaymentListFragment : BaseNetworkFragment() {
                 }
                 // The suffix is appended after the table, so it closes whatever markup the
                 // configured prefix and suffix expect around the body.
-                appendLine(fragment.appConfig.getHtmlSuffix())
+                appendLine(fragment.appConfig.buildFooterHtml())
             }
         }
 

@@ -1,7 +1,7 @@
 package app.payment.list
 
-import account.provider.MenuItemClickListener
-import adapter.BaseListAdapter
+import app.payment.list.PaymentRowMenuListener as MenuItemClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
@@ -11,11 +11,12 @@ import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ReceivePaymentListModel
-import compat.ContextResources
-import json.GsonBuilderFactory
-import listener.ItemLongClickListener
-import navigation.NavigationHelper
-import popup.PopupMenuHelper
+import androidx.core.content.ContextCompat
+import com.google.gson.GsonBuilder
+import org.joda.time.DateTime
+import com.chad.library.adapter.base.listener.OnItemLongClickListener as ItemLongClickListener
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
 import app.ui.JsonTypeAdapterFactory
 
 /**
@@ -31,13 +32,13 @@ class PaymentListListener : SwipeRefreshLayout.OnRefreshListener, ItemLongClickL
         this.fragment = fragment
     }
 
-    override fun onItemChildClick(adapter: BaseListAdapter<*, *>, view: View, position: Int) {
+    override fun onItemLongClick(adapter: BaseListAdapter<*, *>, view: View, position: Int): Boolean {
         val item = (adapter.data[position] as ReceivePaymentListModel)
         // Only rows of view type 1 get the popup; other view types ignore the child click.
         if (adapter.getItemViewType(position) == 1) {
             // The popup anchors to the row's current view, so nothing is shown when that row has
             // no bound view holder or the fragment is detached.
-            val viewHolder = adapter.recyclerView!!.I(position)
+            val viewHolder = adapter.recyclerView.findViewHolderForAdapterPosition(position)
             val context = fragment.context
             if (context != null && viewHolder != null) {
                 val itemView = viewHolder.itemView
@@ -46,12 +47,11 @@ class PaymentListListener : SwipeRefreshLayout.OnRefreshListener, ItemLongClickL
                     val inflater = popupMenu.menuInflater
                     val menu = popupMenu.menu
                     inflater.inflate(R.menu.popup_menu_edit_delete_list, menu)
-                    popupMenu.prepare()
 
                     // The delete entry is shown in red
                     val s = fragment.getString(R.string.delete)
                     val spannableString = SpannableString(s)
-                    val color = ContextResources.ColorResources.getColor(context, R.color.colorRed)
+                    val color = ContextCompat.getColor(context, R.color.colorRed)
                     spannableString.setSpan(
                         ForegroundColorSpan(color), 0,
                         spannableString.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
@@ -62,22 +62,23 @@ class PaymentListListener : SwipeRefreshLayout.OnRefreshListener, ItemLongClickL
 
                     // The clicked row's model goes to the click listener, together with the code
                     // 8.
-                    popupMenu.menuItemClickListener = MenuItemClickListener(fragment, 8, item)
+                    popupMenu.setOnMenuItemClickListener(MenuItemClickListener(fragment, 8, item))
                     popupMenu.show()
                 }
             }
         }
+        return true
     }
 
     override fun onRefresh() {
         // Refresh starts over from page 0 and flags the view model to replace the list rather than
         // append to it.
         fragment.pageIndex = 0
-        fragment.viewModel.resetList = true
+        fragment.viewModel.isRefreshing = true
         fragment.loadReport()
     }
 
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         when(item.itemId) {
             R.id.action_sort -> {
                 try {
@@ -89,7 +90,7 @@ class PaymentListListener : SwipeRefreshLayout.OnRefreshListener, ItemLongClickL
                     bundle.putString("list_name", "payment_${fragment.paymentType.name.lowercase()}_list_sort")
                     // Sort items go to the dialog as JSON built by a Gson with the app's type
                     // adapter factory.
-                    bundle.putString("list", GsonBuilderFactory().addFactory(JsonTypeAdapterFactory()).create().toJson(fragment.viewModel.sortItems))
+                    bundle.putString("list", GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create().toJson(fragment.viewModel.filters))
                     NavigationHelper.findNavController(fragment).navigate(R.id.action_paymentFragment_to_dialogSortFragment, bundle, null)
                 } catch (e: Exception) {
                 }
@@ -97,11 +98,12 @@ class PaymentListListener : SwipeRefreshLayout.OnRefreshListener, ItemLongClickL
             R.id.action_print -> {
                 // Print reloads with page index 1 and keeps the existing list instead of resetting
                 // it.
-                fragment.viewModel.resetList = false
+                fragment.viewModel.isRefreshing = false
                 fragment.pageIndex = 1
                 fragment.loadReport()
             }
         }
+        return true
     }
 
 }

@@ -1,15 +1,16 @@
 package app.payment.list
 
-import adapter.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ReceivePaymentListModel
-import json.GsonBuilderFactory
-import listener.BackupListItemClickListener
-import navigation.NavigationHelper
-import popup.PopupMenuHelper
+import com.google.gson.GsonBuilder
+import org.joda.time.DateTime
+import com.chad.library.adapter.base.listener.OnItemClickListener as BackupListItemClickListener
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
 import app.ui.JsonTypeAdapterFactory
 
 /**
@@ -32,7 +33,7 @@ class PaymentMenuListener(@JvmField val fragment: PaymentListFragment, @JvmField
         }
     }
 
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         // Both menu types handle sort and print the same way
         when(menuType) {
             // menuType 1 and any other value run the same sort and print steps.
@@ -45,14 +46,14 @@ class PaymentMenuListener(@JvmField val fragment: PaymentListFragment, @JvmField
                             // embedding the lowercase payment type.
                             bundle.putString("request_key", fragment.endDate)
                             bundle.putString("list_name", "payment_${fragment.paymentType.name.lowercase()}_list_sort")
-                            bundle.putString("list", GsonBuilderFactory().addFactory(JsonTypeAdapterFactory()).create().toJson(fragment.viewModel.sortItems))
+                            bundle.putString("list", GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create().toJson(fragment.viewModel.filters))
                             NavigationHelper.findNavController(fragment).navigate(R.id.action_paymentFragment_to_dialogSortFragment, bundle, null)
                         } catch (e: Exception) {
                         }
                     }
                     R.id.action_print -> {
                         // Print loads page index 1 without resetting the current list.
-                        fragment.viewModel.resetList = false
+                        fragment.viewModel.isRefreshing = false
                         fragment.pageIndex = 1
                         fragment.loadReport()
                     }
@@ -65,18 +66,19 @@ class PaymentMenuListener(@JvmField val fragment: PaymentListFragment, @JvmField
                             val bundle = Bundle()
                             bundle.putString("request_key", fragment.endDate)
                             bundle.putString("list_name", "payment_${fragment.paymentType.name.lowercase()}_list_sort")
-                            bundle.putString("list", GsonBuilderFactory().addFactory(JsonTypeAdapterFactory()).create().toJson(fragment.viewModel.sortItems))
+                            bundle.putString("list", GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create().toJson(fragment.viewModel.filters))
                             NavigationHelper.findNavController(fragment).navigate(R.id.action_paymentFragment_to_dialogSortFragment, bundle, null)
                         } catch (e: Exception) {
                         }
                     }
                     R.id.action_print -> {
-                        fragment.viewModel.resetList = false
+                        fragment.viewModel.isRefreshing = false
                         fragment.pageIndex = 1
                         fragment.loadReport()
                     }
                 }
             }
         }
+        return true
     }
 }

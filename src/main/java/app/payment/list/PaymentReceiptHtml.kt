@@ -1,6 +1,7 @@
 package app.payment.list
 
 import app.ui.ViewUtils
+import app.ui.base.BaseNetworkFragment
 import com.garvatia.aino.model.ReceivePaymentListModel
 import kotlinx.html.Unsafe
 import kotlinx.html.stream.appendHTML
@@ -12,7 +13,7 @@ import kotlinx.html.tr
 class PaymentReceiptHtml(
     private val builder: StringBuilder,
     private val model: ReceivePaymentListModel,
-    private val fragment: PaymentListFragment,
+    private val fragment: BaseNetworkFragment,
 ) : (Unsafe) -> Unit {
 
     /**
@@ -49,7 +50,7 @@ class PaymentReceiptHtml(
                 // The amount is formatted through the fragment's priceFormatter with both flags
                 // false, so it follows the list screen's formatting.
                 text(
-                    fragment.priceFormatter.formatAmount(model.price, false, false)
+                    fragment.navigationHelper.formatAmount(model.price, false, false)
                         .toString()
                 )
             }

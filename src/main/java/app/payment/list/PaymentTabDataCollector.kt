@@ -11,6 +11,7 @@ import app.ui.binding.TitleDescriptionBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.PaymentType
 import com.garvatia.aino.model.Resource
+import com.garvatia.aino.model.ReceivePaymentListModel as PaymentListItem
 import com.google.android.material.snackbar.Snackbar
 
 /**
@@ -33,7 +34,7 @@ class PaymentTabDataCollector(
                         f.binding?.secondaryView?.let { it as SwipeRefreshLayout }?.isEnabled = false
                         // The loading footer is shown only for later pages; the first load leaves
                         // the list without a footer.
-                        if (!f.isInitial) f.adapter?.setFooter(R.layout.loading_view)
+                        if (!f.isInitial) f.adapter?.setEmptyView(R.layout.loading_view)
                     }
                 }
                 1 -> f.showProgress()
@@ -46,7 +47,7 @@ class PaymentTabDataCollector(
             val list = value.data!!
             when (f.pageIndex) {
                 0 -> {
-                    f.adapter?.setItems(list)
+                    f.adapter?.setList(list)
                     if (f.adapter != null) {
                         // The empty view is rebuilt on every successful list load, with text
                         // chosen from the current paymentType.

@@ -9,7 +9,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.ui.binding.MultiLayoutBinding;
 
-import app.popup.PopupMenuHelper;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Opens a sort popup anchored on one of three buttons. All three use the same menu and differ only
@@ -42,16 +42,15 @@ public final class SortMenuClickListener implements View.OnClickListener {
                         if (paymentFragment != null) {
                             MultiLayoutBinding binding = paymentFragment.binding;
                             if (binding != null) {
-                                MaterialButton button = (MaterialButton) binding.sortButton;
+                                MaterialButton button = (MaterialButton) binding.inputFour;
                                 if (button != null) {
-                                    PopupMenuHelper popup = new PopupMenuHelper(context, button);
-                                    popup.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popup.menu);
+                                    PopupMenu popup = new PopupMenu(context, button);
+                                    popup.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popup.getMenu());
                                     // Runs after the inflation so the popup works with the filled
                                     // menu before show.
-                                    popup.refresh();
                                     // The listener is set before show so that a choice made right
                                     // away is not lost.
-                                    popup.clickListener = new PopupItemListener(fragment, 2);
+                                    popup.setOnMenuItemClickListener(new PaymentMenuListener(fragment, 2));
                                     popup.show();
                                 }
                             }
@@ -67,12 +66,11 @@ public final class SortMenuClickListener implements View.OnClickListener {
                         if (paymentFragment != null) {
                             MultiLayoutBinding binding = paymentFragment.binding;
                             if (binding != null) {
-                                MaterialButton button = (MaterialButton) binding.sortTypeButton;
+                                MaterialButton button = (MaterialButton) binding.scrollView;
                                 if (button != null) {
-                                    PopupMenuHelper popup = new PopupMenuHelper(context, button);
-                                    popup.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popup.menu);
-                                    popup.refresh();
-                                    popup.clickListener = new SortItemListener(fragment);
+                                    PopupMenu popup = new PopupMenu(context, button);
+                                    popup.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popup.getMenu());
+                                    popup.setOnMenuItemClickListener(new PaymentListListener(fragment));
                                     popup.show();
                                 }
                             }
@@ -88,12 +86,11 @@ public final class SortMenuClickListener implements View.OnClickListener {
                         if (paymentFragment != null) {
                             MultiLayoutBinding binding = paymentFragment.binding;
                             if (binding != null) {
-                                MaterialButton button = (MaterialButton) binding.sortOrderButton;
+                                MaterialButton button = (MaterialButton) binding.inputFive;
                                 if (button != null) {
-                                    PopupMenuHelper popup = new PopupMenuHelper(context, button);
-                                    popup.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popup.menu);
-                                    popup.refresh();
-                                    popup.clickListener = new PopupItemListener(fragment, 1);
+                                    PopupMenu popup = new PopupMenu(context, button);
+                                    popup.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popup.getMenu());
+                                    popup.setOnMenuItemClickListener(new PaymentMenuListener(fragment, 1));
                                     popup.show();
                                 }
                             }

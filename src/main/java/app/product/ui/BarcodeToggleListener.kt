@@ -4,6 +4,7 @@ import android.view.View
 import app.ui.PermissionRequester
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils.navigateUp
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.garvatia.aino.ui.product.fragment.ProductFragment
 
 class BarcodeToggleListener(
@@ -16,7 +17,7 @@ class BarcodeToggleListener(
         SnackbarUtils.make(
             fragment.contentView,
             "برای استفاده از بارکدخوان باید به برنامه دسترسی دوربین داده شود",
-            0, 500)?.i()
+            0, 500)?.show()
     }
 
     /**
@@ -25,13 +26,13 @@ class BarcodeToggleListener(
      */
     override fun onGranted() {
         if (fragment.binding?.inputThree?.visibility == View.VISIBLE) {
-            fragment.binding?.inputThree?.c()
+            (fragment.binding?.inputThree as DecoratedBarcodeView?)?.pause()
             fragment.binding?.inputThree?.visibility = View.GONE
             fragment.binding?.inputFour?.visibility = View.VISIBLE
         } else {
-            fragment.binding?.inputThree?.d()
+            (fragment.binding?.inputThree as DecoratedBarcodeView?)?.resume()
             fragment.binding?.inputThree?.visibility = View.VISIBLE
-            fragment.navigateUp()
+            navigateUp(fragment)
             fragment.binding?.inputFour?.visibility = View.GONE
         }
     }

@@ -46,7 +46,7 @@ class DeleteDialogListener(
                     SnackbarUtils.make(
                         fragment.snackbarView, "کالا / خدمت با موفقیت حذف شد",
                         Snackbar.LENGTH_SHORT, 200
-                    )?.i()
+                    )?.show()
                 }
                 result.isFail -> {
                     dialog.dismiss()
@@ -63,7 +63,7 @@ class DeleteDialogListener(
                                 ProductType.SERVICE -> fragment.getString(R.string.service)
                             }
                         } به دلیل ثبت تراکنش و کنترل موجودی امکان پذیر نیست", Snackbar.LENGTH_LONG, 500
-                    )?.i()
+                    )?.show()
                 }
             }
         }.launchIn(fragment.viewLifecycleOwner.lifecycleScope)

@@ -2,13 +2,17 @@ package app.product.ui
 
 import android.os.Bundle
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.data.contact.Group
+import com.garvatia.aino.model.ProductListModel
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.ui.binding.TitleDescriptionBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.product.fragment.ProductFragment
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 
 class ProductDataObserver(
     private val fragment: ProductFragment
@@ -18,19 +22,19 @@ class ProductDataObserver(
      * Drives the product screen from one resource stream; currentPage 0 means the list view and 1
      * means a pending print request, so the same result is routed to different UI.
      */
-    fun onResource(resource: Resource) {
+    suspend fun onResource(resource: Resource<Pair<List<ProductListModel>, List<Group>>>) {
         when {
             resource.isLoading -> {
                 when (fragment.currentPage) {
                     0 -> {
                         // Load-more pages keep the swipe refresh enabled and show no placeholder;
                         // only a fresh load disables it.
-                        if (!fragment.viewModel.isLoadMore) {
-                            fragment.binding?.swipeRefresh?.isEnabled = false
+                        if (!fragment.viewModel.isFilterLoaded) {
+                            (fragment.binding?.fieldThree as SwipeRefreshLayout?)?.isEnabled = false
                             // The very first load skips the adapter loading view; the flag is
                             // cleared below on every loading state.
                             if (!fragment.isFirstLoad)
-                                fragment.productAdapter?.setLoadingView(R.layout.loading_view)
+                                fragment.productAdapter?.setEmptyView(R.layout.loading_view)
                         }
                     }
                     1 -> fragment.showProgress()
@@ -38,21 +42,21 @@ class ProductDataObserver(
                 fragment.isFirstLoad = false
             }
             resource.isSuccess -> {
-                fragment.binding?.swipeRefresh?.isEnabled = true
-                fragment.binding?.swipeRefresh?.isRefreshing = false
+                (fragment.binding?.fieldThree as SwipeRefreshLayout?)?.isEnabled = true
+                (fragment.binding?.fieldThree as SwipeRefreshLayout?)?.isRefreshing = false
                 // A success resource must carry data; a null here throws.
                 val data = resource.data!!
                 val productList = data.first
                 val visibleFilters = data.second
                 when (fragment.currentPage) {
                     0 -> {
-                        fragment.productAdapter?.submitList(productList)
+                        fragment.productAdapter?.setList(productList)
                         // The empty view is rebuilt on each success so the adapter shows it
                         // whenever the submitted list is empty.
                         fragment.productAdapter?.let { adapter ->
                             val view = fragment.layoutInflater.inflate(
                                 R.layout.empty_view,
-                                fragment.binding?.productRecycler, false
+                                fragment.binding?.fieldFour as RecyclerView?, false
                             )
                             val viewBinding = TitleDescriptionBinding.bind(view)
                             viewBinding.titleText.text = "هیچ کالا / خدمتی یافت نشد"
@@ -60,13 +64,13 @@ class ProductDataObserver(
                                 "برای اضافه کردن کالا / خدمت دکمه + را لمس کنید"
                             adapter.setEmptyView(view)
                         }
-                        fragment.headerAdapter?.submitList(visibleFilters)
+                        fragment.headerAdapter?.setList(visibleFilters)
                         // The filter row is shown only when more than one filter is visible; with
                         // zero or one it is hidden.
                         if (visibleFilters.size > 1)
-                            fragment.binding?.filterRecycler?.visibility = View.VISIBLE
+                            fragment.binding?.fieldFive?.visibility = View.VISIBLE
                         else
-                            fragment.binding?.filterRecycler?.visibility = View.GONE
+                            fragment.binding?.fieldFive?.visibility = View.GONE
                     }
                     1 -> {
                         // Reset before anything else so the next result goes back to the list,
@@ -113,10 +117,10 @@ class ProductDataObserver(
             resource.isFail -> {
                 // Swipe refresh is re-enabled on failure too, otherwise a failed first load would
                 // leave pull-to-refresh disabled.
-                fragment.binding?.swipeRefresh?.isEnabled = true
-                fragment.binding?.swipeRefresh?.isRefreshing = false
+                (fragment.binding?.fieldThree as SwipeRefreshLayout?)?.isEnabled = true
+                (fragment.binding?.fieldThree as SwipeRefreshLayout?)?.isRefreshing = false
                 fragment.handleError(
-                    resource.throwable, resource.status, fragment.viewModel.isLoadMore
+                    resource.throwable, resource.status, fragment.viewModel.isFilterLoaded
                 )
             }
         }

@@ -2,6 +2,7 @@ package app.product.ui
 
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewUtils
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.garvatia.aino.ui.product.fragment.ProductFragment
 
 class ProductFabScrollListener(
@@ -14,12 +15,12 @@ class ProductFabScrollListener(
             ViewUtils.navigateUp(fragment)
             // The isShown checks avoid repeating a call when the button is already in the target
             // state.
-            if (fragment.binding?.fab?.isShown == true) {
-                fragment.binding?.fab?.f(1)
+            if (fragment.binding?.inputFour?.isShown == true) {
+                (fragment.binding?.inputFour as ExtendedFloatingActionButton?)?.hide()
             }
         } else if (dy < 0) {
-            if (fragment.binding?.fab?.isShown == false) {
-                fragment.binding?.fab?.f(0)
+            if (fragment.binding?.inputFour?.isShown == false) {
+                (fragment.binding?.inputFour as ExtendedFloatingActionButton?)?.show()
             }
         }
     }

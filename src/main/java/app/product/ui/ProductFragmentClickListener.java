@@ -6,6 +6,9 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.activity.ComponentActivity;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.fragment.app.Fragment;
 
 import com.garvatia.aino.R;
@@ -18,15 +21,9 @@ import java.util.NoSuchElementException;
 
 import app.ui.binding.MultiLayoutBinding;
 
-import runtime.Intrinsics;
-
-import resources.ColorResources;
-
-import widget.PopupMenuHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.PermissionRequester;
-
-import navigation.NavigationHelper;
 
 /**
  * Click listener for the product list: action 0 goes back, 1 opens the options menu, 2 asks for
@@ -65,14 +62,14 @@ public final class ProductFragmentClickListener implements View.OnClickListener 
                 Intrinsics.checkNotNullParameter(productFragment2, "this$0");
                 Context context = productFragment2.getContext();
                 if (context != null) {
-                    MultiLayoutBinding multiLayoutBinding = productFragment2.binding;
-                    MaterialButton materialButton = multiLayoutBinding != null ? (MaterialButton) multiLayoutBinding.menuButton : null;
+                    MultiLayoutBinding multiLayoutBinding = productFragment2.getBinding();
+                    MaterialButton materialButton = multiLayoutBinding != null ? (MaterialButton) multiLayoutBinding.inputFive : null;
                     if (materialButton != null) {
-                        PopupMenuHelper popupMenuHelper = new PopupMenuHelper(context, materialButton);
-                        popupMenuHelper.getMenuInflater().inflate(R.menu.popup_menu_product_contact, popupMenuHelper.menu);
-                        popupMenuHelper.prepare();
+                        PopupMenu popupMenuHelper = new PopupMenu(context, materialButton);
+                        popupMenuHelper.getMenuInflater().inflate(R.menu.popup_menu_product_contact, popupMenuHelper.getMenu());
+                        popupMenuHelper.setForceShowIcon(true);
                         // exactly one "visible_hidden" filter is expected
-                        Iterator<FilterListModel> it = productFragment2.getViewModel().categoryFilters.iterator();
+                        Iterator<FilterListModel> it = productFragment2.getViewModel().getCategoryFilters().iterator();
                         boolean found = false;
                         while (it.hasNext()) {
                             Object next = it.next();
@@ -91,21 +88,19 @@ public final class ProductFragmentClickListener implements View.OnClickListener 
                         // Item 2's title and icon show the current state: when hidden items are
                         // shown it offers to hide them, and the other way round.
                         if (filterListModel.getBool()) {
-                            popupMenuHelper.menu.getItem(2).setTitle("عدم نمایش مخفی شده ها");
-                            MenuItem item = popupMenuHelper.menu.getItem(2);
-                            Object lock = ColorResources.INSTANCE;
-                            item.setIcon(ColorResources.DrawableLoader.getDrawable(context, R.drawable.ic_popup_invisible));
+                            popupMenuHelper.getMenu().getItem(2).setTitle("عدم نمایش مخفی شده ها");
+                            MenuItem item = popupMenuHelper.getMenu().getItem(2);
+                            item.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_popup_invisible));
                         } else {
-                            popupMenuHelper.menu.getItem(2).setTitle("نمایش مخفی شده ها");
-                            MenuItem item2 = popupMenuHelper.menu.getItem(2);
-                            Object lock2 = ColorResources.INSTANCE;
-                            item2.setIcon(ColorResources.DrawableLoader.getDrawable(context, R.drawable.ic_popup_visible));
+                            popupMenuHelper.getMenu().getItem(2).setTitle("نمایش مخفی شده ها");
+                            MenuItem item2 = popupMenuHelper.getMenu().getItem(2);
+                            item2.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_popup_visible));
                         }
                         // While isDeleting is set, item 1 is hidden from the menu.
-                        if (productFragment2.getViewModel().isDeleting) {
-                            popupMenuHelper.menu.getItem(1).setVisible(false);
+                        if (productFragment2.getViewModel().isDeleting()) {
+                            popupMenuHelper.getMenu().getItem(1).setVisible(false);
                         }
-                        popupMenuHelper.onMenuItemClickListener = new HomeDetailsCollectorContinuation(productFragment2);
+                        popupMenuHelper.setOnMenuItemClickListener(new ProductFragmentListener(productFragment2));
                         popupMenuHelper.show();
                         return;
                     }
@@ -128,13 +123,13 @@ public final class ProductFragmentClickListener implements View.OnClickListener 
                 try {
                     if (productFragment4.getActivity() != null) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("request_key", productFragment4.requestKey);
+                        bundle.putString("request_key", productFragment4.getRequestKey());
                         // In the isDeleting mode the add screen also gets type "product"; in every
                         // case the result comes back under requestKey.
-                        if (productFragment4.getViewModel().isDeleting) {
+                        if (productFragment4.getViewModel().isDeleting()) {
                             bundle.putString("type", "product");
                         }
-                        NavigationHelper.findNavController(productFragment4).navigate(R.id.action_productFragment_to_operationProductFragment, bundle, null);
+                        NavHostFragment.findNavController(productFragment4).navigate(R.id.action_productFragment_to_operationProductFragment, bundle, null);
                         return;
                     }
                     return;

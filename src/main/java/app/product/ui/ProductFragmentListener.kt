@@ -17,8 +17,20 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.ProductListModel
 import com.garvatia.aino.ui.product.fragment.ProductFragment
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
-import account.provider.MenuItemClickListener
+import app.product.ui.ProductClickHandler as MenuItemClickListener
+import androidx.appcompat.widget.PopupMenu
+import androidx.navigation.fragment.NavHostFragment
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemLongClickListener
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
+import com.google.gson.GsonBuilder
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.flow
+import app.product.viewmodel.ProductByBarcodeSearch
+import org.joda.time.DateTime
 import kotlinx.coroutines.flow.onEach
 
 /**
@@ -27,10 +39,10 @@ import kotlinx.coroutines.flow.onEach
  */
 class ProductFragmentListener(private val fragment: ProductFragment) :
     SwipeRefreshLayout.OnRefreshListener,
-    q7.b,
-    q7.d,
-    qa.a,
-    l.o0.a {
+    OnItemClickListener,
+    OnItemLongClickListener,
+    BarcodeCallback,
+    PopupMenu.OnMenuItemClickListener {
 
     @Override
     override fun onRefresh() {
@@ -41,12 +53,12 @@ class ProductFragmentListener(private val fragment: ProductFragment) :
         fragment.loadProducts()
     }
 
-    override fun a(
-        adapter: m7.h<*, *>, itemView: View, selectedPosition: Int
+    override fun onItemClick(
+        adapter: BaseQuickAdapter<*, *>, itemView: View, selectedPosition: Int
     ) {
         // The adapter item at this position is assumed to be a Group, and the cast throws
         // otherwise.
-        val group = adapter.e[selectedPosition] as Group
+        val group = adapter.data[selectedPosition] as Group
         GroupTopAdapter.selectedPosition = selectedPosition
         // single throws unless exactly one filter is named group_id, and a group without an id is
         // stored as 0.
@@ -57,21 +69,20 @@ class ProductFragmentListener(private val fragment: ProductFragment) :
         fragment.loadProducts()
     }
 
-    override fun c(
-        adapter: m7.h<*, *>, itemView: View, selectedPosition: Int
-    ) {
-        val product = adapter.e[selectedPosition] as ProductListModel
+    override fun onItemLongClick(
+        adapter: BaseQuickAdapter<*, *>, itemView: View, selectedPosition: Int
+    ): Boolean {
+        val product = adapter.data[selectedPosition] as ProductListModel
         // The popup opens only for items whose view type is 1, and other view types ignore the
         // click.
-        if (adapter.i(selectedPosition) == 1) {
-            val viewHolder = adapter.E().I(selectedPosition)
+        if (adapter.getItemViewType(selectedPosition) == 1) {
+            val viewHolder = adapter.recyclerView.findViewHolderForAdapterPosition(selectedPosition)
             fragment.context?.let { context ->
                 viewHolder?.itemView?.let { anchor ->
-                    val popupMenu = l.o0(context, anchor)
-                    popupMenu.a().inflate(
-                        R.menu.popup_menu_product_contact_list, popupMenu.b
+                    val popupMenu = PopupMenu(context, anchor)
+                    popupMenu.menuInflater.inflate(
+                        R.menu.popup_menu_product_contact_list, popupMenu.menu
                     )
-                    popupMenu.b()
                     // color the Delete item red
                     val menuprint = fragment.getString(
                         R.string.delete
@@ -82,40 +93,41 @@ class ProductFragmentListener(private val fragment: ProductFragment) :
                             ContextCompat.getColor(context, R.color.colorRed)
                         ), 0, spannableprint.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
                     )
-                    popupMenu.b.getItem(3).title = spannableprint
+                    popupMenu.menu.getItem(3).title = spannableprint
                     // Hidden products drop item 0 and relabel item 1 as "show", while visible
                     // pinned products relabel item 0 as "unpin".
                     if (product.is_hidden) {
-                        popupMenu.b.getItem(0).isVisible = false
-                        popupMenu.b.getItem(1).title = "آشکار کردن"
-                        popupMenu.b.getItem(1).icon = ContextCompat.getDrawable(
+                        popupMenu.menu.getItem(0).isVisible = false
+                        popupMenu.menu.getItem(1).title = "آشکار کردن"
+                        popupMenu.menu.getItem(1).icon = ContextCompat.getDrawable(
                             context, R.drawable.ic_popup_visible
                         )
                     } else {
                         if (product.is_pinned) {
-                            popupMenu.b.getItem(0).title = "آزاد کردن"
+                            popupMenu.menu.getItem(0).title = "آزاد کردن"
                         }
                     }
-                    popupMenu.d = MenuItemClickListener(product, 10, fragment)
-                    popupMenu.c()
+                    popupMenu.setOnMenuItemClickListener(MenuItemClickListener(product, 10, fragment))
+                    popupMenu.show()
                 }
             }
         }
+        return true
     }
 
-    override fun b(result: qa.b) {
+    override fun barcodeResult(result: BarcodeResult) {
         // Plays a beep as feedback that a barcode was read.
         MediaPlayer.create(fragment.context, R.raw.beep).start()
-        val productId = result.a.a
-        fragment.viewModel.barcodeLookup(productId)
-            .onEach(ProductFragment.ProductLookup(fragment))
+        val productId = result.text
+        flow { ProductByBarcodeSearch(fragment.viewModel, productId)(this) }
+            .onEach(fragment::lookupProduct)
             .launchIn(fragment.viewLifecycleOwner.lifecycleScope)
-        (fragment.binding?.inputThree as DecoratedBarcodeView?)?.c()
+        (fragment.binding?.inputThree as DecoratedBarcodeView?)?.pause()
         fragment.binding?.inputThree?.visibility = View.GONE
         fragment.binding?.inputFour?.visibility = View.VISIBLE
     }
 
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_sort -> {
                 try {
@@ -124,12 +136,12 @@ class ProductFragmentListener(private val fragment: ProductFragment) :
                     // together with the request key used to return its result.
                     bundle.putString("request_key", fragment.requestKey)
                     bundle.putString("list_name", "product_list_sort")
-                    val gsonBuilder = i9.j()
-                    gsonBuilder.b(JsonTypeAdapterFactory())
+                    val gsonBuilder = GsonBuilder()
+                    gsonBuilder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
                     bundle.putString(
-                        "list", gsonBuilder.a().g(fragment.viewModel.categoryFilters)
+                        "list", gsonBuilder.create().toJson(fragment.viewModel.categoryFilters)
                     )
-                    ec.a.o(fragment).l(
+                    NavHostFragment.findNavController(fragment).navigate(
                         R.id.action_productFragment_to_dialogSortFragment, bundle, null
                     )
                 } catch (ex: Exception) {
@@ -153,5 +165,6 @@ class ProductFragmentListener(private val fragment: ProductFragment) :
                 fragment.loadProducts()
             }
         }
+        return true
     }
 }

@@ -12,11 +12,11 @@ class ProductSearchWatcher(
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Exactly one filter named "name" must exist; none or several throws.
-        val filter = fragment.viewModel.filters.single { it.name == "name" }
+        val filter = fragment.viewModel.categoryFilters.single { it.name == "name" }
         // Each keystroke sets the trimmed text and reloads from the first page as a fresh list,
         // not a load-more.
         filter.text = s!!.toString().trim()
-        fragment.viewModel.isLoadMore = false
+        fragment.viewModel.isFilterLoaded = false
         fragment.currentPage = 0
         fragment.loadProducts()
     }

@@ -10,12 +10,12 @@ class ProductStateObserver1(
     /**
      * After a successful change the list is reloaded from the first page, not appended.
      */
-    fun onResource(resource: Resource) {
+    suspend fun onResource(resource: Resource<*>) {
         when {
             resource.isLoading -> fragment.showProgress()
             resource.isSuccess -> {
                 fragment.hideProgress()
-                fragment.viewModel.isLoadMore = false
+                fragment.viewModel.isFilterLoaded = false
                 fragment.currentPage = 0
                 fragment.loadProducts()
             }

@@ -8,6 +8,13 @@ import android.view.ViewGroup
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.payment.list.PaymentReceiptHtml
+import app.receive.fetchReceiveData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import app.filter.FilterRules
 import app.receive.ReceiveViewModel
 import app.ui.base.BaseNetworkFragment
@@ -41,13 +48,13 @@ class ReceiveListFragment : BaseNetworkFragment() {
 
     private var _binding: RefreshListBinding? = null
 
-    private var fragment: ReceiveFragment? = null
-    private var currentPage = INITIAL_INDEX
-    private var adapter: ReceivePaymentAdapter? = null
-    private var listResultKey = ""
-    private var refreshResultKey = ""
-    private val viewModel by viewModel<ReceiveViewModel>()
-    private var receiveType: ReceiveType = ReceiveType.CONTACT
+    var fragment: ReceiveFragment? = null
+    var currentPage = INITIAL_INDEX
+    var adapter: ReceivePaymentAdapter? = null
+    var listResultKey = ""
+    var refreshResultKey = ""
+    val viewModel by viewModel<ReceiveViewModel>()
+    @JvmField var receiveType: ReceiveType = ReceiveType.CONTACT
     var autoLoad = true
 
     override fun onAttach(context: Context) {
@@ -55,7 +62,7 @@ class ReceiveListFragment : BaseNetworkFragment() {
         // Casts without a null check, so the fragment must always be hosted by a ReceiveFragment.
         // Both listeners and the view bindings used below are reached through this reference.
         fragment = parentFragment as ReceiveFragment
-        adapter = ReceivePaymentAdapter(this, requireContext())
+        adapter = ReceivePaymentAdapter(this, navigationHelper)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -96,7 +103,7 @@ class ReceiveListFragment : BaseNetworkFragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         _binding = RefreshListBinding.inflate(inflater, container)
-        return binding.root
+        return binding.root as View
     }
 
     override fun onDestroyView() {
@@ -116,11 +123,11 @@ class ReceiveListFragment : BaseNetworkFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        _binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
-        _binding?.recyclerView?.adapter = adapter
+        (_binding?.recyclerView as RecyclerView?)?.layoutManager = LinearLayoutManager(context)
+        (_binding?.recyclerView as RecyclerView?)?.adapter = adapter
         // The loading layout acts as the empty view until the first result replaces it.
         adapter?.setEmptyView(R.layout.loading_view)
-        _binding?.secondaryView?.setOnRefreshListener(ReceiveListMenuHandler(this, 0))
+        (_binding?.secondaryView as SwipeRefreshLayout?)?.setOnRefreshListener(ReceiveListMenuHandler(this, 0))
         // Each type attaches its listeners to a different control of the parent, with its own
         // index (0, 1, 2). A type not listed here gets no parent controls wired.
         when (receiveType) {
@@ -150,20 +157,21 @@ class ReceiveListFragment : BaseNetworkFragment() {
             }
             else -> {}
         }
-        adapter?.onItemClickListener = ReceiveListItemHandler(this)
-        adapter?.onLoadMoreListener = ReceiveListMenuHandler(this, 1)
+        adapter?.setOnItemClickListener(ReceiveListItemHandler(this))
+        adapter?.setOnItemLongClickListener(ReceiveListMenuHandler(this, 1))
     }
 
     fun loadReceivePayments() {
         // Each call starts a new collection scoped to the view lifecycle, so it stops when the
         // view is destroyed. Calling it before onCreateView, or after onDestroyView, makes
         // viewLifecycleOwner throw.
-        viewModel.getReceivePayments(receiveType)
+        flow { fetchReceiveData(viewModel, receiveType) }.flowOn(Dispatchers.IO)
             .onEach(ReceiveTabLoadCoroutine(this))
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
-    fun buildReportHtml(receivePayments: List<ReceivePaymentListModel>): String {
+    suspend fun buildReportHtml(receivePayments: List<ReceivePaymentListModel>): String {
+        val businessName = syncManager.loadDefaultLabel()
         return buildString {
             appendHTML().header {
                 style = "height:70px;"
@@ -171,7 +179,7 @@ class ReceiveListFragment : BaseNetworkFragment() {
                     table("tbl-header") {
                         tr {
                             td {
-                                span("business-name") { +currentBusiness().name }
+                                span("business-name") { +businessName }
                             }
                         }
                         tr {
@@ -219,7 +227,7 @@ class ReceiveListFragment : BaseNetworkFragment() {
                                         // of any other itemType are left out of the report.
                                         receivePayments.filter { it.itemType == 1 }
                                             .forEach { item ->
-                                                unsafe { +item.html(this@ReceiveListFragment) }
+                                                unsafe(PaymentReceiptHtml(this@buildString, item, this@ReceiveListFragment))
                                             }
                                     }
                                 }
@@ -229,7 +237,7 @@ class ReceiveListFragment : BaseNetworkFragment() {
                 }
                 tfoot { tr { td { div("footer-space") } } }
             }
-            appendLine(reportTemplate().footer)
+            appendLine(appConfig.buildFooterHtml())
         }
     }
 
@@ -237,9 +245,14 @@ class ReceiveListFragment : BaseNetworkFragment() {
      * Throws when accessed while no view exists, meaning before onCreateView or after
      * onDestroyView.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     companion object {
         const val INITIAL_INDEX = 0
+
+        /** A list page of [type]'s receipts, as ReceiveFragment's pager shows them. */
+        fun newInstance(type: ReceiveType) = ReceiveListFragment().apply {
+            arguments = Bundle().apply { putString("type", type.name) }
+        }
     }
 }

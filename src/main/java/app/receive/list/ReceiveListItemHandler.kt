@@ -8,9 +8,10 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.ReceivePaymentListModel
 import com.google.gson.GsonBuilder
 import app.ui.JsonTypeAdapterFactory
-import popup.PopupMenuHelper.OnMenuItemClickListener
-import recycler.BaseListAdapter
-import listener.BackupListItemClickListener
+import androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener as BackupListItemClickListener
+import org.joda.time.DateTime
 
 class ReceiveListItemHandler(
     private val fragment: ReceiveListFragment,
@@ -35,17 +36,17 @@ class ReceiveListItemHandler(
         }
     }
 
-    override fun onMenuItemClick(menuItem: MenuItem) {
+    override fun onMenuItemClick(menuItem: MenuItem): Boolean {
         if (menuItem.itemId == R.id.action_sort) {
             try {
                 // The request key lets the sort dialog send its result back so the list can
                 // reload.
                 val bundle = bundleOf(
-                    "request_key" to fragment.getRefreshResultKey(),
+                    "request_key" to fragment.refreshResultKey,
                     "list_name" to "receive_${fragment.receiveType.name.lowercase()}_list_sort",
                     "list" to GsonBuilder().apply {
-                        registerTypeAdapterFactory(JsonTypeAdapterFactory())
-                    }.create().toJson(fragment.getViewModel().getSort())
+                        registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                    }.create().toJson(fragment.viewModel.filters)
                 )
                 NavHostFragment.findNavController(fragment)
                     .navigate(R.id.action_receiveFragment_to_dialogSortFragment, bundle, null)
@@ -53,9 +54,10 @@ class ReceiveListItemHandler(
             }
         } else if (menuItem.itemId == R.id.action_print) {
             // Print loads page 1 with refresh turned off, the reverse of a pull-to-refresh.
-            fragment.getViewModel().setRefresh(false)
+            fragment.viewModel.isSyncing = false
             fragment.currentPage = 1
             fragment.loadReceivePayments()
         }
+        return true
     }
 }

@@ -9,15 +9,16 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
-import account.provider.MenuItemClickListener
+import app.payment.list.PaymentRowMenuListener as MenuItemClickListener
+import org.joda.time.DateTime
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ReceivePaymentListModel
 import com.google.gson.GsonBuilder
 import app.ui.JsonTypeAdapterFactory
-import popup.PopupMenuHelper
-import popup.PopupMenuHelper.OnMenuItemClickListener
-import recycler.BaseListAdapter
-import listener.ItemLongClickListener
+import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
+import androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.listener.OnItemLongClickListener as ItemLongClickListener
 
 /**
  * Handles long-press popups, pull-to-refresh and toolbar menu clicks for the receive list. Both
@@ -28,11 +29,11 @@ class ReceiveListMenuHandler(
     private val mode: Int,
 ) : OnRefreshListener, ItemLongClickListener,
     OnMenuItemClickListener {
-    override fun onItemLongClick(adapter: BaseListAdapter<*, *>, view: View, pos: Int) {
+    override fun onItemLongClick(adapter: BaseListAdapter<*, *>, view: View, pos: Int): Boolean {
         val item = adapter.data[pos] as ReceivePaymentListModel
         // Only rows of view type 1 open a popup; other view types are ignored.
         if (adapter.getItemViewType(pos) == 1) {
-            val vh = adapter.getRecyclerView().findViewHolderForAdapterPosition(pos)
+            val vh = adapter.recyclerView.findViewHolderForAdapterPosition(pos)
             val context = fragment.context
             // The fragment may be detached or the row scrolled off screen, in which case no popup
             // is shown.
@@ -41,7 +42,6 @@ class ReceiveListMenuHandler(
                 popupMenu.menuInflater.inflate(R.menu.popup_menu_edit_delete_list, popupMenu.menu)
                 // prepare() runs after inflation and before the Delete title is replaced, so the
                 // menu items already exist.
-                popupMenu.prepare()
                 val deleteStr = fragment.getString(R.string.delete)
                 val spannableStr = SpannableString(deleteStr)
                 val deleteItemColor = ContextCompat.getColor(context, R.color.colorRed)
@@ -54,21 +54,22 @@ class ReceiveListMenuHandler(
                 // Index 1 is taken to be Delete in the inflated menu; reordering that menu would
                 // turn a different item red.
                 popupMenu.menu.getItem(1).title = spannableStr
-                popupMenu.setOnMenuItemClickListener(MenuItemClickListener(fragment, item))
+                popupMenu.setOnMenuItemClickListener(MenuItemClickListener(fragment, 11, item))
                 popupMenu.show()
             }
         }
+        return true
     }
 
     override fun onRefresh() {
         // Refresh goes back to page 0 and marks the load as a refresh, unlike print, which asks
         // for page 1 without the refresh flag.
         fragment.currentPage = 0
-        fragment.getViewModel().setRefresh(true)
+        fragment.viewModel.isSyncing = true
         fragment.loadReceivePayments()
     }
 
-    override fun onMenuItemClick(menuItem: MenuItem) {
+    override fun onMenuItemClick(menuItem: MenuItem): Boolean {
         when (mode) {
             2 -> {
                 if (menuItem.itemId == R.id.action_sort) {
@@ -76,14 +77,14 @@ class ReceiveListMenuHandler(
                     // dialog just does not open.
                     try {
                         val bundle = bundleOf(
-                            "request_key" to fragment.getRefreshResultKey(),
+                            "request_key" to fragment.refreshResultKey,
                             "list_name" to "receive_${fragment.receiveType.name.lowercase()}_list_sort",
                             "list" to GsonBuilder().apply {
                                 // The sort is serialised with the same type adapter factory that
                                 // the dialog reading "list" is expected to use.
-                                registerTypeAdapterFactory(JsonTypeAdapterFactory())
+                                registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
                             }.create().toJson(
-                                fragment.getViewModel().getSort(),
+                                fragment.viewModel.filters,
                             ),
                         )
                         NavHostFragment.findNavController(fragment)
@@ -93,7 +94,7 @@ class ReceiveListMenuHandler(
                 } else if (menuItem.itemId == R.id.action_print) {
                     // Clear the refresh flag before loading so the page is not treated as a
                     // refresh.
-                    fragment.getViewModel().setRefresh(false)
+                    fragment.viewModel.isSyncing = false
                     fragment.currentPage = 1
                     fragment.loadReceivePayments()
                 }
@@ -103,12 +104,12 @@ class ReceiveListMenuHandler(
                 if (menuItem.itemId == R.id.action_sort) {
                     try {
                         val bundle = bundleOf(
-                            "request_key" to fragment.getRefreshResultKey(),
+                            "request_key" to fragment.refreshResultKey,
                             "list_name" to "receive_${fragment.receiveType.name.lowercase()}_list_sort",
                             "list" to GsonBuilder().apply {
-                                registerTypeAdapterFactory(JsonTypeAdapterFactory())
+                                registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
                             }.create().toJson(
-                                fragment.getViewModel().getSort(),
+                                fragment.viewModel.filters,
                             ),
                         )
                         NavHostFragment.findNavController(fragment)
@@ -116,11 +117,12 @@ class ReceiveListMenuHandler(
                     } catch (_: Exception) {
                     }
                 } else if (menuItem.itemId == R.id.action_print) {
-                    fragment.getViewModel().setRefresh(false)
+                    fragment.viewModel.isSyncing = false
                     fragment.currentPage = 1
                     fragment.loadReceivePayments()
                 }
             }
         }
+        return true
     }
 }

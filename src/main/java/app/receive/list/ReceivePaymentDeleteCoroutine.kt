@@ -39,7 +39,7 @@ internal class ReceivePaymentDeleteCoroutine(
             this.fragment.handleError(
                 resource.throwable,
                 resource.status,
-                isNetworkOptional = true
+                showError = true
             )
             if (resource.status == ApiErrors.ChangeCheque) {
                 val message =

@@ -1,10 +1,11 @@
 package app.receive.list
 
 import app.ui.click.ConfirmationDialog
-import app.flow.CallableFlow
-import app.flow.CollectingFlow
 import app.receive.DeleteReceiveFlow
-import app.util.TypeConverters
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import com.garvatia.aino.model.ReceivePaymentListModel
 import kotlinx.coroutines.Dispatchers
 
@@ -24,14 +25,14 @@ internal class ReceivePaymentDeleteListener(
         val receiveId = this.model.id
         // The delete call runs on the IO dispatcher while results are collected in the fragment's
         // lifecycle scope, so collection stops when that scope ends.
-        val param = CallableFlow(
-            DeleteReceiveFlow(this.fragment.viewModel, receiveId)
+        val param = (
+            DeleteReceiveFlow(this.fragment.viewModel, receiveId)()
         ).flowOn(Dispatchers.IO)
         val implicitReceiver = ReceivePaymentDeleteCoroutine(
             dialog = dialog,
             fragment = this.fragment,
             title = this.title,
         )
-        CollectingFlow(param, implicitReceiver).launchIn(TypeConverters.toScope(this.fragment.lifecycleScope))
+        param.onEach(implicitReceiver).launchIn(this.fragment.lifecycleScope)
     }
 }

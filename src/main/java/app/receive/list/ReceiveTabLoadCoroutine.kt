@@ -2,7 +2,9 @@ package app.receive.list
 
 import android.os.Bundle
 import android.view.View
-import app.navigation.NavigationHelper
+import android.view.ViewGroup
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.ui.binding.TitleDescriptionBinding
@@ -26,9 +28,9 @@ internal class ReceiveTabLoadCoroutine(
                     // During a sync the swipe refresh stays usable and the current list is left on
                     // screen.
                     if (!this.fragment.viewModel.isSyncing) {
-                        this.fragment.binding?.secondaryView?.isEnabled = false
+                        (this.fragment.binding?.secondaryView as View?)?.isEnabled = false
                         if (!this.fragment.autoLoad) {
-                            this.fragment.adapter?.showLayout(R.layout.loading_view)
+                            this.fragment.adapter?.setEmptyView(R.layout.loading_view)
                         }
                     }
                 }
@@ -42,18 +44,18 @@ internal class ReceiveTabLoadCoroutine(
             // the loading layout.
             this.fragment.autoLoad = false
         } else if (resource.isSuccess) {
-            this.fragment.binding?.secondaryView?.isEnabled = true
-            this.fragment.binding?.secondaryView?.isRefreshing = false
+            (this.fragment.binding?.secondaryView as View?)?.isEnabled = true
+            (this.fragment.binding?.secondaryView as SwipeRefreshLayout?)?.isRefreshing = false
             // A success is assumed to always carry data; a null here throws.
             val receives = resource.data!!
             when (this.fragment.currentPage) {
                 0 -> {
-                    this.fragment.adapter?.submitItems(receives)
+                    this.fragment.adapter?.setList(receives)
                     this.fragment.adapter?.let {
                         val emptyView =
                             fragment.layoutInflater.inflate(
                                 R.layout.empty_view,
-                                this.fragment.binding?.recyclerView, false
+                                this.fragment.binding?.recyclerView as ViewGroup?, false
                             )
                         TitleDescriptionBinding.bind(emptyView).apply {
                             val title =
@@ -118,8 +120,8 @@ internal class ReceiveTabLoadCoroutine(
         } else if (resource.isFail) {
             // On failure the refresh control is re-enabled and stopped, the same as on success, so
             // it never stays spinning.
-            this.fragment.binding?.secondaryView?.isEnabled = true
-            this.fragment.binding?.secondaryView?.isRefreshing = false
+            (this.fragment.binding?.secondaryView as View?)?.isEnabled = true
+            (this.fragment.binding?.secondaryView as SwipeRefreshLayout?)?.isRefreshing = false
             this.fragment.handleError(
                 resource.throwable,
                 resource.status,

@@ -14,7 +14,7 @@ import java.io.File
  */
 suspend fun SettingViewModel.BusinessUpdateContinuation(
     collector: FlowCollector<Resource<InsertId>>,
-    databaseFile: File,
+    databaseFile: File?,
     userName: String,
     deviceId: String,
     appVersion: Int,

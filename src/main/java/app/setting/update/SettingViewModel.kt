@@ -17,6 +17,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import com.garvatia.aino.model.InsertId
+import com.garvatia.aino.model.PreferenceItem
+import java.io.File
+import app.ui.ViewUtils
+import org.joda.time.DateTime
 
 /**
  * Constructor names don't match the injected types: apiService is a SettingsRepository,
@@ -110,4 +116,30 @@ class SettingViewModel(
             emit(Resource.Fail(e, null, null))
         }
     }.flowOn(Dispatchers.IO)
+
+    // The screens' calls, joined to the helper flows beside this class.
+    @get:JvmName("financialYearData") val financialYearData get() = getFinancialYearData()
+
+    fun getBusinessTypeData(): Flow<Resource<io.ktor.client.statement.HttpResponse>> = flow { getBusinessTypeData(this@SettingViewModel) }
+
+    fun getContactAliasById(contactId: Long): Flow<String?> = flow<Any?> { getContactAliasById(this@SettingViewModel, contactId) }.map { it as String? }
+
+    fun setPreferenceData(list: List<PreferenceItem>): Flow<Resource<InsertId>> = flow { PreferenceUpdateSuspend(this@SettingViewModel, list)(this) }.flowOn(Dispatchers.IO)
+
+    fun updateFinancialSettings(tax: Int): Flow<Resource<InsertId>> = flow { FinancialUpdateContinuation(this, tax) }.flowOn(Dispatchers.IO)
+
+    fun updateFinancialYear(name: String, startDate: DateTime?, endDate: DateTime?): Flow<Resource<InsertId>> = flow {
+        UpdateFinancialYearContinuation(this, this@SettingViewModel, name, ViewUtils.formatDbDateTime(startDate), ViewUtils.formatDbDateTime(endDate))
+    }.flowOn(Dispatchers.IO)
+
+    fun updateBusinessSettings(
+        file: File?, name: String, legalName: String, businessType: Int, activity: String, nationalId: String,
+        economicCode: String, registrationNumber: String, country: String, area: String, city: String,
+        postalCode: String, phone: String, fax: String, address: String, website: String, email: String
+    ): Flow<Resource<InsertId>> = flow {
+        BusinessUpdateContinuation(this, file, name, legalName, businessType, activity, nationalId, economicCode, registrationNumber,
+            country, area, city, postalCode, phone, fax, address, website, email)
+    }.flowOn(Dispatchers.IO)
+
+    fun updateInvoiceLogo(logo: File?): Flow<Resource<InsertId>> = flow { UpdateInvoiceLogoContinuation(this, this@SettingViewModel, logo) }.flowOn(Dispatchers.IO)
 }

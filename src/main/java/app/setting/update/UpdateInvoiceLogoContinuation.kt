@@ -18,7 +18,7 @@ object UpdateInvoiceLogoContinuation {
     suspend operator fun invoke(
         collector: FlowCollector<Resource<InsertId>>,
         viewModel: SettingViewModel,
-        logo: File,
+        logo: File?,
     ) {
         // Loading comes first, before the upload is attempted.
         collector.emit(Resource.Loading)

@@ -1,5 +1,7 @@
 package app.source.operation
 
+import android.view.ViewGroup
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.binding.TitleDescriptionBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
@@ -17,18 +19,18 @@ class GetDataCollector(private val fragment: SourceFragment) {
                 // The loading row and the refresh lock apply only when the list is not known to be
                 // empty; shouldLoad suppresses the loading row once, then is always cleared.
                 if (!fragment.viewModel.isEmpty) {
-                    fragment.binding?.let { bind -> bind.refreshLayout?.let { refresh -> refresh.isEnabled = false } }
-                    if (!fragment.shouldLoad) fragment.adapter?.K(R.layout.loading_view)
+                    fragment.binding?.let { bind -> (bind.refreshLayout as SwipeRefreshLayout?)?.let { refresh -> refresh.isEnabled = false } }
+                    if (!fragment.shouldLoad) fragment.adapter?.setEmptyView(R.layout.loading_view)
                 }
                 fragment.shouldLoad = false
             }
 
             data.isSuccess -> {
-                fragment.binding?.let { bind -> bind.refreshLayout?.let { refresh -> refresh.isEnabled = true } }
-                fragment.binding?.let { bind -> bind.refreshLayout?.let { refresh -> refresh.isRefreshing = false } }
+                fragment.binding?.let { bind -> (bind.refreshLayout as SwipeRefreshLayout?)?.let { refresh -> refresh.isEnabled = true } }
+                fragment.binding?.let { bind -> (bind.refreshLayout as SwipeRefreshLayout?)?.let { refresh -> refresh.isRefreshing = false } }
                 fragment.adapter?.let { adapter ->
                     val inflater = fragment.layoutInflater
-                    val parent = fragment.binding?.recyclerView
+                    val parent = fragment.binding?.recyclerView as ViewGroup?
                     // A new empty view is built on every success so its wording follows the
                     // current filter flags.
                     val view = inflater.inflate(R.layout.empty_view, parent, false)
@@ -51,15 +53,15 @@ class GetDataCollector(private val fragment: SourceFragment) {
                         titleTextParent.text = "هیچ  صندوق / بانک / کیف پولی یافت نشد"
                         descriptionTextParent.text = "برای اضافه کردن صندوق / بانک / کیف پول دکمه + را لمس کنید"
                     }
-                    adapter.L(view)
+                    adapter.setEmptyView(view)
                     // Success is assumed to carry data; a null payload throws here.
-                    adapter.M(data.data!!)
+                    adapter.setList(data.data!!)
                 }
             }
 
             data.isFail -> {
-                fragment.binding?.let { bind -> bind.refreshLayout?.let { refresh -> refresh.isEnabled = true } }
-                fragment.binding?.refreshLayout?.isRefreshing = false
+                fragment.binding?.let { bind -> (bind.refreshLayout as SwipeRefreshLayout?)?.let { refresh -> refresh.isEnabled = true } }
+                (fragment.binding?.refreshLayout as SwipeRefreshLayout?)?.isRefreshing = false
                 // The fragment's empty flag is passed on so the error handling can tell whether
                 // any list is already on screen.
                 fragment.handleError(data.throwable, data.status, fragment.viewModel.isEmpty)

@@ -11,18 +11,21 @@ import com.garvatia.aino.model.SourceListModel
 import com.garvatia.aino.ui.source.fragment.SourceFragment
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import l.o0_2
-import m7.h_2
-import q7.b_2
-import q7.d_2
+import android.widget.PopupMenu as o0_2
+import androidx.core.content.ContextCompat
+import androidx.navigation.fragment.findNavController
+import com.chad.library.adapter.base.BaseQuickAdapter as h_2
+import com.chad.library.adapter.base.listener.OnItemClickListener as b_2
+import com.chad.library.adapter.base.listener.OnItemLongClickListener as d_2
+import com.garvatia.aino.model.SourceFirstModel
 
 /**
  * Handles taps and long presses on a source row; both callbacks read the tapped row as a
  * SourceListModel, so the adapter must hold only that type.
  */
 class SourceItemListener(private val fragment: SourceFragment) : b_2, d_2 {
-    override fun a(adapter: h_2<*, *>, view: View, position: Int) {
-        val model: SourceListModel = adapter.e[position] as SourceListModel
+    override fun onItemClick(adapter: h_2<*, *>, view: View, position: Int) {
+        val model: SourceListModel = adapter.data[position] as SourceListModel
         // With isRefreshing set, a tap opens the calculator for the source's opening inventory
         // instead of its detail screen; while hasNext is true the tap does nothing.
         if (fragment.viewModel.isRefreshing) {
@@ -36,13 +39,13 @@ class SourceItemListener(private val fragment: SourceFragment) : b_2, d_2 {
                     try {
                         val bundle = Bundle()
                         bundle.putString("request_key", fragment.resultRequestKey)
-                        bundle.putString("default", data.inventory.toString())
+                        bundle.putString("default", (data as SourceFirstModel).inventory.toString())
                         bundle.putString("title", "موجودی اولیه $sourceName")
                         bundle.putBoolean("progressbar", true)
                         // Navigation runs once per emission of the flow; any exception is
                         // swallowed, so a second emission arriving after the first navigation
                         // changes nothing visible.
-                        ec.a_2.o(fragment).l(R.id.action_sourceFragment_to_calculatorFragment, bundle, null)
+                        fragment.findNavController().navigate(R.id.action_sourceFragment_to_calculatorFragment, bundle, null)
                     } catch (_: Exception) {}
                 }.launchIn(fragment.viewLifecycleOwner.lifecycleScope)
             }
@@ -50,35 +53,35 @@ class SourceItemListener(private val fragment: SourceFragment) : b_2, d_2 {
             try {
                 // Failures to navigate, such as a repeated tap after leaving this screen, are
                 // ignored.
-                ec.a_2.o(fragment).l(R.id.action_sourceFragment_to_sourceViewFragment, Bundle().apply { putLong("source_id", model.id) }, null)
+                fragment.findNavController().navigate(R.id.action_sourceFragment_to_sourceViewFragment, Bundle().apply { putLong("source_id", model.id) }, null)
             } catch (_: Exception) {}
         }
     }
 
-    override fun c(adapter: h_2<*, *>, view: View, position: Int) {
-        val model = adapter.e[position] as SourceListModel
-        val viewHolder = adapter.E().I(position)
+    override fun onItemLongClick(adapter: h_2<*, *>, view: View, position: Int): Boolean {
+        val model = adapter.data[position] as SourceListModel
+        val viewHolder = adapter.recyclerView.findViewHolderForAdapterPosition(position)
         fragment.context?.let { context ->
             viewHolder?.let { holderParent ->
                 holderParent.itemView?.let { itemParent ->
                     val popupMenu = o0_2(context, itemParent)
-                    val menuInflater = popupMenu.a()
-                    val menu = popupMenu.b
+                    val menuInflater = popupMenu.menuInflater
+                    val menu = popupMenu.menu
                     // The menu is inflated before it is shown, and the title is recolored
                     // afterwards, so the item must already exist by then.
                     menuInflater.inflate(R.menu.popup_menu_edit_delete_list, menu)
-                    popupMenu.b()
                     val str: String = fragment.getString(R.string.delete)
                     val spannableString = SpannableString(str)
-                    val deleteColor = d0.a_2.d_2.a(context, R.color.colorRed)
+                    val deleteColor = ContextCompat.getColor(context, R.color.colorRed)
                     spannableString.setSpan(ForegroundColorSpan(deleteColor), 0, spannableString.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                     // Index 1 is assumed to be the delete entry of popup_menu_edit_delete_list;
                     // reordering the menu would recolor the wrong item.
                     menu.getItem(1).title = spannableString
-                    popupMenu.d = androidx.fragment.app.f_2(model, 8, fragment)
-                    popupMenu.c()
+                    popupMenu.setOnMenuItemClickListener(SourceMenuListener(model, fragment))
+                    popupMenu.show()
                 }
             }
         }
+        return true
     }
 }

@@ -61,11 +61,11 @@ abstract class BaseFragment : DialogFragment() {
         activityContentView = activity?.findViewById(android.R.id.content)
     }
 
-    protected fun showProgress() {
+    fun showProgress() {
         progressDialog.show(childFragmentManager, "DialogProgressFragment")
     }
 
-    protected fun hideProgress() {
+    fun hideProgress() {
         progressDialog.dismiss()
     }
 
@@ -74,7 +74,7 @@ abstract class BaseFragment : DialogFragment() {
      * thrown error only ever shows a snackbar and never triggers the session or business cleanup
      * below.
      */
-    protected fun handleError(error: Throwable?, error_key: ResponseStatus?, withMessage: Boolean = true) {
+    fun handleError(error: Throwable?, error_key: ResponseStatus?, withMessage: Boolean = true) {
         if (error != null) {
             println(error)
             if (withMessage)

@@ -17,16 +17,16 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public final class RangeFilterBinding implements HasView {
     public final LinearLayoutCompat rootView;
-    public final MaterialCardView buttonOne;
-    public final AppCompatImageView imageOne;
-    public final TextInputLayout inputOne;
-    public final TextInputLayout inputTwo;
+    public final MaterialCardView filterButton;
+    public final AppCompatImageView filterIcon;
+    public final TextInputLayout startLayout;
+    public final TextInputLayout endLayout;
     /**
      * This is the same object as rootView; both factories pass the bound root for both fields.
      */
-    public final LinearLayoutCompat linearLayoutCompat;
-    public final TextInputEditText inputText;
-    public final TextInputEditText inputTextTwo;
+    public final LinearLayoutCompat rangeRow;
+    public final TextInputEditText startText;
+    public final TextInputEditText endText;
 
     // variant tells the date layout (0) from the number layout (1); it is not stored
     public RangeFilterBinding(LinearLayoutCompat rootView, MaterialCardView buttonOne
@@ -34,13 +34,13 @@ public final class RangeFilterBinding implements HasView {
             , TextInputLayout inputTwo, LinearLayoutCompat linearLayoutCompat
             , TextInputEditText inputText, TextInputEditText inputTextTwo, int variant) {
         this.rootView = rootView;
-        this.buttonOne = buttonOne;
-        this.imageOne = imageOne;
-        this.inputOne = inputOne;
-        this.inputTwo = inputTwo;
-        this.linearLayoutCompat = linearLayoutCompat;
-        this.inputText = inputText;
-        this.inputTextTwo = inputTextTwo;
+        this.filterButton = buttonOne;
+        this.filterIcon = imageOne;
+        this.startLayout = inputOne;
+        this.endLayout = inputTwo;
+        this.rangeRow = linearLayoutCompat;
+        this.startText = inputText;
+        this.endText = inputTextTwo;
     }
 
     /**

@@ -174,51 +174,6 @@ class FragmentCallbacks(val kind: Int, val fragment: Fragment) :
                 reportFragment.actionType = 0
                 reportFragment.loadData()
             }
-            // Kind 8 loads the tapped shareholder's contact off the main thread, then hands the
-            // result with the row model to SelectShareholderCoroutine.
-            8 -> {
-                val shareholderFragment = fragment as ShareholderFragment
-                val model = adapter.e[position] as ShareholderListModel
-                shareholderFragment.selectedPosition = position
-                val viewModel = shareholderFragment.viewModel
-                val contactId = model.contact_id
-                // Runs on the IO dispatcher and is collected on the fragment's view lifecycle
-                val contactFlow = b0_2.j(l_2(ContactAliasLambda(viewModel, contactId, null)), t0_2.c)
-                val action = SelectShareholderCoroutine(shareholderFragment, model, null)
-                b0_2.u(uf.i_2(contactFlow, action), j0_2.w(shareholderFragment.p()))
-            }
-            // Kind 9 saves the chosen sort field and direction under keys prefixed by listName,
-            // e.g. "x_name" and "x_type" for list "x".
-            9 -> {
-                val sortFragment = fragment as DialogSortFragment
-                val model = adapter.e[position] as FilterListModel
-                // The field name is saved before the direction is worked out, so both are stored
-                // on every tap.
-                sortFragment.preferences().saveString(sortFragment.listName + "_name", model.name)
-                // Tapping the selected row again toggles the direction, another row starts ascending
-                if (SortPreferences.selectedPosition == position) {
-                    if (SortPreferences.sortType == "desc") {
-                        SortPreferences.sortType = "asc"
-                        sortFragment.preferences().saveString(sortFragment.listName + "_type", "asc")
-                    } else {
-                        SortPreferences.sortType = "desc"
-                        sortFragment.preferences().saveString(sortFragment.listName + "_type", "desc")
-                    }
-                } else {
-                    SortPreferences.sortType = "asc"
-                    sortFragment.preferences().saveString(sortFragment.listName + "_type", "asc")
-                }
-                // previousPosition is taken before selectedPosition is overwritten so both the new
-                // and the old row can be redrawn below.
-                SortPreferences.previousPosition = SortPreferences.selectedPosition
-                SortPreferences.selectedPosition = position
-                // When the same row is tapped twice both calls redraw that one row.
-                sortFragment.sortAdapter?.k(position)
-                sortFragment.sortAdapter?.k(SortPreferences.previousPosition)
-                // An empty Bundle is posted under requestKey only to tell the listener that the
-                // sort changed.
-                j0_2.H(Bundle(), sortFragment, sortFragment.requestKey)
-            }
             // Kind 12 maps plan ids to product ids: 3, 4 and 5 go to their own products, any other
             // id to "one_month".
             12 -> {

@@ -1,8 +1,8 @@
 package app.ui.operation
 
 import app.datepicker.DatePickerDialogFragment
-import app.date.DateValue
-import app.format.StringFormatter
+import org.joda.time.DateTime as DateValue
+import com.google.android.material.textfield.TextInputLayout
 import app.ui.ViewUtils
 import com.garvatia.aino.model.CalendarRange
 import com.garvatia.aino.ui.document.fragment.OperationDocumentFragment
@@ -14,7 +14,7 @@ import com.google.android.material.textfield.TextInputEditText
  */
 class DatePickerListener (private val fragment: OperationDocumentFragment) : ViewUtils.ClearableInputListener {
     override fun onClear() {
-        DatePickerDialogFragment(fragment.signature, CalendarRange.BOTH, DatePickerCallback(fragment)).show(fragment.g(), "DialogDatePickerFragment")
+        DatePickerDialogFragment(fragment.signature, CalendarRange.BOTH, DatePickerCallback(fragment)).show(fragment.parentFragmentManager, "DialogDatePickerFragment")
     }
 
     override fun onClick(text: TextInputEditText) {
@@ -26,9 +26,9 @@ class DatePickerListener (private val fragment: OperationDocumentFragment) : Vie
     class DatePickerCallback(private val fragment: OperationDocumentFragment):DatePickerDialogFragment.DateSelectListener{
         override fun onDateSelected(date: DateValue) {
             fragment.signature = date
-            fragment.dialogBinding?.dividerRight?.let { StringFormatter.setDate(ViewUtils, date, it) }
+            (fragment.dialogBinding?.dividerRight as TextInputEditText?)?.let { ViewUtils.setDateText(date, it) }
             // A chosen date clears any error on the field.
-            fragment.dialogBinding?.topDivider?.isErrorEnabled = false
+            (fragment.dialogBinding?.topDivider as TextInputLayout?)?.isErrorEnabled = false
         }
     }
 }

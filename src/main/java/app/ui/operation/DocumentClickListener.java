@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.ui.binding.ScreenBinding;
 
-import popup.PopupMenuHelper;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * One listener class serves two buttons of the document screen; action 0 goes back, any other
@@ -49,12 +49,11 @@ public final class DocumentClickListener implements View.OnClickListener {
                     if (exitSwipeAction3 != null) {
                         MaterialButton exitSwipeAction4 = (MaterialButton) exitSwipeAction3.inputLayout;
                         if (exitSwipeAction4 != null) {
-                            PopupMenuHelper exitSwipeAction6 = new PopupMenuHelper(exitSwipeAction1, exitSwipeAction4);
-                            // The menu must be inflated before prepareMenu and show, or the popup
+                            PopupMenu exitSwipeAction6 = new PopupMenu(exitSwipeAction1, exitSwipeAction4);
+                            // The menu must be inflated before show, or the popup
                             // opens empty.
-                            exitSwipeAction6.getMenuInflater().inflate(R.menu.popup_menu_print_sort, exitSwipeAction6.menu);
-                            exitSwipeAction6.prepareMenu();
-                            exitSwipeAction6.onMenuItemClickListener = new DocumentItemClickListener(fragment);
+                            exitSwipeAction6.getMenuInflater().inflate(R.menu.popup_menu_print_sort, exitSwipeAction6.getMenu());
+                            exitSwipeAction6.setOnMenuItemClickListener(new DocumentItemClickListener(fragment));
                             exitSwipeAction6.show();
                             break;
                         }

@@ -2,7 +2,9 @@ package app.ui.operation
 
 import android.os.Bundle
 import android.view.View
-import app.navigation.NavigationHelper
+import android.view.ViewGroup
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.navigation.fragment.NavHostFragment
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.ui.binding.TitleDescriptionBinding
@@ -14,15 +16,15 @@ import com.garvatia.aino.ui.document.fragment.DocumentFragment
 /**
  * Reacts to a load result according to page: 0 fills the list, 1 prints the loaded documents.
  */
-fun DocumentFragment.onDocumentResource(resource: Resource) {
+suspend fun DocumentFragment.onDocumentResource(resource: Resource<List<DocumentListModel>>) {
     if (resource.isLoading) {
         when (page) {
             0 -> {
                 if (!viewModel.isRefresh) {
-                    binding?.recyclerView?.isEnabled = false
+                    (binding?.recyclerView as SwipeRefreshLayout?)?.isEnabled = false
                     // The loading view is skipped on the very first load; isFirstLoad is cleared
                     // after any loading state.
-                    if (!isFirstLoad) adapter?.setLoadingView(R.layout.loading_view)
+                    if (!isFirstLoad) adapter?.setEmptyView(R.layout.loading_view)
                 }
             }
             1 -> {
@@ -31,17 +33,17 @@ fun DocumentFragment.onDocumentResource(resource: Resource) {
         }
         isFirstLoad = false
     } else if (resource.isSuccess) {
-        binding?.recyclerView?.isEnabled = true
-        binding?.recyclerView?.isRefreshing = false
+        (binding?.recyclerView as SwipeRefreshLayout?)?.isEnabled = true
+        (binding?.recyclerView as SwipeRefreshLayout?)?.isRefreshing = false
         val list = resource.data as List<DocumentListModel>
         when(page){
             0->{
                 // Page 0 replaces all items and installs the empty view shown when the list has no
                 // rows.
-                adapter?.setItems(list)
+                adapter?.setList(list)
                 adapter?.setEmptyView(
                     layoutInflater
-                        .inflate(R.layout.empty_view, binding?.searchInput, false)
+                        .inflate(R.layout.empty_view, binding?.searchInput as ViewGroup?, false)
                         .apply {
                             with(TitleDescriptionBinding.bind(this)) {
                                 titleText.text = "هیچ سندی یافت نشد"
@@ -60,7 +62,7 @@ fun DocumentFragment.onDocumentResource(resource: Resource) {
                     val snackbar = snackbarView.let {
                         SnackbarUtils.make(it, "هیچ سندی یافت نشد", 0, 500)
                     }
-                    snackbar?.i()
+                    snackbar?.show()
                     return
                 }
                 hideProgress()
@@ -73,14 +75,14 @@ fun DocumentFragment.onDocumentResource(resource: Resource) {
                         // The print dialog is told to paginate and to start on page 1.
                         putInt("default_page", 1)
                     }
-                    NavigationHelper.navController(this@onDocumentResource)
+                    NavHostFragment.findNavController(this@onDocumentResource)
                         .navigate(R.id.action_documentFragment_to_dialogPrintFragment, bundle, null)
                 } catch (_: Exception) {}
             }
         }
     } else if (resource.isFail) {
-        binding?.recyclerView?.isEnabled = true
-        binding?.recyclerView?.isRefreshing = false
+        (binding?.recyclerView as SwipeRefreshLayout?)?.isEnabled = true
+        (binding?.recyclerView as SwipeRefreshLayout?)?.isRefreshing = false
         // The refresh flag is passed on so the error handling can tell a swipe refresh from a
         // normal load.
         handleError(resource.throwable, resource.status, viewModel.isRefresh)

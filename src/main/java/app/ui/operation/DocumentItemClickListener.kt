@@ -3,12 +3,13 @@ package app.ui.operation
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-import app.menu.PopupMenuHelper
-import app.navigation.NavigationHelper
+import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import org.joda.time.DateTime
 import app.ui.JsonTypeAdapterFactory
-import app.ui.adapter.BaseListAdapter
-import app.ui.listener.BackupListItemClickListener
-import app.json.GsonBuilderFactory
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener as BackupListItemClickListener
+import com.google.gson.GsonBuilder as GsonBuilderFactory
 import com.garvatia.aino.R
 import com.garvatia.aino.model.DocumentListModel
 import com.garvatia.aino.ui.document.fragment.DocumentFragment
@@ -18,7 +19,7 @@ import com.garvatia.aino.ui.document.fragment.DocumentFragment
  */
 class DocumentItemClickListener(private val fragment: DocumentFragment) : BackupListItemClickListener, PopupMenuHelper.OnMenuItemClickListener {
 
-    override fun onItemClick(adapter: BaseListAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseListAdapter<*, *>, view: View, position: Int) {
         val model = adapter.data[position] as DocumentListModel
         // only content rows (view type 1) open the document
         if (adapter.getItemViewType(position) != 1) return
@@ -26,12 +27,12 @@ class DocumentItemClickListener(private val fragment: DocumentFragment) : Backup
         // instead of crashing.
         try {
             val bundle = Bundle().apply { putLong("document_id", model.id) }
-            NavigationHelper.navController(fragment).navigate(R.id.action_documentFragment_to_documentViewFragment, bundle, null)
+            NavigationHelper.findNavController(fragment).navigate(R.id.action_documentFragment_to_documentViewFragment, bundle, null)
         } catch (_: Exception) {
         }
     }
 
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
 
         when (item.itemId) {
             R.id.action_sort -> {
@@ -42,12 +43,12 @@ class DocumentItemClickListener(private val fragment: DocumentFragment) : Backup
                         // The current sort list is serialized to JSON with the custom type adapter
                         // factory and passed to the sort dialog under "request_key" and
                         // "list_name".
-                        val gson = GsonBuilderFactory().apply { registerTypeAdapterFactory(
+                        val gson = GsonBuilderFactory().apply { registerTypeAdapter(DateTime::class.java,
                             JsonTypeAdapterFactory()) }.create()
-                        putString("list", gson.toJson(fragment.viewModel.sort))
+                        putString("list", gson.toJson(fragment.viewModel.filters))
 
                     }
-                    NavigationHelper.navController(fragment).navigate(R.id.action_documentFragment_to_dialogSortFragment, bundle, null)
+                    NavigationHelper.findNavController(fragment).navigate(R.id.action_documentFragment_to_dialogSortFragment, bundle, null)
                 } catch (_: Exception) {}
             }
 
@@ -61,6 +62,6 @@ class DocumentItemClickListener(private val fragment: DocumentFragment) : Backup
             }
 
         }
-
+        return true
     }
 }

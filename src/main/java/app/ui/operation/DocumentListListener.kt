@@ -5,11 +5,11 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import account.provider.MenuItemClickListener
-import app.menu.PopupMenuHelper
-import app.resources.ColorResources
-import app.ui.adapter.BaseListAdapter
-import app.ui.listener.ItemLongClickListener
+import app.ui.operation.DocumentMenuItemListener as MenuItemClickListener
+import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
+import androidx.core.content.ContextCompat
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.listener.OnItemLongClickListener as ItemLongClickListener
 import com.garvatia.aino.R
 import com.garvatia.aino.model.DocumentListModel
 import com.garvatia.aino.model.DocumentType
@@ -22,22 +22,21 @@ import com.garvatia.aino.ui.document.fragment.DocumentFragment
 class DocumentListListener(private val fragment: DocumentFragment) : SwipeRefreshLayout.OnRefreshListener,
     ItemLongClickListener {
 
-    override fun onItemLongClick(adapter: BaseListAdapter, view: View, position: Int) {
+    override fun onItemLongClick(adapter: BaseListAdapter<*, *>, view: View, position: Int): Boolean {
         val model = adapter.data[position] as DocumentListModel
         // only content rows (view type 1) of manual documents get the edit/delete popup
-        if (adapter.getItemViewType(position) != 1) return
-        if (model.type != DocumentType.MANUAL) return
+        if (adapter.getItemViewType(position) != 1) return true
+        if (model.type != DocumentType.MANUAL) return true
         // The holder is looked up by position; if the row is not currently bound the lookup can
         // give null and no popup is shown.
-        val holder = adapter.recyclerView.I(position)
+        val holder = adapter.recyclerView.findViewHolderForAdapterPosition(position)
         fragment.context?.let { context ->
             holder?.itemView?.let { itemView ->
                 val popupMenu = PopupMenuHelper(context, itemView)
                 popupMenu.menuInflater.inflate(R.menu.popup_menu_edit_delete_list, popupMenu.menu)
-                popupMenu.prepare()
                 val spannable = SpannableString(fragment.getString(R.string.delete))
                 spannable.setSpan(
-                    ForegroundColorSpan(ColorResources.Compat.getColor(context, R.color.colorRed)),
+                    ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorRed)),
                     0,
                     spannable.length,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE
@@ -47,10 +46,11 @@ class DocumentListListener(private val fragment: DocumentFragment) : SwipeRefres
                 popupMenu.menu.getItem(1).title = spannable
                 // The listener gets the fragment, the constant 6 and the pressed model, so the
                 // chosen action applies to this document.
-                popupMenu.onMenuItemClickListener = MenuItemClickListener(fragment, 6, model)
+                popupMenu.setOnMenuItemClickListener(MenuItemClickListener(fragment, model))
                 popupMenu.show()
             }
         }
+        return true
     }
 
     /**

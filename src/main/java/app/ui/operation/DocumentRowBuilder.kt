@@ -1,7 +1,10 @@
 package app.ui.operation
 
-import app.html.HtmlBuilder
-import app.html.UnsafeContent
+import kotlinx.html.stream.appendHTML
+import kotlinx.html.Unsafe as UnsafeContent
+import kotlinx.html.style
+import kotlinx.html.td
+import kotlinx.html.tr
 import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.DocumentListModel
@@ -19,7 +22,7 @@ class DocumentRowBuilder(
 ) : (UnsafeContent) -> Unit {
 
     override fun invoke(unsafe: UnsafeContent) {
-        val html = HtmlBuilder(builder)
+        val html = builder.appendHTML()
 
         html.tr {
             // The serial number cell is left empty here.

@@ -97,7 +97,7 @@ public final class OperationClickListener implements View.OnClickListener {
                 fragment.openAddItemDialog(1);
                 ModeViewBinding exitSwipeAction0 = fragment.binding;
                 if (exitSwipeAction0 != null) {
-                    FloatingActionMenu modifiedTouchYLimit1 = (FloatingActionMenu) exitSwipeAction0.navView;
+                    FloatingActionMenu modifiedTouchYLimit1 = (FloatingActionMenu) exitSwipeAction0.tabView;
                     if (modifiedTouchYLimit1 != null) {
                         modifiedTouchYLimit1.close(true);
                         break;

@@ -28,15 +28,6 @@ public final class OperationDismissListener implements DialogInterface.OnDismiss
         int dialogBehavior = this.type;
         BaseNetworkFragment baseController = this.fragment;
         switch (dialogBehavior){
-            case 0:
-                OperationDocumentFragment baseNetworkFragment0 = (OperationDocumentFragment) baseController;
-                // Clears the static sheet reference set on show, so the activity no longer holds a
-                // closed dialog.
-                MainActivity.activityLauncher = null;
-                // Lets the fragment restore its root view, which also affects where its snackbars
-                // appear after the sheet closes.
-                baseNetworkFragment0.updateRootView();
-                break;
             case 1:
                 OperationInvoiceFragment baseNetworkFragment1 = (OperationInvoiceFragment) baseController;
                 MainActivity.activityLauncher = null;

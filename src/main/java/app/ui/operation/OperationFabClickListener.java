@@ -40,7 +40,7 @@ public final class OperationFabClickListener implements View.OnClickListener {
                 fragment.openAddItemDialog(0);
                 ModeViewBinding exitSwipeAction3 = fragment.binding;
                 if (exitSwipeAction3 != null) {
-                    FloatingActionMenu exitSwipeAction2 = (FloatingActionMenu) exitSwipeAction3.navView;
+                    FloatingActionMenu exitSwipeAction2 = (FloatingActionMenu) exitSwipeAction3.tabView;
                     if(exitSwipeAction2 != null){
                         // Closing with animation; skipped when the binding is already cleared.
                         exitSwipeAction2.close(true);

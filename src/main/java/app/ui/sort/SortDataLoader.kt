@@ -13,10 +13,10 @@ class SortDataLoader(private val fragment: DialogSortFragment) {
             val (data, defValue, defType) = resource.data!!
             val list = data.filter { it.sortable }
 
-            SortState.pendingIndex = -1
+            SortState.previousPosition = -1
             // indexOfLast yields -1 when the saved name matches no sortable filter, leaving
             // nothing selected.
-            SortState.selectedIndex = list.indexOfLast { it.name == defValue }
+            SortState.selectedPosition = list.indexOfLast { it.name == defValue }
             SortState.sortType = defType
 
             fragment.adapter?.setList(list)

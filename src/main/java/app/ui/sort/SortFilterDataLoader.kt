@@ -1,12 +1,12 @@
 package app.ui.sort
 
-import app.text.StringFormatter
-import app.text.StringUtils
+import app.ui.JsonTypeAdapterFactory
 import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.model.Resource
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.flow.FlowCollector
+import org.joda.time.DateTime
 
 class SortFilterDataLoader(
     private val cacheKey: String,
@@ -21,13 +21,13 @@ class SortFilterDataLoader(
         flow: FlowCollector<Resource<Triple<List<FilterListModel>, String, String>>>
     ) {
         flow.emit(Resource.Loading)
-        val gson = StringFormatter.createSerializer(GsonBuilder())
+        val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
         val type = object : TypeToken<List<FilterListModel>>() {}.type
         // cacheKey is parsed as the JSON text of the filter list itself.
         val list = gson.fromJson<List<FilterListModel>>(cacheKey, type)
         val defValue = viewModel.preferences.getString("${filterKey}_name", "")
         val defType = viewModel.preferences.getString(
-            StringUtils.buildKey(filterKey, "_type"),
+            "${filterKey}_type",
             "asc"
         )
         flow.emit(Resource.Success(Triple(list, defValue, defType)))

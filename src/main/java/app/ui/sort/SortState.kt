@@ -5,8 +5,8 @@ package app.ui.sort
  * to be redrawn after the choice moves, and the chosen field's name and direction.
  */
 object SortState {
-    @JvmField var selectedIndex = -1
-    @JvmField var pendingIndex = -1
+    @JvmField var selectedPosition = -1
+    @JvmField var previousPosition = -1
     @JvmField var sortName = ""
     @JvmField var sortType = ""
 }

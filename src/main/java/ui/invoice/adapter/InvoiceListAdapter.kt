@@ -7,8 +7,8 @@ import android.widget.ImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
-import base.BaseMultiAdapter
-import binding.ItemHeaderCountBinding
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.garvatia.aino.databinding.ItemHeaderCountBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.InvoiceListModel
 import com.garvatia.aino.model.InvoiceStatus
@@ -17,8 +17,8 @@ import com.garvatia.aino.ui.invoice.list.InvoiceListFragment
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
-import compat.ColorResources
-import date.DateValue
+import androidx.core.content.ContextCompat
+import org.joda.time.DateTime as DateValue
 
 /**
  * Rows are built from two layouts keyed by item type; the header row counts the other rows through
@@ -27,7 +27,7 @@ import date.DateValue
 class InvoiceListAdapter(
     val fragment: InvoiceListFragment,
     val currencyHelper: AmountFormatter
-) : BaseMultiAdapter<Any>(null) {
+) : BaseMultiItemQuickAdapter<InvoiceListModel, BaseViewHolder>(null) {
 
     init {
         addItemType(
@@ -40,7 +40,7 @@ class InvoiceListAdapter(
         )
     }
 
-    override fun convert(holder: BaseViewHolder, item: Any) {
+    override fun convert(holder: BaseViewHolder, item: InvoiceListModel) {
         // Header rows are cast to InvoiceListModel too, so every element, including the header
         // entry, must be of that type.
         item as InvoiceListModel
@@ -48,7 +48,7 @@ class InvoiceListAdapter(
         when (holder.itemViewType) {
             ITEM_HEADER -> {
                 val vBinding = ItemHeaderCountBinding.bind(holder.itemView)
-                val textHeader = vBinding.textView as MaterialTextView
+                val textHeader = vBinding.tvCount
 
                 // Assumes exactly one header row in the list: with 10 invoices plus the header,
                 // itemCount is 11 and the label shows 10.
@@ -116,7 +116,7 @@ class InvoiceListAdapter(
                             linearDuoDate.visibility = View.GONE
 
                             img.setColorFilter(
-                                ColorResources.Api.getColor(context, R.color.colorInfo)
+                                ContextCompat.getColor(context, R.color.colorInfo)
                             )
 
                             textStatus.text = context.getString(R.string.draft)
@@ -126,7 +126,7 @@ class InvoiceListAdapter(
                             linearDuoDate.visibility = View.GONE
 
                             img.setColorFilter(
-                                ColorResources.Api.getColor(context, R.color.colorGreen)
+                                ContextCompat.getColor(context, R.color.colorGreen)
                             )
 
                             textStatus.text = "\u062a\u0633\u0648\u06cc\u0647 \u0634\u062f\u0647"
@@ -135,7 +135,7 @@ class InvoiceListAdapter(
                             linearDuoDate.visibility = View.GONE
 
                             img.setColorFilter(
-                                ColorResources.Api.getColor(context, R.color.colorRed)
+                                ContextCompat.getColor(context, R.color.colorRed)
                             )
 
                             textStatus.text = "\u0645\u0631\u062c\u0648\u0639 \u0634\u062f\u0647"
@@ -151,19 +151,19 @@ class InvoiceListAdapter(
                             if (dueDate != null && dueDate.withTime(0, 0, 0, 0).isBefore(dueDateBottom)) {
 
                                 imgDuoDate.setColorFilter(
-                                    ColorResources.Api.getColor(context, R.color.colorRed)
+                                    ContextCompat.getColor(context, R.color.colorRed)
                                 )
 
                             } else {
 
                                 imgDuoDate.setColorFilter(
-                                    ColorResources.Api.getColor(context, R.color.grey_30)
+                                    ContextCompat.getColor(context, R.color.grey_30)
                                 )
                             }
 
                             linearDuoDate.visibility = View.VISIBLE
                             img.setColorFilter(
-                                ColorResources.Api.getColor(context, R.color.colorWarning)
+                                ContextCompat.getColor(context, R.color.colorWarning)
                             )
                             textStatus.text = "\u062a\u0633\u0648\u06cc\u0647 \u0646\u0627\u0642\u0635"
 
@@ -176,12 +176,12 @@ class InvoiceListAdapter(
                             if (dueDate != null && dueDate.withTime(0, 0, 0, 0).isBefore(dueDateBottom)) {
 
                                 imgDuoDate.setColorFilter(
-                                    ColorResources.Api.getColor(context, R.color.colorRed)
+                                    ContextCompat.getColor(context, R.color.colorRed)
                                 )
 
                             } else {
                                 imgDuoDate.setColorFilter(
-                                    ColorResources.Api.getColor(context, R.color.grey_30)
+                                    ContextCompat.getColor(context, R.color.grey_30)
                                 )
                             }
 
@@ -189,7 +189,7 @@ class InvoiceListAdapter(
                             linearDuoDate.visibility = View.VISIBLE
 
                             img.setColorFilter(
-                                ColorResources.Api.getColor(context, R.color.colorPrimary)
+                                ContextCompat.getColor(context, R.color.colorPrimary)
                             )
                             textStatus.text = "\u062a\u0627\u06cc\u06cc\u062f \u0634\u062f\u0647"
                         }

@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import app.ui.base.BaseFragment
 import com.garvatia.aino.R
-import databinding.ItemHeaderCountBinding
-import keyboard.input.CommitHandler
+import com.garvatia.aino.databinding.FragmentBarcodeScannerBinding as ItemHeaderCountBinding
+import app.product.ui.ProductCommitHandler as CommitHandler
 import kotlinx.coroutines.delay
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.ui.PermissionRequester
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
@@ -25,10 +25,10 @@ class BarcodeScannerFragment : BaseFragment() {
         private const val DEFAULT_FLAG = 0
     }
 
-    private var binding: ItemHeaderCountBinding? = null
-    private var requestKey: String = ""
-    private val barcodeCallback = CommitHandler(6, this)
-    override fun getThemeResId(): Int {
+    var binding: ItemHeaderCountBinding? = null
+    var requestKey: String = ""
+    val barcodeCallback = CommitHandler(6, this)
+    override fun getTheme(): Int {
         return R.style.DialogFragment
     }
 
@@ -51,7 +51,7 @@ class BarcodeScannerFragment : BaseFragment() {
         super.onPause()
         // Decoding stops in onPause and restarts in onResume, so the camera is held only while the
         // screen is visible.
-        binding?.barcodeView?.c()
+        binding?.barcodeView?.pause()
     }
 
     override fun onResume() {
@@ -66,25 +66,25 @@ class BarcodeScannerFragment : BaseFragment() {
         )
         // Permission is checked again on every resume, because it can be revoked while the app is
         // in the background.
-        val permissions: Array<out String> = arrayOf(Manifest.permission.CAMERA)
+        val permissions: Array<String> = arrayOf(Manifest.permission.CAMERA)
         PermissionRequester().requestPermissions(
-            activity,
+            requireActivity(),
             permissions,
             object : PermissionRequester.PermissionListener {
                 override fun onGranted() {
-                    binding?.barcodeView?.d()
+                    binding?.barcodeView?.resume()
                 }
 
                 override fun onDenied() {
                     // Without camera access the scanner closes, and the message is anchored to the
                     // activity view so it stays visible after the dialog is gone.
-                    NavigationHelper.getNavController(this@BarcodeScannerFragment).n()
+                    NavigationHelper.findNavController(this@BarcodeScannerFragment).navigateUp()
                     SnackbarUtils.make(
                         activityContentView,
                         "برای استفاده از بارکدخوان باید به برنامه دسترسی دوربین داده شود",
                         0,
                         500
-                    )?.i()
+                    )?.show()
                 }
             }
         )
@@ -95,16 +95,16 @@ class BarcodeScannerFragment : BaseFragment() {
         binding?.barcodeView?.initializeFromIntent(activity?.intent)
         binding?.barcodeView?.statusView?.visibility = View.GONE
         // Registers the callback for decode results.
-        binding?.barcodeView?.a(barcodeCallback)
+        binding?.barcodeView?.decodeSingle(barcodeCallback)
     }
 
     // Restarts barcode decoding after a short pause.
-    inner class ScannerResumeAction(private val fragment: BarcodeScannerFragment) {
+    class ScannerResumeAction(private val fragment: BarcodeScannerFragment) {
         suspend operator fun invoke() {
             // The one-second wait keeps the same barcode from being read again at once before
             // decoding resumes.
             delay(1000)
-            fragment.binding?.barcodeView?.a(fragment.barcodeCallback)
+            fragment.binding?.barcodeView?.decodeSingle(fragment.barcodeCallback)
         }
     }
 }

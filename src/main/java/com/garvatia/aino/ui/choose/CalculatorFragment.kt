@@ -25,8 +25,8 @@ import com.garvatia.aino.R
 import com.google.android.material.textfield.TextInputEditText
 import databinding.CalculatorBinding
 import expression.ExpressionParser
-import extensions.sendFragmentResult
-import navigation.NavigationHelper
+import androidx.fragment.app.setFragmentResult
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.ui.PressHighlightTouchListener
 import app.ui.ViewUtils
 import app.graphics.CanvasVibrationHelper
@@ -454,7 +454,7 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
          * fragment. It is cleared in onDestroyView, and every access goes through ?. to allow for
          * that null.
          */
-        private var binding: CalculatorBinding?=null
+        var binding: CalculatorBinding?=null
         /**
          * The whole text is replaced, which triggers the watcher. The caret position is then
          * restored from the distance-to-end that beforeTextChanged recorded.
@@ -536,7 +536,7 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
                 // The result is sent before navigating. With showProgressBar set, the dialog stays
                 // open and shows a spinner in place of the done icon, and something else has to
                 // close it.
-                bundle.sendFragmentResult(this,requestKey)
+                setFragmentResult(requestKey, bundle)
                 if(showProgressBar) {
                     binding?.imgDone?.visibility = View.GONE
                     binding?.progressLoading?.visibility = View.VISIBLE

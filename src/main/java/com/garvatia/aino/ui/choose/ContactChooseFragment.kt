@@ -1,6 +1,6 @@
 package com.garvatia.aino.ui.choose
 
-import action.ClickAction
+import app.choose.ContactChooseMenuListener
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,38 +9,40 @@ import android.view.ViewGroup
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.textfield.TextInputEditText
 import app.ui.base.BaseFragment
-import callback.ItemClickCallback
+import app.choose.ChooseItemClickListener
 import com.garvatia.aino.R
-import com.garvatia.aino.model.FilterModel
+import com.garvatia.aino.model.FilterListModel as FilterModel
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import app.contact.ContactViewModel
-import contactlist.ContactAdapter
+import ui.adapters.ContactAdapter
 import app.ui.binding.ContactBinding
 import app.filter.FilterRules
 import app.adapter.transaction.GroupTopAdapter
-import json.GsonFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import listener.ContactButtonListener
-import listener.ContactListener
+import app.choose.ContactButtonListener
+import app.choose.ContactChooseListener as ContactListener
 import app.choose.ContactLoadCoroutine
 import app.choose.ContactScrollListener
-import listener.ContactSearchWatcher
+import app.choose.ContactChooseSearchWatcher as ContactSearchWatcher
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewUtils
 
 class ContactChooseFragment : BaseFragment() {
-    private var binding: ContactBinding? = null
-    private var contactAdapter: ContactAdapter? = null
-    private var groupAdapter: GroupTopAdapter? = null
-    private val viewModel by viewModel<ContactViewModel>()
-    private var requestKey: String = ""
-    private var listResultKey: String = ""
-    private var refreshResultKey: String = ""
+    var binding: ContactBinding? = null
+    var contactAdapter: ContactAdapter? = null
+    var groupAdapter: GroupTopAdapter? = null
+    val viewModel by viewModel<ContactViewModel>()
+    var requestKey: String = ""
+    var listResultKey: String = ""
+    var refreshResultKey: String = ""
     private var isFirstLoad = true
 
     companion object {
@@ -50,11 +52,11 @@ class ContactChooseFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Same timestamp with different suffixes keeps the list and refresh result keys distinct.
-        listResultKey = androidx.recyclerview.widget.b_2.d(System.currentTimeMillis(), "1")
-        refreshResultKey = androidx.recyclerview.widget.b_2.d(System.currentTimeMillis(), "2")
+        listResultKey = "${System.currentTimeMillis()}1"
+        refreshResultKey = "${System.currentTimeMillis()}2"
         // A missing arguments bundle turns into the string "null" through toString().
         requestKey = arguments?.getString("request_key", "").toString()
-        viewModel.dateFilters = FilterRules.createContactFilters(context)
+        viewModel.dateFilters = FilterRules.createContactFilters()
         // Only the "shareholder" type sets isRefreshing before the first load; any other or
         // missing type leaves it unchanged.
         if (arguments?.getString("type", "") == "shareholder") {
@@ -69,8 +71,8 @@ class ContactChooseFragment : BaseFragment() {
         setFragmentResultListener(listResultKey) { _, bundle ->
             val newFilters = bundle.getString("list", "")
             // The anonymous TypeToken subclass keeps the List<FilterModel> element type for Gson.
-            val list: List<FilterModel> = GsonFactory.create(GsonBuilder())
-                .fromJson(newFilters, object : TypeToken<List<FilterModel>>() {}.type)
+            val list: MutableList<FilterModel> = GsonBuilder().create()
+                .fromJson(newFilters, object : TypeToken<MutableList<FilterModel>>() {}.type)
             viewModel.dateFilters = list
             viewModel.isFirstLoad = false
             loadContacts()
@@ -79,7 +81,7 @@ class ContactChooseFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = ContactBinding.inflate(inflater, container)
-        return binding?.rootLayout
+        return binding?.rootView
     }
 
     override fun onDestroyView() {
@@ -98,32 +100,32 @@ class ContactChooseFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.titleText?.text = "انتخاب شخص"
-        binding?.seventhInput?.layoutManager = LinearLayoutManager(context)
-        binding?.seventhInput?.adapter = contactAdapter
-        contactAdapter?.K(R.layout.loading_view)
+        (binding?.seventhInput as RecyclerView?)?.layoutManager = LinearLayoutManager(context)
+        (binding?.seventhInput as RecyclerView?)?.adapter = contactAdapter
+        contactAdapter?.setEmptyView(R.layout.loading_view)
         // The group strip scrolls horizontally and is not reversed.
-        binding?.eighthInput?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        binding?.eighthInput?.adapter = groupAdapter
+        (binding?.eighthInput as RecyclerView?)?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        (binding?.eighthInput as RecyclerView?)?.adapter = groupAdapter
         binding?.addButton?.setOnClickListener(ContactButtonListener(this, 0))
-        binding?.sixthInput?.setOnRefreshListener(ContactListener(this))
+        (binding?.sixthInput as SwipeRefreshLayout?)?.setOnRefreshListener(ContactListener(this))
         binding?.appbarToolbar?.setOnClickListener(ContactButtonListener(this, 1))
-        binding?.fourthInput?.setOnClickListener(ClickAction(13, this))
-        binding?.seventhInput?.addOnScrollListener(ContactScrollListener(this))
-        binding?.fifthInput?.addTextChangedListener(ContactSearchWatcher(this))
+        binding?.fourthInput?.setOnClickListener(ContactChooseMenuListener(13, this))
+        (binding?.seventhInput as RecyclerView?)?.addOnScrollListener(ContactScrollListener(this))
+        (binding?.fifthInput as TextInputEditText?)?.addTextChangedListener(ContactSearchWatcher(this))
         binding?.thirdInput?.setOnClickListener(ContactButtonListener(this, 2))
-        groupAdapter?.h = ContactListener(this)
-        contactAdapter?.h = ItemClickCallback(8, this)
-        contactAdapter?.i = ContactListener(this)
+        groupAdapter?.setOnItemClickListener(ContactListener(this))
+        contactAdapter?.setOnItemClickListener(ChooseItemClickListener(8, this))
+        contactAdapter?.setOnItemLongClickListener(ContactListener(this))
     }
 
     override fun getTheme(): Int = R.style.DialogFragment
 
-    private fun loadContacts() {
+    fun loadContacts() {
         // The flow runs on IO and its results go to the collector on the view lifecycle scope,
         // which cancels it when the view is destroyed.
         viewModel.getContacts()
             .flowOn(Dispatchers.IO)
-            .onEach(ContactLoadCoroutine(this)::emit)
+            .onEach(ContactLoadCoroutine(this)::invoke)
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -135,6 +137,6 @@ class ContactChooseFragment : BaseFragment() {
         GroupTopAdapter.selectedPosition = DEFAULT_INDEX
         // Both adapters are created in onAttach so they already exist when onViewCreated attaches
         // them to the lists.
-        contactAdapter = ContactAdapter(null, requireContext())
+        contactAdapter = ContactAdapter(null, snackbarHelper)
     }
 }

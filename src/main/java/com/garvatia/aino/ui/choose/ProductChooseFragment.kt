@@ -15,7 +15,10 @@ import com.garvatia.aino.R
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import app.ui.binding.MultiLayoutBinding
-import filter.FilterItem
+import com.garvatia.aino.model.FilterListModel as FilterItem
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.filter.FilterRules
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
@@ -54,7 +57,7 @@ class ProductChooseFragment : BaseFragment() {
         // toString() turns a missing arguments bundle into the text "null", not an empty key.
         requestKey = arguments?.getString("request_key", "").toString()
 
-        viewModel.categoryFilters = FilterRules.getFilterList(context)
+        viewModel.categoryFilters = FilterRules.createProductFilters(context)
 
         // Drop the leading filter entries that do not apply to the requested type
         arguments?.getString("type", "")?.apply {
@@ -62,14 +65,14 @@ class ProductChooseFragment : BaseFragment() {
                 viewModel.isProductLoaded = true
                 // This drops only the first entry, so a "product" request keeps one more filter
                 // than a "service" request.
-                viewModel.categoryFilters.removeAt(PRODUCT)
+                viewModel.categoryFilters = viewModel.categoryFilters.drop(1)
             } else if (this == "service") {
                 viewModel.isSaving = true
-                viewModel.categoryFilters.removeAt(PRODUCT)
+                viewModel.categoryFilters = viewModel.categoryFilters.drop(1)
                 // Removing index PRODUCT twice drops the first two filter entries, because the
                 // list shifts down after each removal. This needs at least two entries in the
                 // list, or the second call throws.
-                viewModel.categoryFilters.removeAt(PRODUCT)
+                viewModel.categoryFilters = viewModel.categoryFilters.drop(1)
             }
         }
         
@@ -120,23 +123,23 @@ class ProductChooseFragment : BaseFragment() {
             binding?.titleText?.text = "انتخاب خدمت"
         }
 
-        binding?.fieldFive?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        binding?.fieldFive?.adapter = groupTopAdapter
+        (binding?.fieldFive as RecyclerView?)?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        (binding?.fieldFive as RecyclerView?)?.adapter = groupTopAdapter
 
-        binding?.fieldFour?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        binding?.fieldFour?.adapter = productListAdapter
+        (binding?.fieldFour as RecyclerView?)?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        (binding?.fieldFour as RecyclerView?)?.adapter = productListAdapter
         // The loading view shows until the first result reaches ProductChooseCollector.
-        productListAdapter?.showLoading(R.layout.loading_view)
+        productListAdapter?.setEmptyView(R.layout.loading_view)
 
         binding?.buttonOne?.setOnClickListener(ChooseClickListener(this, 0))
         binding?.buttonTwo?.setOnClickListener(ChooseSecondClickListener(this, 0))
         binding?.inputFive?.setOnClickListener(ChooseClickListener(this, 1))
-        binding?.fieldThree?.setOnRefreshListener(ChooseRefreshListener(this))
-        binding?.fieldFour?.addOnScrollListener(ChooseScrollListener(this))
-        binding?.fieldOne?.addTextChangedListener(ChooseTextWatcher(this))
-        groupTopAdapter?.onItemClick = ChooseLoadListener(this)
-        productListAdapter?.onItemClick = ChooseRefreshListener(this)
-        productListAdapter?.onItemLongClick = ChooseLoadListener(this)
+        (binding?.fieldThree as SwipeRefreshLayout?)?.setOnRefreshListener(ChooseRefreshListener(this))
+        (binding?.fieldFour as RecyclerView?)?.addOnScrollListener(ChooseScrollListener(this))
+        (binding?.fieldOne as EditText?)?.addTextChangedListener(ChooseTextWatcher(this))
+        groupTopAdapter?.setOnItemClickListener(ChooseLoadListener(this))
+        productListAdapter?.setOnItemClickListener(ChooseRefreshListener(this))
+        productListAdapter?.setOnItemLongClickListener(ChooseLoadListener(this))
         binding?.inputFour?.setOnClickListener(ChooseSecondClickListener(this, 1))
     }
 
@@ -149,7 +152,7 @@ class ProductChooseFragment : BaseFragment() {
         // Collection is tied to the view lifecycle, so a result that arrives while no view exists
         // would fail on viewLifecycleOwner. Each call starts a new collector without stopping the
         // earlier ones.
-        flow.onEach(ProductChooseCollector(this)).launchIn(viewLifecycleOwner.lifecycleScope)
+        flow.onEach(ProductChooseCollector(this)::invoke).launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
 
@@ -161,7 +164,7 @@ class ProductChooseFragment : BaseFragment() {
         // selectedPosition lives on the companion, so it is shared by every GroupTopAdapter.
         // Resetting it here makes the first group chip start out selected.
         GroupTopAdapter.selectedPosition = 0
-        productListAdapter = ProductListAdapter(null, this, apiClient, tokenStore, getNetworkClient())
+        productListAdapter = ProductListAdapter(null, this, configStore, sessionStore, networkClient)
     }
 
     companion object{

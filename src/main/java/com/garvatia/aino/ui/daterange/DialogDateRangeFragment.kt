@@ -4,18 +4,17 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.convert.TypeConverters
-import app.date.DateValue
-import app.daterange.FilterListTypeToken
+import androidx.fragment.app.setFragmentResult
+import org.joda.time.DateTime as DateValue
 import app.daterange.PresetRangeClickListener
 import app.daterange.ShiftRangeClickListener
 import app.datepicker.DatePickerDialogFragment
-import app.navigation.NavigationHelper
-import app.text.StringFormatter
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import app.ui.JsonTypeAdapterFactory
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.ui.base.BaseBottomSheetFragment
-import app.ui.binding.DateRangeBinding
+import com.garvatia.aino.databinding.DialogDateRangeBinding as DateRangeBinding
 import com.garvatia.aino.model.CalendarRange
 import com.garvatia.aino.model.FilterListModel
 import com.google.android.material.textfield.TextInputEditText
@@ -61,21 +60,21 @@ class DialogDateRangeFragment : BaseBottomSheetFragment() {
         // The filter model is rebuilt from JSON on every view creation, so edits made before the
         // view is recreated are replaced by the passed-in range.
         filterModel =
-            StringFormatter.createSerializer(GsonBuilder()).fromJson(
+            GsonBuilder().registerTypeAdapter(DateValue::class.java, JsonTypeAdapterFactory()).create().fromJson(
                 dateJson,
-                FilterListTypeToken().type
+                FilterListModel::class.java
             )
         // A missing start date empties the field instead of leaving stale text.
         if (filterModel?.date1 != null) {
             binding?.txtDate1?.let {
-                StringFormatter.setDateText(ViewUtils, filterModel?.date1, it)
+                it.setText(ViewUtils.formatDateFull(filterModel?.date1))
             }
         } else {
             binding?.txtDate1?.text?.clear()
         }
         if (filterModel?.date2 != null) {
             binding?.txtDate2?.let {
-                StringFormatter.setDateText(ViewUtils, filterModel?.date2, it)
+                it.setText(ViewUtils.formatDateFull(filterModel?.date2))
             }
         } else {
             binding?.txtDate2?.text?.clear()
@@ -88,7 +87,7 @@ class DialogDateRangeFragment : BaseBottomSheetFragment() {
         binding?.btnFinancialYear?.setOnClickListener(PresetRangeClickListener(this, 3))
         ViewUtils.setupClearableInput(binding?.txtDate1, activity, binding?.inputDate1, false,
             object : ViewUtils.ClearableInputListener {
-                override fun onClick() {
+                override fun onClear() {
                     DatePickerDialogFragment(
                         filterModel?.date1,
                         CalendarRange.BOTH,
@@ -110,15 +109,15 @@ class DialogDateRangeFragment : BaseBottomSheetFragment() {
                                 // inside the range.
                                 filterModel?.date1 = selectedDate.withTime(0, 0, 0, 0)
                                 binding?.txtDate1?.let {
-                                    StringFormatter.setDateText(ViewUtils, filterModel?.date1, it)
+                                    it.setText(ViewUtils.formatDateFull(filterModel?.date1))
                                 }
                             }
                         }
                     ).show(childFragmentManager, "DialogDatePickerFragment")
                 }
 
-                override fun onClear(text: TextInputEditText) {
-                    super.onClear(text)
+                override fun onClick(text: TextInputEditText) {
+                    ViewUtils.ClearableInputListener.InputClearHelper.clearText(text)
                     // Clearing the field also clears the model value, so the result carries no
                     // start date.
                     filterModel?.date1 = null
@@ -129,7 +128,7 @@ class DialogDateRangeFragment : BaseBottomSheetFragment() {
 
         ViewUtils.setupClearableInput(binding?.txtDate2, activity, binding?.inputDate2, false,
             object : ViewUtils.ClearableInputListener {
-                override fun onClick() {
+                override fun onClear() {
                     DatePickerDialogFragment(
                         filterModel?.date2,
                         CalendarRange.BOTH,
@@ -152,15 +151,15 @@ class DialogDateRangeFragment : BaseBottomSheetFragment() {
                                 // millisecond of the 5th.
                                 filterModel?.date2 = selectedDate.withTime(23, 59, 59, 999)
                                 binding?.txtDate2?.let {
-                                    StringFormatter.setDateText(ViewUtils, filterModel?.date2, it)
+                                    it.setText(ViewUtils.formatDateFull(filterModel?.date2))
                                 }
                             }
                         }
                     ).show(childFragmentManager, "DialogDatePickerFragment")
                 }
 
-                override fun onClear(text: TextInputEditText) {
-                    super.onClear(text)
+                override fun onClick(text: TextInputEditText) {
+                    ViewUtils.ClearableInputListener.InputClearHelper.clearText(text)
                     filterModel?.date2 = null
                 }
             },
@@ -177,10 +176,10 @@ class DialogDateRangeFragment : BaseBottomSheetFragment() {
         val bundle = Bundle().apply {
             putString(
                 "date_range",
-                StringFormatter.createSerializer(GsonBuilder()).toJson(filterModel)
+                GsonBuilder().registerTypeAdapter(DateValue::class.java, JsonTypeAdapterFactory()).create().toJson(filterModel)
             )
         }
-        TypeConverters.setFragmentResult(bundle, this, requestKey)
+        setFragmentResult(requestKey, bundle)
         NavigationHelper.findNavController(this).navigateUp()
     }
 }

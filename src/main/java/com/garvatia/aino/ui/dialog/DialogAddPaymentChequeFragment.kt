@@ -14,13 +14,13 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
-import app.click.ActionClickListener
-import app.click.FragmentClickListener
+import com.garvatia.aino.ui.cheque.fragment.ChequeClickListener as ActionClickListener
+import com.garvatia.aino.ui.cheque.fragment.ChequeClickListener as FragmentClickListener
 import app.dialog.PaymentChequeAmountListener
 import app.dialog.PaymentChequeDateListener
 import app.dialog.PaymentChequeSourceListener
-import app.dialog.SourceNameViewModel
-import datetime.DateValue
+import app.dialog.AllDialogViewModel as SourceNameViewModel
+import org.joda.time.DateTime as DateValue
 import app.ui.ViewUtils
 import app.ui.base.BaseBottomSheetFragment
 import app.ui.binding.MultiLayoutBinding
@@ -37,7 +37,7 @@ class DialogAddPaymentChequeFragment :
          * It is only valid between onCreateView and onDestroyView, which is why each use goes
          * through a null-safe call.
          */
-        var binding: MultiLayoutBinding? = null
+        @JvmStatic var binding: MultiLayoutBinding? = null
     }
 
     val viewModel: SourceNameViewModel by viewModel()
@@ -80,7 +80,7 @@ class DialogAddPaymentChequeFragment :
             bankId = bundle.getLong("source_id", 0L)
             viewModel.getSourceName(bankId)
                 .onEach {
-                    binding?.fieldOne?.setText(it)
+                    (binding?.fieldOne as? TextInputEditText)?.setText(it)
                 }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
@@ -91,17 +91,17 @@ class DialogAddPaymentChequeFragment :
             // A result of 0, which is also the default when the key is absent, clears the amount
             // field instead of showing a zero amount.
             if (result == 0L) {
-                binding?.fieldFive?.text?.clear()
+                (binding?.fieldFive as? TextInputEditText)?.text?.clear()
             } else {
-                binding?.fieldFive?.setText(
+                (binding?.fieldFive as? TextInputEditText)?.setText(
                     configService.formatAmount(
                         result,
-                        showSeparator = true,
-                        showSymbol = true
+                        true,
+                        true
                     )
                 )
                 // Clear the validation error only once a non-zero amount has been filled in.
-                binding?.inputFive?.isErrorEnabled = false
+                (binding?.inputFive as? TextInputLayout)?.isErrorEnabled = false
             }
         }
     }
@@ -166,7 +166,7 @@ class DialogAddPaymentChequeFragment :
             )
             binding = created
             // Returning here skips the throw below, which is reached only when some lookup failed.
-            return created.root
+            return created.rootView
         }
         val resourceName = view.resources.getResourceName(missingId)
         throw NullPointerException("Missing required view with ID: " + resourceName)
@@ -185,7 +185,7 @@ class DialogAddPaymentChequeFragment :
         // A bankId of 0 means no source was passed, so no name lookup happens.
         if (bankId > 0L) {
             viewModel.getSourceName(bankId).onEach {
-                binding?.fieldOne?.setText(it)
+                (binding?.fieldOne as? TextInputEditText)?.setText(it)
             }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
         // The date field is filled only when a "date" argument is present. The parsed value is
@@ -193,56 +193,56 @@ class DialogAddPaymentChequeFragment :
         arguments?.getString("date")?.let {
             val parsedDate = ViewUtils.parseDbDateTime(it)
             date = parsedDate
-            binding?.fieldTwo?.setText(
+            (binding?.fieldTwo as? TextInputEditText)?.setText(
                 ViewUtils.formatDateDayMonthYear(parsedDate)
             )
         }
         arguments?.getLong("price", 0L)?.let {
             // Prices of 0 or less leave the amount field empty.
             if (it > 0L) {
-                binding?.fieldFive?.setText(
+                (binding?.fieldFive as? TextInputEditText)?.setText(
                     configService.formatAmount(
                         it,
-                        showSeparator = true,
-                        showSymbol = true
+                        true,
+                        true
                     )
                 )
             }
         }
-        binding?.fieldFour?.setText(arguments?.getString("pay_to", ""))
-        binding?.fieldThree?.setText(arguments?.getString("number", ""))
+        (binding?.fieldFour as? TextInputEditText)?.setText(arguments?.getString("pay_to", ""))
+        (binding?.fieldThree as? TextInputEditText)?.setText(arguments?.getString("number", ""))
 
-        binding?.fieldTwo?.apply {
+        (binding?.fieldTwo as? TextInputEditText)?.apply {
             ViewUtils.setupClearableInput(
                 this,
                 activity,
-                binding?.inputTwo,
-                needValidation = false,
+                binding?.inputTwo as? TextInputLayout,
+                false,
                 PaymentChequeDateListener(this@DialogAddPaymentChequeFragment),
-                needFormat = true
+                true
             )
         }
 
-        binding?.fieldOne?.apply {
+        (binding?.fieldOne as? TextInputEditText)?.apply {
             ViewUtils.setupClearableInput(
                 this,
                 activity,
-                binding?.inputOne,
-                needValidation = false,
+                binding?.inputOne as? TextInputLayout,
+                false,
                 PaymentChequeSourceListener(this@DialogAddPaymentChequeFragment),
-                needFormat = true
+                true
             )
         }
 
         // Of the three clearable fields, only the amount field is set up with validation.
-        binding?.fieldFive?.apply {
+        (binding?.fieldFive as? TextInputEditText)?.apply {
             ViewUtils.setupClearableInput(
                 this,
                 activity,
-                binding?.inputFive,
-                needValidation = true,
+                binding?.inputFive as? TextInputLayout,
+                true,
                 PaymentChequeAmountListener(this@DialogAddPaymentChequeFragment),
-                needFormat = true
+                true
             )
         }
 

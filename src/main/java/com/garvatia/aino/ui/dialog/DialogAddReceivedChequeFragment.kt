@@ -10,20 +10,20 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import app.ui.base.BaseBottomSheetFragment
 import app.dialog.ReceivedChequeAmountListener
-import cheque.ReceivedChequeClickListener
+import app.dialog.ChequeDialogClickListener as ReceivedChequeClickListener
 import app.dialog.ReceivedChequeContactListener
 import app.dialog.ReceivedChequeDateListener
 import app.dialog.ReceivedChequeDueDateListener
 import app.dialog.ReceivedChequeSourceListener
-import app.dialog.SourceNameViewModel
-import app.click.ActionClickListener
+import app.dialog.AllDialogViewModel as SourceNameViewModel
+import com.garvatia.aino.ui.cheque.fragment.ChequeClickListener as ActionClickListener
 import com.garvatia.aino.R
-import date.DateValue
+import org.joda.time.DateTime as DateValue
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewUtils
-import app.ui.binding.StepTwoBinding
+import com.garvatia.aino.databinding.DialogAddReceivedChequeBinding as StepTwoBinding
 
 class DialogAddReceivedChequeFragment : BaseBottomSheetFragment() {
     var requestKey = ""
@@ -42,7 +42,7 @@ class DialogAddReceivedChequeFragment : BaseBottomSheetFragment() {
     val viewModel: SourceNameViewModel by viewModel()
 
     companion object {
-        var binding: StepTwoBinding? = null
+        @JvmField var binding: StepTwoBinding? = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

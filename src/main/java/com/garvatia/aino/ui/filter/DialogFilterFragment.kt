@@ -12,12 +12,19 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.ui.base.BaseBottomSheetFragment
-import app.ui.binding.ItemBinding
-import binding.PriceFilterViewBinding
+import app.ui.binding.FilterViewBinding
+import com.garvatia.aino.databinding.DialogFilterBinding as ItemBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.FilterListModel
+import app.filter.FilterCompareClickListener
+import app.filter.FilterResetClickListener
 import app.filter.FilterViewModel
+import app.ui.JsonTypeAdapterFactory
+import com.google.android.material.textfield.TextInputEditText
+import com.google.gson.GsonBuilder
+import org.joda.time.DateTime
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -26,13 +33,13 @@ class DialogFilterFragment : BaseBottomSheetFragment() {
     private val viewModel: FilterViewModel by viewModel()
 
     private var binding: ItemBinding? = null
-    private var adapter: FilterListAdapter? = null
+    @JvmField var adapter: FilterListAdapter? = null
     private var isFirstLoad = true
     private var requestKey = ""
-    private var price1RequestKey = ""
-    private var price2RequestKey = ""
+    var price1RequestKey = ""
+    var price2RequestKey = ""
     private var listJson = ""
-    private var selectedPosition = 0
+    var selectedPosition = 0
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -51,21 +58,21 @@ class DialogFilterFragment : BaseBottomSheetFragment() {
             val price = data.getLong("result", 0L)
             // selectedPosition is read when the result arrives, so it must still point at the row
             // whose picker was opened.
-            val itemView = adapter?.E()?.I(selectedPosition)?.itemView
-            val itemBinding = itemView?.let { PriceFilterViewBinding.bind(it) }
-            val model = adapter?.e?.get(selectedPosition) as FilterListModel?
+            val itemView = adapter?.recyclerView?.findViewHolderForAdapterPosition(selectedPosition)?.itemView
+            val itemBinding = itemView?.let { FilterViewBinding.bindPriceFilter(it) }
+            val model = adapter?.data?.get(selectedPosition)
             model?.price1 = price
-            itemBinding?.txtSecondValue?.setText(configService.format(price, true, true))
+            (itemBinding?.secondItem as TextInputEditText?)?.setText(configService.format(price, true, true))
         }
 
         // Same flow as the first listener, but for price2 in txtPrimaryValue.
         setFragmentResultListener(price2RequestKey) { _, data ->
             val price = data.getLong("result", 0L)
-            val itemView = adapter?.E()?.I(selectedPosition)?.itemView
-            val itemBinding = itemView?.let { PriceFilterViewBinding.bind(it) }
-            val model = adapter?.e?.get(selectedPosition) as FilterListModel?
+            val itemView = adapter?.recyclerView?.findViewHolderForAdapterPosition(selectedPosition)?.itemView
+            val itemBinding = itemView?.let { FilterViewBinding.bindPriceFilter(it) }
+            val model = adapter?.data?.get(selectedPosition)
             model?.price2 = price
-            itemBinding?.txtPrimaryValue?.setText(configService.format(price, true, true))
+            (itemBinding?.paint as TextInputEditText?)?.setText(configService.format(price, true, true))
         }
     }
 
@@ -90,21 +97,18 @@ class DialogFilterFragment : BaseBottomSheetFragment() {
             dismiss()
         }
 
-        binding?.changePriceView?.setOnClickListener {
-            // An empty string under the same key is sent here, while the confirm button sends the
-            // full list under that key.
-            setFragmentResult(requestKey, bundleOf("result" to ""))
-            dismiss()
-        }
+        binding?.changePriceView?.setOnClickListener(FilterResetClickListener(this))
 
         binding?.secondaryLabel?.layoutManager = LinearLayoutManager(context)
 
         binding?.secondaryLabel?.adapter = adapter
         // Keeps up to 20 off-screen row views bound instead of recycling them.
         binding?.secondaryLabel?.setItemViewCacheSize(20)
+        // A changed row is redrawn in its own view: each field's watcher writes into that row's model.
+        (binding?.secondaryLabel?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 
         // The loading layout stays until the first data emission adds rows.
-        adapter?.K(R.layout.loading_view)
+        adapter?.setEmptyView(R.layout.loading_view)
 
         viewModel.getData(listJson)
             .onEach {
@@ -112,7 +116,7 @@ class DialogFilterFragment : BaseBottomSheetFragment() {
                 // rows nor overwrite prices already picked.
                 if (isFirstLoad) {
                     isFirstLoad = false
-                    adapter?.addAll(it)
+                    adapter?.setList(it)
                 }
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
@@ -120,13 +124,15 @@ class DialogFilterFragment : BaseBottomSheetFragment() {
         binding?.primaryView?.setOnClickListener {
             // The rows are copied into an ArrayList for the bundle. With no adapter, an empty list
             // is sent.
-            setFragmentResult(requestKey, bundleOf("result" to ArrayList(adapter?.e.orEmpty())))
+            setFragmentResult(requestKey, bundleOf("list" to GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create().toJson(adapter?.data)))
             dismiss()
         }
 
+        adapter?.setOnItemChildClickListener(FilterCompareClickListener(this))
+
         adapter?.j = { id, dataId ->
             when (id) {
-                R.id.txt_first_label -> {
+                R.id.txt_price1 -> {
                     dataId?.let {
                         // This position is stored so the price1 listener can later update this
                         // row.
@@ -140,13 +146,13 @@ class DialogFilterFragment : BaseBottomSheetFragment() {
                         )
 
                         findNavController().navigate(
-                            R.id.actionNumberRangePickerFragment,
+                            R.id.action_dialogFilterFragment_to_calculatorFragment,
                             bundle
                         )
                     }
                 }
 
-                R.id.txt_secondary_label -> {
+                R.id.txt_price2 -> {
                     dataId?.let {
                         // This position is stored so the price2 listener can later update this
                         // row.
@@ -160,7 +166,7 @@ class DialogFilterFragment : BaseBottomSheetFragment() {
                         )
 
                         findNavController().navigate(
-                            R.id.actionNumberRangePickerFragment,
+                            R.id.action_dialogFilterFragment_to_calculatorFragment,
                             bundle
                         )
                     }
@@ -174,6 +180,6 @@ class DialogFilterFragment : BaseBottomSheetFragment() {
 
         // The adapter is built on attach, so it exists before onCreate registers listeners and
         // before onViewCreated sets it on the list.
-        adapter = FilterListAdapter(this, f(), configService)
+        adapter = FilterListAdapter(this, requireActivity(), configService)
     }
 }

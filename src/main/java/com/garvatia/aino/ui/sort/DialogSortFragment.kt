@@ -9,21 +9,22 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.base.BaseBottomSheetFragment
-import app.ui.listeners.FragmentCallbacks
+import app.ui.sort.SortClickListener
 import com.garvatia.aino.R
-import databinding.FragmentSortBinding
+import com.garvatia.aino.databinding.FragmentSortBinding
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import app.businessinfo.RefreshTabSortListener
+import app.ui.sort.SortCleanClickListener
+import app.ui.sort.SortDataLoader
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.sort.SortViewModel
 
 class DialogSortFragment : BaseBottomSheetFragment() {
     private var binding: FragmentSortBinding? = null
-    private var adapter: SortAdapter? = null
-    private var requestKey = ""
+    var adapter: SortAdapter? = null
+    var requestKey = ""
     private var jsonList = ""
-    private var listName = ""
+    var listName = ""
     private val viewModel: SortViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,10 +63,10 @@ class DialogSortFragment : BaseBottomSheetFragment() {
             layoutManager = LinearLayoutManager(requireContext())
         }?.adapter = adapter
         viewModel.getSortList(jsonList, listName)
-            .onEach { adapter?.setList(it) }
+            .onEach(SortDataLoader(this)::invoke)
             .launchIn(viewLifecycleOwner.lifecycleScope)
-        adapter?.onItemClickListener = FragmentCallbacks(9, this@DialogSortFragment)
-        adapter?.onItemChildClickListener = RefreshTabSortListener(1, this@DialogSortFragment)
+        adapter?.setOnItemClickListener(SortClickListener(this@DialogSortFragment))
+        adapter?.setOnItemChildClickListener(SortCleanClickListener(this@DialogSortFragment))
     }
 
     override fun onAttach(context: Context) {

@@ -23,13 +23,18 @@ import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewUtils
 import app.account.data.TransactionViewModel
+import app.account.data.AccountDataFetch
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textview.MaterialTextView
+import kotlinx.coroutines.flow.flow
 
 class AccountFragment : BaseFragment() {
 
     private var binding: ScreenBinding? = null
     private var accountAdapter: AccountNodeAdapter? = null
-    private var requestKey = ""
-    private val viewModel by viewModel<TransactionViewModel>()
+    @JvmField var requestKey = ""
+    val viewModel by viewModel<TransactionViewModel>()
     private var isFirstLoad = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,7 +44,7 @@ class AccountFragment : BaseFragment() {
         requestKey = "${System.currentTimeMillis()}1"
         // reload the list whenever the account editor reports back
         setFragmentResultListener(requestKey) { _, _ ->
-            viewModel.pending = false
+            viewModel.loading = false
             refreshAccounts()
         }
     }
@@ -49,7 +54,7 @@ class AccountFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return ScreenBinding.inflate(inflater, container, false).also { binding = it }.root
+        return ScreenBinding.inflateAccounts(inflater, container).also { binding = it }.root
     }
 
     override fun onDestroyView() {
@@ -60,7 +65,7 @@ class AccountFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        ViewUtils.setSystemBarColors(
+        ViewUtils.applySystemBarColors(
             context,
             activity?.window,
             R.color.colorBackground,
@@ -70,30 +75,30 @@ class AccountFragment : BaseFragment() {
         )
         // Resetting pending lets a load that was cut off by leaving the screen run again on
         // return.
-        viewModel.pending = false
+        viewModel.loading = false
         refreshAccounts()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding?.titleView?.text = "حساب ها"
-        binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
-        binding?.recyclerView?.adapter = accountAdapter
+        (binding?.titleView as MaterialTextView?)?.text = "حساب ها"
+        (binding?.recyclerView as RecyclerView?)?.layoutManager = LinearLayoutManager(context)
+        (binding?.recyclerView as RecyclerView?)?.adapter = accountAdapter
         accountAdapter?.setEmptyView(R.layout.loading_view)
 
         binding?.secondaryButton?.setOnClickListener {
             findNavController().navigateUp()
         }
 
-        binding?.searchInput?.addTextChangedListener { text ->
+        (binding?.searchInput as TextInputEditText?)?.addTextChangedListener { text ->
             viewModel.apply {
-                searchQuery.value = text.toString()
+                query = text.toString()
                 refreshAccounts()
             }
         }
 
-        binding?.actionButton?.setOnClickListener {
+        (binding?.actionButton as View?)?.setOnClickListener {
             // The editor gets this screen's key and reports back on it.
             findNavController().navigate(
                 R.id.operationAccountFragment,
@@ -101,21 +106,21 @@ class AccountFragment : BaseFragment() {
             )
         }
 
-        binding?.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        (binding?.recyclerView as RecyclerView?)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // load the next page once the end of the list is reached
-                if (!recyclerView.canScrollVertically(1) && !viewModel.pending) {
-                    viewModel.pending = true
+                if (!recyclerView.canScrollVertically(1) && !viewModel.loading) {
+                    viewModel.loading = true
                     refreshAccounts()
                 }
             }
         })
 
-        binding?.refreshLayout?.setOnRefreshListener {
+        (binding?.refreshLayout as SwipeRefreshLayout?)?.setOnRefreshListener {
             // Pull-to-refresh drops the search text and the loaded list, so the reload starts over
             // from an empty query.
-            viewModel.searchQuery.value = ""
-            viewModel.accountList.clear()
+            viewModel.query = ""
+            accountAdapter?.setList(null)
             refreshAccounts()
         }
     }
@@ -124,12 +129,12 @@ class AccountFragment : BaseFragment() {
      * Each call starts a new collection tied to the view lifecycle, so it is cancelled when the
      * view is destroyed; the refresh spinner is stopped on every emitted result.
      */
-    private fun refreshAccounts() {
-        viewModel.getAccounts()
+    fun refreshAccounts() {
+        flow(AccountDataFetch(viewModel))
             .flowOn(Dispatchers.IO)
             .onEach { result ->
-                accountAdapter?.setList(result)
-                binding?.refreshLayout?.isRefreshing = false
+                result.data?.let { accountAdapter?.setList(it) }
+                (binding?.refreshLayout as SwipeRefreshLayout?)?.isRefreshing = false
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }

@@ -9,11 +9,11 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import base.BaseDialogFragment
+import app.ui.base.BaseFragment as BaseDialogFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.model.DetailType
 import com.garvatia.aino.model.SpinnerItems
-import app.ui.binding.FormFieldsBinding
+import com.garvatia.aino.databinding.FragmentOperationAccountBinding as FormFieldsBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -21,15 +21,20 @@ import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewUtils
 import app.account.data.TransactionViewModel
+import app.account.data.AddOrEditAccountFlow
+import app.account.data.OperationAccountDataFetcher
+import app.account.data.SelectedAccountFetcher
+import app.click.AccountChooseCallback
+import kotlinx.coroutines.flow.flow
 
 class OperationAccountFragment : BaseDialogFragment() {
 
     private var binding: FormFieldsBinding? = null
     private var requestKey = ""
-    private var resultKey = ""
+    var resultKey = ""
     private var editId = 0L
     private val viewModel by viewModel<TransactionViewModel>()
-    private var referenceAccountId = 0L
+    var referenceAccountId = 0L
     private var detailType: DetailType = DetailType.NONE
     private var initialDetailType: DetailType = DetailType.NONE
     private var spinnerItems: List<SpinnerItems> = ArrayList()
@@ -45,7 +50,7 @@ class OperationAccountFragment : BaseDialogFragment() {
         // the account picker reports the chosen reference account here
         setFragmentResultListener(resultKey) { _, bundle ->
             referenceAccountId = bundle.getLong("account_id", 0L)
-            viewModel.getAccount(referenceAccountId)
+            flow(SelectedAccountFetcher(viewModel, referenceAccountId)::fetch)
                 .flowOn(Dispatchers.IO)
                 .onEach { (_, name) ->
                     binding?.txtReferenceAccount?.setText(name)
@@ -77,7 +82,7 @@ class OperationAccountFragment : BaseDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        ViewUtils.setSystemBarColors(
+        ViewUtils.applySystemBarColors(
             context,
             dialog?.window,
             R.color.colorPrimary,
@@ -99,14 +104,13 @@ class OperationAccountFragment : BaseDialogFragment() {
         }, 200L)
 
         binding?.toolbar?.btnConfirm?.setOnClickListener {
-            viewModel.saveAccount(
+            AddOrEditAccountFlow(viewModel, editId,
                 binding?.txtName?.text.toString(),
                 referenceAccountId,
-                detailType,
-                editId
-            )
-            // The dialog closes right after the save call and does not wait for it to finish.
-            dismiss()
+                detailType
+            ).create().flowOn(Dispatchers.IO)
+                .onEach { if (it.isSuccess) dismiss() else if (it.isFail) handleError(it.throwable, it.status) }
+                .launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
         binding?.toolbar?.btnClose?.setOnClickListener {
@@ -114,25 +118,31 @@ class OperationAccountFragment : BaseDialogFragment() {
         }
 
         binding?.txtDetailType?.setOnItemClickListener { _, _, position, _ ->
-            detailType = spinnerItems[position].detailType!!
+            detailType = DetailType.entries[(spinnerItems[position].id ?: 0L).toInt()]
         }
 
         binding?.txtReferenceAccount?.let { field ->
-            ViewUtils.setupSelectField(field, activity, binding?.inputReferenceAccount, false, {
-                findNavController().navigate(
-                    R.id.selectAccountFragment,
-                    bundleOf("request_key" to resultKey)
-                )
-            }, true)
+            ViewUtils.setupClearableInput(field, activity, binding?.inputReferenceAccount, false, AccountChooseCallback(this), true)
         }
 
         // Loads the detail type choices for the edited account, or for a new one when editId is
         // zero.
-        viewModel.getAccountDetail(context, editId)
+        flow(OperationAccountDataFetcher(requireContext(), editId, viewModel)::fetch)
             .flowOn(Dispatchers.IO)
-            .onEach { items ->
+            .onEach { result ->
+                val (items, edited) = result.data ?: return@onEach
                 spinnerItems = items
                 binding?.txtDetailType?.setSimpleItems(items.map { it.name }.toTypedArray())
+                // An edited account fills the form: its name, parent account and detail type.
+                edited.first?.let { account ->
+                    binding?.toolbar?.txtTitle?.text = "ویرایش حساب"
+                    binding?.txtName?.setText(account.name)
+                    referenceAccountId = account.parentId
+                    binding?.txtReferenceAccount?.setText(edited.second)
+                    detailType = account.detailType
+                    initialDetailType = account.detailType
+                    items.singleOrNull { it.id == detailType.ordinal.toLong() }?.let { binding?.txtDetailType?.setText(it.name, false) }
+                }
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }

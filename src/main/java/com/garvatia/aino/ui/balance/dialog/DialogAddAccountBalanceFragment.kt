@@ -82,7 +82,7 @@ class DialogAddAccountBalanceFragment : BaseBottomSheetFragment() {
             // The account name is loaded again every time an account is picked, using the id
             // returned in the bundle.
             viewModel.getAccountName(accountId).onEach {
-                binding?.pagerView?.setText(it)
+                (binding?.pagerView as TextInputEditText?)?.setText(it)
             }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
         // Debtor and creditor exclude each other. A non-zero debtor clears the creditor field, and
@@ -90,11 +90,11 @@ class DialogAddAccountBalanceFragment : BaseBottomSheetFragment() {
         setFragmentResultListener(debtorRequestKey) { _, bundle ->
             val deptor = bundle.getLong("result", 0)
             if (deptor == 0L) {
-                binding?.captionView?.text?.clear()
+                (binding?.captionView as TextInputEditText?)?.text?.clear()
             } else {
-                binding?.subtitleView?.text?.clear()
-                binding?.captionView?.setText(configService.formatAmount(deptor, true, true))
-                binding?.tabView?.isErrorEnabled = false
+                (binding?.subtitleView as TextInputEditText?)?.text?.clear()
+                (binding?.captionView as TextInputEditText?)?.setText(configService.formatAmount(deptor, true, true))
+                (binding?.tabView as TextInputLayout?)?.isErrorEnabled = false
             }
         }
         // This mirrors the debtor case: a non-zero creditor clears the debtor field and the error
@@ -102,11 +102,11 @@ class DialogAddAccountBalanceFragment : BaseBottomSheetFragment() {
         setFragmentResultListener(creditorRequestKey) { _, bundle ->
             val creditor = bundle.getLong("result", 0)
             if (creditor == 0L) {
-                binding?.subtitleView?.text?.clear()
+                (binding?.subtitleView as TextInputEditText?)?.text?.clear()
             } else {
-                binding?.captionView?.text?.clear()
-                binding?.subtitleView?.setText(configService.formatAmount(creditor, true, true))
-                binding?.navView?.isErrorEnabled = false
+                (binding?.captionView as TextInputEditText?)?.text?.clear()
+                (binding?.subtitleView as TextInputEditText?)?.setText(configService.formatAmount(creditor, true, true))
+                (binding?.navView as TextInputLayout?)?.isErrorEnabled = false
             }
         }
     }
@@ -235,26 +235,26 @@ class DialogAddAccountBalanceFragment : BaseBottomSheetFragment() {
         // the field empty.
         val deptor = arguments?.getLong("debtor", 0) ?: 0L
         if (deptor > 0) {
-            binding?.captionView?.setText(configService.formatAmount(deptor, true, true))
+            (binding?.captionView as TextInputEditText?)?.setText(configService.formatAmount(deptor, true, true))
         }
         val creditor = arguments?.getLong("creditor", 0) ?: 0L
         if (creditor > 0) {
-            binding?.subtitleView?.setText(configService.formatAmount(creditor, true, true))
+            (binding?.subtitleView as TextInputEditText?)?.setText(configService.formatAmount(creditor, true, true))
         }
 
         // A positive account id from the arguments has its name loaded when the view opens. An id
         // of 0 means no account is chosen yet.
         if (accountId > 0) {
             viewModel.getAccountName(accountId).onEach {
-                binding?.pagerView?.setText(it)
+                (binding?.pagerView as TextInputEditText?)?.setText(it)
             }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
-        binding?.pagerView?.apply {
+        (binding?.pagerView as TextInputEditText?)?.apply {
             ViewUtils.setupClearableInput(
                 this,
                 activity,
-                binding?.contentGroup,
+                binding?.contentGroup as TextInputLayout?,
                 false,
                 object : ViewUtils.ClearableInputListener {
                     // Clearing the account field opens the account chooser. It passes on the
@@ -291,11 +291,11 @@ class DialogAddAccountBalanceFragment : BaseBottomSheetFragment() {
                 true
             )
         }
-        binding?.captionView?.apply {
+        (binding?.captionView as TextInputEditText?)?.apply {
             ViewUtils.setupClearableInput(
                 this,
                 activity,
-                binding?.tabView,
+                binding?.tabView as TextInputLayout?,
                 true,
                 object : ViewUtils.ClearableInputListener {
                     // The calculator opens with the field's current digits as its starting value,
@@ -306,7 +306,7 @@ class DialogAddAccountBalanceFragment : BaseBottomSheetFragment() {
                             bundle.putString("request_key", debtorRequestKey)
                             bundle.putString(
                                 "default",
-                                binding?.captionView?.text.toString().replace(
+                                (binding?.captionView as TextInputEditText?)?.text.toString().replace(
                                     "\\D+".toRegex(), ""
                                 ).trim()
                             )
@@ -323,11 +323,11 @@ class DialogAddAccountBalanceFragment : BaseBottomSheetFragment() {
                 true
             )
         }
-        binding?.subtitleView?.apply {
+        (binding?.subtitleView as TextInputEditText?)?.apply {
             ViewUtils.setupClearableInput(
                 this,
                 activity,
-                binding?.navView,
+                binding?.navView as TextInputLayout?,
                 true,
                 object : ViewUtils.ClearableInputListener {
                     // This works the same as the debtor field, but the reply comes back on
@@ -338,7 +338,7 @@ class DialogAddAccountBalanceFragment : BaseBottomSheetFragment() {
                             bundle.putString("request_key", creditorRequestKey)
                             bundle.putString(
                                 "default",
-                                binding?.subtitleView?.text.toString().replace(
+                                (binding?.subtitleView as TextInputEditText?)?.text.toString().replace(
                                     "\\D+".toRegex(), ""
                                 ).trim()
                             )
@@ -364,23 +364,21 @@ class DialogAddAccountBalanceFragment : BaseBottomSheetFragment() {
             // and the dialog stays open. Otherwise any non-digit characters are stripped from both
             // amounts, and a field that is empty or too long for a Long counts as 0.
             val ca = accountId; if (ca > 0) {
-                val debtor = binding?.captionView?.text.toString().replace(
+                val debtor = (binding?.captionView as TextInputEditText?)?.text.toString().replace(
                     "\\D+".toRegex(), ""
                 ).trim().toLongOrNull() ?: 0
-                val creditor = binding?.subtitleView?.text.toString().replace(
+                val creditor = (binding?.subtitleView as TextInputEditText?)?.text.toString().replace(
                     "\\D+".toRegex(), ""
                 ).trim().toLongOrNull() ?: 0
-                // The result goes out on callerRequestKey only after dismiss(). The bundle carries
-                // debtor, creditor and account_id, so whoever listens must read those exact keys.
-                dismiss()
-
+                // The bundle carries debtor, creditor and account_id, so whoever listens must read those
+                // exact keys; the caller closes this dialog once the balance is saved.
                 setFragmentResult(callerRequestKey, bundleOf(
                     "debtor" to debtor,
                     "creditor" to creditor,
                     "account_id" to ca,
                 ))
             } else {
-                binding?.contentGroup?.error = getString(R.string.required_field)
+                (binding?.contentGroup as TextInputLayout?)?.error = getString(R.string.required_field)
             }
         }
     }

@@ -5,11 +5,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.p_2
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.os.bundleOf
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.setFragmentResult
+import androidx.fragment.app.setFragmentResultListener
+import androidx.navigation.fragment.findNavController
+import androidx.viewbinding.ViewBindings
 import app.ui.base.BaseBottomSheetFragment
 import com.garvatia.aino.R
 import com.google.android.material.button.MaterialButton
@@ -17,7 +19,6 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
 import app.ui.binding.DialogBinding
-import rf.j0_2
 import app.ui.ViewUtils
 
 class DialogDebtorCreditorFragment: BaseBottomSheetFragment() {
@@ -43,34 +44,34 @@ class DialogDebtorCreditorFragment: BaseBottomSheetFragment() {
 
         // A zero result clears the debtor field; any other value replaces it and empties the
         // creditor field, so at most one side holds an amount.
-        j0_2.I(this, debtorRequestKey) { _: String, bundle: Bundle ->
+        setFragmentResultListener(debtorRequestKey) { _: String, bundle: Bundle ->
             val resultCode = bundle.getLong("result")
 
             if (resultCode == 0L) {
-                binding?.secondEdit?.text?.clear()
+                binding?.inputTextTwo?.text?.clear()
             } else {
-                binding?.firstEdit?.text?.clear()
-                binding?.secondEdit?.setText(
-                    configService.formatPrice(resultCode, symbol = true, separator = true)
+                binding?.inputText?.text?.clear()
+                binding?.inputTextTwo?.setText(
+                    configService.formatAmount(resultCode, true, true)
                 )
-                binding?.endInput?.isErrorEnabled = false
+                binding?.inputTwo?.isErrorEnabled = false
             }
         }
 
         // Mirror of the debtor listener: a nonzero creditor result clears the debtor field and the
         // error on the start input.
-        j0_2.I(this, creditorRequestKey) { _: String, bundle: Bundle ->
+        setFragmentResultListener(creditorRequestKey) { _: String, bundle: Bundle ->
 
             val resultCode = bundle.getLong("result")
 
             if (resultCode == 0L) {
-                binding?.firstEdit?.text?.clear()
+                binding?.inputText?.text?.clear()
             } else {
-                binding?.secondEdit?.text?.clear()
-                binding?.firstEdit?.setText(
-                    configService.formatPrice(resultCode, symbol = true, separator = true)
+                binding?.inputTextTwo?.text?.clear()
+                binding?.inputText?.setText(
+                    configService.formatAmount(resultCode, true, true)
                 )
-                binding?.startInput?.isErrorEnabled = false
+                binding?.inputOne?.isErrorEnabled = false
             }
         }
     }
@@ -82,26 +83,26 @@ class DialogDebtorCreditorFragment: BaseBottomSheetFragment() {
         val view = inflater.inflate(R.layout.dialog_debtor_creditor, container, false)
         // Each required child is looked up in turn; the last id tried names the missing view
         var id = R.id.btn_navigate_back
-        val backButton: MaterialButton? = p_2.D(view, R.id.btn_navigate_back)
+        val backButton: MaterialButton? = ViewBindings.findChildViewById(view, R.id.btn_navigate_back)
         if (backButton != null) {
             id = R.id.btn_navigate_done
-            val doneButton: MaterialButton? = p_2.D(view, R.id.btn_navigate_done)
+            val doneButton: MaterialButton? = ViewBindings.findChildViewById(view, R.id.btn_navigate_done)
             if (doneButton != null) {
                 id = R.id.input_creditor_price
-                val creditorInput: TextInputLayout? = p_2.D(view, R.id.input_creditor_price)
+                val creditorInput: TextInputLayout? = ViewBindings.findChildViewById(view, R.id.input_creditor_price)
                 if (creditorInput != null) {
                     id = R.id.input_debtor_price
-                    val debtorInput: TextInputLayout? = p_2.D(view, R.id.input_debtor_price)
+                    val debtorInput: TextInputLayout? = ViewBindings.findChildViewById(view, R.id.input_debtor_price)
                     if (debtorInput != null) {
                         id = R.id.scroll
-                        if (p_2.D<NestedScrollView>(view, R.id.scroll) != null) {
+                        if (ViewBindings.findChildViewById<NestedScrollView>(view, R.id.scroll) != null) {
                             id = R.id.toolbar_title
-                            if (p_2.D<MaterialTextView>(view, R.id.toolbar_title) != null) {
+                            if (ViewBindings.findChildViewById<MaterialTextView>(view, R.id.toolbar_title) != null) {
                                 id = R.id.txt_creditor_price
-                                val creditorEdit: TextInputEditText? = p_2.D(view, R.id.txt_creditor_price)
+                                val creditorEdit: TextInputEditText? = ViewBindings.findChildViewById(view, R.id.txt_creditor_price)
                                 if (creditorEdit != null) {
                                     id = R.id.txt_debtor_price
-                                    val debtorEdit: TextInputEditText? = p_2.D(view, R.id.txt_debtor_price)
+                                    val debtorEdit: TextInputEditText? = ViewBindings.findChildViewById(view, R.id.txt_debtor_price)
                                     if (debtorEdit != null) {
                                         // The layout root is expected to be a CoordinatorLayout;
                                         // any other root type throws a ClassCastException here.
@@ -144,26 +145,26 @@ class DialogDebtorCreditorFragment: BaseBottomSheetFragment() {
         // Zero or negative amounts leave the field empty rather than showing a formatted zero.
         val debtor = arguments?.getLong("debtor") ?: 0
         if (debtor > 0) {
-            binding?.secondEdit?.setText(
-                configService.formatPrice(debtor, symbol = true, separator = true)
+            binding?.inputTextTwo?.setText(
+                configService.formatAmount(debtor, true, true)
             )
         }
 
         val creditor = arguments?.getLong("creditor") ?: 0
         if (creditor > 0) {
-            binding?.firstEdit?.setText(
-                configService.formatPrice(creditor, symbol = true, separator = true)
+            binding?.inputText?.setText(
+                configService.formatAmount(creditor, true, true)
             )
         }
 
         binding?.let { dialog ->
-            dialog.secondEdit?.let {
+            dialog.inputTextTwo?.let {
                 ViewUtils.setupClearableInput(
-                    editText = it,
-                    context = activity,
-                    layout = binding?.endInput,
-                    clearable = true,
-                    customClickListener = object :
+                    it,
+                    activity,
+                    binding?.inputTwo,
+                    true,
+                    object :
                         ViewUtils.ClearableInputListener {
                         // Tapping the clear affordance opens the calculator instead of clearing,
                         // seeded with the field's digits; its result returns under
@@ -175,11 +176,11 @@ class DialogDebtorCreditorFragment: BaseBottomSheetFragment() {
                                 bundle.putString("request_key", debtorRequestKey)
                                 bundle.putString(
                                     "default",
-                                    qf.n_2.v0(binding?.secondEdit?.text.toString().replace("\\D+".toRegex(), "")).toString()
+                                    binding?.inputTextTwo?.text.toString().replace("\\D+".toRegex(), "").trim()
                                 )
                                 bundle.putString("title", getString(R.string.debtor))
 
-                                ec.a_2.o(this@DialogDebtorCreditorFragment).l(
+                                this@DialogDebtorCreditorFragment.findNavController().navigate(
                                     R.id.action_dialogDebtorCreditorFragment_to_calculatorFragment,
                                     bundle,
                                     null
@@ -199,12 +200,12 @@ class DialogDebtorCreditorFragment: BaseBottomSheetFragment() {
                 )
             }
 
-            dialog.firstEdit?.let {
+            dialog.inputText?.let {
                 ViewUtils.setupClearableInput(
-                    editText = it, context = activity,
-                    layout = binding?.startInput,
-                    clearable = true,
-                    customClickListener = object :
+                    it, activity,
+                    binding?.inputOne,
+                    true,
+                    object :
                         ViewUtils.ClearableInputListener {
                         // Same as the debtor field, but the calculator result returns under
                         // creditorRequestKey and fills the creditor field.
@@ -215,11 +216,11 @@ class DialogDebtorCreditorFragment: BaseBottomSheetFragment() {
                                 bundle.putString("request_key", creditorRequestKey)
                                 bundle.putString(
                                     "default",
-                                    qf.n_2.v0(binding?.firstEdit?.text.toString().replace("\\D+".toRegex(), "")).toString()
+                                    binding?.inputText?.text.toString().replace("\\D+".toRegex(), "").trim()
                                 )
                                 bundle.putString("title", getString(R.string.creditor))
 
-                                ec.a_2.o(this@DialogDebtorCreditorFragment).l(
+                                this@DialogDebtorCreditorFragment.findNavController().navigate(
                                     R.id.action_dialogDebtorCreditorFragment_to_calculatorFragment,
                                     bundle,
                                     null
@@ -239,15 +240,15 @@ class DialogDebtorCreditorFragment: BaseBottomSheetFragment() {
                 )
             }
 
-            dialog.firstButton?.setOnClickListener {
+            dialog.buttonOne?.setOnClickListener {
                 dismiss()
             }
 
-            binding?.secondButton?.setOnClickListener {
+            binding?.buttonTwo?.setOnClickListener {
                 // With both fields empty the error is shown on the debtor input and no result is
                 // sent.
-                if ((binding?.firstEdit?.text.toString().isEmpty() && binding?.secondEdit?.text.toString().isEmpty())) {
-                    binding?.endInput?.error = getString(R.string.please_completed)
+                if ((binding?.inputText?.text.toString().isEmpty() && binding?.inputTextTwo?.text.toString().isEmpty())) {
+                    binding?.inputTwo?.error = getString(R.string.please_completed)
                 } else {
 
                     val data = Bundle()
@@ -255,20 +256,20 @@ class DialogDebtorCreditorFragment: BaseBottomSheetFragment() {
                     when {
                         // Creditor is checked first, so if both fields somehow hold text the
                         // creditor amount wins.
-                        binding?.firstEdit?.text.toString().isNotEmpty() -> {
-                            data.putString(
-                                "data",
-                                binding?.firstEdit?.text.toString().replace("\\D+".toRegex(), "")
+                        binding?.inputText?.text.toString().isNotEmpty() -> {
+                            data.putLong(
+                                "creditor",
+                                binding?.inputText?.text.toString().replace("\\D+".toRegex(), "").toLong()
                             )
 
                             data.putString("title", getString(R.string.creditor))
                             data.putString("type", "creditor")
                         }
 
-                        binding?.secondEdit?.text.toString().isNotEmpty() -> {
-                            data.putString(
-                                "data",
-                                binding?.secondEdit?.text.toString().replace("\\D+".toRegex(), "")
+                        binding?.inputTextTwo?.text.toString().isNotEmpty() -> {
+                            data.putLong(
+                                "debtor",
+                                binding?.inputTextTwo?.text.toString().replace("\\D+".toRegex(), "").toLong()
                             )
 
                             data.putString("title", getString(R.string.debtor))
@@ -276,14 +277,12 @@ class DialogDebtorCreditorFragment: BaseBottomSheetFragment() {
                         }
                     }
 
-                    // The result is wrapped under "bundle" and keyed by the caller's request_key
-                    // argument.
+                    // The result goes to the caller's request_key; the caller closes this dialog once
+                    // the amount is saved.
                     setFragmentResult(
                         requestKey,
-                        bundleOf("bundle" to data)
+                        data
                     )
-
-                    dismiss()
                 }
             }
         }

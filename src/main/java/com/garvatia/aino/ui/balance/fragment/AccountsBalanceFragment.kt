@@ -16,13 +16,15 @@ import app.balance.AccountBalanceViewModel
 import app.ui.ViewUtils
 import app.balance.fragment.AccountsBalanceClickListener
 import app.balance.fragment.AccountsBalanceNavListener
-import app.balance.fragment.BalanceDataLoader
+import app.balance.fragment.applyBalanceResource
+import app.balance.fragment.AccountsBalanceRefreshListener
+import app.ui.AmountFormatter
+import org.koin.android.ext.android.inject
 import app.ui.base.NavigationBackFragment
 import app.ui.binding.ReportBinding
 import app.ui.binding.ToolbarBinding
 import com.garvatia.aino.R
 import com.google.android.material.textview.MaterialTextView
-import keyboard.input.CommitHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -35,11 +37,12 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class AccountsBalanceFragment : NavigationBackFragment() {
 
     var binding: ReportBinding? = null
-    var isIncome: Boolean = false
+    @JvmField var isNext: Boolean = false
     var incKey: String = ""
     var expKey: String = ""
 
     val viewModel: AccountBalanceViewModel by viewModel()
+    val amountFormatter: AmountFormatter by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,7 +62,7 @@ class AccountsBalanceFragment : NavigationBackFragment() {
             // 54. Swapping the codes would store each opening balance against the other entry.
             viewModel.saveOpeningBalance(51, debtor, creditor)
                 .flowOn(Dispatchers.IO)
-                .onEach(IncKeyResultAction(this, null))
+                .onEach(AccountsBalanceSubmitObserver(this)::handle)
                 .launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
@@ -70,7 +73,7 @@ class AccountsBalanceFragment : NavigationBackFragment() {
             val creditor = if (bundle.getLong("creditor") > 0L) bundle.getLong("creditor") else null
             viewModel.saveOpeningBalance(54, debtor, creditor)
                 .flowOn(Dispatchers.IO)
-                .onEach(ExpKeyResultAction(this, null))
+                .onEach(AccountsBalanceRetryObserver(this)::handle)
                 .launchIn(viewLifecycleOwner.lifecycleScope)
         }
     }
@@ -175,7 +178,7 @@ class AccountsBalanceFragment : NavigationBackFragment() {
         )
         // Resetting isLoaded before loadData makes the data load again each time the fragment
         // resumes, including on return from the screens opened by the item listeners.
-        viewModel.isLoaded = false
+        viewModel.isRefreshing = false
         loadData()
     }
 
@@ -185,39 +188,39 @@ class AccountsBalanceFragment : NavigationBackFragment() {
         // The title and the labels for items 4 to 14 are fixed strings rather than string
         // resources, so they are not localized.
         binding?.toolbar?.titleText?.text = "موجودی اولیه حساب ها"
-        binding?.tvTitleItem1?.text = getString(R.string.bank)
-        binding?.tvTitleItem2?.text = getString(R.string.cash)
-        binding?.tvTitleItem3?.text = getString(R.string.wallet)
-        binding?.tvTitleItem4?.text = "موجودی کالا"
-        binding?.tvTitleItem5?.text = "بدهکاران"
-        binding?.tvTitleItem6?.text = "اسناد دریافتنی"
-        binding?.tvTitleItem7?.text = "اسناد در جریان وصول"
-        binding?.tvTitleItem8?.text = "سایر دارایی ها"
-        binding?.tvTitleItem9?.text = "بستانکاران"
-        binding?.tvTitleItem10?.text = "اسناد پرداختنی"
-        binding?.tvTitleItem11?.text = "سایر بدهی ها"
-        binding?.tvTitleItem12?.text = "سرمایه"
-        binding?.tvTitleItem13?.text = "اندوخته های قانونی"
-        binding?.tvTitleItem14?.text = "سود یا زیان انباشته (سنواتی)"
+        binding?.payText?.text = getString(R.string.bank)
+        binding?.quantityText?.text = getString(R.string.cash)
+        binding?.unitText?.text = getString(R.string.wallet)
+        binding?.itemText?.text = "موجودی کالا"
+        binding?.codeText?.text = "بدهکاران"
+        binding?.statusText?.text = "اسناد دریافتنی"
+        binding?.typeText?.text = "اسناد در جریان وصول"
+        binding?.labelText?.text = "سایر دارایی ها"
+        binding?.hintText?.text = "بستانکاران"
+        binding?.dueText?.text = "اسناد پرداختنی"
+        binding?.paidText?.text = "سایر بدهی ها"
+        binding?.remainText?.text = "سرمایه"
+        binding?.countText?.text = "اندوخته های قانونی"
+        binding?.priceText?.text = "سود یا زیان انباشته (سنواتی)"
 
         // The number given to each listener chooses its action. The two listener types reuse the
         // same numbers, so a number has meaning only together with its listener type. linearItem12
         // gets no listener and cannot be clicked.
         binding?.toolbar?.backButton?.setOnClickListener(AccountsBalanceClickListener(this, 0))
-        binding?.pullRefresh?.setOnRefreshListener(CommitHandler(1, this))
-        binding?.linearItem1?.setOnClickListener(AccountsBalanceNavListener(this, 3))
-        binding?.linearItem2?.setOnClickListener(AccountsBalanceClickListener(this, 3))
-        binding?.linearItem3?.setOnClickListener(AccountsBalanceNavListener(this, 4))
-        binding?.linearItem4?.setOnClickListener(AccountsBalanceClickListener(this, 4))
-        binding?.linearItem5?.setOnClickListener(AccountsBalanceNavListener(this, 5))
-        binding?.linearItem6?.setOnClickListener(AccountsBalanceClickListener(this, 5))
-        binding?.linearItem7?.setOnClickListener(AccountsBalanceNavListener(this, 6))
-        binding?.linearItem8?.setOnClickListener(AccountsBalanceClickListener(this, 6))
-        binding?.linearItem9?.setOnClickListener(AccountsBalanceNavListener(this, 0))
-        binding?.linearItem10?.setOnClickListener(AccountsBalanceClickListener(this, 1))
-        binding?.linearItem11?.setOnClickListener(AccountsBalanceNavListener(this, 1))
-        binding?.linearItem13?.setOnClickListener(AccountsBalanceClickListener(this, 2))
-        binding?.linearItem14?.setOnClickListener(AccountsBalanceNavListener(this, 2))
+        binding?.refreshLayout?.setOnRefreshListener(AccountsBalanceRefreshListener(1, this))
+        binding?.summaryRow?.setOnClickListener(AccountsBalanceNavListener(this, 3))
+        binding?.dateRow?.setOnClickListener(AccountsBalanceClickListener(this, 3))
+        binding?.categoryRow?.setOnClickListener(AccountsBalanceNavListener(this, 4))
+        binding?.accountRow?.setOnClickListener(AccountsBalanceClickListener(this, 4))
+        binding?.noteRow?.setOnClickListener(AccountsBalanceNavListener(this, 5))
+        binding?.tagRow?.setOnClickListener(AccountsBalanceClickListener(this, 5))
+        binding?.amountRow?.setOnClickListener(AccountsBalanceNavListener(this, 6))
+        binding?.totalRow?.setOnClickListener(AccountsBalanceClickListener(this, 6))
+        binding?.footerRow?.setOnClickListener(AccountsBalanceNavListener(this, 0))
+        binding?.balanceRow?.setOnClickListener(AccountsBalanceClickListener(this, 1))
+        binding?.incomeRow?.setOnClickListener(AccountsBalanceNavListener(this, 1))
+        binding?.expenseRow?.setOnClickListener(AccountsBalanceClickListener(this, 2))
+        binding?.transferRow?.setOnClickListener(AccountsBalanceNavListener(this, 2))
     }
 
     /**
@@ -227,16 +230,17 @@ class AccountsBalanceFragment : NavigationBackFragment() {
     fun loadData() {
         viewModel.loadInitialData()
             .flowOn(Dispatchers.IO)
-            .onEach(BalanceDataLoader(this, null))
+            .onEach { applyBalanceResource(this, it) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     companion object {
-        @JvmStatic
-        fun setBalanceColor(fragment: AccountsBalanceFragment, amount: Long, view: MaterialTextView?) {
-            val ctx = fragment.context ?: return
+        const val selectedItemId = 0
+    }
+
+        fun setNegativeColor(amount: Long, view: MaterialTextView?) {
+            val ctx = context ?: return
             if (amount < 0) view?.setTextColor(ContextCompat.getColor(ctx, R.color.colorRed))
             else view?.setTextColor(ContextCompat.getColor(ctx, R.color.colorThirdly))
         }
-    }
 }

@@ -5,6 +5,7 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.balance.dialog.DialogDebtorCreditorFragment
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
+import androidx.navigation.fragment.findNavController
 
 /**
  * Shows the outcome of submitting an amount on the dialog's second button and reloads the list
@@ -14,38 +15,38 @@ class AccountsBalanceSubmitObserver(
     private val fragment: AccountsBalanceFragment,
 ) {
 
-    suspend fun handle(result: Resource) {
+    suspend fun handle(result: Resource<*>) {
         when {
             result.isLoading -> {
                 // The button is reached through the dialog's shared binding, so nothing happens if
                 // the dialog is not showing.
-                DialogDebtorCreditorFragment.binding?.secondButton?.let {
-                    ViewUtils.setLoading(it, true, R.color.colorWhite)
+                DialogDebtorCreditorFragment.binding?.buttonTwo?.let {
+                    ViewUtils.setButtonLoading(it, true, R.color.colorWhite)
                 }
             }
 
             result.isSuccess -> {
-                DialogDebtorCreditorFragment.binding?.secondButton?.let {
-                    ViewUtils.setLoading(it, false, R.color.colorWhite)
+                DialogDebtorCreditorFragment.binding?.buttonTwo?.let {
+                    ViewUtils.setButtonLoading(it, false, R.color.colorWhite)
                 }
                 // Cleared so the following reload refreshes the existing list instead of running
                 // as a first load.
-                fragment.viewModel.isFirstPage = false
-                fragment.reload()
+                fragment.viewModel.isRefreshing = false
+                fragment.loadData()
                 SnackbarUtils.make(
                     fragment.snackbarView,
                     "\u0645\u0628\u0644\u063a \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u062b\u0628\u062a \u0634\u062f",
                     -1,
                     200
                 )?.show()
-                ec.a_2.o(fragment)
-                    .n()
+                fragment.findNavController()
+                    .navigateUp()
             }
 
             result.isFail -> {
                 fragment.handleError(result.throwable, result.status, true)
-                DialogDebtorCreditorFragment.binding?.secondButton?.let {
-                    ViewUtils.setLoading(it, false, R.color.colorWhite)
+                DialogDebtorCreditorFragment.binding?.buttonTwo?.let {
+                    ViewUtils.setButtonLoading(it, false, R.color.colorWhite)
                 }
             }
 

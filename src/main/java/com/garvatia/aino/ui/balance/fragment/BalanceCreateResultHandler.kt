@@ -5,7 +5,7 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.balance.dialog.DialogAddAccountBalanceFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
-import navigation.NavigationHelper
+import androidx.navigation.fragment.findNavController
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
@@ -15,21 +15,21 @@ import app.ui.ViewUtils
  */
 class BalanceCreateResultHandler(private val fragment: OperationBalanceFragment) {
 
-    operator fun invoke(resource: Resource) {
+    operator fun invoke(resource: Resource<*>) {
         when {
             resource.isSuccess() -> {
                 // Cleared before navigating back so the screen is not treated as holding unsaved
                 // input.
-                fragment.viewModel.hasUnsavedChanges = false
+                fragment.viewModel.isRefreshing = false
                 fragment.loadBalances()
                 when {
                     // Only one message shows; when neither isAsset nor isDebt holds, nothing is
                     // shown but navigation still happens.
-                    fragment.viewModel.isAsset -> SnackbarUtils.make(fragment.snackbarView, "دارایی با موفقیت ثبت شد", Snackbar.LENGTH_SHORT, 200)?.i()
-                    fragment.viewModel.isDebt -> SnackbarUtils.make(fragment.snackbarView, "بدهی با موفقیت ثبت شد", Snackbar.LENGTH_SHORT, 200)?.i()
+                    fragment.viewModel.assets -> SnackbarUtils.make(fragment.snackbarView, "دارایی با موفقیت ثبت شد", Snackbar.LENGTH_SHORT, 200)?.show()
+                    fragment.viewModel.debts -> SnackbarUtils.make(fragment.snackbarView, "بدهی با موفقیت ثبت شد", Snackbar.LENGTH_SHORT, 200)?.show()
                 }
 
-                NavigationHelper.findNavController(fragment).n()
+                fragment.findNavController().navigateUp()
             }
             resource.isFail() -> {
                 fragment.handleError(resource.throwable, resource.status, true)

@@ -5,7 +5,7 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.balance.dialog.DialogAddAccountBalanceFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
-import navigation.NavigationHelper
+import androidx.navigation.fragment.findNavController
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
@@ -14,19 +14,19 @@ import app.ui.ViewUtils
  */
 class BalanceEditResultHandler(private val fragment: OperationBalanceFragment) {
 
-    operator fun invoke(resource: Resource) {
+    operator fun invoke(resource: Resource<*>) {
         when {
             resource.isSuccess() -> {
                 // Cleared before navigating back so leaving is not treated as abandoning edits.
-                fragment.viewModel.hasUnsavedChanges = false
+                fragment.viewModel.isRefreshing = false
                 fragment.loadBalances()
                 when {
-                    fragment.viewModel.isAsset -> SnackbarUtils.make(fragment.snackbarView, "دارایی با موفقیت ویرایش شد", Snackbar.LENGTH_SHORT, 200)?.i()
-                    fragment.viewModel.isDebt -> SnackbarUtils.make(fragment.snackbarView, "بدهی با موفقیت ویرایش شد", Snackbar.LENGTH_SHORT, 200)?.i()
+                    fragment.viewModel.assets -> SnackbarUtils.make(fragment.snackbarView, "دارایی با موفقیت ویرایش شد", Snackbar.LENGTH_SHORT, 200)?.show()
+                    fragment.viewModel.debts -> SnackbarUtils.make(fragment.snackbarView, "بدهی با موفقیت ویرایش شد", Snackbar.LENGTH_SHORT, 200)?.show()
                 }
 
                 // Navigation happens after the snackbar is queued on the fragment's view.
-                NavigationHelper.findNavController(fragment).n()
+                fragment.findNavController().navigateUp()
             }
             resource.isFail() -> {
                 fragment.handleError(resource.throwable, resource.status, true)

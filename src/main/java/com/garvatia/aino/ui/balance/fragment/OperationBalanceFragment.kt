@@ -19,7 +19,7 @@ import app.balance.fragment.OperationBalanceListener
 import com.garvatia.aino.R
 import com.garvatia.aino.model.OperationBalanceListModel
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
-import databinding.ToolbarBinding
+import app.ui.binding.ToolbarBinding
 import app.ui.binding.VariantViewBinding
 import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,9 @@ import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
-import viewmodel.AccountBalanceViewModel
+import app.balance.AccountBalanceViewModel
+import android.view.MenuItem
+import androidx.navigation.fragment.findNavController
 
 /**
  * Lists the balances of one kind, assets or debts, chosen by the "assets" and "debts" arguments,
@@ -37,18 +39,18 @@ import viewmodel.AccountBalanceViewModel
  */
 class OperationBalanceFragment : NavigationBackFragment() {
 
-    private var binding: VariantViewBinding? = null
-    private var adapter: OperationBalanceAdapter? = null
+    var binding: VariantViewBinding? = null
+    var adapter: OperationBalanceAdapter? = null
 
     /**
      * Id of the balance the edit result applies to; it must be set before the edit dialog returns,
      * since the debts-key listener reads it then.
      */
-    var selectedItemId = 0L
+    @JvmField var selectedItemId = 0L
 
-    private var hideAddButton = false
+    var hideAddButton = false
 
-    private var assetsRequestKey = ""
+    @JvmField var assetsRequestKey = ""
     private var debtsRequestKey = ""
 
     val viewModel by viewModel<AccountBalanceViewModel>()
@@ -78,7 +80,7 @@ class OperationBalanceFragment : NavigationBackFragment() {
             // exists or after it is destroyed cannot be handled here.
             viewModel.addAccountBalance(accountId, debtor, creditor)
                 .flowOn(Dispatchers.IO)
-                .onEach(BalanceCreateResultHandler(this))
+                .onEach(BalanceCreateResultHandler(this)::invoke)
                 .launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
@@ -91,7 +93,7 @@ class OperationBalanceFragment : NavigationBackFragment() {
             // opened the dialog.
             viewModel.editAccountBalance(selectedItemId, accountId, debtor, creditor)
                 .flowOn(Dispatchers.IO)
-                .onEach(BalanceEditResultHandler(this))
+                .onEach(BalanceEditResultHandler(this)::invoke)
                 .launchIn(viewLifecycleOwner.lifecycleScope)
         }
     }
@@ -122,12 +124,12 @@ class OperationBalanceFragment : NavigationBackFragment() {
         // The root is cast to CoordinatorLayout, so fragment_operation_balance must keep that as
         // its top element.
         binding = VariantViewBinding(
-            coordinatorLayout = rootView as CoordinatorLayout,
-            primary = primaryView,
-            secondary = secondaryView,
-            tertiary = tertiaryView,
-            extra = toolbarBinding,
-            type = 1
+            rootView as CoordinatorLayout,
+            primaryView,
+            secondaryView,
+            tertiaryView,
+            toolbarBinding,
+            1
         )
         return rootView
     }
@@ -157,30 +159,30 @@ class OperationBalanceFragment : NavigationBackFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding?.extra?.backButton?.setOnClickListener(
+        (binding?.extra as ToolbarBinding?)?.backButton?.setOnClickListener(
             OperationBalanceClickListener(
                 this,
                 0
             )
         )
-        binding?.secondary?.setOnRefreshListener(OperationBalanceListener(this))
+        (binding?.secondary as SwipeRefreshLayout?)?.setOnRefreshListener(OperationBalanceListener(this))
         // Assets take precedence when both flags are set; with neither, the toolbar title is left
         // unchanged.
         if (viewModel.assets)
-            binding?.extra?.titleText?.text = "\u0633\u0627\u06cc\u0631 \u062f\u0627\u0631\u0627\u06cc\u06cc \u0647\u0627"
+            (binding?.extra as ToolbarBinding?)?.titleText?.text = "\u0633\u0627\u06cc\u0631 \u062f\u0627\u0631\u0627\u06cc\u06cc \u0647\u0627"
         else if (viewModel.debts)
-            binding?.extra?.titleText?.text = "\u0633\u0627\u06cc\u0631 \u0628\u062f\u0647\u06cc \u0647\u0627"
-        binding?.tertiary?.layoutManager = LinearLayoutManager(
+            (binding?.extra as ToolbarBinding?)?.titleText?.text = "\u0633\u0627\u06cc\u0631 \u0628\u062f\u0647\u06cc \u0647\u0627"
+        (binding?.tertiary as RecyclerView?)?.layoutManager = LinearLayoutManager(
             context, LinearLayoutManager.VERTICAL, false
         )
         // The adapter was created in onAttach, so it already exists when the view is built and
         // survives view recreation.
-        binding?.tertiary?.adapter = adapter
+        (binding?.tertiary as RecyclerView?)?.adapter = adapter
         adapter?.setLoadingLayout(R.layout.loading_view)
         if (hideAddButton) {
-            binding?.primary?.visibility = View.GONE
+            (binding?.primary as View?)?.visibility = View.GONE
         }
-        binding?.primary?.setOnClickListener(OperationBalanceClickListener(this, 1))
+        (binding?.primary as View?)?.setOnClickListener(OperationBalanceClickListener(this, 1))
         // Child clicks on list rows go to the same listener that handles pull-to-refresh.
         adapter?.onItemChildClickListener = OperationBalanceListener(this)
     }
@@ -193,6 +195,26 @@ class OperationBalanceFragment : NavigationBackFragment() {
             .flowOn(Dispatchers.IO)
             .onEach(BalanceDataCollector(this))
             .launchIn(viewLifecycleOwner.lifecycleScope)
+    }
+
+    /** The row menu: edit opens the balance dialog with the row's values (its result comes back on the edit key), delete asks first. */
+    fun onListMenuItemClick(item: MenuItem, model: OperationBalanceListModel): Boolean {
+        when (item.itemId) {
+            R.id.action_edit -> try {
+                selectedItemId = model.id
+                findNavController().navigate(R.id.action_operationBalanceFragment_to_dialogAddAccountBalanceFragment, Bundle().apply {
+                    putString("request_key", debtsRequestKey)
+                    putString("type", if (viewModel.assets) "assets" else "debts")
+                    putLong("account_id", model.account_id)
+                    putLong("debtor", if (model.price > 0) model.price else 0)
+                    putLong("creditor", if (model.price < 0) -model.price else 0)
+                })
+            } catch (_: Exception) {
+            }
+            R.id.action_delete -> ConfirmationDialog("", "\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0630\u0641 \u0627\u06cc\u0646 \u0645\u0648\u062c\u0648\u062f\u06cc \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f",
+                getString(R.string.delete), getString(R.string.cancel), 2, true, DeleteConfirmListener(this, model)).show(childFragmentManager, "dialog")
+        }
+        return true
     }
 
     override fun onAttach(context: Context) {
@@ -232,7 +254,7 @@ class OperationBalanceFragment : NavigationBackFragment() {
                             )?.show()
                             // Cleared before reloading so the list is refreshed after the deletion
                             // rather than treated as a first load.
-                            op.viewModel.isFirstPage = false
+                            op.viewModel.isRefreshing = false
                             op.loadBalances()
                         }
 
@@ -251,5 +273,9 @@ class OperationBalanceFragment : NavigationBackFragment() {
         override fun onDialogCancelClick(dialogFragment: ConfirmationDialog) {
             dialogFragment.dismiss()
         }
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
     }
 }

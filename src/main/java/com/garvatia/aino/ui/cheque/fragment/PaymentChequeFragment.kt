@@ -11,7 +11,7 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.PaymentChequeType
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import app.ui.binding.FormPageBinding
+import com.garvatia.aino.databinding.FragmentPaymentChequeBinding as FormPageBinding
 import app.ui.ContactViewPagerAdapter
 import app.ui.ViewUtils
 
@@ -21,7 +21,7 @@ class PaymentChequeFragment : NavigationBackFragment() {
         const val INITIAL_TAB = 0
     }
 
-    private var binding: FormPageBinding? = null
+    var binding: FormPageBinding? = null
     private var isBalance: Boolean = false
     private var isDueDate: Boolean = false
     private var isNext: Boolean = false

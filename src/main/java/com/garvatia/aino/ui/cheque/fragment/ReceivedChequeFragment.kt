@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.click.FragmentClickListener
+import com.garvatia.aino.ui.cheque.fragment.ChequeClickListener as FragmentClickListener
 import app.ui.ContactViewPagerAdapter
 import app.ui.ViewUtils
 import app.ui.base.NavigationBackFragment
-import app.ui.binding.ProductViewActionsBinding
+import com.garvatia.aino.databinding.FragmentReceivedChequeBinding as ProductViewActionsBinding
 import cheque.view.ReceivedChequeListFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ReceivedChequeType
@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayoutMediator
  */
 class ReceivedChequeFragment : NavigationBackFragment() {
 
-    private var binding: ProductViewActionsBinding? = null
+    var binding: ProductViewActionsBinding? = null
     private var isBalanceReceived = false
     private var isBalanceReceiving = false
     private var isNext = false
@@ -66,10 +66,10 @@ class ReceivedChequeFragment : NavigationBackFragment() {
         ViewUtils.instance.applySystemBarColors(
             context = context,
             window = activity?.window,
-            statusColorResId = R.color.colorBackground,
-            isLightStatus = true,
-            navigationColorResId = R.color.colorWhite,
-            isLightNavigation = true
+            statusBarColor = R.color.colorBackground,
+            statusBarDark = true,
+            navigationBarColor = R.color.colorWhite,
+            navigationBarDark = true
         )
     }
 

@@ -40,7 +40,7 @@ import app.ui.ViewUtils
 class AccountChooseFragment : BaseFragment() {
 
     var _binding: ScreenBinding? = null
-    private val binding get() = _binding
+    val binding get() = _binding
 
     var adapter: AccountNodeAdapter? = null
 
@@ -89,10 +89,10 @@ class AccountChooseFragment : BaseFragment() {
         ViewUtils.applySystemBarColors(
             context,
             dialog?.window,
-            statusBarColorRes = R.color.colorBackground,
-            statusBarIsLight = true,
-            navigationBarColorRes = R.color.colorBackground,
-            navigationBarIsLight = true
+            statusBarColor = R.color.colorBackground,
+            statusBarDark = true,
+            navigationBarColor = R.color.colorBackground,
+            navigationBarDark = true
         )
         // The loading flag is cleared before every reload so a fetch still marked as running does
         // not block the refresh.
@@ -106,12 +106,12 @@ class AccountChooseFragment : BaseFragment() {
         (binding?.titleView as MaterialTextView?)?.text = "انتخاب حساب"
         (binding?.recyclerView as RecyclerView?)?.layoutManager = LinearLayoutManager(context)
         (binding?.recyclerView as RecyclerView?)?.adapter = adapter
-        adapter?.setLoadingLayout(R.layout.loading_view)
+        adapter?.setEmptyView(R.layout.loading_view)
 
         // Only a positive id names a preselected account; zero, the default when the argument is
         // absent, skips fetching its parents.
         if (accountChooseId > 0) {
-            flow(SelectedAccountParentListFetcher(viewModel, accountChooseId))
+            flow(SelectedAccountParentListFetcher(viewModel, accountChooseId)::fetch)
                 .flowOn(Dispatchers.IO)
                 .onEach(SelectedIdsCollector(this))
                 .launchIn(viewLifecycleOwner.lifecycleScope)

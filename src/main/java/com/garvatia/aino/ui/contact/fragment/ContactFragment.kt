@@ -1,6 +1,6 @@
 package com.garvatia.aino.ui.contact.fragment
 
-import adapters.ContactAdapter
+import ui.adapters.ContactAdapter
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,6 +10,8 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.textfield.TextInputEditText
 import app.ui.base.NavigationBackFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ContactListModel
@@ -33,11 +35,11 @@ import kotlinx.html.th
 import kotlinx.html.thead
 import kotlinx.html.tr
 import app.contact2.ContactClickListener
-import listeners.ContactItemListener
-import listeners.ContactListCollector
+import app.contact2.ContactMenuListener2 as ContactItemListener
+import app.contact2.ContactDataCollector
 import app.contact2.ContactMenuListener
-import listeners.ContactRefreshListener
-import listeners.ContactRowWriter
+import app.contact2.ContactNavListener
+import app.contact2.ContactReportBuilder as ContactRowWriter
 import app.contact2.ContactSearchWatcher
 import app.contact2.FabScrollListener
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -61,7 +63,7 @@ class ContactFragment : NavigationBackFragment() {
     var listResultKey: String = ""
     var filterResultKey: String = ""
 
-    private val viewModel: ContactViewModel by viewModel()
+    val viewModel: ContactViewModel by viewModel()
 
     var isLoadMoreEnabled = true
 
@@ -124,7 +126,7 @@ class ContactFragment : NavigationBackFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Keeping the binding lets the later view setup reach its children; it is cleared in
         // onDestroyView.
-        return ContactBinding.inflate(inflater, container).also { binding = it }.rootLayout
+        return ContactBinding.inflate(inflater, container).also { binding = it }.rootView
     }
 
     override fun onDestroyView() {
@@ -165,35 +167,35 @@ class ContactFragment : NavigationBackFragment() {
             binding?.appbarToolbar?.visibility = View.GONE
         }
 
-        binding?.seventhInput?.layoutManager = LinearLayoutManager(context)
+        (binding?.seventhInput as RecyclerView?)?.layoutManager = LinearLayoutManager(context)
         // The adapters are created in onAttach, which runs before this, so they are non-null here.
-        binding?.seventhInput?.adapter = contactAdapter
-        contactAdapter?.setLoadingLayout(R.layout.loading_view)
+        (binding?.seventhInput as RecyclerView?)?.adapter = contactAdapter
+        contactAdapter?.setEmptyView(R.layout.loading_view)
 
-        binding?.eighthInput?.layoutManager =
+        (binding?.eighthInput as RecyclerView?)?.layoutManager =
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        binding?.eighthInput?.adapter = filterAdapter
+        (binding?.eighthInput as RecyclerView?)?.adapter = filterAdapter
 
-        binding?.addButton?.setOnClickListener(ContactClickListener(this, 0))
+        binding?.addButton?.setOnClickListener(ContactNavListener(this, 0))
         binding?.appbarToolbar?.setOnClickListener(ContactMenuListener(this, 0))
-        binding?.sixthInput?.setOnRefreshListener(ContactRefreshListener(this))
+        (binding?.sixthInput as SwipeRefreshLayout?)?.setOnRefreshListener(ContactClickListener(this))
         binding?.fourthInput?.setOnClickListener(ContactMenuListener(this, 1))
-        binding?.seventhInput?.addOnScrollListener(FabScrollListener(this))
-        binding?.fifthInput?.addTextChangedListener(ContactSearchWatcher(this))
-        binding?.thirdInput?.setOnClickListener(ContactClickListener(this, 1))
+        (binding?.seventhInput as RecyclerView?)?.addOnScrollListener(FabScrollListener(this))
+        (binding?.fifthInput as TextInputEditText?)?.addTextChangedListener(ContactSearchWatcher(this))
+        binding?.thirdInput?.setOnClickListener(ContactNavListener(this, 1))
 
-        filterAdapter?.itemClickListener = ContactItemListener(this)
+        filterAdapter?.setOnItemClickListener(ContactItemListener(this))
         // The adapter's click listener uses the refresh listener type, while long clicks use the
         // same item listener type as the filter chips.
-        contactAdapter?.itemClickListener = ContactRefreshListener(this)
-        contactAdapter?.itemLongClickListener = ContactItemListener(this)
+        contactAdapter?.setOnItemClickListener(ContactClickListener(this))
+        contactAdapter?.setOnItemLongClickListener(ContactItemListener(this))
     }
 
     fun fetchContacts() {
         // Each call starts a new collection, and earlier ones stay active until the view lifecycle
         // ends.
-        viewModel.getContactsFlow()
-            .onEach(ContactListCollector(this, null))
+        viewModel.getContacts()
+            .onEach(ContactDataCollector(this)::emit)
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -202,17 +204,18 @@ class ContactFragment : NavigationBackFragment() {
         filterAdapter = GroupTopAdapter()
         // Reset the shared filter selection
         GroupTopAdapter.selectedPosition = 0
-        contactAdapter = ContactAdapter(this, requireContext())
+        contactAdapter = ContactAdapter(this, navigationHelper)
     }
 
     /**
      * Builds the printable contact report: a fixed-height header, a table with a spacer header and
      * footer that repeat on printed pages, and one row per contact.
      */
-    fun generateHtml(list: List<ContactListModel>): String = buildString {
+    suspend fun generateHtml(list: List<ContactListModel>): String = buildString {
         // The receiver is captured so the row writer appends straight into the same StringBuilder
         // as the DSL.
         val builder = this
+        val businessName = syncManager.loadDefaultLabel()
 
         appendHTML().header {
             style = "height:70px;"
@@ -221,7 +224,7 @@ class ContactFragment : NavigationBackFragment() {
                     tr {
                         td {
                             span("business-name") {
-                                +businessPreferences().businessName()
+                                +businessName
                             }
                         }
                     }
@@ -324,7 +327,7 @@ class ContactFragment : NavigationBackFragment() {
             }
         }
         // The template's page-end markup closes the report after both tables.
-        appendLine(reportTemplate().pageEnd())
+        appendLine(appConfig.buildFooterHtml())
     }
 
     companion object {

@@ -15,10 +15,14 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.contact.ContactViewModel
-import app.text.EditableTextUtils
+import android.text.Editable
 import app.ui.ViewUtils
 import app.ui.base.BaseFragment
-import app.ui.binding.TransactionFormBinding
+import com.garvatia.aino.databinding.FragmentOperationContactBinding as TransactionFormBinding
+import app.contact.getGroupNameById
+import app.contact.getOperationContactData
+import app.contact.saveContact
+import app.contact2.GroupNavigationListener
 import com.garvatia.aino.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
@@ -104,13 +108,7 @@ class OperationContactFragment : BaseFragment() {
             dismiss()
         }
         binding?.txtGroup?.let {
-            ViewUtils.setupClearableInput(it, activity, binding?.inputGroup, false, {
-                findNavController().navigate(
-                    R.id.nav_selection, Bundle().apply {
-                        putString("request_key", resultKey)
-                    }
-                )
-            }, true)
+            ViewUtils.setupClearableInput(it, activity, binding?.inputGroup, false, GroupNavigationListener(this), true)
         }
         binding?.switchButton?.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
@@ -139,10 +137,10 @@ class OperationContactFragment : BaseFragment() {
         // the lookup rather than treated as no group.
         setFragmentResultListener(resultKey) { _, bundle ->
             groupId = bundle.getLong("group_id", 0L)
-            viewModel.getContactDeed(groupId)
+            viewModel.getGroupNameById(groupId)
                 .flowOn(Dispatchers.IO)
                 .onEach { item ->
-                    binding?.txtGroup?.setText(item?.title)
+                    binding?.txtGroup?.setText(item)
                 }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
     }
@@ -169,10 +167,10 @@ class OperationContactFragment : BaseFragment() {
     }
 
     private fun loadContact() {
-        viewModel.getContactByID(editId)
+        viewModel.getOperationContactData(editId)
             .flowOn(Dispatchers.IO)
             .onEach { item ->
-                item?.let {
+                item.data?.let {
                     binding?.run {
                         // An existing contact is being edited, so importing from the phone book is
                         // hidden.
@@ -195,14 +193,14 @@ class OperationContactFragment : BaseFragment() {
 
                         // Overwrites any group set earlier, so a stored contact without a group
                         // resets groupId to null.
-                        txtGroup.setText(it.contactDeed?.title)
-                        groupId = it.contactDeed?.contactDeedId
+                        groupId = it.groupId
+                        viewModel.getGroupNameById(groupId).onEach { name -> txtGroup.setText(name) }.launchIn(viewLifecycleOwner.lifecycleScope)
 
                         txtTitle.setText(it.title)
                         txtFirstName.setText(it.firstName)
                         txtLastName.setText(it.lastName)
                         txtCompany.setText(it.company)
-                        txtNationalId.setText(it.nationalId)
+                        txtNationalId.setText(it.nationalID)
                         txtEconomicCode.setText(it.economicCode)
                         txtRegistrationNumber.setText(it.registrationNumber)
                         txtDescription.setText(it.description)
@@ -285,4 +283,9 @@ class OperationContactFragment : BaseFragment() {
     companion object {
         const val REQUEST_CODE = 0x00
     }
+}
+
+/** A form field's text as the save request sends it. */
+private object EditableTextUtils {
+    fun toText(text: Editable?): String = text.toString()
 }

@@ -13,7 +13,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import base.BaseFragment
+import androidx.viewbinding.ViewBindings
+import app.ui.base.BaseNetworkFragment as BaseFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.model.DocumentListModel
 import com.garvatia.aino.model.FilterCompare
@@ -24,12 +25,15 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textview.MaterialTextView
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import app.ui.JsonTypeAdapterFactory
+import org.joda.time.DateTime
 import app.ui.binding.ScreenBinding
-import dialog.ConfirmDialog
+import app.ui.click.ConfirmationDialog as ConfirmDialog
 import app.ui.operation.DocumentClickListener
 import app.ui.operation.DocumentItemClickListener
 import app.ui.operation.DocumentListListener
-import documentactions.DocumentRowContent
+import app.ui.operation.onDocumentResource
+import app.ui.operation.DocumentRowBuilder as DocumentRowContent
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.html.div
@@ -45,85 +49,85 @@ import kotlinx.html.th
 import kotlinx.html.thead
 import kotlinx.html.tr
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import shared.IndexedClickListener
-import utils.ResourceUtils
+import app.ui.operation.DocumentFilterClickListener as IndexedClickListener
+import app.ui.ViewUtils as ResourceUtils
 import app.ui.SnackbarUtils
-import viewmodel.DocumentViewModel
+import app.document.DocumentViewModel
 
 class DocumentFragment : BaseFragment() {
-    private var binding: ScreenBinding? = null
+    @JvmField var binding: ScreenBinding? = null
     val viewModel: DocumentViewModel by viewModel()
 
     var page: Int = 0
 
-    private var requestKeyFilter: String = ""
-    private var requestKeyList: String = ""
+    @JvmField var requestKeyFilter: String = ""
+    var requestKeyList: String = ""
 
-    private var isFirstLoad = true
+    var isFirstLoad = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Both request keys take the current time plus a different suffix, so the filter and list
         // results stay apart and each fragment instance listens on its own keys.
-        requestKeyFilter = androidx.recyclerview.widget.b_2.d(System.currentTimeMillis(), "1")
-        requestKeyList = androidx.recyclerview.widget.b_2.d(System.currentTimeMillis(), "2")
+        requestKeyFilter = "${System.currentTimeMillis()}1"
+        requestKeyList = "${System.currentTimeMillis()}2"
         val context = this.context
         // The filter set is built once per creation. A filter result later replaces the whole list
         // rather than merging into it.
         viewModel.filters = arrayListOf(
             FilterListModel(
-                searchType = 5,
+                itemType = 5,
                 compare = FilterCompare.NONE,
-                key = "status",
+                name = "status",
                 title = "",
-                icon = 0,
-                validate = false,
+                drawable = 0,
+                sortable = false,
                 values = arrayListOf(
                     "همه",
-                    ResourceUtils.getString(context, R.string.draft),
+                    ResourceUtils.getStringOrEmpty(context, R.string.draft),
                     "اتوماتیک",
                     "دستی"
                 )
             ),
             FilterListModel(
-                searchType = 2,
+                itemType = 2,
                 compare = FilterCompare.EQUAL,
-                key = "number",
-                title = ResourceUtils.getString(context, R.string.number),
-                icon = R.drawable.ic_txt_hash_20dp,
-                validate = true
+                name = "number",
+                title = ResourceUtils.getStringOrEmpty(context, R.string.number),
+                drawable = R.drawable.ic_txt_hash_20dp,
+                sortable = true
             ),
             FilterListModel(
-                searchType = 2,
+                itemType = 2,
                 compare = FilterCompare.EQUAL,
-                key = "reference",
-                title = ResourceUtils.getString(context, R.string.reference),
-                icon = R.drawable.ic_txt_hash_20dp,
-                validate = true
+                name = "reference",
+                title = ResourceUtils.getStringOrEmpty(context, R.string.reference),
+                drawable = R.drawable.ic_txt_hash_20dp,
+                sortable = true
             ),
             FilterListModel(
-                searchType = 4,
+                itemType = 4,
                 compare = FilterCompare.EQUAL,
-                key = "date",
-                title = ResourceUtils.getString(context, R.string.date),
-                icon = R.drawable.ic_txt_calendar_20dp,
-                validate = true
+                name = "date",
+                title = ResourceUtils.getStringOrEmpty(context, R.string.date),
+                drawable = R.drawable.ic_txt_calendar_20dp,
+                sortable = true
             ),
             FilterListModel(
-                searchType = 1,
+                itemType = 1,
                 compare = FilterCompare.INCLUDE,
-                key = "description",
-                title = ResourceUtils.getString(context, R.string.description_sh),
-                icon = R.drawable.ic_txt_description_22dp,
-                validate = true
+                name = "description",
+                title = ResourceUtils.getStringOrEmpty(context, R.string.description_sh),
+                drawable = R.drawable.ic_txt_description_22dp,
+                sortable = true
             ),
             FilterListModel(
-                searchType = 3,
+                itemType = 3,
                 compare = FilterCompare.EQUAL,
-                key = "price",
-                title = ResourceUtils.getString(context, R.string.price_amount),
-                icon = R.drawable.ic_txt_money_20dp,
-                validate = true
+                name = "price",
+                title = ResourceUtils.getStringOrEmpty(context, R.string.price_amount),
+                drawable = R.drawable.ic_txt_money_20dp,
+                sortable = true
             )
         )
 
@@ -140,10 +144,10 @@ class DocumentFragment : BaseFragment() {
         // decoded with Gson into the same model type that was configured above.
         setFragmentResultListener(requestKeyFilter) { _, bundle ->
             val filterString = bundle.getString("list", "")
-            val mapper = GsonBuilder().create()
+            val mapper = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
             val filterList: List<FilterListModel> =
                 mapper.fromJson(filterString, object : TypeToken<List<FilterListModel>>() {}.type)
-            viewModel.filters = filterList
+            viewModel.filters = filterList.toMutableList()
 
             // This does the same reset as the list result, so the new filters apply from the first
             // page.
@@ -162,21 +166,21 @@ class DocumentFragment : BaseFragment() {
 
         // Each required view is looked up directly. A missing ID fails at once with the resource
         // name, rather than surfacing later as a null binding.
-        val appBarLayout = androidx.activity.p_2.D(view, R.id.appbar_toolbar) as AppBarLayout?
+        val appBarLayout = ViewBindings.findChildViewById<View>(view, R.id.appbar_toolbar) as AppBarLayout?
             ?: throw missingViewException(view, R.id.appbar_toolbar)
-        val navigationBackButton = androidx.activity.p_2.D(view, R.id.btn_navigate_back) as MaterialButton?
+        val navigationBackButton = ViewBindings.findChildViewById<View>(view, R.id.btn_navigate_back) as MaterialButton?
             ?: throw missingViewException(view, R.id.btn_navigate_back)
-        val navigationFilterButton = androidx.activity.p_2.D(view, R.id.btn_navigate_filter) as MaterialButton?
+        val navigationFilterButton = ViewBindings.findChildViewById<View>(view, R.id.btn_navigate_filter) as MaterialButton?
             ?: throw missingViewException(view, R.id.btn_navigate_filter)
-        val navigationMoreButton = androidx.activity.p_2.D(view, R.id.btn_navigate_more) as MaterialButton?
+        val navigationMoreButton = ViewBindings.findChildViewById<View>(view, R.id.btn_navigate_more) as MaterialButton?
             ?: throw missingViewException(view, R.id.btn_navigate_more)
-        val navigationLinearLayout = androidx.activity.p_2.D(view, R.id.linear_navigation) as LinearLayoutCompat?
+        val navigationLinearLayout = ViewBindings.findChildViewById<View>(view, R.id.linear_navigation) as LinearLayoutCompat?
             ?: throw missingViewException(view, R.id.linear_navigation)
-        val pullRefresh = androidx.activity.p_2.D(view, R.id.pull_refresh) as SwipeRefreshLayout?
+        val pullRefresh = ViewBindings.findChildViewById<View>(view, R.id.pull_refresh) as SwipeRefreshLayout?
             ?: throw missingViewException(view, R.id.pull_refresh)
-        val recyclerView = androidx.activity.p_2.D(view, R.id.recycler_view) as RecyclerView?
+        val recyclerView = ViewBindings.findChildViewById<View>(view, R.id.recycler_view) as RecyclerView?
             ?: throw missingViewException(view, R.id.recycler_view)
-        val titleText = androidx.activity.p_2.D(view, R.id.toolbar_title) as MaterialTextView?
+        val titleText = ViewBindings.findChildViewById<View>(view, R.id.toolbar_title) as MaterialTextView?
             ?: throw missingViewException(view, R.id.toolbar_title)
 
         binding = ScreenBinding(
@@ -218,22 +222,22 @@ class DocumentFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (binding?.toolbarTitle as? MaterialTextView)?.text = "اسناد حسابداری"
-        (binding?.btnNavigateBack as? MaterialButton)?.setOnClickListener(DocumentClickListener(this, 0))
-        (binding?.pullRefresh as? SwipeRefreshLayout)?.setOnRefreshListener(DocumentListListener(this))
-        (binding?.btnNavigateFilter as? MaterialButton)?.setOnClickListener(DocumentClickListener(this, 1))
-        (binding?.btnNavigateMore as? MaterialButton)?.setOnClickListener(IndexedClickListener(29, this))
+        (binding?.titleView as? MaterialTextView)?.text = "اسناد حسابداری"
+        (binding?.actionButton as? MaterialButton)?.setOnClickListener(DocumentClickListener(this, 0))
+        (binding?.recyclerView as? SwipeRefreshLayout)?.setOnRefreshListener(DocumentListListener(this))
+        (binding?.inputLayout as? MaterialButton)?.setOnClickListener(DocumentClickListener(this, 1))
+        (binding?.secondaryButton as? MaterialButton)?.setOnClickListener(IndexedClickListener(29, this))
 
-        (binding?.recyclerView as? RecyclerView)?.apply {
+        (binding?.searchInput as? RecyclerView)?.apply {
             // The layout manager is set before the adapter is attached.
             layoutManager = LinearLayoutManager(this@DocumentFragment.context)
         }
-        (binding?.recyclerView as? RecyclerView)?.adapter = adapter
+        (binding?.searchInput as? RecyclerView)?.adapter = adapter
         // These adapter calls run after attachment and use the null-safe form because the adapter
         // property is nullable.
-        adapter?.K(R.layout.loading_view)
-        adapter?.h = DocumentItemClickListener(this)
-        adapter?.i = DocumentListListener(this)
+        adapter?.setEmptyView(R.layout.loading_view)
+        adapter?.setOnItemClickListener(DocumentItemClickListener(this))
+        adapter?.setOnItemLongClickListener(DocumentListListener(this))
     }
 
     /**
@@ -241,7 +245,7 @@ class DocumentFragment : BaseFragment() {
      * thead and tfoot spacer rows reserve room for the repeated header and footer on each printed
      * page.
      */
-    fun buildDocumentHtml(documents: List<DocumentListModel>) = buildString {
+    suspend fun buildDocumentHtml(documents: List<DocumentListModel>) = syncManager.loadDefaultLabel().let { businessName -> buildString {
         appendHTML().header {
             style = "height:70px;"
 
@@ -250,7 +254,7 @@ class DocumentFragment : BaseFragment() {
                     tr {
                         td {
                             span("business-name") {
-                                text(userViewModel.businessName())
+                                text(businessName)
                             }
                         }
                     }
@@ -341,8 +345,8 @@ class DocumentFragment : BaseFragment() {
         }
 
         // The stylesheet is appended after the markup, at the end of the same string.
-        append(printTemplate().css()).append('\n')
-    }
+        append(appConfig.buildFooterHtml()).append('\n')
+    } }
 
     /**
      * Each call starts a new collection tied to the view lifecycle, so it is cancelled when the
@@ -352,12 +356,7 @@ class DocumentFragment : BaseFragment() {
     fun loadDocuments() {
         viewModel.getDocuments()
             .onEach { resource ->
-                (binding?.pullRefresh as? SwipeRefreshLayout)?.isRefreshing = false
-                if (resource.isFail()) {
-                    // Only failures are handled here. Successful data is expected to reach the
-                    // screen through the view model and adapter.
-                    handleError(resource.throwable, resource.status, true)
-                }
+                onDocumentResource(resource)
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
@@ -367,13 +366,13 @@ class DocumentFragment : BaseFragment() {
         private const val INITIAL_PAGE = 0
     }
 
-    private var adapter: DocumentAdapter? = null
+    var adapter: DocumentAdapter? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Creating the adapter on attach guarantees it exists before onViewCreated wires it to the
         // list.
-        this.adapter = DocumentAdapter(Z())
+        this.adapter = DocumentAdapter(navigationHelper)
     }
 }
 
@@ -383,7 +382,7 @@ class DocumentFragment : BaseFragment() {
 class DocumentDeleteListener(
     private val fragment: DocumentFragment,
     private val document: DocumentListModel
-) : ConfirmDialog.Listener {
+) : ConfirmDialog.ConfirmationListener {
 
     override fun onDialogCancelClick(dialog: ConfirmDialog) {
         dialog.dismiss()
@@ -399,9 +398,9 @@ class DocumentDeleteListener(
                 if (resource.isLoading()) {
                     // The dialog stays open with a progress indicator while the request is
                     // loading.
-                    dialog.showProgress()
+                    dialog.showLoading()
                 } else if (resource.isSuccess()) {
-                    dialog.hideProgress()
+                    dialog.hideLoading()
                     dialog.dismiss()
                     SnackbarUtils.make(
                         fragment.view,
@@ -418,7 +417,7 @@ class DocumentDeleteListener(
                     // On failure, the dialog closes before the error is reported, so the error is
                     // not shown behind it.
                     dialog.dismiss()
-                    dialog.hideProgress()
+                    dialog.hideLoading()
                     fragment.handleError(resource.throwable, resource.status, true)
                 }
             }

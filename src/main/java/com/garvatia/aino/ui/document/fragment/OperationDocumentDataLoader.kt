@@ -4,11 +4,12 @@ import android.widget.ArrayAdapter
 import androidx.core.view.isVisible
 import com.garvatia.aino.model.DocumentItemsList
 import com.garvatia.aino.model.DocumentType
-import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TransactionListModel
-import entity.DocumentEntity
-import extensions.applyDateInput
+import app.data.contact.Document as DocumentEntity
+import android.widget.AutoCompleteTextView
+import com.google.android.material.checkbox.MaterialCheckBox
+import com.google.android.material.textfield.TextInputEditText
 import app.ui.ViewUtils
 
 /**
@@ -19,15 +20,15 @@ internal class OperationDocumentDataLoader(
     private val fragment: OperationDocumentFragment,
     private val documentId: Long
 ) :
-    (Resource<Triple<List<FilterListModel?>, DocumentEntity?, List<TransactionListModel>?>>) -> Unit {
+    (Resource<Triple<List<String>, DocumentEntity?, List<TransactionListModel>?>>) -> Unit {
 
-    override fun invoke(resource: Resource<Triple<List<FilterListModel?>, DocumentEntity?, List<TransactionListModel>?>>) {
+    override fun invoke(resource: Resource<Triple<List<String>, DocumentEntity?, List<TransactionListModel>?>>) {
         if (resource.isSuccess()) {
             // Safe only because a successful resource is expected to carry data; null data throws
             // here.
             val (accountList, documentEntity, documentItemsList) = resource.data!!
 
-            val spinnerAdapter: ArrayAdapter<FilterListModel?>? =
+            val spinnerAdapter: ArrayAdapter<String>? =
                 fragment.context?.let {
                     ArrayAdapter(
                         it,
@@ -35,9 +36,9 @@ internal class OperationDocumentDataLoader(
                         accountList
                     )
                 }
-            fragment.dialogBinding?.dividerEnd?.setAdapter(spinnerAdapter)
+            (fragment.dialogBinding?.dividerEnd as AutoCompleteTextView?)?.setAdapter(spinnerAdapter)
 
-            fragment.dialogBinding?.dividerEnd?.setAdapter(spinnerAdapter)
+            (fragment.dialogBinding?.dividerEnd as AutoCompleteTextView?)?.setAdapter(spinnerAdapter)
 
             // A positive id means an existing document is opened; zero or negative starts a new
             // one.
@@ -57,11 +58,11 @@ internal class OperationDocumentDataLoader(
                         }
                         fragment.binding?.titleView?.text = "ویرایش سند"
                         fragment.savedId = documentEntity.number
-                        fragment.dialogBinding?.dividerMiddle?.setText(documentEntity.number.toString())
+                        (fragment.dialogBinding?.dividerMiddle as TextInputEditText?)?.setText(documentEntity.number.toString())
                         fragment.signature = ViewUtils.parseDbDateTime(documentEntity.date)
                         fragment.dialogBinding?.headerImage?.isVisible = false
                         val isDraft: Boolean = documentEntity.isDraft
-                        fragment.dialogBinding?.hintView?.isChecked = isDraft
+                        (fragment.dialogBinding?.hintView as MaterialCheckBox?)?.isChecked = isDraft
                         // The draft switch stays visible only for drafts; a finalized document
                         // cannot revert.
                         if (!isDraft) {
@@ -71,12 +72,12 @@ internal class OperationDocumentDataLoader(
 
                     // Applied after the signature is parsed in edit mode so the field shows the
                     // stored date.
-                    fragment.dialogBinding?.dividerRight?.let {
-                        ViewUtils.applyDateInput(
+                    (fragment.dialogBinding?.dividerRight as TextInputEditText?)?.let {
+                        ViewUtils.setDateText(
                             fragment.signature, it,
                         )
                     }
-                    fragment.dialogBinding?.dividerEnd?.setText(
+                    (fragment.dialogBinding?.dividerEnd as AutoCompleteTextView?)?.setText(
                         documentEntity.description
                     )
                     // Cleared first so a repeated delivery does not duplicate rows.
@@ -84,24 +85,24 @@ internal class OperationDocumentDataLoader(
                     for (item in documentItemsList) {
                         fragment.items.add(
                             DocumentItemsList(
-                                account_id = item.account_id,
-                                product_id = item.product_id,
-                                contact_id = item.contact_id,
-                                source_id = item.source_id,
-                                account_name = item.account_name,
-                                detail_name = item.detail_name,
-                                detail_type = item.detail_type,
+                                accountId = item.account_id,
+                                productId = item.product_id,
+                                contactId = item.contact_id,
+                                sourceId = item.source_id,
+                                accountName = item.account_name,
+                                detailName = item.detail_name,
+                                detailType = item.detail_type,
                                 debtor = item.debtor,
                                 creditor = item.creditor,
                                 description = item.description
                             )
                         )
                     }
-                    fragment.adapter?.setItems(fragment.items)
+                    fragment.adapter?.setList(fragment.items)
                 }
             } else {
-                fragment.dialogBinding?.dividerRight?.let {
-                    ViewUtils.applyDateInput(
+                (fragment.dialogBinding?.dividerRight as TextInputEditText?)?.let {
+                    ViewUtils.setDateText(
                         fragment.signature, it,
                     )
                 }

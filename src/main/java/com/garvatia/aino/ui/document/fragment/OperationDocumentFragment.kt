@@ -12,19 +12,16 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.setFragmentResultListener
-import androidx.fragment.app.y_2
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.contact2.OperationToggleListener
+import app.ui.operation.DocumentNumberToggleListener as OperationToggleListener
 import app.document.AddOrEditDocumentContinuation
 import app.document.DocumentViewModel
-import app.document.OperationDocumentFetcher
+import app.document.getOperationDocumentData
 import app.document.adapter.DocumentItemsAdapter
-import app.text.EditableTextUtils
-import app.text.StringFormatter
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
@@ -35,9 +32,10 @@ import app.ui.binding.TitleDescriptionBinding
 import app.ui.operation.DatePickerListener
 import app.ui.operation.FabScrollListener
 import app.ui.operation.OperationClickListener
-import app.ui.operation.OperationDismissListener
+import app.ui.operation.DocumentSheetListener as OperationDismissListener
+import app.ui.operation.DocumentItemsClickListener
 import app.ui.operation.OperationFabClickListener
-import app.ui.operation.OperationShowListener
+import app.ui.operation.DocumentSheetListener as OperationShowListener
 import com.garvatia.aino.R
 import com.garvatia.aino.model.DocumentItemsList
 import com.garvatia.aino.model.InsertId
@@ -60,7 +58,8 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import q7.c_2
+import com.chad.library.adapter.base.listener.OnItemDragListener
+import org.joda.time.DateTime
 
 class OperationDocumentFragment : BaseNetworkFragment() {
 
@@ -80,7 +79,7 @@ class OperationDocumentFragment : BaseNetworkFragment() {
     var editId: Long = 0
     var savedId: Long = 0
 
-    var signature: qh.b_2? = null
+    var signature: DateTime? = null
 
     var adapter: DocumentItemsAdapter? = null
     var scrollState: Int = 0
@@ -111,12 +110,12 @@ class OperationDocumentFragment : BaseNetworkFragment() {
                 items.add(0, item)
                 // Notifies the adapter at its own computed position rather than index 0, since the
                 // adapter may place the data rows after an offset of its own.
-                adapter?.l(adapter!!.g())
+                adapter?.notifyItemInserted(adapter!!.headerLayoutCount)
             } else {
                 // Replaces in place; the index must still be valid, so nothing may remove items
                 // between opening the edit dialog and receiving its result.
                 items[editPosition] = item
-                adapter?.k(editPosition)
+                adapter?.notifyItemChanged(editPosition)
             }
             // Totals are recomputed from the full list after every add or edit, so they can never
             // drift from the items shown.
@@ -290,28 +289,28 @@ class OperationDocumentFragment : BaseNetworkFragment() {
                                                     // onViewCreated reattaches it to the new
                                                     // RecyclerView.
                                                     adapter = DocumentItemsAdapter(items, navigationHelper)
-                                                    adapter?.D()?.d = object : c_2 {
-                                                        override fun a() {}
+                                                    adapter?.draggableModule?.setOnItemDragListener(object : OnItemDragListener {
+                                                        override fun onItemDragMoving(source: RecyclerView.ViewHolder?, from: Int, target: RecyclerView.ViewHolder?, to: Int) {}
                                                         // Refreshes the previously tracked row and the new
                                                         // one; a diff of 0 also refreshes the first two
                                                         // rows.
-                                                        override fun b(diff: Int) {
+                                                        override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder?, diff: Int) {
                                                             if (diff == 0) {
-                                                                adapter?.k(DEFAULT_FLAG)
-                                                                adapter?.k(DEFAULT_FLAG + 1)
+                                                                adapter?.notifyItemChanged(DEFAULT_FLAG)
+                                                                adapter?.notifyItemChanged(DEFAULT_FLAG + 1)
                                                             }
-                                                            adapter?.k(scrollState)
-                                                            adapter?.k(diff)
+                                                            adapter?.notifyItemChanged(scrollState)
+                                                            adapter?.notifyItemChanged(diff)
                                                         }
 
-                                                        override fun c(position: Int) {
+                                                        override fun onItemDragStart(viewHolder: RecyclerView.ViewHolder?, position: Int) {
                                                             // Stores the position reported by the adapter so the
                                                             // next b call can refresh the row that was current
                                                             // before.
                                                             scrollState = position
                                                         }
-                                                    }
-                                                    adapter?.D()?.b = true
+                                                    })
+                                                    adapter?.draggableModule?.isDragEnabled = true
                                                     return
                                                 }
                                             }
@@ -336,18 +335,18 @@ class OperationDocumentFragment : BaseNetworkFragment() {
     class OnBackPressHandler(private val fragment: OperationDocumentFragment) :
         OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            val navView = fragment.binding?.navView
+            val navView = fragment.binding?.tabView as FloatingActionMenu?
             // An open floating menu is closed first and the back press is consumed, leaving the
             // screen in place.
-            if (navView != null && navView.m) {
-                navView.a(true)
+            if (navView != null && navView.isOpened) {
+                navView.close(true)
                 return
             }
             // Unsaved items require confirmation before leaving; an empty document leaves at once.
             if (fragment.items.isNotEmpty()) {
-                SnackbarUtils.makeExitConfirm(fragment.snackbarView,
-                        object : SnackbarUtils.ConfirmListener {
-                            override fun onConfirm() {
+                SnackbarUtils.showUnsavedExitAlert(fragment.snackbarView,
+                        object : SnackbarUtils.ActionCallback {
+                            override fun onAction() {
                                 // The callback must be disabled before re-dispatching back,
                                 // otherwise onBackPressed would call this handler again and loop.
                                 isEnabled = false
@@ -365,10 +364,10 @@ class OperationDocumentFragment : BaseNetworkFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding?.titleView?.text = "سند جدید"
-        binding?.navView?.setClosedOnTouchOutside(true)
-        binding?.pagerView?.layoutManager = LinearLayoutManager(context)
-        binding?.pagerView?.adapter = adapter
-        adapter?.L(layoutInflater.inflate(R.layout.empty_view, binding?.pagerView, false)
+        (binding?.tabView as FloatingActionMenu?)?.setClosedOnTouchOutside(true)
+        (binding?.pagerView as RecyclerView?)?.layoutManager = LinearLayoutManager(context)
+        (binding?.pagerView as RecyclerView?)?.adapter = adapter
+        adapter?.setEmptyView(layoutInflater.inflate(R.layout.empty_view, binding?.pagerView as ViewGroup?, false)
             .apply {
                 TitleDescriptionBinding.bind(this).apply {
                     titleText.text = "هیچ بدهکاری / بستانکاری یافت نشد"
@@ -380,28 +379,28 @@ class OperationDocumentFragment : BaseNetworkFragment() {
         // Limits the animation to the sheet's own container so showing or hiding error rows does
         // not animate the whole dialog.
         transition.setAnimateParentHierarchy(false)
-        dialogBinding?.tagObject?.layoutTransition = transition
+        (dialogBinding?.tagObject as ViewGroup?)?.layoutTransition = transition
 
         binding?.headerView?.setOnClickListener(OperationFabClickListener(this, DEFAULT_FLAG))
         binding?.footerView?.setOnClickListener(OperationClickListener(this, DEFAULT_FLAG))
         binding?.bodyGroup?.setOnClickListener(OperationFabClickListener(this, 1))
-        binding?.tabView?.setOnClickListener(OperationClickListener(this, 1))
-        binding?.pagerView?.j(FabScrollListener(this))
+        binding?.navView?.setOnClickListener(OperationClickListener(this, 1))
+        (binding?.pagerView as RecyclerView?)?.addOnScrollListener(FabScrollListener(this))
 
-        adapter?.h = y_2(10, this)
-        adapter?.j = q0.d_2(18, this)
+        adapter?.setOnItemClickListener(DocumentItemsClickListener(10, this))
+        adapter?.setOnItemChildClickListener(DocumentItemsClickListener(18, this))
 
         bottomSheet?.setOnShowListener(OperationShowListener(this, DEFAULT_FLAG))
         bottomSheet?.setOnDismissListener(OperationDismissListener(this, DEFAULT_FLAG))
 
-        signature = qh.b_2()
-        dialogBinding?.footerView?.setOnCheckedChangeListener(
+        signature = DateTime()
+        (dialogBinding?.footerView as SwitchButton?)?.setOnCheckedChangeListener(
             OperationToggleListener(
                 1, this
             )
         )
-        dialogBinding?.dividerRight?.let {
-            ViewUtils.setupClearableInput(it, activity, dialogBinding?.topDivider,
+        (dialogBinding?.dividerRight as TextInputEditText?)?.let {
+            ViewUtils.setupClearableInput(it, activity, dialogBinding?.topDivider as TextInputLayout?,
                 false, DatePickerListener(this), true)
         }
         dialogBinding?.headerCard?.setOnClickListener(OperationClickListener(this, 2))
@@ -409,40 +408,40 @@ class OperationDocumentFragment : BaseNetworkFragment() {
 
         // An edit id takes precedence over a copy id
         val documentId = editId.takeIf { it > 0 } ?: copyId.takeIf { it > 0 } ?: 0L
-        flow(OperationDocumentFetcher(viewModel, documentId)).flowOn(Dispatchers.IO)
-            .onEach(OperationDocumentDataLoader(this, documentId))
+        viewModel.getOperationDocumentData(documentId).flowOn(Dispatchers.IO)
+            .onEach { OperationDocumentDataLoader(this, documentId)(it) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     fun saveDocument(openAfterSave: Boolean) {
-        val hasNumber = dialogBinding?.footerView?.isChecked == true
+        val hasNumber = (dialogBinding?.footerView as SwitchButton?)?.isChecked == true
         // A number is only required when the manual-number switch is on; otherwise the number is
         // left null.
-        if (hasNumber && dialogBinding?.dividerMiddle?.text.toString().isBlank()) {
-            dialogBinding?.bottomDivider?.error =
+        if (hasNumber && (dialogBinding?.dividerMiddle as TextInputEditText?)?.text.toString().isBlank()) {
+            (dialogBinding?.bottomDivider as TextInputLayout?)?.error =
                 ViewUtils.styleWithFont(context, "شماره سند را وارد کنید")
             dialogBinding?.dividerMiddle?.requestFocus()
             return
         }
-        dialogBinding?.bottomDivider?.isErrorEnabled = false
+        (dialogBinding?.bottomDivider as TextInputLayout?)?.isErrorEnabled = false
         // signature holds the chosen document date; it is set in onViewCreated and after each
         // save, so null means no date has been picked.
         if (signature == null) {
-            dialogBinding?.topDivider?.error =
+            (dialogBinding?.topDivider as TextInputLayout?)?.error =
                 ViewUtils.styleWithFont(context, "تاریخ سند را وارد کنید")
             dialogBinding?.dividerRight?.requestFocus()
             return
         }
-        dialogBinding?.topDivider?.isErrorEnabled = false
+        (dialogBinding?.topDivider as TextInputLayout?)?.isErrorEnabled = false
 
-        val number = if (dialogBinding?.footerView?.isChecked == true) {
+        val number = if ((dialogBinding?.footerView as SwitchButton?)?.isChecked == true) {
             // toLong throws on text that is not a whole number, such as "12a" or one beyond the
             // Long range; only blankness is checked above.
-            dialogBinding?.dividerMiddle?.text.toString().trim().toLong()
+            (dialogBinding?.dividerMiddle as TextInputEditText?)?.text.toString().trim().toLong()
         } else null
         val description =
-            EditableTextUtils.toText(dialogBinding?.dividerEnd?.text)
-        val isDraft = dialogBinding?.hintView?.isChecked == true
+            (dialogBinding?.dividerEnd as AutoCompleteTextView?)?.text.toString().trim()
+        val isDraft = (dialogBinding?.hintView as MaterialCheckBox?)?.isChecked == true
         val date = ViewUtils.formatDbDateTime(signature)
         // Checked after number and date, so field errors are shown before the description message.
         if (description.isBlank()) {
@@ -490,15 +489,15 @@ class OperationDocumentFragment : BaseNetworkFragment() {
                 // After a new document is saved the form is reset for the next entry: copy source
                 // cleared, date reset, fields and items emptied.
                 copyId = 0
-                val date = qh.b_2()
+                val date = DateTime()
                 signature = date
-                dialogBinding?.dividerRight?.let { it1 ->
-                    StringFormatter.setDateText(
-                        ViewUtils, date, it1)
+                (dialogBinding?.dividerRight as TextInputEditText?)?.let { it1 ->
+                    ViewUtils.setDateText(
+                        date, it1)
                 }
-                dialogBinding?.footerView?.isChecked = false
-                dialogBinding?.dividerEnd?.text?.clear()
-                dialogBinding?.hintView?.isChecked = false
+                (dialogBinding?.footerView as SwitchButton?)?.isChecked = false
+                (dialogBinding?.dividerEnd as AutoCompleteTextView?)?.text?.clear()
+                (dialogBinding?.hintView as MaterialCheckBox?)?.isChecked = false
                 dialogBinding?.headerImage?.let { it1 ->
                     ViewUtils.setButtonLoading(it1, false,
                         R.color.colorWhite) }
@@ -508,7 +507,7 @@ class OperationDocumentFragment : BaseNetworkFragment() {
                         R.color.colorWhite) }
                 dialogBinding?.headerImage?.visibility = View.VISIBLE
                 items.clear()
-                adapter?.M(items)
+                adapter?.setList(items)
                 updateTotals()
                 if (openAfterSave) {
                     // On success data is expected to be present; only a null id skips the
@@ -549,12 +548,12 @@ class OperationDocumentFragment : BaseNetworkFragment() {
             // These statuses get a message at the matching field; other failures are reported only
             // through handleError.
             if (status == ApiErrors.FinancialYearDateInvalid) {
-                dialogBinding?.topDivider?.error = ViewUtils.styleWithFont(
+                (dialogBinding?.topDivider as TextInputLayout?)?.error = ViewUtils.styleWithFont(
                     context, "تاریخ نباید خارج از محدوده سال مالی باشد"
                 )
                 dialogBinding?.dividerRight?.requestFocus()
             } else if (status == ApiErrors.RepeatNumber) {
-                dialogBinding?.bottomDivider?.error = ViewUtils.styleWithFont(
+                (dialogBinding?.bottomDivider as TextInputLayout?)?.error = ViewUtils.styleWithFont(
                         context, "شماره سند تکراری است"
                     )
                 dialogBinding?.dividerMiddle?.requestFocus()

@@ -18,6 +18,8 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import app.ui.base.BaseNetworkFragment
 import app.ui.binding.ListToolbarBinding
+import financial.years.FinancialYearDataCollector
+import financial.years.FinancialYearFragmentListener
 import financial.years.FinancialYearsAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
@@ -28,10 +30,10 @@ import app.ui.ViewUtils
 import app.financial.FinancialViewModel
 
 class FinancialYearFragment : BaseNetworkFragment() {
-    private var binding: ListToolbarBinding? = null
-    private var adapter: FinancialYearsAdapter? = null
-    private var isFirstLoad = true
-    private val viewModel: FinancialViewModel by viewModel()
+    var binding: ListToolbarBinding? = null
+    var adapter: FinancialYearsAdapter? = null
+    var isFirstLoad = true
+    val viewModel: FinancialViewModel by viewModel()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -81,10 +83,10 @@ class FinancialYearFragment : BaseNetworkFragment() {
         ViewUtils.applySystemBarColors(
             context = context,
             window = activity?.window,
-            statusBarColorId = R.color.colorBackground,
-            lightStatusBar = true,
-            navBarColorId = R.color.colorBackground,
-            lightNavBar = true
+            statusBarColor = R.color.colorBackground,
+            statusBarDark = true,
+            navigationBarColor = R.color.colorBackground,
+            navigationBarDark = true
         )
         // Loading runs on each resume, so coming back to this screen always fetches the list
         // again.
@@ -94,21 +96,21 @@ class FinancialYearFragment : BaseNetworkFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (binding?.titleText)?.text = "سال های مالی"
-        binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
-        binding?.recyclerView?.adapter = adapter
-        adapter?.K(R.layout.loading_view)
+        (binding?.recyclerView as RecyclerView?)?.layoutManager = LinearLayoutManager(context)
+        (binding?.recyclerView as RecyclerView?)?.adapter = adapter
+        adapter?.setEmptyView(R.layout.loading_view)
         binding?.actionButton?.setOnClickListener { findNavController().navigateUp() }
-        binding?.refreshLayout?.setOnRefreshListener { loadFinancialYears() }
-        adapter?.j = { _, _, _ -> }
-        // A callback from the adapter triggers a fresh load of the list.
-        adapter?.h = { _, _, _ -> loadFinancialYears() }
+        (binding?.refreshLayout as SwipeRefreshLayout?)?.setOnRefreshListener(FinancialYearFragmentListener(this))
+        adapter?.setOnItemClickListener(FinancialYearFragmentListener(this))
+        // The current year's close button opens the closing of that year.
+        adapter?.setOnItemChildClickListener { _, _, _ -> findNavController().navigate(R.id.action_financialYearFragment_to_closeFinancialYearFragment) }
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The adapter is built in onAttach, before onCreateView, so onViewCreated can already give
         // it to the recycler view; it outlives the view and is not cleared in onDestroyView.
-        adapter = FinancialYearsAdapter(adapterHost(), adapterSettings())
+        adapter = FinancialYearsAdapter(syncManager, userManager)
     }
 
     companion object {
@@ -123,7 +125,7 @@ class FinancialYearFragment : BaseNetworkFragment() {
     fun loadFinancialYears() {
         viewModel.loadFinancialYears()
             .flowOn(Dispatchers.IO)
-            .onEach { binding?.refreshLayout?.isRefreshing = false }
+            .onEach { FinancialYearDataCollector(this).collect(it) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 }

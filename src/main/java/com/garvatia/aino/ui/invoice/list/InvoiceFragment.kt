@@ -5,12 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import app.document.details.ClickDispatcher
+import app.invoice.list.InvoiceClickListener as ClickDispatcher
 import app.ui.ContactViewPagerAdapter
 import app.ui.ViewUtils
 import app.ui.base.NavigationBackFragment
-import app.ui.binding.StepTwoBinding
-import tabs.TabConfigurator
+import com.garvatia.aino.databinding.FragmentInvoiceBinding as StepTwoBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.InvoiceType
 import com.google.android.material.tabs.TabLayout
@@ -57,9 +56,9 @@ class InvoiceFragment : NavigationBackFragment() {
             context,
             activity?.window,
             R.color.colorBackground,
-            useLightStatusBarIcons = true,
+            true,
             R.color.colorWhite,
-            useLightNavigationBarIcons = true
+            true
         )
     }
 
@@ -106,11 +105,9 @@ class InvoiceFragment : NavigationBackFragment() {
             pager?.let { viewPager ->
                 TabLayoutMediator(
                     tabLayout,
-                    viewPager,
-                    TabConfigurator(
-                        4
-                    )
-                ).attach()
+                    viewPager
+                ) { _, _ ->
+                }.attach()
             }
         }
         // Show only the navigation bar belonging to the selected invoice tab

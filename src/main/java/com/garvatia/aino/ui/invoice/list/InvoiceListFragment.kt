@@ -15,9 +15,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import ui.invoice.adapter.InvoiceListAdapter
 import app.ui.base.BaseNetworkFragment
-import app.ui.binding.RefreshListBinding
-import recycler.ListAdapter
-import utils.ResourceUtils
+import com.garvatia.aino.databinding.FragmentInvoiceListBinding as RefreshListBinding
+import app.invoice.list.InvoiceDataCollector
+import app.invoice.list.InvoiceListListener
+import app.ui.ViewUtils as ResourceUtils
+import org.koin.android.ext.android.get
 import app.invoice.print.InvoiceViewModel
 
 import com.garvatia.aino.R
@@ -51,19 +53,20 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class InvoiceListFragment : BaseNetworkFragment() {
 
-    private var binding: RefreshListBinding? = null
-    private var adapter: InvoiceListAdapter? = null
-    private val viewModel: InvoiceViewModel by viewModel()
-    private var page: Int = 0
+    var binding: RefreshListBinding? = null
+    var adapter: InvoiceListAdapter? = null
+    val viewModel: InvoiceViewModel by viewModel()
+    var page: Int = 0
     private var fragment: InvoiceFragment? = null
     private var firstRequestKey = ""
-    private var secondRequestKey = ""
-    private var autoRefresh = true
-    private var invoiceType = InvoiceType.SALE
+    var secondRequestKey = ""
+    var autoRefresh = true
+    var invoiceType = InvoiceType.SALE
     private var dueDateFilter = false
 
     // Builds the printable HTML page (header block, invoice table and print footer) of the given invoices.
-    private fun buildInvoiceHtml(list: List<InvoiceListModel>): String {
+    suspend fun buildInvoiceHtml(list: List<InvoiceListModel>): String {
+        val businessName = syncManager.loadDefaultLabel()
         return buildString {
             appendHTML().header {
                 style = "height:70px;"
@@ -72,7 +75,7 @@ class InvoiceListFragment : BaseNetworkFragment() {
                         tr {
                             td {
                                 span("business-name") {
-                                    +syncManager.getHeaderInvoice()
+                                    +businessName
                                 }
                             }
                         }
@@ -151,7 +154,7 @@ class InvoiceListFragment : BaseNetworkFragment() {
                                                             td { +"${model.number}" }
                                                             td { +"${model.date}" }
                                                             td { +"${model.description}" }
-                                                            td { +"${model.totalPrice}" }
+                                                            td { +"${model.total_price}" }
                                                         }
                                                     }
                                                 } else {
@@ -159,8 +162,8 @@ class InvoiceListFragment : BaseNetworkFragment() {
                                                         this@buildString.appendHTML().tr {
                                                             td { +"${model.number}" }
                                                             td { +"${model.date}" }
-                                                            td { +"${model.contactName}" }
-                                                            td { +"${model.totalPrice}" }
+                                                            td { +"${model.contact_name}" }
+                                                            td { +"${model.total_price}" }
                                                         }
                                                     }
                                                 }
@@ -181,7 +184,7 @@ class InvoiceListFragment : BaseNetworkFragment() {
             }
             // The print footer is appended as raw text after the table, so it is emitted
             // unescaped.
-            appendLine(appConfig.getAppPrintFooter())
+            appendLine(appConfig.buildFooterHtml())
         }
     }
 
@@ -286,7 +289,6 @@ class InvoiceListFragment : BaseNetworkFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
         binding?.recyclerView?.adapter = adapter
-        adapter?.setLoadingLayoutID(R.layout.loading_view)
 
         // Pull-to-refresh, filter results and resume all follow the same reset: clear loading, go
         // back to page 0, then load.
@@ -300,7 +302,6 @@ class InvoiceListFragment : BaseNetworkFragment() {
         when(invoiceType) {
             InvoiceType.SALE -> {
                 fragment?.binding?.buttonSale?.setOnClickListener {
-                    adapter?.invoiceType = invoiceType
                     autoRefresh = true
                     findNavController().navigate(R.id.action_invoice_sale, bundleOf("type" to InvoiceType.SALE.name))
                 }
@@ -312,7 +313,6 @@ class InvoiceListFragment : BaseNetworkFragment() {
             }
             InvoiceType.PURCHASE -> {
                 fragment?.binding?.buttonPurchase?.setOnClickListener {
-                    adapter?.invoiceType = invoiceType
                     autoRefresh = true
                     findNavController().navigate(R.id.action_invoice_buy, bundleOf("type" to InvoiceType.PURCHASE.name))
                 }
@@ -323,7 +323,6 @@ class InvoiceListFragment : BaseNetworkFragment() {
             }
             InvoiceType.RETURN_FROM_SALE -> {
                 fragment?.binding?.buttonReturnSale?.setOnClickListener {
-                    adapter?.invoiceType = invoiceType
                     autoRefresh = true
                     findNavController().navigate(R.id.action_invoice_sale_return, bundleOf("type" to InvoiceType.RETURN_FROM_SALE.name))
                 }
@@ -335,7 +334,6 @@ class InvoiceListFragment : BaseNetworkFragment() {
             }
             InvoiceType.RETURN_FROM_PURCHASE -> {
                 fragment?.binding?.buttonReturnPurchase?.setOnClickListener {
-                    adapter?.invoiceType = invoiceType
                     autoRefresh = true
                     findNavController().navigate(R.id.action_invoice_buy_return, bundleOf("type" to InvoiceType.RETURN_FROM_PURCHASE.name))
                 }
@@ -356,62 +354,17 @@ class InvoiceListFragment : BaseNetworkFragment() {
             }
             else -> {}
         }
-        adapter?.onRetryListener = object : ListAdapter.OnRetryListener {
-            override fun onRetry() {
-                // Retry advances the page before loading, so a retry after a failure asks for the
-                // next page rather than reloading page 0.
-                page++
-                loadInvoices()
-            }
-        }
-        adapter?.onPopupMenuListener = object : InvoiceListAdapter.OnPopupMenuListener {
-            // Deletion is handed to the parent under "delete_invoice_list" with the whole model;
-            // this fragment does not reload by itself.
-            override fun onDelete(model: InvoiceListModel) {
-                (parentFragment as? InvoiceFragment)?.setFragmentResult("delete_invoice_list", bundleOf("model" to model))
-            }
-
-            override fun onEdit(model: InvoiceListModel) {
-                // The model's type string is matched against enum names; an unmatched type does
-                // nothing.
-                when(model.type) {
-                    // Plain edits of a sale pass is_proforma false, while onCreateProforma opens
-                    // the same screen with true.
-                    InvoiceType.SALE.name -> findNavController().navigate(R.id.action_invoice_sale,
-                        bundleOf("id" to model.id, "is_proforma" to false))
-                    InvoiceType.RETURN_FROM_PURCHASE.name -> findNavController().navigate(R.id.action_invoice_buy_return,
-                        bundleOf("id" to model.id))
-                    InvoiceType.PURCHASE.name -> findNavController().navigate(R.id.action_invoice_buy, bundleOf("id" to model.id))
-                    InvoiceType.RETURN_FROM_SALE.name -> findNavController().navigate(R.id.action_invoice_sale_return, bundleOf("id" to model.id))
-                    InvoiceType.WASTE.name -> findNavController().navigate(R.id.action_invoice_waste, bundleOf("id" to model.id))
-                }
-            }
-
-            override fun onCreateProforma(model: InvoiceListModel) {
-                findNavController().navigate(R.id.action_invoice_sale, bundleOf(
-                    "id" to model.id,
-                    "is_proforma" to true
-                ))
-            }
-
-            override fun onEditVoucher(model: InvoiceListModel) {
-                findNavController().navigate(R.id.action_voucher,
-                    bundleOf("id" to model.voucherId))
-            }
-        }
+        adapter?.setOnItemClickListener(InvoiceListListener(this, 1))
     }
 
     /**
      * Each call launches a new collector in the view lifecycle scope; it is cancelled when the
      * view is destroyed, and the result is placed at the current page in the adapter.
      */
-    private fun loadInvoices() {
+    fun loadInvoices() {
         viewModel.getInvoiceList(invoiceType)
             .flowOn(Dispatchers.IO)
-            .onEach { result ->
-                binding?.secondaryView?.isRefreshing = false
-                adapter?.setData(page, result)
-            }
+            .onEach(InvoiceDataCollector(this))
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -422,10 +375,10 @@ class InvoiceListFragment : BaseNetworkFragment() {
         fragment = parentFragment as InvoiceFragment
         // The adapter is created once per attach and outlives the view; onViewCreated reattaches
         // it to each new RecyclerView.
-        adapter = InvoiceListAdapter(this, requireContext())
+        adapter = InvoiceListAdapter(this, get())
     }
 
-    companion object {
+    companion object TabCreator {
         /**
          * The type is stored by enum name, the form onCreate reads back through valueOf.
          */

@@ -1,7 +1,7 @@
 package com.garvatia.aino.ui.product.fragment
 
 import com.garvatia.aino.model.FilterListModel
-import loader.BaseListLoader
+import com.google.gson.reflect.TypeToken as BaseListLoader
 
 /**
  * List loader typed for a mutable list of filter rows; it adds nothing to its base.

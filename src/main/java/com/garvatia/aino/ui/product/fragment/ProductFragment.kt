@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
@@ -24,7 +26,7 @@ import app.ui.base.BaseNetworkFragment
 import app.ui.binding.MultiLayoutBinding
 import app.gmtdate.GMTDateFactory
 import app.filter.FilterRules
-import handler.FragmentItemListener
+import app.product.ui.ProductCommitHandler as FragmentItemListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -42,8 +44,9 @@ import kotlinx.html.th
 import kotlinx.html.thead
 import kotlinx.html.tr
 import kotlinx.html.unsafe
-import app.document.dialog.FragmentClickListener
-import navigation.NavigationHelper
+import app.product.ui.ProductClickHandler as FragmentClickListener
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.product.ui.ProductDataObserver
 import app.product.ui.ProductFabScrollListener
@@ -74,7 +77,7 @@ class ProductFragment : BaseNetworkFragment() {
     }
 
     // Handles a barcode lookup result: first is the product id, second its purchase price.
-    fun lookupProduct(document: Pair<Long?, Long>) {
+    fun lookupProduct(document: Pair<Long?, Long?>) {
         // A null id means the scanned barcode matched no product, so only a message is shown.
         if (document.first != null) {
             try {
@@ -85,7 +88,7 @@ class ProductFragment : BaseNetworkFragment() {
                         args.putString("request_key", requestKey)
                         // The first value was checked for null above, so !! cannot throw here.
                         args.putLong("product_id", document.first!!)
-                        args.putLong("purchase_price", document.second)
+                        args.putLong("purchase_price", document.second ?: 0)
                         NavigationHelper.findNavController(this).navigate(
                             R.id.action_productFragment_to_dialogFirstProductFragment,
                             args,
@@ -119,7 +122,7 @@ class ProductFragment : BaseNetworkFragment() {
         // The selection is static and shared by every GroupTopAdapter, so it is reset to the first
         // group each time this fragment attaches.
         GroupTopAdapter.selectedPosition = 0
-        productAdapter = ProductListAdapter(this, null, getSettingsStore(), getTokenStore(), getSyncManager())
+        productAdapter = ProductListAdapter(this, null, get(), get(), syncManager)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -132,7 +135,7 @@ class ProductFragment : BaseNetworkFragment() {
         // The timestamp makes the key differ for each fragment instance, so a result is only
         // delivered to the fragment that asked for it.
         listKey = System.currentTimeMillis().toString() + "2"
-        viewModel.categoryFilters = FilterRules.createList(context)
+        viewModel.categoryFilters = FilterRules.createProductFilters(context)
         if (arguments?.getBoolean("balance", false) == true) {
             viewModel.isDeleting = true
             viewModel.isProductLoaded = true
@@ -142,7 +145,7 @@ class ProductFragment : BaseNetworkFragment() {
             // In balance mode the first entry of the freshly created filter list is dropped. This
             // must run after createList and after isDeleting has been set from the "balance"
             // argument.
-            viewModel.categoryFilters.removeAt(0)
+            viewModel.categoryFilters = viewModel.categoryFilters.drop(1)
         }
         setFragmentResultListener(requestKey) { _, _ ->
             viewModel.isFilterLoaded = false
@@ -151,7 +154,7 @@ class ProductFragment : BaseNetworkFragment() {
         }
         setFragmentResultListener(listKey) { _, bundle ->
             val list = bundle.getString("list", "")
-            val groupListType = object : TypeToken<List<String>>() {}.type
+            val groupListType = FilterListType().type
             val gson = GsonBuilder().create()
             // The whole filter list is replaced by the JSON array of strings from the result
             // bundle, not merged with it. The page then goes back to 0 so the reload starts from
@@ -170,10 +173,10 @@ class ProductFragment : BaseNetworkFragment() {
                     // scanner or leaves the screen.
                     if ((parentFragment as NavHostFragment).parentFragment is TabsFragment && ((parentFragment as NavHostFragment).parentFragment as TabsFragment).isAddPanelVisible()) {
                         ((parentFragment as NavHostFragment).parentFragment as TabsFragment).hideAddPanel()
-                    } else if (binding?.barcodeView is DecoratedBarcodeView && (binding?.barcodeView as DecoratedBarcodeView).visibility == View.VISIBLE) {
-                        (binding?.barcodeView as DecoratedBarcodeView?)?.pause()
-                        (binding?.barcodeView as DecoratedBarcodeView?)?.visibility = View.GONE
-                        (binding?.fab as ExtendedFloatingActionButton?)?.visibility = View.VISIBLE
+                    } else if (binding?.inputThree is DecoratedBarcodeView && (binding?.inputThree as DecoratedBarcodeView).visibility == View.VISIBLE) {
+                        (binding?.inputThree as DecoratedBarcodeView?)?.pause()
+                        (binding?.inputThree as DecoratedBarcodeView?)?.visibility = View.GONE
+                        (binding?.inputFour as ExtendedFloatingActionButton?)?.visibility = View.VISIBLE
                     } else {
                         // The callback disables itself before forwarding the press. Otherwise the
                         // dispatcher would hand the same press back to this callback in a loop
@@ -190,7 +193,7 @@ class ProductFragment : BaseNetworkFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = MultiLayoutBinding.inflate(inflater, container)
+        binding = MultiLayoutBinding.inflateProduct(inflater, container)
         return binding!!.root
     }
 
@@ -203,12 +206,12 @@ class ProductFragment : BaseNetworkFragment() {
 
     override fun onPause() {
         super.onPause()
-        (binding?.barcodeView as DecoratedBarcodeView?)?.pause()
+        (binding?.inputThree as DecoratedBarcodeView?)?.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        ViewUtils.setSystemBarColors(
+        ViewUtils.applySystemBarColors(
             context,
             activity?.window,
             R.color.colorBackground,
@@ -229,28 +232,28 @@ class ProductFragment : BaseNetworkFragment() {
         if (viewModel.isDeleting) {
             binding?.titleText?.text = "موجودی کالاها"
         }
-        (binding?.barcodeView as DecoratedBarcodeView?)?.initializeFromIntent(activity?.intent)
-        (binding?.barcodeView as DecoratedBarcodeView?)?.statusView?.visibility = View.GONE
-        (binding?.barcodeView as DecoratedBarcodeView?)?.decodeContinuous(callback)
-        binding?.productList?.layoutManager =
+        (binding?.inputThree as DecoratedBarcodeView?)?.initializeFromIntent(activity?.intent)
+        (binding?.inputThree as DecoratedBarcodeView?)?.statusView?.visibility = View.GONE
+        (binding?.inputThree as DecoratedBarcodeView?)?.decodeContinuous(callback)
+        (binding?.fieldFive as RecyclerView?)?.layoutManager =
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        binding?.productList?.adapter = headerAdapter
-        binding?.listView?.layoutManager =
+        (binding?.fieldFive as RecyclerView?)?.adapter = headerAdapter
+        (binding?.fieldFour as RecyclerView?)?.layoutManager =
             LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        binding?.listView?.adapter = productAdapter
-        productAdapter?.setLoadingView(R.layout.loading_view)
+        (binding?.fieldFour as RecyclerView?)?.adapter = productAdapter
+        productAdapter?.setEmptyView(R.layout.loading_view)
         binding?.buttonOne?.setOnClickListener(ProductFragmentClickListener(this, 0))
         binding?.buttonTwo?.setOnClickListener(FragmentClickListener(13, this))
-        binding?.buttonThree?.setOnClickListener(ProductFragmentClickListener(this, 1))
-        binding?.refreshLayout?.setOnRefreshListener(ProductFragmentListener(this))
-        binding?.listView?.addOnScrollListener(ProductFabScrollListener(this))
-        binding?.searchInput?.addTextChangedListener(ProductSearchWatcher(this))
-        binding?.scanButton?.setOnClickListener(ProductFragmentClickListener(this, 2))
+        binding?.inputFive?.setOnClickListener(ProductFragmentClickListener(this, 1))
+        (binding?.fieldThree as SwipeRefreshLayout?)?.setOnRefreshListener(ProductFragmentListener(this))
+        (binding?.fieldFour as RecyclerView?)?.addOnScrollListener(ProductFabScrollListener(this))
+        (binding?.fieldOne as EditText?)?.addTextChangedListener(ProductSearchWatcher(this))
+        binding?.scrollView?.setOnClickListener(ProductFragmentClickListener(this, 2))
 
-        headerAdapter?.onItemClick = ProductFragmentListener(this)
-        productAdapter?.onItemClick = FragmentItemListener(26, this)
-        productAdapter?.onItemLongClick = ProductFragmentListener(this)
-        binding?.fab?.setOnClickListener(ProductFragmentClickListener(this, 3))
+        headerAdapter?.setOnItemClickListener(ProductFragmentListener(this))
+        productAdapter?.setOnItemClickListener(FragmentItemListener(26, this))
+        productAdapter?.setOnItemLongClickListener(ProductFragmentListener(this))
+        binding?.inputFour?.setOnClickListener(ProductFragmentClickListener(this, 3))
 
     }
 
@@ -259,10 +262,11 @@ class ProductFragment : BaseNetworkFragment() {
         val flow1 = flow.flowOn(Dispatchers.IO)
         // Collection is tied to the view lifecycle, so it stops when the view is destroyed. The
         // query itself runs on the IO dispatcher.
-        flow1.onEach(ProductDataObserver(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
+        flow1.onEach(ProductDataObserver(this)::onResource).launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
-    fun buildReportHtml(models: List<ProductListModel>): String {
+    suspend fun buildReportHtml(models: List<ProductListModel>): String {
+        val businessName = syncManager.loadDefaultLabel()
         return buildString {
             appendHTML().header {
                 // This 70px must match the header-space height below. The repeated thead then
@@ -272,7 +276,7 @@ class ProductFragment : BaseNetworkFragment() {
                     table(classes = "tbl-header") {
                         tr {
                             td {
-                                span(classes = "business-name") { +getSyncManager().getBusinessName() }
+                                span(classes = "business-name") { +businessName }
                             }
                         }
                         tr {
@@ -332,7 +336,7 @@ class ProductFragment : BaseNetworkFragment() {
                 }
             }
             // The report suffix is appended after the closing table as plain text.
-            appendLine(getAppConfig().getReportSuffix())
+            appendLine(appConfig.buildFooterHtml())
         }
     }
 }

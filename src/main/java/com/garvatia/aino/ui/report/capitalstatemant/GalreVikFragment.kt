@@ -6,13 +6,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.findNavController
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.base.NavigationBackFragment
 import galrevik.GalreVikAdapter
 import galrevik.GalreVikViewModel
 import com.garvatia.aino.R
 import com.garvatia.aino.model.GalreVikListModel
-import databinding.CapitalStatementBinding
+import com.garvatia.aino.databinding.FragmentCapitalStatementBinding as CapitalStatementBinding
 import app.filter.FilterRules
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
@@ -42,7 +45,7 @@ class GalreVikFragment : NavigationBackFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.filters =
-            FilterRules.createFilters(syncManager, userManager, context)
+            FilterRules.createDateFilter(syncManager, userManager, context)
     }
 
 
@@ -80,7 +83,7 @@ class GalreVikFragment : NavigationBackFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding?.toolbarTitle?.text =
             "\u0635\u0648\u0631\u062a\u062d\u0633\u0627\u0628 \u0633\u0631\u0645\u0627\u06cc\u0647"
-        binding?.emptyView?.titleText?.text =
+        binding?.emptyView?.tvTitle?.text =
             "\u0647\u06cc\u0686 \u0635\u0648\u0631\u062a\u062d\u0633\u0627\u0628\u06cc \u06cc\u0627\u0641\u062a \u0646\u0634\u062f"
         binding?.btnNavigateBack?.setOnClickListener {
             activity?.onBackPressedDispatcher?.onBackPressed()
@@ -96,7 +99,7 @@ class GalreVikFragment : NavigationBackFragment() {
         binding?.btnNavigateMore?.setOnClickListener {
             // A null adapter or a list not yet submitted gives an empty list. The report is then
             // still built, with only headers and the footer.
-            printHtml(buildHtmlReport(this, adapter?.currentList.orEmpty()))
+            viewLifecycleOwner.lifecycleScope.launch { printHtml(buildHtmlReport(this@GalreVikFragment, adapter?.data.orEmpty())) }
         }
 
         // Keeps the header row aligned with the horizontally scrolled table
@@ -131,7 +134,7 @@ class GalreVikFragment : NavigationBackFragment() {
         super.onAttach(context)
         // The adapter is created on attach, which comes before onCreateView. This means it already
         // exists when onViewCreated assigns it to the recycler view.
-        adapter = GalreVikAdapter(requireContext())
+        adapter = GalreVikAdapter(navigationHelper)
     }
 
 
@@ -148,7 +151,7 @@ class GalreVikFragment : NavigationBackFragment() {
         }.flowOn(Dispatchers.IO).onEach { result ->
             binding?.pullRefresh?.isRefreshing = false
             binding?.linearLoadingView?.visibility = View.GONE
-            adapter?.submitList(result)
+            adapter?.setList(result)
             firstLoad = false
             // The empty and table views are only ever shown here, never hidden again. A refresh
             // that changes the result from non-empty to empty can therefore leave both visible.
@@ -160,13 +163,24 @@ class GalreVikFragment : NavigationBackFragment() {
         }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
+    /** Opens the print dialog with the report's HTML, as the other reports do. */
+    fun printHtml(html: String) {
+        try {
+            val title = "\u0635\u0648\u0631\u062a\u062d\u0633\u0627\u0628 \u0633\u0631\u0645\u0627\u06cc\u0647"
+            findNavController().navigate(R.id.action_galreVikFragment_to_dialogPrintFragment, bundleOf("html" to ViewUtils.buildInvoiceHtml(title, html, false),
+                "print_name" to "GalreVik", "page" to true, "default_page" to 0))
+        } catch (ignored: Exception) {
+        }
+    }
+
     companion object {
         const val INITIAL_PAGE = 0
 
-        private fun buildHtmlReport(
+        private suspend fun buildHtmlReport(
             fragment: GalreVikFragment,
             list: List<GalreVikListModel>
         ): String {
+            val businessName = fragment.syncManager.loadDefaultLabel()
             val builder = StringBuilder()
             builder.appendHTML().header {
                 // This height matches the header-space spacer in the main table's thead, so the
@@ -177,7 +191,7 @@ class GalreVikFragment : NavigationBackFragment() {
                         tr {
                             td {
                                 span("business-name") {
-                                    text(fragment.syncManager.businessName())
+                                    text(businessName)
                                 }
                             }
                         }
@@ -232,10 +246,10 @@ class GalreVikFragment : NavigationBackFragment() {
                                             // Rows are written straight into the shared builder
                                             unsafe {
                                                 builder.appendHTML().tr {
-                                                    td { +model.id.toString() }
+                                                    td { +model.row_num.toString() }
                                                     td { +model.description.orEmpty() }
-                                                    td { +model.amount.toString() }
-                                                    td { +model.date.orEmpty() }
+                                                    td { +model.price.toString() }
+                                                    td { +ViewUtils.formatDateFull(model.date) }
                                                 }
                                             }
                                         }
@@ -258,7 +272,7 @@ class GalreVikFragment : NavigationBackFragment() {
             // The footer text is appended after both appendHTML documents and is not escaped or
             // wrapped. It ends up as the last thing in the returned string, after the closing main
             // table tag.
-            return builder.append(fragment.getAppConfig().footerText())
+            return builder.append(fragment.appConfig.buildFooterHtml())
                 .append('\n')
                 .toString()
         }

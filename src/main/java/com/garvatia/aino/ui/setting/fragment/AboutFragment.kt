@@ -4,12 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.p_2
+import androidx.viewbinding.ViewBindings as p_2
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
 import app.ui.base.NavigationBackFragment
 import app.ui.binding.ScreenBinding
-import binding.ToolbarBinding
+import app.ui.binding.ToolbarBinding
 import callbacks.AboutActionListener
 import callbacks.AboutOpenListener
 import com.garvatia.aino.R
@@ -36,29 +36,29 @@ class AboutFragment : NavigationBackFragment() {
         val view = inflater.inflate(R.layout.fragment_about, container, false)
         // Every required child view must be present; the id of a missing one is reported.
         var id = R.id.linear_email
-        val emailCard = p_2.D(view, id) as MaterialCardView?
+        val emailCard = p_2.findChildViewById<View>(view, id) as MaterialCardView?
         if (emailCard != null) {
             id = R.id.linear_instagram
-            val instagramCard = p_2.D(view, id) as MaterialCardView?
+            val instagramCard = p_2.findChildViewById<View>(view, id) as MaterialCardView?
             if (instagramCard != null) {
                 id = R.id.linear_phone
-                val phoneCard = p_2.D(view, id) as MaterialCardView?
+                val phoneCard = p_2.findChildViewById<View>(view, id) as MaterialCardView?
                 if (phoneCard != null) {
                     id = R.id.linear_telegram
-                    val telegramCard = p_2.D(view, id) as MaterialCardView?
+                    val telegramCard = p_2.findChildViewById<View>(view, id) as MaterialCardView?
                     if (telegramCard != null) {
                         id = R.id.linear_website
-                        val websiteCard = p_2.D(view, id) as MaterialCardView?
+                        val websiteCard = p_2.findChildViewById<View>(view, id) as MaterialCardView?
                         if (websiteCard != null) {
                             id = R.id.scroll
-                            val scrollView = p_2.D(view, id) as NestedScrollView?
+                            val scrollView = p_2.findChildViewById<View>(view, id) as NestedScrollView?
                             if (scrollView != null) {
                                 id = R.id.toolbar
-                                val toolbarView: View? = p_2.D(view, id)
+                                val toolbarView: View? = p_2.findChildViewById<View>(view, id)
                                 if (toolbarView != null) {
                                     val toolbar = ToolbarBinding.bind(toolbarView)
                                     id = R.id.tv_version_name
-                                    val versionNameView = p_2.D(view, id) as MaterialTextView?
+                                    val versionNameView = p_2.findChildViewById<View>(view, id) as MaterialTextView?
                                     if (versionNameView != null) {
                                         val screenBinding = ScreenBinding(
                                             view as CoordinatorLayout,
@@ -110,11 +110,11 @@ class AboutFragment : NavigationBackFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Listeners share two classes and are told apart by the index 0, 1 or 2, so each index
         // must stay unique per class.
-        binding?.toolbar?.backButton?.setOnClickListener(AboutActionListener(this, 0))
-        binding?.titleView?.text = "نسخه 3.1.2"
-        binding?.refreshLayout?.setOnClickListener(AboutOpenListener(this, 0))
+        (binding?.searchInput as ToolbarBinding?)?.backButton?.setOnClickListener(AboutActionListener(this, 0))
+        (binding?.titleView as MaterialTextView?)?.text = "نسخه 3.1.2"
+        (binding?.refreshLayout as View?)?.setOnClickListener(AboutOpenListener(this, 0))
         binding?.inputLayout?.setOnClickListener(AboutActionListener(this, 1))
-        binding?.actionButton?.setOnClickListener(AboutOpenListener(this, 1))
+        (binding?.actionButton as View?)?.setOnClickListener(AboutOpenListener(this, 1))
         binding?.headerView?.setOnClickListener(AboutActionListener(this, 2))
         binding?.secondaryButton?.setOnClickListener(AboutOpenListener(this, 2))
     }

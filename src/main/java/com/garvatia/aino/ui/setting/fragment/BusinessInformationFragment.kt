@@ -1,13 +1,13 @@
 package com.garvatia.aino.ui.setting.fragment
 
-import app.document.dialog.FragmentClickListener
+import app.businessinfo.SettingClickListener as FragmentClickListener
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
-import androidx.activity.p_2
+import androidx.viewbinding.ViewBindings as p_2
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
@@ -29,12 +29,12 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
-import d.b_2
+import androidx.activity.result.contract.ActivityResultContracts.GetContent as b_2
 import java.io.File
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import results.ActivityResultHandler
+import app.businessinfo.ActivityResultHandler
 import app.ui.ViewUtils
 import app.setting.update.SettingViewModel
 
@@ -53,8 +53,8 @@ class BusinessInformationFragment : BaseNetworkFragment() {
     /**
      * Starts at zero and is not changed by the code in this class.
      */
-    var retryCount = 0
-    val pendingItems = ArrayList<Any>()
+    var retryCount = 0L
+    val pendingItems = ArrayList<com.garvatia.aino.model.SpinnerItems>()
     var imageFile: File? = null
     /**
      * Replaced in onCreate with a fresh key, so each fragment instance listens for image results
@@ -108,83 +108,83 @@ class BusinessInformationFragment : BaseNetworkFragment() {
         var id = R.id.appbar_toolbar
         // Some views are only checked for presence and not kept, since the binding has no field
         // for them.
-        if (p_2.D(view, id) as AppBarLayout? != null) {
+        if (p_2.findChildViewById<View>(view, id) as AppBarLayout? != null) {
             id = R.id.btn_choose
-            val chooseButton = p_2.D(view, id) as MaterialButton?
+            val chooseButton = p_2.findChildViewById<View>(view, id) as MaterialButton?
             if (chooseButton != null) {
                 id = R.id.btn_navigate_back
-                val navigateBackButton = p_2.D(view, id) as MaterialButton?
+                val navigateBackButton = p_2.findChildViewById<View>(view, id) as MaterialButton?
                 if (navigateBackButton != null) {
                     id = R.id.btn_navigate_done
-                    val navigateDoneButton = p_2.D(view, id) as MaterialButton?
+                    val navigateDoneButton = p_2.findChildViewById<View>(view, id) as MaterialButton?
                     if (navigateDoneButton != null) {
                         id = R.id.frame_profile
-                        if (p_2.D(view, id) as CoordinatorLayout? != null) {
+                        if (p_2.findChildViewById<View>(view, id) as CoordinatorLayout? != null) {
                             id = R.id.img_profile
-                            val profileImage = p_2.D(view, id) as AppCompatImageView?
+                            val profileImage = p_2.findChildViewById<View>(view, id) as AppCompatImageView?
                             if (profileImage != null) {
                                 id = R.id.input_business_type
-                                if (p_2.D(view, id) as TextInputLayout? != null) {
+                                if (p_2.findChildViewById<View>(view, id) as TextInputLayout? != null) {
                                     id = R.id.input_legal_name
-                                    if (p_2.D(view, id) as TextInputLayout? != null) {
+                                    if (p_2.findChildViewById<View>(view, id) as TextInputLayout? != null) {
                                         id = R.id.input_name
-                                        val nameLayout = p_2.D(view, id) as TextInputLayout?
+                                        val nameLayout = p_2.findChildViewById<View>(view, id) as TextInputLayout?
                                         if (nameLayout != null) {
                                             id = R.id.progress_spinner
-                                            val progressBar = p_2.D(view, id) as ProgressBar?
+                                            val progressBar = p_2.findChildViewById<View>(view, id) as ProgressBar?
                                             if (progressBar != null) {
                                                 id = R.id.scroll
-                                                if (p_2.D(view, id) as NestedScrollView? != null) {
+                                                if (p_2.findChildViewById<View>(view, id) as NestedScrollView? != null) {
                                                     id = R.id.toolbar_title
-                                                    val title = p_2.D(view, id) as MaterialTextView?
+                                                    val title = p_2.findChildViewById<View>(view, id) as MaterialTextView?
                                                     if (title != null) {
                                                         id = R.id.txt_activity
-                                                        val activityText = p_2.D(view, id) as TextInputEditText?
+                                                        val activityText = p_2.findChildViewById<View>(view, id) as TextInputEditText?
                                                         if (activityText != null) {
                                                             id = R.id.txt_address
-                                                            val addressText = p_2.D(view, id) as TextInputEditText?
+                                                            val addressText = p_2.findChildViewById<View>(view, id) as TextInputEditText?
                                                             if (addressText != null) {
                                                                 id = R.id.txt_area
-                                                                val areaText = p_2.D(view, id) as TextInputEditText?
+                                                                val areaText = p_2.findChildViewById<View>(view, id) as TextInputEditText?
                                                                 if (areaText != null) {
                                                                     id = R.id.txt_business_type
-                                                                    val businessTypeInput = p_2.D(view, id) as MaterialAutoCompleteTextView?
+                                                                    val businessTypeInput = p_2.findChildViewById<View>(view, id) as MaterialAutoCompleteTextView?
                                                                     if (businessTypeInput != null) {
                                                                         id = R.id.txt_city
-                                                                        val cityText = p_2.D(view, id) as TextInputEditText?
+                                                                        val cityText = p_2.findChildViewById<View>(view, id) as TextInputEditText?
                                                                         if (cityText != null) {
                                                                             id = R.id.txt_country
-                                                                            val countryText = p_2.D(view, id) as TextInputEditText?
+                                                                            val countryText = p_2.findChildViewById<View>(view, id) as TextInputEditText?
                                                                             if (countryText != null) {
                                                                                 id = R.id.txt_economic_code
-                                                                                val economicCodeText = p_2.D(view, id) as TextInputEditText?
+                                                                                val economicCodeText = p_2.findChildViewById<View>(view, id) as TextInputEditText?
                                                                                 if (economicCodeText != null) {
                                                                                     id = R.id.txt_fax
-                                                                                    val faxText = p_2.D(view, id) as TextInputEditText?
+                                                                                    val faxText = p_2.findChildViewById<View>(view, id) as TextInputEditText?
                                                                                     if (faxText != null) {
                                                                                         id = R.id.txt_legal_name
-                                                                                        val legalNameText = p_2.D(view, id) as TextInputEditText?
+                                                                                        val legalNameText = p_2.findChildViewById<View>(view, id) as TextInputEditText?
                                                                                         if (legalNameText != null) {
                                                                                             id = R.id.txt_mail
-                                                                                            val mailText = p_2.D(view, id) as TextInputEditText?
+                                                                                            val mailText = p_2.findChildViewById<View>(view, id) as TextInputEditText?
                                                                                             if (mailText != null) {
                                                                                                 id = R.id.txt_name
-                                                                                                val nameText = p_2.D(view, id) as TextInputEditText?
+                                                                                                val nameText = p_2.findChildViewById<View>(view, id) as TextInputEditText?
                                                                                                 if (nameText != null) {
                                                                                                 id = R.id.txt_national_id
-                                                                                                val nationalIdText = p_2.D(view, id) as TextInputEditText?
+                                                                                                val nationalIdText = p_2.findChildViewById<View>(view, id) as TextInputEditText?
                                                                                                 if (nationalIdText != null) {
                                                                                                 id = R.id.txt_phone
-                                                                                                val phoneText = p_2.D(view, id) as TextInputEditText?
+                                                                                                val phoneText = p_2.findChildViewById<View>(view, id) as TextInputEditText?
                                                                                                 if (phoneText != null) {
                                                                                                 id = R.id.txt_postal_code
-                                                                                                val postalCodeText = p_2.D(view, id) as TextInputEditText?
+                                                                                                val postalCodeText = p_2.findChildViewById<View>(view, id) as TextInputEditText?
                                                                                                 if (postalCodeText != null) {
                                                                                                 id = R.id.txt_registration_number
-                                                                                                val registrationNumberText = p_2.D(view, id) as TextInputEditText?
+                                                                                                val registrationNumberText = p_2.findChildViewById<View>(view, id) as TextInputEditText?
                                                                                                 if (registrationNumberText != null) {
                                                                                                 id = R.id.txt_web
-                                                                                                val webText = p_2.D(view, id) as TextInputEditText?
+                                                                                                val webText = p_2.findChildViewById<View>(view, id) as TextInputEditText?
                                                                                                 if (webText != null) {
                                                                                                 // Only reached after every lookup above succeeded,
                                                                                                 // so all arguments are non-null.
@@ -252,10 +252,9 @@ class BusinessInformationFragment : BaseNetworkFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding?.title?.text = "مشخصات کسب و کار"
         binding?.chooseButton?.setOnClickListener(BusinessInfoClickListener(this, 0))
-        // Back uses a shared click listener keyed by 21, unlike the screen-specific listener used
-        // for the other buttons.
-        binding?.navigateBackButton?.setOnClickListener(FragmentClickListener(21, this))
-        binding?.navigateDoneButton?.setOnClickListener(BusinessInfoClickListener(this, 1))
+        // Saving uses the shared settings listener's kind 21.
+        binding?.navigateBackButton?.setOnClickListener(BusinessInfoClickListener(this, 1))
+        binding?.saveButton?.setOnClickListener(FragmentClickListener(21, this))
         // Picking an entry in the business type dropdown is handled by an item listener with key
         // 1.
         binding?.businessTypeInput?.setOnItemClickListener(ItemClickListener(1, this))
@@ -263,7 +262,7 @@ class BusinessInformationFragment : BaseNetworkFragment() {
         // Collection is tied to the view lifecycle, so it stops when the view is destroyed and
         // restarts with the next view.
         viewModel.getPreferenceData()
-            .onEach(BusinessDataHandler(this, null))
+            .onEach(BusinessDataHandler(this)::handle)
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 }

@@ -24,7 +24,7 @@ import app.ui.ViewUtils
  * a callback that runs after the view is destroyed does nothing.
  */
 class FinancialSettingFragment : NavigationBackFragment() {
-    private var binding: FinancialSettingBinding? = null
+    var binding: FinancialSettingBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -70,9 +70,9 @@ class FinancialSettingFragment : NavigationBackFragment() {
             context = this@FinancialSettingFragment.context,
             window = this@FinancialSettingFragment.activity?.window,
             statusBarColor = R.color.colorBackground,
-            isStatusBarLightContent = true,
+            statusBarDark = true,
             navigationBarColor = R.color.colorWhite,
-            isNavigationBarLightContent = true
+            navigationBarDark = true
         )
     }
 

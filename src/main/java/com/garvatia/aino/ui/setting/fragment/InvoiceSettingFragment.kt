@@ -28,7 +28,7 @@ class InvoiceSettingFragment : NavigationBackFragment() {
      * Holds views only while the view exists. It is cleared in onDestroyView, and all later uses
      * are safe calls.
      */
-    private var binding: FinancialSettingBinding? = null
+    var binding: FinancialSettingBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -73,9 +73,9 @@ class InvoiceSettingFragment : NavigationBackFragment() {
             context = this@InvoiceSettingFragment.context,
             window = this@InvoiceSettingFragment.activity?.window,
             statusBarColor = R.color.colorBackground,
-            isStatusBarLightContent = true,
+            statusBarDark = true,
             navigationBarColor = R.color.colorWhite,
-            isNavigationBarLightContent = true
+            navigationBarDark = true
         )
     }
 

@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import app.ui.base.NavigationBackFragment
 import com.garvatia.aino.R
 import app.ui.binding.ContactBinding
-import extensions.setFragmentResultListener
+import androidx.fragment.app.setFragmentResultListener
 import listeners.SettingActionListener
 import app.businessinfo.SettingNavigationListener
-import navigation.currentNavController
+import androidx.navigation.fragment.findNavController as currentNavController
 import app.ui.ViewUtils
 
 class SettingFragment : NavigationBackFragment() {
@@ -44,7 +44,12 @@ class SettingFragment : NavigationBackFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = ContactBinding.inflate(inflater, container, false)
+        val view = inflater.inflate(R.layout.fragment_setting, container, false)
+        fun card(id: Int) = view.findViewById<com.google.android.material.card.MaterialCardView>(id)
+        binding = ContactBinding(view as androidx.coordinatorlayout.widget.CoordinatorLayout, view.findViewById(R.id.appbar_toolbar),
+            card(R.id.card_business_information), card(R.id.card_financial_setting), card(R.id.card_invoice_setting),
+            view.findViewById(R.id.btn_navigate_back), card(R.id.card_backup), card(R.id.card_print_setting), card(R.id.card_about),
+            card(R.id.card_security_lock), card(R.id.card_sub_user), view.findViewById(R.id.toolbar_title))
         return binding?.root!!
     }
 
@@ -62,9 +67,9 @@ class SettingFragment : NavigationBackFragment() {
         ViewUtils.applySystemBarColors(
             context,
             activity?.window,
-            lightStatusBarIconColor = true,
+            statusBarDark = true,
             statusBarColor = R.color.colorBackground,
-            lightNavigationBarIconColor = true,
+            navigationBarDark = true,
             navigationBarColor = R.color.colorWhite,
         )
     }
@@ -75,7 +80,7 @@ class SettingFragment : NavigationBackFragment() {
         binding?.addButton?.setOnClickListener(SettingNavigationListener(this, defaultPosition))
         // When sync is not allowed the row is hidden, so the listener set on it below cannot be
         // triggered.
-        if (!syncManager.isAllowed()) {
+        if (!syncManager.isFeatureEnabled()) {
             binding?.eighthInput?.visibility = View.GONE
         }
         binding?.sixthInput?.setOnClickListener(SettingActionListener(this, defaultPosition))

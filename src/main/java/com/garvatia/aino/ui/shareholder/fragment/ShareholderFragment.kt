@@ -21,8 +21,8 @@ import app.ui.base.NavigationBackFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ShareholderListModel
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.ui.binding.DialogBinding
-import app.ui.binding.ListWithActionsBinding
+import com.garvatia.aino.databinding.DialogShareholderBinding as DialogBinding
+import com.garvatia.aino.databinding.FragmentShareholderBinding as ListWithActionsBinding
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
@@ -32,28 +32,32 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.NumberRangeFilter
 import app.ui.ViewUtils
 import app.shareholder.ShareholderViewModel
+import shareholder.ContactChooseListener
+import shareholder.MoneyFragmentCallbacks
+import shareholder.loadShareholders
+import shareholder.submitShareholders
 
 @SuppressLint("NotifyDataSetChanged")
 class ShareholderFragment : NavigationBackFragment() {
 
-    private val viewModel: ShareholderViewModel by viewModel()
+    val viewModel: ShareholderViewModel by viewModel()
 
-    private var binding: ListWithActionsBinding? = null
+    var binding: ListWithActionsBinding? = null
 
-    private var contactId: Long = 0
-    private var selectedId = 0L
-    private var selectedPosition = -1
-    private var shareholderAdapter: ShareholderAdapter? = null
-    private val shareholders = ArrayList<ShareholderListModel>()
-    private var isFirstLoad = true
+    var contactId: Long = 0
+    var selectedId = 0L
+    var selectedPosition = -1
+    var shareholderAdapter: ShareholderAdapter? = null
+    val shareholders = ArrayList<ShareholderListModel>()
+    var isFirstLoad = true
 
-    private var bottomSheetDialog: BottomSheetDialog? = null
-    private var dialogBinding: DialogBinding? = null
+    var bottomSheetDialog: BottomSheetDialog? = null
+    var dialogBinding: DialogBinding? = null
 
     // Distance of the cursor from the end of the percent text, kept across reformatting
     private var cursorOffset = DEFAULT_VALUE
-    private var requestKey = ""
-    private var contactName: String = ""
+    var requestKey = ""
+    var contactName: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -108,30 +112,23 @@ class ShareholderFragment : NavigationBackFragment() {
 
         binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
         binding?.recyclerView?.adapter = shareholderAdapter
-        shareholderAdapter?.K(R.layout.loading_view)
+        shareholderAdapter?.setEmptyView(R.layout.loading_view)
 
         binding?.primaryButton?.setOnClickListener { findNavController().navigateUp() }
         binding?.secondaryButton?.setOnClickListener {
-            // The percent starts at "0" each time the sheet is opened from this button.
-            dialogBinding?.secondEdit?.setText("0")
-            bottomSheetDialog?.show()
+            // The save sends the whole list; the server checks the total and repeats.
+            viewModel.updateShareholders(shareholders).flowOn(Dispatchers.IO).onEach { submitShareholders(it) }
+                .launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
         binding?.refreshLayout?.setOnRefreshListener { loadShareholders() }
 
-        // An id of 0 means no row is selected. The secondary button is shown then, and the primary
-        // one otherwise.
-        shareholderAdapter?.h = { id ->
-            selectedId = id
-            if (id == 0L) {
-                binding?.primaryButton?.isInvisible = true
-                binding?.secondaryButton?.isVisible = true
-            } else {
-                binding?.primaryButton?.isVisible = true
-                binding?.secondaryButton?.isInvisible = true
-            }
+        // A tapped row opens the sheet to edit its share; its delete button takes it off the list.
+        shareholderAdapter?.setOnItemClickListener(MoneyFragmentCallbacks(8, this))
+        shareholderAdapter?.setOnItemChildClickListener { _, _, position ->
+            shareholders.removeAt(position)
+            shareholderAdapter?.notifyDataSetChanged()
         }
-        shareholderAdapter?.j = { loadShareholders() }
 
         binding?.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -152,11 +149,7 @@ class ShareholderFragment : NavigationBackFragment() {
         dialogBinding?.firstButton?.setOnClickListener { bottomSheetDialog?.dismiss() }
         dialogBinding?.firstEdit?.let {
             ViewUtils.setupClearableInput(
-                it, activity, dialogBinding?.startInput, false, { _, _ ->
-                    val action = ShareholderFragmentDirections
-                        .actionFragmentShareholderToFragmentContactList(requestKey)
-                    findNavController().navigate(action)
-                }, true
+                it, activity, dialogBinding?.startInput, false, ContactChooseListener(this), true
             )
         }
 
@@ -178,14 +171,18 @@ class ShareholderFragment : NavigationBackFragment() {
         dialogBinding?.root?.let { bottomSheetDialog?.setContentView(it) }
         shareholderAdapter =
             ShareholderAdapter(R.layout.item_shareholder, shareholders, requireContext()).apply {
-                w(R.id.btn_delete)
+                addChildClickViewIds(R.id.btn_delete)
             }
     }
 
     private fun addShareholder() {
         // Empty or unparsable text is saved as 0 percent.
         val percent = dialogBinding?.secondEdit?.text?.toString()?.toFloatOrNull() ?: 0F
-        viewModel.addShareholder(contactId, percent)
+        // An edited row keeps its place; a new contact is added at the end.
+        val row = ShareholderListModel(contactId, contactName, percent.toDouble())
+        val index = shareholders.indexOfFirst { it.contact_id == selectedId }
+        if (index >= 0) shareholders[index] = row else shareholders.add(row)
+        shareholderAdapter?.notifyDataSetChanged()
         bottomSheetDialog?.dismiss()
     }
 
@@ -217,6 +214,7 @@ class ShareholderFragment : NavigationBackFragment() {
      */
     private fun onBottomSheetDismissed() {
         contactId = 0
+        selectedId = 0
         contactName = ""
         dialogBinding?.firstEdit?.setText("")
         dialogBinding?.secondEdit?.setText("")
@@ -224,21 +222,8 @@ class ShareholderFragment : NavigationBackFragment() {
 
     private fun loadShareholders() {
         // Each call starts a new collection, and it runs on every resume and every refresh.
-        viewModel.getShareholdersFlow().flowOn(Dispatchers.IO).onEach { models ->
-            binding?.refreshLayout?.isRefreshing = false
-
-            // The first result is appended into the empty list. Later results replace the whole
-            // list.
-            if (isFirstLoad) {
-                shareholders.addAll(models)
-                shareholderAdapter?.notifyItemRangeInserted(0, models.size)
-                isFirstLoad = false
-            } else {
-                shareholders.clear()
-                shareholders.addAll(models)
-                shareholderAdapter?.notifyDataSetChanged()
-            }
-        }.launchIn(viewLifecycleOwner.lifecycleScope)
+        viewModel.getShareholdersFlow().flowOn(Dispatchers.IO).onEach { loadShareholders(it) }
+            .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     companion object {

@@ -8,9 +8,11 @@ import android.view.ViewGroup
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.businessinfo.RefreshTabSortListener
-import app.document.details.ClickDispatcher
-import app.document.dialog.FragmentClickListener
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import source.SourceListClickListener as RefreshTabSortListener
+import source.SourceListClickListener as ClickDispatcher
+import source.SourceListClickListener as FragmentClickListener
 import app.source.BalanceSourceSender
 import app.source.SourceDataFetcher
 import app.source.SourceViewModel
@@ -32,6 +34,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.android.ext.android.get
 
 /**
  * Lists cash, bank or wallet sources chosen by the "type" argument, and reloads the list on every
@@ -60,8 +63,8 @@ class SourceFragment : NavigationBackFragment() {
             val result = bundle.getLong("result", 0L)
             // sourceId is read when the result arrives, so it must already hold the source the
             // result belongs to; a missing "result" arrives as 0.
-            flow(BalanceSourceSender(null, viewModel, sourceId, result)).flowOn(Dispatchers.IO)
-                .onEach(BalanceResultCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
+            flow { BalanceSourceSender(viewModel, sourceId, result)(this) }.flowOn(Dispatchers.IO)
+                .onEach { SourceLoadObserver(this)(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
         setFragmentResultListener(refreshRequestKey) { _, _ ->
             viewModel.isEmpty = false
@@ -93,9 +96,9 @@ class SourceFragment : NavigationBackFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (binding?.titleView as MaterialTextView?)?.text = "بانکداری"
-        binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
+        (binding?.recyclerView as RecyclerView?)?.layoutManager = LinearLayoutManager(context)
         // The adapter already exists here because onAttach creates it before any view is built.
-        binding?.recyclerView?.adapter = adapter
+        (binding?.recyclerView as RecyclerView?)?.adapter = adapter
         adapter?.setEmptyView(R.layout.loading_view)
         // An unknown or missing type sets no mode flag and keeps the default title.
         when (arguments?.getString("type", "")) {
@@ -125,26 +128,26 @@ class SourceFragment : NavigationBackFragment() {
             }
         }
         binding?.secondaryButton?.setOnClickListener(ClickDispatcher(19, this))
-        binding?.actionButton?.setOnClickListener(FragmentClickListener(27, this))
+        (binding?.actionButton as View?)?.setOnClickListener(FragmentClickListener(27, this))
         // Two scroll listeners are registered; they run in registration order on each scroll.
-        binding?.recyclerView?.addOnScrollListener(SourceScrollListener(this))
+        (binding?.recyclerView as RecyclerView?)?.addOnScrollListener(SourceScrollListener(this))
         (binding?.searchInput as TextInputEditText?)?.addTextChangedListener(SearchTextWatcher(this))
-        binding?.recyclerView?.addOnScrollListener(SourceScrollTracker(this))
-        adapter?.itemClickListener = SourceItemListener(this)
-        binding?.refreshLayout?.setOnRefreshListener(RefreshTabSortListener(2, this))
-        adapter?.itemLongClickListener = SourceItemListener(this)
+        (binding?.recyclerView as RecyclerView?)?.addOnScrollListener(SourceScrollTracker(this))
+        adapter?.setOnItemClickListener(SourceItemListener(this))
+        (binding?.refreshLayout as SwipeRefreshLayout?)?.setOnRefreshListener(RefreshTabSortListener(2, this))
+        adapter?.setOnItemLongClickListener(SourceItemListener(this))
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Created in onAttach so it is ready before onViewCreated assigns it to the RecyclerView.
-        adapter = SourceAdapter(this, requireContext())
+        adapter = SourceAdapter(this, get())
     }
 
     fun loadData() {
         // The fetch runs on IO and results are handled on the view lifecycle scope, so calling
         // this before onViewCreated or after onDestroyView throws.
-        flow(SourceDataFetcher(null, viewModel)).flowOn(Dispatchers.IO)
-            .onEach(GetDataCollector(this, null)).launchIn(viewLifecycleOwner.lifecycleScope)
+        flow { SourceDataFetcher(viewModel)(this) }.flowOn(Dispatchers.IO)
+            .onEach { GetDataCollector(this)(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 }

@@ -3,7 +3,7 @@ package com.garvatia.aino.ui.source.fragment
 import android.view.View
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.choose.CalculatorFragment
-import navigation.NavigationHelper
+import androidx.navigation.fragment.findNavController
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 
@@ -19,13 +19,13 @@ class SourceLoadObserver(
             fragment.viewModel.isLoading = false
             fragment.loadData()
             SnackbarUtils.make(fragment.snackbarView, "موجودی اولیه با موفقیت ثبت شد", -1, 200)?.show()
-            NavigationHelper.from(fragment).navigateUp()
+            fragment.findNavController().navigateUp()
         } else if (resource.isFail) {
             // Restores the calculator's content view on failure; the binding is null when that
             // screen has no live view, so this step is skipped.
             CalculatorFragment.binding?.let {
-                it.contentView.visibility = View.VISIBLE
-                it.emptyView.visibility = View.GONE
+                it.imgDone.visibility = View.VISIBLE
+                it.progressLoading.visibility = View.GONE
             }
             fragment.handleError(resource.throwable, resource.status, true)
             // Shown after the general error handling, so a missing-shareholder status adds a

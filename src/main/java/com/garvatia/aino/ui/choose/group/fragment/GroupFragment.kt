@@ -11,7 +11,7 @@ import app.ui.base.BaseFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.databinding.FragmentGroupBinding
 import com.garvatia.aino.model.GroupType
-import keyboard.input.CommitHandler
+import app.choose.ChooseItemClickListener as CommitHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -25,6 +25,13 @@ import app.click.group.GroupScrollListener
 import app.click.group.GroupSearchWatcher
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewUtils
+import android.view.MenuItem
+import app.click.group.GroupDeleteDialogListener
+import app.click.group.GroupEditDialogListener
+import app.ui.click.ConfirmationDialog
+import app.ui.click.InputDialog
+import com.garvatia.aino.model.FeatureItems
+import com.garvatia.aino.model.GroupListModel
 import app.group.flow.GroupDataFetcher
 import app.group.flow.GroupViewModel
 
@@ -63,7 +70,7 @@ class GroupFragment : BaseFragment() {
         // to the first value.
         val type = GroupType.values()[typeIndex]
 
-        viewModel.type = type
+        viewModel.groupType = type
     }
 
     override fun onCreateView(
@@ -86,15 +93,15 @@ class GroupFragment : BaseFragment() {
         ViewUtils.applySystemBarColors(
             context = context,
             window = dialog?.window,
-            statusBarColorResId = R.color.colorBackground,
-            isStatusBarDark = true,
-            navigationBarColorResId = R.color.colorBackground,
-            isNavigationBarDark = true
+            statusBarColor = R.color.colorBackground,
+            statusBarDark = true,
+            navigationBarColor = R.color.colorBackground,
+            navigationBarDark = true
         )
 
         // The in-progress flag is cleared before reloading so a fetch interrupted while paused
         // cannot block the reload on every resume.
-        viewModel.isFetchInProgress = false
+        viewModel.fetchInProgress = false
         loadGroups()
     }
 
@@ -112,9 +119,9 @@ class GroupFragment : BaseFragment() {
         binding?.pullRefresh?.setOnRefreshListener(GroupListClickListener(this))
         binding?.txtSearch?.addTextChangedListener(GroupSearchWatcher(this))
 
-        adapter?.onLoadingView = CommitHandler(11, this)
+        adapter?.setOnItemClickListener(CommitHandler(11, this))
 
-        adapter?.onItemView = GroupListClickListener(this)
+        adapter?.setOnItemLongClickListener(GroupListClickListener(this))
 
         binding?.recyclerView?.addOnScrollListener(GroupScrollListener(this))
 
@@ -126,10 +133,28 @@ class GroupFragment : BaseFragment() {
         // The flow is tied to the view lifecycle, so collection stops in onDestroyView before
         // binding is nulled; loadGroups must not be called before onCreateView or after the view
         // is destroyed.
-        flow(GroupDataFetcher(null, viewModel))
+        flow { GroupDataFetcher(viewModel)(this) }
             .flowOn(Dispatchers.IO)
-            .onEach(GroupDataCollector(this, null))
+            .onEach(GroupDataCollector(this)::invoke)
             .launchIn(viewLifecycleOwner.lifecycleScope)
+    }
+
+    /**
+     * A group row's popup: edit opens the name dialog with the current name, delete asks first.
+     */
+    fun onGroupMenuItemClick(menuItem: MenuItem, item: GroupListModel): Boolean {
+        when (menuItem.itemId) {
+            R.id.action_edit -> InputDialog(0).apply {
+                feature = FeatureItems("ویرایش گروه", "ثبت", this@GroupFragment.getString(R.string.cancel), item.name, "نام گروه", 50, 97, true)
+                listener = GroupEditDialogListener(this@GroupFragment, item)
+            }.show(parentFragmentManager, "CustomInputDialog")
+
+            R.id.action_delete -> ConfirmationDialog(
+                "", "آیا از حذف این گروه مطمئن هستید؟", getString(R.string.delete), getString(R.string.cancel),
+                2, true, GroupDeleteDialogListener(this, item)
+            ).show(parentFragmentManager, "CustomDialog")
+        }
+        return true
     }
 
     companion object {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.y_2
+import androidx.viewpager2.widget.ViewPager2
 import app.ui.base.NavigationBackFragment
 import app.ui.binding.MultiLayoutBinding
 import com.garvatia.aino.R
@@ -13,12 +13,12 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.ui.ContactViewPagerAdapter
 import app.ui.ViewUtils
-import app.document.details.ClickDispatcher
+import app.payment.list.PaymentBackClickListener as ClickDispatcher
 import app.payment.list.PaymentListFragment
 
 class PaymentFragment : NavigationBackFragment() {
 
-    private var binding: MultiLayoutBinding? = null
+    @JvmField var binding: MultiLayoutBinding? = null
 
     private var isCostMode = false
 
@@ -56,7 +56,7 @@ class PaymentFragment : NavigationBackFragment() {
 
         binding?.buttonOne?.setOnClickListener(ClickDispatcher(6, this))
 
-        val pager = binding?.fieldFive
+        val pager = binding?.fieldFive as ViewPager2?
         val adapter = ContactViewPagerAdapter(childFragmentManager, lifecycle)
 
         // Cost mode shows a single list; otherwise contact and other payments get a tab each
@@ -91,9 +91,9 @@ class PaymentFragment : NavigationBackFragment() {
             this.adapter = adapter
         }
 
-        binding?.fieldFour?.let { tabs ->
+        (binding?.fieldFour as TabLayout?)?.let { tabs ->
             pager?.let { viewPager ->
-                TabLayoutMediator(tabs, viewPager, y_2(19, this)).a()
+                TabLayoutMediator(tabs, viewPager) { tab, position -> if (position == 0) tab.setText(getString(R.string.contact)) else tab.setText("سایر") }.attach()
             }
         }
 
@@ -101,7 +101,7 @@ class PaymentFragment : NavigationBackFragment() {
         // fieldTwo visible.
         if (isCostMode) {
             binding?.fieldFour?.visibility = View.GONE
-            binding?.fieldFive?.isUserInputEnabled = false
+            pager?.isUserInputEnabled = false
             binding?.fieldOne?.visibility = View.GONE
             binding?.fieldThree?.visibility = View.GONE
             binding?.fieldTwo?.visibility = View.VISIBLE
@@ -109,12 +109,12 @@ class PaymentFragment : NavigationBackFragment() {
 
         // This listener is registered in both modes, but in cost mode the tabs are hidden and only
         // position 0 exists.
-        binding?.fieldFour?.a(
-            object : TabLayout.d_2 {
-                override fun c(tab: TabLayout.g_2?) {
+        (binding?.fieldFour as TabLayout?)?.addOnTabSelectedListener(
+            object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab?) {
                     // Each tab shows only its own field; positions other than 0 and 1 leave
                     // visibility unchanged.
-                    when (tab?.d) {
+                    when (tab?.position) {
                         0 -> {
                             binding?.fieldOne?.visibility = View.VISIBLE
                             binding?.fieldThree?.visibility = View.GONE
@@ -129,10 +129,10 @@ class PaymentFragment : NavigationBackFragment() {
                     }
                 }
 
-                override fun a() {
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
                 }
 
-                override fun b() {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
                 }
             }
         )

@@ -11,6 +11,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.ui.binding.MultiLayoutBinding
 import app.receive.list.ReceiveListFragment
+import app.receive.list.ReceiveTabTitles
 import app.ui.ContactViewPagerAdapter
 import app.ui.ViewUtils
 
@@ -19,8 +20,8 @@ import app.ui.ViewUtils
  * in that order.
  */
 class ReceiveFragment : NavigationBackFragment() {
-    private var binding: MultiLayoutBinding? = null
-    private var isIncome = false
+    var binding: MultiLayoutBinding? = null
+    var isIncome = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,10 +52,10 @@ class ReceiveFragment : NavigationBackFragment() {
         ViewUtils.applySystemBarColors(
             context = context,
             window = activity?.window,
-            statusColor = R.color.colorBackground,
-            darkStatusIcons = true,
-            navColor = R.color.colorWhite,
-            darkNavIcons = true
+            statusBarColor = R.color.colorBackground,
+            statusBarDark = true,
+            navigationBarColor = R.color.colorWhite,
+            navigationBarDark = true
         )
     }
 
@@ -76,9 +77,8 @@ class ReceiveFragment : NavigationBackFragment() {
                 contactViewPagerAdapter.addFragment(ReceiveListFragment.newInstance(ReceiveType.OTHER))
             }
             viewPager.adapter = contactViewPagerAdapter
-            // The empty configuration sets no tab text or icon, so tab labels come from elsewhere;
-            // the mediator only ties tab count and selection to the pager.
-            TabLayoutMediator(tabLayout, viewPager) { _, _ -> }.attach()
+            // ReceiveTabTitles names the two tabs; the mediator ties tab count and selection to the pager.
+            TabLayoutMediator(tabLayout, viewPager, ReceiveTabTitles(this@ReceiveFragment)).attach()
             // Income mode shows a single page without tabs
             if (isIncome) {
                 tabLayout.visibility = View.GONE

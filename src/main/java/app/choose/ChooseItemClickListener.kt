@@ -1,0 +1,55 @@
+package app.choose
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.setFragmentResult
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.garvatia.aino.model.ContactListModel
+import com.garvatia.aino.model.GroupListModel
+import com.garvatia.aino.ui.choose.ContactChooseFragment
+import com.garvatia.aino.ui.choose.group.fragment.GroupFragment
+
+/**
+ * A tap on a chooser's row returns the chosen id to the screen that opened it (kinds 8 and 11,
+ * moved from keyboard/input/CommitHandler): 8 a contact, 11 a group.
+ */
+class ChooseItemClickListener(
+    @JvmField val kind: Int,
+    @JvmField val target: Any
+) : OnItemClickListener {
+
+    override fun onItemClick(
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
+        position: Int
+    ) {
+        when (kind) {
+            8 -> {
+                val fragment = target as ContactChooseFragment
+                val item = adapter.data[position] as ContactListModel
+                if (adapter.getItemViewType(position) == 1) {
+                    val bundle = Bundle().apply {
+                        putLong("contact_id", item.id)
+                    }
+                    fragment.setFragmentResult(fragment.requestKey, bundle)
+                    NavigationHelper.findNavController(fragment).popBackStack()
+                }
+            }
+
+            11 -> {
+                // Unlike kinds 7 and 8, this branch has no view-type check and keys the result by
+                // requestKey.
+                val fragment = target as GroupFragment
+                val item = adapter.data[position] as GroupListModel
+                val bundle = Bundle().apply {
+                    putLong("group_id", item.id)
+                }
+                fragment.setFragmentResult(fragment.requestKey, bundle)
+                val navController = NavigationHelper.findNavController(fragment)
+                navController.popBackStack()
+            }
+        }
+    }
+}

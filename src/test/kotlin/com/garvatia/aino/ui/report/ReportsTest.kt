@@ -1,0 +1,89 @@
+package com.garvatia.aino.ui.report
+
+import android.view.View
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.viewpager2.widget.ViewPager2
+import app.InsideBusiness
+import com.garvatia.aino.R
+import com.garvatia.aino.ui.report.capitalstatemant.GalreVikFragment
+import com.garvatia.aino.utils.VerticalDiagonalRV
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import galrevik.GalreVikAdapter
+import java.util.Locale
+import org.joda.time.DateTime
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The reports (J31), opened from the browse tab's reports page as the app opens them, over a local business.
+ *
+ * The business: a year from 100 days ago; the capital accounts hold an opening capital of 1,500 (90 days ago),
+ * a partner's share of 300 (10 days ago) and a withdrawal of 200 (5 days ago); a closing entry on the
+ * accumulated profit and a sale outside the capital accounts.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ReportsTest {
+
+    private fun day(date: DateTime) = date.toString("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.US)
+
+    private fun seed(capital: Boolean) = { db: SupportSQLiteDatabase ->
+        val now = DateTime()
+        db.execSQL("INSERT INTO tbl_financial_years (id, title, start_date, end_date, currency, warehouse_system_type) VALUES (1, '1405', ?, ?, 'ریال', 1)",
+            arrayOf<Any?>(day(now.minusDays(100).withTimeAtStartOfDay()), day(now.plusDays(265).withTimeAtStartOfDay())))
+        db.execSQL("INSERT INTO tbl_preferences (name, value) VALUES ('FinancialYearId', '1'), ('LastTaskId', '0'), ('BusinessName', 'Tea House'), ('BusinessImage', '7')")
+        // id, name, parent, type
+        for ((id, name, parent, type) in listOf(listOf(1, "Equity", 0, 3), listOf(2, "Capital", 1, 13), listOf(3, "Initial capital", 2, 49),
+                listOf(4, "Accumulated profit", 2, 54), listOf(5, "Sales", 0, 5), listOf(6, "Purchases", 0, 4), listOf(7, "Other income", 0, 6),
+                listOf(8, "Costs", 0, 7))) {
+            db.execSQL("INSERT INTO tbl_accounts (financial_year_id, id, name, parent_id, account_type) VALUES (1, ?, ?, ?, ?)", arrayOf<Any>(id, name, parent, type))
+        }
+        db.execSQL("INSERT INTO tbl_documents (financial_year_id, id, number, reference, date) VALUES (1, 1, 1, 0, ?)", arrayOf<Any?>(day(now.minusDays(90))))
+        // account, debtor, creditor, description, days ago
+        val rows = listOf(listOf(4, null, 700, "Closing", 3), listOf(5, null, 900, "Sale", 2)) + if (capital) listOf(
+            listOf(3, null, 1500, "Opening capital", 90), listOf(3, null, 300, "Partner share", 10), listOf(3, 200, null, "Withdrawal", 5)) else listOf()
+        for ((account, debtor, creditor, description, daysAgo) in rows) {
+            db.execSQL("INSERT INTO tbl_transactions (financial_year_id, document_id, account_id, debtor, creditor, description, date) VALUES (1, 1, ?, ?, ?, ?, ?)",
+                arrayOf<Any?>(account, debtor, creditor, description, day(now.minusDays(daysAgo as Int))))
+        }
+    }
+
+    private lateinit var inside: InsideBusiness
+
+    /** Opens the business and the report behind the browse tab's reports page entry. */
+    private fun open(name: String, capital: Boolean, entry: Int) {
+        inside = InsideBusiness(name, seed(capital))
+        inside.activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.browseTabFragment
+        inside.idle()
+        inside.screen().requireView().findViewById<ViewPager2>(R.id.viewpager).setCurrentItem(1, false)
+        inside.idle()
+        inside.screen().requireView().findViewById<View>(entry).performClick()
+        inside.idle()
+    }
+
+    @After
+    fun close() = inside.close()
+
+    private fun view(id: Int): View = inside.screen().requireView().findViewById(id)
+
+    @Test
+    fun theCapitalStatementListsTheCapitalEntriesNewestFirst() {
+        open("capital", true, R.id.btn_capital)
+        assertEquals(GalreVikFragment::class.java, inside.screen().javaClass)
+        val adapter = view(R.id.diagonal_recycler_view).let { it as VerticalDiagonalRV }.recyclerView.adapter as GalreVikAdapter
+        inside.waitFor("the capital entries") { view(R.id.linear_table).visibility == View.VISIBLE }
+        // The accumulated profit and the sale stay out; a credit to capital is negative.
+        assertEquals(listOf(Triple(1L, "Withdrawal", 200L), Triple(2L, "Partner share", -300L), Triple(3L, "Opening capital", -1500L)),
+            adapter.data.map { Triple(it.row_num, it.description, it.price) })
+        assertEquals(listOf(View.GONE, View.GONE), listOf(view(R.id.linear_loading_view), view(R.id.linear_empty_view)).map { it.visibility })
+    }
+
+    @Test
+    fun aYearWithoutCapitalEntriesShowsTheEmptyView() {
+        open("nocapital", false, R.id.btn_capital)
+        inside.waitFor("the empty view") { view(R.id.linear_empty_view).visibility == View.VISIBLE }
+        assertEquals(View.GONE, view(R.id.linear_table).visibility)
+    }
+}
