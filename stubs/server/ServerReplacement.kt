@@ -72,6 +72,7 @@ class ServerReplacement(val dir: File) {
         documentRoutes()
         settingRoutes()
         chequeRoutes()
+        balanceRoutes()
     }
 
     /** Answers POST (or GET) api/v1/[path]. */

@@ -63,7 +63,7 @@ private suspend fun buildBalanceData(
     // The clock is read anew for every lookup, so the values in one snapshot may come from
     // slightly different instants.
     val showCopy = vm.settings.findCodeId(vm.clock.now()) != null
-    val showLocal = vm.shareholderRepository.countShareholders(vm.clock.now()) > 0
+    val showLocal = vm.taskSource.getDatabase().getDatabase()!!.shareholderRepository().countShareholders(vm.clock.now()) > 0
     val inv = vm.reportRepository
     val model = BalanceListModel(
         inv.fetchAmount(89, vm.clock.now()),

@@ -42,4 +42,9 @@ class ChequeViewModel constructor(
     /** Set while a details screen refreshes: its flow then skips the local emission. */
     var forceRefresh = false
     var skipCache = false
+    /** The list screens' search: set by a search, cleared by a reload. */
+    var canLoad = false
+    var query = ""
+    /** The received cheques' receiving-balance mode: only the cheques whose first state is 2 (in collection). */
+    var balanceReceiving = false
 }

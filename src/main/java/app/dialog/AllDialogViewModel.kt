@@ -3,6 +3,7 @@ package app.dialog
 import androidx.lifecycle.ViewModel
 import app.dao.ContactRepository
 import app.dao.SourceRepository
+import app.data.contact.Contact
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -17,6 +18,15 @@ class AllDialogViewModel(
 ) : ViewModel() {
 
 
+
+    /** Emits the contact (its alias is its name) for the given id. */
+    fun getContactName(
+        contactId : Long
+    ) : Flow<Contact?> {
+        return flow {
+            emit(contactRepository.findContactSummary(contactId))
+        }.flowOn(Dispatchers.IO)
+    }
 
     /**
      * Emits a single source title, which may be null, for the given id.

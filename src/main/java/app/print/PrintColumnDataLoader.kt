@@ -2,7 +2,7 @@ package app.print
 
 import android.content.Context
 import app.common.TypeConverters
-import app.ui.ViewUtils.Companion.getStringOrEmpty
+import app.ui.ViewUtils.getStringOrEmpty
 import com.garvatia.aino.R
 import com.garvatia.aino.model.PrintTableListModel
 import com.garvatia.aino.model.Resource
@@ -29,7 +29,7 @@ class PrintColumnDataLoader(
         // Only the presence of the key is checked, not its contents. A list saved earlier
         // (possibly changed by the user) wins over the defaults below. Edits to these defaults
         // reach only tables whose key has not been saved yet.
-        val savedColumnList = viewModel.repository.contains(tableKey)
+        val savedColumnList = viewModel.repository.prefs.contains(tableKey)
         if (!savedColumnList) {
             val resultList = mutableListOf<PrintTableListModel>()
             // Each branch lists columns in display order. The first argument runs from 0 with no
@@ -429,7 +429,7 @@ class PrintColumnDataLoader(
                 // rebuilt on every call. Each later call then finds nothing under the key and
                 // falls through to the read below.
                 val jsonToString = Gson().toJson(resultList)
-                viewModel.repository.putString2(tableKey, jsonToString)
+                viewModel.repository.putString(tableKey, jsonToString)
             }
         }
 

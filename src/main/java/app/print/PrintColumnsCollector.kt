@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import com.garvatia.aino.R
+import com.garvatia.aino.model.PrintTableListModel
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.print.DialogPrintFragment
 
@@ -11,7 +12,7 @@ import com.garvatia.aino.ui.print.DialogPrintFragment
  * context is nullable because the fragment may already be detached when a result arrives.
  */
 class PrintColumnsCollector(
-    private val resource: Resource, private val fragment: DialogPrintFragment, private val context: Context?
+    private val resource: Resource<List<PrintTableListModel>>, private val fragment: DialogPrintFragment, private val context: Context?
 ) {
 
     operator fun invoke() {
@@ -27,7 +28,7 @@ class PrintColumnsCollector(
                     // A null or empty list leaves the content and summary hidden and the card
                     // unstyled.
                     if (it.isNotEmpty()) {
-                        fragment.tableAdapter?.setItems(it)
+                        fragment.tableAdapter?.setList(it)
                         fragment.binding?.contentView?.isVisible = true
                         fragment.binding?.summaryView?.isVisible = true
 

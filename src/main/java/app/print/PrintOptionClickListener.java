@@ -7,19 +7,22 @@ import android.webkit.WebView;
 
 import app.ui.PermissionRequester;
 
-import runtime.Intrinsics;
+import androidx.navigation.fragment.NavHostFragment;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garvatia.aino.ui.print.DialogPrintFragment;
 import com.garvatia.aino.ui.print.DialogPrintFragment.PrintCallback;
 import com.garvatia.aino.ui.print.DialogPrintFragment.WebRenderCallback;
 
-import app.ui.binding.DialogPrintBinding;
+import com.garvatia.aino.databinding.DialogPrintBinding;
 
-import web.PrintWebViewClient;
+import com.garvatia.aino.ui.print.PrintHelper.PrintWebViewClient;
 
 /**
  * Print dialog buttons for reset, export after a permission request, and direct print; the type
  * string keys the saved settings.
+ * Option 7 is the back button, which closes the dialog.
  */
 public final class PrintOptionClickListener implements View.OnClickListener {
     // Index of the button this listener was created for.
@@ -66,6 +69,13 @@ public final class PrintOptionClickListener implements View.OnClickListener {
                     return;
                 }
                 return;
+            case 7: {
+                DialogPrintFragment fragment = this.fragment;
+                int defaultTab = DialogPrintFragment.DEFAULT_TAB;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                NavHostFragment.findNavController(fragment).navigateUp();
+                return;
+            }
             default:
                 int i4 = DialogPrintFragment.DEFAULT_TAB;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
@@ -76,12 +86,12 @@ public final class PrintOptionClickListener implements View.OnClickListener {
                     WebView webView = null;
                     // The options view is hidden and the loading view shown while rendering; each
                     // lookup tolerates a null binding.
-                    View view2 = dialogPrintBinding == null ? null : dialogPrintBinding.optionsView;
+                    View view2 = dialogPrintBinding == null ? null : dialogPrintBinding.imgPrint;
                     if (view2 != null) {
                         view2.setVisibility(8);
                     }
                     DialogPrintBinding dialogPrintBinding2 = this$0.binding;
-                    View view3 = dialogPrintBinding2 == null ? null : dialogPrintBinding2.loadingView;
+                    View view3 = dialogPrintBinding2 == null ? null : dialogPrintBinding2.progressLoadingPrint;
                     if (view3 != null) {
                         view3.setVisibility(0);
                     }

@@ -5,15 +5,15 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garvatia.aino.ui.print.DialogPrintFragment;
 import com.garvatia.aino.ui.print.DialogPrintFragment.ShowFileCallback;
 import com.garvatia.aino.ui.print.DialogPrintFragment.SharePdfCallback;
 
-import app.ui.binding.DialogPrintBinding;
+import com.garvatia.aino.databinding.DialogPrintBinding;
 
-import web.PrintWebViewClient;
+import com.garvatia.aino.ui.print.PrintHelper.PrintWebViewClient;
 
 /**
  * Preview buttons in the print dialog: option 0 renders HTML for display, any other option renders
@@ -50,12 +50,12 @@ public final class PrintPreviewClickListener implements View.OnClickListener {
                     WebView webView = null;
                     // The HTML branch swaps the html option and loading views, while the PDF
                     // branch swaps the pdf views, so each shows its own progress.
-                    View view2 = dialogPrintBinding == null ? null : dialogPrintBinding.htmlOptionsView;
+                    View view2 = dialogPrintBinding == null ? null : dialogPrintBinding.imgShow;
                     if (view2 != null) {
                         view2.setVisibility(8);
                     }
                     DialogPrintBinding dialogPrintBinding2 = this$0.binding;
-                    View view3 = dialogPrintBinding2 == null ? null : dialogPrintBinding2.htmlLoadingView;
+                    View view3 = dialogPrintBinding2 == null ? null : dialogPrintBinding2.progressLoadingShow;
                     if (view3 != null) {
                         view3.setVisibility(0);
                     }
@@ -94,12 +94,12 @@ public final class PrintPreviewClickListener implements View.OnClickListener {
                 if (this$0.validateColumnWidths()) {
                     this$0.saveSettings(type);
                     DialogPrintBinding dialogPrintBinding3 = this$0.binding;
-                    View view4 = dialogPrintBinding3 == null ? null : dialogPrintBinding3.pdfOptionsView;
+                    View view4 = dialogPrintBinding3 == null ? null : dialogPrintBinding3.imgSend;
                     if (view4 != null) {
                         view4.setVisibility(8);
                     }
                     DialogPrintBinding dialogPrintBinding4 = this$0.binding;
-                    View view5 = dialogPrintBinding4 == null ? null : dialogPrintBinding4.pdfLoadingView;
+                    View view5 = dialogPrintBinding4 == null ? null : dialogPrintBinding4.progressLoadingSend;
                     if (view5 != null) {
                         view5.setVisibility(0);
                     }

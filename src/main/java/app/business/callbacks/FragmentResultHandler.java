@@ -144,20 +144,6 @@ public final class FragmentResultHandler implements ActivityResultCallback {
                 }
             }
             break;
-            case 3: {
-                BusinessInformationFragment this$04 = (BusinessInformationFragment) target;
-                Uri uri = (Uri) result;
-                if (uri != null) {
-                    try {
-                        Bundle bundle3 = new Bundle();
-                        bundle3.putString("request_key", this$04.imageName);
-                        bundle3.putString("uri", uri.toString());
-                        NavigationHelper.findNavController(this$04).l(R.id.action_businessInformationFragment_to_cropFragment, bundle3, null);
-                    } catch (Exception e3) {
-                    }
-                }
-            }
-            break;
             default: {
                 // Any other kind passes the URI straight to the crop activity.
                 CropImageActivity this$05 = (CropImageActivity) target;

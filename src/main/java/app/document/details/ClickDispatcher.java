@@ -226,13 +226,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
             }
-            case 7: {
-                DialogPrintFragment fragment = (DialogPrintFragment) this.target;
-                int defaultTab = DialogPrintFragment.DEFAULT_TAB;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                ec.a_2.o(fragment).n();
-                return;
-            }
             case 8: {
                 DialogViewImageFragment fragment = (DialogViewImageFragment) this.target;
                 int defaultIndex = DialogViewImageFragment.DEFAULT_INDEX;

@@ -19,7 +19,7 @@ class AmountCalculatorListener(private val fragment: DialogAddDocumentItemFragme
                 // becomes "null", which strips to "".
                 putString(
                     "default",
-                    fragment.binding?.footerView?.text
+                    (fragment.binding?.footerView as android.widget.TextView?)?.text
                         .toString()
                         .replace("\\D+".toRegex(), "")
                         .toString().trim()

@@ -121,12 +121,6 @@ public final class FragmentClickListener implements View.OnClickListener {
         // Every id from 0 to 28 has its own branch, and any other id falls to the default branch,
         // which treats the fragment as the subscription payment dialog.
         switch (actionId) {
-            case 0: {
-                DialogAddDocumentItemFragment fragment = (DialogAddDocumentItemFragment) this.fragment;
-
-                NavigationHelper.findNavController(fragment).navigateUp();
-                break;
-            }
             case 1: {
                 DocumentDetailsFragment fragment = (DocumentDetailsFragment) this.fragment;
 

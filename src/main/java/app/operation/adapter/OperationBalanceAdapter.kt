@@ -14,7 +14,7 @@ import org.koin.core.component.inject
  * The other assets' or debts' opening balances (OperationBalanceFragment): a header row (type 0), then one row per
  * balance (type 1) with its account and amount, debtor positive and creditor negative; a row's tap opens its menu.
  */
-class OperationBalanceAdapter(private val context: Context) :
+class OperationBalanceAdapter(context: Context) :
     BaseMultiItemQuickAdapter<OperationBalanceListModel, BaseViewHolder>(null), KoinComponent {
 
     private val formatter: AmountFormatter by inject()

@@ -40,7 +40,7 @@ public final class DocumentSheetListener implements DialogInterface.OnShowListen
                 SignupViewBinding signupViewBinding = baseNetworkFragment0.dialogBinding;
                 // Snackbars for this screen are redirected into the sheet while it is open, so
                 // they appear above it rather than behind it.
-                baseNetworkFragment0.snackbarView = signupViewBinding != null ? signupViewBinding.getCoordinatorLayout() : null;
+                baseNetworkFragment0.setSnackbarView(signupViewBinding != null ? signupViewBinding.getCoordinatorLayout() : null);
                 BottomSheetDialog payTypeDialog = baseNetworkFragment0.bottomSheet;
                 // The behavior is fetched again before each step and each step is skipped on null,
                 // so a missing dialog just leaves the sheet unchanged.
@@ -55,7 +55,7 @@ public final class DocumentSheetListener implements DialogInterface.OnShowListen
                 if (swipeDismissCallback != null) {
                     // With collapsing skipped and a zero peek height, a swipe down goes straight
                     // to hidden instead of stopping part way.
-                    swipeDismissCallback.skipCollapsed = true;
+                    swipeDismissCallback.setSkipCollapsed(true);
                 }
                 BottomSheetDialog payTypeDialog3 = baseNetworkFragment0.bottomSheet;
                 swipeDismissCallback = payTypeDialog3 != null ? payTypeDialog3.getBehavior() : null;
@@ -67,7 +67,7 @@ public final class DocumentSheetListener implements DialogInterface.OnShowListen
                 if (swipeDismissCallback != null) {
                     // Dragging is turned off, so the sheet can only be closed by the dialog's own
                     // controls or dismissal.
-                    swipeDismissCallback.draggable = false;
+                    swipeDismissCallback.setDraggable(false);
                 }
                 Context baseAppCompatActivity1 = baseNetworkFragment0.getContext();
                 Dialog window = baseNetworkFragment0.bottomSheet;

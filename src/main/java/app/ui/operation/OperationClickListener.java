@@ -81,13 +81,13 @@ public final class OperationClickListener implements View.OnClickListener {
                     }else{
                         // Both messages use the same length and extra argument of 500 as passed to
                         // SnackbarUtils.make.
-                        Snackbar exitSwipeAction12 = SnackbarUtils.make(fragment.snackbarView, "جمع بدهکار و جمع بستانکار برابر نیست", 0, 500);
+                        Snackbar exitSwipeAction12 = SnackbarUtils.make(fragment.getSnackbarView(), "جمع بدهکار و جمع بستانکار برابر نیست", 0, 500);
                         if (exitSwipeAction12 != null) {
                             exitSwipeAction12.show();
                         }
                     }
                 }else{
-                    Snackbar exitSwipeAction11 = SnackbarUtils.make(fragment.snackbarView, "هیچ بدهکاری / بستانکاری یافت نشد", 0, 500);
+                    Snackbar exitSwipeAction11 = SnackbarUtils.make(fragment.getSnackbarView(), "هیچ بدهکاری / بستانکاری یافت نشد", 0, 500);
                     if (exitSwipeAction11 != null) {
                         exitSwipeAction11.show();
                     }

@@ -16,22 +16,23 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.core.content.FileProvider
 import androidx.core.view.isVisible
-import androidx.lifecycle.a
+import androidx.lifecycle.withResumed as a
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import adapter.PrintTableAdapter
 import app.ui.base.BaseFragment
-import app.document.details.ClickDispatcher
-import app.ui.binding.DialogPrintBinding
+import com.chad.library.adapter.base.listener.OnItemDragListener
+import com.garvatia.aino.databinding.DialogPrintBinding
 import handlers.AdapterCallback
-import navigation.navigator
+import androidx.navigation.fragment.findNavController
 import app.print.PdfPageRenderer
 import app.print.PrintColumnsCollector
 import app.print.PrintJobMonitorService
 import app.print.PrintOptionClickListener
 import app.print.PrintPreviewClickListener
 import app.print.PrintViewModel
-import q7.c_2
+import com.google.gson.Gson
 import app.ui.PermissionRequester
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
@@ -52,9 +53,9 @@ class DialogPrintFragment : BaseFragment() {
 
     private val viewModel: PrintViewModel by viewModel()
 
-    private var binding: DialogPrintBinding? = null
+    @JvmField var binding: DialogPrintBinding? = null
 
-    private var tableAdapter: PrintTableAdapter? = null
+    var tableAdapter: PrintTableAdapter? = null
 
     private var lastTabPosition = 0
 
@@ -79,25 +80,25 @@ class DialogPrintFragment : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        tableAdapter = PrintTableAdapter(R.layout.item_print_table, null, currencyHelper).apply {
-            D().d = tabSelectionListener
+        tableAdapter = PrintTableAdapter(R.layout.item_print_table, null).apply {
+            draggableModule.setOnItemDragListener(tabSelectionListener)
         }
-        tableAdapter?.D()?.b = true
+        tableAdapter?.draggableModule?.isDragEnabled = true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.toolbarTitle?.text = "چاپ"
-        binding?.btnNavigateBack?.setOnClickListener(ClickDispatcher(7 , this))
+        binding?.btnNavigateBack?.setOnClickListener(PrintOptionClickListener(this, "", 7))
         binding?.tabFileType?.also {
-            it.newTab().apply { b("پی دی اف") }.also(it::b)
-            it.newTab().apply { b("تصویر") }.also(it::b)
+            it.newTab().apply { setText("پی دی اف") }.also(it::addTab)
+            it.newTab().apply { setText("تصویر") }.also(it::addTab)
         }
         binding?.tabPageType?.also {
-            it.newTab().apply { b("A4 عمودی") }.also(it::b)
-            it.newTab().apply { b("A4 افقی") }.also(it::b)
-            it.newTab().apply { b("A5 عمودی") }.also(it::b)
-            it.newTab().apply { b("A5 افقی") }.also(it::b)
+            it.newTab().apply { setText("A4 عمودی") }.also(it::addTab)
+            it.newTab().apply { setText("A4 افقی") }.also(it::addTab)
+            it.newTab().apply { setText("A5 عمودی") }.also(it::addTab)
+            it.newTab().apply { setText("A5 افقی") }.also(it::addTab)
         }
         val printName = arguments?.getString("print_name", "").toString()
         binding?.recyclerView?.also {
@@ -114,9 +115,9 @@ class DialogPrintFragment : BaseFragment() {
             // The stored file type is only seeded on first use, so a value saved earlier by
             // saveSettings wins over the default of 0.
             if (!preferences.prefs.contains("$printName/_type")) {
-                preferences.putInt2(0, "$printName/_type")
+                preferences.putInt(0, "$printName/_type")
             }
-            binding?.tabFileType?.getTabAt(preferences.getInt(0,"$printName/_type"))?.a()
+            binding?.tabFileType?.getTabAt(preferences.getInt(0,"$printName/_type"))?.select()
         }
         val page = arguments?.getBoolean("page", false) ?: false
         val defaultPage = arguments?.getInt("default_page", 0) ?: 0
@@ -125,14 +126,14 @@ class DialogPrintFragment : BaseFragment() {
             // A stored page type seeds from default_page only once; afterwards the saved choice is
             // restored.
             if (!preferences.prefs.contains("$printName/_page")) {
-                preferences.putInt2(defaultPage, "$printName/_page")
+                preferences.putInt(defaultPage, "$printName/_page")
             }
-            binding?.tabPageType?.getTabAt(preferences.getInt(defaultPage,"$printName/_page"))?.a()
+            binding?.tabPageType?.getTabAt(preferences.getInt(defaultPage,"$printName/_page"))?.select()
         } else {
-            binding?.tabPageType?.getTabAt(defaultPage)?.a()
+            binding?.tabPageType?.getTabAt(defaultPage)?.select()
         }
         loadPrintData(context, printName)
-        tableAdapter?.h = AdapterCallback(6)
+        tableAdapter?.setOnItemClickListener(AdapterCallback(6))
         binding?.btnReset?.setOnClickListener(PrintOptionClickListener(this, printName , 0))
         binding?.btnShow?.setOnClickListener(PrintPreviewClickListener(this , printName, 0))
         binding?.btnSave?.setOnClickListener(PrintOptionClickListener(this, printName , 1))
@@ -140,34 +141,34 @@ class DialogPrintFragment : BaseFragment() {
         binding?.btnPrint?.setOnClickListener(PrintOptionClickListener(this, printName , 2))
     }
 
-    private val tabSelectionListener = object : c_2 {
+    private val tabSelectionListener = object : OnItemDragListener {
         // Refreshing the previous and the new tab position redraws both rows; on tab 0 rows 0 and
         // 1 are refreshed as well.
-        override fun b(i: Int) {
+        override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder?, i: Int) {
             if (i == 0){
-                tableAdapter?.k(0)
-                tableAdapter?.k(1)
+                tableAdapter?.notifyItemChanged(0)
+                tableAdapter?.notifyItemChanged(1)
             }
-            tableAdapter?.k(lastTabPosition)
-            tableAdapter?.k(i)
+            tableAdapter?.notifyItemChanged(lastTabPosition)
+            tableAdapter?.notifyItemChanged(i)
         }
 
         // The position recorded here is the one refreshed on the next selection in b.
-        override fun c(i: Int) {
+        override fun onItemDragStart(viewHolder: RecyclerView.ViewHolder?, i: Int) {
             lastTabPosition = i
         }
 
-        override fun a() {
+        override fun onItemDragMoving(source: RecyclerView.ViewHolder?, from: Int, target: RecyclerView.ViewHolder?, to: Int) {
 
         }
     }
 
 
-    private fun loadPrintData( context: Context? ,printName: String) {
+    fun loadPrintData( context: Context? ,printName: String) {
 
         viewModel.load(printName, context)
             .flowOn(Dispatchers.IO)
-            .onEach(PrintColumnsCollector(this , context))
+            .onEach { PrintColumnsCollector(it, this, context)() }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -177,13 +178,13 @@ class DialogPrintFragment : BaseFragment() {
      * passes.
      */
     fun validateColumnWidths(): Boolean {
-        if ((tableAdapter?.e?.size ?: 0) > 0) {
+        if ((tableAdapter?.data?.size ?: 0) > 0) {
             var checkValue = 0f
-            tableAdapter?.e?.forEach { if (it.visible) checkValue += it.width }
+            tableAdapter?.data?.forEach { if (it.visible) checkValue += it.width }
             // The comparison is exact on floats, so fractional widths such as three columns of
             // 33.33 fail, while integer widths summing to 100 pass.
             if (checkValue != 100f) {
-                SnackbarUtils.make(dialogContentView , "مجموع عرض ستون ها باید 100 درصد باشد. مجموع = ${ViewUtils.formatFloat(checkValue)}" , Snackbar.LENGTH_LONG, 500)?.i()
+                SnackbarUtils.make(dialogContentView , "مجموع عرض ستون ها باید 100 درصد باشد. مجموع = ${ViewUtils.formatFloat(checkValue)}" , Snackbar.LENGTH_LONG, 500)?.show()
                 return false
             }
         }
@@ -206,14 +207,14 @@ class DialogPrintFragment : BaseFragment() {
         var script = "<script type=\"text/javascript\">var tbl = jQuery('.tbl-item');jQuery.rowNum(tbl);"
         // Each column is first moved to its position in the adapter list, so the later index-based
         // rename, resize and remove calls see the table in adapter order.
-        tableAdapter?.e?.forEachIndexed { i, printTableColumn ->
+        tableAdapter?.data?.forEachIndexed { i, printTableColumn ->
             script += "jQuery.moveColumn(tbl, \".c${printTableColumn.id}\", $i);"
         }
         // Hidden columns are removed from the live table one at a time, so every removal shifts
         // later columns left by one; index subtracts the count removed so far. Example: columns [A
         // visible, B hidden, C visible] give A at 0, remove 1, then C at 2-1=1.
         var decrement = 0
-        tableAdapter?.e?.forEachIndexed { i, printTableColumn ->
+        tableAdapter?.data?.forEachIndexed { i, printTableColumn ->
             val index = i - decrement
             if (printTableColumn.visible) {
                 // The title is placed inside a JavaScript string literal, so it is escaped first
@@ -248,9 +249,9 @@ class DialogPrintFragment : BaseFragment() {
      * and "/_page" suffixes of the same name.
      */
     fun saveSettings(printName: String) {
-        preferences.putString2(printName, i9.i_2().g(tableAdapter?.e)!!)
-        preferences.putInt2(getFileTypeIndex(), "$printName/_type")
-        preferences.putInt2(getPageTypeIndex(), "$printName/_page")
+        preferences.putString(printName, Gson().toJson(tableAdapter?.data))
+        preferences.putInt(getFileTypeIndex(), "$printName/_type")
+        preferences.putInt(getPageTypeIndex(), "$printName/_page")
     }
 
     /**
@@ -274,10 +275,10 @@ class DialogPrintFragment : BaseFragment() {
                             val printAttrs = PrintAttributes.Builder().build()
                             printManager.print(jobName, printDocumentAdapter, printAttrs)
                         } catch (e: Exception) {
-                            SnackbarUtils.make(fragment.activityContentView, "چاپ با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.i()
+                            SnackbarUtils.make(fragment.activityContentView, "چاپ با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.show()
                         }
                     }catch (e: Exception) {
-                        SnackbarUtils.make(fragment.activityContentView, "چاپ با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.i()
+                        SnackbarUtils.make(fragment.activityContentView, "چاپ با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.show()
                     }
                 }
             }
@@ -285,7 +286,7 @@ class DialogPrintFragment : BaseFragment() {
             // fragment's lifecycle allows it.
             fragment.lifecycleScope.launch {
                 fragment.lifecycle.a {
-                    fragment.navigator().n()
+                    fragment.findNavController().navigateUp()
                 }
             }
         }
@@ -295,11 +296,11 @@ class DialogPrintFragment : BaseFragment() {
          * itself.
          */
         private class PdfPrintAdapter(context: Context, private val file: File) : PrintAdapterBase(context) {
-            override fun createWriteJob(pageRanges: Array<out PageRange>, destination: ParcelFileDescriptor, cancellationSignal: CancellationSignal, callback: PrintDocumentAdapter.WriteResultCallback, context: Context): PrintWriteJob {
+            override fun createWriteTask(pageRanges: Array<PageRange>?, destination: ParcelFileDescriptor?, cancellationSignal: CancellationSignal?, callback: PrintDocumentAdapter.WriteResultCallback?, context: Context): PrintWriteJob {
                 return PrintWriteJob(destination, cancellationSignal, callback, file)
             }
 
-            override fun createLayoutJob(oldAttributes: PrintAttributes, newAttributes: PrintAttributes, cancellationSignal: CancellationSignal, callback: PrintDocumentAdapter.LayoutResultCallback, extras: Bundle?): PrintLayoutJob {
+            override fun createLayoutTask(oldAttributes: PrintAttributes?, newAttributes: PrintAttributes?, cancellationSignal: CancellationSignal?, callback: PrintDocumentAdapter.LayoutResultCallback?, extras: Bundle?): PrintLayoutJob {
                 return PrintLayoutJob(oldAttributes, newAttributes , cancellationSignal , callback)
             }
         }
@@ -307,7 +308,7 @@ class DialogPrintFragment : BaseFragment() {
         override fun onFailed() {
             fragment.binding?.imgPrint?.isVisible = true
             fragment.binding?.progressLoadingPrint?.isVisible = false
-            SnackbarUtils.make(fragment.dialogContentView ,"اشتراک گذاری با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.i()
+            SnackbarUtils.make(fragment.dialogContentView ,"اشتراک گذاری با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.show()
         }
 
     }
@@ -337,7 +338,7 @@ class DialogPrintFragment : BaseFragment() {
                         }
                     }
                 } catch (e: Exception) {
-                    SnackbarUtils.make(fragment.activityContentView, "اشتراک گذاری فایل PDF با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.i()
+                    SnackbarUtils.make(fragment.activityContentView, "اشتراک گذاری فایل PDF با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.show()
                 }
             } else if (fragment.getFileTypeIndex() == 1) {
                 try {
@@ -354,13 +355,13 @@ class DialogPrintFragment : BaseFragment() {
                         }
                     }
                 }catch (e: Exception) {
-                    SnackbarUtils.make(fragment.activityContentView, "اشتراک گذاری عکس با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.i()
+                    SnackbarUtils.make(fragment.activityContentView, "اشتراک گذاری عکس با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.show()
                 }
             }
 
             fragment.lifecycleScope.launch {
                 fragment.lifecycle.a {
-                    fragment.navigator().n()
+                    fragment.findNavController().navigateUp()
                 }
             }
         }
@@ -368,7 +369,7 @@ class DialogPrintFragment : BaseFragment() {
         override fun onFailed() {
             fragment.binding?.imgSend?.isVisible = true
             fragment.binding?.progressLoadingSend?.isVisible = false
-            SnackbarUtils.make(fragment.dialogContentView ,"اشتراک گذاری با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.i()
+            SnackbarUtils.make(fragment.dialogContentView ,"اشتراک گذاری با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.show()
         }
     }
 
@@ -396,9 +397,9 @@ class DialogPrintFragment : BaseFragment() {
                             val toFile = File(folder , "${printName}_${Date().time}.pdf")
                             toFile.parent?.let { File(it).mkdirs() }
                             file?.let { it.copyTo(toFile) }
-                            SnackbarUtils.make(fragment.activityContentView, "PDF با موفقیت ذخیره شد", Snackbar.LENGTH_SHORT , 200)?.i()
+                            SnackbarUtils.make(fragment.activityContentView, "PDF با موفقیت ذخیره شد", Snackbar.LENGTH_SHORT , 200)?.show()
                         } catch (e: Exception) {
-                            SnackbarUtils.make(fragment.activityContentView, "ذخیره PDF با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.i()
+                            SnackbarUtils.make(fragment.activityContentView, "ذخیره PDF با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.show()
                         }
                     } else if (fragment.getFileTypeIndex() == 1) {
                         try {
@@ -411,16 +412,16 @@ class DialogPrintFragment : BaseFragment() {
                                         toFile.parent?.let { File(it).mkdirs() }
                                         imageUris[i].file.copyTo(toFile)
                                     }
-                                    SnackbarUtils.make(fragment.activityContentView, "عکس با موفقیت ذخیره شد", Snackbar.LENGTH_SHORT , 200)?.i()
+                                    SnackbarUtils.make(fragment.activityContentView, "عکس با موفقیت ذخیره شد", Snackbar.LENGTH_SHORT , 200)?.show()
                                 }
                             }
                         }catch (e: Exception) {
-                            SnackbarUtils.make(fragment.activityContentView, "ذخیره عکس با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.i()
+                            SnackbarUtils.make(fragment.activityContentView, "ذخیره عکس با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.show()
                         }
                     }
                     fragment.lifecycleScope.launch {
                         fragment.lifecycle.a {
-                            fragment.navigator().n()
+                            fragment.findNavController().navigateUp()
                         }
                     }
                 }
@@ -428,7 +429,7 @@ class DialogPrintFragment : BaseFragment() {
                 override fun onFailed() {
                     fragment.binding?.imgSave?.isVisible = true
                     fragment.binding?.progressLoadingSave?.isVisible = false
-                    SnackbarUtils.make(fragment.dialogContentView ,"ذخیره فایل با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.i()
+                    SnackbarUtils.make(fragment.dialogContentView ,"ذخیره فایل با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.show()
                 }
             }
             // The WebView is built from the context read at grant time; with no context nothing is
@@ -443,7 +444,7 @@ class DialogPrintFragment : BaseFragment() {
         }
 
         override fun onDenied() {
-            SnackbarUtils.make(fragment.dialogContentView ,"برای ذخیره فایل در حافظه داخلی باید به برنامه دسترسی محل ذخیره داده شود" , Snackbar.LENGTH_LONG, 500)?.i()
+            SnackbarUtils.make(fragment.dialogContentView ,"برای ذخیره فایل در حافظه داخلی باید به برنامه دسترسی محل ذخیره داده شود" , Snackbar.LENGTH_LONG, 500)?.show()
         }
 
     }
@@ -474,7 +475,7 @@ class DialogPrintFragment : BaseFragment() {
                                 }
                             }
                         } catch (e: java.lang.Exception) {
-                            SnackbarUtils.make(fragment.activityContentView ,"نمایش PDF با شکست مواجه شد، لطفا یک برنامه برای خواندن pdf نصب کنید" , Snackbar.LENGTH_LONG, 500)?.i()
+                            SnackbarUtils.make(fragment.activityContentView ,"نمایش PDF با شکست مواجه شد، لطفا یک برنامه برای خواندن pdf نصب کنید" , Snackbar.LENGTH_LONG, 500)?.show()
                         }
                     } else if (fragment.getFileTypeIndex() == 1) {
                         try {
@@ -490,10 +491,10 @@ class DialogPrintFragment : BaseFragment() {
                                 }
                             }
                         } catch (e: java.lang.Exception) {
-                            SnackbarUtils.make(fragment.activityContentView ,"نمایش عکس با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.i()
+                            SnackbarUtils.make(fragment.activityContentView ,"نمایش عکس با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.show()
                         }
                     }
-                    fragment.navigator().n()
+                    fragment.findNavController().navigateUp()
                 }
             }
         }
@@ -501,9 +502,13 @@ class DialogPrintFragment : BaseFragment() {
         override fun onFailed() {
             fragment.binding?.imgShow?.isVisible = true
             fragment.binding?.progressLoadingShow?.isVisible = false
-            SnackbarUtils.make(fragment.dialogContentView ,"نمایش با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.i()
+            SnackbarUtils.make(fragment.dialogContentView ,"نمایش با شکست مواجه شد" , Snackbar.LENGTH_LONG, 500)?.show()
         }
 
     }
 
+    companion object {
+        /** The first tab of the file and page type strips. */
+        const val DEFAULT_TAB = 0
+    }
 }

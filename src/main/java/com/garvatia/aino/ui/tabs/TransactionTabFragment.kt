@@ -108,7 +108,7 @@ class TransactionTabFragment : NavigationBackFragment() {
         // is torn down still arrives once the fragment is started again.
         setFragmentResultListener(listResultKey) { _, bundle ->
             val resultList = bundle.getString("list", "")
-            val gson = GsonBuilder().create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
             val listModels: List<FilterListModel> = gson.fromJson(
                 resultList,
                 FilterListTypeToken().type

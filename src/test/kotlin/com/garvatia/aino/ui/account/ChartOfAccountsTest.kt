@@ -14,7 +14,6 @@ import com.garvatia.aino.R
 import com.garvatia.aino.ui.account.fragment.AccountFragment
 import com.garvatia.aino.ui.account.fragment.OperationAccountFragment
 import com.garvatia.aino.ui.business.UserArea
-import com.garvatia.aino.ui.business.fragment.BusinessFragment
 import com.garvatia.aino.ui.choose.account.AccountChooseFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
@@ -41,15 +40,10 @@ class ChartOfAccountsTest {
 
     @Before
     fun openTheBusiness() {
-        val owner = area.user("9121234567")
-        shopId = area.business(owner, "Shop")
         // An account of the user's own under the assets, beside the chart's system accounts.
-        BusinessDatabase(area.server, shopId).open { db ->
+        shopId = area.openShop({ db, _ ->
             db.execSQL("INSERT INTO tbl_accounts (financial_year_id, name, parent_id, detail_type) SELECT financial_year_id, 'Deposits', id, 1 FROM tbl_accounts WHERE name = 'دارایی ها'")
-        }
-        area.start(owner)
-        area.row(area.current<BusinessFragment>().binding!!.tertiaryText as RecyclerView, "Shop").performClick()
-        area.waitFor("the business's tabs") { activity.findViewById<View>(R.id.bottom_nav) != null }
+        })
     }
 
     @After

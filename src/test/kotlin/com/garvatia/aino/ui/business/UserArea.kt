@@ -1,5 +1,6 @@
 package com.garvatia.aino.ui.business
 
+import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
@@ -16,6 +17,7 @@ import app.ui.PrefsStore
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.business.fragment.BusinessFragment
 import com.garvatia.aino.ui.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
 import java.time.Duration
 import java.util.UUID
@@ -25,6 +27,7 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.BusinessDatabase
 import server.ServerReplacement
 
 /**
@@ -77,6 +80,28 @@ class UserArea {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         waitFor("the business list") { screen() == R.id.businessFragment }
         return activity
+    }
+
+    /**
+     * The owner's business "Shop", its copy on the server seeded by [seed] (the database and its year's id),
+     * opened from the business list (which downloads it) up to its tabs, then the business tab's [entry]
+     * tapped when one is given; the business's id.
+     */
+    fun openShop(seed: (SQLiteDatabase, Long) -> Unit = { _, _ -> }, entry: Int? = null): Long {
+        val owner = user("9121234567")
+        val shopId = business(owner, "Shop")
+        BusinessDatabase(server, shopId).open { db ->
+            seed(db, db.rawQuery("SELECT id FROM tbl_financial_years", null).use { it.moveToFirst(); it.getLong(0) })
+        }
+        start(owner)
+        row(current<BusinessFragment>().binding!!.tertiaryText as RecyclerView, "Shop").performClick()
+        waitFor("the business's tabs") { activity.findViewById<View>(R.id.bottom_nav) != null }
+        if (entry != null) {
+            activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.businessTabFragment
+            waitFor("the business tab") { activity.findViewById<View>(entry) != null }
+            activity.findViewById<View>(entry).performClick()
+        }
+        return shopId
     }
 
     /** The business list has its answer (the swipe refresh is enabled again). */

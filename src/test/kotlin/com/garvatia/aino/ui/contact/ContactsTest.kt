@@ -15,12 +15,10 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.business.UserArea
-import com.garvatia.aino.ui.business.fragment.BusinessFragment
 import com.garvatia.aino.ui.choose.ContactChooseFragment
 import com.garvatia.aino.ui.choose.group.fragment.GroupFragment
 import com.garvatia.aino.ui.contact.fragment.ContactFragment
 import com.garvatia.aino.ui.contact.fragment.OperationContactFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,21 +45,12 @@ class ContactsTest {
 
     @Before
     fun openTheContacts() {
-        val owner = area.user("9121234567")
-        shopId = area.business(owner, "Shop")
-        BusinessDatabase(area.server, shopId).open { db ->
-            val year = db.rawQuery("SELECT id FROM tbl_financial_years", null).use { it.moveToFirst(); it.getLong(0) }
+        shopId = area.openShop({ db, year ->
             db.execSQL("INSERT INTO tbl_groups (financial_year_id, id, name, type) VALUES (?, 1, 'Customers', 1)", arrayOf(year))
             db.execSQL("INSERT INTO tbl_contacts (financial_year_id, id, accounting_code, alias, group_id) VALUES " +
                 "(?, 1, 1, 'Ali', NULL), (?, 2, 2, 'Reza', NULL), (?, 3, 3, 'Mina', 1)", arrayOf(year, year, year))
             db.execSQL("INSERT INTO tbl_transactions (financial_year_id, contact_id, debtor) VALUES (?, 2, 100)", arrayOf(year))
-        }
-        area.start(owner)
-        area.row(area.current<BusinessFragment>().binding!!.tertiaryText as RecyclerView, "Shop").performClick()
-        area.waitFor("the business's tabs") { activity.findViewById<View>(R.id.bottom_nav) != null }
-        activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.businessTabFragment
-        area.waitFor("the business tab") { activity.findViewById<View>(R.id.linear_contact) != null }
-        activity.findViewById<View>(R.id.linear_contact).performClick()
+        }, R.id.linear_contact)
         area.waitFor("the contacts") { names().sorted() == listOf("Ali", "Mina", "Reza") }
     }
 

@@ -9,9 +9,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.business.UserArea
-import com.garvatia.aino.ui.business.fragment.BusinessFragment
 import com.garvatia.aino.ui.source.fragment.SourceFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -38,21 +36,12 @@ class SourcesTest {
 
     @Before
     fun openTheSources() {
-        val owner = area.user("9121234567")
-        shopId = area.business(owner, "Shop")
-        BusinessDatabase(area.server, shopId).open { db ->
-            val year = db.rawQuery("SELECT id FROM tbl_financial_years", null).use { it.moveToFirst(); it.getLong(0) }
+        shopId = area.openShop({ db, year ->
             db.execSQL("INSERT INTO tbl_sources (financial_year_id, id, accounting_code, name, type, image, card_no) VALUES " +
                 "(?, 1, 1, 'Mellat', 0, 'ic_bank_5', '6037-9911'), (?, 2, 1, 'Till', 1, '', ''), (?, 3, 1, 'Pocket', 2, '', '')",
                 arrayOf(year, year, year))
             db.execSQL("INSERT INTO tbl_transactions (financial_year_id, source_id, debtor) VALUES (?, 1, 100)", arrayOf(year))
-        }
-        area.start(owner)
-        area.row(area.current<BusinessFragment>().binding!!.tertiaryText as RecyclerView, "Shop").performClick()
-        area.waitFor("the business's tabs") { activity.findViewById<View>(R.id.bottom_nav) != null }
-        activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.businessTabFragment
-        area.waitFor("the business tab") { activity.findViewById<View>(R.id.linear_safes_bank) != null }
-        activity.findViewById<View>(R.id.linear_safes_bank).performClick()
+        }, R.id.linear_safes_bank)
         // The newest first, whatever their type.
         area.waitFor("the sources") { names() == listOf("Pocket", "Till", "Mellat") }
     }

@@ -7,7 +7,6 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.business.UserArea
-import com.garvatia.aino.ui.business.fragment.BusinessFragment
 import com.garvatia.aino.ui.financial.list.FinancialYearFragment
 import com.garvatia.aino.ui.shareholder.fragment.ShareholderFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -32,18 +31,12 @@ class YearsAndShareholdersTest {
 
     @Before
     fun openTheBusiness() {
-        val owner = area.user("9121234567")
-        shopId = area.business(owner, "Shop")
-        BusinessDatabase(area.server, shopId).open { db ->
-            val year = db.rawQuery("SELECT id FROM tbl_financial_years", null).use { it.moveToFirst(); it.getLong(0) }
+        shopId = area.openShop({ db, year ->
             db.execSQL("INSERT INTO tbl_financial_years (title, start_date, end_date, currency) VALUES " +
                 "('1404', '2025-03-21 00:00:00.000000', '2026-03-20 00:00:00.000000', 'ریال')")
             db.execSQL("INSERT INTO tbl_contacts (financial_year_id, id, accounting_code, alias) VALUES (?, 1, 1, 'Ali'), (?, 2, 2, 'Reza')",
                 arrayOf(year, year))
-        }
-        area.start(owner)
-        area.row(area.current<BusinessFragment>().binding!!.tertiaryText as RecyclerView, "Shop").performClick()
-        area.waitFor("the business's tabs") { activity.findViewById<View>(R.id.bottom_nav) != null }
+        })
     }
 
     @After

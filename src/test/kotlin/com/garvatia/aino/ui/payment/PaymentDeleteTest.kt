@@ -13,7 +13,6 @@ import app.payment.list.PaymentListFragment
 import app.receive.list.ReceiveListFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.business.UserArea
-import com.garvatia.aino.ui.business.fragment.BusinessFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.Locale
 import org.joda.time.DateTime
@@ -41,10 +40,7 @@ class PaymentDeleteTest {
 
     @Before
     fun openTheBusiness() {
-        val owner = area.user("9121234567")
-        shopId = area.business(owner, "Shop")
-        BusinessDatabase(area.server, shopId).open { db ->
-            val year = db.rawQuery("SELECT id FROM tbl_financial_years", null).use { it.moveToFirst(); it.getLong(0) }
+        shopId = area.openShop({ db, year ->
             val at = day(DateTime().minusDays(1))
             val before = day(DateTime().minusDays(2))
             db.execSQL("INSERT INTO tbl_contacts (financial_year_id, id, accounting_code, alias) VALUES (?, 1, 1, 'Sara'), (?, 2, 2, 'Reza')", arrayOf(year, year))
@@ -58,10 +54,7 @@ class PaymentDeleteTest {
             }
             // Reza's cheque has been passed: its status change names it.
             db.execSQL("INSERT INTO tbl_cheque_status (financial_year_id, payment_cheque_id, state, date) VALUES (?, 2, 1, ?)", arrayOf<Any?>(year, at))
-        }
-        area.start(owner)
-        area.row(area.current<BusinessFragment>().binding!!.tertiaryText as RecyclerView, "Shop").performClick()
-        area.waitFor("the business's tabs") { activity.findViewById<View>(R.id.bottom_nav) != null }
+        })
         activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.browseTabFragment
         area.waitFor("the browse tab") { activity.findViewById<View>(R.id.btn_payments) != null }
     }

@@ -11,9 +11,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.business.UserArea
-import com.garvatia.aino.ui.business.fragment.BusinessFragment
 import com.garvatia.aino.ui.product.fragment.ProductFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -36,20 +34,11 @@ class ProductChangesTest {
 
     @Before
     fun openTheProducts() {
-        val owner = area.user("9121234567")
-        shopId = area.business(owner, "Shop")
-        BusinessDatabase(area.server, shopId).open { db ->
-            val year = db.rawQuery("SELECT id FROM tbl_financial_years", null).use { it.moveToFirst(); it.getLong(0) }
+        shopId = area.openShop({ db, year ->
             db.execSQL("INSERT INTO tbl_products (financial_year_id, id, accounting_code, name) VALUES (?, 1, 1, 'Tea'), (?, 2, 2, 'Cake')", arrayOf(year, year))
             db.execSQL("INSERT INTO tbl_sub_invoices (financial_year_id, product_id, main_amount, main_unit_price, type, is_draft, date) " +
                 "VALUES (?, 1, 2, 100, 3, 0, '2024-05-01 00:00:00.000000')", arrayOf(year))
-        }
-        area.start(owner)
-        area.row(area.current<BusinessFragment>().binding!!.tertiaryText as RecyclerView, "Shop").performClick()
-        area.waitFor("the business's tabs") { activity.findViewById<View>(R.id.bottom_nav) != null }
-        activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.businessTabFragment
-        area.waitFor("the business tab") { activity.findViewById<View>(R.id.linear_product) != null }
-        activity.findViewById<View>(R.id.linear_product).performClick()
+        }, R.id.linear_product)
         area.waitFor("the products") { names() == listOf("Cake", "Tea") }
     }
 

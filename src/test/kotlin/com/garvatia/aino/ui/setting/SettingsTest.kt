@@ -7,15 +7,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
-import androidx.recyclerview.widget.RecyclerView
 import app.businessinfo.FinancialSettingTabFragment
 import app.ui.click.InputDialog
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.business.UserArea
-import com.garvatia.aino.ui.business.fragment.BusinessFragment
 import com.garvatia.aino.ui.setting.fragment.BusinessInformationFragment
 import com.garvatia.aino.ui.setting.fragment.SettingFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.kyleduo.switchbutton.SwitchButton
@@ -43,14 +40,7 @@ class SettingsTest {
 
     @Before
     fun openTheSettings() {
-        val owner = area.user("9121234567")
-        shopId = area.business(owner, "Shop")
-        area.start(owner)
-        area.row(area.current<BusinessFragment>().binding!!.tertiaryText as RecyclerView, "Shop").performClick()
-        area.waitFor("the business's tabs") { activity.findViewById<View>(R.id.bottom_nav) != null }
-        activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.businessTabFragment
-        area.waitFor("the business tab") { activity.findViewById<View>(R.id.linear_setting) != null }
-        activity.findViewById<View>(R.id.linear_setting).performClick()
+        shopId = area.openShop(entry = R.id.linear_setting)
         area.waitFor("the settings") { screen() is SettingFragment && screen().view != null }
     }
 

@@ -24,6 +24,8 @@ import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewUtils
 import app.account.data.TransactionViewModel
+import app.account.data.AccountNameFlow
+import kotlinx.coroutines.flow.flow
 
 class DialogAddAccountBalanceFragment : BaseBottomSheetFragment() {
 
@@ -81,7 +83,7 @@ class DialogAddAccountBalanceFragment : BaseBottomSheetFragment() {
             accountId = bundle.getLong("account_id", 0)
             // The account name is loaded again every time an account is picked, using the id
             // returned in the bundle.
-            viewModel.getAccountName(accountId).onEach {
+            flow { AccountNameFlow(viewModel, accountId)(this) }.onEach {
                 (binding?.pagerView as TextInputEditText?)?.setText(it)
             }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
@@ -245,7 +247,7 @@ class DialogAddAccountBalanceFragment : BaseBottomSheetFragment() {
         // A positive account id from the arguments has its name loaded when the view opens. An id
         // of 0 means no account is chosen yet.
         if (accountId > 0) {
-            viewModel.getAccountName(accountId).onEach {
+            flow { AccountNameFlow(viewModel, accountId)(this) }.onEach {
                 (binding?.pagerView as TextInputEditText?)?.setText(it)
             }.launchIn(viewLifecycleOwner.lifecycleScope)
         }

@@ -184,7 +184,7 @@ class OperationBalanceFragment : NavigationBackFragment() {
         }
         (binding?.primary as View?)?.setOnClickListener(OperationBalanceClickListener(this, 1))
         // Child clicks on list rows go to the same listener that handles pull-to-refresh.
-        adapter?.onItemChildClickListener = OperationBalanceListener(this)
+        adapter?.setOnItemChildClickListener(OperationBalanceListener(this))
     }
 
     fun loadBalances() {
@@ -193,7 +193,7 @@ class OperationBalanceFragment : NavigationBackFragment() {
         val type = if (viewModel.assets) 1 else if (viewModel.debts) 2 else 0
         viewModel.getOperationBalance(type)
             .flowOn(Dispatchers.IO)
-            .onEach(BalanceDataCollector(this))
+            .onEach(BalanceDataCollector(this)::invoke)
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 

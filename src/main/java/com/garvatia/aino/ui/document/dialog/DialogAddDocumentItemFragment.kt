@@ -11,13 +11,17 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
-import app.click.FragmentClickListener
+import app.document.dialog.DocumentItemDialogClickListener as FragmentClickListener
 import app.document.DocumentViewModel
-import app.gmtdate.DateUtils
 import app.document.dialog.AccountFieldListener
 import app.document.dialog.AmountCalculatorListener
 import app.document.dialog.DetailTypeChooseListener
-import app.listener.DialogClickListener
+import app.document.dialog.DocumentItemDialogClickListener as DialogClickListener
+import app.document.AccountNameFetcher
+import app.document.ContactNameFetcher
+import app.document.getProductName
+import app.document.getSourceName
+import kotlinx.coroutines.flow.flow
 import app.ui.ViewUtils
 import app.ui.base.BaseBottomSheetFragment
 import app.ui.binding.SignupViewBinding
@@ -37,21 +41,21 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class DialogAddDocumentItemFragment :BaseBottomSheetFragment() {
 
-    var binding: SignupViewBinding? = null
+    @JvmField var binding: SignupViewBinding? = null
 
-    var transactionType:Int = DEFAULT_TYPE
+    @JvmField var transactionType:Int = DEFAULT_TYPE
     var documentItem:DocumentItemsList? = null
-    var accountId: Long = 0
-    var productId: Long? = null
-    var sourceId: Long? = null
-    var contactId: Long? = null
+    @JvmField var accountId: Long = 0
+    @JvmField var productId: Long? = null
+    @JvmField var sourceId: Long? = null
+    @JvmField var contactId: Long? = null
     var accountRequestKey: String = ""
     var detailRequestKey:String = ""
     var priceRequestKey:String= ""
-    var requestKey:String = ""
-    var detailType:DetailType = DetailType.NONE
-    var detailName:String = ""
-    var accountName:String = ""
+    @JvmField var requestKey:String = ""
+    @JvmField var detailType:DetailType = DetailType.NONE
+    @JvmField var detailName:String = ""
+    @JvmField var accountName:String = ""
 
     val viewModel: DocumentViewModel by viewModel()
 
@@ -59,9 +63,9 @@ class DialogAddDocumentItemFragment :BaseBottomSheetFragment() {
         super.onCreate(savedInstanceState)
 
         // Unique result keys for the account, detail and price pickers
-        accountRequestKey = DateUtils.getLongDateTimeNow().toString() + "1"
-        detailRequestKey = DateUtils.getLongDateTimeNow().toString() + "2"
-        priceRequestKey = DateUtils.getLongDateTimeNow().toString() + "3"
+        accountRequestKey = System.currentTimeMillis().toString() + "1"
+        detailRequestKey = System.currentTimeMillis().toString() + "2"
+        priceRequestKey = System.currentTimeMillis().toString() + "3"
         requestKey = arguments?.getString("request_key", "").toString()
         // getInt returns 0 for a missing key, so once arguments exist DEFAULT_TYPE is used only
         // when arguments themselves are null.
@@ -73,17 +77,17 @@ class DialogAddDocumentItemFragment :BaseBottomSheetFragment() {
 
         setFragmentResultListener(priceRequestKey) { _, bundle ->
             val result = bundle.getLong("result", 0)
-            binding?.txtPrice?.setText(configService.formatAmount(result, isPersian = true, isStatic = true))
+            (binding?.footerView as TextInputEditText?)?.setText(configService.formatAmount(result, true, true))
         }
 
         setFragmentResultListener(accountRequestKey) { _, bundle ->
             accountId = bundle.getLong("account_id", 0)
-            viewModel.getAccount(accountId)
+            flow { AccountNameFetcher(viewModel, accountId)(this) }
                 .flowOn(Dispatchers.IO)
                 .onEach { account ->
-                    accountName = account?.name.orEmpty()
-                    binding?.txtAccount?.setText(accountName)
-                    detailType = account?.detailType ?: DetailType.NONE
+                    accountName = account.orEmpty()
+                    (binding?.dividerRight as TextInputEditText?)?.setText(accountName)
+                    detailType = DetailType.valueOf(bundle.getString("detail_type", ""))
                     // Clears any detail text and resets the detail field's hint, icon and
                     // visibility for the new account's type.
                     updateDetailInput()
@@ -98,11 +102,11 @@ class DialogAddDocumentItemFragment :BaseBottomSheetFragment() {
                     // null here and the let block always runs, with id 0 if no product was sent.
                     productId = bundle.getLong("product_id")
                     productId?.let { id ->
-                        viewModel.getProduct(id)
+                        viewModel.getProductName(id)
                             .flowOn(Dispatchers.IO)
                             .onEach { product ->
-                                detailName = product?.name.orEmpty()
-                                binding?.txtDetail?.setText(detailName)
+                                detailName = product.orEmpty()
+                                (binding?.dividerMiddle as TextInputEditText?)?.setText(detailName)
                             }
                             .launchIn(viewLifecycleOwner.lifecycleScope)
                     }
@@ -111,11 +115,11 @@ class DialogAddDocumentItemFragment :BaseBottomSheetFragment() {
                 DetailType.CONTACT, DetailType.SHAREHOLDER -> {
                     contactId = bundle.getLong("contact_id")
                     contactId?.let { id ->
-                        viewModel.getContact(id)
+                        flow { ContactNameFetcher(viewModel, id)(this) }
                             .flowOn(Dispatchers.IO)
                             .onEach { contact ->
-                                detailName = contact?.name.orEmpty()
-                                binding?.txtDetail?.setText(detailName)
+                                detailName = contact.orEmpty()
+                                (binding?.dividerMiddle as TextInputEditText?)?.setText(detailName)
                             }
                             .launchIn(viewLifecycleOwner.lifecycleScope)
                     }
@@ -124,11 +128,11 @@ class DialogAddDocumentItemFragment :BaseBottomSheetFragment() {
                 DetailType.BANK, DetailType.CASH, DetailType.WALLET -> {
                     sourceId = bundle.getLong("source_id")
                     sourceId?.let { id ->
-                        viewModel.getSource(id)
+                        viewModel.getSourceName(id)
                             .flowOn(Dispatchers.IO)
                             .onEach { source ->
-                                detailName = source?.name.orEmpty()
-                                binding?.txtDetail?.setText(detailName)
+                                detailName = source.orEmpty()
+                                (binding?.dividerMiddle as TextInputEditText?)?.setText(detailName)
                             }
                             .launchIn(viewLifecycleOwner.lifecycleScope)
                     }
@@ -140,7 +144,7 @@ class DialogAddDocumentItemFragment :BaseBottomSheetFragment() {
             }
             // Runs for every detail result, including the GONE case, so any earlier validation
             // error on the detail field is dropped.
-            binding?.bottomDivider?.isErrorEnabled = false
+            (binding?.bottomDivider as TextInputLayout?)?.isErrorEnabled = false
         }
 
     }
@@ -185,7 +189,7 @@ class DialogAddDocumentItemFragment :BaseBottomSheetFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding?.txtAccount?.requestFocus()
+        binding?.dividerRight?.requestFocus()
         // Edit mode: copies the stored item into the fields before the inputs are wired, so the
         // listeners set up below start from the prefilled values.
         documentItem?.let { mDocumentItem ->
@@ -199,75 +203,75 @@ class DialogAddDocumentItemFragment :BaseBottomSheetFragment() {
             // Called before the texts are set because it clears txtDetail; swapping the order
             // would erase the detail name just written.
             updateDetailInput()
-            binding?.txtAccount?.setText(mDocumentItem.accountName)
-            binding?.txtDetail?.setText(mDocumentItem.detailName)
+            (binding?.dividerRight as TextInputEditText?)?.setText(mDocumentItem.accountName)
+            (binding?.dividerMiddle as TextInputEditText?)?.setText(mDocumentItem.detailName)
             // A non-null debtor takes precedence; creditor is read only when debtor is null, and
             // if both are null transactionType keeps the argument value.
             if (mDocumentItem.debtor != null){
                 // debtor
                 transactionType = 0
-                binding?.txtPrice?.setText(
+                (binding?.footerView as TextInputEditText?)?.setText(
                     configService.formatAmount(
                         mDocumentItem.debtor!!,
-                        isPersian = true,
-                        isStatic = false
+                        true,
+                        false
                     )
                 )
             }else{
                if (mDocumentItem.creditor != null){
                    // creditor
                    transactionType = 1
-                   binding?.txtPrice?.setText(
+                   (binding?.footerView as TextInputEditText?)?.setText(
                        configService.formatAmount(
                            mDocumentItem.creditor!!,
-                           isPersian = true,
-                           isStatic = false
+                           true,
+                           false
                        )
                    )
                }
             }
-            binding?.txtDescription?.setText(mDocumentItem.description)
+            (binding?.dividerEnd as AutoCompleteTextView?)?.setText(mDocumentItem.description)
         }
 
         // Only types 0 and 1 set a title; any other value leaves the toolbar title as inflated.
         when(transactionType){
             0 -> {
-                binding?.toolbarTitle?.text = "بدهکاری"
+                (binding?.tagObject as MaterialTextView?)?.text = "بدهکاری"
             }
             1 -> {
-                binding?.toolbarTitle?.text = "بستانکاری"
+                (binding?.tagObject as MaterialTextView?)?.text = "بستانکاری"
             }
         }
 
-        binding?.txtAccount?.let {
+        (binding?.dividerRight as TextInputEditText?)?.let {
             ViewUtils.setupClearableInput(
                 it,
                 activity,
-                binding?.divider,
+                binding?.topDivider as TextInputLayout?,
                 false,
-                onField = AccountFieldListener(this@DialogAddDocumentItemFragment),
+                AccountFieldListener(this@DialogAddDocumentItemFragment),
                 true
             )
         }
 
-        binding?.txtDetail?.let {
+        (binding?.dividerMiddle as TextInputEditText?)?.let {
             ViewUtils.setupClearableInput(
                 it,
                 activity,
-                binding?.bottomDivider,
+                binding?.bottomDivider as TextInputLayout?,
                 false,
-                onField = DetailTypeChooseListener(this@DialogAddDocumentItemFragment),
+                DetailTypeChooseListener(this@DialogAddDocumentItemFragment),
                 true
             )
         }
 
-        binding?.txtPrice?.let {
+        (binding?.footerView as TextInputEditText?)?.let {
             ViewUtils.setupClearableInput(
                 it,
                 activity,
-                binding?.hintView,
+                binding?.hintView as TextInputLayout?,
                 true,
-                onField = AmountCalculatorListener(this@DialogAddDocumentItemFragment),
+                AmountCalculatorListener(this@DialogAddDocumentItemFragment),
                 true
             )
         }
@@ -290,10 +294,10 @@ class DialogAddDocumentItemFragment :BaseBottomSheetFragment() {
         val context = context
         when (detailType) {
             DetailType.CONTACT -> {
-                binding?.bottomDivider?.hint = getString(R.string.contact)
+                (binding?.bottomDivider as TextInputLayout?)?.hint = getString(R.string.contact)
                 binding?.bottomDivider?.visibility = View.VISIBLE
-                binding?.txtDetail?.text?.clear()
-                binding?.bottomDivider?.startIconDrawable = context?.let {
+                (binding?.dividerMiddle as TextInputEditText?)?.text?.clear()
+                (binding?.bottomDivider as TextInputLayout?)?.startIconDrawable = context?.let {
                     ContextCompat.getDrawable(
                         it,
                         R.drawable.ic_txt_contact_20dp
@@ -302,10 +306,10 @@ class DialogAddDocumentItemFragment :BaseBottomSheetFragment() {
             }
 
             DetailType.SHAREHOLDER -> {
-                binding?.bottomDivider?.hint = getString(R.string.shareholder)
+                (binding?.bottomDivider as TextInputLayout?)?.hint = getString(R.string.shareholder)
                 binding?.bottomDivider?.visibility = View.VISIBLE
-                binding?.txtDetail?.text?.clear()
-                binding?.bottomDivider?.startIconDrawable = context?.let {
+                (binding?.dividerMiddle as TextInputEditText?)?.text?.clear()
+                (binding?.bottomDivider as TextInputLayout?)?.startIconDrawable = context?.let {
                     ContextCompat.getDrawable(
                         it,
                         R.drawable.ic_txt_contact_20dp
@@ -315,10 +319,10 @@ class DialogAddDocumentItemFragment :BaseBottomSheetFragment() {
             }
 
             DetailType.BANK -> {
-                binding?.bottomDivider?.hint = getString(R.string.bank)
+                (binding?.bottomDivider as TextInputLayout?)?.hint = getString(R.string.bank)
                 binding?.bottomDivider?.visibility = View.VISIBLE
-                binding?.txtDetail?.text?.clear()
-                binding?.bottomDivider?.startIconDrawable = context?.let {
+                (binding?.dividerMiddle as TextInputEditText?)?.text?.clear()
+                (binding?.bottomDivider as TextInputLayout?)?.startIconDrawable = context?.let {
                     ContextCompat.getDrawable(
                         it,
                         R.drawable.ic_txt_bank_20dp
@@ -327,10 +331,10 @@ class DialogAddDocumentItemFragment :BaseBottomSheetFragment() {
             }
 
             DetailType.CASH -> {
-                binding?.bottomDivider?.hint = getString(R.string.cash)
+                (binding?.bottomDivider as TextInputLayout?)?.hint = getString(R.string.cash)
                 binding?.bottomDivider?.visibility = View.VISIBLE
-                binding?.txtDetail?.text?.clear()
-                binding?.bottomDivider?.startIconDrawable = context?.let {
+                (binding?.dividerMiddle as TextInputEditText?)?.text?.clear()
+                (binding?.bottomDivider as TextInputLayout?)?.startIconDrawable = context?.let {
                     ContextCompat.getDrawable(
                         it,
                         R.drawable.ic_txt_cash_20dp
@@ -339,10 +343,10 @@ class DialogAddDocumentItemFragment :BaseBottomSheetFragment() {
             }
 
             DetailType.WALLET -> {
-                binding?.bottomDivider?.hint = getString(R.string.wallet)
+                (binding?.bottomDivider as TextInputLayout?)?.hint = getString(R.string.wallet)
                 binding?.bottomDivider?.visibility = View.VISIBLE
-                binding?.txtDetail?.text?.clear()
-                binding?.bottomDivider?.startIconDrawable = context?.let {
+                (binding?.dividerMiddle as TextInputEditText?)?.text?.clear()
+                (binding?.bottomDivider as TextInputLayout?)?.startIconDrawable = context?.let {
                     ContextCompat.getDrawable(
                         it,
                         R.drawable.ic_txt_wallet_20dp
@@ -351,10 +355,10 @@ class DialogAddDocumentItemFragment :BaseBottomSheetFragment() {
             }
 
             DetailType.PRODUCT -> {
-                binding?.bottomDivider?.hint = getString(R.string.product)
+                (binding?.bottomDivider as TextInputLayout?)?.hint = getString(R.string.product)
                 binding?.bottomDivider?.visibility = View.VISIBLE
-                binding?.txtDetail?.text?.clear()
-                binding?.bottomDivider?.startIconDrawable = context?.let {
+                (binding?.dividerMiddle as TextInputEditText?)?.text?.clear()
+                (binding?.bottomDivider as TextInputLayout?)?.startIconDrawable = context?.let {
                     ContextCompat.getDrawable(
                         it,
                         R.drawable.ic_txt_package_20dp
@@ -363,10 +367,10 @@ class DialogAddDocumentItemFragment :BaseBottomSheetFragment() {
             }
 
             DetailType.SERVICE -> {
-                binding?.bottomDivider?.hint = getString(R.string.service)
+                (binding?.bottomDivider as TextInputLayout?)?.hint = getString(R.string.service)
                 binding?.bottomDivider?.visibility = View.VISIBLE
-                binding?.txtDetail?.text?.clear()
-                binding?.bottomDivider?.startIconDrawable = context?.let {
+                (binding?.dividerMiddle as TextInputEditText?)?.text?.clear()
+                (binding?.bottomDivider as TextInputLayout?)?.startIconDrawable = context?.let {
                     ContextCompat.getDrawable(
                         it,
                         R.drawable.ic_txt_star_22dp

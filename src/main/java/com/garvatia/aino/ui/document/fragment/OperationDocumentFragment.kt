@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.ui.operation.DocumentNumberToggleListener as OperationToggleListener
-import app.document.AddOrEditDocumentContinuation
+import app.document.addOrEditDocumentContinuation
 import app.document.DocumentViewModel
 import app.document.getOperationDocumentData
 import app.document.adapter.DocumentItemsAdapter
@@ -68,16 +68,16 @@ class OperationDocumentFragment : BaseNetworkFragment() {
 
     }
 
-    var binding: ModeViewBinding? = null
+    @JvmField var binding: ModeViewBinding? = null
 
-    var bottomSheet: BottomSheetDialog? = null
-    var dialogBinding: SignupViewBinding? = null
+    @JvmField var bottomSheet: BottomSheetDialog? = null
+    @JvmField var dialogBinding: SignupViewBinding? = null
 
     val viewModel: DocumentViewModel by viewModel()
 
     var copyId: Long = 0
-    var editId: Long = 0
-    var savedId: Long = 0
+    @JvmField var editId: Long = 0
+    @JvmField var savedId: Long = 0
 
     var signature: DateTime? = null
 
@@ -85,7 +85,7 @@ class OperationDocumentFragment : BaseNetworkFragment() {
     var scrollState: Int = 0
     var requestKey: String = ""
     var editPosition: Int = -1
-    val items = ArrayList<DocumentItemsList>()
+    @JvmField val items = ArrayList<DocumentItemsList>()
     val backPressCallback = OnBackPressHandler(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -452,11 +452,11 @@ class OperationDocumentFragment : BaseNetworkFragment() {
 
         // editId is passed as is; presumably 0 makes it an insert, matching how onSaveResult
         // treats editId of 0.
-        flow(
-            AddOrEditDocumentContinuation(
-                editId, viewModel, number, date, description, isDraft, items
+        flow<Resource<InsertId>> {
+            addOrEditDocumentContinuation(
+                viewModel, editId, number, date, description, isDraft, items
             )
-        ).flowOn(Dispatchers.IO)
+        }.flowOn(Dispatchers.IO)
             .onEach { onSaveResult(openAfterSave, it) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
@@ -568,9 +568,9 @@ class OperationDocumentFragment : BaseNetworkFragment() {
     fun updateTotals() {
         // Null debtor or creditor amounts count as zero; for debtors 1000 and null the shown total
         // is 1000.
-        binding?.captionView?.text = navigationHelper.formatAmount(
+        (binding?.captionView as MaterialTextView?)?.text = navigationHelper.formatAmount(
             items.sumOf { it.debtor ?: 0L }, true, false)
-        binding?.subtitleView?.text = navigationHelper.formatAmount(
+        (binding?.subtitleView as MaterialTextView?)?.text = navigationHelper.formatAmount(
             items.sumOf { it.creditor ?: 0L }, true, false)
     }
 
