@@ -8,7 +8,11 @@ import android.database.sqlite.SQLiteDatabase
 import com.google.gson.JsonObject
 
 /** The app's NotEqDocumentSum status: the items' debtor and creditor sums differ. */
-const val NOT_EQ_DOCUMENT_SUM = 535
+private const val NOT_EQ_DOCUMENT_SUM = 535
+
+/** The app's RepeatNumber and FinancialYearDateInvalid statuses. */
+private const val DOCUMENT_REPEAT_NUMBER = 532
+private const val DOCUMENT_DATE_OUTSIDE_YEAR = 534
 
 /** DocumentType as the app's database stores it (the enum's ordinal). */
 private const val MANUAL = 1
@@ -23,6 +27,18 @@ private fun SQLiteDatabase.manualDocument(id: Long, year: Long) =
         if (!it.moveToFirst()) throw Refused(Status.UN_EXIST)
         if (it.getInt(0) != MANUAL) throw Refused(Status.INVALID_PARAMETER)
     }
+
+/** Checks the date against the year and a number the app gives against the year's other documents; the number to store, null to keep. */
+private fun SQLiteDatabase.documentNumber(call: Call, year: Long, id: Long?): Long? {
+    val inYear = rawQuery("SELECT count(*) FROM `tbl_financial_years` WHERE `id` = ? AND substr(?, 1, 10) BETWEEN substr(`start_date`, 1, 10) AND substr(`end_date`, 1, 10)",
+        arrayOf(year.toString(), call.string("date"))).use { it.moveToFirst(); it.getLong(0) }
+    if (inYear == 0L) throw Refused(DOCUMENT_DATE_OUTSIDE_YEAR)
+    val number = call.optString("number")?.toLong() ?: return if (id == null) next("number", year) else null
+    val taken = rawQuery("SELECT count(*) FROM `tbl_documents` WHERE `financial_year_id` = ? AND `number` = ? AND `id` != ?",
+        arrayOf(year.toString(), number.toString(), (id ?: 0).toString())).use { it.moveToFirst(); it.getLong(0) }
+    if (taken > 0) throw Refused(DOCUMENT_REPEAT_NUMBER)
+    return number
+}
 
 private fun JsonObject.optLong(name: String): Long? = get(name)?.takeIf { !it.isJsonNull }?.asLong
 
@@ -45,14 +61,15 @@ private fun BusinessDatabase.Change.insertItems(document: Long, year: Long, item
 }
 
 fun ServerReplacement.documentRoutes() {
-    // A number the app leaves out is the year's next one; the reference is always the next.
+    // A number the app leaves out is the year's next one (an edit keeps its own); the reference is always the next.
+    // The date must fall in the year and a number the app gives must be free.
     route("user/business/financial_year/document/add") { call ->
         val year = call.longHeader("FinancialId")
         val date = call.string("date")
         val draft = call.string("draft").toBoolean()
         val items = call.items()
         call.change {
-            val document = insert("tbl_documents", mapOf("financial_year_id" to year, "number" to (call.optString("number")?.toLong() ?: db.next("number", year)),
+            val document = insert("tbl_documents", mapOf("financial_year_id" to year, "number" to db.documentNumber(call, year, null),
                 "reference" to db.next("reference", year), "description" to call.string("description"), "type" to MANUAL, "is_draft" to draft, "date" to date))
             insertItems(document, year, items, draft, date)
             newId = document
@@ -67,7 +84,7 @@ fun ServerReplacement.documentRoutes() {
         val items = call.items()
         call.change {
             db.manualDocument(id, year)
-            val number = call.optString("number")?.toLong()
+            val number = db.documentNumber(call, year, id)
             update("tbl_documents", mapOf("description" to call.string("description"), "is_draft" to draft, "date" to date) +
                 (if (number != null) mapOf("number" to number) else emptyMap()), "`id` = ?", id)
             delete("tbl_transactions", "`document_id` = ?", id)

@@ -1,8 +1,10 @@
 // Server replacement (stubs/): a business's payments and receipts (paymentFragment, receiveFragment and their
-// operation screens): delete a payment or a receipt. Each runs on the server's copy as one task.
+// operation screens): add and edit a payment with its items, delete a payment or a receipt. Each runs on the server's
+// copy as one task; a payment's document holds one transaction for its payee (debtor) and one for each item (creditor).
 package server
 
 import android.database.sqlite.SQLiteDatabase
+import com.google.gson.JsonObject
 
 /** The app's ChangeCheque status: a cheque of the payment or receipt has moved on since it was written. */
 const val CHANGE_CHEQUE = 540
@@ -23,7 +25,90 @@ private fun BusinessDatabase.Change.deleteWithDocument(table: String, items: Str
     delete("tbl_documents", "`id` = ?", document)
 }
 
+/** The app's RepeatNumber status: another payment of the year has that number. */
+const val REPEAT_NUMBER = 532
+
+/** The app's FinancialYearDateInvalid status: the date lies outside the financial year. */
+const val FINANCIAL_YEAR_DATE_INVALID = 534
+
+/** PaymentType and SubPaymentType as the app's database stores them (the enums' ordinals). */
+private val PAYMENT_TYPES = listOf("CONTACT", "COST", "OTHER")
+private val SUB_PAYMENT_TYPES = listOf("BANK", "CASH", "WALLET", "CONTACT", "CHEQUE", "CHEQUE_SPEND")
+
+private fun JsonObject.opt(name: String) = get(name)?.takeIf { !it.isJsonNull }
+
+private fun SQLiteDatabase.nextNumber(table: String, year: Long): Long =
+    count("SELECT ifnull(max(`number`), 0) + 1 FROM `$table` WHERE `financial_year_id` = ?", year)
+
+/** Checks the date against the year and the number against the year's other payments; the number to store. */
+private fun BusinessDatabase.Change.paymentNumber(call: Call, year: Long, id: Long?): Long {
+    val date = call.string("date")
+    if (db.count("SELECT count(*) FROM `tbl_financial_years` WHERE `id` = ? AND substr(?, 1, 10) BETWEEN substr(`start_date`, 1, 10) AND substr(`end_date`, 1, 10)", year, date) == 0L)
+        throw Refused(FINANCIAL_YEAR_DATE_INVALID)
+    val number = call.optString("number")?.toLong() ?: return db.nextNumber("tbl_payments", year)
+    if (db.count("SELECT count(*) FROM `tbl_payments` WHERE `financial_year_id` = ? AND `number` = ? AND `id` IS NOT ?", year, number, id) > 0)
+        throw Refused(REPEAT_NUMBER)
+    return number
+}
+
+/** The payment's items and its document's transactions: the payee is debited the total, each item credited. */
+private fun BusinessDatabase.Change.insertPaymentItems(call: Call, year: Long, payment: Long, document: Long, invoice: Long?) {
+    val items = call.objects("list")
+    if (items.isEmpty()) throw Refused(Status.INVALID_PARAMETER)
+    val date = call.string("date")
+    val description = call.string("description")
+    insert("tbl_transactions", mapOf("financial_year_id" to year, "document_id" to document, "account_id" to call.optString("account_id")?.toLong(),
+        "contact_id" to call.optString("contact_id")?.toLong(), "debtor" to items.sumOf { it.get("price").asLong }, "description" to description, "date" to date))
+    for (item in items) {
+        val type = item.get("type").asString
+        insert("tbl_sub_payments", mapOf("financial_year_id" to year, "payment_id" to payment, "invoice_id" to invoice,
+            "price" to item.get("price").asLong, "source_id" to item.opt("source_id")?.asLong, "contact_id" to item.opt("contact_id")?.asLong,
+            "reference" to (item.opt("reference")?.asString ?: ""), "wage_price" to (item.opt("wage_price")?.asLong ?: 0),
+            "cheque_bank_id" to item.opt("cheque_bank_id")?.asLong, "cheque_pay_to" to (item.opt("cheque_pay_to")?.asString ?: ""),
+            "cheque_no" to (item.opt("cheque_no")?.asString ?: ""), "cheque_date" to item.opt("cheque_date")?.asString,
+            "spend_cheque_id" to item.opt("spend_cheque_id")?.asLong, "type" to SUB_PAYMENT_TYPES.indexOf(type).also { if (it < 0) throw Refused(Status.INVALID_PARAMETER) }))
+        insert("tbl_transactions", mapOf("financial_year_id" to year, "document_id" to document, "source_id" to (item.opt("source_id") ?: item.opt("cheque_bank_id"))?.asLong,
+            "contact_id" to item.opt("contact_id")?.asLong, "creditor" to item.get("price").asLong, "description" to description, "date" to date))
+    }
+}
+
 fun ServerReplacement.paymentRoutes() {
+    route("user/business/financial_year/payment/add") { call ->
+        val year = call.longHeader("FinancialId")
+        val invoice = call.optString("invoice_id")?.toLong()
+        call.change {
+            val number = paymentNumber(call, year, null)
+            val document = insert("tbl_documents", mapOf("financial_year_id" to year, "number" to db.nextNumber("tbl_documents", year),
+                "reference" to db.count("SELECT ifnull(max(`reference`), 0) + 1 FROM `tbl_documents` WHERE `financial_year_id` = ?", year),
+                "description" to call.string("description"), "date" to call.string("date")))
+            val payment = insert("tbl_payments", mapOf("financial_year_id" to year, "document_id" to document, "invoice_id" to invoice,
+                "account_id" to call.optString("account_id")?.toLong(), "contact_id" to call.optString("contact_id")?.toLong(), "number" to number,
+                "type" to PAYMENT_TYPES.indexOf(call.string("type")), "description" to call.string("description"), "date" to call.string("date")))
+            insertPaymentItems(call, year, payment, document, invoice)
+            newId = payment
+        }
+    }
+
+    // The items are written again; a paid cheque whose status has changed keeps the payment as it is.
+    route("user/business/financial_year/payment/edit") { call ->
+        val year = call.longHeader("FinancialId")
+        val id = call.long("id")
+        call.change {
+            val document = db.documentOf("tbl_payments", id) ?: throw Refused(Status.UN_EXIST)
+            if (db.count("SELECT count(*) FROM `tbl_cheque_status` WHERE `payment_cheque_id` IN (SELECT `id` FROM `tbl_sub_payments` WHERE `payment_id` = ?)", id) > 0)
+                throw Refused(CHANGE_CHEQUE)
+            val number = paymentNumber(call, year, id)
+            val invoice = db.count("SELECT ifnull(`invoice_id`, 0) FROM `tbl_payments` WHERE `id` = ?", id).takeIf { it > 0 }
+            update("tbl_payments", mapOf("account_id" to call.optString("account_id")?.toLong(), "contact_id" to call.optString("contact_id")?.toLong(),
+                "number" to number, "description" to call.string("description"), "date" to call.string("date")), "`id` = ?", id)
+            update("tbl_documents", mapOf("description" to call.string("description"), "date" to call.string("date")), "`id` = ?", document)
+            delete("tbl_sub_payments", "`payment_id` = ?", id)
+            delete("tbl_transactions", "`document_id` = ?", document)
+            insertPaymentItems(call, year, id, document, invoice)
+            newId = id
+        }
+    }
+
     // A paid cheque with a status change (passed) stays, and so does its payment.
     route("user/business/financial_year/payment/delete") { call ->
         val id = call.long("payment_id")

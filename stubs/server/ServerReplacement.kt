@@ -66,6 +66,7 @@ class ServerReplacement(val dir: File) {
         contactRoutes()
         shareholderRoutes()
         sourceRoutes()
+        transferRoutes()
         paymentRoutes()
         chartOfAccountsRoutes()
         productRoutes()
@@ -73,6 +74,7 @@ class ServerReplacement(val dir: File) {
         settingRoutes()
         chequeRoutes()
         balanceRoutes()
+        invoiceRoutes()
     }
 
     /** Answers POST (or GET) api/v1/[path]. */

@@ -1,20 +1,19 @@
 package incomestatement
 
 import com.garvatia.aino.ui.report.income.IncomeStatementFragment
-import m7.b_2
+import com.chad.library.adapter.base.BaseNodeAdapter as b_2
+import com.chad.library.adapter.base.entity.node.BaseNode
 import app.ui.AmountFormatter
 
 class IncomeStatementAdapter(
-    fragment: IncomeStatementFragment,
-    currencyHelper: AmountFormatter
+    incomeStatementFragment: IncomeStatementFragment,
+    navigationHelper: AmountFormatter
 ) : b_2(null) {
     init {
         // Every node in this tree is drawn by this single provider.
-        addNodeProvider(IncomeStatementProvider(fragment, currencyHelper))
+        addNodeProvider(IncomeStatementProvider(incomeStatementFragment, navigationHelper))
     }
 
-    // The given list is ignored.
-    override fun O(data: List<Any>) {
-
-    }
+    // One provider draws every row.
+    override fun getItemType(data: List<BaseNode>, position: Int) = 0
 }

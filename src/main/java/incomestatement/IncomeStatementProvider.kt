@@ -6,10 +6,12 @@ import android.view.ViewGroup
 import com.garvatia.aino.R
 import com.garvatia.aino.databinding.ItemIncomeBinding
 import com.garvatia.aino.ui.report.income.IncomeStatementFragment
+import com.garvatia.aino.ui.report.income.*
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import m7.b_2
-import p7.BaseNode
-import t7.BaseNodeProvider
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
 import kotlin.math.abs
@@ -62,10 +64,10 @@ class IncomeStatementProvider(
         // shows as 500 in colorThirdly's place, in colorRed.
         if (item.price >= 0L) {
             binding.tvPrice.text = currencyHelper.formatAmount(item.price, true, false)
-            binding.tvPrice.setTextColor(d0.a_2.d_2.a(context, R.color.colorThirdly))
+            binding.tvPrice.setTextColor(ContextCompat.getColor(context, R.color.colorThirdly))
         } else {
             binding.tvPrice.text = currencyHelper.formatAmount(abs(item.price), true, false)
-            binding.tvPrice.setTextColor(d0.a_2.d_2.a(context, R.color.colorRed))
+            binding.tvPrice.setTextColor(ContextCompat.getColor(context, R.color.colorRed))
         }
 
         // Deeper levels use a lighter font and greyer color. Level 3 and anything deeper share the
@@ -73,49 +75,47 @@ class IncomeStatementProvider(
         when (item.level) {
             0 -> {
                 binding.tvName.apply {
-                    setTypeface(e0.g_2.a(this@IncomeStatementProvider.context, R.font.dana_fa_num_demi_bold))
+                    setTypeface(ResourcesCompat.getFont(this@IncomeStatementProvider.context, R.font.dana_fa_num_demi_bold))
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 15F)
                 }
-                binding.tvName.setTextColor(d0.a_2.d_2.a(context, R.color.colorThirdly))
+                binding.tvName.setTextColor(ContextCompat.getColor(context, R.color.colorThirdly))
             }
 
             1 -> {
                 binding.tvName.apply {
-                    setTypeface(e0.g_2.a(this@IncomeStatementProvider.context, R.font.dana_fa_num_medium))
+                    setTypeface(ResourcesCompat.getFont(this@IncomeStatementProvider.context, R.font.dana_fa_num_medium))
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.8F)
                 }
-                binding.tvName.setTextColor(d0.a_2.d_2.a(context, R.color.colorThirdly))
+                binding.tvName.setTextColor(ContextCompat.getColor(context, R.color.colorThirdly))
             }
 
             2 -> {
                 binding.tvName.apply {
-                    setTypeface(e0.g_2.a(this@IncomeStatementProvider.context, R.font.dana_fa_num_medium))
+                    setTypeface(ResourcesCompat.getFont(this@IncomeStatementProvider.context, R.font.dana_fa_num_medium))
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.8F)
                 }
-                binding.tvName.setTextColor(d0.a_2.d_2.a(context, R.color.grey_70))
+                binding.tvName.setTextColor(ContextCompat.getColor(context, R.color.grey_70))
             }
 
             3 -> {
                 binding.tvName.apply {
-                    setTypeface(e0.g_2.a(this@IncomeStatementProvider.context, R.font.dana_fa_num_medium))
+                    setTypeface(ResourcesCompat.getFont(this@IncomeStatementProvider.context, R.font.dana_fa_num_medium))
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.8F)
                 }
-                binding.tvName.setTextColor(d0.a_2.d_2.a(context, R.color.grey_60))
+                binding.tvName.setTextColor(ContextCompat.getColor(context, R.color.grey_60))
             }
 
             else -> {
                 binding.tvName.apply {
-                    setTypeface(e0.g_2.a(this@IncomeStatementProvider.context, R.font.dana_fa_num_medium))
+                    setTypeface(ResourcesCompat.getFont(this@IncomeStatementProvider.context, R.font.dana_fa_num_medium))
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.8F)
                 }
-                binding.tvName.setTextColor(d0.a_2.d_2.a(context, R.color.grey_60))
+                binding.tvName.setTextColor(ContextCompat.getColor(context, R.color.grey_60))
             }
         }
     }
 
-    override fun d() {
-
-    }
+    override val itemViewType = 0
 
     override val layoutId: Int = R.layout.item_income
 
@@ -129,16 +129,12 @@ class IncomeStatementProvider(
             // call, so the view model keeps the state in step with the toggle.
             if (node.isExpanded) {
                 fragment.viewModel.expandedIds.remove(node.id)
-                fragment.viewModel.collapsedIds.add(node.id)
-                adapter?.let {
-                    b_2.Q(it, position)
-                }
+                fragment.viewModel.collapsedIds.add(node.id!!)
+                getAdapter()?.collapse(position)
             } else {
-                fragment.viewModel.expandedIds.add(node.id)
+                fragment.viewModel.expandedIds.add(node.id!!)
                 fragment.viewModel.collapsedIds.remove(node.id)
-                adapter?.let {
-                    b_2.R(it, position)
-                }
+                getAdapter()?.expand(position)
             }
         }
     }

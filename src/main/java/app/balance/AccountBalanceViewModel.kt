@@ -7,6 +7,7 @@ import app.dao.ReportRepository
 import app.dao.SettingsRepository
 import app.ui.Clock
 import app.ui.DatabaseHelper
+import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.OperationBalanceListModel
 import com.garvatia.aino.model.Resource
 import kotlinx.coroutines.Dispatchers
@@ -38,4 +39,20 @@ class AccountBalanceViewModel(
 
     fun getAccountName(accountId: Long): Flow<String> =
         flow { emit(itemRepository.findItemName(accountId)) }.flowOn(Dispatchers.IO)
+
+    /** Saves the opening balance of the account of [accountType] (legal reserves 51, accumulated profit 54). */
+    fun saveOpeningBalance(accountType: Int, debtor: Long?, creditor: Long?): Flow<Resource<InsertId>> =
+        flow { capitalBalanceContinuation(this@AccountBalanceViewModel, accountType, debtor, creditor) }
+
+    /** The opening balance of the account of [accountType], creditor side positive. */
+    fun sumAccount(accountType: Int): Flow<Long> = flow { sumAccountContinuation(this@AccountBalanceViewModel, accountType) }
+
+    fun addAccountBalance(accountId: Long, debtor: Long?, creditor: Long?): Flow<Resource<InsertId>> =
+        flow { addAccountBalanceFlow(this@AccountBalanceViewModel, accountId, debtor, creditor) }
+
+    fun editAccountBalance(id: Long, accountId: Long, debtor: Long?, creditor: Long?): Flow<Resource<InsertId>> =
+        flow { EditAccountBalanceCoroutine(this@AccountBalanceViewModel, id, accountId, debtor, creditor)(this) }
+
+    fun deleteAccountBalance(id: Long): Flow<Resource<InsertId>> =
+        flow { deleteAccountBalanceFlow(this@AccountBalanceViewModel, id) }
 }

@@ -7,7 +7,9 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
 
 /**
  * بدنهٔ دریافت داده‌های موجودی در getBalanceData: ابتدا داده‌های محلی و سپس همگام‌سازی تسک‌ها از سرور.
@@ -55,6 +57,10 @@ internal class BalanceFetchContinuation(
         }
     }
 }
+
+/** The opening balances of the accounts screen: (a previous year exists, shareholders exist, the sums). */
+fun AccountBalanceViewModel.loadInitialData(): Flow<Resource<Triple<Boolean, Boolean, BalanceListModel>>> =
+    flow { BalanceFetchContinuation(this@loadInitialData)(this) }
 
 /** ساخت داده‌های موجودی از مقادیر محلی. */
 private suspend fun buildBalanceData(

@@ -336,66 +336,6 @@ public final class OperationToggleListener implements CompoundButton.OnCheckedCh
 
                 return;
 
-            case 4:
-
-                OperationPaymentFragment paymentFragment = (OperationPaymentFragment) fragment;
-
-                TextInputLayout paymentLayout;
-
-                SettingsFormBinding paymentBinding = paymentFragment.dialogBinding;
-                if (paymentBinding != null) {
-                    paymentLayout = (TextInputLayout) paymentBinding.numberLayout;
-                } else {
-                    paymentLayout = null;
-                }
-                if (paymentLayout != null) {
-                    paymentLayout.setEnabled(isChecked);
-                }
-                if (paymentFragment.editId > 0) {
-                    SettingsFormBinding binding = paymentFragment.dialogBinding;
-                    if (binding != null) {
-                        TextInputEditText textInputEditText = (TextInputEditText) binding.numberInput;
-
-                        if (textInputEditText != null) {
-                            textInputEditText.setText(String.valueOf(paymentFragment.savedId));
-                        }
-                    }
-                } else {
-                    SettingsFormBinding binding = paymentFragment.dialogBinding;
-                    if (binding != null) {
-                        TextInputEditText textInputEditText = (TextInputEditText) binding.numberInput;
-
-                        if (textInputEditText != null) {
-                            Editable text = textInputEditText.getText();
-
-                            if (text != null) {
-                                text.clear();
-                            }
-                        }
-                    }
-                }
-                if (isChecked) {
-                    SettingsFormBinding binding = paymentFragment.dialogBinding;
-                    if (binding != null) {
-                        TextInputEditText textInputEditText = (TextInputEditText) binding.numberInput;
-
-                        if (textInputEditText != null) {
-                            ViewUtils.showKeyboard(textInputEditText);
-                        }
-                    }
-                } else {
-                    SettingsFormBinding binding = paymentFragment.dialogBinding;
-                    if (binding != null) {
-                        paymentLayout = (TextInputLayout) binding.numberLayout;
-                    } else {
-                        paymentLayout = null;
-                    }
-                    if (paymentLayout != null) {
-                        paymentLayout.setErrorEnabled(false);
-                    }
-                }
-                return;
-
             default:
 
                 // Every kind not listed above ends up here, so an unexpected kind throws

@@ -35,13 +35,6 @@ public OperationDismissListener(BaseNetworkFragment fragment, int variant) {
                 operationInvoiceFragment.updateRootView();
                 return;
             }
-            case 1: {
-                BaseNetworkFragment operationPaymentFragment = (OperationPaymentFragment) this.fragment;
-                int i = OperationPaymentFragment.NO_ID;
-                MainActivity.currentDialog = null;
-                operationPaymentFragment.updateRootView();
-                return;
-            }
             default: {
                 BaseNetworkFragment operationReceiveFragment = (OperationReceiveFragment) this.fragment;
                 int i = OperationReceiveFragment.NO_ID;

@@ -88,38 +88,6 @@ public OperationShowListener(BaseNetworkFragment fragment, int variant) {
                 ViewUtils.applyWhiteNavigationBar(context, windowDialog != null ? windowDialog.getWindow() : null);
                 return;
             }
-            case 1: {
-                OperationPaymentFragment operationPaymentFragment = (OperationPaymentFragment) this.fragment;
-                int i = OperationPaymentFragment.NO_ID;
-                f.u_2 previousDialog = MainActivity.currentDialog;
-                BottomSheetDialog paymentDialog = operationPaymentFragment.bottomSheetDialog;
-                MainActivity.currentDialog = paymentDialog;
-                SettingsFormBinding settingsFormBinding = operationPaymentFragment.dialogBinding;
-                operationPaymentFragment.snackbarView = settingsFormBinding != null ? (CoordinatorLayout) settingsFormBinding.root : null;
-                BottomSheetBehavior<FrameLayout> sheetBehaviorInnerImage = paymentDialog != null ? paymentDialog.getBehavior() : null;
-                if (sheetBehaviorInnerImage != null) {
-                    sheetBehaviorInnerImage.C(3);
-                }
-                BottomSheetDialog flagDialog = operationPaymentFragment.bottomSheetDialog;
-                BottomSheetBehavior<FrameLayout> behavior3 = flagDialog != null ? flagDialog.getBehavior() : null;
-                if (behavior3 != null) {
-                    behavior3.n = true;
-                }
-                BottomSheetDialog heightDialog = operationPaymentFragment.bottomSheetDialog;
-                BottomSheetBehavior<FrameLayout> sheetBehaviorDraggable = heightDialog != null ? heightDialog.getBehavior() : null;
-                if (sheetBehaviorDraggable != null) {
-                    sheetBehaviorDraggable.B(0);
-                }
-                BottomSheetDialog dragDialog = operationPaymentFragment.bottomSheetDialog;
-                BottomSheetBehavior<FrameLayout> sheetBehavior3 = dragDialog != null ? dragDialog.getBehavior() : null;
-                if (sheetBehavior3 != null) {
-                    sheetBehavior3.K = false;
-                }
-                Context context = operationPaymentFragment.h();
-                BottomSheetDialog windowDialog = operationPaymentFragment.bottomSheetDialog;
-                ViewUtils.applyWhiteNavigationBar(context, windowDialog != null ? windowDialog.getWindow() : null);
-                return;
-            }
             default: {
                 OperationReceiveFragment operationReceiveFragment = (OperationReceiveFragment) this.fragment;
                 int i = OperationReceiveFragment.NO_ID;

@@ -8,7 +8,9 @@ import com.garvatia.aino.model.PrintTableListModel
 import com.garvatia.aino.model.Resource
 import com.google.gson.Gson
 import java.lang.reflect.Type
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
 
 /**
  * Builds the print column layout for one table, identified by tableKey. The layout is stored
@@ -446,3 +448,7 @@ class PrintColumnDataLoader(
         //endregion
     }
 }
+
+/** The print screen's column layout of one table: the saved one, else its defaults (saved on first use). */
+fun PrintViewModel.load(printName: String, context: Context?): Flow<Resource<List<PrintTableListModel>>> =
+    flow { PrintColumnDataLoader(this@load, printName, context!!)(this) }

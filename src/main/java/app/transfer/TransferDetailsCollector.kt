@@ -8,16 +8,17 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.SourceType
 import com.garvatia.aino.model.TransferDetailsModel
 import com.garvatia.aino.ui.transfer.TransferViewFragment
+import com.garvatia.aino.databinding.FragmentTransferViewBinding
 
 class TransferDetailsCollector(private val fragment: TransferViewFragment) {
     /**
      * Handles one state of the details load: loading, success or failure. A state that is none of
      * these is ignored.
      */
-    fun collect(value: Resource) {
+    fun collect(value: Resource<*>) {
         if (value.isLoading) {
             // Swipe-to-refresh stays usable only while a refresh is in progress
-            if (!fragment.viewModel.isRefreshing) {
+            if (!fragment.viewModel.refresh) {
                 fragment.binding?.refreshLayout?.isEnabled = false
             }
         } else if (value.isSuccess) {
@@ -111,7 +112,9 @@ class TransferDetailsCollector(private val fragment: TransferViewFragment) {
             fragment.binding?.refreshLayout?.isRefreshing = false
             // Whether a refresh was running is passed on so the error handling can tell a
             // pull-to-refresh failure from a first load.
-            fragment.handleError(value.throwable, value.status, fragment.viewModel.isRefreshing)
+            fragment.handleError(value.throwable, value.status, fragment.viewModel.refresh)
         }
     }
 }
+
+private val FragmentTransferViewBinding.refreshLayout get() = pullRefresh

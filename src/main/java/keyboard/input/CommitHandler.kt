@@ -75,8 +75,7 @@ class CommitHandler(
 ) : CommitCallback,
     SwipeRefreshLayout.OnRefreshListener,
     BackupListItemClickListener,
-    OnItemChildClickListener,
-    PopupMenuHelper.OnMenuItemClickListener {
+    OnItemChildClickListener {
     override fun onCommitContent(
         inputContent: InputContent,
         flags: Int,
@@ -339,67 +338,6 @@ class CommitHandler(
                 }
             }
 
-        }
-    }
-
-    /**
-     * Menu items other than print and copy are ignored.
-     */
-    override fun onMenuItemClick(item: MenuItem) {
-        val fragment = target as DocumentViewFragment
-        when (item.itemId) {
-            R.id.action_print -> {
-                // Printing is launched in the activity's lifecycle scope, not the fragment's.
-                val scope =
-                    TypeConverters.lifecycleScopeOf(fragment.requireActivity())
-                // DocumentPrintLoader runs on Dispatchers.IO, and its output is collected by
-                // DocumentViewDataCollector.
-                StyleHelper.launchIn(
-                    CollectingFlow(
-                        StyleHelper.flowOn(
-                            CallableFlow(DocumentPrintLoader(null, fragment.viewModel)),
-                            Dispatchers.IO
-                        ),
-                        DocumentViewDataCollector(
-                            fragment,
-                            null
-                        )
-                    ),
-                    scope
-                )
-            }
-
-            R.id.action_copy -> {
-                try {
-                    // A detached fragment has no activity, so the copy does nothing.
-                    fragment.activity?.let { activity ->
-                        val bundle = Bundle().apply {
-                            // copy_id carries the document being viewed, so the operation screen
-                            // starts from it.
-                            putLong("copy_id", fragment.viewModel.documentId)
-                        }
-                        // activityNav picks the fragment's own nav controller. Otherwise the
-                        // R.id.nav_host_business host is used, with the tabs-fragment action.
-                        if (fragment.activityNav)
-                            NavigationHelper.findNavController(fragment)
-                                .navigate(
-                                    R.id.action_documentViewFragment_to_operationDocumentFragment,
-                                    bundle,
-                                    null
-                                )
-                        else
-                            NavControllers.findNavController(
-                                activity,
-                                R.id.nav_host_business
-                            ).navigate(
-                                R.id.action_tabsFragment_to_operationDocumentFragment,
-                                bundle,
-                                null
-                            )
-                    }
-                } catch (_: Exception) {
-                }
-            }
         }
     }
 }

@@ -9,7 +9,9 @@ import app.document.DocumentViewModel
 import app.ui.click.ConfirmationDialog
 import app.ui.SnackbarUtils
 import app.ui.base.BaseNetworkFragment
-import app.ui.binding.TabListsBinding
+import com.garvatia.aino.databinding.FragmentDocumentDetailsBinding as TabListsBinding
+import app.document.DocumentDetailsFetch
+import kotlinx.coroutines.flow.flow
 import com.garvatia.aino.model.Resource
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.Dispatchers
@@ -24,12 +26,12 @@ class DocumentDetailsFragment : BaseNetworkFragment() {
 
     val viewModel: DocumentViewModel by viewModel()
 
-    private var activityNav = false
+    @JvmField var activityNav = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A missing id falls back to zero, which the view model then uses as the document id.
-        viewModel.documentId = arguments?.getLong("document_id", 0L) ?: 0L
+        viewModel.cacheDuration = arguments?.getLong("document_id", 0L) ?: 0L
         activityNav = arguments?.getBoolean("activity_nav", false) ?: false
     }
 
@@ -68,14 +70,13 @@ class DocumentDetailsFragment : BaseNetworkFragment() {
                     "سند حساب",
                     "سند حساب حذف شود؟",
                     "حذف شود",
-                    onClickListener = DeleteDialogListener()
+                    listener = DeleteDialogListener()
                 ).show(
                     childFragmentManager, ConfirmationDialog::class.java.simpleName
                 )
             }
-            // The edit button is wired with an empty handler, so tapping it does nothing here.
-            btnEdit?.setOnClickListener {
-            }
+            // The edit button opens the document in the form.
+            btnEdit?.setOnClickListener(DocumentDetailsEditClickListener(1, this@DocumentDetailsFragment))
         }
     }
 
@@ -84,7 +85,7 @@ class DocumentDetailsFragment : BaseNetworkFragment() {
      * nulled; each call starts a new collection.
      */
     fun loadData() {
-        viewModel.getDocumentDetails()
+        flow { DocumentDetailsFetch(viewModel)(this) }
             .flowOn(Dispatchers.IO)
             .onEach { DocumentDetailsDataCollector(it, this).collect() }
             .launchIn(viewLifecycleOwner.lifecycleScope)
@@ -94,7 +95,7 @@ class DocumentDetailsFragment : BaseNetworkFragment() {
         override fun onDialogDoneClick(dialog: ConfirmationDialog) {
             // Deletes the id read from arguments in onCreate, not one taken from the loaded
             // document.
-            viewModel.deleteDocument(viewModel.documentId)
+            viewModel.deleteDocument(viewModel.cacheDuration)
                 .flowOn(Dispatchers.IO)
                 .onEach { DeleteResultCollector(dialog).collect(it) }
                 .launchIn(viewLifecycleOwner.lifecycleScope)

@@ -5,15 +5,15 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import app.ui.binding.InvoiceCheckoutBinding;
+import com.garvatia.aino.databinding.FragmentDocumentViewBinding;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.document.view.fragment.DocumentViewFragment;
 import com.google.android.material.button.MaterialButton;
 
-import keyboard.input.CommitHandler;
+import androidx.appcompat.widget.PopupMenu;
 
-import l.o0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves two buttons of the document view, chosen by mode.
@@ -37,9 +37,9 @@ public final class DocumentViewClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 int defaultZero = DocumentViewFragment.DEFAULT_ZERO;
-                bd.j_2.f(documentViewFragment, "this$0");
+                Intrinsics.checkNotNullParameter(documentViewFragment, "this$0");
                 // With no host activity the click does nothing.
-                ComponentActivity activity = documentViewFragment.f();
+                ComponentActivity activity = documentViewFragment.getActivity();
                 if (activity != null) {
                     activity.onBackPressed();
                     return;
@@ -47,23 +47,22 @@ public final class DocumentViewClickListener implements View.OnClickListener {
                 return;
             default:
                 int defaultZero2 = DocumentViewFragment.DEFAULT_ZERO;
-                bd.j_2.f(documentViewFragment, "this$0");
+                Intrinsics.checkNotNullParameter(documentViewFragment, "this$0");
                 // The popup needs both a context and the print button from the binding. If either
                 // is missing the click is silently ignored.
-                Context context = documentViewFragment.h();
+                Context context = documentViewFragment.getContext();
                 if (context != null) {
-                    InvoiceCheckoutBinding invoiceCheckoutBinding = documentViewFragment.binding;
+                    FragmentDocumentViewBinding invoiceCheckoutBinding = documentViewFragment.binding;
                     if (invoiceCheckoutBinding != null) {
-                        MaterialButton printButton = (MaterialButton) invoiceCheckoutBinding.container;
+                        MaterialButton printButton = invoiceCheckoutBinding.btnNavigateMore;
                         if (printButton != null) {
                             // The popup is anchored to the print button and filled from
-                            // R.menu.popup_menu_print_copy. Its d field gets a CommitHandler built
-                            // with 20 and this fragment before c() is called.
-                            o0_2 popupMenu = new o0_2(context, printButton);
-                            popupMenu.a().inflate(R.menu.popup_menu_print_copy, popupMenu.b);
-                            popupMenu.b();
-                            popupMenu.d = new CommitHandler(20, documentViewFragment);
-                            popupMenu.c();
+                            // R.menu.popup_menu_print_copy. Its listener is built with 20 and this
+                            // fragment before it is shown.
+                            PopupMenu popupMenu = new PopupMenu(context, printButton);
+                            popupMenu.getMenuInflater().inflate(R.menu.popup_menu_print_copy, popupMenu.getMenu());
+                            popupMenu.setOnMenuItemClickListener(new DocumentPrintMenuListener(20, documentViewFragment));
+                            popupMenu.show();
                         }
                     }
                 }

@@ -6,16 +6,18 @@ import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.DocumentDetailsModel
 import com.garvatia.aino.model.Resource
+import com.garvatia.aino.model.PreferenceListModel
+import com.garvatia.aino.model.SubDocumentListModel
 import com.garvatia.aino.ui.document.view.fragment.DocumentViewFragment
 
 /**
  * Turns a loaded logo, document and third list into print HTML and opens the print dialog.
  */
 class DocumentViewDataCollector(
-    private val resource: Resource<Triple<List<*>, DocumentDetailsModel, List<*>>>,
+    private val resource: Resource<Triple<List<SubDocumentListModel>, DocumentDetailsModel, List<PreferenceListModel>>>,
     private val fragment: DocumentViewFragment
 ) {
-    fun collect() {
+    suspend fun collect() {
         when {
             resource.isLoading -> {
 

@@ -15,6 +15,9 @@ import app.ui.document.SubDocumentAdapter
 import com.garvatia.aino.databinding.FragmentSubDocumentBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
+import app.document.SubDocumentDataFetcher
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -112,7 +115,7 @@ class SubDocumentFragment : BaseNetworkFragment() {
 
 
     fun getData() {
-        viewModel.getSubDocumentList()
+        flow { emitAll(SubDocumentDataFetcher(viewModel).fetch()) }
             .flowOn(Dispatchers.IO)
             .onEach { result ->
                 if (result.isLoading) {
@@ -136,7 +139,7 @@ class SubDocumentFragment : BaseNetworkFragment() {
                     binding?.diagonalRecyclerView?.scrollX = binding?.scrollHeader?.scrollX ?: 0
                     // A successful result is expected to carry data; a null here throws.
                     val list = result.data!!
-                    adapter?.setItems(list)
+                    adapter?.setList(list)
                     if (list.isEmpty()) {
                         binding?.linearEmptyView?.visibility = View.VISIBLE
                         binding?.linearTable?.visibility = View.GONE

@@ -121,31 +121,6 @@ public final class FragmentClickListener implements View.OnClickListener {
         // Every id from 0 to 28 has its own branch, and any other id falls to the default branch,
         // which treats the fragment as the subscription payment dialog.
         switch (actionId) {
-            case 1: {
-                DocumentDetailsFragment fragment = (DocumentDetailsFragment) this.fragment;
-
-                try {
-                    FragmentActivity activity = fragment.getActivity();
-                    if (activity != null) {
-                        Bundle bundle = new Bundle();
-                        // The document id is passed as "edit_id" to the edit screen.
-                        bundle.putLong("edit_id", fragment.getViewModel().documentId);
-
-                        // The navigation graph depends on how this screen was opened: directly
-                        // from the fragment's own controller, or from the business tabs host in
-                        // the activity.
-                        if (fragment.activityNav) {
-                            NavigationHelper.findNavController(fragment)
-                                    .navigate(R.id.action_documentViewFragment_to_operationDocumentFragment, bundle, null);
-                        } else {
-                            ActivityNavigation.findNavController(activity, R.id.nav_host_business).navigate(R.id.action_tabsFragment_to_operationDocumentFragment, bundle, null);
-                        }
-                    }
-                } catch (Exception e) {
-                }
-
-                break;
-            }
             case 3: {
                 Fragment fragment = (FinancialYearFragment) this.fragment;
 

@@ -34,12 +34,12 @@ class InvoiceDeleteListener(
     class DeleteResultHandler(
         private val dialog: ConfirmationDialog,
         private val fragment: InvoiceListFragment
-    ) : suspend (Resource) -> Unit {
+    ) : suspend (Resource<*>) -> Unit {
         /**
          * Only loading, success and fail states are handled; any other state leaves the dialog
          * unchanged.
          */
-        override suspend fun invoke(result: Resource) {
+        override suspend fun invoke(result: Resource<*>) {
             if (result.isLoading) {
                 dialog.showLoading()
             } else if (result.isSuccess) {

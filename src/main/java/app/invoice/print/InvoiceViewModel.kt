@@ -72,6 +72,11 @@ class InvoiceViewModel(
 	var preferenceList: List<FilterListModel> = arrayListOf()
 	var lastLoadedId = 0L
 	var loading = false
+	var isRefresh = false
+	val sortItems get() = preferenceList
+
+	fun getInvoiceList(invoiceType: InvoiceType) = flow(InvoiceDataCollector(this, invoiceType))
+	fun deleteInvoice(id: Long) = flow { deleteInvoiceCoroutine(this, id) }
 
 	/**
 	 * The lookup runs on the IO dispatcher; the flow emits one value and then completes.

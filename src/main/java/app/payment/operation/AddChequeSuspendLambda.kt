@@ -42,6 +42,6 @@ class AddChequeSuspendLambda(
         }
 
         val fab = fragment.binding?.menu as FloatingActionMenu?
-        fab?.a(true)
+        fab?.close(true)
     }
 }

@@ -18,7 +18,7 @@ class ContactChooserListener(
     override fun onClear() {
         try {
             val bundle = Bundle()
-            bundle.putString("request_key", fragment.accountResultKey)
+            bundle.putString("request_key", fragment.contactResultKey)
             // The "type" extra is set only for shareholder details and is otherwise left out.
             if (fragment.detailType == DetailType.SHAREHOLDER) bundle.putString(
                 "type",

@@ -6,8 +6,7 @@ import com.garvatia.aino.model.CalendarRange
 import com.garvatia.aino.ui.payment.operation.OperationPaymentFragment
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import date.DateValue
-import format.StringFormatter
+import org.joda.time.DateTime as DateValue
 
 class DatePickerListener(
     private val fragment: OperationPaymentFragment
@@ -22,7 +21,7 @@ class DatePickerListener(
             DatePickerCallback(fragment)
         )
         // opens the date picker dialog
-        date.e0(fragment.g(), "DialogDatePickerFragment")
+        date.show(fragment.childFragmentManager, "DialogDatePickerFragment")
 
     }
 
@@ -39,10 +38,10 @@ class DatePickerListener(
          * Stores the picked date (null is stored as is), writes it into fieldThree and turns off
          * the error on noteInput.
          */
-        override fun onDateSelected(date: DateValue?) {
+        override fun onDateSelected(date: DateValue) {
             fragment.paymentDate = date
             (fragment.dialogBinding?.fieldThree as TextInputEditText?)?.let {
-                StringFormatter.setDateText(ViewUtils, date, it)
+                ViewUtils.setDateText(date, it)
             }
             (fragment.dialogBinding?.noteInput as TextInputLayout?)?.isErrorEnabled = false
         }

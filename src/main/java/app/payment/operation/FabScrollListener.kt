@@ -12,11 +12,11 @@ class FabScrollListener(
         // toggles the floating menu depending on the scroll direction
         if (dy > 0) {
             if (fab != null) {
-                if (!fab.c()) fab.b()
+                if (!fab.isMenuButtonHidden) fab.hideMenuButton(true)
             }
         } else if (dy < 0) {
             if (fab != null) {
-                if (fab.c()) fab.e()
+                if (fab.isMenuButtonHidden) fab.showMenuButton(true)
             }
         }
     }

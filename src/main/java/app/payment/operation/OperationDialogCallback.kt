@@ -9,7 +9,9 @@ import com.garvatia.aino.model.DetailType
 import com.garvatia.aino.model.PaymentType
 import com.garvatia.aino.ui.payment.operation.OperationPaymentFragment
 import com.google.android.material.textfield.TextInputEditText
-import navigation.CustomNavigation
+import androidx.navigation.fragment.NavHostFragment as CustomNavigation
+import com.garvatia.aino.ui.payment.operation.clear
+import com.garvatia.aino.ui.payment.operation.isErrorEnabled
 
 class OperationDialogCallback(private val fragment: OperationPaymentFragment):
     ViewUtils.ClearableInputListener {
@@ -24,20 +26,20 @@ class OperationDialogCallback(private val fragment: OperationPaymentFragment):
             when (fragment.paymentType) {
                 PaymentType.COST -> {
                     val bundle = Bundle()
-                    bundle.putString("request_key", fragment.contactResultKey)
+                    bundle.putString("request_key", fragment.accountResultKey)
                     bundle.putString("type", "cost")
                     bundle.putLong("account_choose_id", fragment.accountId)
 
-                    CustomNavigation.getNav(fragment)
+                    CustomNavigation.findNavController(fragment)
                         .navigate(R.id.action_operationPaymentFragment_to_accountChooseFragment, bundle, null)
                 }
                 PaymentType.OTHER -> {
                     val bundle = Bundle()
-                    bundle.putString("request_key", fragment.contactResultKey)
+                    bundle.putString("request_key", fragment.accountResultKey)
                     bundle.putString("type", "other")
                     bundle.putLong("account_choose_id", fragment.accountId)
 
-                    CustomNavigation.getNav(fragment)
+                    CustomNavigation.findNavController(fragment)
                         .navigate(R.id.action_operationPaymentFragment_to_accountChooseFragment, bundle, null)
                 }
                 else -> {}
@@ -52,7 +54,7 @@ class OperationDialogCallback(private val fragment: OperationPaymentFragment):
      * remains after the field is emptied.
      */
     override fun onClick(editText: TextInputEditText) {
-        ClearableInputListener.clearText(editText)
+        ClearableInputListener.InputClearHelper.clearText(editText)
 
         fragment.apply {
             accountId = 0

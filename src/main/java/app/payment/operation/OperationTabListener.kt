@@ -5,6 +5,8 @@ import androidx.lifecycle.lifecycleScope
 import com.garvatia.aino.model.PaymentType
 import com.garvatia.aino.ui.payment.operation.OperationPaymentFragment
 import com.google.android.material.tabs.TabLayout
+import com.garvatia.aino.ui.payment.operation.clear
+import com.garvatia.aino.ui.payment.operation.isErrorEnabled
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 

@@ -4,11 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 
-import app.coroutines.StyleHelper;
-import app.flow.CollectingFlow;
-import app.flow.Flow2;
-import app.lifecycle.TypeConverters;
-import app.navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 import app.ui.SnackbarUtils;
 import app.ui.binding.FabListBinding;
 import app.ui.binding.SettingsFormBinding;
@@ -42,40 +38,40 @@ public final class PaymentFormClickListener implements View.OnClickListener {
             case 0: {
                 // With no items, a message is shown and the edit dialog is not opened.
                 if (fragment.paymentItems.isEmpty()) {
-                    Snackbar snackbar = SnackbarUtils.make(fragment.rootLayout,
+                    Snackbar snackbar = SnackbarUtils.make(fragment.getSnackbarView(),
                             "\u0647\u06cc\u0686 \u067e\u0631\u062f\u0627\u062e\u062a\u06cc \u06cc\u0627\u0641\u062a \u0646\u0634\u062f",
                             0, 500);
                     if (snackbar != null) {
-                        snackbar.i();
+                        snackbar.show();
                     }
                 } else {
                     // Each field's error is cleared before the dialog reopens so messages from an
                     // earlier attempt do not linger; the binding is reread every time because it
                     // may be null.
-                    SettingsFormBinding binding = fragment.dialogBinding;
-                    TextInputLayout priceLayout = binding != null ? (TextInputLayout) binding.priceInputLayout : null;
+                    SettingsFormBinding binding = fragment.getDialogBinding();
+                    TextInputLayout priceLayout = binding != null ? (TextInputLayout) binding.nameInput : null;
                     if (priceLayout != null) {
                         priceLayout.setErrorEnabled(false);
                     }
-                    binding = fragment.dialogBinding;
-                    TextInputLayout descriptionLayout = binding != null ? (TextInputLayout) binding.descriptionInputLayout : null;
+                    binding = fragment.getDialogBinding();
+                    TextInputLayout descriptionLayout = binding != null ? (TextInputLayout) binding.codeInput : null;
                     if (descriptionLayout != null) {
                         descriptionLayout.setErrorEnabled(false);
                     }
-                    binding = fragment.dialogBinding;
-                    TextInputLayout dateLayout = binding != null ? (TextInputLayout) binding.dateInputLayout : null;
+                    binding = fragment.getDialogBinding();
+                    TextInputLayout dateLayout = binding != null ? (TextInputLayout) binding.noteInput : null;
                     if (dateLayout != null) {
                         dateLayout.setErrorEnabled(false);
                     }
-                    binding = fragment.dialogBinding;
+                    binding = fragment.getDialogBinding();
                     if (binding != null) {
                         // Focus goes to the price field so input starts there.
-                        View priceEditText = (TextInputEditText) binding.priceEditText;
+                        View priceEditText = binding.categoryDropdown;
                         if (priceEditText != null) {
                             priceEditText.requestFocus();
                         }
                     }
-                    Dialog dialog = fragment.editDialog;
+                    Dialog dialog = fragment.getBottomSheetDialog();
                     if (dialog != null) {
                         dialog.show();
                     }
@@ -85,13 +81,13 @@ public final class PaymentFormClickListener implements View.OnClickListener {
             case 1: {
                 // Cash source, following the same prefill rule as the bank and wallet branches:
                 // price is total minus the sum of item prices, sent only when positive.
-                fragment.selectedItemIndex = -1;
+                fragment.sourceId = -1;
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", fragment.cashRequestKey);
                     bundle.putString("source_type", "CASH");
-                    if (fragment.referenceId > 0L) {
-                        long total = fragment.totalPrice;
+                    if (fragment.getInvoiceId() > 0L) {
+                        long total = fragment.getRemainAmount();
                         Iterator<PaymentItemsList> iterator = fragment.paymentItems.iterator();
                         long paid = 0L;
                         while (iterator.hasNext()) {
@@ -103,16 +99,16 @@ public final class PaymentFormClickListener implements View.OnClickListener {
                         }
                     }
                     bundle.putInt("type", 0);
-                    NavigationHelper.findNavController(fragment)
+                    NavHostFragment.findNavController(fragment)
                             .navigate(R.id.action_operationPaymentFragment_to_dialogAddSourceItemFragment, bundle, null);
                 } catch (Exception ignored) {
                     // navigation errors are ignored
                 }
-                FabListBinding fabBinding = fragment.fabBinding;
+                FabListBinding fabBinding = fragment.getBinding();
                 if (fabBinding != null) {
-                    FloatingActionMenu menu = (FloatingActionMenu) fabBinding.fabMenu;
+                    FloatingActionMenu menu = (FloatingActionMenu) fabBinding.menu;
                     if (menu != null) {
-                        menu.a(true);
+                        menu.close(true);
                     }
                 }
                 return;
@@ -120,25 +116,23 @@ public final class PaymentFormClickListener implements View.OnClickListener {
             case 2: {
                 // Fetch runs in the fragment's lifecycle scope, so collection stops when that
                 // scope ends.
-                Flow2<String> flow = fragment.getViewModel().fetchPayment(fragment.paymentId);
-                PaymentFlowAction flowAction = new PaymentFlowAction(fragment, null);
-                StyleHelper.launchIn(new CollectingFlow(flow, flowAction), TypeConverters.getLifecycleScope(fragment.p()));
+                new PaymentFlowAction(fragment).invoke();
                 return;
             }
             case 3: {
                 // Here the menu is handled before navigating, unlike the source branches.
-                FabListBinding fabBinding = fragment.fabBinding;
+                FabListBinding fabBinding = fragment.getBinding();
                 if (fabBinding != null) {
-                    FloatingActionMenu menu = (FloatingActionMenu) fabBinding.fabMenu;
+                    FloatingActionMenu menu = (FloatingActionMenu) fabBinding.menu;
                     if (menu != null) {
-                        menu.a(true);
+                        menu.close(true);
                     }
                 }
                 try {
                     // Only the request key is passed; no price prefill applies to cheque choice.
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", fragment.chequeRequestKey);
-                    NavigationHelper.findNavController(fragment)
+                    NavHostFragment.findNavController(fragment)
                             .navigate(R.id.action_operationPaymentFragment_to_chooseReceivedChequeFragment, bundle, null);
                 } catch (Exception ignored) {
                     // navigation errors are ignored

@@ -1,23 +1,23 @@
 package app.payment.operation
 
-import adapter.BaseMultiAdapter
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import android.graphics.Color
 import android.view.View
 import android.widget.FrameLayout
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
-import app.ui.binding.ItemBinding
-import app.ui.binding.ItemOperationBankBinding
-import app.ui.binding.ItemOperationCashBinding
-import app.ui.binding.ItemTransactionBinding
-import app.ui.binding.ProductItemBinding
+import com.garvatia.aino.databinding.ItemOperationContactBinding as ItemBinding
+import com.garvatia.aino.databinding.ItemOperationBankBinding
+import com.garvatia.aino.databinding.ItemOperationCashBinding
+import com.garvatia.aino.databinding.ItemOperationChequeBinding as ItemTransactionBinding
+import com.garvatia.aino.databinding.ItemOperationWalletBinding as ProductItemBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.PaymentItemsList
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import text.StringUtils
+import android.text.TextUtils as StringUtils
 
 class PaymentItemsAdapter(list:ArrayList<PaymentItemsList>,val currencyHelper: AmountFormatter)
-    :BaseMultiAdapter(list) {
+    :BaseMultiItemQuickAdapter<PaymentItemsList, BaseViewHolder>(list) {
 
     init {
         setupMultiType()
@@ -43,7 +43,7 @@ class PaymentItemsAdapter(list:ArrayList<PaymentItemsList>,val currencyHelper: A
      * Each branch binds a different layout by view type, so the branch must match the layout
      * registered for that type in setupMultiType.
      */
-    override fun convert(helper: BaseViewHolder, item: Any?) {
+    override fun convert(helper: BaseViewHolder, item: PaymentItemsList) {
         item as PaymentItemsList
         val viewType = helper.itemViewType
         when (viewType) {
@@ -128,7 +128,7 @@ class PaymentItemsAdapter(list:ArrayList<PaymentItemsList>,val currencyHelper: A
             }
             4 -> {
                 // The contact row shows the contact name rather than sourceName.
-                val binding = ItemBinding.bindItem(helper.itemView)
+                val binding = ItemBinding.bind(helper.itemView)
                 val position = helper.bindingAdapterPosition
                 if (position == 0) {
                     val params = FrameLayout.LayoutParams(

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import app.navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 import app.ui.binding.FabListBinding;
 
 import com.garvatia.aino.R;
@@ -43,7 +43,7 @@ public final class PaymentMenuClickListener implements View.OnClickListener {
             case 1: {
                 // Clears any selection so the dialog result is treated as a new item rather than
                 // an edit.
-                fragment.selectedItemIndex = -1;
+                fragment.sourceId = -1;
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", fragment.bankRequestKey);
@@ -51,8 +51,8 @@ public final class PaymentMenuClickListener implements View.OnClickListener {
                     // Prefill only for a referenced payment. Example: total 1000 with items of 300
                     // and 200 gives price 500; if items reach or pass the total, no price key is
                     // sent and the dialog starts empty.
-                    if (fragment.referenceId > 0L) {
-                        long total = fragment.totalPrice;
+                    if (fragment.getInvoiceId() > 0L) {
+                        long total = fragment.getRemainAmount();
                         Iterator<PaymentItemsList> iterator = fragment.paymentItems.iterator();
                         long paid = 0L;
                         while (iterator.hasNext()) {
@@ -66,31 +66,31 @@ public final class PaymentMenuClickListener implements View.OnClickListener {
                     // Type 0 is passed the same way by every add branch here.
                     bundle.putInt("type", 0);
                     // Any navigation failure is swallowed, and the menu below is still handled.
-                    NavigationHelper.findNavController(fragment)
+                    NavHostFragment.findNavController(fragment)
                             .navigate(R.id.action_operationPaymentFragment_to_dialogAddSourceItemFragment, bundle, null);
                 } catch (Exception ignored) {
                     // navigation errors are ignored
                 }
                 // Both the binding and its menu may already be null once the view is gone, so each
                 // is checked.
-                FabListBinding fabBinding = fragment.fabBinding;
+                FabListBinding fabBinding = fragment.getBinding();
                 if (fabBinding != null) {
-                    FloatingActionMenu menu = (FloatingActionMenu) fabBinding.fabMenu;
+                    FloatingActionMenu menu = (FloatingActionMenu) fabBinding.menu;
                     if (menu != null) {
-                        menu.a(true);
+                        menu.close(true);
                     }
                 }
                 return;
             }
             case 2: {
                 // Same flow as the bank branch, differing only in request key and source type.
-                fragment.selectedItemIndex = -1;
+                fragment.sourceId = -1;
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", fragment.walletRequestKey);
                     bundle.putString("source_type", "WALLET");
-                    if (fragment.referenceId > 0L) {
-                        long total = fragment.totalPrice;
+                    if (fragment.getInvoiceId() > 0L) {
+                        long total = fragment.getRemainAmount();
                         Iterator<PaymentItemsList> iterator = fragment.paymentItems.iterator();
                         long paid = 0L;
                         while (iterator.hasNext()) {
@@ -102,28 +102,28 @@ public final class PaymentMenuClickListener implements View.OnClickListener {
                         }
                     }
                     bundle.putInt("type", 0);
-                    NavigationHelper.findNavController(fragment)
+                    NavHostFragment.findNavController(fragment)
                             .navigate(R.id.action_operationPaymentFragment_to_dialogAddSourceItemFragment, bundle, null);
                 } catch (Exception ignored) {
                     // navigation errors are ignored
                 }
-                FabListBinding fabBinding = fragment.fabBinding;
+                FabListBinding fabBinding = fragment.getBinding();
                 if (fabBinding != null) {
-                    FloatingActionMenu menu = (FloatingActionMenu) fabBinding.fabMenu;
+                    FloatingActionMenu menu = (FloatingActionMenu) fabBinding.menu;
                     if (menu != null) {
-                        menu.a(true);
+                        menu.close(true);
                     }
                 }
                 return;
             }
             case 3: {
-                fragment.selectedItemIndex = -1;
+                fragment.sourceId = -1;
                 try {
                     Bundle bundle = new Bundle();
                     // Same remaining-amount rule as above; an empty item list prefills the whole
                     // total.
-                    if (fragment.referenceId > 0L) {
-                        long total = fragment.totalPrice;
+                    if (fragment.getInvoiceId() > 0L) {
+                        long total = fragment.getRemainAmount();
                         Iterator<PaymentItemsList> iterator = fragment.paymentItems.iterator();
                         long paid = 0L;
                         while (iterator.hasNext()) {
@@ -137,16 +137,16 @@ public final class PaymentMenuClickListener implements View.OnClickListener {
                     // The contact dialog gets no source type, only the request key.
                     bundle.putString("request_key", fragment.contactRequestKey);
                     bundle.putInt("type", 0);
-                    NavigationHelper.findNavController(fragment)
+                    NavHostFragment.findNavController(fragment)
                             .navigate(R.id.action_operationPaymentFragment_to_dialogAddContactItemFragment, bundle, null);
                 } catch (Exception ignored) {
                     // navigation errors are ignored
                 }
-                FabListBinding fabBinding = fragment.fabBinding;
+                FabListBinding fabBinding = fragment.getBinding();
                 if (fabBinding != null) {
-                    FloatingActionMenu menu = (FloatingActionMenu) fabBinding.fabMenu;
+                    FloatingActionMenu menu = (FloatingActionMenu) fabBinding.menu;
                     if (menu != null) {
-                        menu.a(true);
+                        menu.close(true);
                     }
                 }
                 return;

@@ -27,7 +27,7 @@ class CameraCaptureListener(
                 "com.garvatia.aino",
                 imageFile
             )
-        fragment.barcodeScanLauncher.a(uri)
+        fragment.barcodeScanLauncher.launch(uri)
     }
 
     override fun onDenied() {
@@ -36,6 +36,6 @@ class CameraCaptureListener(
             "برای گرفتن عکس باید به برنامه دسترسی دوربین داده شود",
             0,
             500
-        )?.i()
+        )?.show()
     }
 }

@@ -2,6 +2,7 @@ package app.product.ui
 
 import android.view.View
 import android.widget.ArrayAdapter
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.data.contact.ProductRecord
 import app.product.viewmodel.GroupNameByIdCoroutine
@@ -48,14 +49,14 @@ class DataLoadCollector(
                 initProductDetails(productRes = addressRes)
             } else {
                 fragment.findNavController()
-                    .n()
+                    .navigateUp()
             }
         }
 
         // Without a context the adapter stays null, which clears both dropdowns' adapters rather
         // than keeping old ones.
         val adapter =
-            fragment.h()?.let {
+            fragment.context?.let {
                 ArrayAdapter(
                     it,
                     android.R.layout.select_dialog_item,
@@ -99,10 +100,10 @@ class DataLoadCollector(
 
         // The type goes with the image id so the loader can pick the right image for this kind of
         // item.
-        fragment.imageLoadResult = fragment.imageLoader.loadImage(
+        fragment.imageFile = fragment.imageLoader.loadProductImage(
             fragment.editId,
             productRes.type,
-            productRes.imageId,
+            productRes.imageName,
             fragment.binding?.productImageView,
         )
 
@@ -111,23 +112,23 @@ class DataLoadCollector(
             String.format(Locale.ENGLISH, "%06d", fragment.savedId)
         )
 
-        fragment.binding?.priceInput?.setText(productRes.productName)
-        fragment.binding?.emailInput?.setText(productRes.productCode)
+        fragment.binding?.priceInput?.setText(productRes.name)
+        fragment.binding?.emailInput?.setText(productRes.code)
         fragment.binding?.phoneInput?.setText(productRes.barcode)
 
         // Looks up the group's name off the main thread and shows it in the form
         flow(GroupNameByIdCoroutine(fragment.viewModel, fragment.groupId))
             .flowOn(Dispatchers.IO)
             .onEach(FormDataCollector(fragment)::emit)
-            .launchIn(rf.j0_2.w(fragment.p()))
+            .launchIn(fragment.viewLifecycleOwner.lifecycleScope)
 
         // Zero or negative prices show as blank instead of a formatted zero.
         fragment.binding?.salesPriceView?.setText(
             if (productRes.salesPrice <= 0) {
                 ""
             } else {
-                fragment.getSnackbarHelper()
-                    .formatPrice(productRes.salesPrice, true, true)
+                fragment.priceFormatter()
+                    .format(productRes.salesPrice, true, true)
             }
         )
 
@@ -137,8 +138,8 @@ class DataLoadCollector(
             if (productRes.purchasePrice <= 0) {
                 ""
             } else {
-                fragment.getSnackbarHelper()
-                    .formatPrice(productRes.purchasePrice, true, true)
+                fragment.priceFormatter()
+                    .format(productRes.purchasePrice, true, true)
             }
         )
 

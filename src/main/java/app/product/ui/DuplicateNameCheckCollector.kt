@@ -19,15 +19,15 @@ class DuplicateNameCheckCollector(private val fragment: OperationProductFragment
                     "نام ${fragment.productLabel} تکراری است.",
                     "کالا / خدمتی با نام مشابه وجود دارد، آیا میخواهید ${fragment.productLabel}ی جدید با همین نام ثبت شود؟",
                     "ثبت",
-                    fragment.o(R.string.cancel),
+                    fragment.getString(R.string.cancel),
                     1,
                     true,
                     DuplicateNameDialogCallback(fragment)
                 )
             // The dialog's listener performs the save, so nothing is saved here until the user
             // confirms.
-            confirmationDialog.e0(
-                fragment.g(), "CustomDialog"
+            confirmationDialog.show(
+                fragment.parentFragmentManager, "CustomDialog"
             )
 
         } else {

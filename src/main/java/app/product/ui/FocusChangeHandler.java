@@ -12,12 +12,9 @@ import java.math.BigDecimal;
 
 import app.ui.binding.InvoiceFormBinding;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import util.EditableTextUtils;
-
-import text.CharSequenceUtils;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import textfield.FocusStateDelegate;
 
@@ -46,13 +43,13 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 Intrinsics.checkNotNullParameter(optProductFragment, "this$0");
                 if (!hasFocus) {
                     InvoiceFormBinding invoiceFormBinding = optProductFragment.binding;
-                    String input = EditableTextUtils.textOf(invoiceFormBinding != null && invoiceFormBinding.addressInput != null ? invoiceFormBinding.addressInput.getText() : null);
+                    String input = String.valueOf(invoiceFormBinding != null && invoiceFormBinding.addressInput != null ? invoiceFormBinding.addressInput.getText() : null);
                     // drop the thousands separators before parsing the amount
-                    String replaceAll = androidx.fragment.app.n_2.f(",", "compile(pattern)", input, "input", input).replaceAll("");
+                    String replaceAll = java.util.regex.Pattern.compile(",").matcher(input).replaceAll("");
                     Intrinsics.checkNotNullExpressionValue(replaceAll, "nativePattern.matcher(in…).replaceAll(replacement)");
                     // A blank field after stripping commas parses as "0", so an empty input takes
                     // the zero-or-less path instead of throwing from BigDecimal.
-                    String str = StringUtils.isBlank(replaceAll) ? "0" : replaceAll;
+                    String str = StringsKt.isBlank(replaceAll) ? "0" : replaceAll;
                     // Only comma separators are removed, so any other non-numeric character makes
                     // the BigDecimal constructor throw NumberFormatException out of the listener.
                     if (new BigDecimal(str).compareTo(BigDecimal.ZERO) <= 0) {
@@ -89,7 +86,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                     Object text2 = invoiceFormBinding4 != null && invoiceFormBinding4.addressInput != null ? invoiceFormBinding4.addressInput.getText() : null;
                     // String.valueOf turns a null text into the four letters "null", which is not
                     // blank, so a missing field is not refilled.
-                    if (StringUtils.isBlank(CharSequenceUtils.trim(String.valueOf(text2)).toString())) {
+                    if (StringsKt.isBlank(StringsKt.trim((CharSequence) String.valueOf(text2)).toString())) {
                         InvoiceFormBinding invoiceFormBinding5 = optProductFragment2.binding;
                         TextView textView = invoiceFormBinding5 != null ? invoiceFormBinding5.addressInput : null;
                         if (textView != null) {

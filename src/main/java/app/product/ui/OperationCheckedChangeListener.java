@@ -24,7 +24,8 @@ import util.StringFormatter;
 import app.ui.ViewUtils;
 
 /**
- * Shared checked-change listener for three operation fragments plus a Chip; kind decides how
+ * Shared checked-change listener for the receipt and source forms plus a Chip (the product form's kind 0 is in
+ * ProductCheckedChangeListener); kind decides how
  * target is cast, so the pair must match.
  */
 public final class OperationCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
@@ -44,56 +45,6 @@ public final class OperationCheckedChangeListener implements CompoundButton.OnCh
         // should be cleared.
         TextInputLayout textInputLayout = null;
         switch (this.kind) {
-            // The checkbox turns the manual code field on or off; checking it focuses the field
-            // and opens the keyboard, unchecking clears its error.
-            case 0:
-                OperationProductFragment optProductFragment = (OperationProductFragment) this.target;
-                int i = OperationProductFragment.REQUEST_CODE_UNUSED;
-                Intrinsics.checkNotNullParameter(optProductFragment, "this$0");
-                InvoiceFormBinding invoiceFormBinding = optProductFragment.binding;
-                TextInputLayout textInputLayout2 = invoiceFormBinding != null ? invoiceFormBinding.nameLayout : null;
-                if (textInputLayout2 != null) {
-                    textInputLayout2.setEnabled(z);
-                }
-                // When editing (editId > 0) the field gets the saved id padded to six digits, so
-                // 42 becomes "000042"; a new item gets an empty field.
-                if (optProductFragment.editId > 0) {
-                    InvoiceFormBinding invoiceFormBinding2 = optProductFragment.binding;
-                    TextView textView = invoiceFormBinding2 != null ? invoiceFormBinding2.nameInput : null;
-                    if (textView != null) {
-                        // Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
-                        Locale locale = Locale.ENGLISH;
-                        textView.setText(StringFormatter.format(new Object[]{Long.valueOf(optProductFragment.savedId)}, 1, locale, "%06d",
-                                "format(locale, format, *args)"));
-                    }
-                } else {
-                    InvoiceFormBinding invoiceFormBinding3 = optProductFragment.binding;
-                    Editable text = (invoiceFormBinding3 == null || invoiceFormBinding3.nameInput == null) ? null : invoiceFormBinding3.nameInput.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                }
-                // The text is set or cleared before this, so the keyboard opens on the value just
-                // written.
-                if (z) {
-                    InvoiceFormBinding invoiceFormBinding4 = optProductFragment.binding;
-                    TextInputEditText editText = invoiceFormBinding4 != null ? invoiceFormBinding4.nameInput : null;
-                    if (editText != null) {
-                        ViewUtils.instance.getClass();
-                        ViewUtils.showKeyboard(editText);
-                        return;
-                    }
-                    return;
-                }
-                InvoiceFormBinding invoiceFormBinding5 = optProductFragment.binding;
-                if (invoiceFormBinding5 != null) {
-                    textInputLayout = invoiceFormBinding5.nameLayout;
-                }
-                if (textInputLayout != null) {
-                    textInputLayout.setErrorEnabled(false);
-                    return;
-                }
-                return;
             // The same flow for receive operations, but pendingId is written with no padding, so
             // 42 stays "42".
             case 1:

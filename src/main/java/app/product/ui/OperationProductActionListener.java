@@ -5,7 +5,11 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
-import androidx.appcompat.view.menu.MenuBuilder;
+import android.view.Menu;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.model.ProductType;
@@ -18,25 +22,10 @@ import app.ui.binding.InvoiceFormBinding;
 import app.product.viewmodel.ProductNameRepeatCoroutine;
 import app.product.viewmodel.ProductViewModel;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import util.EditableTextUtils;
-
-import flowops.StyleHelper;
-
-import widget.PopupMenuHelper;
-
-import inflater.PopupMenuInflater;
-
-import coroutines.Dispatchers;
-import coroutines.TypeConverters;
-
-import resources.ColorResources;
-
-import account.provider.MenuItemClickListener;
-
-import flow.CallableFlow;
-import flow.CollectingFlow;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.FlowKt;
 
 /**
  * Second click listener for the product operation screen: action 0 checks the name, 1 opens the
@@ -63,17 +52,16 @@ public final class OperationProductActionListener implements View.OnClickListene
                 int i=OperationProductFragment.REQUEST_CODE_UNUSED;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 InvoiceFormBinding invoiceFormBinding = fragment.binding;
-                String name = EditableTextUtils.textOf(invoiceFormBinding != null && invoiceFormBinding.priceInput != null ? invoiceFormBinding.priceInput.getText() : null);
-                ProductViewModel productViewModel = (ProductViewModel) fragment.viewModel.getValue();
+                String name = String.valueOf(invoiceFormBinding != null && invoiceFormBinding.priceInput != null ? invoiceFormBinding.priceInput.getText() : null);
+                ProductViewModel productViewModel = fragment.getViewModel();
                 // editId goes to the check with the name, so editing a saved product can be told
                 // apart from adding a new one.
                 long editId = fragment.editId;
                 productViewModel.getClass();
                 Intrinsics.checkNotNullParameter(name, "name");
-                ProductNameRepeatCoroutine nameCheck = new ProductNameRepeatCoroutine(editId, productViewModel, name, null);
-                CallableFlow nameFlow = new CallableFlow<>(nameCheck);
-                DuplicateNameCheckCollector collector = new DuplicateNameCheckCollector(fragment, null);
-                StyleHelper.collectFlow(new CollectingFlow(StyleHelper.flowOn(nameFlow, Dispatchers.IO), collector), TypeConverters.lifecycleScope(fragment.p()));
+                ProductNameRepeatCoroutine nameCheck = new ProductNameRepeatCoroutine(editId, productViewModel, name);
+                DuplicateNameCheckCollector collector = new DuplicateNameCheckCollector(fragment);
+                FlowKt.launchIn(FlowKt.onEach(FlowKt.flowOn(FlowKt.<Long>flow(nameCheck::invoke), Dispatchers.getIO()), collector::emit), LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()));
                 return;
             }
             case 1: {
@@ -87,10 +75,10 @@ public final class OperationProductActionListener implements View.OnClickListene
                         InvoiceFormBinding invoiceFormBinding2 = fragment.binding;
                         MaterialButton materialButton = invoiceFormBinding2 != null ? invoiceFormBinding2.saveButton : null;
                         if (materialButton != null) {
-                            PopupMenuHelper popupMenuHelper = new PopupMenuHelper(context, materialButton);
-                            popupMenuHelper.getMenuInflater().inflate(R.menu.popup_menu_camera_gallery, popupMenuHelper.menu);
-                            popupMenuHelper.prepare();
-                            popupMenuHelper.onMenuItemClickListener = new androidx.fragment.app.f_2(fragment, 7, context);
+                            PopupMenu popupMenuHelper = new PopupMenu(context, materialButton);
+                            popupMenuHelper.getMenuInflater().inflate(R.menu.popup_menu_camera_gallery, popupMenuHelper.getMenu());
+                            popupMenuHelper.setForceShowIcon(true);
+                            popupMenuHelper.setOnMenuItemClickListener(new ProductClickHandler(fragment, 9, context));
                             popupMenuHelper.show();
                             return;
                         }
@@ -103,21 +91,19 @@ public final class OperationProductActionListener implements View.OnClickListene
                     InvoiceFormBinding invoiceFormBinding3 = fragment.binding;
                     MaterialButton materialButton2 = invoiceFormBinding3 != null ? invoiceFormBinding3.saveButton : null;
                     if (materialButton2 != null) {
-                        PopupMenuHelper popupMenuHelper2 = new PopupMenuHelper(context2, materialButton2);
-                        PopupMenuInflater menuInflater = popupMenuHelper2.getMenuInflater();
-                        MenuBuilder menu = popupMenuHelper2.menu;
-                        menuInflater.inflate(R.menu.popup_menu_camera_gallery_delete, menu);
-                        popupMenuHelper2.prepare();
+                        PopupMenu popupMenuHelper2 = new PopupMenu(context2, materialButton2);
+                        Menu menu = popupMenuHelper2.getMenu();
+                        popupMenuHelper2.getMenuInflater().inflate(R.menu.popup_menu_camera_gallery_delete, menu);
+                        popupMenuHelper2.setForceShowIcon(true);
                         // This assumes the delete entry is at index 2 of
                         // popup_menu_camera_gallery_delete; reordering that menu would recolour
                         // the wrong item or throw.
                         SpannableString spannableString = new SpannableString("حذف عکس");
-                        Object lock = ColorResources.INSTANCE;
                         // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, and the span covers the whole title
                         // from 0 to its length.
-                        spannableString.setSpan(new ForegroundColorSpan(ColorResources.ColorCompat.getColor(context2, R.color.colorRed)), 0, spannableString.length(), 18);
+                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context2, R.color.colorRed)), 0, spannableString.length(), 18);
                         menu.getItem(2).setTitle(spannableString);
-                        popupMenuHelper2.onMenuItemClickListener = new MenuItemClickListener(fragment, 9, context2);
+                        popupMenuHelper2.setOnMenuItemClickListener(new ProductClickHandler(fragment, 9, context2));
                         popupMenuHelper2.show();
                         return;
                     }

@@ -11,9 +11,9 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.ui.binding.InvoiceFormBinding;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Click listener for the product operation screen; action selects the handler and any value above
@@ -36,7 +36,7 @@ public final class OperationProductClickListener implements View.OnClickListener
             case 0: {
                 int i = OperationProductFragment.REQUEST_CODE_UNUSED;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                NavigationHelper.findNavController(fragment).navigateUp();
+                NavHostFragment.findNavController(fragment).navigateUp();
                 return;
             }
             // Switches to the PRODUCT type: clears any tax error, shows the hint and hides the
@@ -71,7 +71,7 @@ public final class OperationProductClickListener implements View.OnClickListener
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", fragment.barcodeRequestKey);
-                    NavigationHelper.findNavController(fragment).navigate(R.id.action_operationProductFragment_to_barcodeScannerFragment, bundle, null);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_operationProductFragment_to_barcodeScannerFragment, bundle, null);
                     return;
                 } catch (Exception unused) {
                     return;

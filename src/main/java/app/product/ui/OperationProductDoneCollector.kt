@@ -2,21 +2,26 @@ package app.product.ui
 
 import android.os.Bundle
 import androidx.core.content.ContextCompat
-import app.navigation.navController
+import androidx.fragment.app.setFragmentResult
+import androidx.navigation.fragment.findNavController as navController
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils.setButtonLoading
 import app.ui.ViewUtils.styleWithFont
-import app.util.sendAsFragmentResult
 import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.product.fragment.OperationProductFragment
+
+/** Collects the product form's save (OperationProductFragment.saveProduct). */
+class OperationProductDoneCollector(private val fragment: OperationProductFragment) {
+    suspend fun emit(value: Resource<*>) = fragment.collectOperationProductDone(value)
+}
 
 /**
  * Reacts to a product save result: loading state, success, or failure with field errors.
  */
 private suspend fun OperationProductFragment.collectOperationProductDone(
-        it: Resource,
+        it: Resource<*>,
     ) {
         if (it.isLoading) {
             binding?.confirmButton?.setButtonLoading(true, R.color.colorThirdly)
@@ -27,30 +32,30 @@ private suspend fun OperationProductFragment.collectOperationProductDone(
             val bundle = Bundle()
             // An empty result is sent under requestKey only to signal the caller that data
             // changed.
-            bundle.sendAsFragmentResult(this, requestKey)
+            setFragmentResult(requestKey, bundle)
             // A positive editId means an existing product was edited, so the screen closes after
             // the message.
             if (editId > 0) {
                 SnackbarUtils.make(
                     activityContentView, "$productLabel مورد نظر با موفقیت ویرایش شد", -1, 200)
-                    ?.i()
-                navController().n()
+                    ?.show()
+                navController().navigateUp()
             } else if (chooseMode) {
                 SnackbarUtils.make(
                     activityContentView, "$productLabel جدید با موفقیت ایجاد شد", -1, 200)
-                    ?.i()
-                navController().n()
+                    ?.show()
+                navController().navigateUp()
             } else {
                 SnackbarUtils.make(
                     dialogContentView, "$productLabel جدید با موفقیت ایجاد شد", -1, 200)
-                    ?.i()
+                    ?.show()
                 binding?.priceInput?.requestFocus()
                 binding?.priceInput?.text?.clear()
                 binding?.emailInput?.text?.clear()
                 binding?.phoneInput?.text?.clear()
-                // Cleared along with the inputs so the next save creates a new product rather than
-                // updating this one.
-                productId = null
+                // Cleared along with the group field, so the next product is not saved in this
+                // one's group.
+                groupId = null
                 binding?.discountInput?.text?.clear()
                 binding?.noteInput?.text?.clear()
                 binding?.remarkInput?.text?.clear()
@@ -67,7 +72,7 @@ private suspend fun OperationProductFragment.collectOperationProductDone(
             }
         } else if (it.isFail) {
             // The button is restored after the error is shown, so the user can retry.
-            handleError(it.throwable, it.status, showDialog = true)
+            handleError(it.throwable, it.status, withMessage = true)
             binding?.confirmButton?.setButtonLoading(false, R.color.colorWhite)
             // Duplicate accounting code and duplicate barcode each mark and focus their own field;
             // other failures only show the general error.

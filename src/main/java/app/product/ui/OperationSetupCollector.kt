@@ -19,9 +19,9 @@ class OperationSetupCollector(private val fragment: OperationProductFragment) {
                 // check after the when statement reads it.
                 fragment.productLabel =
                     fragment.getString(R.string.product).also { fragment.placeholderImage = R.drawable.product_logo }
-                fragment.binding?.nameLayout?.startIconDrawable =
+                fragment.binding?.inputName?.startIconDrawable =
                     fragment.context?.let { ContextCompat.getDrawable(it, R.drawable.ic_txt_package_20dp) }
-                fragment.binding?.nameLayout?.hint = "نام کالا"
+                fragment.binding?.inputName?.hint = "نام کالا"
                 fragment.binding?.codeLayout?.hint = "کد کالا"
                 fragment.binding?.contentRoot?.visibility = View.VISIBLE
                 fragment.binding?.subtitleText?.visibility = View.VISIBLE
@@ -30,9 +30,9 @@ class OperationSetupCollector(private val fragment: OperationProductFragment) {
             ProductType.SERVICE -> {
                 fragment.productLabel =
                     fragment.getString(R.string.service).also { fragment.placeholderImage = R.drawable.service_logo }
-                fragment.binding?.nameLayout?.startIconDrawable =
+                fragment.binding?.inputName?.startIconDrawable =
                     fragment.context?.let { ContextCompat.getDrawable(it, R.drawable.ic_txt_star_22dp) }
-                fragment.binding?.nameLayout?.hint = "نام خدمت"
+                fragment.binding?.inputName?.hint = "نام خدمت"
                 fragment.binding?.codeLayout?.hint = "کد خدمت"
                 // Services hide the content section and subtitle, and products show them again, so
                 // switching type in either direction restores a consistent layout.

@@ -7,7 +7,9 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.report.income.IncomeStatementFragment
 import app.ui.ViewUtils
-import app.holder.NavigationHelper
+import androidx.navigation.fragment.findNavController
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.garvatia.aino.ui.report.income.*
 import kotlin.math.abs
 
 internal fun IncomeStatementFragment.IncomeDataObserver(observer: Resource<Pair<ArrayList<BaseNode>, Long>>) {
@@ -32,15 +34,16 @@ internal fun IncomeStatementFragment.IncomeDataObserver(observer: Resource<Pair<
 
     } else if (observer.isSuccess()) {
         binding?.list?.also { it?.setEnabled(true) }
-        binding?.list?.also { it?.setRefreshing(false) }
+        binding?.printBox?.also { it?.setRefreshing(false) }
 
         // A success is assumed to carry data; a null payload throws here.
-        val data = observer.getData()!!
+        val data = observer.data!!
         val nodes = data.first
         val total = data.second
         when (pageIndex) {
             0 -> {
                 adapter?.also { it?.submitItems(nodes) }
+                viewModel.hasData = true
                 // A total of zero counts as profit and gets the green styling.
                 if (total >= 0) {
                     binding?.resultLabel?.text = "سـود"
@@ -93,7 +96,6 @@ internal fun IncomeStatementFragment.IncomeDataObserver(observer: Resource<Pair<
                 // Page 1 is a one-shot print request; resetting to 0 first makes the next result
                 // refresh the list instead of printing again.
                 pageIndex = 0
-                reportSetup()
                 // Any failure building the HTML or navigating is swallowed, so a print attempt
                 // never crashes the screen.
                 try {
@@ -104,7 +106,7 @@ internal fun IncomeStatementFragment.IncomeDataObserver(observer: Resource<Pair<
                     args.putString("print_name", "IncomeStatement")
                     args.putBoolean("page", true)
                     args.putInt("default_page", 0)
-                    NavigationHelper.get(this).navigate(
+                    findNavController().navigate(
                         R.id.action_incomeStatementFragment_to_dialogPrintFragment,
                         args,
                         null
@@ -118,10 +120,10 @@ internal fun IncomeStatementFragment.IncomeDataObserver(observer: Resource<Pair<
 
     } else if (observer.isFail()) {
         binding?.list?.also { it?.setEnabled(true) }
-        binding?.list?.also { it?.setRefreshing(false) }
+        binding?.printBox?.also { it?.setRefreshing(false) }
         // Passing hasData lets the error display take account of whether earlier data is still on
         // screen.
-        showError(observer.getThrowable(), observer.status, viewModel.hasData)
+        showError(observer.throwable, observer.status, viewModel.hasData)
     }
 
 }

@@ -26,6 +26,7 @@ internal class IncomeViewModel(
     internal val accountIds = ArrayList<Long>()
     internal val categoryIds = ArrayList<Long>()
     internal var filters: List<FilterListModel> = ArrayList()
+    internal var hasData = false
 
     /**
      * The income statement rows and total, as fetchIncomeData emits them; each collection runs it again.

@@ -104,21 +104,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
             // Same as case 2, except the filters come from the view model.
-            case 4:
-                int i6 = TransferFragment.initialPage;
-                Intrinsics.checkNotNullParameter((TransferFragment) this.target, "this$0");
-                try {
-                    Bundle bundle3 = new Bundle();
-                    TransferFragment transferFragment = (TransferFragment) this.target;
-                    bundle3.putString("request_key", transferFragment.listRequestKey);
-                    i9.j_2 gsonBuilderFactory2 = new i9.j_2();
-                    gsonBuilderFactory2.b(new JsonTypeAdapterFactory());
-                    bundle3.putString("list", gsonBuilderFactory2.a().g(transferFragment.getViewModel().filters));
-                    ec.a_2.o(transferFragment).l(R.id.action_transferFragment_to_dialogFilterFragment, bundle3, null);
-                    return;
-                } catch (Exception unused3) {
-                    return;
-                }
             // Closes the date picker dialog.
             case 9:
                 int i12 = DatePickerDialogFragment.INITIAL_VALUE;

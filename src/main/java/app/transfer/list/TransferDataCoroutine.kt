@@ -10,7 +10,7 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TransferListModel
 import com.garvatia.aino.ui.transfer.list.TransferFragment
 import com.google.android.material.snackbar.Snackbar
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 
 class TransferDataCoroutine(
     private val fragment: TransferFragment
@@ -20,7 +20,7 @@ class TransferDataCoroutine(
      * Reacts to one load state. pageIndex chooses between the list path (0) and the print path
      * (1).
      */
-    fun invokeSuspend(resource: Resource<*>) {
+    suspend fun invokeSuspend(resource: Resource<*>) {
         when {
             resource.isLoading -> {
                 when (fragment.pageIndex) {
@@ -30,7 +30,7 @@ class TransferDataCoroutine(
                         // load.
                         if (!fragment.viewModel.refresh) {
                             fragment.binding?.swipeRefreshLayout?.isEnabled = false
-                            if (!fragment.firstLoad) fragment.adapter?.setEmptyLayout(R.layout.loading_view)
+                            if (!fragment.firstLoad) fragment.adapter?.setEmptyView(R.layout.loading_view)
                         }
                     }
 

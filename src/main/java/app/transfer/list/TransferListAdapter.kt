@@ -15,12 +15,12 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.TransferListModel
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.textview.MaterialTextView
-import compat.ColorResources
-import quickadapter.BaseMultiAdapter
-import widget.ItemHeaderCountBinding
+import androidx.core.content.ContextCompat
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter as BaseMultiAdapter
+import com.garvatia.aino.databinding.ItemHeaderCountBinding
 
 class TransferListAdapter(private val currencyHelper: AmountFormatter) :
-    BaseMultiAdapter<TransferListModel, BaseViewHolder?>(null) {
+    BaseMultiAdapter<TransferListModel, BaseViewHolder>(null) {
     /**
      * View type 0 is the count header and type 1 is a transfer row; the ids must match what
      * getItemViewType returns for each item.
@@ -37,7 +37,7 @@ class TransferListAdapter(private val currencyHelper: AmountFormatter) :
         when (holder.itemViewType) {
             0 -> {
                 val binding = ItemHeaderCountBinding.bind(holder.itemView)
-                (binding.countText as MaterialTextView).text = (itemCount - 1).toString() + " انتقال"
+                binding.tvCount.text = (itemCount - 1).toString() + " انتقال"
             }
 
             1 -> {
@@ -70,7 +70,7 @@ class TransferListAdapter(private val currencyHelper: AmountFormatter) :
                 )
                 spannableStringOrig.setSpan(
                     ForegroundColorSpan(
-                        ColorResources.ColorCompat.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.colorThirdly
                         )
@@ -101,7 +101,7 @@ class TransferListAdapter(private val currencyHelper: AmountFormatter) :
                 )
                 spannableStringDest.setSpan(
                     ForegroundColorSpan(
-                        ColorResources.ColorCompat.getColor(
+                        ContextCompat.getColor(
                             context,
                             R.color.colorThirdly
                         )
@@ -124,7 +124,7 @@ class TransferListAdapter(private val currencyHelper: AmountFormatter) :
                     ViewUtils.formatDateDayMonthYear(item.date)
                 // Zero amounts are still shown, not left blank.
                 binding.tvAmount.text =
-                    currencyHelper.formatAmount(item.price, showZero = true, formatNumber = true)
+                    currencyHelper.formatAmount(item.price, true, true)
             }
         }
     }

@@ -11,13 +11,14 @@ import app.ui.JsonTypeAdapterFactory
 import com.garvatia.aino.R
 import com.garvatia.aino.model.TransferListModel
 import com.garvatia.aino.ui.transfer.list.TransferFragment
-import account.provider.MenuItemClickListener
-import compat.ColorResources
-import navigation.NavigationHelper
-import json.GsonBuilderFactory
-import widget.PopupMenuHelper
-import quickadapter.BaseListAdapter
-import listener.ItemLongClickListener
+import app.transfer.list.TransferClickListener as MenuItemClickListener
+import androidx.core.content.ContextCompat
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import com.google.gson.GsonBuilder
+import org.joda.time.DateTime
+import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.listener.OnItemLongClickListener as ItemLongClickListener
 
 class TransferListEventHandler(private val fragment: TransferFragment) : SwipeRefreshLayout.OnRefreshListener,
     ItemLongClickListener, PopupMenuHelper.OnMenuItemClickListener {
@@ -25,7 +26,7 @@ class TransferListEventHandler(private val fragment: TransferFragment) : SwipeRe
     /**
      * Only transfer rows (type 1) open the edit/delete popup; header clicks do nothing.
      */
-    override fun onItemChildClick(adapter: BaseListAdapter, view: View, position: Int) {
+    override fun onItemLongClick(adapter: BaseListAdapter<*, *>, view: View, position: Int): Boolean {
         val model = adapter.data[position] as TransferListModel
         if (adapter.getItemViewType(position) == 1) {
             val vh = adapter.recyclerView.findViewHolderForAdapterPosition(position)
@@ -36,10 +37,9 @@ class TransferListEventHandler(private val fragment: TransferFragment) : SwipeRe
                 vh.itemView?.let {
                     val popupMenu = PopupMenuHelper(ctx, it)
                     popupMenu.menuInflater.inflate(R.menu.popup_menu_edit_delete_list, popupMenu.menu)
-                    popupMenu.prepareMenu()
                     val s = SpannableString(fragment.getString(R.string.delete))
                     s.setSpan(
-                        ForegroundColorSpan(ColorResources.ColorCompat.getColor(ctx, R.color.colorRed)),
+                        ForegroundColorSpan(ContextCompat.getColor(ctx, R.color.colorRed)),
                         0,
                         s.length,
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE
@@ -49,11 +49,12 @@ class TransferListEventHandler(private val fragment: TransferFragment) : SwipeRe
                     popupMenu.menu.getItem(1).setTitle(s)
                     // The code 12 and the model are handed to the listener, which deals with the
                     // chosen action.
-                    popupMenu.menuItemClickListener = MenuItemClickListener(fragment, 12, model)
+                    popupMenu.setOnMenuItemClickListener(MenuItemClickListener(fragment, 12, model))
                     popupMenu.show()
                 }
             }
         }
+        return true
     }
 
     override fun onRefresh() {
@@ -63,7 +64,7 @@ class TransferListEventHandler(private val fragment: TransferFragment) : SwipeRe
         fragment.loadTransfers()
     }
 
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             // The current sort options go to the sort dialog as JSON. Any failure, such as during
             // navigation, is swallowed, so the menu tap just does nothing.
@@ -71,9 +72,9 @@ class TransferListEventHandler(private val fragment: TransferFragment) : SwipeRe
                 val bundle = Bundle()
                 bundle.putString("request_key", fragment.filterRequestKey)
                 bundle.putString("list_name", "transfer_list_sort")
-                val gsonBuilder = GsonBuilderFactory()
-                gsonBuilder.registerFactory(JsonTypeAdapterFactory())
-                val listString: String = gsonBuilder.create().toJson(fragment.viewModel.sortList)
+                val gsonBuilder = GsonBuilder()
+                gsonBuilder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                val listString: String = gsonBuilder.create().toJson(fragment.viewModel.filters)
                 bundle.putString("list", listString)
                 val navController = NavigationHelper.findNavController(fragment)
                 navController.navigate(R.id.action_transferFragment_to_dialogSortFragment, bundle, null)
@@ -88,5 +89,6 @@ class TransferListEventHandler(private val fragment: TransferFragment) : SwipeRe
                 fragment.loadTransfers()
             }
         }
+        return true
     }
 }

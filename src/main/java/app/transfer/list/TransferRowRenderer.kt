@@ -76,7 +76,7 @@ class TransferRowRenderer(
 
             // Column c9 - Price
             td("c9") {
-                +fragment.currencyFormatter().format(transferModel.price, false, false).toString()
+                +fragment.navigationHelper.format(transferModel.price, false, false).toString()
             }
 
             // Column c10 - Empty

@@ -2,18 +2,18 @@ package app.ui.document
 
 import android.widget.FrameLayout
 import app.ui.AmountFormatter
-import app.ui.DimensionUtils
+import app.ui.ViewUtils as DimensionUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.SubDocumentListModel
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
-import m7.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
 
 class SubDocumentAdapter(private val currencyHelper: AmountFormatter) :
-        BaseListAdapter(R.layout.item_table_document_view, null) {
+        BaseListAdapter<SubDocumentListModel, BaseViewHolder>(R.layout.item_table_document_view, null) {
 
-    override fun convert(holder: BaseViewHolder, item: Any) {
+    override fun convert(holder: BaseViewHolder, item: SubDocumentListModel) {
         // Throws ClassCastException if the list holds anything other than SubDocumentListModel.
         item as SubDocumentListModel
         val cardDocument = holder.itemView as MaterialCardView
@@ -46,10 +46,10 @@ class SubDocumentAdapter(private val currencyHelper: AmountFormatter) :
         // A missing debtor or creditor clears the field so a recycled row never shows the previous
         // item's amount.
         if (item.debtor != null)
-            tvDebtorPrice.text = currencyHelper.formatAmount(item.debtor!!, withoutCurrency = false, withoutSeparator = false)
+            tvDebtorPrice.text = currencyHelper.formatAmount(item.debtor!!, false, false)
         else tvDebtorPrice.text = ""
         if (item.creditor != null)
-            tvCreditorPrice.text = currencyHelper.formatAmount(item.creditor!!, withoutCurrency = false, withoutSeparator = false)
+            tvCreditorPrice.text = currencyHelper.formatAmount(item.creditor!!, false, false)
         else tvCreditorPrice.text = ""
         tvDetailName.text = item.detail_name
         // Even adapter positions are white and odd ones grey_05, giving alternating row stripes.

@@ -199,22 +199,6 @@ class FragmentCallbacks(val kind: Int, val fragment: Fragment) :
                 } catch (e: Exception) {
                 }
             }
-            else -> {
-                // Kinds not handled above land here and are treated as TransferFragment.
-                val transferFragment = fragment as TransferFragment
-                val model = adapter.e[position] as TransferListModel
-                // Only rows whose view type is 1 open the transfer view; other view types ignore
-                // the tap.
-                if (adapter.i(position) == 1) {
-                    try {
-                        val bundle = Bundle()
-                        bundle.putLong("transfer_id", model.id)
-                        ec.a_2.o(transferFragment)
-                            .l(R.id.action_transferFragment_to_transferViewFragment, bundle, null)
-                    } catch (e: Exception) {
-                    }
-                }
-            }
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import app.ui.ViewUtils
-import base.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.model.BankListModel
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -20,7 +20,7 @@ import com.google.android.material.textview.MaterialTextView
 class BankListAdapter(
     res: Int, data: MutableList<Any>?
 
-) : BaseListAdapter<Any>(res, data) {
+) : BaseListAdapter<Any, BaseViewHolder>(res, data) {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
 

@@ -32,6 +32,7 @@ import app.print.PrintJobMonitorService
 import app.print.PrintOptionClickListener
 import app.print.PrintPreviewClickListener
 import app.print.PrintViewModel
+import app.print.load
 import com.google.gson.Gson
 import app.ui.PermissionRequester
 import app.ui.SnackbarUtils

@@ -8,7 +8,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.ui.base.NavigationBackFragment
 import com.garvatia.aino.R
-import databinding.FragmentTransferViewBinding
+import com.garvatia.aino.databinding.FragmentTransferViewBinding
+import app.transfer.TransferDetailsCollector
 import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -22,8 +23,8 @@ import app.ui.ViewUtils
  */
 class TransferViewFragment : NavigationBackFragment() {
 
-    private var binding: FragmentTransferViewBinding? = null
-    private val viewModel by viewModel<TransferViewModel>()
+    var binding: FragmentTransferViewBinding? = null
+    val viewModel by viewModel<TransferViewModel>()
     /**
      * Stays 0 when the arguments carry no "transfer_id", and that 0 is then passed to every load,
      * edit and delete call.
@@ -64,19 +65,19 @@ class TransferViewFragment : NavigationBackFragment() {
         if (navFromActivity) {
             ViewUtils.applySystemBarColors(
                 context, window,
-                statusBarColor = R.color.colorBackground, statusBarIsLight = true,
-                navigationBarColor = R.color.colorBackground, navigationBarIsLight = true
+                statusBarColor = R.color.colorBackground, statusBarDark = true,
+                navigationBarColor = R.color.colorBackground, navigationBarDark = true
             )
         } else {
             ViewUtils.applySystemBarColors(
                 context, window,
-                statusBarColor = R.color.colorBackground, statusBarIsLight = true,
-                navigationBarColor = R.color.colorWhite, navigationBarIsLight = true
+                statusBarColor = R.color.colorBackground, statusBarDark = true,
+                navigationBarColor = R.color.colorWhite, navigationBarDark = true
             )
         }
         // Reset on every resume so a click handler gated on this flag works again after returning
         // from the edit screen or another page.
-        viewModel.requestClick = false
+        viewModel.refresh = false
         // Reloads on each resume, so edits made on the edit screen show up when navigating back
         // here.
         loadTransfer()
@@ -110,10 +111,7 @@ class TransferViewFragment : NavigationBackFragment() {
         // The flow is tied to the view lifecycle, so collection stops in onDestroyView, before
         // binding is cleared.
         viewModel.getTransfer(transferId).onEach { resource ->
-            binding?.pullRefresh?.isRefreshing = resource.isLoading()
-            if (resource.isFail()) {
-                handleError(resource.throwable, resource.status, true)
-            }
+            TransferDetailsCollector(this).collect(resource)
         }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -125,7 +123,7 @@ class TransferViewFragment : NavigationBackFragment() {
         override fun onDialogDoneClick(di: ConfirmationDialog) {
             // Tied to the fragment's view lifecycle, not the dialog's, so the request keeps being
             // collected even after the dialog is dismissed.
-            viewModel.deleteTransfer(transferId).onEach { resource ->
+            viewModel.delete(transferId).onEach { resource ->
                 if (resource.isLoading()) {
                     di.showLoading()
                 } else {

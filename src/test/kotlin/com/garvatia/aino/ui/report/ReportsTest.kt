@@ -9,6 +9,12 @@ import com.garvatia.aino.ui.report.capitalstatemant.GalreVikFragment
 import com.garvatia.aino.utils.VerticalDiagonalRV
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import galrevik.GalreVikAdapter
+import incomestatement.IncomeStatementAdapter
+import incomestatement.IncomeStatementNode
+import com.garvatia.aino.ui.report.income.IncomeStatementFragment
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import com.garvatia.aino.ui.daterange.DialogDateRangeFragment
 import java.util.Locale
 import org.joda.time.DateTime
 import org.junit.After
@@ -53,8 +59,8 @@ class ReportsTest {
     private lateinit var inside: InsideBusiness
 
     /** Opens the business and the report behind the browse tab's reports page entry. */
-    private fun open(name: String, capital: Boolean, entry: Int) {
-        inside = InsideBusiness(name, seed(capital))
+    private fun open(name: String, capital: Boolean, entry: Int, more: (SupportSQLiteDatabase) -> Unit = {}) {
+        inside = InsideBusiness(name, { db -> seed(capital)(db); more(db) })
         inside.activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.browseTabFragment
         inside.idle()
         inside.screen().requireView().findViewById<ViewPager2>(R.id.viewpager).setCurrentItem(1, false)
@@ -85,5 +91,60 @@ class ReportsTest {
         open("nocapital", false, R.id.btn_capital)
         inside.waitFor("the empty view") { view(R.id.linear_empty_view).visibility == View.VISIBLE }
         assertEquals(View.GONE, view(R.id.linear_table).visibility)
+    }
+
+    private fun text(id: Int) = (view(id) as TextView).text.toString()
+
+    private fun incomeRows(): List<Pair<String, Long>> {
+        val adapter = (view(R.id.recycler_view_assets) as RecyclerView).adapter as IncomeStatementAdapter
+        return adapter.data.map { (it as IncomeStatementNode).let { node -> node.name to node.price } }
+    }
+
+    @Test
+    fun theIncomeStatementShowsTheIncomeAndCostAccountsAndTheProfit() {
+        open("income", true, R.id.btn_cost_and_benefit)
+        assertEquals(IncomeStatementFragment::class.java, inside.screen().javaClass)
+        inside.waitFor("the income statement") { incomeRows().isNotEmpty() }
+        // The capital accounts stay out; a credit to sales counts as income.
+        assertEquals(listOf("Sales" to 900L, "Purchases" to 0L, "Other income" to 0L, "Costs" to 0L), incomeRows())
+        assertEquals("سـود", text(R.id.tv_remain_title))
+        assertEquals("900", text(R.id.tv_remain).filter { it.isDigit() })
+    }
+
+    @Test
+    fun aCostBeyondTheIncomeIsALossAndItsAccountOpensAndCloses() {
+        open("loss", false, R.id.btn_cost_and_benefit) { db ->
+            db.execSQL("INSERT INTO tbl_accounts (financial_year_id, id, name, parent_id, account_type) VALUES (1, 9, 'Rent', 8, 7)")
+            db.execSQL("INSERT INTO tbl_transactions (financial_year_id, document_id, account_id, debtor, description, date) VALUES (1, 1, 9, 1200, 'Rent', ?)",
+                arrayOf<Any?>(day(DateTime().minusDays(1))))
+        }
+        inside.waitFor("the income statement") { incomeRows().isNotEmpty() }
+        // A top-level account opens on its own, showing its sub-accounts under it.
+        assertEquals(listOf("Sales" to 900L, "Purchases" to 0L, "Other income" to 0L, "Costs" to -1200L, "Rent" to -1200L), incomeRows())
+        assertEquals("زیـان", text(R.id.tv_remain_title))
+        assertEquals("300", text(R.id.tv_remain).filter { it.isDigit() })
+        // Closing the costs row hides its sub-account, and a reload keeps it closed.
+        val list = view(R.id.recycler_view_assets) as RecyclerView
+        list.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.btn_expand).performClick()
+        inside.idle()
+        assertEquals(listOf("Sales", "Purchases", "Other income", "Costs"), incomeRows().map { it.first })
+        var reloaded = false
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { reloaded = true }
+        })
+        (inside.screen() as IncomeStatementFragment).updateDateRange()
+        inside.waitFor("the reload") { reloaded }
+        assertEquals(listOf("Sales", "Purchases", "Other income", "Costs"), incomeRows().map { it.first })
+
+        // Yesterday alone, from the date-range dialog: the rent without the sale of two days ago.
+        view(R.id.card_date_range).performClick()
+        inside.idle()
+        val dialog = inside.host(R.id.nav_host_tabs).childFragmentManager.fragments.filterIsInstance<DialogDateRangeFragment>().single()
+        dialog.requireView().findViewById<View>(R.id.btn_yesterday).performClick()
+        inside.idle()
+        inside.waitFor("yesterday's statement") { incomeRows().firstOrNull() == ("Sales" to 0L) }
+        assertEquals(listOf("Sales" to 0L, "Purchases" to 0L, "Other income" to 0L, "Costs" to -1200L), incomeRows())
+        assertEquals("1200", text(R.id.tv_remain).filter { it.isDigit() })
+        assertEquals(app.ui.ViewUtils.formatDateDayMonthYear(DateTime().minusDays(1)), text(R.id.tv_start_date))
     }
 }

@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
 import app.balance.AccountBalanceViewModel
+import app.balance.loadInitialData
 import app.ui.ViewUtils
 import app.balance.fragment.AccountsBalanceClickListener
 import app.balance.fragment.AccountsBalanceNavListener

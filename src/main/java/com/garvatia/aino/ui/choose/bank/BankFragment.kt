@@ -13,9 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import ui.bank.adapter.BankListAdapter
 import app.ui.base.BaseFragment
-import binding.HeaderDateBinding
+import com.garvatia.aino.ui.choose.bank.BankListBinding as HeaderDateBinding
 import com.garvatia.aino.R
-import databinding.ToolbarBinding
+import app.ui.binding.ToolbarBinding
+import com.garvatia.aino.model.BankListModel
 import app.ui.BankCatalog
 import app.ui.ViewUtils
 
@@ -74,13 +75,13 @@ class BankFragment : BaseFragment() {
         ViewUtils.applySystemBarColors(
             context,
             dialog?.window,
-            statusBarColorRes = R.color.colorBackground,
-            statusBarIsLight = true,
-            navigationBarColorRes = R.color.colorBackground,
-            navigationBarIsLight = true
+            statusBarColor = R.color.colorBackground,
+            statusBarDark = true,
+            navigationBarColor = R.color.colorBackground,
+            navigationBarDark = true
         )
         // The bank list is reloaded from the static catalog on every resume.
-        adapter?.setItems(BankCatalog.banks)
+        adapter?.setList(BankCatalog.banks)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -94,10 +95,10 @@ class BankFragment : BaseFragment() {
         (binding?.recyclerView as RecyclerView?)?.adapter = adapter
         // Only one result is sent per choice; the dialog closes right after so a second tap cannot
         // report again.
-        adapter?.setItemListener { bankId ->
+        adapter?.setOnItemClickListener { list, _, position ->
             setFragmentResult(requestKey, bundleOf(
                 "type" to "BANK_INFO",
-                "bank_id" to bankId
+                "bank_name" to (list.data[position] as BankListModel).name
             ))
             dismiss()
         }

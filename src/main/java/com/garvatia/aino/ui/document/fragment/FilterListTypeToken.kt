@@ -1,7 +1,7 @@
 package com.garvatia.aino.ui.document.fragment
 
 import com.garvatia.aino.model.FilterListModel
-import reflect.BaseListLoader
+import com.google.gson.reflect.TypeToken as BaseListLoader
 
 /**
  * Subclass captures the generic list type for runtime type lookup.

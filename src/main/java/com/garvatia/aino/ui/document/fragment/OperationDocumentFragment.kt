@@ -107,10 +107,9 @@ class OperationDocumentFragment : BaseNetworkFragment() {
             if (editPosition == -1) {
                 // New items go to the top of the list rather than the end, so the most recent
                 // entry is the first one seen.
-                items.add(0, item)
-                // Notifies the adapter at its own computed position rather than index 0, since the
-                // adapter may place the data rows after an offset of its own.
-                adapter?.notifyItemInserted(adapter!!.headerLayoutCount)
+                // The adapter holds items itself: it adds there and notifies past its header rows
+                // and its empty view.
+                adapter?.addData(0, item)
             } else {
                 // Replaces in place; the index must still be valid, so nothing may remove items
                 // between opening the edit dialog and receiving its result.

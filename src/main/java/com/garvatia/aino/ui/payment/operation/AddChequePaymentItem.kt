@@ -30,7 +30,7 @@ fun AddChequePaymentItem(
             args.getString("pay_to", ""),
             args.getString("date", ""),
             chequeId,
-            contactId.sourceName,
+            contactId.name,
             contactId.branch,
             contactId.image,
             null,
@@ -41,7 +41,7 @@ fun AddChequePaymentItem(
 
     fragment.itemsAdapter?.apply {
         // The notified position comes from lastPosition(), while the insert happened at index 0.
-        notifyItemInserted(lastPosition())
+        notifyItemInserted(headerLayoutCount)
     }
 
     // The total is updated after the insert so it counts the new cheque.

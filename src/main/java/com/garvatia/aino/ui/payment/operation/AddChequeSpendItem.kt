@@ -40,7 +40,7 @@ fun AddChequeSpendItem(
 
     fragment.itemsAdapter?.apply {
         // The row is inserted at index 0 but notified at lastPosition().
-        notifyItemInserted(lastPosition())
+        notifyItemInserted(headerLayoutCount)
     }
 
     fragment.updateTotalPrice()

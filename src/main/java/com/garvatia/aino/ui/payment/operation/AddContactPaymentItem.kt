@@ -41,7 +41,7 @@ fun AddContactPaymentItem(
     fragment.itemsAdapter?.apply {
         // The row is inserted at index 0 but notified at lastPosition(), so the two positions can
         // differ.
-        notifyItemInserted(lastPosition())
+        notifyItemInserted(headerLayoutCount)
     }
 
     fragment.updateTotalPrice()

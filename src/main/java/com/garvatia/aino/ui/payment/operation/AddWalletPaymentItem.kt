@@ -41,7 +41,7 @@ fun AddWalletPaymentItem(
     fragment.itemsAdapter?.apply {
         // The item goes in at index 0, but the notification names lastPosition(), so the adapter
         // is told about a different position than the one that changed.
-        notifyItemInserted(lastPosition())
+        notifyItemInserted(headerLayoutCount)
     }
 
     // The total is recomputed after the list changes so it includes the new item.

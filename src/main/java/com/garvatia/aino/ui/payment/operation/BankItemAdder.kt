@@ -22,6 +22,6 @@ internal fun addBankItem(sourceName: String, fragment: OperationPaymentFragment,
     )
     // The adapter is told about the change, and then the total is recomputed from the updated
     // list.
-    fragment.itemsAdapter?.let { it.l(it.g()) }
+    fragment.itemsAdapter?.let { it.notifyItemInserted(it.headerLayoutCount) }
     fragment.updateTotalPrice()
 }

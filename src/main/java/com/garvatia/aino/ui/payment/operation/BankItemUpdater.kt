@@ -22,6 +22,6 @@ internal fun updateBankItem(sourceName: String, fragment: OperationPaymentFragme
             "", "", null, null, "", "", "", null, false, null
         )
     // Only the replaced position is refreshed before the total is recomputed.
-    fragment.itemsAdapter?.k(fragment.sourceId)
+    fragment.itemsAdapter?.notifyItemChanged(fragment.sourceId)
     fragment.updateTotalPrice()
 }

@@ -10,7 +10,6 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.SubPaymentListModel
 import com.garvatia.aino.model.SubPaymentType
 import com.google.android.material.textfield.TextInputLayout
-import extensions.shamsi
 import app.ui.ViewUtils
 
 /**
@@ -99,7 +98,7 @@ internal fun OperationPaymentFragment.handleLoadedData(
                 payment.number.toString()
             )
             (dialogBinding?.fieldThree as? com.google.android.material.textfield.TextInputEditText)?.let {
-                ViewUtils.instance.shamsi(paymentDate, it)
+                ViewUtils.setDateText(paymentDate, it)
             }
             (dialogBinding?.categoryDropdown as? android.widget.AutoCompleteTextView)?.setText(
                 payment.description
@@ -180,10 +179,10 @@ internal fun OperationPaymentFragment.handleLoadedData(
                     }
                 }
             }
-            itemsAdapter?.M(paymentItems)
+            itemsAdapter?.setList(paymentItems)
         } else {
             (dialogBinding?.fieldThree as? com.google.android.material.textfield.TextInputEditText)?.let {
-                ViewUtils.instance.shamsi(paymentDate, it)
+                ViewUtils.setDateText(paymentDate, it)
             }
         }
         // Runs on both the edit and new-payment paths after the items are in place.

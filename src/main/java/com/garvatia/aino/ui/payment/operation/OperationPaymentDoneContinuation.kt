@@ -5,14 +5,13 @@ import android.view.View
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
-import calendar.DateValue
+import org.joda.time.DateTime as DateValue
 import com.garvatia.aino.R
 import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.PaymentType
 import com.garvatia.aino.model.Resource
 import com.google.android.material.snackbar.Snackbar
-import format.StringFormatter
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 
 /**
  * Handles each state of a payment save request for OperationPaymentFragment; navigateToView picks
@@ -86,7 +85,7 @@ class OperationPaymentDoneContinuation(
                         // Non-cost payments go back to the contact type and the first tab,
                         // matching codeInput being the visible field.
                         fragment.paymentType = PaymentType.CONTACT
-                        binding?.tabs?.getTabAt(0)?.select()
+                        binding?.typeTabs?.getTabAt(0)?.select()
                         binding?.nameInput?.visibility = View.GONE
                         binding?.codeInput?.visibility = View.VISIBLE
                     }
@@ -94,8 +93,8 @@ class OperationPaymentDoneContinuation(
                     // reset date and the submitted date stay the same object.
                     val paymentDate = DateValue()
                     fragment.paymentDate = paymentDate
-                    binding?.fieldThree?.let { StringFormatter.setDateValue(ViewUtils, paymentDate, it) }
-                    binding?.optionSwitch?.isChecked = false
+                    binding?.fieldThree?.let { ViewUtils.setDateText(paymentDate, it) }
+                    binding?.switchNumber?.isChecked = false
                     binding?.categoryDropdown?.text?.clear()
                     binding?.cancelButton?.let { ViewUtils.setButtonLoading(it, false, R.color.colorWhite) }
                     binding?.saveButton?.visibility = View.VISIBLE
@@ -105,7 +104,7 @@ class OperationPaymentDoneContinuation(
                     // total is recomputed, so the total sees no items.
                     val paymentItems = fragment.paymentItems
                     paymentItems.clear()
-                    fragment.itemsAdapter?.setItems(paymentItems)
+                    fragment.itemsAdapter?.setList(paymentItems)
                     fragment.updateTotalPrice()
                     if (navigateToView) {
                         (result.data as InsertId).id?.let {
@@ -115,7 +114,7 @@ class OperationPaymentDoneContinuation(
                                     putLong("payment_id", paymentId)
                                     putBoolean("activity_nav", true)
                                 }
-                                NavigationHelper.navController(fragment).navigate(
+                                NavigationHelper.findNavController(fragment).navigate(
                                     R.id.action_operationPaymentFragment_to_paymentViewFragment,
                                     bundle,
                                     null
@@ -147,7 +146,7 @@ class OperationPaymentDoneContinuation(
                     // Each known server error puts a message on one input and focuses a field;
                     // other statuses rely only on handleError.
                     ApiErrors.FinancialYearDateInvalid -> {
-                        binding?.noteInput?.error = ViewUtils.styleWithFont(
+                        binding?.dateLayout?.error = ViewUtils.styleWithFont(
                             fragment.context,
                             "تاریخ نباید خارج از محدوده سال مالی باشد"
                         )
@@ -155,7 +154,7 @@ class OperationPaymentDoneContinuation(
                     }
 
                     ApiErrors.RepeatNumber -> {
-                        binding?.amountInput?.error = ViewUtils.styleWithFont(
+                        binding?.numberLayout?.error = ViewUtils.styleWithFont(
                             fragment.context,
                             "شماره ${fragment.numberLabel} تکراری است"
                         )

@@ -36,12 +36,12 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
 import com.kyleduo.switchbutton.SwitchButton
-import date.DateValue
-import app.invoice.OperationDismissListener
-import app.invoice.OperationShowListener
+import org.joda.time.DateTime as DateValue
+import app.payment.operation.PaymentSheetListener as OperationDismissListener
+import app.payment.operation.PaymentSheetListener as OperationShowListener
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import app.contact2.OperationToggleListener
+import app.payment.operation.PaymentSheetListener
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.payment.PaymentViewModel
 import app.payment.operation.ContactChooserListener
@@ -53,7 +53,9 @@ import app.payment.operation.PaymentFormClickListener
 import app.payment.operation.PaymentItemsAdapter
 import app.payment.operation.PaymentMenuClickListener
 import app.ui.SnackbarUtils
-import util.StringFormatter
+import app.ui.ViewUtils as StringFormatter
+import app.data.contact.SourceRecord
+import com.garvatia.aino.model.ReceiveSpendChequeModel
 import java.util.ArrayList
 
 class OperationPaymentFragment : BaseNetworkFragment() {
@@ -67,23 +69,24 @@ class OperationPaymentFragment : BaseNetworkFragment() {
 
     var itemsAdapter: PaymentItemsAdapter? = null
 
-    val paymentItems: ArrayList<PaymentItemsList> = arrayListOf()
+    @JvmField val paymentItems: ArrayList<PaymentItemsList> = arrayListOf()
 
     var accountId: Long = NO_ID.toLong()
     var contactId: Long = NO_ID.toLong()
 
     var contactResultKey: String = ""
     var accountResultKey: String = ""
-    var sourceResultKey: String = ""
-    var sourceCostResultKey: String = ""
-    var sourceOtherResultKey: String = ""
-    var contactChequeResultKey: String = ""
+    @JvmField var cashRequestKey: String = ""
+    @JvmField var bankRequestKey: String = ""
+    @JvmField var walletRequestKey: String = ""
+    @JvmField var contactRequestKey: String = ""
     var bankResultKey: String = ""
-    var chequeResultKey: String = ""
+    @JvmField var chequeRequestKey: String = ""
 
     var numberLabel : String = "پرداخت"
     var isCost : Boolean = false
     var paymentDate: DateValue? = null
+    var number: Long? = null
 
     var editItemId : Long = 0L
     var editId : Long = NO_ID.toLong()
@@ -91,7 +94,7 @@ class OperationPaymentFragment : BaseNetworkFragment() {
     var remainAmount : Long = NO_ID.toLong()
 
     // Position of the list item being edited, -1 when a new item is added
-    var editPosition : Int = -1
+    @JvmField var sourceId : Int = -1
 
     var paymentType : PaymentType = PaymentType.CONTACT
     var detailType : DetailType = DetailType.CONTACT
@@ -106,12 +109,12 @@ class OperationPaymentFragment : BaseNetworkFragment() {
         // same millisecond.
         contactResultKey = "${System.currentTimeMillis()}1"
         accountResultKey = "${System.currentTimeMillis()}2"
-        sourceResultKey = "${System.currentTimeMillis()}3"
-        sourceCostResultKey = "${System.currentTimeMillis()}4"
-        sourceOtherResultKey = "${System.currentTimeMillis()}5"
-        contactChequeResultKey = "${System.currentTimeMillis()}6"
+        cashRequestKey = "${System.currentTimeMillis()}3"
+        bankRequestKey = "${System.currentTimeMillis()}4"
+        walletRequestKey = "${System.currentTimeMillis()}5"
+        contactRequestKey = "${System.currentTimeMillis()}6"
         bankResultKey = "${System.currentTimeMillis()}7"
-        chequeResultKey = "${System.currentTimeMillis()}8"
+        chequeRequestKey = "${System.currentTimeMillis()}8"
 
         // Missing arguments fall back to a plain new payment: not a cost, no edit id and no
         // invoice, all ids being NO_ID (0).
@@ -123,206 +126,72 @@ class OperationPaymentFragment : BaseNetworkFragment() {
         // launched in the view lifecycle scope, so a result must arrive while the view is alive.
         setFragmentResultListener(accountResultKey) { _, bundle ->
             accountId = bundle.getLong("account_id", NO_ID.toLong())
-
             viewModel.getAccountById(accountId)
-                .onEach { account ->
-                    if (account != null) {
-                        dialogBinding?.apply {
-                            accountLayout.error = null
-                            accountLayout.isErrorEnabled = false
-                            txtAccount.setText(account.name)
-                        }
-                    }
-                }.launchIn(viewLifecycleOwner.lifecycleScope)
-
+                .onEach { name -> initDetailType(name ?: "", this, bundle) }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
         setFragmentResultListener(contactResultKey) { _, bundle ->
             contactId = bundle.getLong("contact_id", NO_ID.toLong())
-
             viewModel.getContactById(contactId)
-                .onEach { name ->
-                    dialogBinding?.apply {
-                        contactLayout.error = null
-                        contactLayout.isErrorEnabled = false
-                        txtContact.setText(name)
-                    }
-                }.launchIn(viewLifecycleOwner.lifecycleScope)
-
+                .onEach { name -> updateAccountName(name, this) }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
-        setFragmentResultListener(sourceResultKey) { _, bundle ->
-            val selectedId = bundle.getLong("source_id", NO_ID.toLong())
-            // editPosition chooses between adding and replacing: -1 appends a new row, any other
-            // value replaces the row tapped for editing.
-            if (editPosition == -1) {
-                viewModel.getSourceById(selectedId)
-                    .onEach { name ->
-                        paymentItems.add(
-                            PaymentItemsList(
-                                sourceId = selectedId, name = name,
-                                price = bundle.getLong("price", 0L)
-                            )
-                        )
-                        // The row was appended at the end, so its index is size - 1.
-                        itemsAdapter?.notifyItemInserted(paymentItems.size - 1)
-                        updateTotalPrice()
-                    }.launchIn(viewLifecycleOwner.lifecycleScope)
-            } else {
-                // The position is read when the flow emits, not when the result arrives, so a
-                // change to editPosition in between moves the replacement to another row.
-                viewModel.getSourceById(selectedId)
-                    .onEach { name ->
-                        paymentItems[editPosition] = PaymentItemsList(
-                            sourceId = selectedId, name = name,
-                            price = bundle.getLong("price", 0L)
-                        )
-                        itemsAdapter?.notifyItemChanged(editPosition)
-                        // Reset only after the replacement is applied, so the next picker result
-                        // appends again unless another row is tapped.
-                        editPosition = -1
-                        updateTotalPrice()
-                    }.launchIn(viewLifecycleOwner.lifecycleScope)
-            }
+        // An item dialog's answer: sourceId is the row being edited, -1 appends a new row.
+        setFragmentResultListener(cashRequestKey) { _, bundle ->
+            val id = bundle.getLong("source_id", NO_ID.toLong())
+            viewModel.getSourceById(id).onEach { source ->
+                val name = (source as SourceRecord).name
+                if (sourceId == -1) addCashItem(name, this, id, bundle) else SetCashPaymentItem(name, this, id, bundle)
+            }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
-        setFragmentResultListener(sourceCostResultKey) { _, bundle ->
-            val selectedId = bundle.getLong("source_id", NO_ID.toLong())
-            if (editPosition == -1) {
-                viewModel.getSourceById(selectedId)
-                    .onEach { name ->
-                        paymentItems.add(
-                            PaymentItemsList(
-                                sourceId = selectedId, name = name,
-                                price = bundle.getLong("price", 0L)
-                            )
-                        )
-                        itemsAdapter?.notifyItemInserted(paymentItems.size - 1)
-                        updateTotalPrice()
-                    }.launchIn(viewLifecycleOwner.lifecycleScope)
-            } else {
-                viewModel.getSourceById(selectedId)
-                    .onEach { name ->
-                        paymentItems[editPosition] = PaymentItemsList(
-                            sourceId = selectedId, name = name,
-                            price = bundle.getLong("price", 0L)
-                        )
-                        itemsAdapter?.notifyItemChanged(editPosition)
-                        editPosition = -1
-                        updateTotalPrice()
-                    }.launchIn(viewLifecycleOwner.lifecycleScope)
-            }
+        setFragmentResultListener(bankRequestKey) { _, bundle ->
+            val id = bundle.getLong("source_id", NO_ID.toLong())
+            viewModel.getSourceById(id).onEach { source ->
+                val name = (source as SourceRecord).name
+                if (sourceId == -1) addBankItem(name, this, id, bundle) else updateBankItem(name, this, bundle, id)
+            }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
-        setFragmentResultListener(sourceOtherResultKey) { _, bundle ->
-            val selectedId = bundle.getLong("source_id", NO_ID.toLong())
-            if (editPosition == -1) {
-                viewModel.getSourceById(selectedId)
-                    .onEach { name ->
-                        paymentItems.add(
-                            PaymentItemsList(
-                                sourceId = selectedId, name = name,
-                                price = bundle.getLong("price", 0L)
-                            )
-                        )
-                        itemsAdapter?.notifyItemInserted(paymentItems.size - 1)
-                        updateTotalPrice()
-                    }.launchIn(viewLifecycleOwner.lifecycleScope)
-            } else {
-                viewModel.getSourceById(selectedId)
-                    .onEach { name ->
-                        paymentItems[editPosition] = PaymentItemsList(
-                            sourceId = selectedId, name = name,
-                            price = bundle.getLong("price", 0L)
-                        )
-                        itemsAdapter?.notifyItemChanged(editPosition)
-                        editPosition = -1
-                        updateTotalPrice()
-                    }.launchIn(viewLifecycleOwner.lifecycleScope)
-            }
+        setFragmentResultListener(walletRequestKey) { _, bundle ->
+            val id = bundle.getLong("source_id", NO_ID.toLong())
+            viewModel.getSourceById(id).onEach { source ->
+                val name = (source as SourceRecord).name
+                if (sourceId == -1) AddWalletPaymentItem(name, this, id, bundle) else SetWalletPaymentItem(name, this, id, bundle)
+            }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
-        setFragmentResultListener(contactChequeResultKey) { _, bundle ->
-            val selectedId = bundle.getLong("contact_id", NO_ID.toLong())
-            if (editPosition == -1) {
-                viewModel.getContactById(selectedId)
-                    .onEach { name ->
-                        paymentItems.add(
-                            PaymentItemsList(
-                                contactId = selectedId, name = name,
-                                price = bundle.getLong("price", 0L)
-                            )
-                        )
-                        itemsAdapter?.notifyItemInserted(paymentItems.size - 1)
-                        updateTotalPrice()
-                    }.launchIn(viewLifecycleOwner.lifecycleScope)
-            } else {
-                viewModel.getContactById(selectedId)
-                    .onEach { name ->
-                        paymentItems[editPosition] = PaymentItemsList(
-                            contactId = selectedId, name = name,
-                            price = bundle.getLong("price", 0L)
-                        )
-                        itemsAdapter?.notifyItemChanged(editPosition)
-                        editPosition = -1
-                        updateTotalPrice()
-                    }.launchIn(viewLifecycleOwner.lifecycleScope)
-            }
+        setFragmentResultListener(contactRequestKey) { _, bundle ->
+            val id = bundle.getLong("contact_id", NO_ID.toLong())
+            viewModel.getContactById(id).onEach { name ->
+                if (sourceId == -1) AddContactPaymentItem(name, this, id, bundle) else SetContactPaymentItem(name, this, id, bundle)
+            }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
+        // The paid cheque dialog's answer: its bank is a source.
         setFragmentResultListener(bankResultKey) { _, bundle ->
-            val selectedId = bundle.getLong("bank_id", NO_ID.toLong())
-            if (editPosition == -1) {
-                viewModel.getBankById(selectedId)
-                    .onEach { bank ->
-                        paymentItems.add(
-                            PaymentItemsList(
-                                bankId = selectedId, name = bank.name,
-                                price = bundle.getLong("price", 0L)
-                            )
-                        )
-                        itemsAdapter?.notifyItemInserted(paymentItems.size - 1)
-                        updateTotalPrice()
-                    }
-                    .launchIn(viewLifecycleOwner.lifecycleScope)
-            } else {
-                viewModel.getBankById(selectedId)
-                    .onEach { bank ->
-                        paymentItems[editPosition] = PaymentItemsList(
-                            bankId = selectedId, name = bank.name,
-                            price = bundle.getLong("price", 0L)
-                        )
-                        itemsAdapter?.notifyItemChanged(editPosition)
-                        editPosition = -1
-                        updateTotalPrice()
-                    }
-                    .launchIn(viewLifecycleOwner.lifecycleScope)
-            }
+            val id = bundle.getLong("bank_id", NO_ID.toLong())
+            viewModel.getSourceById(id).onEach { bank ->
+                if (sourceId == -1) AddChequePaymentItem(bank as SourceRecord, this, id, bundle)
+                else SetChequePaymentItem(bank as SourceRecord, this, id, bundle)
+            }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
-        setFragmentResultListener(chequeResultKey) { _, bundle ->
+        setFragmentResultListener(chequeRequestKey) { _, bundle ->
             val selectedId = bundle.getLong("cheque_id", NO_ID.toLong())
             // A cheque can appear in the list only once: a second pick of the same cheque shows a
             // message and adds nothing, while banks, sources and contacts may repeat.
             val filteredItems = paymentItems.find { it.spendChequeId == selectedId }
             if (filteredItems != null) {
                 SnackbarUtils.make(
-                    parentLayout,
+                    snackbarView,
                     "این چک قبلا به لیست اضافه شده است",
                     0,
                     500
                 )?.show()
             } else {
-                // The cheque's own price is taken for the row; the bundle's "price" is not read
-                // for cheques.
                 viewModel.getChequeById(selectedId)
-                    .onEach { spendCheque ->
-                        paymentItems.add(
-                            PaymentItemsList(spendChequeId = selectedId, price = spendCheque.price)
-                        )
-                        itemsAdapter?.notifyItemInserted(paymentItems.size - 1)
-                        updateTotalPrice()
-                    }
+                    .onEach { spendCheque -> AddChequeSpendItem(spendCheque as ReceiveSpendChequeModel, this, selectedId) }
                     .launchIn(viewLifecycleOwner.lifecycleScope)
             }
         }
@@ -339,12 +208,12 @@ class OperationPaymentFragment : BaseNetworkFragment() {
      */
     val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            if (binding?.menu?.isOpened == true) {
-                binding?.menu?.close(true)
+            if (binding?.fabMenu?.isOpened == true) {
+                binding?.fabMenu?.close(true)
             } else {
                 if (paymentItems.isNotEmpty()) {
-                    SnackbarUtils.confirm(parentLayout, object : SnackbarUtils.OnConfirmListener {
-                        override fun onConfirm() {
+                    SnackbarUtils.showUnsavedExitAlert(snackbarView, object : SnackbarUtils.ActionCallback {
+                        override fun onAction() {
                             isEnabled = false
                             activity?.onBackPressed()
                         }
@@ -386,8 +255,8 @@ class OperationPaymentFragment : BaseNetworkFragment() {
 
         binding = FabListBinding(
             root as CoordinatorLayout, appBarLayout, topButton, navigationIcon,
-            fabMenu, fabBank, fabCash, fabCheque,
-            fabContact, fabPayCheque, fabWallet, listView,
+            fabMenu, fabBank, fabCash, fabWallet,
+            fabCheque, fabContact, fabPayCheque, listView,
             toolbarTitle, tvPrice
         )
         return binding!!.rootLayout
@@ -402,7 +271,7 @@ class OperationPaymentFragment : BaseNetworkFragment() {
 
     override fun onResume() {
         super.onResume()
-        StringFormatter.setStatusAndNavigationBarColors(
+        StringFormatter.applySystemBarColors(
             context, activity?.window, R.color.colorBackground, true, R.color.colorWhite, true
         )
     }
@@ -446,17 +315,17 @@ class OperationPaymentFragment : BaseNetworkFragment() {
 
         // The adapter is given paymentItems itself, so every add, replace and remove on that list
         // must be followed by the matching notify call.
-        itemsAdapter = PaymentItemsAdapter(paymentItems, getPriceFormatter())
+        itemsAdapter = PaymentItemsAdapter(paymentItems, navigationHelper)
     }
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding?.menu?.setClosedOnTouchOutside(true)
+        binding?.fabMenu?.setClosedOnTouchOutside(true)
 
-        binding?.list?.layoutManager = LinearLayoutManager(context)
-        binding?.list?.adapter = itemsAdapter
+        binding?.recycler?.layoutManager = LinearLayoutManager(context)
+        binding?.recycler?.adapter = itemsAdapter
 
         // Title and form setup run only for a new payment; an edit relies on operationPaymentData
         // to fill the form. An invoice id takes priority over the cost flag.
@@ -482,15 +351,16 @@ class OperationPaymentFragment : BaseNetworkFragment() {
 
         binding?.secondButton?.setOnClickListener(PaymentFormClickListener(this, 0))
 
-        binding?.list?.addOnScrollListener(FabScrollListener(this))
-        itemsAdapter?.onItemClick = { _, pos ->
-            editPosition = pos
+        binding?.recycler?.addOnScrollListener(FabScrollListener(this))
+        itemsAdapter?.setOnItemClickListener { _, _, pos ->
+            sourceId = pos
         }
         // A long press removes the row at once, with no confirmation, and the total is recomputed.
-        itemsAdapter?.onItemLongClick = { _, pos ->
+        itemsAdapter?.setOnItemLongClickListener { _, _, pos ->
             paymentItems.removeAt(pos)
             itemsAdapter?.notifyItemRemoved(pos)
             updateTotalPrice()
+            true
         }
 
 
@@ -513,15 +383,15 @@ class OperationPaymentFragment : BaseNetworkFragment() {
         // is later set to null.
         paymentDate = DateValue()
 
-        dialogBinding?.tabs?.removeAllTabs()
-        dialogBinding?.tabs?.apply {
+        dialogBinding?.typeTabs?.removeAllTabs()
+        dialogBinding?.typeTabs?.apply {
             addTab(newTab().setText("پرداخت به شخص"))
             addTab(newTab().setText("پرداخت به سایر"))
             addOnTabSelectedListener(OperationTabListener(this@OperationPaymentFragment))
         }
 
         dialogBinding?.txtAccount?.let {
-            StringFormatter.setupChooser(
+            StringFormatter.setupClearableInput(
                 it,
                 activity,
                 dialogBinding?.accountLayout,
@@ -531,7 +401,7 @@ class OperationPaymentFragment : BaseNetworkFragment() {
             )
         }
         dialogBinding?.txtContact?.let {
-            StringFormatter.setupChooser(
+            StringFormatter.setupClearableInput(
                 it,
                 activity,
                 dialogBinding?.contactLayout,
@@ -540,9 +410,9 @@ class OperationPaymentFragment : BaseNetworkFragment() {
                 true
             )
         }
-        dialogBinding?.switchNumber?.setOnCheckedChangeListener(OperationToggleListener(4, this))
+        dialogBinding?.switchNumber?.setOnCheckedChangeListener(PaymentSheetListener(this, 1))
         dialogBinding?.txtDate?.let {
-            StringFormatter.setupChooser(
+            StringFormatter.setupClearableInput(
                 it,
                 activity,
                 dialogBinding?.dateLayout,
@@ -557,25 +427,13 @@ class OperationPaymentFragment : BaseNetworkFragment() {
         // For an edit, the loaded ids replace the current ones; a missing account or contact
         // becomes NO_ID (0), which fails validation until one is chosen. Turning the number switch
         // on only when a number exists keeps it off for payments saved without one.
-        viewModel.operationPaymentData(editId).onEach { operationOutput ->
-            if (operationOutput != null) {
-                accountId = operationOutput.account?.accountId ?: NO_ID.toLong()
-                contactId = operationOutput.contact?.contactId ?: NO_ID.toLong()
-                dialogBinding?.apply {
-                    txtDescription.setText(operationOutput.desc)
-                    if (operationOutput.number != null) {
-                        switchNumber.isChecked = true
-                        txtNumber.setText(operationOutput.number.toString())
-                    }
-                }
-            }
-        }.launchIn(viewLifecycleOwner.lifecycleScope)
+        viewModel.operationPaymentData(editId).onEach { handleLoadedData(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     fun updateView() {
         if (isCost) {
             numberLabel = "هزینه"
-            dialogBinding?.tabs?.visibility = View.GONE
+            dialogBinding?.typeTabs?.visibility = View.GONE
             dialogBinding?.accountLayout?.visibility = View.VISIBLE
             dialogBinding?.contactLayout?.visibility = View.GONE
             dialogBinding?.accountLayout?.hint = "هزینه"
@@ -587,11 +445,11 @@ class OperationPaymentFragment : BaseNetworkFragment() {
             // and the remaining amount come from the invoice.
             if (invoiceId > NO_ID.toLong()) {
                 dialogBinding?.apply {
-                    tabs.visibility = View.GONE
+                    typeTabs.visibility = View.GONE
                     accountLayout.visibility = View.GONE
                     contactLayout.visibility = View.GONE
                     saveAndShowButton.visibility = View.GONE
-                    StringFormatter.setDate(paymentDate, txtDate)
+                    StringFormatter.setDateText(paymentDate, txtDate)
                 }
                 viewModel.invoiceRemainContact(invoiceId, editId)
                     .onEach { operationOutput: ReceiveInvoiceRemainContactIdModel ->
@@ -603,7 +461,7 @@ class OperationPaymentFragment : BaseNetworkFragment() {
         }
 
         itemsAdapter?.let {
-            val emptyBootView = layoutInflater.inflate(R.layout.empty_view, binding?.list,false)
+            val emptyBootView = layoutInflater.inflate(R.layout.empty_view, binding?.recycler,false)
             val emptyViewBinding = TitleDescriptionBinding.bind(emptyBootView)
             emptyViewBinding.titleText.text = "هیچ پرداختی یافت نشد"
             emptyViewBinding.descriptionText.text = "برای اضافه کردن پرداخت دکمه + را لمس کنید"
@@ -611,11 +469,11 @@ class OperationPaymentFragment : BaseNetworkFragment() {
         }
     }
 
-    fun submitPayment(z: Boolean) {
+    fun submit(z: Boolean) {
         // The number is required only while its switch is on.
         if (dialogBinding?.switchNumber?.isChecked == true) {
             if (dialogBinding?.txtNumber?.text.toString().isBlank()) {
-                dialogBinding?.numberLayout?.error = StringFormatter.errorText(
+                dialogBinding?.numberLayout?.error = StringFormatter.styleWithFont(
                     context, "شماره $numberLabel را وارد کنید"
                 )
                 dialogBinding?.txtNumber?.requestFocus()
@@ -635,12 +493,12 @@ class OperationPaymentFragment : BaseNetworkFragment() {
                 PaymentType.COST, PaymentType.OTHER -> {
                     if (accountId == 0L) {
                         dialogBinding?.accountLayout?.error = if (!isCost) {
-                            StringFormatter.errorText(
+                            StringFormatter.styleWithFont(
                                 context,
                                 getString(R.string.account) + " را مشخص کنید"
                             )
                         } else {
-                            StringFormatter.errorText(context, "هزینه را مشخص کنید")
+                            StringFormatter.styleWithFont(context, "هزینه را مشخص کنید")
                         }
                         dialogBinding?.txtAccount?.requestFocus()
                         return
@@ -656,7 +514,7 @@ class OperationPaymentFragment : BaseNetworkFragment() {
         }
 
         if (paymentDate == null) {
-            dialogBinding?.dateLayout?.error = StringFormatter.errorText(context, "تاریخ پرداخت را وارد کنید")
+            dialogBinding?.dateLayout?.error = StringFormatter.styleWithFont(context, "تاریخ پرداخت را وارد کنید")
             dialogBinding?.txtDate?.requestFocus()
             return
         }
@@ -669,7 +527,7 @@ class OperationPaymentFragment : BaseNetworkFragment() {
         } else null
 
         val description = dialogBinding?.txtDescription?.text.toString()
-        val selectedDate = StringFormatter.formatDate(paymentDate)
+        val selectedDate = StringFormatter.formatDbDateTime(paymentDate)
 
         // An id of 0 means "not set" and is passed on as null.
         viewModel.addOrEditPayment(
@@ -682,15 +540,7 @@ class OperationPaymentFragment : BaseNetworkFragment() {
             description = description,
             list = paymentItems,
             invoiceId = if (invoiceId == 0L) null else invoiceId
-        ).onEach {
-            bottomSheetDialog?.dismiss()
-            // z = true keeps the fragment open after saving; false leaves it, disabling the back
-            // callback first so no confirmation is asked.
-            if (!z) {
-                backPressedCallback.isEnabled = false
-                activity?.onBackPressed()
-            }
-        }.launchIn(viewLifecycleOwner.lifecycleScope)
+        ).onEach { OperationPaymentDoneContinuation(z, this).invoke(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     fun updateTotalPrice() {
@@ -703,7 +553,7 @@ class OperationPaymentFragment : BaseNetworkFragment() {
             paymentItems.forEach {
                 totalPrice += it.price
             }
-            text = getPriceFormatter().format(totalPrice, true, true)
+            text = navigationHelper.formatAmount(totalPrice, true, true)
         }
 
 
@@ -714,7 +564,7 @@ class OperationPaymentFragment : BaseNetworkFragment() {
     fun validateContact(): Boolean {
         // Zero is the NO_ID value, meaning no contact was chosen.
         if (contactId == 0L){
-                dialogBinding?.contactLayout?.error = StringFormatter.errorText(
+                dialogBinding?.contactLayout?.error = StringFormatter.styleWithFont(
                     context, "شخص را مشخص کنید"
                 )
                 dialogBinding?.txtContact?.requestFocus()

@@ -28,7 +28,7 @@ fun SetChequePaymentItem(
         args.getString("pay_to", ""),
         args.getString("date", ""),
         chequeId,
-        contactId.sourceName,
+        contactId.name,
         contactId.branch,
         contactId.image,
         null,

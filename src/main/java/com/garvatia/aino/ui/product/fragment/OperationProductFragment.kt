@@ -1,6 +1,9 @@
 package com.garvatia.aino.ui.product.fragment
 
 import android.graphics.Color
+import android.net.Uri
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.findNavController
 import android.os.Build
 import android.os.Bundle
 import android.text.Editable
@@ -22,15 +25,16 @@ import coil.load
 import coil.request.CachePolicy
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ProductType
-import contract.BarcodeScanContract
-import contract.ImagePickContract
+import androidx.activity.result.contract.ActivityResultContracts.TakePicture as BarcodeScanContract
+import androidx.activity.result.contract.ActivityResultContracts.GetContent as ImagePickContract
 import app.ui.binding.InvoiceFormBinding
-import app.colorcompat.FontLoader
+import androidx.core.content.res.ResourcesCompat
+import app.product.ui.*
 import app.product.ui.BuyPriceDialogListener
 import app.product.ui.DataLoadCollector
-import app.product.ui.OperationCheckedChangeListener
-import handlers.OperationFocusHandler
-import handlers.OperationPriceFormatter
+import app.product.ui.ProductCheckedChangeListener as OperationCheckedChangeListener
+import app.product.ui.FocusChangeHandler as OperationFocusHandler
+import app.product.ui.MirroredTextWatcher as OperationPriceFormatter
 import app.product.ui.OperationProductActionListener
 import app.product.ui.OperationProductClickListener
 import app.product.ui.OperationProductDoneCollector
@@ -50,7 +54,7 @@ import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.product.viewmodel.AddOrEditProductCoroutine
 import app.product.viewmodel.GroupNameByIdCoroutine
-import viewmodel.ProductByIdCoroutine
+import app.product.viewmodel.ProductOperationDataFetcher
 import app.product.viewmodel.ProductViewModel
 import java.io.File
 import java.math.BigDecimal
@@ -69,8 +73,8 @@ class OperationProductFragment : BaseFragment() {
             if (fragment.binding?.switchAccountingCode?.isChecked == true &&
                 fragment.binding?.txtAccountingCode?.text.toString().isBlank()
             ) {
-                fragment.binding?.inputAccountingCode?.error = ViewUtils.errorText(
-                    fragment.h(),
+                fragment.binding?.inputAccountingCode?.error = ViewUtils.styleWithFont(
+                    fragment.context,
                     "\u06a9\u062f \u062d\u0633\u0627\u0628\u062f\u0627\u0631\u06cc \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f"
                 )
                 fragment.binding?.txtAccountingCode?.requestFocus()
@@ -81,8 +85,8 @@ class OperationProductFragment : BaseFragment() {
             fragment.binding?.inputAccountingCode?.isErrorEnabled = false
 
             if (fragment.binding?.txtName?.text.toString().isBlank()) {
-                fragment.binding?.inputName?.error = ViewUtils.errorText(
-                    fragment.h(),
+                fragment.binding?.inputName?.error = ViewUtils.styleWithFont(
+                    fragment.context,
                     "\u0646\u0627\u0645 ${fragment.productLabel} \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f"
                 )
                 fragment.binding?.txtName?.requestFocus()
@@ -133,28 +137,28 @@ class OperationProductFragment : BaseFragment() {
             // Not null here: applyProductType runs during view setup and always sets a type on
             // each of its branches.
             val type = fragment._productType.value!!
-            val dataResult = fragment.p().lifecycleScope
+            val dataResult = fragment.viewLifecycleOwner.lifecycleScope
 
             flow(
                 AddOrEditProductCoroutine(
-                    null, fragment.editId, fragment.viewModel, fragment.imageFile, fragment.groupId,
+                    fragment.editId, fragment.viewModel, fragment.imageFile, fragment.groupId,
                     accountingCode, code, name, barcode, saleDescription, salePrice,
                     purchaseDescription, purchasePrice, mainUnit, subUnit, conversionFactor,
                     description, type
                 )
             ).flowOn(Dispatchers.IO)
-                .onEach(OperationProductDoneCollector(fragment, null))
+                .onEach(OperationProductDoneCollector(fragment)::emit)
                 .launchIn(dataResult)
         }
     }
 
-    var _binding: InvoiceFormBinding? = null
-    private val binding get() = _binding
+    @JvmField var binding: InvoiceFormBinding? = null
+    var _binding by this::binding
 
-    var editId: Long = 0L
-    var savedId: Long = 0L
+    @JvmField var editId: Long = 0L
+    @JvmField var savedId: Long = 0L
     var chooseMode = false
-    var imageFile: File? = null
+    @JvmField var imageFile: File? = null
     var cameraFile: File? = null
     var groupId: Long? = null
     var requestKey = ""
@@ -162,13 +166,16 @@ class OperationProductFragment : BaseFragment() {
     var unitResultKey = ""
     var groupIdKey = ""
     var imageRequestKey = ""
-    var barcodeRequestKey = ""
+    @JvmField var barcodeRequestKey = ""
 
     val viewModel by viewModel<ProductViewModel>()
     var productTypeArg = ""
     var productLabel = ""
 
     val _productType: MutableStateFlow<ProductType?> = MutableStateFlow(null)
+    @JvmField val productTypeState = _productType
+    val imageLoader get() = accountManager
+    fun priceFormatter() = snackbarHelper
 
     var pendingText = ""
     /**
@@ -184,8 +191,8 @@ class OperationProductFragment : BaseFragment() {
             val salePrice = binding?.txtConversionFactor?.text.toString()
             // No context means no fonts or pixel sizes can be resolved, so the summary is left
             // unchanged.
-            val v = h() ?: return
-            val fontExtra = FontLoader.load(v, R.font.dana_fa_num_demi_bold)
+            val v = context ?: return
+            val fontExtra = ResourcesCompat.getFont(v, R.font.dana_fa_num_demi_bold)
             val spannable = SpannableString("1").apply {
                 setSpan(AbsoluteSizeSpan(ViewUtils.toPx(v, 15)), 0, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
                 setSpan(ForegroundColorSpan(Color.parseColor("#000000")), 0, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -210,21 +217,28 @@ class OperationProductFragment : BaseFragment() {
         override fun afterTextChanged(s: Editable?) {}
     }
 
-    val imagePickLauncher = registerForActivityResult(
+    @JvmField val imagePickLauncher = registerForActivityResult(
         ImagePickContract()
-    ) {
+    ) { uri ->
+        if (uri != null) cropImage(uri)
     }
 
     val barcodeScanLauncher = registerForActivityResult(
         BarcodeScanContract()
-    ) { }
+    ) { taken -> if (taken) cameraFile?.let { cropImage(Uri.fromFile(it)) } }
+
+    /** The picked or taken picture goes to the crop screen, which answers under imageRequestKey with the cropped file. */
+    fun cropImage(uri: Uri) = try {
+        findNavController().navigate(R.id.action_operationProductFragment_to_cropFragment, bundleOf("request_key" to imageRequestKey, "uri" to uri.toString()))
+    } catch (_: Exception) {
+    }
 
     /**
      * Each result key is a distinct digit prefix plus the current time. This keeps the five keys
      * apart from each other and from keys used by other instances of this screen.
      */
-    override fun A(bundle: Bundle?) {
-        super.A(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         requestKey = arguments?.getString("request_key", "").toString()
         groupResultKey = "1${System.currentTimeMillis()}"
         unitResultKey = "2${System.currentTimeMillis()}"
@@ -271,10 +285,10 @@ class OperationProductFragment : BaseFragment() {
                 val checkDuplicatedBarcode = wordList.isNotEmpty() && wordList.any { it == barcode }
                 if (checkDuplicatedBarcode) {
                     SnackbarUtils.make(
-                        this@OperationProductFragment.snackbarAnchor,
+                        this@OperationProductFragment.dialogContentView,
                         "بارکد وارد شده تکراری است",
                         0, 500
-                    )?.i()
+                    )?.show()
                 } else {
                     binding?.txtBarcode?.setText("$currentText;$barcode")
                 }
@@ -289,11 +303,11 @@ class OperationProductFragment : BaseFragment() {
         setFragmentResultListener(groupIdKey) { _, bundleData ->
             groupId = bundleData.getLong("group_id", 0L)
 
-            val dataResult = p().lifecycleScope
+            val dataResult = viewLifecycleOwner.lifecycleScope
 
-            flow(GroupNameByIdCoroutine(viewModel, groupId, null))
+            flow(GroupNameByIdCoroutine(viewModel, groupId))
                 .flowOn(Dispatchers.IO)
-                .onEach(ProductTitleLambda(this, null))
+                .onEach(ProductTitleLambda(this)::invoke)
                 .launchIn(dataResult)
         }
 
@@ -320,41 +334,41 @@ class OperationProductFragment : BaseFragment() {
         }
     }
 
-    override fun B(
+    override fun onCreateView(
         layoutInflater: LayoutInflater,
         viewGroup: ViewGroup?,
         bundle: Bundle?
     ): View {
         // Keep the binding in _binding until D clears it, so callbacks that run later use binding?
         // and do nothing once the view is gone.
-        return InvoiceFormBinding.inflate(layoutInflater, viewGroup, false).also { _binding = it }.root
+        return inflateProductForm(layoutInflater, viewGroup, false).also { _binding = it }.root
     }
 
-    override fun D() {
-        super.D()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Dropping the binding here stops the fragment from holding the destroyed view hierarchy.
         _binding = null
     }
 
-    override fun H() {
-        super.H()
+    override fun onDestroy() {
+        super.onDestroy()
         val result = Bundle()
         // The caller receives an empty bundle under its own request key. It carries only the
         // signal, with no data.
         setFragmentResult(requestKey, result)
     }
 
-    var placeholderImage = R.drawable.product_logo
+    @JvmField var placeholderImage = R.drawable.product_logo
 
-    override fun I() {
-        super.I()
-        val v = h()
-        ViewUtils.setSystemBarColors(
-            v, m0?.window, R.color.colorPrimary, false, R.color.colorWhite, true
+    override fun onStart() {
+        super.onStart()
+        val v = context
+        ViewUtils.applySystemBarColors(
+            v, dialog?.window, R.color.colorPrimary, false, R.color.colorWhite, true
         )
     }
 
-    override fun a0(): Int = R.style.DialogFragment
+    override fun getTheme(): Int = R.style.DialogFragment
 
     /**
      * "product" and "service" lock the type by hiding the radio group and disabling the other
@@ -388,16 +402,16 @@ class OperationProductFragment : BaseFragment() {
     val productTypeFlow = _productType
 
 
-    override fun M(view: View, bundle: Bundle?) {
-        super.M(view, bundle)
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
 
         // The name field gets focus after a short delay, once the view has been laid out.
-        I?.postDelayed({ binding?.txtName?.requestFocus() }, 200L)
+        getView()?.postDelayed({ binding?.txtName?.requestFocus() }, 200L)
 
         // This must run before the product-type flow is collected below, so the collector sees the
         // type chosen here and not the initial null.
         applyProductType(productTypeArg)
-        val v = h()
+        val v = context
         if (v != null) {
             val product = SpannableString("بارکد های مختلف را با").apply {
                 setSpan(AbsoluteSizeSpan(ViewUtils.toPx(v, 12)), 0, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -406,7 +420,7 @@ class OperationProductFragment : BaseFragment() {
             val separatorSpan = SpannableString(" ; ").apply {
                 setSpan(AbsoluteSizeSpan(ViewUtils.toPx(v, 15)), 0, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
                 setSpan(ForegroundColorSpan(Color.parseColor("#000000")), 0, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-                setSpan(FontLoader.load(v, R.font.dana_fa_num_demi_bold)?.let { CustomTypefaceSpan(it) }, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                setSpan(ResourcesCompat.getFont(v, R.font.dana_fa_num_demi_bold)?.let { CustomTypefaceSpan(it) }, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             val txtDataSpan2 = SpannableString("از هم جدا کنید.").apply {
                 setSpan(AbsoluteSizeSpan(ViewUtils.toPx(v, 12)), 0, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -435,9 +449,9 @@ class OperationProductFragment : BaseFragment() {
         binding?.radioServe?.setOnClickListener(OperationProductActionListener(this, 2))
         binding?.txtName?.addTextChangedListener(OperationPriceFormatter(this))
         binding?.txtGroup?.let {
-            ViewUtils.attachPickerWithClearToggle(
+            ViewUtils.setupClearableInput(
                 it,
-                f(),
+                activity,
                 binding?.inputGroup,
                 false,
                 ProductGroupListener(this),
@@ -445,9 +459,9 @@ class OperationProductFragment : BaseFragment() {
             )
         }
         binding?.txtSalesPrice?.let {
-            ViewUtils.attachPickerWithClearToggle(
+            ViewUtils.setupClearableInput(
                 it,
-                f(),
+                activity,
                 binding?.inputSalesPrice,
                 true,
                 SalePriceCalculatorListener(this),
@@ -455,9 +469,9 @@ class OperationProductFragment : BaseFragment() {
             )
         }
         binding?.txtPurchasePrice?.let {
-            ViewUtils.attachPickerWithClearToggle(
+            ViewUtils.setupClearableInput(
                 it,
-                f(),
+                activity,
                 binding?.inputPurchasePrice,
                 true,
                 BuyPriceDialogListener(this),
@@ -469,10 +483,10 @@ class OperationProductFragment : BaseFragment() {
         binding?.txtConversionFactor?.onFocusChangeListener = OperationFocusHandler(1, this)
         binding?.tvMoreUnit?.setOnClickListener(OperationProductClickListener(this, 3))
 
-        val dataResult = p().lifecycleScope
+        val dataResult = viewLifecycleOwner.lifecycleScope
 
         productTypeFlow
-            .onEach(OperationSetupCollector(this, null))
+            .onEach { it?.let(OperationSetupCollector(this)::collect) }
             .launchIn(dataResult)
 
         // Loading runs after all listeners are attached, so filled-in fields update the summary
@@ -481,11 +495,11 @@ class OperationProductFragment : BaseFragment() {
     }
 
     fun loadProduct() {
-        val dataResult = p().lifecycleScope
+        val dataResult = viewLifecycleOwner.lifecycleScope
 
-        flow(ProductByIdCoroutine(null, viewModel, editId))
+        flow { ProductOperationDataFetcher(viewModel, editId)(this) }
             .flowOn(Dispatchers.IO)
-            .onEach(DataLoadCollector(this, null))
+            .onEach(DataLoadCollector(this)::emit)
             .launchIn(dataResult)
     }
 }

@@ -7,7 +7,7 @@ class ProductTitleLambda(
      * Writes the given title into the discount input; nothing is written if the fragment's binding
      * is null.
      */
-    suspend operator fun invoke(title: String) {
+    suspend operator fun invoke(title: String?) {
         fragment.binding?.discountInput?.setText(title)
     }
 }

@@ -18,7 +18,9 @@ import app.ui.base.NavigationBackFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.model.FilterListModel
 import incomestatement.IncomeStatementAdapter
-import com.garvatia.aino.ui.report.income.adapter.IncomeStatementNode
+import incomestatement.IncomeStatementNode
+import app.report.income.IncomeDataObserver
+import app.report.income.IncomeViewModel
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
@@ -40,12 +42,12 @@ import kotlin.math.abs
 class IncomeStatementFragment : NavigationBackFragment() {
 
     var resultKey = ""
-    private var binding: FabListBinding? = null
-    private val viewModel by viewModel<IncomeViewModel>()
-    private var adapter: IncomeStatementAdapter? = null
-    private var firstLoad: Boolean = true
+    internal var binding: FabListBinding? = null
+    internal val viewModel by viewModel<IncomeViewModel>()
+    internal var adapter: IncomeStatementAdapter? = null
+    internal var firstLoad: Boolean = true
 
-    private var pageIndex: Int = DEFAULT_INDEX
+    internal var pageIndex: Int = DEFAULT_INDEX
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,8 +70,8 @@ class IncomeStatementFragment : NavigationBackFragment() {
             // Only the last filter named "date" is replaced. indexOfLast returns -1 when none
             // exists, and the list then throws. Elsewhere `single` is used, so exactly one "date"
             // filter is expected.
-            viewModel.filters[viewModel.filters.indexOfLast { it.name == "date" }] =
-                GsonBuilder().create().fromJson(
+            (viewModel.filters as MutableList)[viewModel.filters.indexOfLast { it.name == "date" }] =
+                dateGson().fromJson(
                     dateRange, object : TypeToken<FilterListModel>() {}.type
                 )
             // The fetching flag and page index are reset before reloading, so the new date range
@@ -243,9 +245,9 @@ class IncomeStatementFragment : NavigationBackFragment() {
 
         binding?.filterDateLayout?.setOnClickListener {
             findNavController().navigate(
-                R.id.action_income_to_income_date_filter, bundleOf(
-                    "resultKey" to resultKey,
-                    "date_range" to Gson().toJson(viewModel.filters.single { it.name == "date" })
+                R.id.action_incomeStatementFragment_to_dialogDateRangeFragment, bundleOf(
+                    "request_key" to resultKey,
+                    "date_json" to dateGson().toJson(viewModel.filters.single { it.name == "date" })
                 )
             )
         }
@@ -286,6 +288,7 @@ class IncomeStatementFragment : NavigationBackFragment() {
         viewModel.getIncomeStatement()
             .onEach {
                 binding?.printBox?.isRefreshing = false
+                IncomeDataObserver(it)
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
@@ -376,7 +379,7 @@ class IncomeStatementFragment : NavigationBackFragment() {
 
                 // Children are written only for expanded nodes, recursing depth-first, so the HTML
                 // mirrors what is open in the list. A null or empty list gives an empty string.
-                if (node.expanded) {
+                if (node.isExpanded) {
                     builder.append(
                         buildNodesHtml(node.childNode)
                     )
@@ -396,7 +399,7 @@ class IncomeStatementFragment : NavigationBackFragment() {
          * range and project; the main table of account rows; a profit or loss summary box; and the
          * configured footer HTML.
          */
-        private fun buildReportHtml(
+        internal fun buildReportHtml(
             incomeStatementFragment: IncomeStatementFragment, incomeNodes: ArrayList<IncomeStatementNode>, totalAmount: Long
         ): String {
             return buildString {

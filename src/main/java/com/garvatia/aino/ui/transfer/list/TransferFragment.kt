@@ -1,6 +1,6 @@
 package com.garvatia.aino.ui.transfer.list
 
-import app.subscribe.payment.ActionClickListener
+import app.transfer.list.TransferClickListener as ActionClickListener
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
 import app.ui.base.NavigationBackFragment
-import app.ui.binding.ItemOperationBankBinding
+import app.transfer.list.TransferListBinding as ItemOperationBankBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.FilterCompare
 import com.garvatia.aino.model.FilterListModel
@@ -32,15 +32,15 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.html.*
 import kotlinx.html.stream.appendHTML
-import app.ui.listeners.FragmentCallbacks
+import app.transfer.list.TransferClickListener as FragmentCallbacks
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import transferlist.TransferClickListener
+import app.transfer.list.TransferClickListener
 import app.transfer.list.TransferDataCoroutine
 import app.transfer.list.TransferListAdapter
 import app.transfer.list.TransferListEventHandler
-import transferlist.TransferRowBuilder
-import util.SnackbarHelper
-import util.view_utils
+import app.transfer.list.TransferRowRenderer as TransferRowBuilder
+import app.ui.SnackbarUtils as SnackbarHelper
+import app.ui.ViewUtils as view_utils
 import app.transfer.TransferViewModel
 
 /**
@@ -53,6 +53,7 @@ class TransferFragment : NavigationBackFragment() {
     var firstLoad: Boolean = true
 
     var _binding: ItemOperationBankBinding? = null
+    val binding get() = _binding
 
     var adapter: TransferListAdapter? = null
     val viewModel: TransferViewModel by viewModel()
@@ -260,7 +261,7 @@ class TransferFragment : NavigationBackFragment() {
         _binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
         _binding?.recyclerView?.adapter = adapter
         // The loading placeholder stays until the first load delivers data.
-        adapter?.showLoadingView(R.layout.loading_view)
+        adapter?.setEmptyView(R.layout.loading_view)
 
         _binding?.btnNavigateFilter?.setOnClickListener(TransferClickListener(this, 1))
 
@@ -268,8 +269,8 @@ class TransferFragment : NavigationBackFragment() {
 
         // These handlers let the adapter reach back into this fragment for row actions and paging
         // events.
-        adapter?.fragmentCallbacks = FragmentCallbacks(16, this)
-        adapter?.eventHandler = TransferListEventHandler(this)
+        adapter?.setOnItemClickListener(FragmentCallbacks(16, this))
+        adapter?.setOnItemLongClickListener(TransferListEventHandler(this))
     }
 
     /**
@@ -281,7 +282,7 @@ class TransferFragment : NavigationBackFragment() {
         // The load itself runs on the IO dispatcher. Results are delivered on the scope's main
         // dispatcher.
         viewModel.load().flowOn(Dispatchers.IO)
-            .onEach(TransferDataCoroutine(this, null))
+            .onEach { TransferDataCoroutine(this).invokeSuspend(it) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -289,7 +290,7 @@ class TransferFragment : NavigationBackFragment() {
         super.onAttach(context)
         // Created on attach, before any view exists, so the same adapter survives view recreation
         // while the fragment stays attached.
-        adapter = TransferListAdapter(requireContext())
+        adapter = TransferListAdapter(navigationHelper)
     }
 
     /**
@@ -332,7 +333,8 @@ class TransferFragment : NavigationBackFragment() {
     companion object {
 
         @JvmStatic
-        fun buildReportHtml(fragment: TransferFragment, list: List<TransferListModel>): String {
+        suspend fun buildReportHtml(fragment: TransferFragment, list: List<TransferListModel>): String {
+            val businessName = fragment.syncManager.loadDefaultLabel()
             return buildString {
                 appendHTML().header {
                     // The header height matches the 70px header-space spacer in the main table's
@@ -343,7 +345,7 @@ class TransferFragment : NavigationBackFragment() {
                             tr {
                                 td {
                                     span("business-name") {
-                                        text(fragment.syncManager.businessName())
+                                        text(businessName)
                                     }
                                 }
                             }
@@ -437,7 +439,7 @@ class TransferFragment : NavigationBackFragment() {
                 }
                 // The footer markup comes from the app config and is appended after the main
                 // table.
-                append(fragment.getAppConfig().reportFooter())
+                append(fragment.appConfig.buildFooterHtml())
                 appendLine()
             }
         }

@@ -36,28 +36,29 @@ import kotlinx.html.thead
 import kotlinx.html.tr
 import kotlinx.html.unsafe
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import viewmodel.DocumentViewModel
+import app.document.DocumentViewModel
+import com.garvatia.aino.model.PreferenceListModel
 
 class DocumentViewFragment : NavigationBackFragment() {
 
-    private var binding: FragmentDocumentViewBinding? = null
-    private val viewModel: DocumentViewModel by viewModel()
-    private var activityNav: Boolean = false
+    @JvmField var binding: FragmentDocumentViewBinding? = null
+    val viewModel: DocumentViewModel by viewModel()
+    @JvmField var activityNav: Boolean = false
 
     companion object {
         const val DEFAULT_ZERO = 0
 
         /** Builds the printable HTML of a document with its rows and signatures. */
-        fun buildDocumentHtml(
+        suspend fun buildDocumentHtml(
             fragment: DocumentViewFragment,
             listSubDocument: List<SubDocumentListModel>,
             model: DocumentDetailsModel?,
-            signatureList: List<*>,
-        ): String = buildString {
+            signatureList: List<PreferenceListModel>,
+        ): String = fragment.syncManager.loadDefaultLabel().let { businessName -> buildString {
             // A logo id above DEFAULT_ZERO means a logo exists. The image file is fetched before
             // that check, but it is only written into the header when the check passes.
-            val logoId = fragment.syncManager.getLogoId(fragment.userManager.getBusinessId())
-            val file = fragment.accountManager.getImageFile(logoId, null)
+            val logoId = fragment.syncManager.findIdOf(fragment.userManager.now())
+            val file = fragment.accountManager.loadBusinessLogo(logoId, null)
             // Each appendHTML() call writes a separate top-level block into the same builder. The
             // header comes first, then the main table, and the closing markup from appConfig is
             // appended last.
@@ -80,7 +81,7 @@ class DocumentViewFragment : NavigationBackFragment() {
                             td {
                                 style = "width: 34%;"
                                 span("business-name") {
-                                    +fragment.syncManager.getBusinessName()
+                                    +businessName
                                 }
                             }
                             td {
@@ -194,8 +195,8 @@ class DocumentViewFragment : NavigationBackFragment() {
                                             // totals are computed here.
                                             unsafe(
                                                 DocumentRowRenderer(
-                                                    targetConsumer = this@buildString,
-                                                    subDocument = item,
+                                                    builder = this@buildString,
+                                                    model = item,
                                                     fragment = fragment
                                                 )
                                             )
@@ -225,8 +226,8 @@ class DocumentViewFragment : NavigationBackFragment() {
                                         // empty signatureList leaves an empty row.
                                         unsafe(
                                             PrintSignatureRenderer(
-                                                targetConsumer = this@buildString,
-                                                signatureList = signatureList
+                                                builder = this@buildString,
+                                                preferences = signatureList
                                             )
                                         )
                                     }
@@ -246,8 +247,8 @@ class DocumentViewFragment : NavigationBackFragment() {
             }
             // This closes the document. It must stay the last thing appended, or later content
             // would fall outside the closing markup.
-            appendLine(fragment.appConfig.getClosingHtml())
-        }
+            appendLine(fragment.appConfig.buildFooterHtml())
+        } }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -289,10 +290,10 @@ class DocumentViewFragment : NavigationBackFragment() {
         ViewUtils.applySystemBarColors(
             context = context,
             window = activity?.window,
-            statusBarColorRes = R.color.colorBackground,
-            statusBarLight = true,
-            navigationBarColorRes = if (activityNav) R.color.colorBackground else R.color.colorWhite,
-            navigationBarLight = true,
+            statusBarColor = R.color.colorBackground,
+            statusBarDark = true,
+            navigationBarColor = if (activityNav) R.color.colorBackground else R.color.colorWhite,
+            navigationBarDark = true,
         )
     }
 
@@ -314,8 +315,8 @@ class DocumentViewFragment : NavigationBackFragment() {
             val args = Bundle()
             // Only the details page receives "activity_nav". The sub-document page gets just the
             // document id.
-            args.putLong("document_id", viewModel.cacheDuration)
-            args.putBoolean("activity_nav", activityNav)
+            args.putLong("document_id", this@DocumentViewFragment.viewModel.cacheDuration)
+            args.putBoolean("activity_nav", this@DocumentViewFragment.activityNav)
             arguments = args
         })
 
