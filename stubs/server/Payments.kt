@@ -26,10 +26,10 @@ private fun BusinessDatabase.Change.deleteWithDocument(table: String, items: Str
 }
 
 /** The app's RepeatNumber status: another payment of the year has that number. */
-const val REPEAT_NUMBER = 532
+private const val REPEAT_NUMBER = 532
 
 /** The app's FinancialYearDateInvalid status: the date lies outside the financial year. */
-const val FINANCIAL_YEAR_DATE_INVALID = 534
+private const val FINANCIAL_YEAR_DATE_INVALID = 534
 
 /** PaymentType and SubPaymentType as the app's database stores them (the enums' ordinals). */
 private val PAYMENT_TYPES = listOf("CONTACT", "COST", "OTHER")

@@ -50,6 +50,10 @@ import com.garvatia.aino.model.ProductId
 import com.garvatia.aino.model.ProductInventory
 import com.garvatia.aino.model.ReceiveItemsList
 import com.garvatia.aino.model.ReceiveType
+import com.garvatia.aino.model.PassPaymentCheque
+import com.garvatia.aino.model.PassReceivedCheque
+import com.garvatia.aino.model.PassReceivingCheque
+import com.garvatia.aino.model.ReturnReceivedCheque
 import com.garvatia.aino.model.SetReceivingCheque
 import com.garvatia.aino.model.ShareholderListModel
 import com.garvatia.aino.model.SourceBalance
@@ -221,6 +225,17 @@ class BusinessApi(val apiService: HttpClient, val settingsRepository: SettingsRe
     suspend fun setReceivingCheque(id: Long, bankId: Long, date: String, reference: String): HttpResponse =
         send("cheque/receiving/set", SetReceivingCheque(id, bankId, date, reference))
 
+    suspend fun passPaymentCheque(id: Long, date: String): HttpResponse = send("cheque/payment/pass", PassPaymentCheque(id, date))
+
+    suspend fun passReceivedCheque(id: Long, sourceId: Long, date: String, wagePrice: Long, reference: String): HttpResponse =
+        send("cheque/received/pass", PassReceivedCheque(id, sourceId, date, wagePrice, reference))
+
+    suspend fun passReceivingCheque(id: Long, date: String, wagePrice: Long, reference: String): HttpResponse =
+        send("cheque/receiving/pass", PassReceivingCheque(id, date, wagePrice, reference))
+
+    suspend fun returnReceivedCheque(id: Long, date: String, description: String): HttpResponse =
+        send("cheque/received/return", ReturnReceivedCheque(id, date, description))
+
     suspend fun addContact(contact: AddOrEditContact): HttpResponse = send("contact/add", contact)
 
     suspend fun editContact(contact: AddOrEditContact): HttpResponse = send("contact/edit", contact)
@@ -314,6 +329,10 @@ class BusinessApi(val apiService: HttpClient, val settingsRepository: SettingsRe
     suspend fun hideProduct(productId: Long): HttpResponse = send("product/hide", ProductId(productId))
 
     suspend fun showProduct(productId: Long): HttpResponse = send("product/show", ProductId(productId))
+
+    suspend fun addProduct(form: CreateProductForm): HttpResponse = sendForm("product/add", form)
+
+    suspend fun editProduct(form: UpdateProductForm): HttpResponse = sendForm("product/edit", form)
 
     // Settings of the business and its financial year
     suspend fun updatePreference(list: List<PreferenceItem>): HttpResponse =

@@ -462,57 +462,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     return;
                 }
-            case 8:
-                {
-                    DialogPassPaymentChequeFragment fragment = (DialogPassPaymentChequeFragment) target;
-                    // The pass date is required. Without it, the field shows an error and gets
-                    // focus, and nothing is sent.
-                    if (fragment.selectedDate == null) {
-                        PassChequeBinding binding = fragment.binding;
-                        TextInputLayout inputLayout;
-                        if (binding != null) {
-                            inputLayout = binding.inputLayout;
-                        } else {
-                            inputLayout = null;
-                        }
-                        if (inputLayout != null) {
-                            Context context = fragment.getContext();
-                            inputLayout.setError(ViewUtils.styleWithFont(context,
-                                    "\u062a\u0627\u0631\u06cc\u062e \u067e\u0627\u0633 \u0634\u062f\u0646 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f"));
-                        }
-                        PassChequeBinding focusBinding = fragment.binding;
-                        if (focusBinding != null) {
-                            View inputText = focusBinding.inputText;
-                            if (inputText != null) {
-                                inputText.requestFocus();
-                            }
-                        }
-                    } else {
-                        PassChequeBinding binding = fragment.binding;
-                        TextInputLayout inputLayout;
-                        if (binding != null) {
-                            inputLayout = binding.inputLayout;
-                        } else {
-                            inputLayout = null;
-                        }
-                        if (inputLayout != null) {
-                            inputLayout.setErrorEnabled(false);
-                        }
-                        DateValue selectedDate = fragment.selectedDate;
-                        String date = ViewUtils.formatDbDateTime(selectedDate);
-                        ChequeViewModel viewModel = (ChequeViewModel) fragment.viewModel.getValue();
-                        long chequeId = fragment.chequeId;
-                        // Sends the pass request with the date formatted by formatDbDateTime.
-                        // Results are collected in the view lifecycle scope.
-                        PaymentChequeSendCoroutine sendCoroutine = new PaymentChequeSendCoroutine(null, viewModel, chequeId, date);
-                        DataFlow flow = FlowOperators.flowOn(new CallableFlow<>(sendCoroutine), CoroutineDispatchers.background);
-                        DialogPassPaymentChequeFragment.ChequeResourceCollector collector =
-                                new DialogPassPaymentChequeFragment.ChequeResourceCollector(fragment, null);
-                        FlowOperators.launchIn(new CollectingFlow(flow, collector),
-                                FragmentExtensions.getLifecycleScope(fragment.getViewLifecycleOwner()));
-                    }
-                    return;
-                }
             case 9:
                 {
                     DialogPassReceivingChequeFragment fragment = (DialogPassReceivingChequeFragment) target;

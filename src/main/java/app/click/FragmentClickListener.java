@@ -545,12 +545,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 Flow flowOn3 = b0_2.j(new SafeFlow<>(new ChangeInformationContinuation(userAccountViewModel2, textOf4, textOf5, null)), Dispatchers.c);
                 b0_2.u(new i_2(flowOn3, new ProfileUpdateResultHandler(editInfoFragment, null)), j0_2.w(editInfoFragment.p()));
                 return;
-            case 10:
-                DialogPassPaymentChequeFragment dialogPassPaymentChequeFragment = (DialogPassPaymentChequeFragment) this.fragment;
-                int i4 = DialogPassPaymentChequeFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(dialogPassPaymentChequeFragment, "this$0");
-                a_2.o(dialogPassPaymentChequeFragment).n();
-                return;
             case 11:
                 DialogPassReceivingChequeFragment dialogPassReceivingChequeFragment = (DialogPassReceivingChequeFragment) this.fragment;
                 int i5 = DialogPassReceivingChequeFragment.DEFAULT_FLAG;

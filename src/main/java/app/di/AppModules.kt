@@ -17,6 +17,7 @@ import app.contact.sort.FilterViewModel as ContactFilterViewModel
 import app.ui.ExportManager
 import app.ui.Clock
 import app.ui.AmountFormatter
+import app.ui.InvoiceFooter
 import app.click.tabs.DashboardViewModel
 import app.dialog.AllDialogViewModel
 import app.document.DocumentViewModel
@@ -85,6 +86,7 @@ object AppModules {
         singleOf(::ExportManager)
         singleOf(::Clock)
         singleOf(::AmountFormatter)
+        singleOf(::InvoiceFooter)
         // Built once. Every DAO below is taken from this one instance, so they all share the same
         // database.
         single { get<ExportManager>().getDatabase()!! }

@@ -14,6 +14,9 @@ import app.ui.Clock
 import app.ui.DatabaseHelper
 import app.ui.PrefsStore
 import com.garvatia.aino.model.FilterListModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 
 class DocumentViewModel(
     val docRepository: ItemRepository,
@@ -40,4 +43,12 @@ class DocumentViewModel(
     var loaded = false
 
     var filters: MutableList<FilterListModel> = mutableListOf()
+
+    /** A pull-to-refresh load: the list stays enabled and shows no loading view. */
+    var isRefresh = false
+
+    /** The documents list: the stored list first, then the server's tasks applied and the list again. */
+    fun getDocuments() = flow { DocumentDataFetcher().fetch(this@DocumentViewModel, this) }.flowOn(Dispatchers.IO)
+
+    fun deleteDocument(id: Long) = flow { DeleteDocumentFlow(this@DocumentViewModel, id)(this) }.flowOn(Dispatchers.IO)
 }

@@ -14,6 +14,8 @@ import app.ui.Clock
 import app.ui.DatabaseHelper
 import app.ui.PrefsStore
 import com.garvatia.aino.model.FilterListModel
+import com.garvatia.aino.model.PaymentItemsList
+import com.garvatia.aino.model.PaymentType
 import com.garvatia.aino.model.ReceiveInvoiceRemainContactIdModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -60,6 +62,20 @@ class PaymentViewModel(
     /** The invoice's remaining amount and its contact, for a payment made against the invoice. */
     fun invoiceRemainContact(invoiceId: Long, editId: Long): Flow<ReceiveInvoiceRemainContactIdModel> =
         flow { InvoiceDataFetch(this@PaymentViewModel, invoiceId, editId)(this) }.flowOn(Dispatchers.IO)
+
+    fun getContactById(id: Long): Flow<String> =
+        flow { emit(contactRepository.findContactName(id)) }.flowOn(Dispatchers.IO)
+
+    /** The payment being edited (none for id 0), its items and the labels, for operationPaymentFragment. */
+    fun operationPaymentData(id: Long) = flow { OperationPaymentDataFlow(id, this@PaymentViewModel)(this) }.flowOn(Dispatchers.IO)
+
+    /** Adds (editId 0) or edits a payment; AddOrEditPaymentSend hands its values to BusinessApi in this order. */
+    fun addOrEditPayment(
+        editId: Long, type: PaymentType, accountId: Long?, contactId: Long?, number: Long?, date: String,
+        description: String, list: List<PaymentItemsList>, invoiceId: Long?
+    ) = flow {
+        AddOrEditPaymentSend(editId, this@PaymentViewModel, accountId, contactId, number, date, description, list, type, invoiceId)(this)
+    }.flowOn(Dispatchers.IO)
 
     fun getPaymentType(id: Long): Flow<Any> =
         flow { PaymentTypeCoroutine(this@PaymentViewModel, id)(this) }.flowOn(Dispatchers.IO)

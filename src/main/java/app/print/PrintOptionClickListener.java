@@ -49,9 +49,7 @@ public final class PrintOptionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(type, "$type");
                 // Removes the settings stored under the type and its "/_type" and "/_page"
                 // variants, then reloads the print data.
-                this$0.getPreferences().remove(type);
-                this$0.getPreferences().remove(type.concat("/_type"));
-                this$0.getPreferences().remove(type.concat("/_page"));
+                this$0.resetSettings(type);
                 this$0.loadPrintData(this$0.getContext(), type);
                 return;
             case 1:

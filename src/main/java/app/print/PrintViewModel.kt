@@ -6,4 +6,4 @@ import app.ui.PrefsStore
 /**
  * Holds the PrefsStore for the print screen and declares no members of its own.
  */
-class PrintViewModel(private val repository: PrefsStore) : ViewModel()
+class PrintViewModel(val repository: PrefsStore) : ViewModel()

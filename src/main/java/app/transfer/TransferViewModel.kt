@@ -8,6 +8,7 @@ import app.ui.DatabaseHelper
 import app.ui.PrefsStore
 
 import com.garvatia.aino.model.FilterListModel
+import kotlinx.coroutines.flow.flow
 
 import app.dao.SourceRepository
 import app.dao.TransferRepository
@@ -26,4 +27,11 @@ class TransferViewModel(
      */
     var fetching = false
     var filters: MutableList<FilterListModel> = mutableListOf()
+    var refresh = false
+
+    fun load() = flow { TransferDataFetch.fetch(this, this@TransferViewModel) }
+
+    fun getTransfer(id: Long) = flow { fetchTransferDetails(this@TransferViewModel, id) }
+
+    fun delete(id: Long) = flow { DeleteTransferAction(this@TransferViewModel, id)(this) }
 }

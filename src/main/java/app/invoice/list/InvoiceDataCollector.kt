@@ -47,6 +47,7 @@ class InvoiceDataCollector(val fragment: InvoiceTabFragment) :
                 val items = resource.data!!
                 when (fragment.page) {
                     0 -> {
+                        items.forEach { it.type = fragment.invoiceType.name }
                         val adapter = fragment.adapter
                         adapter?.setList(items)
                         val adapter2 = fragment.adapter

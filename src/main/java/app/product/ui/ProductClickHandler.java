@@ -1,10 +1,13 @@
 package app.product.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
@@ -20,6 +23,8 @@ import app.product.viewmodel.ProductViewModel;
 import app.product.viewmodel.ShowProductFlowKt;
 import app.product.viewmodel.UnPinProductSendLambda;
 import app.ui.JsonTypeAdapterFactory;
+import app.ui.PermissionRequester;
+import app.ui.binding.InvoiceFormBinding;
 import app.ui.click.ConfirmationDialog;
 import com.google.gson.GsonBuilder;
 import kotlinx.coroutines.Dispatchers;
@@ -31,13 +36,16 @@ import com.garvatia.aino.model.InsertId;
 import com.garvatia.aino.model.ProductListModel;
 import com.garvatia.aino.model.Resource;
 import com.garvatia.aino.model.ProductType;
+import com.garvatia.aino.ui.MainUserFragment;
 import com.garvatia.aino.ui.choose.ProductChooseFragment;
+import com.garvatia.aino.ui.product.fragment.OperationProductFragment;
 import com.garvatia.aino.ui.product.fragment.ProductFragment;
 
 /**
  * The product list's and the product chooser's clicks: a row's popup menu (pin, hide, delete,
  * edit) in the chooser (selector 3) and the list (selector 10), where target is the clicked row and
- * payload its screen; and the list's filter button (selector 13, built with the screen alone).
+ * payload its screen; the product form's image menu (selector 9: camera, gallery, delete; target the
+ * form, payload its context); and the list's filter button (selector 13, built with the screen alone).
  */
 public final class ProductClickHandler implements PopupMenu.OnMenuItemClickListener, View.OnClickListener {
     public final int selector;
@@ -154,6 +162,40 @@ public final class ProductClickHandler implements PopupMenu.OnMenuItemClickListe
                             navController.navigate(R.id.action_productFragment_to_operationProductFragment, out, null);
                         }
                     } catch (Exception exception) {}
+                }
+                break;
+            }
+            case 9: {
+                OperationProductFragment fragment = (OperationProductFragment) this.target;
+                Context context = (Context) this.payload;
+                int itemId = menuItem.getItemId();
+                if (itemId == R.id.action_camera) {
+                    // The camera is opened only through the permission flow. The capture listener
+                    // is invoked by the requester, not called directly here.
+                    String[] cameraPermission = new String[]{"android.permission.CAMERA"};
+                    // getActivity may be null if the fragment is detached. What happens then
+                    // depends on PermissionRequester.
+                    new PermissionRequester().requestPermissions(fragment.getActivity(), cameraPermission, new CameraCaptureListenerAlt(fragment, context));
+                } else if (itemId == R.id.action_gallery) {
+                    // The static flag is set before the picker is launched, so it is already true
+                    // when the picker activity takes focus. Nothing in this class sets it back.
+                    MainUserFragment.Companion.setSkipAutoLock(true);
+                    fragment.imagePickLauncher.launch("image/*");
+                } else if (itemId == R.id.action_delete) {
+                    // The file is cleared first, so even when no view exists any more, the product
+                    // is saved without the old image.
+                    fragment.imageFile = null;
+                    InvoiceFormBinding binding = fragment.binding;
+                    // Binding is null once the view is destroyed. In that case only the file
+                    // reference is cleared.
+                    if (binding != null) {
+                        AppCompatImageView imageView = binding.imageView;
+                        if (imageView != null) {
+                            // The placeholder is taken from the fragment's field, so each form can
+                            // use its own default image.
+                            imageView.setImageDrawable(ContextCompat.getDrawable(context, fragment.placeholderImage));
+                        }
+                    }
                 }
                 break;
             }

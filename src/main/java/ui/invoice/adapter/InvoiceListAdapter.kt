@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 import androidx.core.content.ContextCompat
+import androidx.appcompat.widget.PopupMenu
 import org.joda.time.DateTime as DateValue
 
 /**
@@ -85,6 +86,7 @@ class InvoiceListAdapter(
                 )
 
                 card.layoutParams = params
+                card.setOnLongClickListener { showPopupMenu(it, item); true }
 
 
                 textNumber.text = item.number.toString()
@@ -200,6 +202,43 @@ class InvoiceListAdapter(
                 }
             }
         }
+    }
+
+    var invoiceType = InvoiceType.SALE
+    var onRetryListener: OnRetryListener? = null
+    var onPopupMenuListener: OnPopupMenuListener? = null
+
+    fun setLoadingLayoutID(layoutId: Int) = setEmptyView(layoutId)
+
+    interface OnRetryListener {
+        fun onRetry()
+    }
+
+    interface OnPopupMenuListener {
+        fun onDelete(model: InvoiceListModel)
+        fun onEdit(model: InvoiceListModel)
+        fun onCreateProforma(model: InvoiceListModel)
+        fun onEditVoucher(model: InvoiceListModel)
+    }
+
+    // A row's long press offers edit, delete, voucher and, for a sale, a proforma copy; the checkout
+    // toggle has no handler here and stays hidden, as does the voucher of a draft (it has none).
+    private fun showPopupMenu(view: View, item: InvoiceListModel) {
+        val popupMenu = PopupMenu(context, view)
+        popupMenu.menuInflater.inflate(R.menu.popup_menu_invoice, popupMenu.menu)
+        popupMenu.menu.findItem(R.id.action_checkout).isVisible = false
+        popupMenu.menu.findItem(R.id.action_proforma).isVisible = fragment.invoiceType == InvoiceType.SALE
+        popupMenu.menu.findItem(R.id.action_voucher_edit).isVisible = !item.is_draft
+        popupMenu.setOnMenuItemClickListener {
+            when (it.itemId) {
+                R.id.action_edit -> onPopupMenuListener?.onEdit(item)
+                R.id.action_delete -> onPopupMenuListener?.onDelete(item)
+                R.id.action_proforma -> onPopupMenuListener?.onCreateProforma(item)
+                R.id.action_voucher_edit -> onPopupMenuListener?.onEditVoucher(item)
+            }
+            true
+        }
+        popupMenu.show()
     }
 
     private fun missingView(view: View, id: Int): Nothing =

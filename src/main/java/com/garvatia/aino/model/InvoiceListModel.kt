@@ -25,7 +25,11 @@ data class InvoiceListModel(
     val is_returned: Boolean,
     val is_checkout: Boolean,
     val is_draft: Boolean,
-) : MultiItemEntity {
+) : MultiItemEntity, java.io.Serializable {
+    // The invoice's type (InvoiceType name); the list sets it to its tab's type.
+    var type: String = ""
+    // The invoice's voucher (its accounting document), by the number the list holds.
+    val voucherId: Long get() = document_number
     companion object {
         const val HEADER_TYPE: Int = 0
         const val MAIN_TYPE: Int = 1

@@ -8,7 +8,7 @@ import org.joda.time.DateTime
 data class PaymentsModel(
     val invoice_id: Long?,
     val account_id: Long?,
-    val account_name: String,
+    val account_name: String?,
     val detail_type: DetailType,
     val contact_id: Long?,
     val contact_name: String,

@@ -255,6 +255,13 @@ class DialogPrintFragment : BaseFragment() {
         preferences.putInt(getPageTypeIndex(), "$printName/_page")
     }
 
+    /** Forgets what saveSettings keeps under the print name, so the defaults show again. */
+    fun resetSettings(printName: String) {
+        preferences.remove(printName)
+        preferences.remove("$printName/_type")
+        preferences.remove("$printName/_page")
+    }
+
     /**
      * Sends an exported PDF to the system print framework and then closes this dialog whether or
      * not printing started.

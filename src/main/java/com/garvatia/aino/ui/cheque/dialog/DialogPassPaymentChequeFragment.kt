@@ -5,32 +5,37 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.setFragmentResult
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import app.cheque.passPaymentCheque
 import app.ui.base.BaseBottomSheetFragment
-import app.ui.binding.InputDialogBinding
-import cheque.ChequeViewModel
-import app.click.ActionClickListener
-import app.click.FragmentClickListener
+import com.garvatia.aino.databinding.DialogPassPaymentChequeBinding as InputDialogBinding
+import app.cheque.ChequeViewModel
+import com.garvatia.aino.ui.cheque.fragment.ChequeClickListener as ActionClickListener
+import com.garvatia.aino.ui.cheque.fragment.ChequeClickListener as FragmentClickListener
 import com.garvatia.aino.R
 import com.garvatia.aino.model.CalendarRange
 import com.garvatia.aino.model.Resource
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
-import date.DateValue
+import org.joda.time.DateTime as DateValue
 import app.datepicker.DatePickerDialogFragment
-import format.StringFormatter
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 
 class DialogPassPaymentChequeFragment : BaseBottomSheetFragment() {
 
-    private var selectedDate: DateValue? = null
+    @JvmField var selectedDate: DateValue? = null
 
     private var requestKey = ""
-    private var chequeId: Long = 0
+    @JvmField var chequeId: Long = 0
 
-    private var binding: InputDialogBinding? = null
-    private val viewModel: ChequeViewModel by viewModel()
+    @JvmField var binding: InputDialogBinding? = null
+    val viewModel: ChequeViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,14 +66,14 @@ class DialogPassPaymentChequeFragment : BaseBottomSheetFragment() {
         // The date starts as a fresh DateValue and is shown in the field right away, so confirming
         // without picking uses that default.
         selectedDate = DateValue()
-        binding?.inputDate?.let { editText -> selectedDate?.let { StringFormatter.showDate(ViewUtils, it, editText) } }
+        binding?.inputDate?.let { editText -> selectedDate?.let { ViewUtils.setDateText(it, editText) } }
 
         binding?.inputDate?.let {
             ViewUtils.setupClearableInput(
-                editText = it, context = activity,
-                inputLayout = binding?.inputLayout,
-                isButtonProgressEnabled = false,
-                clickListener = object : ViewUtils.ClearableInputListener {
+                it, activity,
+                binding?.inputLayout,
+                false,
+                object : ViewUtils.ClearableInputListener {
                     // In this listener onClear opens the date picker and onClick empties the
                     // field, so clearing leaves selectedDate null.
                     override fun onClear() {
@@ -78,12 +83,12 @@ class DialogPassPaymentChequeFragment : BaseBottomSheetFragment() {
                             object : DatePickerDialogFragment.DateSelectListener {
                                 override fun onDateSelected(date: DateValue) {
                                     selectedDate = date
-                                    binding?.inputDate?.let { editText -> StringFormatter.showDate(ViewUtils, date, editText) }
+                                    binding?.inputDate?.let { editText -> ViewUtils.setDateText(date, editText) }
                                     // Choosing a date removes any error set on the field earlier.
                                     binding?.inputLayout?.isErrorEnabled = false
                                 }
                             }
-                        ).e0(childFragmentManager, "DialogDatePickerFragment")
+                        ).show(childFragmentManager, "DialogDatePickerFragment")
                     }
 
                     override fun onClick(editText: TextInputEditText) {
@@ -126,7 +131,7 @@ class DialogPassPaymentChequeFragment : BaseBottomSheetFragment() {
                     "پاس کردن چک با موفقیت انجام شد",
                     Snackbar.LENGTH_SHORT,
                     200
-                )?.i()
+                )?.show()
                 // An empty Bundle is posted under requestKey only on success, so the caller learns
                 // that passing the cheque worked.
                 setFragmentResult(requestKey, Bundle())
@@ -145,5 +150,13 @@ class DialogPassPaymentChequeFragment : BaseBottomSheetFragment() {
                 }
             }
         }
+    }
+
+    // The done button's request (ChequeClickListener kind 8): its states go to onChequeResource.
+    fun sendPass(viewModel: ChequeViewModel, chequeId: Long, date: String) = viewModel.passPaymentCheque(chequeId, date)
+        .flowOn(Dispatchers.IO).onEach { onChequeResource(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
+
+    companion object {
+        const val DEFAULT_INDEX = 0
     }
 }

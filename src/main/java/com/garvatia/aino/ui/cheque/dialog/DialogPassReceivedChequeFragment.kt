@@ -12,19 +12,20 @@ import app.ui.base.BaseBottomSheetFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.model.CalendarRange
 import com.google.android.material.textfield.TextInputEditText
-import app.ui.binding.SettingsFormBinding
-import date.DateValue
+import com.garvatia.aino.databinding.DialogPassReceivedChequeBinding as SettingsFormBinding
+import org.joda.time.DateTime as DateValue
 import app.datepicker.DatePickerDialogFragment
-import extensions.bindDateValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import navigation.navController
+import androidx.navigation.fragment.findNavController as navController
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewUtils
-import utils.createSnackbar
-import viewmodel.ChequeViewModel
+import app.ui.SnackbarUtils.make as createSnackbar
+import app.cheque.ChequeViewModel
+import app.cheque.chequeSourceNameCoroutine
+import app.cheque.transitionChequeReceivedNullable
 
 class DialogPassReceivedChequeFragment : BaseBottomSheetFragment() {
     private var binding: SettingsFormBinding? = null
@@ -81,7 +82,7 @@ class DialogPassReceivedChequeFragment : BaseBottomSheetFragment() {
                 binding?.fieldFour?.text?.clear()
             } else {
                 binding?.fieldFour?.setText(
-                    configService.formatPrice(wagePrice, true, true)
+                    configService.formatAmount(wagePrice, true, true)
                 )
             }
         }
@@ -108,7 +109,7 @@ class DialogPassReceivedChequeFragment : BaseBottomSheetFragment() {
 
 
         binding?.fieldOne?.let {
-            ViewUtils.bindDateValue(calendar, it)
+            ViewUtils.setDateText(calendar, it)
         }
 
         // Changing the source type invalidates the chosen source, so each type option clears it.
@@ -208,7 +209,7 @@ class DialogPassReceivedChequeFragment : BaseBottomSheetFragment() {
                                 override fun onDateSelected(date: DateValue) {
                                     calendar = date
                                     binding?.fieldOne?.let {
-                                        ViewUtils.bindDateValue(date, it)
+                                        ViewUtils.setDateText(date, it)
                                     }
                                     // A chosen date satisfies the date field, so its error is
                                     // turned off.
@@ -285,13 +286,13 @@ class DialogPassReceivedChequeFragment : BaseBottomSheetFragment() {
                         // switches that state off again.
                         resource.isLoading -> {
                             binding?.cancelButton?.let {
-                                ViewUtils.setLoading(it, true, R.color.colorWhite)
+                                ViewUtils.setButtonLoading(it, true, R.color.colorWhite)
                             }
                         }
 
                         resource.isSuccess -> {
                             binding?.cancelButton?.let {
-                                ViewUtils.setLoading(it, false, R.color.colorWhite)
+                                ViewUtils.setButtonLoading(it, false, R.color.colorWhite)
                             }
 
                             createSnackbar(activityRootView, "وصول چک با موفقیت انجام شد", -1, 200)
@@ -307,7 +308,7 @@ class DialogPassReceivedChequeFragment : BaseBottomSheetFragment() {
                             // true before the button is restored.
                             handleResult(resource.throwable, resource.status, true)
                             binding?.cancelButton?.let {
-                                ViewUtils.setLoading(it, false, R.color.colorWhite)
+                                ViewUtils.setButtonLoading(it, false, R.color.colorWhite)
                             }
                         }
                     }

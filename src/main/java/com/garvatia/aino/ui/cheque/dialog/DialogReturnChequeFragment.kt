@@ -7,19 +7,20 @@ import android.view.ViewGroup
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
 import app.ui.base.BaseBottomSheetFragment
-import app.ui.binding.FormFieldsBinding
+import com.garvatia.aino.databinding.DialogReturnChequeBinding as FormFieldsBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.CalendarRange
 import com.garvatia.aino.model.Resource
 import com.google.android.material.textfield.TextInputEditText
-import date.DateValue
+import org.joda.time.DateTime as DateValue
 import app.datepicker.DatePickerDialogFragment
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
-import viewmodel.ChequeViewModel
+import app.cheque.ChequeViewModel
+import app.cheque.returnCheque
 
 /**
  * Bottom sheet that returns one cheque on a chosen date and reports completion to the caller
@@ -62,7 +63,7 @@ class DialogReturnChequeFragment : BaseBottomSheetFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Starts each new view with a fresh date; it is not restored from saved state.
         selectedDate = DateValue()
-        binding?.leftView?.let { ViewUtils.setupDate(selectedDate, it) }
+        binding?.leftView?.let { ViewUtils.setDateText(selectedDate, it) }
         binding?.leftView?.let {
             ViewUtils.setupClearableInput(it,activity,binding?.bodyView,false,object : ViewUtils.ClearableInputListener {
                 override fun onClick(other: TextInputEditText) {
@@ -77,7 +78,7 @@ class DialogReturnChequeFragment : BaseBottomSheetFragment() {
                     DatePickerDialogFragment(selectedDate, CalendarRange.BOTH, object : DatePickerDialogFragment.DateSelectListener {
                         override fun onDateSelected(date: DateValue) {
                             selectedDate=date
-                            binding?.leftView?.let { ViewUtils.setupDate(date, it) }
+                            binding?.leftView?.let { ViewUtils.setDateText(date, it) }
                             // A picked date clears any error shown on the date field.
                             binding?.bodyView?.isErrorEnabled=false
                         }
@@ -101,7 +102,7 @@ class DialogReturnChequeFragment : BaseBottomSheetFragment() {
         }else if (it.isSuccess) {
             binding?.footerView?.let { button -> ViewUtils.setButtonLoading(button,false,R.color.colorWhite) }
             SnackbarUtils.make(
-                snackbarView,
+                activityRootView,
                 "\u0639\u0648\u062f\u062a \u0686\u06a9 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u0634\u062f",
                 -1,
                 200

@@ -5,6 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
+import androidx.fragment.app.setFragmentResultListener
+import app.invoice.list.InvoiceDeleteListener
+import app.ui.click.ConfirmationDialog
+import com.garvatia.aino.model.InvoiceListModel
 import app.invoice.list.InvoiceClickListener as ClickDispatcher
 import app.ui.ContactViewPagerAdapter
 import app.ui.ViewUtils
@@ -171,6 +175,14 @@ class InvoiceFragment : NavigationBackFragment() {
         // registered, so the purchase bar is shown.
         if (isPurchaseInvoice) {
             pager?.setCurrentItem(1, false)
+        }
+        // A tab hands a row's delete up here: after the confirmation the invoice is deleted and that tab reloads.
+        setFragmentResultListener("delete_invoice_list") { _, bundle ->
+            val model = bundle.getSerializable("model") as InvoiceListModel
+            val tab = childFragmentManager.fragments.filterIsInstance<InvoiceListFragment>().first { it.isResumed }
+            ConfirmationDialog("", "آیا از حذف فاکتور شماره ${model.number} مطمئن هستید؟", getString(R.string.delete),
+                getString(R.string.cancel), ConfirmationDialog.TYPE_ERROR, true, InvoiceDeleteListener(tab, model))
+                .show(childFragmentManager, "CustomDialog")
         }
     }
 

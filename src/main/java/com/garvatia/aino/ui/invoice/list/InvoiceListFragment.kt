@@ -14,6 +14,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import ui.invoice.adapter.InvoiceListAdapter
+import ui.invoice.adapter.InvoiceListAdapter as ListAdapter
 import app.ui.base.BaseNetworkFragment
 import com.garvatia.aino.databinding.FragmentInvoiceListBinding as RefreshListBinding
 import app.invoice.list.InvoiceDataCollector
@@ -289,6 +290,7 @@ class InvoiceListFragment : BaseNetworkFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
         binding?.recyclerView?.adapter = adapter
+        adapter?.setLoadingLayoutID(R.layout.loading_view)
 
         // Pull-to-refresh, filter results and resume all follow the same reset: clear loading, go
         // back to page 0, then load.
@@ -302,6 +304,7 @@ class InvoiceListFragment : BaseNetworkFragment() {
         when(invoiceType) {
             InvoiceType.SALE -> {
                 fragment?.binding?.buttonSale?.setOnClickListener {
+                    adapter?.invoiceType = invoiceType
                     autoRefresh = true
                     findNavController().navigate(R.id.action_invoice_sale, bundleOf("type" to InvoiceType.SALE.name))
                 }
@@ -313,6 +316,7 @@ class InvoiceListFragment : BaseNetworkFragment() {
             }
             InvoiceType.PURCHASE -> {
                 fragment?.binding?.buttonPurchase?.setOnClickListener {
+                    adapter?.invoiceType = invoiceType
                     autoRefresh = true
                     findNavController().navigate(R.id.action_invoice_buy, bundleOf("type" to InvoiceType.PURCHASE.name))
                 }
@@ -323,6 +327,7 @@ class InvoiceListFragment : BaseNetworkFragment() {
             }
             InvoiceType.RETURN_FROM_SALE -> {
                 fragment?.binding?.buttonReturnSale?.setOnClickListener {
+                    adapter?.invoiceType = invoiceType
                     autoRefresh = true
                     findNavController().navigate(R.id.action_invoice_sale_return, bundleOf("type" to InvoiceType.RETURN_FROM_SALE.name))
                 }
@@ -334,6 +339,7 @@ class InvoiceListFragment : BaseNetworkFragment() {
             }
             InvoiceType.RETURN_FROM_PURCHASE -> {
                 fragment?.binding?.buttonReturnPurchase?.setOnClickListener {
+                    adapter?.invoiceType = invoiceType
                     autoRefresh = true
                     findNavController().navigate(R.id.action_invoice_buy_return, bundleOf("type" to InvoiceType.RETURN_FROM_PURCHASE.name))
                 }
@@ -353,6 +359,49 @@ class InvoiceListFragment : BaseNetworkFragment() {
                 }
             }
             else -> {}
+        }
+        adapter?.onRetryListener = object : ListAdapter.OnRetryListener {
+            override fun onRetry() {
+                // Retry advances the page before loading, so a retry after a failure asks for the
+                // next page rather than reloading page 0.
+                page++
+                loadInvoices()
+            }
+        }
+        adapter?.onPopupMenuListener = object : InvoiceListAdapter.OnPopupMenuListener {
+            // Deletion is handed to the parent under "delete_invoice_list" with the whole model;
+            // this fragment does not reload by itself.
+            override fun onDelete(model: InvoiceListModel) {
+                (parentFragment as? InvoiceFragment)?.setFragmentResult("delete_invoice_list", bundleOf("model" to model))
+            }
+
+            override fun onEdit(model: InvoiceListModel) {
+                // The model's type string is matched against enum names; an unmatched type does
+                // nothing.
+                when(model.type) {
+                    // Plain edits of a sale pass is_proforma false, while onCreateProforma opens
+                    // the same screen with true.
+                    InvoiceType.SALE.name -> findNavController().navigate(R.id.action_invoice_sale,
+                        bundleOf("id" to model.id, "is_proforma" to false))
+                    InvoiceType.RETURN_FROM_PURCHASE.name -> findNavController().navigate(R.id.action_invoice_buy_return,
+                        bundleOf("id" to model.id))
+                    InvoiceType.PURCHASE.name -> findNavController().navigate(R.id.action_invoice_buy, bundleOf("id" to model.id))
+                    InvoiceType.RETURN_FROM_SALE.name -> findNavController().navigate(R.id.action_invoice_sale_return, bundleOf("id" to model.id))
+                    InvoiceType.WASTE.name -> findNavController().navigate(R.id.action_invoice_waste, bundleOf("id" to model.id))
+                }
+            }
+
+            override fun onCreateProforma(model: InvoiceListModel) {
+                findNavController().navigate(R.id.action_invoice_sale, bundleOf(
+                    "id" to model.id,
+                    "is_proforma" to true
+                ))
+            }
+
+            override fun onEditVoucher(model: InvoiceListModel) {
+                findNavController().navigate(R.id.action_voucher,
+                    bundleOf("id" to model.voucherId))
+            }
         }
         adapter?.setOnItemClickListener(InvoiceListListener(this, 1))
     }
