@@ -42,6 +42,18 @@ fun ServerReplacement.chequeRoutes() {
         }
     }
 
+    // A received cheque still at hand (state 0) goes in collection (state 2) at a bank.
+    route("user/business/financial_year/cheque/receiving/set") { call ->
+        call.change {
+            val id = call.long("id")
+            if (state(db, "tbl_sub_receives", id) != 0L) throw Refused(Status.UN_SUCCESS)
+            update("tbl_sub_receives", mapOf("cheque_status" to 2), "id = ?", id)
+            insert("tbl_cheque_status", mapOf("financial_year_id" to call.longHeader("FinancialId"), "received_cheque_id" to id,
+                "source_id" to call.long("bank_id"), "state" to 2, "reference" to call.string("reference"), "date" to call.string("date")))
+            newId = id
+        }
+    }
+
     // A received cheque still at hand (state 0) passes (state 1) into a source, less the wage, with a reference.
     route("user/business/financial_year/cheque/received/pass") { call ->
         call.change {

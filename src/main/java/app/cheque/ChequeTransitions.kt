@@ -59,3 +59,10 @@ fun ChequeViewModel.transitionChequeReceivedNullable(
     chequeId: Long, sourceId: Long, date: DateTime?, wagePrice: Long, reference: String,
     bank: Boolean, cash: Boolean, wallet: Boolean
 ) = changeCheque { businessApi.passReceivedCheque(chequeId, sourceId, ViewUtils.formatDbDateTime(date), wagePrice, reference) }
+
+/** The name of the bank a received cheque is put in collection at. */
+fun ChequeViewModel.getChequeSourceNameCoroutine(sourceId: Long): Flow<String> = flow { emit(sourceRepository.findSourceTitle(sourceId)) }
+
+/** Puts a received cheque in collection at bank [bankId] on [date] (the server's cheque/receiving/set). */
+fun ChequeViewModel.changePayee(date: DateTime, chequeId: Long, bankId: Long) =
+    collectUiModel(chequeId, bankId, ViewUtils.formatDbDateTime(date), "")

@@ -161,8 +161,7 @@ class DocumentsTest {
         val credit = form()!!.items.indexOfFirst { it.creditor != null }
         area.waitFor("the creditor row") { list.findViewHolderForAdapterPosition(credit) != null }
         list.findViewHolderForAdapterPosition(credit)!!.itemView.findViewById<View>(R.id.btn_delete).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(901L), form()!!.items.map { it.accountId })
+        area.waitFor("the creditor row gone") { form()!!.items.map { it.accountId } == listOf(901L) }
         form()!!.binding!!.footerView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(false, form()!!.bottomSheet!!.isShowing)

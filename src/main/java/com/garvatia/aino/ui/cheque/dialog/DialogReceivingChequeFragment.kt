@@ -13,16 +13,17 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.CalendarRange
 import com.garvatia.aino.model.Resource
 import com.google.android.material.textfield.TextInputEditText
-import app.ui.binding.AddContactItemBinding
-import date.DateValue
+import com.garvatia.aino.databinding.DialogReceivingChequeBinding as AddContactItemBinding
+import org.joda.time.DateTime as DateValue
 import app.datepicker.DatePickerDialogFragment
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
-import util.formatInputDate
 import app.cheque.ChequeViewModel
+import app.cheque.changePayee
+import app.cheque.getChequeSourceNameCoroutine
 
 class DialogReceivingChequeFragment : BaseBottomSheetFragment() {
 
@@ -81,7 +82,7 @@ class DialogReceivingChequeFragment : BaseBottomSheetFragment() {
         // The date field starts filled with a fresh DateValue, so confirm() passes the date check
         // unless the user clears the field.
         selectedDate = DateValue()
-        binding?.txtDate?.let { ViewUtils.formatInputDate(selectedDate, it) }
+        binding?.txtDate?.let { ViewUtils.setDateText(selectedDate, it) }
         binding?.txtDate?.let {
             ViewUtils.setupClearableInput(
                 editText = it,
@@ -89,20 +90,20 @@ class DialogReceivingChequeFragment : BaseBottomSheetFragment() {
                 inputLayout = binding?.inputDate,
                 readonly = false,
                 listener = object : ViewUtils.ClearableInputListener {
-                    override fun onClick() {
+                    override fun onClear() {
                         DatePickerDialogFragment(selectedDate, CalendarRange.BOTH, object : DatePickerDialogFragment.DateSelectListener {
                             override fun onDateSelected(date: DateValue) {
                                 selectedDate = date
                                 binding?.txtDate?.let {
-                                    ViewUtils.formatInputDate(date, it)
+                                    ViewUtils.setDateText(date, it)
                                 }
                                 binding?.inputDate?.isErrorEnabled = false
                             }
                         }).show(childFragmentManager, "DialogDatePickerFragment")
                     }
 
-                    override fun onClear(text: TextInputEditText) {
-                        super.onClear(text)
+                    override fun onClick(text: TextInputEditText) {
+                        super.onClick(text)
                         // Clearing the field nulls the date, and confirm() then shows the date
                         // error instead of submitting.
                         selectedDate = null
@@ -118,7 +119,7 @@ class DialogReceivingChequeFragment : BaseBottomSheetFragment() {
                 inputLayout = binding?.inputBank,
                 readonly = false,
                 listener = object : ViewUtils.ClearableInputListener {
-                    override fun onClick() {
+                    override fun onClear() {
                         // Navigation exceptions are swallowed, so a repeated tap during a
                         // transition does nothing and does not crash.
                         try {
@@ -132,8 +133,8 @@ class DialogReceivingChequeFragment : BaseBottomSheetFragment() {
                         }
                     }
 
-                    override fun onClear(text: TextInputEditText) {
-                        super.onClear(text)
+                    override fun onClick(text: TextInputEditText) {
+                        super.onClick(text)
                         // Resetting to 0 makes confirm() require a new bank choice.
                         sourceId = 0
                     }
@@ -146,7 +147,7 @@ class DialogReceivingChequeFragment : BaseBottomSheetFragment() {
         binding?.btnNavigateDone?.setOnClickListener { confirm() }
     }
 
-    private fun collectResourceState(resource: Resource) {
+    private fun collectResourceState(resource: Resource<*>) {
         when {
             resource.isLoading -> {
                 binding?.btnNavigateDone?.let { ViewUtils.setButtonLoading(it, true, R.color.colorWhite) }

@@ -19,6 +19,9 @@ import app.ui.ViewUtils;
 import app.ui.binding.MultiLayoutBinding;
 import com.garvatia.aino.R;
 import com.garvatia.aino.databinding.DialogAddReceivedChequeBinding;
+import com.garvatia.aino.databinding.DialogPassPaymentChequeBinding;
+import com.garvatia.aino.ui.cheque.dialog.DialogPassPaymentChequeFragment;
+import app.cheque.ChequeViewModel;
 import com.garvatia.aino.ui.dialog.DialogAddReceivedChequeFragment;
 import com.garvatia.aino.ui.dialog.DialogAddPaymentChequeFragment;
 import com.google.android.material.button.MaterialButton;
@@ -36,7 +39,8 @@ import kotlin.text.StringsKt;
 /**
  * The cheque screens' clicks, moved out of the merged app.click.FragmentClickListener (kinds 15, 23) and
  * app.click.ActionClickListener (kinds 24, 25): 15 is the received cheques' back button, 23 and 24 the paid cheque
- * dialog's done and back buttons, 25 the received cheque dialog's done button.
+ * dialog's done and back buttons, 25 the received cheque dialog's done button; ActionClickListener's kind 8 and
+ * FragmentClickListener's kind 10: the paid cheque pass dialog's done and back buttons.
  */
 public final class ChequeClickListener implements View.OnClickListener {
     public final int kind;
@@ -235,6 +239,58 @@ public final class ChequeClickListener implements View.OnClickListener {
                     return;
                 }
                 ViewUtils.setButtonLoading(materialButton, true, R.color.colorWhite);
+                return;
+            case 8:
+                {
+                    DialogPassPaymentChequeFragment fragment = (DialogPassPaymentChequeFragment) this.fragment;
+                    // The pass date is required. Without it, the field shows an error and gets
+                    // focus, and nothing is sent.
+                    if (fragment.selectedDate == null) {
+                        DialogPassPaymentChequeBinding binding = fragment.binding;
+                        TextInputLayout inputLayout;
+                        if (binding != null) {
+                            inputLayout = binding.inputLayout;
+                        } else {
+                            inputLayout = null;
+                        }
+                        if (inputLayout != null) {
+                            Context context = fragment.getContext();
+                            inputLayout.setError(ViewUtils.styleWithFont(context,
+                                    "\u062a\u0627\u0631\u06cc\u062e \u067e\u0627\u0633 \u0634\u062f\u0646 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f"));
+                        }
+                        DialogPassPaymentChequeBinding focusBinding = fragment.binding;
+                        if (focusBinding != null) {
+                            View inputText = focusBinding.inputDate;
+                            if (inputText != null) {
+                                inputText.requestFocus();
+                            }
+                        }
+                    } else {
+                        DialogPassPaymentChequeBinding binding = fragment.binding;
+                        TextInputLayout inputLayout;
+                        if (binding != null) {
+                            inputLayout = binding.inputLayout;
+                        } else {
+                            inputLayout = null;
+                        }
+                        if (inputLayout != null) {
+                            inputLayout.setErrorEnabled(false);
+                        }
+                        DateTime selectedDate = fragment.selectedDate;
+                        String date = ViewUtils.formatDbDateTime(selectedDate);
+                        ChequeViewModel viewModel = fragment.getViewModel();
+                        long chequeId = fragment.chequeId;
+                        // Sends the pass request with the date formatted by formatDbDateTime.
+                        // Results are collected in the view lifecycle scope.
+                        fragment.sendPass(viewModel, chequeId, date);
+                    }
+                    return;
+                }
+            case 10:
+                DialogPassPaymentChequeFragment dialogPassPaymentChequeFragment = (DialogPassPaymentChequeFragment) this.fragment;
+                int i4 = DialogPassPaymentChequeFragment.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(dialogPassPaymentChequeFragment, "this$0");
+                NavHostFragment.findNavController(dialogPassPaymentChequeFragment).navigateUp();
                 return;
             case 24:
                 {
