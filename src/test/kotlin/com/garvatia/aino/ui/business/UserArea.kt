@@ -2,10 +2,14 @@ package com.garvatia.aino.ui.business
 
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
+import android.widget.ListView
+import android.view.ViewGroup
+import android.view.MenuItem
 import android.preference.PreferenceManager
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -139,6 +143,19 @@ class UserArea {
 
     fun hasText(view: View, text: String): Boolean =
         ArrayList<View>().also { view.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+
+    /** Long-presses row [position] of [list], picks [item] in its row menu and confirms the dialog that [manager] shows. */
+    fun pickAndConfirm(list: RecyclerView, position: Int, item: Int, manager: FragmentManager) {
+        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
+        waitFor("the row menu") { shadowOf(app).latestPopupWindow?.isShowing == true }
+        val menu = shadowOf(app).latestPopupWindow.contentView.let { it as? ListView ?: (it as ViewGroup).getChildAt(0) as ListView }
+        menu.performItemClick(null, (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == item }, 0)
+        waitFor("the confirmation dialog") { manager.findFragmentByTag("CustomDialog")?.view != null }
+        val view = (manager.findFragmentByTag("CustomDialog") as DialogFragment).requireView()
+        listOf(R.id.btn_done_error, R.id.btn_done_success).map { view.findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
+        waitFor("the dialog closed") { manager.findFragmentByTag("CustomDialog") == null }
+    }
 
     /** Presses the confirming button of the confirmation dialog on the screen. */
     fun confirm() {

@@ -1,10 +1,6 @@
 package com.garvatia.aino.ui.payment
 
-import android.view.MenuItem
 import android.view.View
-import android.view.ViewGroup
-import android.widget.ListView
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
@@ -22,7 +18,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import server.BusinessDatabase
 
 /**
@@ -74,17 +69,7 @@ class PaymentDeleteTest {
     /** Long-presses the row of [number], picks delete in its menu and confirms. */
     private fun delete(number: Long) {
         val list = page().requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        val position = numbers().indexOf(number) + 1
-        area.waitFor("the row of $number") { list.findViewHolderForAdapterPosition(position) != null }
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
-        area.waitFor("the row menu") { shadowOf(area.app).latestPopupWindow?.isShowing == true }
-        val menu = shadowOf(area.app).latestPopupWindow.contentView.let { it as? ListView ?: (it as ViewGroup).getChildAt(0) as ListView }
-        menu.performItemClick(null, (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.action_delete }, 0)
-        val manager = page().parentFragmentManager
-        area.waitFor("the confirmation dialog") { manager.findFragmentByTag("CustomDialog")?.view != null }
-        val view = (manager.findFragmentByTag("CustomDialog") as DialogFragment).requireView()
-        listOf(R.id.btn_done_error, R.id.btn_done_success).map { view.findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
-        area.waitFor("the dialog closed") { manager.findFragmentByTag("CustomDialog") == null }
+        area.pickAndConfirm(list, numbers().indexOf(number) + 1, R.id.action_delete, page().parentFragmentManager)
     }
 
     @Test
