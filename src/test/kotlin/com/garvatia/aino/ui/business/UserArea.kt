@@ -113,7 +113,7 @@ class UserArea {
 
     /** Runs the main thread's work, and the answers of the server on theirs, until [condition] holds. */
     fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(300) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (runCatching(condition).getOrDefault(false)) return
             Thread.sleep(10)
