@@ -1,6 +1,6 @@
 package cache
 
-import request.Options
+import coil.request.Options
 
 /**
  * Keys must differ whenever the cached content for two inputs differs.

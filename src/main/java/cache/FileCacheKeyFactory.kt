@@ -1,7 +1,7 @@
 package cache
 
 import java.io.File
-import request.Options
+import coil.request.Options
 
 internal class FileCacheKeyFactory(
     val includeLastModified: Boolean

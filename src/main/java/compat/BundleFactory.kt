@@ -81,9 +81,9 @@ object BundleFactory {
         }
 
         is Serializable -> bundle.putSerializable(key, value)
-        is IBinder -> BundleBinder[bundle, key] = value
-        is Size -> BundleSize[bundle, key] = value
-        is SizeF -> BundleSize.putF(bundle, key, value)
+        is IBinder -> bundle.putBinder(key, value)
+        is Size -> bundle.putSize(key, value)
+        is SizeF -> bundle.putSizeF(key, value)
 
         else -> {
           // An unsupported value fails the whole call; no partly filled Bundle is returned.

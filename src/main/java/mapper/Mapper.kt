@@ -1,6 +1,6 @@
 package mapper
 
-import request.Options
+import coil.request.Options
 
 /**
  * Turns request data of type T into another input type V, or returns null when it does not apply.

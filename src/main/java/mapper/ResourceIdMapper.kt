@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.res.Resources
 import androidx.annotation.AnyRes
 import androidx.core.net.toUri
-import request.Options
+import coil.request.Options
 
 class ResourceIdMapper : Mapper<Any, Any?> {
   /**

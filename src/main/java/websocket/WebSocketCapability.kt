@@ -1,6 +1,6 @@
 package websocket
 
-import capability.Capability
+import io.ktor.client.engine.HttpClientEngineCapability as Capability
 
 /**
  * Capability marker for WebSocket support.

@@ -2,9 +2,9 @@ package androidx.activity;
 
 import android.window.OnBackInvokedCallback;
 
-import ad.Function0;
+import kotlin.jvm.functions.Function0;
 
-import bd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a Function0 to the platform back callback. Each back event invokes it once.
@@ -20,7 +20,7 @@ public final class m_2 implements OnBackInvokedCallback {
     public final void onBackInvoked() {
         Function0 function0 = this.a;
         // Fails fast if the wrapped function is null.
-        Intrinsics.f(function0, "$onBackInvoked");
-        function0.c();
+        Intrinsics.checkNotNullParameter(function0, "$onBackInvoked");
+        function0.invoke();
     }
 }

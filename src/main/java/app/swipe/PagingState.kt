@@ -1,8 +1,8 @@
 package app.swipe
 
-import app.list.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
 import app.loadmore.LoadMoreViewProvider
-import app.loadmore.LoadState
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus as LoadState
 
 /**
  * Starts in Complete state, with auto-load on and the shared default config.

@@ -2,6 +2,7 @@ package app.tls
 
 import java.security.cert.X509Certificate
 import javax.security.auth.x500.X500Principal
+import okhttp3.internal.tls.TrustRootIndex as CertificateIssuerLookup
 
 /**
  * Indexes CA certificates by subject so an issuer can be looked up by a certificate's issuer name;
@@ -23,7 +24,7 @@ class IssuerCertificateIndex(
         this.issuerCerts = baseIndex
     }
 
-    override fun findIssuerCertificate(cert: X509Certificate): X509Certificate? {
+    override fun findByIssuerAndSignature(cert: X509Certificate): X509Certificate? {
         val issuer = cert.issuerX500Principal
         // No certificate with a matching subject means no issuer; null is returned rather than
         // thrown.

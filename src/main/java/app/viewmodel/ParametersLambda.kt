@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import org.koin.androidx.viewmodel.parameter.AndroidParametersHolder
+import org.koin.viewmodel.factory.AndroidParametersHolder
 import org.koin.core.parameter.ParametersHolder
 
 /**
