@@ -2,16 +2,16 @@ package prirarix
 
 import android.widget.FrameLayout
 import app.ui.AmountFormatter
-import app.ui.DimensionUtils
+import app.ui.ViewUtils as DimensionUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.databinding.ItemChooseInvoicePriceBinding
 import com.garvatia.aino.model.InvoicePricesList
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import m7.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
 
 class InvoicePriceAdapter(
     list: ArrayList<InvoicePricesList>?, private val currencyHelper: AmountFormatter
-) : BaseListAdapter<InvoicePricesList>(R.layout.item_choose_invoice_price, list) {
+) : BaseListAdapter<InvoicePricesList, BaseViewHolder>(R.layout.item_choose_invoice_price, list) {
 
     init {
         addChildClickViewIds(R.id.btn_delete)
@@ -31,10 +31,10 @@ class InvoicePriceAdapter(
                     FrameLayout.LayoutParams.WRAP_CONTENT
                 )
                 margins.setMargins(
-                    DimensionUtils.fromDpToPx(context, 15),
-                    DimensionUtils.fromDpToPx(context, 8),
-                    DimensionUtils.fromDpToPx(context, 15),
-                    DimensionUtils.fromDpToPx(context, 12)
+                    DimensionUtils.dpToPx(context, 15),
+                    DimensionUtils.dpToPx(context, 8),
+                    DimensionUtils.dpToPx(context, 15),
+                    DimensionUtils.dpToPx(context, 12)
                 )
                 cvParent.layoutParams = margins
             } else {
@@ -43,10 +43,10 @@ class InvoicePriceAdapter(
                     FrameLayout.LayoutParams.WRAP_CONTENT
                 )
                 margins.setMargins(
-                    DimensionUtils.fromDpToPx(context, 15),
-                    DimensionUtils.fromDpToPx(context, 0),
-                    DimensionUtils.fromDpToPx(context, 15),
-                    DimensionUtils.fromDpToPx(context, 12)
+                    DimensionUtils.dpToPx(context, 15),
+                    DimensionUtils.dpToPx(context, 0),
+                    DimensionUtils.dpToPx(context, 15),
+                    DimensionUtils.dpToPx(context, 12)
                 )
                 cvParent.layoutParams = margins
             }

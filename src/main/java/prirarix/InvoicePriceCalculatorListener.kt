@@ -2,7 +2,7 @@ package prirarix
 
 import android.os.Bundle
 import androidx.navigation.fragment.findNavController
-import app.ui.DimensionUtils.ClearableInputListener
+import app.ui.ViewUtils.ClearableInputListener
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.invoice.operation.prices.DialogAddInvoicePriceItemFragment
 

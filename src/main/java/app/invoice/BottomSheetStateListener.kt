@@ -19,14 +19,14 @@ class BottomSheetStateListener(
             // Only the collapsed and expanded states animate. Dragging and settling states are
             // ignored.
             BottomSheetBehavior.STATE_COLLAPSED -> {
-                val rotateAntiClockwise: Animation = AnimationUtils.loadAnimation(fragment.h(),
+                val rotateAntiClockwise: Animation = AnimationUtils.loadAnimation(fragment.requireContext(),
                     R.anim.rotate_anti_clockwise
                 )
                 fragment.binding?.iconView?.startAnimation(rotateAntiClockwise)
             }
 
             BottomSheetBehavior.STATE_EXPANDED -> {
-                val rotateClockwise: Animation = AnimationUtils.loadAnimation(fragment.h(),
+                val rotateClockwise: Animation = AnimationUtils.loadAnimation(fragment.requireContext(),
                     R.anim.rotate_clockwise
                 )
                 fragment.binding?.iconView?.startAnimation(rotateClockwise)
@@ -37,5 +37,5 @@ class BottomSheetStateListener(
         }
     }
 
-    override fun b(bottomSheet: View) {}
+    override fun onSlide(bottomSheet: View, slideOffset: Float) {}
 }

@@ -5,7 +5,7 @@ import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.invoice.operation.OperationInvoiceFragment
 import com.google.android.material.textfield.TextInputEditText
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 
 class ContactFieldListener(
     private val fragment: OperationInvoiceFragment
@@ -19,7 +19,7 @@ class ContactFieldListener(
             val bundle = Bundle().apply {
                 putString("request_key", fragment.contactRequestKey)
             }
-            NavigationHelper.navController(fragment)
+            NavigationHelper.findNavController(fragment)
                 .navigate(R.id.action_operationInvoiceFragment_to_contactChooseFragment, bundle, null)
         } catch (_: Exception) {}
     }

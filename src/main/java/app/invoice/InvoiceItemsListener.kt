@@ -1,6 +1,6 @@
 package app.invoice
 
-import adapter.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
 import android.media.MediaPlayer
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -12,11 +12,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import listener.OnItemChildClickListener
-import scanner.ScanListener
-import scanner.ScanResult
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.journeyapps.barcodescanner.BarcodeCallback as ScanListener
+import com.journeyapps.barcodescanner.BarcodeResult as ScanResult
 import java.math.BigDecimal
 import java.math.RoundingMode
+import com.garvatia.aino.ui.invoice.operation.scrollView
+import com.garvatia.aino.ui.invoice.operation.tabs
 
 /**
  * Handles both barcode scans and the plus, minus and delete buttons on each invoice row.
@@ -24,8 +26,8 @@ import java.math.RoundingMode
 class InvoiceItemsListener(
     private val fragment: OperationInvoiceFragment
 ) : OnItemChildClickListener, ScanListener {
-    override fun onItemAdded(event: ScanResult) {
-        MediaPlayer.create(fragment.h(), R.raw.beep).start()
+    override fun barcodeResult(event: ScanResult) {
+        MediaPlayer.create(fragment.context, R.raw.beep).start()
         val barcode = event.result.text
         // The !! throws if the scan carries no text, so nothing below runs for an empty result.
         val barcodeFlow = fragment.viewModel.returnBarcodeFlow(barcode!!)
@@ -38,11 +40,11 @@ class InvoiceItemsListener(
         CoroutineScope(Dispatchers.Main).launch { fragment.scannerResumer() }
     }
 
-    override fun onItemChildClick(adapter: BaseListAdapter, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseListAdapter<*, *>, view: View, position: Int) {
         val invoiceItemsListAdapter = adapter
-        val mutableItems = invoiceItemsListAdapter.mutableItems
+        val mutableItems = invoiceItemsListAdapter.data
         val item = mutableItems[position] as InvoiceItemsList
-        val viewHolder = invoiceItemsListAdapter.mRecyclerView.I(position)
+        val viewHolder = invoiceItemsListAdapter.recyclerView.findViewHolderForAdapterPosition(position)
         when (view.id) {
             R.id.btn_plus -> {
                 item.amount = item.amount.add(BigDecimal.ONE)
@@ -61,14 +63,14 @@ class InvoiceItemsListener(
             R.id.btn_delete -> {
                 // The row is removed from the adapter's list before the screen state is checked.
                 mutableItems.removeAt(position)
-                invoiceItemsListAdapter.m(position)
+                invoiceItemsListAdapter.notifyItemRemoved(position)
                 // With no items left, the list is hidden. Tabs come back only for a new invoice,
                 // where editId is 0.
                 if (fragment.items.isEmpty()) {
                     fragment.binding?.scrollView?.visibility = View.GONE
                     if (fragment.editId == 0L) fragment.binding?.tabs?.visibility = View.VISIBLE
                 } else if (position == 0) {
-                    invoiceItemsListAdapter.k(position)
+                    invoiceItemsListAdapter.notifyItemChanged(position)
                 }
                 // Totals are recomputed after every delete, including the last one.
                 fragment.updateTotals()

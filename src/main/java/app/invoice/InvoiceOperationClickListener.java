@@ -6,14 +6,14 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.dialog.DialogViewImageBinding;
+import com.garvatia.aino.databinding.DialogDiscountBinding;
 import app.invoice.adapter.InvoiceItemAdapter;
-import app.text.EditableTextUtils;
+import androidx.navigation.fragment.NavHostFragment;
 import app.ui.PermissionRequester;
 import app.ui.SnackbarUtils;
 import app.ui.ViewUtils;
-import app.ui.binding.DashboardBinding;
-import app.ui.binding.InputFormBinding;
+import com.garvatia.aino.databinding.FragmentOperationInvoiceBinding;
+import com.garvatia.aino.databinding.DialogOperationInvoiceBinding;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.model.InvoiceItemsList;
@@ -26,7 +26,9 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import f.u_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.Gson;
+import kotlin.text.StringsKt;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -58,13 +60,13 @@ public final class InvoiceOperationClickListener implements View.OnClickListener
                 Intrinsics.checkNotNullParameter(operationInvoiceFragment, "this$0");
                 BottomSheetBehavior<CoordinatorLayout> bottomSheetBehavior = operationInvoiceFragment.bottomSheetBehavior;
                 if (bottomSheetBehavior != null) {
-                    bottomSheetBehavior.C(4);
+                    bottomSheetBehavior.setState(4);
                 }
                 ArrayList<InvoiceItemsList> items = operationInvoiceFragment.items;
                 if (items.isEmpty()) {
-                    Snackbar emptySnackbar = SnackbarUtils.make(operationInvoiceFragment.snackbarView, "هیچ کالا / خدمتی یافت نشد", 0, 500);
+                    Snackbar emptySnackbar = SnackbarUtils.make(operationInvoiceFragment.getSnackbarView(), "هیچ کالا / خدمتی یافت نشد", 0, 500);
                     if (emptySnackbar != null) {
-                        emptySnackbar.i();
+                        emptySnackbar.show();
                         return;
                     }
                     return;
@@ -110,28 +112,28 @@ public final class InvoiceOperationClickListener implements View.OnClickListener
                 // The dialog only opens when items, transport and additions cover all deductions.
                 // A total of exactly zero is still accepted.
                 if (withAdditions - deductionsTotal < 0) {
-                    Snackbar negativeSnackbar = SnackbarUtils.make(operationInvoiceFragment.snackbarView, "مبلغ کل فاکتور نباید کمتر از صفر باشد", 0, 500);
+                    Snackbar negativeSnackbar = SnackbarUtils.make(operationInvoiceFragment.getSnackbarView(), "مبلغ کل فاکتور نباید کمتر از صفر باشد", 0, 500);
                     if (negativeSnackbar != null) {
-                        negativeSnackbar.i();
+                        negativeSnackbar.show();
                         return;
                     }
                     return;
                 }
-                InputFormBinding dialogBinding = operationInvoiceFragment.dialogBinding;
+                DialogOperationInvoiceBinding dialogBinding = operationInvoiceFragment.dialogBinding;
                 // Error states are cleared before each showing so that a message from an earlier
                 // attempt does not reappear.
-                TextInputLayout firstInputLayout = dialogBinding != null ? (TextInputLayout) dialogBinding.firstInputLayout : null;
+                TextInputLayout firstInputLayout = dialogBinding != null ? dialogBinding.inputContact : null;
                 if (firstInputLayout != null) {
                     firstInputLayout.setErrorEnabled(false);
                 }
-                InputFormBinding secondDialogBinding = operationInvoiceFragment.dialogBinding;
-                TextInputLayout secondInputLayout = secondDialogBinding != null ? secondDialogBinding.secondInputLayout : null;
+                DialogOperationInvoiceBinding secondDialogBinding = operationInvoiceFragment.dialogBinding;
+                TextInputLayout secondInputLayout = secondDialogBinding != null ? secondDialogBinding.inputNumber : null;
                 if (secondInputLayout != null) {
                     secondInputLayout.setErrorEnabled(false);
                 }
-                InputFormBinding focusDialogBinding = operationInvoiceFragment.dialogBinding;
+                DialogOperationInvoiceBinding focusDialogBinding = operationInvoiceFragment.dialogBinding;
                 View focusField;
-                if (focusDialogBinding != null && (focusField = focusDialogBinding.focusField) != null) {
+                if (focusDialogBinding != null && (focusField = focusDialogBinding.txtDescription) != null) {
                     focusField.requestFocus();
                 }
                 Dialog dialog = operationInvoiceFragment.invoiceDialog;
@@ -152,7 +154,7 @@ public final class InvoiceOperationClickListener implements View.OnClickListener
                     bundle.putString("default", String.valueOf(operationInvoiceFragment.transportationPrice));
                     bundle.putString("title", "هزینه حمل و نقل");
                     // If navigation throws, the click is silently ignored.
-                    ec.a_2.o(operationInvoiceFragment).l(R.id.action_operationInvoiceFragment_to_calculatorFragment, bundle, null);
+                    NavHostFragment.findNavController(operationInvoiceFragment).navigate(R.id.action_operationInvoiceFragment_to_calculatorFragment, bundle, null);
                     return;
                 } catch (Exception unused) {
                     return;
@@ -161,37 +163,37 @@ public final class InvoiceOperationClickListener implements View.OnClickListener
             case 2: {
                 int noValue = OperationInvoiceFragment.NO_VALUE;
                 Intrinsics.checkNotNullParameter(operationInvoiceFragment, "this$0");
-                DashboardBinding dashboardBinding = operationInvoiceFragment.binding;
+                FragmentOperationInvoiceBinding dashboardBinding = operationInvoiceFragment.binding;
                 DecoratedBarcodeView visibleScanner;
                 // When the scanner is not bound, or not VISIBLE (0), the click turns scanning on
                 // through a camera permission request. Otherwise the same click turns the scanner
                 // off.
-                if (dashboardBinding == null || (visibleScanner = dashboardBinding.scannerView) == null || visibleScanner.getVisibility() != 0) {
+                if (dashboardBinding == null || (visibleScanner = dashboardBinding.barcodeScanner) == null || visibleScanner.getVisibility() != 0) {
                     String[] strArr = {"android.permission.CAMERA"};
                     PermissionRequester permissionRequester = new PermissionRequester();
-                    permissionRequester.request(operationInvoiceFragment.getActivity(), strArr, new BarcodeScannerListener(operationInvoiceFragment));
+                    permissionRequester.requestPermissions(operationInvoiceFragment.getActivity(), strArr, new BarcodeScannerListener(operationInvoiceFragment));
                     return;
                 }
-                DashboardBinding dashboardBinding2 = operationInvoiceFragment.binding;
+                FragmentOperationInvoiceBinding dashboardBinding2 = operationInvoiceFragment.binding;
                 DecoratedBarcodeView scannerView;
-                if (dashboardBinding2 != null && (scannerView = dashboardBinding2.scannerView) != null) {
-                    scannerView.c();
+                if (dashboardBinding2 != null && (scannerView = dashboardBinding2.barcodeScanner) != null) {
+                    scannerView.pause();
                 }
-                DashboardBinding dashboardBinding3 = operationInvoiceFragment.binding;
-                View listOne = dashboardBinding3 != null ? dashboardBinding3.listOne : null;
+                FragmentOperationInvoiceBinding dashboardBinding3 = operationInvoiceFragment.binding;
+                View listOne = dashboardBinding3 != null ? dashboardBinding3.recyclerView : null;
                 if (listOne != null) {
                     // Full opacity is restored on listOne while the scanner is being hidden.
                     listOne.setAlpha(1.0f);
                 }
-                DashboardBinding dashboardBinding4 = operationInvoiceFragment.binding;
-                DecoratedBarcodeView hiddenScanner = dashboardBinding4 != null ? dashboardBinding4.scannerView : null;
+                FragmentOperationInvoiceBinding dashboardBinding4 = operationInvoiceFragment.binding;
+                DecoratedBarcodeView hiddenScanner = dashboardBinding4 != null ? dashboardBinding4.barcodeScanner : null;
                 if (hiddenScanner != null) {
                     // The value 8 is View.GONE, which removes the scanner from the layout.
                     hiddenScanner.setVisibility(8);
                 }
-                Snackbar scannerOffSnackbar = SnackbarUtils.make(operationInvoiceFragment.snackbarView, "بارکدخوان خاموش شد", 0, 500);
+                Snackbar scannerOffSnackbar = SnackbarUtils.make(operationInvoiceFragment.getSnackbarView(), "بارکدخوان خاموش شد", 0, 500);
                 if (scannerOffSnackbar != null) {
-                    scannerOffSnackbar.i();
+                    scannerOffSnackbar.show();
                     return;
                 }
                 return;
@@ -205,12 +207,12 @@ public final class InvoiceOperationClickListener implements View.OnClickListener
             case 4: {
                 int noValue = OperationInvoiceFragment.NO_VALUE;
                 Intrinsics.checkNotNullParameter(operationInvoiceFragment, "this$0");
-                DialogViewImageBinding discountBinding = operationInvoiceFragment.discountDialogBinding;
+                DialogDiscountBinding discountBinding = operationInvoiceFragment.discountDialogBinding;
                 TextInputEditText discountInput;
-                String parseNumber = EditableTextUtils.toText((discountBinding == null || (discountInput = (TextInputEditText) discountBinding.discountInput) == null) ? null : discountInput.getText());
+                String parseNumber = String.valueOf((discountBinding == null || (discountInput = discountBinding.txtDiscount) == null) ? "" : discountInput.getText());
                 // An empty discount field counts as 0 percent. Any other text that does not parse
                 // as a number makes parseDouble throw, and the click fails.
-                double parseDouble = Double.parseDouble(qf.j_2.L(parseNumber) ? "0" : parseNumber);
+                double parseDouble = Double.parseDouble(StringsKt.isBlank(parseNumber) ? "0" : parseNumber);
                 for (InvoiceItemsList invoiceItemsList : operationInvoiceFragment.items) {
                     BigDecimal amount = invoiceItemsList.getAmount();
                     BigDecimal valueOf = BigDecimal.valueOf(invoiceItemsList.getUnitPrice());
@@ -233,16 +235,16 @@ public final class InvoiceOperationClickListener implements View.OnClickListener
                 }
                 InvoiceItemAdapter invoiceItemAdapter = operationInvoiceFragment.itemsAdapter;
                 if (invoiceItemAdapter != null) {
-                    invoiceItemAdapter.l(invoiceItemAdapter.g());
+                    invoiceItemAdapter.setList(invoiceItemAdapter.getData());
                 }
-                View contentView = operationInvoiceFragment.contentView;
+                View contentView = operationInvoiceFragment.getContentView();
                 ViewUtils viewUtils = ViewUtils.instance;
                 viewUtils.getClass();
-                Snackbar snackbar = SnackbarUtils.make(contentView, EditableTextUtils.concat("%", ViewUtils.formatDouble(Double.valueOf(parseDouble)), " تخفیف با موفقیت اعمال شد"), -1, 200);
+                Snackbar snackbar = SnackbarUtils.make(contentView, "%" + ViewUtils.formatDouble(Double.valueOf(parseDouble)) + " تخفیف با موفقیت اعمال شد", -1, 200);
                 if (snackbar != null) {
-                    snackbar.i();
+                    snackbar.show();
                 }
-                u_2 discountDialog = operationInvoiceFragment.discountDialog;
+                BottomSheetDialog discountDialog = operationInvoiceFragment.discountDialog;
                 if (discountDialog != null) {
                     discountDialog.dismiss();
                 }
@@ -257,7 +259,7 @@ public final class InvoiceOperationClickListener implements View.OnClickListener
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", operationInvoiceFragment.additionsRequestKey);
-                    i9.i_2 gson = new i9.i_2();
+                    Gson gson = new Gson();
                     ArrayList<InvoicePriceList> prices = operationInvoiceFragment.prices;
                     ArrayList<InvoicePriceList> additions = new ArrayList<>();
                     for (InvoicePriceList price : prices) {
@@ -267,9 +269,9 @@ public final class InvoiceOperationClickListener implements View.OnClickListener
                     }
                     // Only ADDITIONS entries are serialized to JSON. The type ordinal tells the
                     // price editor which kind of list it is editing.
-                    bundle.putString("list", gson.g(additions));
+                    bundle.putString("list", gson.toJson(additions));
                     bundle.putInt("type", InvoicePriceType.ADDITIONS.ordinal());
-                    ec.a_2.o(operationInvoiceFragment).l(R.id.action_operationInvoiceFragment_to_invoicePriceFragment, bundle, null);
+                    NavHostFragment.findNavController(operationInvoiceFragment).navigate(R.id.action_operationInvoiceFragment_to_invoicePriceFragment, bundle, null);
                     return;
                 } catch (Exception unused) {
                     return;

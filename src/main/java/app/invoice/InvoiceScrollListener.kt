@@ -2,6 +2,7 @@ package app.invoice
 
 import androidx.recyclerview.widget.RecyclerView
 import com.garvatia.aino.ui.invoice.operation.OperationInvoiceFragment
+import com.garvatia.aino.ui.invoice.operation.actionMenu
 
 class InvoiceScrollListener(
     private val fragment: OperationInvoiceFragment
@@ -11,12 +12,12 @@ class InvoiceScrollListener(
      */
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         if (dy > 0) {
-            // Scrolling down acts only when c() is false, and scrolling up only when it is true.
-            if (fragment.binding?.actionMenu?.c() == false) fragment.binding?.actionMenu?.b()
+            // Scrolling down acts only while the menu button shows, and scrolling up only while it is hidden.
+            if (fragment.binding?.actionMenu?.isMenuButtonHidden == false) fragment.binding?.actionMenu?.hideMenuButton(true)
         } else if (dy < 0) {
-            if (fragment.binding?.actionMenu?.c() == true) {
-                fragment.binding?.actionMenu?.d(false)
-                fragment.binding?.actionMenu?.e()
+            if (fragment.binding?.actionMenu?.isMenuButtonHidden == true) {
+                fragment.binding?.actionMenu?.open(false)
+                fragment.binding?.actionMenu?.showMenuButton(true)
             }
         }
     }

@@ -10,12 +10,12 @@ import com.google.android.material.tabs.TabLayout
  */
 class InvoiceTypeTabListener(
     val fragment: OperationInvoiceFragment,
-) : TabLayout.d_2 {
+) : TabLayout.OnTabSelectedListener {
 
-    override fun c(tab: TabLayout.g_2?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         // Tab position maps to invoice type in strip order; any other position leaves the current
         // type unchanged.
-        val newType = when (tab?.d) {
+        val newType = when (tab?.position) {
             0 -> InvoiceType.SALE
             1 -> InvoiceType.PURCHASE
             2 -> InvoiceType.RETURN_FROM_SALE
@@ -32,6 +32,6 @@ class InvoiceTypeTabListener(
     /**
      * Only selection matters; the other two tab callbacks are intentionally empty.
      */
-    override fun a() {}
-    override fun b() {}
+    override fun onTabUnselected(tab: TabLayout.Tab?) {}
+    override fun onTabReselected(tab: TabLayout.Tab?) {}
 }

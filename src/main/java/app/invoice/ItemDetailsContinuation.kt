@@ -17,7 +17,7 @@ fun OperationInvoiceFragment.loadItemDetails(isAgain: Boolean, commodityId: Long
     if (!isAgain && items.any{ it.productId == commodityId }) {
         SnackbarUtils.make(snackbarView,
             "این کالا / خدمت قبلا به فاکتور اضافه شده است",
-            Snackbar.LENGTH_LONG, 500)?.i()
+            Snackbar.LENGTH_LONG, 500)?.show()
         return
     }
 

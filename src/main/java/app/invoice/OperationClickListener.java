@@ -23,9 +23,12 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.ui.binding.DashboardBinding;
+import com.garvatia.aino.databinding.FragmentOperationInvoiceBinding;
 import app.invoice.adapter.InvoiceItemAdapter;
-import binding.DialogViewImageBinding;
+import com.garvatia.aino.databinding.DialogDiscountBinding;
+import androidx.core.content.ContextCompat;
+import androidx.navigation.fragment.NavHostFragment;
+import com.google.gson.Gson;
 
 /**
  * One click listener shared by several views of the invoice screen; variant picks the action, so
@@ -46,7 +49,7 @@ public OperationClickListener(OperationInvoiceFragment fragment, int variant) {
         switch (this.variant) {
             case 0: {
                 int i = OperationInvoiceFragment.NO_VALUE;
-                ComponentActivity activity = this.fragment.f();
+                ComponentActivity activity = this.fragment.getActivity();
                 if (activity != null) {
                     activity.onBackPressed();
                     return;
@@ -58,10 +61,10 @@ public OperationClickListener(OperationInvoiceFragment fragment, int variant) {
                 OperationInvoiceFragment operationInvoiceFragment = this.fragment;
                 // The amount field is cleared before the dialog opens, so an amount typed into an
                 // earlier discount is not shown again.
-                DialogViewImageBinding dialogDiscount = operationInvoiceFragment.discountDialogBinding;
+                DialogDiscountBinding dialogDiscount = operationInvoiceFragment.discountDialogBinding;
                 if (dialogDiscount !=  null) {
-                    DialogViewImageBinding dialogViewImageBinding = dialogDiscount;
-                    TextInputEditText dialogDiffPrice = (TextInputEditText) dialogViewImageBinding.priceEditText;
+                    DialogDiscountBinding dialogViewImageBinding = dialogDiscount;
+                    TextInputEditText dialogDiffPrice = dialogViewImageBinding.txtDiscount;
                     if (dialogDiffPrice != null) {
                         TextInputEditText textInputEditText = dialogDiffPrice;
                         Editable editableText = textInputEditText.getText();
@@ -79,14 +82,14 @@ public OperationClickListener(OperationInvoiceFragment fragment, int variant) {
             }
             case 2: {
                 int i = OperationInvoiceFragment.NO_VALUE;
-                DashboardBinding dashboardBinding = this.fragment.binding;
+                FragmentOperationInvoiceBinding dashboardBinding = this.fragment.binding;
                 if (dashboardBinding != null) {
-                    FloatingActionMenu floatingActionMenu = dashboardBinding.actionMenu;
+                    FloatingActionMenu floatingActionMenu = dashboardBinding.fabAdd;
                     if (floatingActionMenu != null) {
                         FloatingActionMenu actionMenu = floatingActionMenu;
-                        // When the action menu's m flag is set, this opens the product chooser
-                        // instead of toggling the menu; otherwise the menu is closed.
-                        if (actionMenu.m) {
+                        // When the action menu is open, this opens the product chooser instead of
+                        // toggling the menu; otherwise the menu is opened.
+                        if (actionMenu.isOpened()) {
                             try {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("request_key", this.fragment.productRequestKey);
@@ -95,7 +98,7 @@ public OperationClickListener(OperationInvoiceFragment fragment, int variant) {
                                 if (this.fragment.invoiceType == InvoiceType.WASTE) {
                                     bundle.putString("type", "product");
                                 }
-                                ec.a_2.o(this.fragment).l(R.id.action_operationInvoiceFragment_to_productChooseFragment, bundle, null);
+                                NavHostFragment.findNavController(this.fragment).navigate(R.id.action_operationInvoiceFragment_to_productChooseFragment, bundle, null);
                                 return;
                             } catch (Exception exception) {
                                 return;
@@ -104,9 +107,9 @@ public OperationClickListener(OperationInvoiceFragment fragment, int variant) {
                     }
                 }
                 if (dashboardBinding != null) {
-                    FloatingActionMenu menu = dashboardBinding.actionMenu;
+                    FloatingActionMenu menu = dashboardBinding.fabAdd;
                     if (menu != null) {
-                        menu.d(false);
+                        menu.open(false);
                         return;
                     }
                 }
@@ -123,13 +126,13 @@ public OperationClickListener(OperationInvoiceFragment fragment, int variant) {
                     BottomSheetBehavior behavior = this.fragment.bottomSheetBehavior;
                     // State 3 is treated as open and 4 as closed, so each tap flips the sheet
                     // between the two states; with no behavior yet, nothing happens.
-                    if (behavior.L == 3) {
+                    if (behavior.getState() == 3) {
                         BottomSheetBehavior bottomSheetBehavior = this.fragment.bottomSheetBehavior;
-                        bottomSheetBehavior.C(4);
+                        bottomSheetBehavior.setState(4);
                         return;
                     }
                     BottomSheetBehavior sheetBehavior = this.fragment.bottomSheetBehavior;
-                    sheetBehavior.C(3);
+                    sheetBehavior.setState(3);
                     return;
                 }
                 return;
@@ -139,26 +142,24 @@ public OperationClickListener(OperationInvoiceFragment fragment, int variant) {
                 // Toggles the tax-free state, then recomputes tax and total of every item
                 if (this.fragment.taxFree) {
                     this.fragment.taxFree = false;
-                    Context context = this.fragment.h();
+                    Context context = this.fragment.getContext();
                     if (context != null) {
-                        DashboardBinding dashboardBinding = this.fragment.binding;
-                        if (!(dashboardBinding == null || dashboardBinding.cardFour == null)) {
-                            Object lock = d0.a_2.a;
-                            dashboardBinding.cardFour.setCardBackgroundColor(d0.a_2.d_2.a(context, R.color.colorInfo));
+                        FragmentOperationInvoiceBinding dashboardBinding = this.fragment.binding;
+                        if (!(dashboardBinding == null || dashboardBinding.btnTax == null)) {
+                            dashboardBinding.btnTax.setCardBackgroundColor(ContextCompat.getColor(context, R.color.colorInfo));
                         }
                     }
                 } else {
                     this.fragment.taxFree = true;
-                    Context context = this.fragment.h();
+                    Context context = this.fragment.getContext();
                     if (context != null) {
-                        DashboardBinding dashboardBinding = this.fragment.binding;
-                        if (!(dashboardBinding == null || dashboardBinding.cardFour == null)) {
-                            Object lock = d0.a_2.a;
-                            dashboardBinding.cardFour.setCardBackgroundColor(d0.a_2.d_2.a(context, R.color.grey_20));
+                        FragmentOperationInvoiceBinding dashboardBinding = this.fragment.binding;
+                        if (!(dashboardBinding == null || dashboardBinding.btnTax == null)) {
+                            dashboardBinding.btnTax.setCardBackgroundColor(ContextCompat.getColor(context, R.color.grey_20));
                         }
                     }
                 }
-                Iterator<InvoiceItemsList> iterator = this.fragment.invoiceItems.iterator();
+                Iterator<InvoiceItemsList> iterator = this.fragment.items.iterator();
                 while (iterator.hasNext()) {
                     InvoiceItemsList invoiceItemsList = iterator.next();
                     InvoiceItemsList invoiceItemRow = invoiceItemsList;
@@ -176,13 +177,13 @@ public OperationClickListener(OperationInvoiceFragment fragment, int variant) {
                     }
                     invoiceItemRow.setTotalPrice(invoiceItemRow.getTaxPrice() + priceAll);
                 }
-                InvoiceItemAdapter itemAdapter = this.fragment.invoiceItemAdapter;
+                InvoiceItemAdapter itemAdapter = this.fragment.itemsAdapter;
                 if (itemAdapter != null) {
                     // The adapter is refreshed after every row is updated, and the fragment totals
                     // are recomputed last, so they sum the new line totals.
-                    itemAdapter.l(itemAdapter.g());
+                    itemAdapter.setList(itemAdapter.getData());
                 }
-                this.fragment.calculateTotals();
+                this.fragment.updateTotals();
                 return;
             }
             default: {
@@ -190,8 +191,8 @@ public OperationClickListener(OperationInvoiceFragment fragment, int variant) {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", this.fragment.deductionsRequestKey);
-                    i9.i_2 classSerializer = new i9.i_2();
-                    ArrayList<InvoicePriceList> priceList = this.fragment.priceList;
+                    Gson classSerializer = new Gson();
+                    ArrayList<InvoicePriceList> priceList = this.fragment.prices;
                     ArrayList deductions = new ArrayList();
                     // Only DEDUCTIONS entries are serialized and sent; other price types stay out
                     // of the list handed to the price screen.
@@ -200,11 +201,11 @@ public OperationClickListener(OperationInvoiceFragment fragment, int variant) {
                             deductions.add(element);
                         }
                     }
-                    bundle.putString("list", classSerializer.g(deductions));
+                    bundle.putString("list", classSerializer.toJson(deductions));
                     // The price type goes as its ordinal, so reordering InvoicePriceType changes
                     // what the receiving screen reads.
                     bundle.putInt("type", InvoicePriceType.DEDUCTIONS.ordinal());
-                    ec.a_2.o(this.fragment).l(R.id.action_operationInvoiceFragment_to_invoicePriceFragment, bundle, null);
+                    NavHostFragment.findNavController(this.fragment).navigate(R.id.action_operationInvoiceFragment_to_invoicePriceFragment, bundle, null);
                     return;
                 } catch (Exception exception) {
                     return;

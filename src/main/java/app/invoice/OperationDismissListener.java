@@ -25,16 +25,6 @@ public OperationDismissListener(BaseNetworkFragment fragment, int variant) {
 @Override
         public final void onDismiss(DialogInterface dialog) {
         switch (this.variant) {
-            case 0: {
-                BaseNetworkFragment operationInvoiceFragment = (OperationInvoiceFragment) this.fragment;
-                int i = OperationInvoiceFragment.NO_VALUE;
-                // Clears the global dialog reference so the activity stops treating a closed
-                // dialog as open, then lets the fragment restore its own root view, for example
-                // for snackbars.
-                MainActivity.currentDialog = null;
-                operationInvoiceFragment.updateRootView();
-                return;
-            }
             default: {
                 BaseNetworkFragment operationReceiveFragment = (OperationReceiveFragment) this.fragment;
                 int i = OperationReceiveFragment.NO_ID;

@@ -37,57 +37,6 @@ public OperationShowListener(BaseNetworkFragment fragment, int variant) {
         BottomSheetBehavior<FrameLayout> sheetBehavior;
         BottomSheetBehavior<FrameLayout> sheetBehavior2;
         switch (this.variant) {
-            case 0: {
-                OperationInvoiceFragment operationInvoiceFragment = (OperationInvoiceFragment) this.fragment;
-                int i = OperationInvoiceFragment.NO_VALUE;
-                f.u_2 previousDialog = MainActivity.currentDialog;
-                BottomSheetDialog discountDialog = operationInvoiceFragment.discountDialog;
-                // The dialog now showing is recorded as the activity's current dialog; the
-                // matching dismiss listener clears it again.
-                MainActivity.currentDialog = discountDialog;
-                DialogViewImageBinding discountBinding = operationInvoiceFragment.discountDialogBinding;
-                // Snackbars are routed to the dialog's root while it is open, so they appear above
-                // the sheet and not behind it.
-                operationInvoiceFragment.snackbarView = discountBinding != null ? (CoordinatorLayout) discountBinding.root : null;
-                if (discountDialog != null) {
-                    sheetBehavior = discountDialog.getBehavior();
-                } else {
-                    sheetBehavior = null;
-                }
-                if (sheetBehavior != null) {
-                    // Each step looks up the behavior again and checks for null, so a missing
-                    // dialog skips the setup instead of crashing.
-                    sheetBehavior.C(3);
-                }
-                BottomSheetDialog flagDialog = operationInvoiceFragment.discountDialog;
-                BottomSheetBehavior<FrameLayout> behavior = flagDialog != null ? flagDialog.getBehavior() : null;
-                if (behavior != null) {
-                    behavior.n = true;
-                }
-                BottomSheetDialog heightDialog = operationInvoiceFragment.discountDialog;
-                if (heightDialog != null) {
-                    sheetBehavior2 = heightDialog.getBehavior();
-                } else {
-                    sheetBehavior2 = null;
-                }
-                if (sheetBehavior2 != null) {
-                    // The sheet is put in state 3 and given B(0) with flags n set and K cleared,
-                    // in that order, so it opens at once and keeps that state; the invoice,
-                    // payment and receive cases apply the same steps.
-                    sheetBehavior2.B(0);
-                }
-                BottomSheetDialog dragDialog = operationInvoiceFragment.discountDialog;
-                BottomSheetBehavior<FrameLayout> behavior2 = dragDialog != null ? dragDialog.getBehavior() : null;
-                if (behavior2 != null) {
-                    behavior2.K = false;
-                }
-                Context context = operationInvoiceFragment.h();
-                BottomSheetDialog windowDialog = operationInvoiceFragment.discountDialog;
-                // A null context or window is passed straight through; the helper is expected to
-                // handle either.
-                ViewUtils.applyWhiteNavigationBar(context, windowDialog != null ? windowDialog.getWindow() : null);
-                return;
-            }
             default: {
                 OperationReceiveFragment operationReceiveFragment = (OperationReceiveFragment) this.fragment;
                 int i = OperationReceiveFragment.NO_ID;

@@ -314,30 +314,6 @@ class CommitHandler(
                 }
             }
 
-            21 -> {
-                val fragment = target as InvoicePriceFragment
-                val item = adapter.data[position] as InvoicePricesList
-                // The tapped index is stored before the dialog opens. It stays set even if
-                // navigation throws.
-                fragment.editIndex = position
-                // Any navigation exception is swallowed, so a failed navigate leaves the screen as
-                // it is.
-                try {
-                    val bundle = Bundle().apply {
-                        putString("request_key", fragment.resultKey)
-                        putString("name", item.name)
-                        putLong("price", item.price)
-                    }
-                    NavigationHelper.findNavController(fragment)
-                        .navigate(
-                            R.id.action_invoicePriceFragment_to_dialogAddInvoicePriceItemFragment,
-                            bundle,
-                            null
-                        )
-                } catch (_: Exception) {
-                }
-            }
-
         }
     }
 }

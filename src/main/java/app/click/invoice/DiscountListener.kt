@@ -26,8 +26,8 @@ class DiscountListener(private val fragment: DialogEditInvoiceItemFragment) : Vi
         }catch (e: java.lang.Exception){}
     }
 
-    override fun onClick(text: TextInputEditText?) {
+    override fun onClick(text: TextInputEditText) {
         // Resets the field to a formatted zero with separators on one line.
-        text?.setText(fragment.amountFormatter.formatAmount(0L, hasSeparator = true, isOneLine = true))
+        text.setText(fragment.configService.formatAmount(0L, true, true))
     }
 }

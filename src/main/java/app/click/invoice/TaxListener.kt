@@ -26,7 +26,7 @@ class TaxListener(private val fragment: DialogEditInvoiceItemFragment) : ViewUti
         }catch (e: java.lang.Exception){}
     }
 
-    override fun onClick(text: TextInputEditText?) {
-        text?.setText(fragment.amountFormatter.formatAmount(0L, hasSeparator = true, isOneLine = true))
+    override fun onClick(text: TextInputEditText) {
+        text.setText(fragment.configService.formatAmount(0L, true, true))
     }
 }

@@ -33,7 +33,7 @@ class UnitPriceListener(private val fragment: DialogEditInvoiceItemFragment) :
         }catch (e: java.lang.Exception){}
     }
 
-    override fun onClick(text: TextInputEditText?) {
-        text?.setText(fragment.amountFormatter.formatAmount(0L, hasSeparator = true, isOneLine = true))
+    override fun onClick(text: TextInputEditText) {
+        text.setText(fragment.configService.formatAmount(0L, true, true))
     }
 }

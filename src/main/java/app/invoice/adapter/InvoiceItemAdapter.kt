@@ -8,18 +8,24 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import app.dao.PreferencesDao
+import app.dao.SettingsRepository as PreferencesDao
 import app.network.ApiClient
 import app.network.TokenStore
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
-import base.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.model.InvoiceItemsList
 import com.garvatia.aino.ui.invoice.operation.OperationInvoiceFragment
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.ui.binding.ProductRowBinding
-import module.AdapterModule
+import com.garvatia.aino.databinding.ItemOperationInvoiceBinding as ProductRowBinding
+import com.chad.library.adapter.base.module.DraggableModule as AdapterModule
+import com.garvatia.aino.ui.invoice.operation.discountText
+import com.garvatia.aino.ui.invoice.operation.mainCard
+import com.garvatia.aino.ui.invoice.operation.nameText
+import com.garvatia.aino.ui.invoice.operation.taxText
+import com.garvatia.aino.ui.invoice.operation.totalPriceText
+import com.garvatia.aino.ui.invoice.operation.unitPriceText
 
 /**
  * Binds one invoice line: description, "amount unit × unit price", discount, tax and total.
@@ -31,13 +37,13 @@ class InvoiceItemAdapter(
     apiClient: ApiClient,
     tokenManager: TokenStore,
     preferencesDao: PreferencesDao
-) : BaseListAdapter<InvoiceItemsList>(
+) : BaseListAdapter<InvoiceItemsList, BaseViewHolder>(
     R.layout.item_operation_invoice,
     list
 ), AdapterModule {
 
     init {
-        preferencesDao.currentCompanyId
+        preferencesDao.currentCompanyId()
         // Clicks on these three buttons go to the child-click listener, not the row click.
         addChildClickViewIds(R.id.btn_plus, R.id.btn_navigate, R.id.btn_delete)
     }
@@ -138,4 +144,7 @@ class InvoiceItemAdapter(
         binding.totalPriceText.text =
             currencyHelper.formatAmount(item.totalPrice, true, true)
     }
+
+    /** Shows [items] (the form's own list) again. */
+    fun setItems(items: List<InvoiceItemsList>) = setList(items)
 }

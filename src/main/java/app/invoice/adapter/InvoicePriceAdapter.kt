@@ -5,7 +5,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBindings
 import app.ui.AmountFormatter
-import base.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.model.InvoicePriceList
 import com.garvatia.aino.model.InvoicePriceType
@@ -19,7 +19,7 @@ class InvoicePriceAdapter(
     list: ArrayList<InvoicePriceList>?,
     private val currencyHelper: AmountFormatter,
     private val type: Int
-) : BaseListAdapter<InvoicePriceList>(
+) : BaseListAdapter<InvoicePriceList, BaseViewHolder>(
     if (type != 1) R.layout.item_invoice_price else R.layout.item_invoice_view_price,
     list
 ) {
@@ -91,4 +91,7 @@ class InvoicePriceAdapter(
             }
         }
     }
+
+    /** Shows [items] (the form's own list) again. */
+    fun setItems(items: List<InvoicePriceList>) = setList(items)
 }

@@ -9,5 +9,5 @@ suspend fun InvoiceViewModel.contactAliasByIdCoroutine(
     contactId: Long?,
     emit: FlowCollector<String?>
 ) {
-    emit.emit(contactRepository.findContactName(contactId))
+    emit.emit(contactRepository.findContactPhone(contactId))
 }

@@ -39,6 +39,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import com.garvatia.aino.model.InvoiceItemsList
+import com.garvatia.aino.model.InvoicePriceList
+import com.garvatia.aino.model.ProductDetailsAddInvoiceModel
+import app.data.contact.ProductRecord
 import kotlinx.html.b
 import kotlinx.html.div
 import kotlinx.html.header
@@ -77,6 +82,26 @@ class InvoiceViewModel(
 
 	fun getInvoiceList(invoiceType: InvoiceType) = flow(InvoiceDataCollector(this, invoiceType))
 	fun deleteInvoice(id: Long) = flow { deleteInvoiceCoroutine(this, id) }
+
+	// The invoice form: its tax settings and the invoice to edit, copy or return (none for 0); saving it (a positive
+	// id edits); the products and contact it names; whether a product may be on it twice; a new sale's default contact.
+	fun loadInvoice(id: Long) = flow(OperationInvoiceFetch(this, id)::invoke)
+	fun saveInvoice(
+		id: Long, invoiceType: InvoiceType, contactId: Long?, date: String, dueDate: String, number: Long?, reference: String,
+		transportationPrice: Long, description: String, draft: Boolean, list: List<InvoiceItemsList>,
+		additionsList: List<InvoicePriceList>, deductionsList: List<InvoicePriceList>, returnId: Long?
+	) = flow(AddOrEditInvoiceContinuation(id, this, contactId, date, dueDate, number, reference, transportationPrice,
+		description, draft, list, additionsList, deductionsList, invoiceType, returnId)::invoke)
+	fun returnBarcodeFlow(barcode: String) = flow(BarcodeLookupFetch(this, barcode)::invoke)
+	fun returnCommoditySell(id: Long) =
+		flow<Any?> { GetProductSaleDetailsContinuation(this, this@InvoiceViewModel, id) }.map { it as ProductDetailsAddInvoiceModel }
+	fun returnCommodityPurchase(id: Long) =
+		flow<Any?> { GetProductPurchaseDetailsContinuation(this, this@InvoiceViewModel, id) }.map { it as ProductDetailsAddInvoiceModel }
+	fun getProductById(id: Long) =
+		flow<Any?> { GetProductByIdContinuation(this, this@InvoiceViewModel, id) }.map { it as ProductRecord }
+	fun getContactAliasById(id: Long?) = flow<String?> { contactAliasByIdCoroutine(id, this) }
+	fun allowRepeatRow() = flow<Any?> { allowRepeatRow(this@InvoiceViewModel, this) }
+	fun invoiceTypeChanges() = flow<Pair<Long, Any?>> { getOperationDialogData(this) }.map { it.first to it.second as String? }
 
 	/**
 	 * The lookup runs on the IO dispatcher; the flow emits one value and then completes.

@@ -6,9 +6,9 @@ suspend fun InvoiceViewModel.getOperationDialogData(
     collect: FlowCollector<Pair<Long, Any?>>,
 ) {
     // The phone lookup depends on this id, so the two calls must stay in this order.
-    val invoiceId = invoiceRepository.getInvoiceId(timeProvider.now())
+    val invoiceId = invoiceRepository.countPaidInvoices(timeProvider.now())
 
-    val contactPhoneNumber = contactRepository.getPhoneNumber(invoiceId)
+    val contactPhoneNumber = contactRepository.findContactPhone(invoiceId)
 
     collect.emit(Pair(invoiceId, contactPhoneNumber))
 }

@@ -28,11 +28,6 @@ public final class OperationDismissListener implements DialogInterface.OnDismiss
         int dialogBehavior = this.type;
         BaseNetworkFragment baseController = this.fragment;
         switch (dialogBehavior){
-            case 1:
-                OperationInvoiceFragment baseNetworkFragment1 = (OperationInvoiceFragment) baseController;
-                MainActivity.activityLauncher = null;
-                baseNetworkFragment1.updateRootView();
-                break;
             case 2:
                 ShareholderFragment baseNetworkFragment2 = (ShareholderFragment) baseController;
                 MainActivity.activityLauncher = null;

@@ -42,37 +42,6 @@ public final class OperationShowListener implements DialogInterface.OnShowListen
         BottomSheetBehavior<FrameLayout> swipeDismissCallback = null;
         BaseNetworkFragment baseController = this.fragment;
         switch (dialogBehavior){
-            case 1:
-                OperationInvoiceFragment baseNetworkFragment1 = (OperationInvoiceFragment) baseController;
-                // Same steps as the document branch, using the invoice dialog and the root of its
-                // form binding for snackbars.
-                MainActivity.activityLauncher = baseNetworkFragment1.invoiceDialog;
-                InputFormBinding inputFormBinding = baseNetworkFragment1.dialogBinding;
-                baseNetworkFragment1.snackbarView = inputFormBinding != null ? inputFormBinding.root : null;
-                BottomSheetDialog payTypeDialog5 = baseNetworkFragment1.invoiceDialog;
-                swipeDismissCallback = payTypeDialog5 != null ? payTypeDialog5.getBehavior() : null;
-                if (swipeDismissCallback != null) {
-                    swipeDismissCallback.setState(3);
-                }
-                BottomSheetDialog payTypeDialog6 = baseNetworkFragment1.invoiceDialog;
-                swipeDismissCallback = payTypeDialog6 != null ? payTypeDialog6.getBehavior() : null;
-                if (swipeDismissCallback != null) {
-                    swipeDismissCallback.skipCollapsed = true;
-                }
-                BottomSheetDialog payTypeDialog7 = baseNetworkFragment1.invoiceDialog;
-                swipeDismissCallback = payTypeDialog7 != null ? payTypeDialog7.getBehavior() : null;
-                if (swipeDismissCallback != null) {
-                    swipeDismissCallback.setPeekHeight(0);
-                }
-                BottomSheetDialog payTypeDialog8 = baseNetworkFragment1.invoiceDialog;
-                swipeDismissCallback = payTypeDialog8 != null ? payTypeDialog8.getBehavior() : null;
-                if (swipeDismissCallback != null) {
-                    swipeDismissCallback.draggable = false;
-                }
-                Context baseAppCompatActivity2 = baseNetworkFragment1.getContext();
-                Dialog window2 = baseNetworkFragment1.invoiceDialog;
-                ViewUtils.applyWhiteNavigationBar(baseAppCompatActivity2, window2 != null ? window2.getWindow() : null);
-                break;
             case 2:
                 ShareholderFragment baseNetworkFragment2 = (ShareholderFragment) baseController;
                 // Same steps again, with the shareholder dialog and the root of its binding.

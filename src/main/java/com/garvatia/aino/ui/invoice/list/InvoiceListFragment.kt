@@ -382,18 +382,18 @@ class InvoiceListFragment : BaseNetworkFragment() {
                     // Plain edits of a sale pass is_proforma false, while onCreateProforma opens
                     // the same screen with true.
                     InvoiceType.SALE.name -> findNavController().navigate(R.id.action_invoice_sale,
-                        bundleOf("id" to model.id, "is_proforma" to false))
+                        bundleOf("edit_id" to model.id, "is_proforma" to false))
                     InvoiceType.RETURN_FROM_PURCHASE.name -> findNavController().navigate(R.id.action_invoice_buy_return,
-                        bundleOf("id" to model.id))
-                    InvoiceType.PURCHASE.name -> findNavController().navigate(R.id.action_invoice_buy, bundleOf("id" to model.id))
-                    InvoiceType.RETURN_FROM_SALE.name -> findNavController().navigate(R.id.action_invoice_sale_return, bundleOf("id" to model.id))
-                    InvoiceType.WASTE.name -> findNavController().navigate(R.id.action_invoice_waste, bundleOf("id" to model.id))
+                        bundleOf("edit_id" to model.id))
+                    InvoiceType.PURCHASE.name -> findNavController().navigate(R.id.action_invoice_buy, bundleOf("edit_id" to model.id))
+                    InvoiceType.RETURN_FROM_SALE.name -> findNavController().navigate(R.id.action_invoice_sale_return, bundleOf("edit_id" to model.id))
+                    InvoiceType.WASTE.name -> findNavController().navigate(R.id.action_invoice_waste, bundleOf("edit_id" to model.id))
                 }
             }
 
             override fun onCreateProforma(model: InvoiceListModel) {
                 findNavController().navigate(R.id.action_invoice_sale, bundleOf(
-                    "id" to model.id,
+                    "copy_id" to model.id,
                     "is_proforma" to true
                 ))
             }

@@ -19,7 +19,7 @@ internal class BarcodeLookup(
                 "کالایی با بارکد وارد شده یافت نشد",
                 Snackbar.LENGTH_LONG,
                 500,
-            )?.i()
+            )?.show()
         }
     }
 }

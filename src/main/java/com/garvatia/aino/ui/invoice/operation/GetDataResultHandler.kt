@@ -12,10 +12,11 @@ import com.garvatia.aino.model.Resource
 import app.data.contact.InvoicePrice
 import app.data.contact.InvoiceRecord
 import app.data.contact.SubInvoiceRecord
-import format.StringFormatter
+import app.ui.ViewUtils
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import util.DateUtils
+import app.ui.ViewUtils as DateUtils
+import app.invoice.setFormText
 
 /**
  * Fills the invoice operation screen from loaded tax settings and, when invoiceId is positive,
@@ -60,7 +61,7 @@ class GetDataResultHandler(
                         )
                     }
                 }
-                fragment.taxPercent = taxPercent
+                fragment.taxPercent = taxPercent.toDouble()
                 // A non-positive invoiceId means a new invoice, so only the type and default dates
                 // are shown.
                 if (invoiceId > 0) {
@@ -81,7 +82,7 @@ class GetDataResultHandler(
                                 fragment.pendingId = this
                                 fragment.dialogBinding?.editText4?.setText(this.toString())
                             }
-                            fragment.dialogBinding?.editText5?.text = invoiceRecord.reference
+                            fragment.dialogBinding?.editText5?.setText(invoiceRecord.reference)
                             fragment.invoiceDate = DateUtils.parseDbDateTime(invoiceRecord.date)
                             invoiceRecord.dueDate?.run {
                                 fragment.dueDate = DateUtils.parseDbDateTime(this)
@@ -143,20 +144,20 @@ class GetDataResultHandler(
                             }
                         }
                         fragment.contactId = invoiceRecord.contactId
-                        val contactResultFlow = fragment.getViewModel()
-                            .getContactResultById(fragment.contactId)
+                        val contactResultFlow = fragment.viewModel
+                            .getContactAliasById(fragment.contactId)
 
-                        // The flow is collected only for its effects and is tied to the view
-                        // lifecycle, so collection stops with the view.
-                        contactResultFlow.onEach {}.launchIn(fragment.viewLifecycleOwner.lifecycleScope)
+                        // The contact's name goes into its field; the collection is tied to the
+                        // view lifecycle, so it stops with the view.
+                        contactResultFlow.onEach { fragment.setFormText(it.orEmpty()) }.launchIn(fragment.viewLifecycleOwner.lifecycleScope)
 
                         // Dates are shown only after the edit branch may have replaced them with
                         // the stored values.
                         fragment.dialogBinding?.editText2?.let {
-                            StringFormatter.showDate(DateUtils, fragment.invoiceDate, it)
+                            ViewUtils.setDateText(fragment.invoiceDate, it)
                         }
                         fragment.dialogBinding?.editText3?.let {
-                            StringFormatter.showDate(DateUtils, fragment.dueDate, it)
+                            ViewUtils.setDateText(fragment.dueDate, it)
                         }
                         fragment.transportationPrice =
                             invoiceRecord.transportationPrice
@@ -204,37 +205,37 @@ class GetDataResultHandler(
 
                                 record.productId?.let { productId ->
 
-                                    val product = fragment.getViewModel().repository.getProductById(productId)
+                                    val product = fragment.viewModel.invoiceProductRepository.findProductDetailsSync(productId)
                                     /**
                                      * Sub records without a productId are skipped, so the list can
                                      * be shorter than subInvoiceRecords.
                                      */
                                     this@itemsRun.add(
                                         InvoiceItemsList(
-                                            id = productId,
-                                            type = product.type,
-                                            image = product.image_name,
+                                            productId = productId,
+                                            productType = product.type,
+                                            productImage = product.image_name,
                                             description = record.description,
                                             amount = record.amount.toString().toBigDecimal(),
                                             unitPrice = record.unitPrice,
                                             unitType = record.unitType,
-                                            unit = when (record.unitType) {
+                                            unitName = when (record.unitType) {
                                                 // The unit name shown depends on whether the record
                                                 // was priced in the product's main or sub unit.
                                                 InvoiceUnitType.MAIN -> product.main_unit
                                                 InvoiceUnitType.SUB -> product.sub_unit
                                             },
-                                            discount = record.discountPrice,
-                                            taxPercent = 0.0,
-                                            tax = record.taxPrice,
-                                            total = record.totalPrice
+                                            discountPrice = record.discountPrice,
+                                            discountPercent = 0.0,
+                                            taxPrice = record.taxPrice,
+                                            totalPrice = record.totalPrice
                                         )
                                     )
                                 }
                             }
                         }
                         // The same list instance is submitted after being changed in place.
-                        fragment.itemsAdapter?.submitList(fragment.items)
+                        fragment.itemsAdapter?.setItems(fragment.items)
 
                         // Prices are cleared and refilled so they match the stored invoice
                         // exactly.
@@ -251,7 +252,7 @@ class GetDataResultHandler(
                             }
                         }
 
-                        fragment.pricesAdapter?.submitList(fragment.prices)
+                        fragment.pricesAdapter?.setItems(fragment.prices)
                     } else {
                         fragment.backPressedCallback.isEnabled = false
                         fragment.activity?.onBackPressed()
@@ -259,10 +260,10 @@ class GetDataResultHandler(
                 } else {
                     fragment.changeInvoiceType()
                     fragment.dialogBinding?.editText2?.let {
-                        StringFormatter.showDate(DateUtils, fragment.invoiceDate, it)
+                        ViewUtils.setDateText(fragment.invoiceDate, it)
                     }
                     fragment.dialogBinding?.editText3?.let {
-                        StringFormatter.showDate(DateUtils, fragment.dueDate, it)
+                        ViewUtils.setDateText(fragment.dueDate, it)
                     }
                 }
                 // Totals are recomputed on every successful load, for both new and stored

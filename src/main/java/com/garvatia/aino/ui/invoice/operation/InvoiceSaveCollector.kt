@@ -9,10 +9,11 @@ import com.garvatia.aino.model.InvoiceType
 import com.garvatia.aino.model.Resource
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.snackbar.Snackbar
-import format.bindDateField
+import org.joda.time.DateTime
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
+import androidx.navigation.fragment.NavHostFragment
 
 internal class InvoiceSaveCollector(
     private val openAfterSave: Boolean,
@@ -23,7 +24,7 @@ internal class InvoiceSaveCollector(
      * Drives the save dialog from one save result: loading, success or failure, checked in that
      * order.
      */
-    fun onResource(resource: Resource) {
+    fun onResource(resource: Resource<*>) {
         if (resource.isLoading) {
             // Only the button that started the save shows a spinner; the other is hidden so a
             // second save cannot be triggered.
@@ -48,10 +49,10 @@ internal class InvoiceSaveCollector(
                     "فاکتور مورد نظر با موفقیت ویرایش شد",
                     Snackbar.LENGTH_SHORT,
                     200,
-                )?.i()
+                )?.show()
                 // The back callback is disabled first so onBackPressed leaves the screen rather
                 // than being intercepted again.
-                fragment.backPressedCallback.b(false)
+                fragment.backPressedCallback.isEnabled = false
                 fragment.activity?.onBackPressed()
             } else {
                 // Types outside these five save silently with no confirmation message.
@@ -62,7 +63,7 @@ internal class InvoiceSaveCollector(
                             "فاکتور فروش با موفقیت ثبت شد",
                             Snackbar.LENGTH_SHORT,
                             200,
-                        )?.i()
+                        )?.show()
                     }
 
                     InvoiceType.PURCHASE -> {
@@ -71,7 +72,7 @@ internal class InvoiceSaveCollector(
                             "فاکتور خرید با موفقیت ثبت شد",
                             Snackbar.LENGTH_SHORT,
                             200,
-                        )?.i()
+                        )?.show()
                     }
 
                     InvoiceType.RETURN_FROM_SALE -> {
@@ -80,7 +81,7 @@ internal class InvoiceSaveCollector(
                             "فاکتور برگشت از فروش با موفقیت ثبت شد",
                             Snackbar.LENGTH_SHORT,
                             200,
-                        )?.i()
+                        )?.show()
                     }
 
                     InvoiceType.RETURN_FROM_PURCHASE -> {
@@ -89,7 +90,7 @@ internal class InvoiceSaveCollector(
                             "فاکتور برگشت از خرید با موفقیت ثبت شد",
                             Snackbar.LENGTH_SHORT,
                             200,
-                        )?.i()
+                        )?.show()
                     }
 
                     InvoiceType.WASTE -> {
@@ -98,7 +99,7 @@ internal class InvoiceSaveCollector(
                             "فاکتور ضایعات با موفقیت ثبت شد",
                             Snackbar.LENGTH_SHORT,
                             200,
-                        )?.i()
+                        )?.show()
                     }
 
                     else -> {}
@@ -117,15 +118,15 @@ internal class InvoiceSaveCollector(
                 fragment.dialogBinding?.editText5?.text?.clear()
                 // Invoice and due dates are both reset to a fresh value and written back into
                 // their fields.
-                val invoiceDate = qh.b_2()
+                val invoiceDate = DateTime()
                 fragment.invoiceDate = invoiceDate
                 fragment.dialogBinding?.editText2?.let {
-                    ViewUtils.bindDateField(invoiceDate, it)
+                    ViewUtils.setDateText(invoiceDate, it)
                 }
-                val dueDate = qh.b_2()
+                val dueDate = DateTime()
                 fragment.dueDate = dueDate
                 fragment.dialogBinding?.editText3?.let {
-                    ViewUtils.bindDateField(dueDate, it)
+                    ViewUtils.setDateText(dueDate, it)
                 }
                 (fragment.dialogBinding?.autoText as? AutoCompleteTextView)?.text?.clear()
                 (fragment.dialogBinding?.checkBox as? MaterialCheckBox)?.setChecked(false)
@@ -158,7 +159,7 @@ internal class InvoiceSaveCollector(
                             }
                             // Navigation failures are swallowed, leaving the user on the reset
                             // form.
-                            ec.a_2.o(fragment).l(
+                            NavHostFragment.findNavController(fragment).navigate(
                                 R.id.action_operationInvoiceFragment_to_invoiceViewFragment,
                                 args,
                                 null
@@ -208,7 +209,7 @@ internal class InvoiceSaveCollector(
                         resource.message,
                         Snackbar.LENGTH_LONG,
                         500,
-                    )?.i()
+                    )?.show()
                 }
 
                 else -> {}

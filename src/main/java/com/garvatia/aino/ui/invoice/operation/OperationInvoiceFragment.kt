@@ -19,7 +19,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.setFragmentResultListener
-import androidx.fragment.app.y_2
+import app.invoice.InvoiceItemClickListener as y_2
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -27,9 +27,9 @@ import app.ui.base.BaseNetworkFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.databinding.DialogDiscountBinding
 import com.garvatia.aino.databinding.DialogOperationInvoiceBinding
-import com.garvatia.aino.databinding.EmptyViewBinding
+import app.ui.binding.TitleDescriptionBinding as EmptyViewBinding
 import com.garvatia.aino.databinding.FragmentOperationInvoiceBinding
-import app.ui.binding.ProductRowBinding
+import com.garvatia.aino.databinding.ItemOperationInvoiceBinding as ProductRowBinding
 import com.garvatia.aino.model.InvoiceItemsList
 import com.garvatia.aino.model.InvoicePriceList
 import com.garvatia.aino.model.InvoicePriceType
@@ -41,10 +41,10 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import date.DateValue
-import dialog.OperationDismissListener
-import dialog.OperationShowListener
-import drag.ItemDragListener
+import org.joda.time.DateTime as DateValue
+import app.invoice.InvoiceSheetListener as OperationDismissListener
+import app.invoice.InvoiceSheetListener as OperationShowListener
+import listener.ItemDragListener
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.ArrayList
@@ -52,60 +52,80 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.invoice.BottomSheetStateListener
 import app.invoice.ContactFieldListener
-import listener.DiscountDismissListener
-import listener.DiscountShowListener
+import app.invoice.InvoiceSheetListener as DiscountDismissListener
+import app.invoice.InvoiceSheetListener as DiscountShowListener
 import app.invoice.EndDateFieldListener
 import app.invoice.InvoiceItemsListener
 import app.invoice.InvoiceOperationClickListener
 import app.invoice.InvoiceScrollListener
 import app.invoice.InvoiceTypeTabListener
 import app.invoice.OperationClickListener
-import listener.ProductCollector
+import app.invoice.loadItemDetails
 import app.invoice.StartDateFieldListener
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import strings.StringUtils
+import app.invoice.setFormText
 import app.ui.DecimalInputFilter
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.invoice.print.InvoiceViewModel
-import app.contact2.OperationToggleListener
+import app.invoice.InvoiceSheetListener as OperationToggleListener
+import org.koin.android.ext.android.get
 
 class OperationInvoiceFragment : BaseNetworkFragment() {
     val viewModel: InvoiceViewModel by viewModel()
+    @JvmField
     var binding: FragmentOperationInvoiceBinding? = null
+    @JvmField
     var invoiceDialog: BottomSheetDialog? = null
+    @JvmField
     var dialogBinding: DialogOperationInvoiceBinding? = null
+    @JvmField
     var discountDialog: BottomSheetDialog? = null
+    @JvmField
     var discountDialogBinding: DialogDiscountBinding? = null
+    @JvmField
     var bottomSheetBehavior: BottomSheetBehavior<CoordinatorLayout>? = null
 
+    @JvmField
     var itemsAdapter: InvoiceItemAdapter? = null
     var pricesAdapter: InvoicePriceAdapter? = null
 
+    @JvmField
     var invoiceType = InvoiceType.SALE
     var dragStartPosition = 0
 
     var contactId: Long? = null
     var invoiceDate: DateValue? = null
     var dueDate: DateValue? = null
+    @JvmField
     var transportationPrice = 0L
 
+    @JvmField
     val items = ArrayList<InvoiceItemsList>()
+    @JvmField
     val prices = ArrayList<InvoicePriceList>()
     var selectedItemIndex = -1
+    @JvmField
     var taxFree = false
+    @JvmField
     var taxPercent = 0.0
 
     var copyId = 0L
     var returnId: Long? = null
+    @JvmField
     var editId = 0L
+    @JvmField
     var pendingId = 0L
 
+    @JvmField
     var productRequestKey = ""
     var itemRequestKey = ""
+    @JvmField
     var resultRequestKey = ""
     var contactRequestKey = ""
+    @JvmField
     var additionsRequestKey = ""
+    @JvmField
     var deductionsRequestKey = ""
 
     val barcodeCallback = InvoiceItemsListener(this)
@@ -134,13 +154,20 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
      * Back handling works in steps. First an expanded bottom sheet is collapsed. Next, if items
      * were added, the user must confirm leaving. Otherwise the screen closes at once.
      */
+    /** The view the form's messages show on: the open sheet's, else the form's own. */
+    val rootView get() = snackbarView
+
+    fun barcodeLookup(productId: Long?) = BarcodeLookup(this).lookup(productId)
+
+    suspend fun scannerResumer() = ScannerResumer(this).resume()
+
     val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             val behavior = bottomSheetBehavior
             if (behavior != null && behavior.state == BottomSheetBehavior.STATE_EXPANDED) {
                 behavior.state = BottomSheetBehavior.STATE_COLLAPSED
             } else if (items.isNotEmpty()) {
-                SnackbarUtils.confirmSnackbar(rootView) {
+                SnackbarUtils.showUnsavedExitAlert(rootView) {
                     // The callback is disabled before re-dispatching back. Otherwise onBackPressed
                     // would route straight back into this handler and never leave the screen.
                     isEnabled = false
@@ -173,6 +200,8 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
         // on, null means "not a return invoice".
         returnId = arguments?.getLong("return_id")
         if (returnId == 0L) returnId = null
+        // The list's add buttons name the type of the invoice to make.
+        arguments?.getString("type")?.let { invoiceType = InvoiceType.valueOf(it) }
 
         setFragmentResultListener(productRequestKey) { _, bundle ->
             val productId = bundle.getLong("product_id", 0L)
@@ -186,7 +215,7 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
             dialogBinding?.inputContact?.isErrorEnabled = false
 
             viewModel.getContactAliasById(this.contactId)
-                .onEach(ContactCollector(this))
+                .onEach { setFormText(it.orEmpty()) }
                 .launchIn(viewLifecycleOwner.lifecycleScope)
         }
         // Replaces the row at selectedItemIndex with the edited item. selectedItemIndex must
@@ -298,7 +327,7 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
 
         binding?.barcodeScanner?.initializeFromIntent(activity?.intent)
         binding?.barcodeScanner?.statusView?.visibility = View.GONE
-        binding?.barcodeScanner?.a(barcodeCallback)
+        binding?.barcodeScanner?.decodeSingle(barcodeCallback)
 
         binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
         binding?.recyclerView?.adapter = itemsAdapter
@@ -318,7 +347,7 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
 
         binding?.fabAdd?.isAnimated = false
         binding?.fabAdd?.iconToggleAnimatorSet = AnimatorSet()
-        binding?.fabAdd?.d(false)
+        binding?.fabAdd?.open(false)
 
         binding?.tabInvoiceType?.let { tabs ->
             val labels = listOf(
@@ -363,8 +392,8 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
         binding?.btnNavigateDone?.setOnClickListener(InvoiceOperationClickListener(this, 0))
         binding?.recyclerView?.addOnScrollListener(InvoiceScrollListener(this))
         itemsAdapter?.let { adapter ->
-            adapter.onItemClickListener = y_2(14, this)
-            adapter.onItemChildClickListener = InvoiceItemsListener(this)
+            adapter.setOnItemClickListener(y_2(14, this))
+            adapter.setOnItemChildClickListener(InvoiceItemsListener(this))
         }
 
         binding?.btnDiscount?.setOnClickListener(OperationClickListener(this, 1))
@@ -396,11 +425,11 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
         }
 
         dialogBinding?.txtDate?.let {
-            ViewUtils.setupClearableInput(it, activity, dialogBinding?.inputDate, false, StartDateFieldListener(this), true)
+            ViewUtils.setupClearableInput(it, activity, dialogBinding?.inputDate, false, EndDateFieldListener(this), true)
         }
 
         dialogBinding?.txtDueDate?.let {
-            ViewUtils.setupClearableInput(it, activity, dialogBinding?.inputDueDate, false, EndDateFieldListener(this), true)
+            ViewUtils.setupClearableInput(it, activity, dialogBinding?.inputDueDate, false, StartDateFieldListener(this), true)
         }
 
         dialogBinding?.btnDone?.setOnClickListener(InvoiceOperationClickListener(this, 3))
@@ -423,7 +452,7 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
         }
 
         viewModel.loadInvoice(invoiceId)
-            .onEach(InvoiceLoadCollector(this, invoiceId))
+            .onEach(GetDataResultHandler(this, invoiceId)::invoke)
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -544,8 +573,8 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
         } else {
             null
         }
-        val reference = StringUtils.textOf(dialogBinding?.txtReference?.text)
-        val description = StringUtils.textOf(dialogBinding?.txtDescription?.text)
+        val reference = (dialogBinding?.txtReference?.text ?: "").toString()
+        val description = (dialogBinding?.txtDescription?.text ?: "").toString()
         val isDraft = dialogBinding?.checkDraft?.isChecked == true
         val invoiceDateText = ViewUtils.formatDbDateTime(invoiceDate)
         val invoiceDueDate = ViewUtils.formatDbDateTime(dueDate)
@@ -570,7 +599,7 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
             deductions,
             returnId
         )
-            .onEach(SaveInvoiceCollector(validate, this))
+            .onEach(InvoiceSaveCollector(validate, this)::onResource)
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -692,7 +721,7 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
         itemsAdapter?.let { it.notifyItemInserted(it.itemCount) }
         binding?.recyclerView?.let {
             // Targets the last row, which is the one just added.
-            it.h0((it.adapter?.itemCount ?: 0) - 1)
+            it.smoothScrollToPosition((it.adapter?.itemCount ?: 0) - 1)
         }
 
         // The type tabs are hidden once an item exists. The header is shown for every type except
@@ -702,8 +731,8 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
     }
 
     fun loadProduct(productId: Long) {
-        viewModel.getInvoiceGeneralDetails()
-            .onEach(ProductCollector(this, productId))
+        viewModel.allowRepeatRow()
+            .onEach { loadItemDetails(it as Boolean, productId) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -711,11 +740,11 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
      * Recomputes one row's discount, tax and total, and writes them back into item. It then
      * refreshes the totals. The binding may be null; in that case only the values are updated.
      */
-    fun refreshItem(view: RecyclerView.ViewHolder?, item: InvoiceItemsList) {
+    fun bindItemView(view: RecyclerView.ViewHolder?, item: InvoiceItemsList) {
         val productRowBinding = view?.itemView?.let { ProductRowBinding.bind(it) }
         val context = context ?: return
         val spannableText = SpannableString(
-            navigationHelper.formatAmount(item.unitPrice, showCurrency = false, convertToTooman = false)
+            navigationHelper.formatAmount(item.unitPrice, false, false)
         )
         val unitPriceTextSize = ViewUtils.spToPx(context, 13)
         spannableText.setSpan(AbsoluteSizeSpan(unitPriceTextSize), 0, spannableText.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
@@ -740,7 +769,7 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
         // item keeps its existing fixed discountPrice.
         if (item.discountPercent > 0.0) {
             item.discountPrice = Math.rint(item.discountPercent * countPrice / 100).toLong()
-            productRowBinding?.discountText?.text = navigationHelper.formatAmount(item.discountPrice, showCurrency = false, convertToTooman = false)
+            productRowBinding?.discountText?.text = navigationHelper.formatAmount(item.discountPrice, false, false)
         }
         productRowBinding?.discountText?.visibility = if (item.discountPrice == 0L) View.GONE else View.VISIBLE
 
@@ -750,12 +779,12 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
         // to zero.
         if (!taxFree && invoiceType != InvoiceType.WASTE) {
             item.taxPrice = Math.rint(taxPercent * totalCountPrice / 100).toLong()
-            productRowBinding?.taxText?.text = navigationHelper.formatAmount(item.taxPrice, showCurrency = false, convertToTooman = false)
+            productRowBinding?.taxText?.text = navigationHelper.formatAmount(item.taxPrice, false, false)
         }
         productRowBinding?.taxText?.visibility = if (item.taxPrice == 0L) View.GONE else View.VISIBLE
 
         item.totalPrice = item.taxPrice + totalCountPrice
-        productRowBinding?.totalPriceText?.text = navigationHelper.formatAmount(item.totalPrice, showCurrency = true, convertToTooman = true)
+        productRowBinding?.totalPriceText?.text = navigationHelper.formatAmount(item.totalPrice, true, true)
 
         updateTotals()
     }
@@ -782,11 +811,16 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
         discountDialog?.setContentView(discountDialogContent)
 
         // init adapters
-        itemsAdapter = InvoiceItemAdapter(items, this, navigationHelper, remoteSource.value, tokenStore.value, syncManager).apply {
+        itemsAdapter = InvoiceItemAdapter(items, this, navigationHelper, get(), get(), syncManager).apply {
             dragModule.isDragEnabled = true
         }
         itemsAdapter?.dragModule?.onItemDragListener = dragListener
 
         pricesAdapter = InvoicePriceAdapter(prices, navigationHelper, 0)
+    }
+
+    companion object {
+        /** Read by the form's listeners moved from the merged classes (their cases name it). */
+        const val NO_VALUE = 0
     }
 }

@@ -12,6 +12,6 @@ internal class ScannerResumer(
     suspend fun resume() {
         // Short pause before the scanner listens for the next barcode
         delay(1000)
-        fragment.binding?.scannerView?.a(fragment.barcodeCallback)
+        fragment.binding?.scannerView?.decodeSingle(fragment.barcodeCallback)
     }
 }

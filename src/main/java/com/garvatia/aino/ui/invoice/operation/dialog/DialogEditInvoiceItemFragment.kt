@@ -1,6 +1,6 @@
 package com.garvatia.aino.ui.invoice.operation.dialog
 
-import app.document.dialog.FragmentClickListener
+import com.garvatia.aino.ui.invoice.operation.dialog.InvoiceItemListener as FragmentClickListener
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputFilter
@@ -15,14 +15,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.viewbinding.ViewBindings
 import app.ui.base.BaseBottomSheetFragment
-import app.contact2.OperationToggleListener
+import com.garvatia.aino.ui.invoice.operation.dialog.InvoiceItemListener as OperationToggleListener
 import com.garvatia.aino.R
 import com.garvatia.aino.model.InvoiceItemsList
 import com.garvatia.aino.model.InvoiceType
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.ui.binding.PaymentReceiveViewBinding
-import app.document.details.ClickDispatcher
+import com.garvatia.aino.ui.invoice.operation.dialog.InvoiceItemViews as PaymentReceiveViewBinding
+import com.garvatia.aino.ui.invoice.operation.dialog.InvoiceItemListener as ClickDispatcher
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.math.round
@@ -40,26 +40,31 @@ import app.invoice.print.InvoiceViewModel
 
 class DialogEditInvoiceItemFragment : BaseBottomSheetFragment() {
 
-    private var requestKeyAmount: String = ""
-    private var requestKeyDiscount: String = ""
-    private var requestKeyPercent: String = ""
-    private var requestKey: String = ""
-    private var item: InvoiceItemsList? = null
-    private var invoiceType: InvoiceType = InvoiceType.SALE
-    private var baseUnitPrice: Long = 0
-    private var unitFactor: Double = 0.0
+    var requestKeyAmount: String = ""
+    var requestKeyDiscount: String = ""
+    var requestKeyPercent: String = ""
+    @JvmField var requestKey: String = ""
+    @JvmField var item: InvoiceItemsList? = null
+    var invoiceType: InvoiceType = InvoiceType.SALE
+    var baseUnitPrice: Long = 0
+    var unitFactor: Double = 0.0
     private var taxDisable: Boolean = false
     private var tax: Double = 0.0
     private var isEdit = false
-    private var amount = 0L
-    private var tempAmount = ""
-    private var tempDiscount = ""
+    @JvmField var itemId = 0L
+    @JvmField var mainUnitName = ""
+    @JvmField var subUnitName = ""
     private var canSelect = false
     private var pos = 0
 
-    private var binding: PaymentReceiveViewBinding? = null
+    @JvmField var binding: PaymentReceiveViewBinding? = null
 
     private val viewModel: InvoiceViewModel by viewModel()
+
+    // The amount formatter and the fields' watcher, under the names the form filler and the listeners give them.
+    fun numberFormatter() = configService
+    val formatter get() = configService
+    val amountTextWatcher get() = amountTW
 
     private val amountTW: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(sequence: CharSequence?, i: Int, i2: Int, i3: Int) {
@@ -77,7 +82,7 @@ class DialogEditInvoiceItemFragment : BaseBottomSheetFragment() {
         }
     }
 
-    private val unitSpinnerListener = object : AdapterView.OnItemSelectedListener {
+    val unitSpinnerListener = object : AdapterView.OnItemSelectedListener {
         override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
             // The first callback only marks the spinner as ready
             if (canSelect) {
@@ -342,10 +347,10 @@ class DialogEditInvoiceItemFragment : BaseBottomSheetFragment() {
             }
             // Product details load on the IO dispatcher. Collection is tied to the view lifecycle,
             // so it stops when the view is destroyed.
-            viewModel.getInvoiceGeneralDetails(list.productId)
+            viewModel.getProductById(list.productId)
                 .flowOn(Dispatchers.IO)
                 .onEach {
-                    InvoiceItemFormFiller(this, list, it)
+                    InvoiceItemFormFiller(this, list).fill(it)
                 }
                 .launchIn(viewLifecycleOwner.lifecycleScope)
         }

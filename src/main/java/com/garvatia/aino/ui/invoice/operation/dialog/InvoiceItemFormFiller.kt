@@ -12,6 +12,7 @@ import com.garvatia.aino.model.ProductType
 import com.google.android.material.textfield.TextInputLayout
 import app.data.contact.ProductRecord
 import app.ui.ViewUtils
+import com.garvatia.aino.ui.invoice.operation.formatPrice
 
 /**
  * Loads one invoice line and its product into the edit dialog's fields, then attaches the text
@@ -25,9 +26,9 @@ class InvoiceItemFormFiller(
     fun fill(scope: ProductRecord) {
         with(fragment) {
             // A product without an id is stored as 0.
-            savedAmount = scope.productId ?: 0
-            pendingAmountText = scope.mainUnit
-            pendingDiscountText = scope.subUnit
+            itemId = scope.id ?: 0
+            mainUnitName = scope.mainUnit
+            subUnitName = scope.subUnit
             unitFactor = scope.conversionUnit
 
             // Sales-side invoices price from the sales price, purchase-side and waste from the

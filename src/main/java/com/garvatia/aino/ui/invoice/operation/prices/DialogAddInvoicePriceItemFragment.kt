@@ -9,15 +9,15 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.setFragmentResultListener
 import androidx.viewbinding.ViewBindings
 import app.ui.base.BaseBottomSheetFragment
-import app.ui.binding.ItemOperationBankBinding
+import com.garvatia.aino.ui.invoice.operation.prices.InvoicePriceItemViews as ItemOperationBankBinding
 import com.garvatia.aino.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
-import app.gmtdate.GMTDateFactory
-import app.document.details.ClickDispatcher
-import app.document.dialog.FragmentClickListener
+import com.garvatia.aino.ui.invoice.operation.formatPrice
+import com.garvatia.aino.ui.invoice.operation.prices.InvoicePriceClickListener as ClickDispatcher
+import com.garvatia.aino.ui.invoice.operation.prices.InvoicePriceClickListener as FragmentClickListener
 import prirarix.InvoicePriceCalculatorListener
 import app.ui.ViewUtils
 
@@ -30,6 +30,7 @@ class DialogAddInvoicePriceItemFragment: BaseBottomSheetFragment() {
         const val DEFAULT_TYPE = 0
     }
 
+    @JvmField
     var binding: ItemOperationBankBinding? = null
 
     /**
@@ -37,11 +38,12 @@ class DialogAddInvoicePriceItemFragment: BaseBottomSheetFragment() {
      */
     var timestampKey: String = ""
     var itemType: Int = DEFAULT_TYPE
+    @JvmField
     var requestKey: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        timestampKey = GMTDateFactory.format(System.currentTimeMillis(), "1")
+        timestampKey = "${System.currentTimeMillis()}1"
         itemType = arguments?.getInt("type", DEFAULT_TYPE) ?: DEFAULT_TYPE
         // A missing argument becomes an empty string; toString also turns a null into its text
         // form.
@@ -148,11 +150,11 @@ class DialogAddInvoicePriceItemFragment: BaseBottomSheetFragment() {
         }
 
         binding?.backButton?.setOnClickListener(
-            ClickDispatcher(3, this@DialogAddInvoicePriceItemFragment)
+            FragmentClickListener(5, this@DialogAddInvoicePriceItemFragment)
         )
 
         binding?.doneButton?.setOnClickListener(
-            FragmentClickListener(5, this@DialogAddInvoicePriceItemFragment)
+            ClickDispatcher(3, this@DialogAddInvoicePriceItemFragment)
         )
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.p_2
+import androidx.viewbinding.ViewBindings as p_2
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -17,12 +17,11 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.android.material.textview.MaterialTextView
-import databinding.EmptyViewBinding
-import app.ui.binding.ProductItemBinding
-import i9.i_2
+import app.ui.binding.TitleDescriptionBinding as EmptyViewBinding
+import com.garvatia.aino.ui.invoice.operation.prices.InvoicePriceListViews as ProductItemBinding
+import com.google.gson.Gson as i_2
 import prirarix.InvoicePriceAdapter
-import qf.j_2
-import rf.j0_2
+import androidx.fragment.app.setFragmentResultListener
 import app.ui.ViewUtils
 
 class InvoicePriceFragment : BaseFragment() {
@@ -30,8 +29,10 @@ class InvoicePriceFragment : BaseFragment() {
     var binding: ProductItemBinding? = null
     var adapter: InvoicePriceAdapter? = null
     var resultKey: String = ""
+    @JvmField
     var requestKey: String = ""
     var editIndex: Int = -1
+    @JvmField
     val prices = ArrayList<InvoicePricesList>()
     var priceType = InvoicePriceType.ADDITIONS
 
@@ -54,23 +55,22 @@ class InvoicePriceFragment : BaseFragment() {
         arguments?.getString("list")?.apply {
             // The "list" argument is decoded into the same list the adapter was given in onAttach,
             // so entries appear without a separate refresh.
-            val response = i_2().c<List<InvoicePricesList>>(
+            val response = i_2().fromJson<List<InvoicePricesList>>(
                 this,
-                InvoicePriceListType().b
+                InvoicePriceListType().type
             )
             prices.addAll(response)
         }
 
         // Adds a new price, or replaces the one being edited when editIndex is set
-        j0_2.I(
-            this,
+        setFragmentResultListener(
             resultKey
         ) { _, bundle ->
             val name = bundle.getString("name", "")
             val price = bundle.getLong("price", 0L)
-            // A result whose price is zero or negative, or whose name fails the j_2.L check,
+            // A result whose price is zero or negative, or whose name is blank,
             // changes nothing.
-            if (!j_2.L(name) && price > 0) {
+            if (!name.isBlank() && price > 0) {
                 // -1 means a new entry: it is appended and the adapter is told about the added
                 // position.
                 if (editIndex == -1) {
@@ -80,7 +80,7 @@ class InvoicePriceFragment : BaseFragment() {
                             price = price
                         )
                     )
-                    adapter?.let { it.l(it.g()) }
+                    adapter?.let { it.setList(it.data) }
                 } else {
                     // Replacing in place keeps the entry's position; editIndex must still be
                     // within prices.
@@ -88,7 +88,7 @@ class InvoicePriceFragment : BaseFragment() {
                         name = name,
                         price = price
                     )
-                    adapter?.k(editIndex)
+                    adapter?.notifyItemChanged(editIndex)
                 }
             }
         }
@@ -102,22 +102,22 @@ class InvoicePriceFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_invoice_price, container, false)
         // Tracks the id being looked up so a missing view can be reported
         var missingId = R.id.appbar_toolbar
-        val appbarToolbar = p_2.D(view, R.id.appbar_toolbar) as AppBarLayout?
+        val appbarToolbar = p_2.findChildViewById<View>(view, R.id.appbar_toolbar) as AppBarLayout?
         if (appbarToolbar != null) {
             missingId = R.id.btn_add
-            val btnAdd = p_2.D(view, R.id.btn_add) as ExtendedFloatingActionButton?
+            val btnAdd = p_2.findChildViewById<View>(view, R.id.btn_add) as ExtendedFloatingActionButton?
             if (btnAdd != null) {
                 missingId = R.id.btn_navigate_back
-                val btnNavigateBack = p_2.D(view, R.id.btn_navigate_back) as MaterialButton?
+                val btnNavigateBack = p_2.findChildViewById<View>(view, R.id.btn_navigate_back) as MaterialButton?
                 if (btnNavigateBack != null) {
                     missingId = R.id.btn_navigate_done
-                    val btnNavigateDone = p_2.D(view, R.id.btn_navigate_done) as MaterialButton?
+                    val btnNavigateDone = p_2.findChildViewById<View>(view, R.id.btn_navigate_done) as MaterialButton?
                     if (btnNavigateDone != null) {
                         missingId = R.id.recycler_view
-                        val recyclerView = p_2.D(view, R.id.recycler_view) as RecyclerView?
+                        val recyclerView = p_2.findChildViewById<View>(view, R.id.recycler_view) as RecyclerView?
                         if (recyclerView != null) {
                             missingId = R.id.toolbar_title
-                            val toolbarTitle = p_2.D(view, R.id.toolbar_title) as MaterialTextView?
+                            val toolbarTitle = p_2.findChildViewById<View>(view, R.id.toolbar_title) as MaterialTextView?
                             if (toolbarTitle != null) {
                                 binding = ProductItemBinding(
                                     view as CoordinatorLayout,
@@ -175,15 +175,15 @@ class InvoicePriceFragment : BaseFragment() {
                         "\u0628\u0631\u0627\u06cc \u0627\u0636\u0627\u0641\u0647 \u06a9\u0631\u062f\u0646 " + title +
                             " \u062f\u06a9\u0645\u0647 + \u0631\u0627 \u0644\u0645\u0633 \u06a9\u0646\u06cc\u062f"
                 }
-            priceAdapter.L(emptyView)
+            priceAdapter.setEmptyView(emptyView)
         }
 
         binding?.deleteButton?.setOnClickListener {
             dismiss()
         }
 
-        binding?.imageView?.setOnClickListener {
-            dismiss()
+        binding?.cardView?.setOnClickListener {
+            InvoicePriceClickListener(6, this@InvoicePriceFragment).onClick(it)
         }
 
         // Both types open the same editor, passing the type and the current list.
@@ -207,14 +207,7 @@ class InvoicePriceFragment : BaseFragment() {
             }
         }
 
-        adapter?.j = { }
-
-        // indexOf returns the first equal entry; if none matches, editIndex becomes -1 and the
-        // returned value is appended instead of replacing.
-        adapter?.h = { type ->
-            editIndex = prices.indexOf(type)
-            handleUpdateExtras(type = type, returnKey = resultKey)
-        }
+        adapter?.setOnItemClickListener(InvoicePriceItemListener(21, this))
     }
 
     override fun onDestroyView() {

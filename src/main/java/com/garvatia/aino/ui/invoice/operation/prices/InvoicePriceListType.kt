@@ -1,7 +1,7 @@
 package com.garvatia.aino.ui.invoice.operation.prices
 
 import com.garvatia.aino.model.InvoicePricesList
-import p9.a_2
+import com.google.gson.reflect.TypeToken as a_2
 
 /**
  * Subclassing with a concrete List<InvoicePricesList> keeps that type argument readable at runtime
