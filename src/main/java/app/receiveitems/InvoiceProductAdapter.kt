@@ -7,13 +7,12 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.FrameLayout
-import app.adapter.BaseMultiAdapter
-import app.common.ItemHeaderCountBinding
-import app.res.ColorResources
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter as BaseMultiAdapter
+import com.garvatia.aino.databinding.ItemHeaderCountBinding
+import androidx.core.content.ContextCompat
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
-import app.ui.binding.ItemInvoiceProductServiceBinding
-import app.util.HtmlTableHelper
+import com.garvatia.aino.databinding.ItemInvoiceProductServiceBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.InvoiceProductServiceListModel
 import com.garvatia.aino.model.InvoiceUnitType
@@ -24,14 +23,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * InvoiceProductServiceListModel for the cast in convert to succeed.
  */
 class InvoiceProductAdapter(private val currencyHelper: AmountFormatter) :
-    BaseMultiAdapter(null) {
+    BaseMultiAdapter<InvoiceProductServiceListModel, BaseViewHolder>(null) {
 
     init {
         addItemType(TYPE_ITEM, R.layout.item_invoice_product_service)
         addItemType(TYPE_HEADER, R.layout.item_header_count)
     }
 
-    override fun convert(holder: BaseViewHolder, item: Any) {
+    override fun convert(holder: BaseViewHolder, item: InvoiceProductServiceListModel) {
         val model = item as InvoiceProductServiceListModel
 
         when (holder.itemViewType) {
@@ -73,7 +72,7 @@ class InvoiceProductAdapter(private val currencyHelper: AmountFormatter) :
                             0, length,
                             Spanned.SPAN_INCLUSIVE_INCLUSIVE
                         )
-                        val colorUnitPrice = ColorResources.ColorCompat.getColor(
+                        val colorUnitPrice = ContextCompat.getColor(
                             context,
                             R.color.grey_60
                         )
@@ -88,25 +87,25 @@ class InvoiceProductAdapter(private val currencyHelper: AmountFormatter) :
                             Spanned.SPAN_INCLUSIVE_INCLUSIVE
                         )
                         val grayColor =
-                            ColorResources.ColorCompat.getColor(context, R.color.colorGreen)
+                            ContextCompat.getColor(context, R.color.colorGreen)
                         setSpan(ForegroundColorSpan(grayColor), 0, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                     }
 
                     // The unit label follows unit_type: main_unit for MAIN and sub_unit for any
                     // other value.
                     val quantityPart =
-                        HtmlTableHelper.formatQuantity(
+                        listOf(
                             ViewUtils.formatDouble(model.amount),
                             " ",
                             if (model.unit_type == InvoiceUnitType.MAIN) model.main_unit else model.sub_unit
-                        )
+                        ).joinToString("")
                     val spanQuantityPart = SpannableString(quantityPart).apply {
                         setSpan(
                             AbsoluteSizeSpan(ViewUtils.spToPx(context, 13)),
                             0, length,
                             Spanned.SPAN_INCLUSIVE_INCLUSIVE
                         )
-                        val grayColor = ColorResources.ColorCompat.getColor(context, R.color.grey_60)
+                        val grayColor = ContextCompat.getColor(context, R.color.grey_60)
                         setSpan(ForegroundColorSpan(grayColor), 0, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                     }
 

@@ -4,14 +4,32 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup.LayoutParams
 import android.widget.FrameLayout
-import app.adapter.BaseMultiAdapter
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter as BaseMultiAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import app.payment.operation.card
+import app.payment.operation.priceText
+import app.payment.operation.referenceText
+import app.payment.operation.wagePriceText
+import app.payment.operation.cardView
+import app.payment.operation.nameText
+import app.payment.operation.secondaryView
+import app.payment.operation.primaryLabel
+import app.payment.operation.secondaryLabel
+import app.payment.operation.tertiaryView
+import app.payment.operation.logoImage
+import app.payment.operation.contactImage
+import app.payment.operation.numberText
+import app.payment.operation.dateText
+import app.payment.operation.bankText
+import app.payment.operation.contactText
+import app.payment.operation.deleteButton
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
-import app.ui.binding.ItemBinding
-import app.ui.binding.ItemOperationBankBinding
-import app.ui.binding.ItemTransactionBinding
-import app.ui.binding.InvoiceCheckoutBinding
-import app.ui.binding.ProductItemBinding
+import com.garvatia.aino.databinding.ItemOperationContactBinding as ItemBinding
+import com.garvatia.aino.databinding.ItemOperationBankBinding
+import com.garvatia.aino.databinding.ItemOperationChequeBinding as ItemTransactionBinding
+import com.garvatia.aino.databinding.ItemOperationCashBinding as InvoiceCheckoutBinding
+import com.garvatia.aino.databinding.ItemOperationWalletBinding as ProductItemBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.PaymentItemsList
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -21,7 +39,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * item must be a PaymentItemsList; any other object fails the cast in convert.
  */
 class PaymentItemsAdapter(private val currencyHelper: AmountFormatter) :
-    BaseMultiAdapter(null) {
+    BaseMultiAdapter<MultiItemEntity, BaseViewHolder>(null) {
 
     init {
         // Each view type is tied to one layout here, and convert binds by the same type, so a type
@@ -36,7 +54,7 @@ class PaymentItemsAdapter(private val currencyHelper: AmountFormatter) :
         addItemType(TYPE_CHEQUE_OUT, R.layout.item_operation_cheque)
     }
 
-    override fun convert(holder: BaseViewHolder, item: Any) {
+    override fun convert(holder: BaseViewHolder, item: MultiItemEntity) {
         // An unchecked cast: a list holding any other model throws ClassCastException on the first
         // bind.
         val model = item as PaymentItemsList
@@ -127,7 +145,7 @@ class PaymentItemsAdapter(private val currencyHelper: AmountFormatter) :
             }
 
             TYPE_CONTACT -> {
-                val binding = ItemBinding.bindItem(holder.itemView)
+                val binding = ItemBinding.bind(holder.itemView)
                 with(binding) {
                     if (holder.bindingAdapterPosition == 0) {
                         val params = FrameLayout.LayoutParams(

@@ -5,14 +5,32 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.adapter.BaseMultiAdapter
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter as BaseMultiAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import app.payment.operation.card
+import app.payment.operation.priceText
+import app.payment.operation.referenceText
+import app.payment.operation.wagePriceText
+import app.payment.operation.cardView
+import app.payment.operation.nameText
+import app.payment.operation.secondaryView
+import app.payment.operation.primaryLabel
+import app.payment.operation.secondaryLabel
+import app.payment.operation.tertiaryView
+import app.payment.operation.logoImage
+import app.payment.operation.contactImage
+import app.payment.operation.numberText
+import app.payment.operation.dateText
+import app.payment.operation.bankText
+import app.payment.operation.contactText
+import app.payment.operation.deleteButton
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
-import app.ui.binding.ItemBinding
-import app.ui.binding.ItemOperationBankBinding
-import app.ui.binding.InvoiceCheckoutBinding
-import app.ui.binding.ItemTransactionBinding
-import app.ui.binding.ProductItemBinding
+import com.garvatia.aino.databinding.ItemOperationContactBinding as ItemBinding
+import com.garvatia.aino.databinding.ItemOperationBankBinding
+import com.garvatia.aino.databinding.ItemOperationCashBinding as InvoiceCheckoutBinding
+import com.garvatia.aino.databinding.ItemOperationChequeBinding as ItemTransactionBinding
+import com.garvatia.aino.databinding.ItemOperationWalletBinding as ProductItemBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ReceiveItemsList
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -22,7 +40,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * entry must be a ReceiveItemsList; convert casts without checking.
  */
 class ReceiveItemsAdapter(val currencyHelper: AmountFormatter) :
-    BaseMultiAdapter<Any>(null) {
+    BaseMultiAdapter<MultiItemEntity, BaseViewHolder>(null) {
 
 
     /**
@@ -39,7 +57,7 @@ class ReceiveItemsAdapter(val currencyHelper: AmountFormatter) :
 
     override fun convert(
         holder: BaseViewHolder,
-        items: Any
+        items: MultiItemEntity
     ) {
         // This cast throws ClassCastException for any other element type.
         val item = items as ReceiveItemsList
@@ -121,7 +139,7 @@ class ReceiveItemsAdapter(val currencyHelper: AmountFormatter) :
 
             4 -> {
                 // Contact rows show the contact's name rather than the source name.
-                val contact = ItemBinding.bindItem(holder.itemView)
+                val contact = ItemBinding.bind(holder.itemView)
                 if (holder.bindingAdapterPosition == 0) {
                     contact.secondaryView.layoutParams = LinearLayout.LayoutParams(
                         LinearLayoutCompat.LayoutParams.MATCH_PARENT,

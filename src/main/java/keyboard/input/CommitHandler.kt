@@ -231,24 +231,6 @@ class CommitHandler(
                 fragment.loadData()
             }
 
-            22 -> {
-                val fragment = target as InvoicePaymentTabFragment
-                fragment.viewModel.needsRefresh = true
-                fragment.loadData()
-            }
-
-            23 -> {
-                val fragment = target as InvoiceProductServiceTabFragment
-                fragment.viewModel.needsRefresh = true
-                fragment.loadData()
-            }
-
-            24 -> {
-                val fragment = target as InvoiceReceiveFragment
-                fragment.viewModel.needsRefresh = true
-                fragment.loadData()
-            }
-
             27 -> {
                 val fragment = target as ProductReportFragment2
                 fragment.page = 0

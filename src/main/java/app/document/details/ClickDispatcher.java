@@ -96,53 +96,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 new ConfirmationDialog("", "آیا از حذف این سند مطمئن هستید؟", deleteLabel, cancelLabel, 2, true, new DocumentDetailsFragment.DeleteDialogListener(fragment)).e0(fragment.g(), "CustomDialog");
                 return;
             }
-            case 4: {
-                InvoicePaymentTabFragment fragment = (InvoicePaymentTabFragment) this.target;
-                int defaultIndex = InvoicePaymentTabFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                // Navigation errors, such as the action being missing from the current
-                // destination, are swallowed so the click does nothing.
-                try {
-                    FragmentActivity activity = fragment.getActivity();
-                    if (activity != null) {
-                        long invoiceId = fragment.getViewModel().invoiceId;
-                        Bundle bundle = new Bundle();
-                        bundle.putLong("invoice_id", invoiceId);
-                        // The graph depends on how the screen was opened. If it was not opened
-                        // from activity navigation, the action runs on the business nav host;
-                        // otherwise it runs on this fragment's own controller.
-                        if (!fragment.fromActivityNav) {
-                            f1.j0_2.b(activity, R.id.nav_host_business).l(R.id.action_tabsFragment_to_operationPaymentFragment, bundle, null);
-                        } else {
-                            ec.a_2.o(fragment).l(R.id.action_invoiceViewFragment_to_operationPaymentFragment, bundle, null);
-                        }
-                    }
-                    return;
-                } catch (Exception e) {
-                    return;
-                }
-            }
-            case 5: {
-                InvoiceReceiveFragment fragment = (InvoiceReceiveFragment) this.target;
-                int zero = InvoiceReceiveFragment.ZERO;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                try {
-                    FragmentActivity activity = fragment.getActivity();
-                    if (activity != null) {
-                        long invoiceId = fragment.getViewModel().invoiceId;
-                        Bundle bundle = new Bundle();
-                        bundle.putLong("invoice_id", invoiceId);
-                        if (!fragment.fromActivityNav) {
-                            f1.j0_2.b(activity, R.id.nav_host_business).l(R.id.action_tabsFragment_to_operationReceiveFragment, bundle, null);
-                        } else {
-                            ec.a_2.o(fragment).l(R.id.action_invoiceViewFragment_to_operationReceiveFragment, bundle, null);
-                        }
-                    }
-                    return;
-                } catch (Exception e) {
-                    return;
-                }
-            }
             case 8: {
                 DialogViewImageFragment fragment = (DialogViewImageFragment) this.target;
                 int defaultIndex = DialogViewImageFragment.DEFAULT_INDEX;

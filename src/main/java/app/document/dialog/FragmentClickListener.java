@@ -130,45 +130,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            case 7: {
-                Fragment fragment = (InvoiceViewFragment) this.fragment;
-
-                ComponentActivity activity = fragment.getActivity();
-                if (activity != null) {
-                    activity.onBackPressed();
-                }
-                break;
-            }
-            case 8: {
-                InvoicePaymentTabFragment fragment = (InvoicePaymentTabFragment) this.fragment;
-                InvoiceViewFragment invoiceViewFragment = fragment.invoiceViewFragment;
-                if (invoiceViewFragment != null) {
-                    InvoiceViewBinding invoiceViewBinding = invoiceViewFragment.binding;
-                    // The more menu is shown by the parent invoice view, anchored to its primary
-                    // more button; nothing happens while the parent reference is null.
-                    invoiceViewFragment.showMoreMenu(null, invoiceViewBinding != null ? (MaterialButton) invoiceViewBinding.moreButton : null);
-                }
-                break;
-            }
-            case 9: {
-                InvoiceProductServiceTabFragment fragment = (InvoiceProductServiceTabFragment) this.fragment;
-                InvoiceViewFragment invoiceViewFragment = fragment.invoiceViewFragment;
-                if (invoiceViewFragment != null) {
-                    InvoiceViewBinding invoiceViewBinding = invoiceViewFragment.binding;
-                    // This tab anchors the menu to the secondary more button.
-                    invoiceViewFragment.showMoreMenu(null, invoiceViewBinding != null ? (MaterialButton) invoiceViewBinding.secondaryMoreButton : null);
-                }
-                break;
-            }
-            case 10: {
-                InvoiceReceiveFragment fragment = (InvoiceReceiveFragment) this.fragment;
-                InvoiceViewFragment invoiceViewFragment = fragment.invoiceViewFragment;
-                if (invoiceViewFragment != null) {
-                    InvoiceViewBinding invoiceViewBinding = invoiceViewFragment.binding;
-                    invoiceViewFragment.showMoreMenu(null, invoiceViewBinding != null ? (MaterialButton) invoiceViewBinding.moreButton : null);
-                }
-                break;
-            }
             case 11: {
                 PaymentViewFragment fragment = (PaymentViewFragment) this.fragment;
 

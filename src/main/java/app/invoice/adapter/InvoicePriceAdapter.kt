@@ -93,5 +93,5 @@ class InvoicePriceAdapter(
     }
 
     /** Shows [items] (the form's own list) again. */
-    fun setItems(items: List<InvoicePriceList>) = setList(items)
+    fun setItems(items: List<InvoicePriceList>?) = setList(items)
 }

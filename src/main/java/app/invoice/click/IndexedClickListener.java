@@ -6,16 +6,17 @@ import android.widget.CompoundButton;
 import app.ui.SnackbarUtils;
 import app.ui.PermissionRequester;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garvatia.aino.ui.invoice.view.InvoicePrintFragment;
+import com.garvatia.aino.ui.invoice.view.PermissionCallback;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import app.ui.binding.SettingsBinding;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * One listener serves several views. The index passed at construction picks the behaviour, and
@@ -44,7 +45,7 @@ public final class IndexedClickListener implements View.OnClickListener {
             case 0:
                 int tab = InvoicePrintFragment.DEFAULT_TAB;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                NavigationHelper.findNavController(fragment).navigateUp();
+                NavHostFragment.findNavController(fragment).navigateUp();
                 return;
             case 1:
                 int tab2 = InvoicePrintFragment.DEFAULT_TAB;
@@ -57,9 +58,9 @@ public final class IndexedClickListener implements View.OnClickListener {
                 if (binding != null) {
                     TabLayout tabs = binding.tabs4;
                     if (tabs != null && tabs.getSelectedTabPosition() == 2) {
-                        Snackbar snackbar = SnackbarUtils.make(fragment.snackbarHost, "\u0686\u0627\u067e 8cm \u062f\u0631 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u0628\u0639\u062f\u06cc \u0627\u0631\u0627\u0626\u0647 \u0645\u06cc \u0634\u0648\u062f", 0, 300);
+                        Snackbar snackbar = SnackbarUtils.make(fragment.getActivityContentView(), "\u0686\u0627\u067e 8cm \u062f\u0631 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u0628\u0639\u062f\u06cc \u0627\u0631\u0627\u0626\u0647 \u0645\u06cc \u0634\u0648\u062f", 0, 300);
                         if (snackbar != null) {
-                            snackbar.i();
+                            snackbar.show();
                         }
                         break;
                     }
@@ -71,7 +72,7 @@ public final class IndexedClickListener implements View.OnClickListener {
                 // Read and write storage permissions are requested together. The fragment's
                 // callback receives the result, and nothing further happens here.
                 String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-                (new PermissionRequester()).requestPermissions(fragment.getActivity(), permissions, new InvoicePrintFragment.PermissionCallback(fragment));
+                (new PermissionRequester()).requestPermissions(fragment.getActivity(), permissions, new PermissionCallback(fragment));
                 break;
             case 2:
                 int tab3 = InvoicePrintFragment.DEFAULT_TAB;
@@ -83,9 +84,9 @@ public final class IndexedClickListener implements View.OnClickListener {
                 if (binding != null) {
                     TabLayout tabs = binding.tabs4;
                     if (tabs != null && tabs.getSelectedTabPosition() == 2) {
-                        Snackbar snackbar = SnackbarUtils.make(fragment.snackbarHost, "\u0686\u0627\u067e 8cm \u062f\u0631 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u0628\u0639\u062f\u06cc \u0627\u0631\u0627\u0626\u0647 \u0645\u06cc \u0634\u0648\u062f", 0, 300);
+                        Snackbar snackbar = SnackbarUtils.make(fragment.getActivityContentView(), "\u0686\u0627\u067e 8cm \u062f\u0631 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u0628\u0639\u062f\u06cc \u0627\u0631\u0627\u0626\u0647 \u0645\u06cc \u0634\u0648\u062f", 0, 300);
                         if (snackbar != null) {
-                            snackbar.i();
+                            snackbar.show();
                         }
                         break;
                     }

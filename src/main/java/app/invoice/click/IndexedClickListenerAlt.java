@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import app.ui.SnackbarUtils;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garvatia.aino.ui.invoice.view.InvoicePrintFragment;
 import com.google.android.material.snackbar.Snackbar;
@@ -49,9 +49,9 @@ public final class IndexedClickListenerAlt implements View.OnClickListener {
                 if (binding != null) {
                     TabLayout tabs = binding.tabs4;
                     if (tabs != null && tabs.getSelectedTabPosition() == 2) {
-                        Snackbar snackbar = SnackbarUtils.make(fragment.snackbarHost, "\u0686\u0627\u067e 8cm \u062f\u0631 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u0628\u0639\u062f\u06cc \u0627\u0631\u0627\u0626\u0647 \u0645\u06cc \u0634\u0648\u062f", 0, 300);
+                        Snackbar snackbar = SnackbarUtils.make(fragment.getActivityContentView(), "\u0686\u0627\u067e 8cm \u062f\u0631 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u0628\u0639\u062f\u06cc \u0627\u0631\u0627\u0626\u0647 \u0645\u06cc \u0634\u0648\u062f", 0, 300);
                         if (snackbar != null) {
-                            snackbar.i();
+                            snackbar.show();
                         }
                         break;
                     }
@@ -71,9 +71,9 @@ public final class IndexedClickListenerAlt implements View.OnClickListener {
                 if (binding != null) {
                     TabLayout tabs = binding.tabs4;
                     if (tabs != null && tabs.getSelectedTabPosition() == 2) {
-                        Snackbar snackbar = SnackbarUtils.make(fragment.snackbarHost, "\u0686\u0627\u067e 8cm \u062f\u0631 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u0628\u0639\u062f\u06cc \u0627\u0631\u0627\u0626\u0647 \u0645\u06cc \u0634\u0648\u062f", 0, 300);
+                        Snackbar snackbar = SnackbarUtils.make(fragment.getActivityContentView(), "\u0686\u0627\u067e 8cm \u062f\u0631 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u0628\u0639\u062f\u06cc \u0627\u0631\u0627\u0626\u0647 \u0645\u06cc \u0634\u0648\u062f", 0, 300);
                         if (snackbar != null) {
-                            snackbar.i();
+                            snackbar.show();
                         }
                         break;
                     }

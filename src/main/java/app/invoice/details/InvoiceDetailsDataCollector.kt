@@ -12,7 +12,7 @@ import com.garvatia.aino.model.InvoiceType
 import com.garvatia.aino.model.Resource
 import kotlin.math.abs
 import kotlin.math.round
-import qh.DateValue
+import org.joda.time.DateTime as DateValue
 
 internal class InvoiceDetailsDataCollector(
     private val resource: Resource<Pair<InvoiceDetailsModel?, List<InvoicePrice>?>>,

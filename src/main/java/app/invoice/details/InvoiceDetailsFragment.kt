@@ -16,7 +16,7 @@ import app.invoice.print.InvoiceViewModel
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import app.ui.base.BaseNetworkFragment
-import app.ui.binding.ScreenDetailBinding
+import com.garvatia.aino.databinding.FragmentInvoiceDetailsBinding as ScreenDetailBinding
 import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -28,14 +28,14 @@ class InvoiceDetailsFragment : BaseNetworkFragment() {
         const val ZERO_ID = 0
     }
 
-    private val viewModel: InvoiceViewModel by viewModel()
+    val viewModel: InvoiceViewModel by viewModel()
 
-    private var binding: ScreenDetailBinding? = null
-    private var invoiceViewFragment: InvoiceViewFragment? = null
-    private var invoiceAdapter: InvoicePriceAdapter? = null
+    var binding: ScreenDetailBinding? = null
+    @JvmField var invoiceViewFragment: InvoiceViewFragment? = null
+    var invoiceAdapter: InvoicePriceAdapter? = null
 
-    private var pendingInvoiceId: Long? = null
-    private var fromActivityNav: Boolean = false
+    @JvmField var pendingInvoiceId: Long? = null
+    @JvmField var fromActivityNav: Boolean = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A missing argument falls back to ZERO_ID, which the edit button treats as "nothing
@@ -79,55 +79,19 @@ class InvoiceDetailsFragment : BaseNetworkFragment() {
         invoiceViewFragment2BackButton?.setOnClickListener {
             requireParentFragment().findNavController().popBackStack()
         }
-        binding?.editButton?.setOnClickListener {
-            // Editing is only offered once a real id is known; with ZERO_ID the click does
-            // nothing.
-            if (viewModel.lastLoadedId != ZERO_ID.toLong()) {
-                val bundle = Bundle().apply {
-                    putLong("invoice_id", viewModel.lastLoadedId)
-                    // An explicit null form tells the destination to load the invoice by id rather
-                    // than reuse a passed form.
-                    putParcelable("invoice_form", null)
-                    putBoolean("activity_nav", fromActivityNav)
-                }
-                findNavController().navigate(
-                    R.id.InvoiceFormFragment, bundle, getCustomNavOptions()
-                )
-            }
-        }
-        binding?.deleteButton?.setOnClickListener {
-            // Uses childFragmentManager so the dialog is tied to this fragment and removed with
-            // it.
-            ConfirmationDialog(DeleteDialogListener(this)).show(childFragmentManager, null)
-        }
-        binding?.tvContact?.setOnClickListener {
-            val bundle = Bundle().apply {
-                putLong("invoice_id", viewModel.lastLoadedId)
-                putBoolean("activity_nav", fromActivityNav)
-            }
-            findNavController().navigate(
-                R.id.ContactViewFragment, bundle, getCustomNavOptions()
-            )
-        }
+        binding?.editButton?.setOnClickListener(InvoiceViewNavigateListener(this, 0))
+        binding?.deleteButton?.setOnClickListener(InvoiceViewActionListener(this, 1))
+        binding?.tvContact?.setOnClickListener(InvoiceViewNavigateListener(this, 1))
+        invoiceViewFragment?.binding?.btnNavigateMoreDetails?.setOnClickListener(InvoiceViewActionListener(this, 0))
     }
 
     /**
      * Each call launches a new collection in the view lifecycle scope; resume and pull-to-refresh
      * can both start one, and all are cancelled when the view is destroyed.
      */
-    private fun loadInvoice() {
+    fun loadInvoice() {
         viewModel.fetchInvoiceDetailsFlow()
-            .onEach { resource ->
-                val loading = resource.isLoading()
-                viewModel.loading = loading
-                invoiceAdapter?.isLoading = loading
-                // Keeps the swipe spinner in step with the request, so it stops on both success
-                // and failure.
-                binding?.innerRefreshLayout?.isRefreshing = loading
-                if (resource.isFail()) {
-                    handleError(resource.throwable, resource.status, true)
-                }
-            }
+            .onEach { InvoiceDetailsDataCollector(it, this).invokeSuspend() }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -139,10 +103,10 @@ class InvoiceDetailsFragment : BaseNetworkFragment() {
         invoiceViewFragment = parentFragment as InvoiceViewFragment
         // Created here rather than in onViewCreated so the same adapter instance survives view
         // recreation and is reattached to each new RecyclerView.
-        invoiceAdapter = InvoicePriceAdapter(null, requireContext(), 1)
+        invoiceAdapter = InvoicePriceAdapter(null, navigationHelper, 1)
     }
 
-    private class DeleteDialogListener(
+    class DeleteDialogListener(
         private val fragment: InvoiceDetailsFragment,
     ) : ConfirmationDialog.ConfirmationListener {
 

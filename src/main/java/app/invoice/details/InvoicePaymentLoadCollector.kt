@@ -3,7 +3,8 @@ package app.invoice.details
 import android.view.View
 import app.ui.binding.TitleDescriptionBinding
 import com.garvatia.aino.R
-import com.garvatia.aino.model.Resource
+import app.invoice.details.AnyResource as Resource
+import com.garvatia.aino.model.PaymentItemsList as InvoicePaymentEntity
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -55,9 +56,9 @@ class InvoicePaymentLoadCollector(
                     val statusClosed = responseData.second.third
 
                     binding?.secondaryText?.text =
-                        navigationHelper.formatDate(startAt, true, true)
+                        navigationHelper.formatAmount(startAt, true, true)
                     binding?.primaryText?.text =
-                        navigationHelper.formatDate(endAt, true, true)
+                        navigationHelper.formatAmount(endAt, true, true)
 
                     // A closed invoice hides the pay button.
                     binding?.actionButton?.visibility =

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.invoice.print.InvoiceViewModel
 import app.receiveitems.PaymentItemsAdapter
 import app.ui.base.BaseNetworkFragment
-import app.ui.binding.InvoiceCheckoutBinding
+import app.invoice.details.InvoiceCheckoutViews as InvoiceCheckoutBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.invoice.view.InvoiceViewFragment
 import kotlinx.coroutines.Dispatchers
@@ -28,8 +28,8 @@ class InvoicePaymentTabFragment : BaseNetworkFragment() {
     val viewModel: InvoiceViewModel by viewModel()
     var binding: InvoiceCheckoutBinding? = null
     var adapter: PaymentItemsAdapter? = null
-    private var fromActivityNav = false
-    private var invoiceViewFragment: InvoiceViewFragment? = null
+    @JvmField var fromActivityNav = false
+    @JvmField var invoiceViewFragment: InvoiceViewFragment? = null
     var isFirstLoad = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,31 +73,13 @@ class InvoicePaymentTabFragment : BaseNetworkFragment() {
 
         // The payment button sits in the parent's layout; this runs only if the parent's binding
         // exists when this view is created.
-        invoiceViewFragment?.binding?.paymentButton?.setOnClickListener {
-            val invoice = viewModel.invoiceItem
-            // Foreign invoices ignore the tap.
-            if (invoice?.isForeign == true) {
-                return@setOnClickListener
-            }
-            if (BizPermissionUtils.hasAccess(BizPermissionUtils.ACCESS_INVOICE_CHECKOUT)) {
-                navigationHelper.openInvoiceCheckoutFragment(viewModel.lastLoadedId)
-            } else {
-                // Without the checkout permission the popup is shown and navigation runs from its
-                // callback.
-                PermissionPopupWindow.show(it, requireContext()) {
-                    navigationHelper.openInvoiceCheckoutFragment(viewModel.lastLoadedId)
-                }
-            }
-        }
+        invoiceViewFragment?.binding?.paymentButton?.setOnClickListener(InvoiceViewClickListener(8, this))
 
         binding?.tertiaryText?.text = "جمع پرداخت"
 
         binding?.actionButton?.run {
             text = "پرداخت وجه فاکتور"
-            setOnClickListener {
-                val invoiceItem = viewModel.invoiceItem ?: return@setOnClickListener
-                navigationHelper.openInvoicePrintPayFragment(invoiceItem.lastLoadedId)
-            }
+            setOnClickListener(InvoiceViewClickListener(4, this@InvoicePaymentTabFragment))
         }
 
         binding?.contentView?.run {
@@ -109,9 +91,6 @@ class InvoicePaymentTabFragment : BaseNetworkFragment() {
 
         adapter?.run {
             setEmptyView(R.layout.loading_view)
-            setOnItemClickListener { _, _, position ->
-                navigationHelper.openInvoicePaymentFragment(data[position])
-            }
         }
     }
 
@@ -132,5 +111,10 @@ class InvoicePaymentTabFragment : BaseNetworkFragment() {
         // Throws ClassCastException if the parent is not an InvoiceViewFragment, and
         // NullPointerException if there is no parent.
         invoiceViewFragment = parentFragment as InvoiceViewFragment
+    }
+
+    companion object {
+        /** The tab's place in the invoice view, as its pay button's listener names it. */
+        const val DEFAULT_INDEX = 0
     }
 }

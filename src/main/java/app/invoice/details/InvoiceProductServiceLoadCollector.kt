@@ -1,7 +1,8 @@
 package app.invoice.details
 
 import com.garvatia.aino.R
-import com.garvatia.aino.model.Resource
+import app.invoice.details.AnyResource as Resource
+import com.garvatia.aino.model.InvoiceProductServiceListModel as ActivityPostEntity
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

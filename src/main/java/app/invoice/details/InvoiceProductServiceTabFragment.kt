@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.invoice.print.InvoiceViewModel
 import app.receiveitems.InvoiceProductAdapter
 import app.ui.base.BaseNetworkFragment
-import app.ui.binding.RefreshListBinding
+import app.invoice.details.RefreshListViews as RefreshListBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.invoice.view.InvoiceViewFragment
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ class InvoiceProductServiceTabFragment : BaseNetworkFragment() {
     val viewModel: InvoiceViewModel by viewModel()
     var binding: RefreshListBinding? = null
     var adapter: InvoiceProductAdapter? = null
-    private var invoiceViewFragment: InvoiceViewFragment? = null
+    @JvmField var invoiceViewFragment: InvoiceViewFragment? = null
     var isFirstLoad = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,22 +75,7 @@ class InvoiceProductServiceTabFragment : BaseNetworkFragment() {
             loadData()
         }
 
-        invoiceViewFragment?.binding?.productButton?.setOnClickListener {
-            val invoice = viewModel.invoiceItem
-            // Foreign, "Void" and "Vrfd" invoices do not open the product editor; a null invoice
-            // goes on to the permission check.
-            if (invoice?.isForeign == true || invoice?.status == "Void" || invoice?.status == "Vrfd") {
-                return@setOnClickListener
-            }
-            if (BizPermissionUtils.hasAccess(BizPermissionUtils.ACCESS_INVOICE_SALES_PRODUCT)) {
-                navigationHelper.openInvoiceSalesProductFragment(viewModel.lastLoadedId)
-            } else {
-                // Without the permission, navigation waits for the popup's callback.
-                PermissionPopupWindow.show(it, requireContext()) {
-                    navigationHelper.openInvoiceSalesProductFragment(viewModel.lastLoadedId)
-                }
-            }
-        }
+        invoiceViewFragment?.binding?.productButton?.setOnClickListener(InvoiceViewClickListener(9, this))
     }
 
     /**

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.invoice.view.InvoiceViewFragment
 import app.ui.base.BaseNetworkFragment
-import app.ui.binding.InvoiceCheckoutBinding
+import app.invoice.details.InvoiceCheckoutViews as InvoiceCheckoutBinding
 import app.ui.binding.TitleDescriptionBinding
 import app.receiveitems.ReceiveItemsAdapter
 import app.invoice.print.InvoiceViewModel
-import app.navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -29,9 +29,9 @@ class InvoiceReceiveFragment : BaseNetworkFragment() {
 
     private var binding: InvoiceCheckoutBinding? = null
     private var adapter: ReceiveItemsAdapter? = null
-    private var fromActivityNav = false
-    private var invoiceViewFragment: InvoiceViewFragment? = null
-    private val viewModel: InvoiceViewModel by viewModel()
+    @JvmField var fromActivityNav = false
+    @JvmField var invoiceViewFragment: InvoiceViewFragment? = null
+    val viewModel: InvoiceViewModel by viewModel()
     private var showLoading = true
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,7 +81,7 @@ class InvoiceReceiveFragment : BaseNetworkFragment() {
         // parent.
         invoiceViewFragment?.binding?.btnBack?.setOnClickListener {
             if (!fromActivityNav) {
-                NavigationHelper.navController(this@InvoiceReceiveFragment).popBackStack()
+                NavigationHelper.findNavController(this@InvoiceReceiveFragment).popBackStack()
             } else {
                 activity?.finish()
             }
@@ -89,17 +89,7 @@ class InvoiceReceiveFragment : BaseNetworkFragment() {
 
         binding?.tertiaryText?.text = "جمع دریافت"
         binding?.actionButton?.text = "دریافت وجه فاکتور"
-        binding?.actionButton?.setOnClickListener {
-            NavigationHelper.navController(this@InvoiceReceiveFragment).navigate(
-                R.id.action_invoiceCheckoutFragment_to_invoicePaymentMethodFragment,
-                Bundle().apply {
-                    putLong("invoice_id", viewModel.lastLoadedId)
-                    putBoolean("activity_nav", fromActivityNav)
-                },
-                null
-            )
-
-        }
+        binding?.actionButton?.setOnClickListener(InvoiceViewClickListener(5, this))
 
         binding?.contentView?.run {
             layoutManager = LinearLayoutManager(requireContext())
@@ -108,11 +98,11 @@ class InvoiceReceiveFragment : BaseNetworkFragment() {
         // the new RecyclerView.
         binding?.contentView?.adapter = adapter
         adapter?.setEmptyView(R.layout.loading_view)
-        adapter?.onItemClickListener = { _, _, _ ->
+        adapter?.setOnItemClickListener { _, _, _ ->
         }
     }
 
-    private fun loadData() {
+    fun loadData() {
         // Each call starts a new collection on the view lifecycle scope; earlier ones keep running
         // until the view is destroyed.
         viewModel.getReceiveData().flowOn(Dispatchers.IO).onEach { resource ->
@@ -185,6 +175,6 @@ class InvoiceReceiveFragment : BaseNetworkFragment() {
     }
 
     companion object {
-        private const val ZERO = 0
+        const val ZERO = 0
     }
 }

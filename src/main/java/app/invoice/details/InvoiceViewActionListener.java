@@ -6,7 +6,7 @@ import com.garvatia.aino.R;
 import com.garvatia.aino.ui.invoice.view.InvoiceViewFragment;
 import com.google.android.material.button.MaterialButton;
 
-import app.ui.binding.ItemOperationBankBinding;
+import com.garvatia.aino.ui.invoice.view.InvoiceViewBinding;
 import app.ui.click.ConfirmationDialog;
 
 /**
@@ -33,19 +33,19 @@ public final class InvoiceViewActionListener implements View.OnClickListener {
                 // Without an attached view fragment there is no menu to show, so the click is
                 // ignored.
                 if (invoiceViewFragment == null) break;
-                ItemOperationBankBinding binding = invoiceViewFragment.binding;
+                InvoiceViewBinding binding = invoiceViewFragment.binding;
                 // A null binding still opens the menu, only with a null anchor.
-                invoiceViewFragment.showMoreMenu(fragment, binding != null ? (MaterialButton) binding.moreButton : null);
+                invoiceViewFragment.showMoreMenu(fragment, binding != null ? (MaterialButton) binding.btnNavigateMoreDetails : null);
                 break;
             }
             // Every action other than 0 lands here; this click only shows the dialog, and nothing
             // is deleted before the user answers it.
             default: {
-                String deleteText = fragment.o(R.string.delete);
-                String cancelText = fragment.o(R.string.cancel);
+                String deleteText = fragment.getString(R.string.delete);
+                String cancelText = fragment.getString(R.string.cancel);
                 InvoiceDetailsFragment.DeleteDialogListener listener = new InvoiceDetailsFragment.DeleteDialogListener(fragment);
                 // Ask for confirmation before deleting the invoice
-                new ConfirmationDialog("", "\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0630\u0641 \u0627\u06cc\u0646 \u0641\u0627\u06a9\u062a\u0648\u0631 " + "\u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f" + "\u061f", deleteText, cancelText, 2, true, listener).e0(fragment.g(), "CustomDialog");
+                new ConfirmationDialog("", "\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0630\u0641 \u0627\u06cc\u0646 \u0641\u0627\u06a9\u062a\u0648\u0631 " + "\u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f" + "\u061f", deleteText, cancelText, 2, true, listener).show(fragment.getChildFragmentManager(), "CustomDialog");
             }
         }
     }

@@ -7,7 +7,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.garvatia.aino.R;
 
-import f1.j0_2;
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Action 0 opens the invoice editor for the current id; any other action opens the contact view.
@@ -31,18 +32,18 @@ public final class InvoiceViewNavigateListener implements View.OnClickListener {
                 // Any exception while navigating is swallowed, so a failed navigation leaves the
                 // screen as it was.
                 try {
-                    FragmentActivity activity = fragment.f();
+                    FragmentActivity activity = fragment.getActivity();
                     if (activity == null) break;
                     Bundle bundle = new Bundle();
-                    bundle.putLong("edit_id", fragment.getViewModel().id);
+                    bundle.putLong("edit_id", fragment.getViewModel().getLastLoadedId());
                     // The editor is reached through this fragment's own controller when it was
                     // opened through activity navigation, otherwise through the business host's
                     // tabs route.
                     if (fragment.fromActivityNav) {
-                        ec.a_2.o(fragment).l(R.id.action_invoiceViewFragment_to_operationInvoiceFragment, bundle, null);
+                        NavHostFragment.findNavController(fragment).navigate(R.id.action_invoiceViewFragment_to_operationInvoiceFragment, bundle, null);
                         break;
                     }
-                    j0_2.b(activity, R.id.nav_host_business).l(R.id.action_tabsFragment_to_operationInvoiceFragment, bundle, null);
+                    Navigation.findNavController(activity, R.id.nav_host_business).navigate(R.id.action_tabsFragment_to_operationInvoiceFragment, bundle, null);
                     break;
                 }
                 catch (Exception exception) {
@@ -58,7 +59,7 @@ public final class InvoiceViewNavigateListener implements View.OnClickListener {
                     long longValue = contactId.longValue();
                     Bundle bundle = new Bundle();
                     bundle.putLong("contact_id", longValue);
-                    ec.a_2.o(fragment).l(R.id.action_invoiceViewFragment_to_contactViewFragment, bundle, null);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_invoiceViewFragment_to_contactViewFragment, bundle, null);
                 }
                 catch (Exception exception) {
                     break;

@@ -3,7 +3,7 @@ package app.invoice.list
 import androidx.lifecycle.lifecycleScope
 import com.garvatia.aino.model.InvoiceGeneralDetails
 import com.garvatia.aino.model.InvoiceListModel
-import com.garvatia.aino.model.Resource
+import app.invoice.details.AnyResource as Resource
 import com.garvatia.aino.ui.invoice.list.InvoiceListFragment
 import com.google.android.material.snackbar.Snackbar
 import app.ui.click.ConfirmationDialog

@@ -427,8 +427,8 @@ class CheckoutDataCoroutine(private val viewModel: InvoiceViewModel) {
 
                 // Reads the version of the local database; opening the readable database may
                 // create or open it as a side effect.
-                val version = viewModel.syncRepository.databaseProvider
-                    .get()?.openHelper?.readableDatabase?.version ?: 0
+                val version = viewModel.databaseHelper.getDatabase()
+                    .getDatabase()?.openHelper?.readableDatabase?.version ?: 0
 
                 // Sync runs only when the server's databaseVersion equals the local schema
                 // version; a missing database or helper reads as version 0, so any nonzero server
@@ -436,7 +436,7 @@ class CheckoutDataCoroutine(private val viewModel: InvoiceViewModel) {
                 if (sInit == version) {
                     /* ---- 2-bis) Sincronizar & iterations ------------------------------- */
 
-                    viewModel.syncRepository
+                    viewModel.databaseHelper
                         .insertTasks(apiCall.taskList)
                         .collect(CheckoutFlowCollector(collector, viewModel))
 
@@ -445,8 +445,8 @@ class CheckoutDataCoroutine(private val viewModel: InvoiceViewModel) {
                     collector.emit(
                         Resource.Fail(
                             error = null,
-                            code = ApiErrors.UpdateDatabase,
-                            message = null
+                            statusCode = ApiErrors.UpdateDatabase,
+                            msg = null
                         )
                     )
                 }
@@ -462,13 +462,13 @@ class CheckoutDataCoroutine(private val viewModel: InvoiceViewModel) {
                     collector.emit(
                         Resource.Fail(
                             error = null,
-                            code = response.status,
-                            message = apiCall.message
+                            statusCode = response.status,
+                            msg = apiCall.message
                         )
                     )
 
                 } catch (e: Throwable) {
-                    collector.emit(Resource.Fail(error = null, code = response.status, message = null))
+                    collector.emit(Resource.Fail(error = null, statusCode = response.status, msg = null))
                 }
             }
 
@@ -476,7 +476,7 @@ class CheckoutDataCoroutine(private val viewModel: InvoiceViewModel) {
             // Any throwable from the request, parsing, sync or the repositories lands here as a
             // Fail carrying the exception and no code; after the first Success this may follow
             // earlier Success emissions.
-            collector.emit(Resource.Fail(error = e, code = null, message = null))
+            collector.emit(Resource.Fail(error = e, statusCode = null, msg = null))
         }
 
     }

@@ -1,6 +1,6 @@
 package app.invoice.print
 
-import uf.c_2
+import kotlinx.coroutines.flow.FlowCollector as c_2
 
 class InvoiceDraftStateLoader(
     private val owner: InvoiceViewModel,
@@ -8,7 +8,7 @@ class InvoiceDraftStateLoader(
 ) : suspend (c_2<Any?>) -> Unit {
 
     override suspend fun invoke(flowCollector: c_2<Any?>) {
-        flowCollector.d(
+        flowCollector.emit(
             owner.invoiceRepository.isInvoiceApproved(invoiceId)
         )
     }

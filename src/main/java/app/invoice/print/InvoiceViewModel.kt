@@ -103,6 +103,19 @@ class InvoiceViewModel(
 	fun allowRepeatRow() = flow<Any?> { allowRepeatRow(this@InvoiceViewModel, this) }
 	fun invoiceTypeChanges() = flow<Pair<Long, Any?>> { getOperationDialogData(this) }.map { it.first to it.second as String? }
 
+	// An invoice's view (the invoice loaded last): its details with its additions and deductions, its items, its
+	// checkout (the payments or receipts that settle it, their total, what remains and whether it is settled), its draft
+	// state; its delete and its checkout mark's toggle. A tab's pull to refresh asks for the server's changes only.
+	var needsRefresh by this::loading
+	val canRefresh get() = loading
+	fun fetchInvoiceDetailsFlow() = flow { fetchInvoiceDetails(this) }
+	fun deleteInvoiceFlow(id: Long) = deleteInvoice(id)
+	fun getProductsOfInvoice() = flow { getInvoiceProductService(this) }
+	fun getCheckoutData() = flow { CheckoutDataCoroutine(this@InvoiceViewModel).collectCheckout(this) }
+	fun getReceiveData() = getCheckoutData()
+	fun getInvoiceDraftState(id: Long) = flow(InvoiceDraftStateLoader(this, id))
+	fun changeInvoiceCheckout(id: Long) = flow(ChangeInvoiceCheckoutContinuation(this, id)::invoke)
+
 	/**
 	 * The lookup runs on the IO dispatcher; the flow emits one value and then completes.
 	 */

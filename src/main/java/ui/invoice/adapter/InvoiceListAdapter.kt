@@ -19,6 +19,8 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 import androidx.core.content.ContextCompat
 import androidx.appcompat.widget.PopupMenu
+import app.invoice.list.InvoiceCheckoutListener
+import app.ui.click.ConfirmationDialog
 import org.joda.time.DateTime as DateValue
 
 /**
@@ -221,16 +223,22 @@ class InvoiceListAdapter(
         fun onEditVoucher(model: InvoiceListModel)
     }
 
-    // A row's long press offers edit, delete, voucher and, for a sale, a proforma copy; the checkout
-    // toggle has no handler here and stays hidden, as does the voucher of a draft (it has none).
+    // A row's long press offers the checkout toggle (not for a waste or a draft, titled with the state it turns the
+    // invoice to, confirmed first), edit, delete, voucher (a draft has none) and, for a sale, a proforma copy.
     private fun showPopupMenu(view: View, item: InvoiceListModel) {
         val popupMenu = PopupMenu(context, view)
         popupMenu.menuInflater.inflate(R.menu.popup_menu_invoice, popupMenu.menu)
-        popupMenu.menu.findItem(R.id.action_checkout).isVisible = false
+        popupMenu.menu.findItem(R.id.action_checkout).apply {
+            isVisible = fragment.invoiceType != InvoiceType.WASTE && !item.is_draft
+            title = "تغییر وضعیت به تسویه " + if (item.is_checkout) "نشده" else "شده"
+        }
         popupMenu.menu.findItem(R.id.action_proforma).isVisible = fragment.invoiceType == InvoiceType.SALE
         popupMenu.menu.findItem(R.id.action_voucher_edit).isVisible = !item.is_draft
         popupMenu.setOnMenuItemClickListener {
             when (it.itemId) {
+                R.id.action_checkout -> ConfirmationDialog("", "آیا از تغییر وضعیت این فاکتور به تسویه " +
+                    (if (item.is_checkout) "نشده" else "شده") + " مطمئن هستید؟", "تغییر", fragment.getString(R.string.cancel), 1, true,
+                    InvoiceCheckoutListener(fragment, item)).show(fragment.parentFragmentManager, "CustomDialog")
                 R.id.action_edit -> onPopupMenuListener?.onEdit(item)
                 R.id.action_delete -> onPopupMenuListener?.onDelete(item)
                 R.id.action_proforma -> onPopupMenuListener?.onCreateProforma(item)

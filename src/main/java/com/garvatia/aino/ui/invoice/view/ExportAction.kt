@@ -8,7 +8,7 @@ import android.print.PrintAttributes
 import android.print.PrintManager
 import androidx.core.content.FileProvider
 import com.garvatia.aino.model.FileUriItems
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.ui.SnackbarUtils
 import app.print.PdfPageRenderer
 import app.print.PrintJobMonitorService
@@ -290,6 +290,6 @@ class ExportAction(
         }
         // Runs after every mode, whether it succeeded or failed, so the print dialog closes once
         // the action is handed off.
-        NavigationHelper.getController(fragment).popBackStack()
+        NavigationHelper.findNavController(fragment).popBackStack()
     }
 }

@@ -3,7 +3,7 @@ package com.garvatia.aino.ui.invoice.view
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import listener.ExportListener
+import com.garvatia.aino.ui.print.PrintHelper.ExportListener
 import app.ui.SnackbarUtils
 import java.io.File
 
@@ -15,7 +15,7 @@ class ExportResultHandler(
     private val mode: Int
 ) : ExportListener {
 
-    override fun onFailure() {
+    override fun onFailed() {
         // Each mode has its own icon/progress pair, and the pair numbers do not follow the mode
         // numbers, so check the mapping before reordering.
         when (mode) {

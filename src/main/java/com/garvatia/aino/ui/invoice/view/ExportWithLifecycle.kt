@@ -1,6 +1,6 @@
 package com.garvatia.aino.ui.invoice.view
 
-import androidx.lifecycle.a
+import androidx.lifecycle.withResumed as a
 import java.io.File
 
 class ExportWithLifecycle(

@@ -13,8 +13,8 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.ui.base.BaseFragment
-import click.IndexedClickListener
-import click.IndexedClickListenerAlt
+import app.invoice.click.IndexedClickListener
+import app.invoice.click.IndexedClickListenerAlt
 import com.garvatia.aino.R
 import com.garvatia.aino.model.InvoiceType
 import com.garvatia.aino.model.PrintDataForm
@@ -29,7 +29,8 @@ import com.kyleduo.switchbutton.SwitchButton
 import app.ui.binding.SettingsBinding
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import utils.UiUtils
+import app.ui.ViewUtils as UiUtils
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.invoice.print.InvoiceViewModel
 
 class InvoicePrintFragment : BaseFragment() {
@@ -38,15 +39,13 @@ class InvoicePrintFragment : BaseFragment() {
      * Built on first access, which happens only on the main thread, so no locking is needed. It is
      * scoped to this fragment, not to the activity.
      */
-    private val viewModel: InvoiceViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(this)[InvoiceViewModel::class.java]
-    }
+    val viewModel: InvoiceViewModel by viewModel()
 
     /**
      * Set in onCreateView and cleared in onDestroyView. Every access goes through ?., so calls
      * made while there is no view do nothing rather than crash.
      */
-    private var binding: SettingsBinding? = null
+    @JvmField var binding: SettingsBinding? = null
     private var invoiceType: InvoiceType? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -326,6 +325,12 @@ class InvoicePrintFragment : BaseFragment() {
         binding?.switchShowDiscount?.isChecked = showDiscount == 1
         val showTax = preferences.getInt2("${invoiceType?.name}_invoice_show_tax", 1)
         binding?.switchShowTax?.isChecked = showTax == 1
+        loadBusinessChecks()
+    }
+
+    // Each part reads or writes at most a dozen keys: Kotlin 2.4's data flow analysis takes time exponential in the
+    // number of repeated invoiceType?.name reads in one function.
+    private fun loadBusinessChecks() {
         val businessEconomicCode =
             preferences.getInt2("${invoiceType?.name}_invoice_business_economic_code", 1)
         binding?.checkBusinessEconomicCode?.isChecked = businessEconomicCode == 1
@@ -354,6 +359,10 @@ class InvoicePrintFragment : BaseFragment() {
         val businessPhone =
             preferences.getInt2("${invoiceType?.name}_invoice_business_phone", 1)
         binding?.checkBusinessPhone?.isChecked = businessPhone == 1
+        loadContactChecks()
+    }
+
+    private fun loadContactChecks() {
         val contactEconomicCode =
             preferences.getInt2("${invoiceType?.name}_invoice_contact_economic_code", 0)
         binding?.checkContactEconomicCode?.isChecked = contactEconomicCode == 1
@@ -587,27 +596,8 @@ class InvoicePrintFragment : BaseFragment() {
             contactPostalCode,
             contactPhone
         )
-        viewModel.getInvoicePrint(form, context)
-            .onEach {
-                when (printType) {
-                    0 -> {
-                        binding?.progressLoadingPrint?.isVisible = false
-                        binding?.imgPrint?.isVisible = true
-                    }
-                    1 -> {
-                        binding?.progressLoadingSave?.isVisible = false
-                        binding?.imgSave?.isVisible = true
-                    }
-                    2 -> {
-                        binding?.progressLoadingSend?.isVisible = false
-                        binding?.imgSend?.isVisible = true
-                    }
-                    else -> {
-                        binding?.progressLoadingShow?.isVisible = false
-                        binding?.imgShow?.isVisible = true
-                    }
-                }
-            }
+        viewModel.getInvoicePrint(form, requireContext())
+            .onEach(PrintStateCollector(printType, this)::collect)
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -664,6 +654,12 @@ class InvoicePrintFragment : BaseFragment() {
             if (binding?.switchShowTax?.isChecked == true) 1 else 0,
             "${invoiceType?.name}_invoice_show_tax"
         )
+        saveBusinessChecks()
+    }
+
+    // Each part reads or writes at most a dozen keys: Kotlin 2.4's data flow analysis takes time exponential in the
+    // number of repeated invoiceType?.name reads in one function.
+    private fun saveBusinessChecks() {
         preferences.putInt2(
             if (binding?.checkBusinessEconomicCode?.isChecked == true) 1 else 0,
             "${invoiceType?.name}_invoice_business_economic_code"
@@ -700,6 +696,10 @@ class InvoicePrintFragment : BaseFragment() {
             if (binding?.checkBusinessPhone?.isChecked == true) 1 else 0,
             "${invoiceType?.name}_invoice_business_phone"
         )
+        saveContactChecks()
+    }
+
+    private fun saveContactChecks() {
         preferences.putInt2(
             if (binding?.checkContactEconomicCode?.isChecked == true) 1 else 0,
             "${invoiceType?.name}_invoice_contact_economic_code"
@@ -736,5 +736,10 @@ class InvoicePrintFragment : BaseFragment() {
             if (binding?.checkContactPhone?.isChecked == true) 1 else 0,
             "${invoiceType?.name}_invoice_contact_phone"
         )
+    }
+
+    companion object {
+        /** The first tab of each strip, as the click listeners name it. */
+        const val DEFAULT_TAB = 0
     }
 }

@@ -12,33 +12,33 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.ui.base.NavigationBackFragment
-import app.document.dialog.FragmentClickListener
-import compat.ColorResources
-import app.ui.binding.ItemOperationBankBinding
+import app.invoice.details.InvoiceViewClickListener as FragmentClickListener
+import androidx.core.content.ContextCompat
+import com.garvatia.aino.ui.invoice.view.InvoiceViewBinding as ItemOperationBankBinding
 import app.invoice.details.InvoiceDetailsFragment
 import app.invoice.details.InvoicePaymentTabFragment
 import app.invoice.details.InvoiceProductServiceTabFragment
 import app.invoice.details.InvoiceReceiveFragment
 import app.ui.click.ConfirmationDialog
-import account.provider.MenuItemClickListener
+import app.invoice.details.InvoiceViewMenuListener as MenuItemClickListener
 import app.ui.ContactViewPagerAdapter
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.invoice.print.InvoiceViewModel
-import widget.PopupMenuHelper
+import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class InvoiceViewFragment : NavigationBackFragment() {
 
-    private var binding: ItemOperationBankBinding? = null
-    private var invoiceId: Long = 0L
+    @JvmField var binding: ItemOperationBankBinding? = null
+    @JvmField var invoiceId: Long = 0L
     private var isDraft: Boolean = false
-    private var isCheckout: Boolean = false
+    @JvmField var isCheckout: Boolean = false
     private val viewModel: InvoiceViewModel by viewModel()
-    private var invoiceType = InvoiceType.SALE
-        private var fromActivityNav: Boolean = false
+    @JvmField var invoiceType = InvoiceType.SALE
+        @JvmField var fromActivityNav: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -200,11 +200,11 @@ class InvoiceViewFragment : NavigationBackFragment() {
             .launchIn(viewLifecycleOwner.lifecycleScope)
 
                 // Show the "more" button that belongs to the selected tab
-                binding?.tabs?.a(object : TabLayout.d_2 {
-            override fun a() {}
-            override fun b() {}
-            override fun c(tab: TabLayout.g_2?) {
-                when (tab?.d) {
+                binding?.tabs?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                when (tab?.position) {
                     0 -> {
                         binding?.btnNavigateMoreDetails?.visibility = View.VISIBLE
                         binding?.btnNavigateMoreProduct?.visibility = View.GONE
@@ -250,7 +250,7 @@ class InvoiceViewFragment : NavigationBackFragment() {
                         popup.menu.getItem(3).apply {
                             setTitle("\u062a\u063a\u06cc\u06cc\u0631 \u0648\u0636\u0639\u06cc\u062a \u0628\u0647 \u062a\u0633\u0648\u06cc\u0647 \u0646\u0634\u062f\u0647")
                             setIcon(
-                                ColorResources.DrawableLoader.getDrawable(
+                                ContextCompat.getDrawable(
                                     context,
                                     R.drawable.ic_popup_no_checkout
                                 )
@@ -260,7 +260,7 @@ class InvoiceViewFragment : NavigationBackFragment() {
                         popup.menu.getItem(3).apply {
                             setTitle("\u062a\u063a\u06cc\u06cc\u0631 \u0648\u0636\u0639\u06cc\u062a \u0628\u0647 \u062a\u0633\u0648\u06cc\u0647 \u0634\u062f\u0647")
                             setIcon(
-                                ColorResources.DrawableLoader.getDrawable(
+                                ContextCompat.getDrawable(
                                     context,
                                     R.drawable.ic_popup_checkout
                                 )
@@ -282,7 +282,7 @@ class InvoiceViewFragment : NavigationBackFragment() {
                         popup.menu.getItem(3).apply {
                             setTitle("\u062a\u063a\u06cc\u06cc\u0631 \u0648\u0636\u0639\u06cc\u062a \u0628\u0647 \u062a\u0633\u0648\u06cc\u0647 \u0646\u0634\u062f\u0647")
                             setIcon(
-                                ColorResources.DrawableLoader.getDrawable(
+                                ContextCompat.getDrawable(
                                     context,
                                     R.drawable.ic_popup_no_checkout
                                 )
@@ -292,7 +292,7 @@ class InvoiceViewFragment : NavigationBackFragment() {
                         popup.menu.getItem(3).apply {
                             setTitle("\u062a\u063a\u06cc\u06cc\u0631 \u0648\u0636\u0639\u06cc\u062a \u0628\u0647 \u062a\u0633\u0648\u06cc\u0647 \u0634\u062f\u0647")
                             setIcon(
-                                ColorResources.DrawableLoader.getDrawable(
+                                ContextCompat.getDrawable(
                                     context,
                                     R.drawable.ic_popup_checkout
                                 )
@@ -319,7 +319,7 @@ class InvoiceViewFragment : NavigationBackFragment() {
 
             // The details fragment is passed on so that a menu action can reach it, for example to
             // reload after a checkout change.
-            popup.onMenuItemClickListener = MenuItemClickListener(this, 7, detailsFragment)
+            popup.setOnMenuItemClickListener(MenuItemClickListener(this, 7, detailsFragment))
             popup.show()
         }
     }
@@ -353,7 +353,7 @@ class InvoiceViewFragment : NavigationBackFragment() {
                                         "\u062a\u063a\u06cc\u06cc\u0631 \u0648\u0636\u0639\u06cc\u062a \u0641\u0627\u06a9\u062a\u0648\u0631 \u0628\u0647 \u062a\u0633\u0648\u06cc\u0647 " + (if (it.is_checkout) "\u0634\u062f\u0647" else "\u0646\u0634\u062f\u0647") + " \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u0634\u062f",
                                         Snackbar.LENGTH_SHORT,
                                         200
-                                    )?.i()
+                                    )?.show()
                                 }
                                 .launchIn(viewLifecycleOwner.lifecycleScope)
 

@@ -21,11 +21,11 @@ class PdfPrintAdapter(
     private val file: File
 ) : PrintAdapterBase(context) {
 
-    override fun onLayout(
-        oldAttributes: PrintAttributes,
-        newAttributes: PrintAttributes,
-        cancellationSignal: CancellationSignal,
-        callback: PrintDocumentAdapter.LayoutResultCallback,
+    override fun createLayoutTask(
+        oldAttributes: PrintAttributes?,
+        newAttributes: PrintAttributes?,
+        cancellationSignal: CancellationSignal?,
+        callback: PrintDocumentAdapter.LayoutResultCallback?,
         metadata: Bundle?
     ): PrintLayoutJob {
         // Layout does not depend on the file; the job gets only the attributes, cancellation
@@ -33,11 +33,11 @@ class PdfPrintAdapter(
         return PrintLayoutJob(oldAttributes, newAttributes, cancellationSignal, callback)
     }
 
-    override fun onWrite(
-        pages: Array<out PageRange>,
-        destination: ParcelFileDescriptor,
-        cancellationSignal: CancellationSignal,
-        callback: PrintDocumentAdapter.WriteResultCallback,
+    override fun createWriteTask(
+        pages: Array<PageRange>?,
+        destination: ParcelFileDescriptor?,
+        cancellationSignal: CancellationSignal?,
+        callback: PrintDocumentAdapter.WriteResultCallback?,
         context: Context
     ): PrintWriteJob {
         // The page ranges are not passed on, so the job receives only the file and destination,

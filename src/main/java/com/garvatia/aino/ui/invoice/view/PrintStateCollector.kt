@@ -2,8 +2,9 @@ package com.garvatia.aino.ui.invoice.view
 
 import android.view.View
 import android.webkit.WebView
+import androidx.navigation.fragment.NavHostFragment
 import com.garvatia.aino.model.Resource
-import webprint.PrintWebViewClient
+import com.garvatia.aino.ui.print.PrintHelper.PrintWebViewClient
 
 /**
  * Drives one export button's icon and spinner from the state of its HTML request; index selects
@@ -43,7 +44,7 @@ class PrintStateCollector(
             val htmlTemplate = resource.data!!
             if (htmlTemplate.isBlank()) {
                 // Nothing to render: leave the screen
-                ec.a_2.o(fragment).n()
+                NavHostFragment.findNavController(fragment).navigateUp()
             } else {
                 val context = fragment.context
                 val pageType = fragment.getPageTypePosition()
@@ -83,7 +84,7 @@ class PrintStateCollector(
             fragment.handleError(
                 resource.throwable,
                 resource.status,
-                fragment.viewModel.value.loading
+                fragment.viewModel.loading
             )
         }
     }
