@@ -87,6 +87,8 @@ class InvoiceReceiveFragment : BaseNetworkFragment() {
             }
         }
 
+        invoiceViewFragment?.binding?.moreButton?.setOnClickListener(InvoiceViewClickListener(10, this))
+
         binding?.tertiaryText?.text = "جمع دریافت"
         binding?.actionButton?.text = "دریافت وجه فاکتور"
         binding?.actionButton?.setOnClickListener(InvoiceViewClickListener(5, this))

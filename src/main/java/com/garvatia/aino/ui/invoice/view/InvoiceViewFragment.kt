@@ -125,7 +125,7 @@ class InvoiceViewFragment : NavigationBackFragment() {
                     addFragment(InvoiceDetailsFragment().apply {
                         arguments = Bundle().apply {
                             putLong("invoice_id", invoiceId)
-                            putBoolean("activity_nav", fromActivityNav)
+                            putBoolean("activity_nav", this@InvoiceViewFragment.fromActivityNav)
                         }
                     })
                     addFragment(InvoiceProductServiceTabFragment().apply {
@@ -142,14 +142,14 @@ class InvoiceViewFragment : NavigationBackFragment() {
                             InvoiceType.PURCHASE, InvoiceType.RETURN_FROM_SALE -> addFragment(InvoicePaymentTabFragment().apply {
                                 arguments = Bundle().apply {
                                     putLong("invoice_id", invoiceId)
-                                    putBoolean("activity_nav", fromActivityNav)
+                                    putBoolean("activity_nav", this@InvoiceViewFragment.fromActivityNav)
                                 }
                             })
 
                             InvoiceType.SALE, InvoiceType.RETURN_FROM_PURCHASE -> addFragment(InvoiceReceiveFragment().apply {
                                 arguments = Bundle().apply {
                                     putLong("invoice_id", invoiceId)
-                                    putBoolean("activity_nav", fromActivityNav)
+                                    putBoolean("activity_nav", this@InvoiceViewFragment.fromActivityNav)
                                 }
                             })
 
