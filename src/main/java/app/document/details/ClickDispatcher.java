@@ -495,28 +495,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 fragment.loadUsers();
                 return;
             }
-            case 26: {
-                TransactionTabFragment fragment = (TransactionTabFragment) this.target;
-                int initialIndex = TransactionTabFragment.INITIAL_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                Context context = fragment.getContext();
-                if (context != null) {
-                    ItemOperationBankBinding binding = fragment.binding;
-                    // The popup is anchored to the sort button rather than the clicked view. If
-                    // there is no context or no button, nothing happens.
-                    MaterialButton sortButton = binding == null ? null : (MaterialButton) binding.sortButton;
-                    if (sortButton != null) {
-                        l.o0_2 popupMenu = new l.o0_2(context, sortButton);
-                        popupMenu.a().inflate(R.menu.popup_menu_sort, popupMenu.b);
-                        popupMenu.b();
-                        popupMenu.d = new FragmentCallbacks(14, fragment);
-                        popupMenu.c();
-                        return;
-                    }
-                    return;
-                }
-                return;
-            }
             default: {
                 // In the fallback branch target must be a ClearableInputListener. The click only
                 // clears the input.

@@ -317,24 +317,6 @@ class FragmentCallbacks(val kind: Int, val fragment: Fragment) :
                     homeFragment.loadChart(6)
                 }
             }
-            else -> {
-                val tabFragment = fragment as TransactionTabFragment
-                if (item.itemId == R.id.action_sort) {
-                    try {
-                        val bundle = Bundle()
-                        bundle.putString("request_key", tabFragment.sortRequestKey)
-                        bundle.putString("list_name", "tab_transaction_list_sort")
-                        val builder = i9.j_2()
-                        // sortList is turned into JSON with the JsonTypeAdapterFactory registered,
-                        // and the sort dialog reads it back from "list".
-                        builder.b(JsonTypeAdapterFactory())
-                        bundle.putString("list", builder.a().g(tabFragment.sortList))
-                        ec.a_2.o(tabFragment)
-                            .l(R.id.action_transactionTabFragment_to_dialogSortFragment, bundle, null)
-                    } catch (e: Exception) {
-                    }
-                }
-            }
         }
     }
 }

@@ -14,6 +14,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import app.click.tabs.DashboardViewModel
+import app.click.tabs.TransactionTabClickListener
 import app.click.tabs.loadResources
 import app.ui.ContactViewPagerAdapter
 import app.ui.JsonTypeAdapterFactory
@@ -51,7 +52,7 @@ class TransactionTabFragment : NavigationBackFragment() {
     private val viewModel: DashboardViewModel by viewModel()
     var binding: ItemOperationBankBinding? = null
     private var listResultKey: String = ""
-    private var rangeResultKey: String = ""
+    var sortRequestKey: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,7 +60,7 @@ class TransactionTabFragment : NavigationBackFragment() {
         // differ even when created in the same millisecond. A new instance gets keys that earlier
         // instances' listeners don't share.
         listResultKey = "${System.currentTimeMillis()}1"
-        rangeResultKey = "${System.currentTimeMillis()}2"
+        sortRequestKey = "${System.currentTimeMillis()}2"
         val context = this.context
         filterModels = listOf(
             FilterListModel(
@@ -120,8 +121,8 @@ class TransactionTabFragment : NavigationBackFragment() {
             seedState.value = (1000..50000).random()
         }
 
-        // The range result carries no payload that is read here; only the reload signal matters.
-        setFragmentResultListener(rangeResultKey) { _, _ ->
+        // The sort dialog's result carries no payload that is read here; only the reload signal matters.
+        setFragmentResultListener(sortRequestKey) { _, _ ->
             seedState.value = (1000..50000).random()
         }
 
@@ -186,7 +187,7 @@ class TransactionTabFragment : NavigationBackFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding?.toolbarTitle?.text = "تراکنش ها"
         binding?.btnNavigateFilter?.setOnClickListener { onNavigateToFilter() }
-        binding?.btnNavigateMore?.setOnClickListener { }
+        binding?.btnNavigateMore?.setOnClickListener(TransactionTabClickListener(26, this))
         viewModel.loadResources()
             .flowOn(Dispatchers.IO)
             .onEach {
