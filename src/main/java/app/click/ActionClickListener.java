@@ -503,39 +503,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     return;
                 }
-            case 14:
-                {
-                    CropFragment fragment = (CropFragment) target;
-                    CropBinding binding = fragment.binding;
-                    if (binding != null) {
-                        CropImageView cropView = (CropImageView) binding.cropView;
-                        if (cropView != null) {
-                            // Requests the crop result from the crop view: JPEG at quality 80,
-                            // resized to fit inside 512 by 512.
-                            cropView.d(80, 512, 512, Bitmap.CompressFormat.JPEG, null, CropImageView.j_2.RESIZE_INSIDE);
-                        }
-                    }
-                    return;
-                }
             case 15:
                 {
                     SourceChooseFragment fragment = (SourceChooseFragment) target;
                     NavigationHelper.findNavController(fragment).navigateUp();
-                    return;
-                }
-            case 16:
-                {
-                    AccountChooseFragment fragment = (AccountChooseFragment) target;
-                    // Any failure while navigating, for example from a controller that is no
-                    // longer on this destination, is swallowed, so repeated taps do not crash.
-                    try {
-                        Bundle bundle = new Bundle();
-                        // Passes the result key on, so the account screen it opens can report back
-                        // to the same caller.
-                        bundle.putString("request_key", fragment.resultKey);
-                        NavigationHelper.findNavController(fragment)
-                                .navigate(R.id.action_accountChooseFragment_to_operationAccountFragment, bundle, null);
-                    } catch (Exception ignored) {}
                     return;
                 }
             case 17:

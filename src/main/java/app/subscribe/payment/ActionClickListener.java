@@ -82,27 +82,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 } catch (Exception unused) {
                     return;
                 }
-            // Opens transfer editing with edit_id; the action used depends on navFromActivity,
-            // because the two entry points navigate through different graphs (this fragment's own
-            // controller versus nav_host_business).
-            case 3:
-                int i4 = TransferViewFragment.DEFAULT_INT;
-                Intrinsics.checkNotNullParameter((TransferViewFragment) this.target, "this$0");
-                try {
-                    s_2 fragmentActivity = ((TransferViewFragment) this.target).f();
-                    if (fragmentActivity == null) return;
-                    TransferViewFragment transferViewFragment = (TransferViewFragment) this.target;
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putLong("edit_id", transferViewFragment.transferId);
-                    if (transferViewFragment.navFromActivity) {
-                        ec.a_2.o(transferViewFragment).l(R.id.action_transferViewFragment_to_operationTransferFragment, bundle2, null);
-                        return;
-                    }
-                    j0_2.b(fragmentActivity, R.id.nav_host_business).l(R.id.action_tabsFragment_to_operationTransferFragment, bundle2, null);
-                    return;
-                } catch (Exception unused2) {
-                    return;
-                }
             // Same as case 2, except the filters come from the view model.
             // Closes the date picker dialog.
             case 9:

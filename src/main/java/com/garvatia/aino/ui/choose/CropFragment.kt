@@ -14,6 +14,7 @@ import app.ui.base.BaseFragment
 import com.garvatia.aino.R
 import com.canhub.cropper.CropImageView
 import com.garvatia.aino.databinding.CropBinding
+import app.choose.CropClickListener
 import id.zelory.compressor.Compressor
 import id.zelory.compressor.constraint.Compression
 import id.zelory.compressor.constraint.default
@@ -37,7 +38,7 @@ class CropFragment : BaseFragment(), CropImageView.OnCropImageCompleteListener {
         val DEFAULT_FLAG = 0
     }
 
-    var binding: CropBinding? = null
+    @JvmField var binding: CropBinding? = null
     var requestKey: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,9 +75,7 @@ class CropFragment : BaseFragment(), CropImageView.OnCropImageCompleteListener {
                 binding?.cropImageView?.rotateImage(-90)
             }
 
-            btnCrop.setOnClickListener {
-                binding?.cropImageView?.croppedImageAsync()
-            }
+            btnCrop.setOnClickListener(CropClickListener(14, this@CropFragment))
         }
     }
 

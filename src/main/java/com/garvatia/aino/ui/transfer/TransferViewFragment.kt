@@ -10,6 +10,7 @@ import app.ui.base.NavigationBackFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.databinding.FragmentTransferViewBinding
 import app.transfer.TransferDetailsCollector
+import app.transfer.TransferEditClickListener
 import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -29,8 +30,8 @@ class TransferViewFragment : NavigationBackFragment() {
      * Stays 0 when the arguments carry no "transfer_id", and that 0 is then passed to every load,
      * edit and delete call.
      */
-    private var transferId: Long = 0L
-    private var navFromActivity = false
+    @JvmField var transferId: Long = 0L
+    @JvmField var navFromActivity = false
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,11 +101,7 @@ class TransferViewFragment : NavigationBackFragment() {
             confirmationDialog.listener = DeleteDialogListener()
             confirmationDialog.show(childFragmentManager, null)
         }
-        binding?.btnEdit?.setOnClickListener {
-            val bundle = Bundle()
-            bundle.putLong("transfer_id", transferId)
-            findNavController().navigate(R.id.operationTransferFragment, bundle)
-        }
+        binding?.btnEdit?.setOnClickListener(TransferEditClickListener(3, this))
     }
 
     private fun loadTransfer() {

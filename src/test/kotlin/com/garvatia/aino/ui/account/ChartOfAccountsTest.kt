@@ -164,4 +164,22 @@ class ChartOfAccountsTest {
         area.waitFor("the chosen account") { chosen != null }
         assertEquals(server("SELECT id FROM tbl_accounts WHERE name = 'Deposits'"), listOf(chosen.toString()))
     }
+
+    @Test
+    fun theChoosersAddButtonOpensTheAccountFormOverIt() {
+        openTheAccounts()
+        shown<AccountFragment>().requireView().findViewById<View>(R.id.btn_add).performClick()
+        shown<OperationAccountFragment>().requireView().findViewById<View>(R.id.txt_reference_account).performClick()
+        val chooser = shown<AccountChooseFragment>()
+        row(chooser.requireView().findViewById(R.id.recycler_view), "بدهی ها")
+
+        // Add: a second account form over the chooser, answering under the chooser's own key.
+        chooser.requireView().findViewById<View>(R.id.btn_add).performClick()
+        area.waitFor("the second form") { tabs().childFragmentManager.fragments.filterIsInstance<OperationAccountFragment>().size == 2 }
+        assertEquals(R.id.operationAccountFragment, tabs().navController.currentDestination?.id)
+        assertEquals(chooser.resultKey, tabs().navController.currentBackStackEntry!!.arguments!!.getString("request_key"))
+        // Closed, the chooser is shown again.
+        shown<OperationAccountFragment>().requireView().findViewById<View>(R.id.btn_close).performClick()
+        area.waitFor("the chooser again") { tabs().navController.currentDestination?.id == R.id.accountChooseFragment }
+    }
 }

@@ -87,4 +87,48 @@ class UserAccountTest {
         area.waitFor("the account again") { area.screen() == R.id.userAccountFragment }
         assertEquals("secret2", area.server.store.user(area.userId(token))!!.password)
     }
+
+    private fun error(id: Int) = area.activity.findViewById<TextInputLayout>(id).error?.toString()
+
+    @Test
+    fun theEditScreenAsksForBothNamesBeforeSending() {
+        val token = area.user("9121234567", "Sara", "Ahmadi")
+        area.start(token)
+        area.activity.findViewById<View>(R.id.btn_navigate_user).performClick()
+        area.waitFor("the account") { area.screen() == R.id.userAccountFragment && text(R.id.tv_name) == "Sara Ahmadi" }
+        area.activity.findViewById<View>(R.id.linear_edit_name).performClick()
+        area.waitFor("the edit screen") { area.screen() == R.id.editInfoFragment }
+
+        area.activity.findViewById<TextView>(R.id.txt_first_name).text = " "
+        area.activity.findViewById<View>(R.id.btn_signup).performClick()
+        assertEquals("نام خود را وارد کنید", error(R.id.input_first_name))
+        area.activity.findViewById<TextView>(R.id.txt_first_name).text = "Maryam"
+        area.activity.findViewById<TextView>(R.id.txt_last_name).text = ""
+        area.activity.findViewById<View>(R.id.btn_signup).performClick()
+        assertEquals("نام خانوادگی خود را وارد کنید", error(R.id.input_last_name))
+        assertEquals(false, area.activity.findViewById<TextInputLayout>(R.id.input_first_name).isErrorEnabled)
+        area.waitFor("nothing sent") { area.screen() == R.id.editInfoFragment }
+        assertEquals("Sara", area.server.store.user(area.userId(token))!!.firstName)
+    }
+
+    @Test
+    fun theNewPasswordIsCheckedBeforeItIsSent() {
+        val token = area.user("9121234567")
+        area.start(token)
+        area.activity.findViewById<View>(R.id.btn_navigate_user).performClick()
+        area.waitFor("the account") { area.screen() == R.id.userAccountFragment }
+        area.activity.findViewById<View>(R.id.btn_change_pass).performClick()
+        area.waitFor("the password screen") { area.screen() == R.id.changePasswordFragment }
+
+        area.activity.findViewById<TextView>(R.id.txt_current_password).text = UserArea.PASSWORD
+        area.activity.findViewById<TextView>(R.id.txt_password).text = "abc"
+        area.activity.findViewById<View>(R.id.btn_done).performClick()
+        assertEquals("رمز عبور جدید نباید کمتر از 6 کاراکتر باشد", error(R.id.input_password))
+        area.activity.findViewById<TextView>(R.id.txt_password).text = "secret2"
+        area.activity.findViewById<TextView>(R.id.txt_re_password).text = "secret3"
+        area.activity.findViewById<View>(R.id.btn_done).performClick()
+        assertEquals("رمز عبور جدید با تکرار آن برابر نیست", error(R.id.input_re_password))
+        area.waitFor("nothing sent") { area.screen() == R.id.changePasswordFragment }
+        assertEquals(UserArea.PASSWORD, area.server.store.user(area.userId(token))!!.password)
+    }
 }

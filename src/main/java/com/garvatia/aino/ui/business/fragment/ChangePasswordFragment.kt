@@ -22,6 +22,7 @@ import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.business.account.UserAccountViewModel
+import app.business.account.ChangePasswordClickListener
 
 /**
  * Screen for changing the account password; results of the request arrive as a flow of Resource
@@ -33,8 +34,8 @@ class ChangePasswordFragment : NavigationBackFragment() {
      * Held only between onCreateView and onDestroyView; nulled afterwards so the fragment does not
      * keep the old view tree alive.
      */
-    private var binding: ScreenBinding? = null
-    private val viewModel by viewModel<UserAccountViewModel>()
+    @JvmField var binding: ScreenBinding? = null
+    val viewModel by viewModel<UserAccountViewModel>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -74,17 +75,7 @@ class ChangePasswordFragment : NavigationBackFragment() {
             activity?.onBackPressed()
         }
 
-        binding?.headerView?.setOnClickListener {
-            // A fresh handler per click; each tap starts a new request flow collected on the view
-            // lifecycle, so collection stops when the view is destroyed.
-            val resultHandler = PasswordChangeResultHandler(this)
-            // The current and the new password are trimmed before sending.
-            viewModel.changePassword(
-                (binding!!.recyclerView as TextView).text.toString().trim(),
-                (binding!!.searchInput as TextView).text.toString().trim()
-            ).onEach { resultHandler(it) }
-                .launchIn(viewLifecycleOwner.lifecycleScope)
-        }
+        binding?.headerView?.setOnClickListener(ChangePasswordClickListener(8, this))
     }
 
     /**

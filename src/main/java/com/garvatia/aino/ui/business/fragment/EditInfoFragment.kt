@@ -21,6 +21,7 @@ import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.business.account.UserAccountViewModel
+import app.business.account.EditInfoClickListener
 
 /**
  * Profile edit screen that reuses the signup layout for first and last name only.
@@ -30,8 +31,8 @@ class EditInfoFragment : BaseNetworkFragment() {
     /**
      * Valid only while the view exists; cleared in onDestroyView.
      */
-    private var binding: SignupViewBinding? = null
-    private val viewModel by viewModel<UserAccountViewModel>()
+    @JvmField var binding: SignupViewBinding? = null
+    val viewModel by viewModel<UserAccountViewModel>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -76,16 +77,7 @@ class EditInfoFragment : BaseNetworkFragment() {
         (binding?.dividerRight as TextView?)?.setText(arguments?.getString("f_name", ""))
         (binding?.dividerMiddle as TextView?)?.setText(arguments?.getString("l_name", ""))
 
-        // Each tap starts its own request flow tied to the view lifecycle; names are trimmed
-        // before sending.
-        binding?.headerCard?.setOnClickListener {
-            val resultHandler = ProfileUpdateResultHandler(this)
-            viewModel.updateProfile(
-                firstName = (binding!!.dividerRight as TextView).text.toString().trim(),
-                lastName = (binding!!.dividerMiddle as TextView).text.toString().trim(),
-            ).onEach { resultHandler(it) }
-                .launchIn(viewLifecycleOwner.lifecycleScope)
-        }
+        binding?.headerCard?.setOnClickListener(EditInfoClickListener(9, this))
     }
 
     /**

@@ -2,6 +2,7 @@ package com.garvatia.aino.ui.choose.account
 
 import account.provider.AccountNodeAdapter
 import s3.AccountDataObserver
+import s3.AccountChooseClickListener
 import s3.AccountListScrollListener
 import s3.SelectedIdsCollector
 import app.account.data.AccountDataFetch
@@ -44,7 +45,7 @@ class AccountChooseFragment : BaseFragment() {
 
     var adapter: AccountNodeAdapter? = null
 
-    var resultKey = ""
+    @JvmField var resultKey = ""
     var requestKey: String = ""
     var isFirstLoad = true
     var accountChooseId: Long = 0L
@@ -120,15 +121,7 @@ class AccountChooseFragment : BaseFragment() {
         (binding?.secondaryButton as MaterialButton?)?.setOnClickListener {
             dismiss()
         }
-        (binding?.actionButton as ExtendedFloatingActionButton?)?.setOnClickListener {
-            // Does not return a chosen account; it hands the caller this screen's resultKey so the
-            // caller can report back and trigger a reload here.
-            setFragmentResult(requestKey, bundleOf(
-                "type" to "ACCOUNT_LIST",
-                "result_key" to resultKey
-            ))
-            dismiss()
-        }
+        (binding?.actionButton as ExtendedFloatingActionButton?)?.setOnClickListener(AccountChooseClickListener(16, this))
         (binding?.recyclerView as RecyclerView?)?.addOnScrollListener(AccountListScrollListener(this))
         (binding?.refreshLayout as SwipeRefreshLayout?)?.setOnRefreshListener {
             viewModel.loading = false
