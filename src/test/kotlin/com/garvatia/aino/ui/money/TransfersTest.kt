@@ -9,6 +9,7 @@ import androidx.core.os.bundleOf
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -123,5 +124,22 @@ class TransfersTest {
         listOf(R.id.btn_done_error, R.id.btn_done_success).map { dialog.findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
         area.waitFor("the transfer deleted") { numbers().isEmpty() }
         assertEquals(listOf("1"), server("SELECT number FROM tbl_transfers"))
+    }
+
+    @Test
+    fun theViewsEditButtonOpensTheTransferFormWithTheTransfersId() {
+        area.waitFor("the rows") { recycler().findViewHolderForAdapterPosition(2) != null }
+        recycler().findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        area.waitFor("the transfer") { view()?.view?.findViewById<TextView>(R.id.label_j)?.text?.toString() == "Mellat" }
+        // The transfer form belongs to another part: a blank stand-in takes its place in the business host.
+        val business = FragmentManager.findFragment<Fragment>(activity.requireViewById(R.id.nav_host_business))
+            .childFragmentManager.findFragmentById(R.id.nav_host_business) as NavHostFragment
+        business.childFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                if (className.endsWith(".OperationTransferFragment")) Fragment() else super.instantiate(classLoader, className)
+        }
+        view()!!.requireView().findViewById<View>(R.id.btn_edit).performClick()
+        area.waitFor("the transfer form") { business.navController.currentDestination?.id == R.id.operationTransferFragment }
+        assertEquals(1L, business.navController.currentBackStackEntry!!.arguments!!.getLong("edit_id"))
     }
 }
