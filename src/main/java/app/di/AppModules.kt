@@ -59,6 +59,8 @@ import app.ui.subuser.SubUserViewModel
 import app.account.data.TransactionViewModel
 import app.transfer.TransferViewModel
 import app.user.viewmodel.UserViewModel
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Proxy
 
 object AppModules {
 
@@ -108,7 +110,14 @@ object AppModules {
         single { get<MyDatabase>().receiveRepository() }
         single { get<MyDatabase>().reportRepository() }
         single { get<MyDatabase>().labelRepository() }
-        single { get<MyDatabase>().settingsRepository() }
+        // Screens resolve this once and keep it (BaseNetworkFragment.syncManager) while the modules are reloaded for
+        // each business: every call goes to the settings of the database open now.
+        single<SettingsRepository> {
+            val koin = getKoin()
+            Proxy.newProxyInstance(SettingsRepository::class.java.classLoader, arrayOf(SettingsRepository::class.java)) { _, method, args ->
+                try { method.invoke(koin.get<MyDatabase>().settingsRepository(), *args.orEmpty()) } catch (e: InvocationTargetException) { throw e.targetException }
+            } as SettingsRepository
+        }
         single { get<MyDatabase>().financialRepository() }
         single { get<MyDatabase>().paymentRepository() }
 

@@ -3,7 +3,12 @@ package com.garvatia.aino.ui.business
 import android.database.sqlite.SQLiteDatabase
 import android.preference.PreferenceManager
 import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.garvatia.aino.ui.contact.fragment.ContactFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.dao.SettingsRepository
 import com.garvatia.aino.R
 import com.garvatia.aino.data.database.MyDatabase
@@ -50,6 +55,39 @@ class BusinessListTest {
         assertEquals(shopId, settings.currentCompanyId())
         assertEquals(1L, settings.lastSyncId())
         area.waitFor("the business's own screen") { area.screen() == R.id.mainBusinessFragment }
+    }
+
+    @Test
+    fun aSecondBusinessOpensAfterTheFirstIsClosedWithBackTwice() {
+        val owner = area.user("9121234567")
+        val ids = listOf("Shop" to "Ali", "Cafe" to "Reza").map { (name, contact) ->
+            area.business(owner, name).also { id ->
+                BusinessDatabase(area.server, id).open { db ->
+                    val year = db.rawQuery("SELECT id FROM tbl_financial_years", null).use { it.moveToFirst(); it.getLong(0) }
+                    db.execSQL("INSERT INTO tbl_contacts (financial_year_id, id, accounting_code, alias) VALUES (?, 1, 1, ?)", arrayOf<Any>(year, contact))
+                }
+            }
+        }
+        area.start(owner)
+        area.row(list(), "Shop").performClick()
+        area.waitFor("Shop's tabs") { area.activity.findViewById<View>(R.id.bottom_nav) != null }
+
+        // Back twice on the dashboard closes Shop's database and returns to the list.
+        area.activity.onBackPressedDispatcher.onBackPressed()
+        area.activity.onBackPressedDispatcher.onBackPressed()
+        area.waitFor("the business list again") { area.listLoaded() }
+
+        area.row(list(), "Cafe").performClick()
+        area.waitFor("Cafe's tabs") { area.activity.findViewById<View>(R.id.bottom_nav) != null }
+        assertEquals(ids[1], GlobalContext.get().get<SettingsRepository>().currentCompanyId())
+        area.activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.businessTabFragment
+        area.waitFor("the business tab") { area.activity.findViewById<View>(R.id.linear_contact) != null }
+        area.activity.findViewById<View>(R.id.linear_contact).performClick()
+        val tabs = FragmentManager.findFragment<Fragment>(area.activity.requireViewById(R.id.nav_host_tabs))
+            .childFragmentManager.findFragmentById(R.id.nav_host_tabs) as NavHostFragment
+        area.waitFor("Cafe's contacts") {
+            tabs.childFragmentManager.fragments.filterIsInstance<ContactFragment>().last().contactAdapter!!.data.filter { it.itemType == 1 }.map { it.alias } == listOf("Reza")
+        }
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.os.Bundle
 import io.ktor.client.statement.HttpResponse as ApiResponse
 import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.ui.ApiErrors
+import app.ui.ExportManager
+import org.koin.android.ext.android.getKoin
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import androidx.fragment.app.setFragmentResult
@@ -39,6 +41,8 @@ class ResourceCollector(val fragment: RestoreBackupFragment, val backupId: Long)
                             // 42 gives .../databases/42.db. Any error is swallowed so the result
                             // below is still sent.
                             val backupsFilePath = "${fragment.context?.dataDir?.path}/databases/$backupId.db"
+                            // The open database is closed before its file goes, as the business list does.
+                            fragment.getKoin().get<ExportManager>().database?.close()
                             File(backupsFilePath).delete()
                         } catch (e: Exception) {
                         }
