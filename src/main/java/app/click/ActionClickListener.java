@@ -471,12 +471,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 10:
                 submitReceivingCheque();
                 return;
-            case 11:
-                {
-                    DialogReturnChequeFragment fragment = (DialogReturnChequeFragment) target;
-                    NavigationHelper.findNavController(fragment).navigateUp();
-                    return;
-                }
             case 12:
                 {
                     ChooseReceivedChequeFragment fragment = (ChooseReceivedChequeFragment) target;

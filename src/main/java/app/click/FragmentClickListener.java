@@ -601,32 +601,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(dialogReceivingChequeFragment, "this$0");
                 a_2.o(dialogReceivingChequeFragment).n();
                 return;
-            case 13:
-                DialogReturnChequeFragment dialogReturnChequeFragment = (DialogReturnChequeFragment) this.fragment;
-                int i7 = DialogReturnChequeFragment.REQUEST_CODE;
-                Intrinsics.checkNotNullParameter(dialogReturnChequeFragment, "this$0");
-                ViewUtils viewUtils5 = ViewUtils.instance;
-                viewUtils5.getClass();
-                // The return date is formatted without a null check here, unlike the pass-cheque
-                // branch.
-                String formatDbDateTime2 = ViewUtils.formatDbDateTime(dialogReturnChequeFragment.selectedDate);
-                FormFieldsBinding formFieldsBinding12 = dialogReturnChequeFragment.binding;
-                AutoCompleteTextView autoCompleteTextView;
-                String textOf6 = EditableTextUtils.textOf((formFieldsBinding12 == null || (autoCompleteTextView = (AutoCompleteTextView) formFieldsBinding12.rightView) == null) ? null : autoCompleteTextView.getText());
-                // A blank description is rejected with a snackbar rather than a field error, and
-                // nothing is sent.
-                if (StringsKt__StringsJVMKt.isBlank(textOf6)) {
-                    Snackbar create = SnackbarUtils.make(dialogReturnChequeFragment.dialogRootView, "توضیحات را وارد کنید", 0, 500);
-                    if (create != null) {
-                        create.i();
-                        return;
-                    }
-                    return;
-                }
-                // Only reached with a non-blank description.
-                Flow flowOn5 = b0_2.j(new SafeFlow<>(new ReturnReceivedChequeFlow(null, (ChequeViewModel) dialogReturnChequeFragment.viewModel.getValue(), dialogReturnChequeFragment.chequeId, formatDbDateTime2, textOf6)), Dispatchers.c);
-                b0_2.u(new i_2(flowOn5, new ReturnChequeResultSuspend(dialogReturnChequeFragment, null)), j0_2.w(dialogReturnChequeFragment.p()));
-                return;
             case 14:
                 PaymentChequeFragment paymentChequeFragment = (PaymentChequeFragment) this.fragment;
                 int i8 = PaymentChequeFragment.INITIAL_TAB;

@@ -64,7 +64,7 @@ class PaymentViewModel(
         flow { InvoiceDataFetch(this@PaymentViewModel, invoiceId, editId)(this) }.flowOn(Dispatchers.IO)
 
     fun getContactById(id: Long): Flow<String> =
-        flow { emit(contactRepository.findContactName(id)) }.flowOn(Dispatchers.IO)
+        flow { emit(contactRepository.findContactPhone(id)) }.flowOn(Dispatchers.IO)
 
     /** The payment being edited (none for id 0), its items and the labels, for operationPaymentFragment. */
     fun operationPaymentData(id: Long) = flow { OperationPaymentDataFlow(id, this@PaymentViewModel)(this) }.flowOn(Dispatchers.IO)

@@ -34,6 +34,8 @@ import kotlinx.html.*
 import kotlinx.html.stream.appendHTML
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Locale
+import app.ui.JsonTypeAdapterFactory
+import org.joda.time.DateTime
 
 class ChequeListFragment : BaseNetworkFragment() {
 
@@ -52,6 +54,8 @@ class ChequeListFragment : BaseNetworkFragment() {
             fragment.arguments = args
             return fragment
         }
+
+        const val DEFAULT_INDEX = 0
     }
 
     private var chequeType = PaymentChequeType.NONE
@@ -61,15 +65,15 @@ class ChequeListFragment : BaseNetworkFragment() {
     private var adapter: PaymentChequeAdapter? = null
     private var isNext = false
     private var isFirstLoad = true
-    private val viewModel : ChequeViewModel by viewModel()
+    val viewModel : ChequeViewModel by viewModel()
     /**
      * Throws outside the onCreateView to onDestroyView window. Asynchronous callbacks therefore
      * use _binding instead.
      */
     private val binding get() = _binding!!
-    private var listRequestKey = ""
+    @JvmField var listRequestKey = ""
     private var resetRequestKey = ""
-    private var filterRequestKey = ""
+    @JvmField var filterRequestKey = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -191,7 +195,7 @@ class ChequeListFragment : BaseNetworkFragment() {
         // view model's list and reloads from the first page.
         chequeFragment?.setFragmentResultListener(listRequestKey) { _, bundle ->
             val list = bundle.getString("list", "")
-            val gson = GsonBuilder().create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
             val model =
                 object : TypeToken<MutableList<FilterListModel>>() {}.type
             val data: MutableList<FilterListModel> =
@@ -231,6 +235,10 @@ class ChequeListFragment : BaseNetworkFragment() {
         // The balance bar is shown only in balance mode and only when the list is not opened as a
         // follow-up ("is_next") page.
         if (viewModel.isLoadingBalance && !isNext) _binding?.balance?.visibility = View.VISIBLE
+        // Adding a cheque (an opening balance) is offered in balance mode, as on the received cheques' list.
+        if (viewModel.isLoadingBalance && !isNext) _binding?.btnAdd?.visibility = View.VISIBLE
+        _binding?.btnAdd?.setOnClickListener(PaymentChequeClickListener(this, 0))
+        _binding?.btnFilter?.setOnClickListener(PaymentChequeClickListener(this, 1))
         _binding?.list?.layoutManager = LinearLayoutManager(context)
         _binding?.list?.adapter = adapter
         adapter?.setEmptyView(R.layout.loading_view)

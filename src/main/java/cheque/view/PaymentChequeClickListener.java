@@ -7,11 +7,12 @@ import com.garvatia.aino.R;
 
 import app.ui.JsonTypeAdapterFactory;
 
-import json.GsonBuilderFactory;
+import com.google.gson.GsonBuilder;
+import org.joda.time.DateTime;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * One listener class serves two buttons, chosen by action: 0 opens the add-cheque dialog, any
@@ -43,7 +44,7 @@ public final class PaymentChequeClickListener implements View.OnClickListener {
                     // listens on.
                     bundle.putString("request_key", chequeListFragment.filterRequestKey);
                     bundle.putBoolean("progressbar", true);
-                    NavigationHelper.findNavController(chequeListFragment)
+                    NavHostFragment.findNavController(chequeListFragment)
                             .navigate(R.id.action_paymentChequeFragment_to_dialogAddPaymentChequeFragment, bundle, null);
                     return;
                 } catch (Exception e) {
@@ -55,12 +56,12 @@ public final class PaymentChequeClickListener implements View.OnClickListener {
                 try {
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("request_key", chequeListFragment.listRequestKey);
-                    GsonBuilderFactory gsonBuilderFactory = new GsonBuilderFactory();
-                    gsonBuilderFactory.addTypeAdapterFactory(new JsonTypeAdapterFactory());
+                    GsonBuilder gsonBuilderFactory = new GsonBuilder();
+                    gsonBuilderFactory.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
                     // The current filter is serialized to JSON with the app's type adapter so the
                     // dialog can show it prefilled; adding the adapter must happen before build().
-                    bundle2.putString("list", gsonBuilderFactory.build().toJson(chequeListFragment.getViewModel().paymentFilter));
-                    NavigationHelper.findNavController(chequeListFragment)
+                    bundle2.putString("list", gsonBuilderFactory.create().toJson(chequeListFragment.getViewModel().getPaymentCheques()));
+                    NavHostFragment.findNavController(chequeListFragment)
                             .navigate(R.id.action_paymentChequeFragment_to_dialogFilterFragment, bundle2, null);
                     return;
                 } catch (Exception e2) {

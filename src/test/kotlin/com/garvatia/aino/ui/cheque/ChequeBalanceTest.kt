@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.garvatia.aino.ui.choose.bank.BankFragment
 import app.cheque.list.ReceivedChequeAdapter
 import app.dialog.ReceivedChequeDatePickedCallback
 import cheque.view.ReceivedChequeListFragment
@@ -25,8 +26,8 @@ import server.BusinessDatabase
 
 /**
  * Received cheques brought in as opening balances (J23 in the balance mode the opening balances open it in), against
- * the server replacement: the list's add button opens the cheque dialog, the cheque is added on the server's copy and
- * comes back as a task the app applies, and the list shows it.
+ * the server replacement: the list's add button opens the cheque dialog (its bank from the bank list), the cheque is
+ * added on the server's copy and comes back as a task the app applies, and the list shows it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChequeBalanceTest {
@@ -66,7 +67,13 @@ class ChequeBalanceTest {
         choose(dialog.contactResultKey, "contact_id" to 7L)
         ReceivedChequeDatePickedCallback(dialog).onDateSelected(DateTime().plusDays(15).withTimeAtStartOfDay())
         choose(dialog.priceResultKey, "result" to 900L)
-        choose(dialog.bankResultKey, "bank_name" to "Saderat", "bank_image" to "ic_bank")
+        // The bank is picked from the bank list (its second bank).
+        dialog.requireView().findViewById<View>(R.id.img_bank).performClick()
+        area.waitFor("the banks") { host.childFragmentManager.fragments.filterIsInstance<BankFragment>().singleOrNull()?.adapter?.data?.isNotEmpty() == true }
+        val banks = host.childFragmentManager.fragments.filterIsInstance<BankFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        area.waitFor("the bank rows") { banks.findViewHolderForAdapterPosition(1) != null }
+        banks.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        area.waitFor("the bank list closed") { host.childFragmentManager.fragments.none { it is BankFragment } }
         area.waitFor("the payer") { DialogAddReceivedChequeFragment.binding?.txtContact?.text.toString() == "Ali" }
         DialogAddReceivedChequeFragment.binding!!.txtNumber.setText("401")
         DialogAddReceivedChequeFragment.binding!!.txtBranch.setText("Central")
@@ -78,8 +85,8 @@ class ChequeBalanceTest {
                 (page().findViewById<RecyclerView>(R.id.recycler_view).adapter as ReceivedChequeAdapter).data.size == 2
         }
         val cheque = (page().findViewById<RecyclerView>(R.id.recycler_view).adapter as ReceivedChequeAdapter).data[1]
-        assertEquals(listOf("Ali", 900L, "401", "Saderat", "Central", 0), listOf(cheque.contact_name, cheque.price, cheque.cheque_no,
-            cheque.cheque_bank_name, cheque.cheque_bank_branch, cheque.cheque_first_state))
+        assertEquals(listOf("Ali", 900L, "401", "بانک مسکن", "ic_bank_16", "Central", 0), listOf(cheque.contact_name, cheque.price, cheque.cheque_no,
+            cheque.cheque_bank_name, cheque.cheque_bank_image, cheque.cheque_bank_branch, cheque.cheque_first_state))
         val onServer = BusinessDatabase(area.server, shopId).open { db ->
             db.rawQuery("SELECT cheque_no, price, cheque_first_state, receive_id FROM tbl_sub_receives", null).use {
                 it.moveToFirst(); listOf(it.getString(0), it.getLong(1), it.getInt(2), it.isNull(3))

@@ -2,6 +2,7 @@ package com.garvatia.aino.ui.cheque
 
 import android.os.Looper
 import android.view.View
+import android.widget.AutoCompleteTextView
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import androidx.core.os.bundleOf
@@ -105,9 +106,12 @@ class ChequeChangesTest {
             Navigation.findNavController(area.activity, R.id.nav_host_tabs).currentDestination?.id != R.id.dialogPassPaymentChequeFragment
         }
 
-        // A received cheque goes back to its payer with the description.
+        // A received cheque goes back to its payer with the description; without one nothing is sent.
         val back = open<DialogReturnChequeFragment>(R.id.dialogReturnChequeFragment, 2).requireView()
-        back.findViewById<TextInputEditText>(R.id.bottom_view).setText("Account closed")
+        back.findViewById<View>(R.id.footer_view).performClick()
+        area.waitFor("the description asked for") { area.hasText(back.rootView, "توضیحات را وارد کنید") }
+        assertEquals(listOf(listOf("0"), listOf("0")), both("SELECT cheque_status FROM tbl_sub_receives WHERE id = 2"))
+        back.findViewById<AutoCompleteTextView>(R.id.bottom_view).setText("Account closed")
         back.findViewById<View>(R.id.footer_view).performClick()
         area.waitFor("the return dialog's answer") { answered == 2 }
         val rows = both("SELECT r.cheque_status, s.state, s.contact_id, s.description FROM tbl_sub_receives r " +

@@ -8,6 +8,8 @@ import app.cheque.list.PaymentChequeAdapter
 import cheque.view.ChequeListFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ChequeStateType
+import com.garvatia.aino.model.FilterCompare
+import com.garvatia.aino.ui.filter.DialogFilterFragment
 import com.garvatia.aino.ui.cheque.fragment.PaymentChequeFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
@@ -33,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
  * The business: a bank, and four paid cheques: 700 due yesterday, 300 due next month, 900 due last week and
  * already passed, 500 due today.
  * The paid cheque dialog (a payment's cheque item, J21, and the cheques' balance) checks its fields and answers
- * with the cheque.
+ * with the cheque. Each page's filter button opens the filter dialog on the page's filters.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaymentChequesTest {
@@ -145,5 +147,21 @@ class PaymentChequesTest {
             answer!!.run { listOf(getLong("bank_id"), getString("date"), getLong("price"), getString("pay_to"), getString("number")) })
         // Without the progress bar the dialog closes once it has answered.
         assertEquals(R.id.homeTabFragment, tabs.currentDestination?.id)
+    }
+
+    @Test
+    fun thePageFilterButtonOpensTheFilterWhoseDueDatesNarrowThePage() {
+        inside.controller(R.id.nav_host_tabs).navigate(R.id.paymentChequeFragment)
+        inside.waitFor("the paid cheques") { page(0).size == 4 }
+        val list = screen().childFragmentManager.fragments.filterIsInstance<ChequeListFragment>().single { it.isResumed }
+        list.requireView().findViewById<View>(R.id.btn_filter).performClick()
+        inside.idle()
+        assertEquals(R.id.dialogFilterFragment, inside.controller(R.id.nav_host_tabs).currentDestination?.id)
+        val dialog = inside.host(R.id.nav_host_tabs).childFragmentManager.fragments.filterIsInstance<DialogFilterFragment>().single()
+        inside.waitFor("the page's filters") { dialog.adapter!!.data.any { it.name == "cheque_date" } }
+        // Due today or later: the cheque due today and the one due next month.
+        dialog.adapter!!.data.single { it.name == "cheque_date" }.apply { compare = FilterCompare.BIGGER_EQUAL; date1 = DateTime().withTimeAtStartOfDay() }
+        dialog.requireView().findViewById<View>(R.id.primary_view).performClick()
+        inside.waitFor("the narrowed page") { page(0) == listOf("Mina", "Sara") }
     }
 }

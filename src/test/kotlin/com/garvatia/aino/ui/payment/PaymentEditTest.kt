@@ -8,6 +8,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import android.view.MotionEvent
+import androidx.core.os.bundleOf
+import app.dialog.PaymentChequeDatePickedCallback
+import com.garvatia.aino.ui.dialog.DialogAddPaymentChequeFragment
 import app.payment.list.PaymentListFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.business.UserArea
@@ -47,7 +51,7 @@ class PaymentEditTest {
             val at = day(DateTime().minusDays(1))
             db.execSQL("UPDATE tbl_financial_years SET start_date = ?, end_date = ?", arrayOf(day(DateTime().minusMonths(6)), day(DateTime().plusMonths(6))))
             db.execSQL("INSERT INTO tbl_contacts (financial_year_id, id, accounting_code, alias) VALUES (?, 1, 1, 'Sara'), (?, 2, 2, 'Reza')", arrayOf(year, year))
-            db.execSQL("INSERT INTO tbl_sources (financial_year_id, id, name, type) VALUES (?, 1, 'Box', 1)", arrayOf(year))
+            db.execSQL("INSERT INTO tbl_sources (financial_year_id, id, name, type) VALUES (?, 1, 'Box', 1), (?, 2, 'Mellat', 0)", arrayOf(year, year))
             for ((id, number, contact) in listOf(listOf(1, 11, 1), listOf(2, 12, 2))) {
                 db.execSQL("INSERT INTO tbl_documents (financial_year_id, id, number, reference, date) VALUES (?, ?, ?, 0, ?)", arrayOf<Any?>(year, number, number, at))
                 db.execSQL("INSERT INTO tbl_payments (financial_year_id, id, number, document_id, type, contact_id, date) VALUES (?, ?, ?, ?, 0, ?, ?)",
@@ -112,5 +116,39 @@ class PaymentEditTest {
         assertEquals(listOf("15|rent"), server("SELECT number || '|' || description FROM tbl_payments WHERE id = 1"))
         assertEquals(listOf("100|1|1"), server("SELECT price || '|' || source_id || '|' || type FROM tbl_sub_payments WHERE payment_id = 1"))
         area.waitFor("the list shows the new number") { numbers() == listOf(12L, 15L) }
+    }
+
+    @Test
+    fun aNewPaymentToAPayeeWithAPaidChequeIsSaved() {
+        activity.findViewById<View>(R.id.btn_tab_add).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        activity.findViewById<View>(R.id.btn_payment).performClick()
+        area.waitFor("the payment form") { business().childFragmentManager.primaryNavigationFragment is OperationPaymentFragment }
+        val form = business().childFragmentManager.primaryNavigationFragment as OperationPaymentFragment
+        area.waitFor("the form's view") { form.view != null }
+        // The contact chooser's answer: the payee is Sara.
+        form.parentFragmentManager.setFragmentResult(form.contactResultKey, bundleOf("contact_id" to 1L))
+        val sheet = form.bottomSheetDialog!!
+        area.waitFor("the payee's name") { sheet.findViewById<TextInputEditText>(R.id.txt_contact)!!.text.toString() == "Sara" }
+
+        // The paid cheque button opens the cheque dialog to the payee; the cheque is the payment's first item.
+        form.requireView().findViewById<View>(R.id.fab_cheque).performClick()
+        area.waitFor("the cheque dialog") { business().childFragmentManager.fragments.any { it is DialogAddPaymentChequeFragment && it.view != null } }
+        val dialog = business().childFragmentManager.fragments.filterIsInstance<DialogAddPaymentChequeFragment>().single()
+        val view = dialog.requireView()
+        assertEquals("Sara", view.findViewById<TextInputEditText>(R.id.txt_pay_to).text.toString())
+        dialog.parentFragmentManager.setFragmentResult(dialog.sourceRequestKey, bundleOf("source_id" to 2L))
+        area.waitFor("the bank's name") { view.findViewById<TextInputEditText>(R.id.txt_bank).text.toString() == "Mellat" }
+        PaymentChequeDatePickedCallback(dialog).onDateSelected(DateTime().plusDays(30).withTimeAtStartOfDay())
+        view.findViewById<TextInputEditText>(R.id.txt_price).setText("1500")
+        view.findViewById<TextInputEditText>(R.id.txt_number).setText("201")
+        view.findViewById<View>(R.id.btn_navigate_done).performClick()
+        val list = form.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        area.waitFor("the cheque's row") { form.paymentItems.size == 1 && list.findViewHolderForAdapterPosition(0)?.itemView?.let { area.hasText(it, "Mellat") } == true }
+
+        form.requireView().findViewById<View>(R.id.btn_navigate_done).performClick()
+        area.waitFor("the save sheet") { sheet.isShowing }
+        sheet.findViewById<View>(R.id.btn_done)!!.performClick()
+        area.waitFor("the payment saved") { server("SELECT contact_id FROM tbl_payments WHERE id = 3") == listOf("1") }
+        assertEquals(listOf("1500|4|Sara|201|2"), server("SELECT price || '|' || type || '|' || cheque_pay_to || '|' || cheque_no || '|' || cheque_bank_id FROM tbl_sub_payments WHERE payment_id = 3"))
     }
 }

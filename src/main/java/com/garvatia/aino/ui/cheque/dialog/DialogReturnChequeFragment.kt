@@ -21,6 +21,7 @@ import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.cheque.ChequeViewModel
 import app.cheque.returnCheque
+import com.garvatia.aino.ui.cheque.fragment.ChequeClickListener
 
 /**
  * Bottom sheet that returns one cheque on a chosen date and reports completion to the caller
@@ -33,9 +34,9 @@ class DialogReturnChequeFragment : BaseBottomSheetFragment() {
     private var requestKey = ""
     private var chequeId = 0L
 
-    private var selectedDate: DateValue? = null
+    @JvmField var selectedDate: DateValue? = null
     
-    private var binding: FormFieldsBinding? = null
+    @JvmField var binding: FormFieldsBinding? = null
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,13 +88,15 @@ class DialogReturnChequeFragment : BaseBottomSheetFragment() {
 
             },true)
         }
-        binding?.footerView?.setOnClickListener {
+        binding?.footerView?.setOnClickListener(ChequeClickListener(13, this))
+        binding?.headerView?.setOnClickListener(ChequeClickListener(11, this))
+    }
+
+    // The done button's request (ChequeClickListener kind 13), once the description is given.
+    fun sendReturn() =
             viewModel.returnCheque(chequeId,selectedDate,binding?.bottomView?.text.toString())
                 .onEach { ReturnChequeResult(it) }
                 .launchIn(viewLifecycleOwner.lifecycleScope)
-        }
-        binding?.headerView?.setOnClickListener { dismiss() }
-    }
 
     // Updates the done button and reports the result of the return request
     private suspend fun ReturnChequeResult(it: Resource<*>) {
@@ -114,5 +117,9 @@ class DialogReturnChequeFragment : BaseBottomSheetFragment() {
             handleResult(it.throwable, it.status,true)
             binding?.footerView?.let { button -> ViewUtils.setButtonLoading(button,false,R.color.colorWhite) }
         }
+    }
+
+    companion object {
+        const val REQUEST_CODE = 0
     }
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
@@ -20,11 +21,15 @@ import app.ui.binding.MultiLayoutBinding;
 import com.garvatia.aino.R;
 import com.garvatia.aino.databinding.DialogAddReceivedChequeBinding;
 import com.garvatia.aino.databinding.DialogPassPaymentChequeBinding;
+import com.garvatia.aino.databinding.DialogReturnChequeBinding;
+import com.garvatia.aino.ui.cheque.dialog.DialogReturnChequeFragment;
 import com.garvatia.aino.ui.cheque.dialog.DialogPassPaymentChequeFragment;
 import app.cheque.ChequeViewModel;
 import com.garvatia.aino.ui.dialog.DialogAddReceivedChequeFragment;
 import com.garvatia.aino.ui.dialog.DialogAddPaymentChequeFragment;
+import app.ui.SnackbarUtils;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -40,7 +45,8 @@ import kotlin.text.StringsKt;
  * The cheque screens' clicks, moved out of the merged app.click.FragmentClickListener (kinds 15, 23) and
  * app.click.ActionClickListener (kinds 24, 25): 15 is the received cheques' back button, 23 and 24 the paid cheque
  * dialog's done and back buttons, 25 the received cheque dialog's done button; ActionClickListener's kind 8 and
- * FragmentClickListener's kind 10: the paid cheque pass dialog's done and back buttons.
+ * FragmentClickListener's kind 10: the paid cheque pass dialog's done and back buttons; FragmentClickListener's kind 13
+ * and ActionClickListener's kind 11: the return cheque dialog's done and back buttons.
  */
 public final class ChequeClickListener implements View.OnClickListener {
     public final int kind;
@@ -292,6 +298,37 @@ public final class ChequeClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(dialogPassPaymentChequeFragment, "this$0");
                 NavHostFragment.findNavController(dialogPassPaymentChequeFragment).navigateUp();
                 return;
+            case 13:
+                DialogReturnChequeFragment dialogReturnChequeFragment = (DialogReturnChequeFragment) this.fragment;
+                int i7 = DialogReturnChequeFragment.REQUEST_CODE;
+                Intrinsics.checkNotNullParameter(dialogReturnChequeFragment, "this$0");
+                ViewUtils viewUtils5 = ViewUtils.instance;
+                viewUtils5.getClass();
+                // The return date is formatted without a null check here, unlike the pass-cheque
+                // branch.
+                String formatDbDateTime2 = ViewUtils.formatDbDateTime(dialogReturnChequeFragment.selectedDate);
+                DialogReturnChequeBinding formFieldsBinding12 = dialogReturnChequeFragment.binding;
+                AutoCompleteTextView autoCompleteTextView;
+                String textOf6 = Objects.toString((formFieldsBinding12 == null || (autoCompleteTextView = (AutoCompleteTextView) formFieldsBinding12.bottomView) == null) ? null : autoCompleteTextView.getText(), "");
+                // A blank description is rejected with a snackbar rather than a field error, and
+                // nothing is sent.
+                if (StringsKt.isBlank(textOf6)) {
+                    Snackbar create = SnackbarUtils.make(dialogReturnChequeFragment.getDialogRootView(), "توضیحات را وارد کنید", 0, 500);
+                    if (create != null) {
+                        create.show();
+                        return;
+                    }
+                    return;
+                }
+                // Only reached with a non-blank description.
+                dialogReturnChequeFragment.sendReturn();
+                return;
+            case 11:
+                {
+                    DialogReturnChequeFragment fragment = (DialogReturnChequeFragment) this.fragment;
+                    NavHostFragment.findNavController(fragment).navigateUp();
+                    return;
+                }
             case 24:
                 {
                     DialogAddPaymentChequeFragment fragment = (DialogAddPaymentChequeFragment) this.fragment;

@@ -98,7 +98,8 @@ class BankFragment : BaseFragment() {
         adapter?.setOnItemClickListener { list, _, position ->
             setFragmentResult(requestKey, bundleOf(
                 "type" to "BANK_INFO",
-                "bank_name" to (list.data[position] as BankListModel).name
+                "bank_name" to (list.data[position] as BankListModel).name,
+                "bank_image" to (list.data[position] as BankListModel).image
             ))
             dismiss()
         }

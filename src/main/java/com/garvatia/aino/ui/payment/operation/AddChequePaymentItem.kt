@@ -42,6 +42,8 @@ fun AddChequePaymentItem(
     fragment.itemsAdapter?.apply {
         // The notified position comes from lastPosition(), while the insert happened at index 0.
         notifyItemInserted(headerLayoutCount)
+        // The first row replaces the empty view: the whole list changes, as BaseQuickAdapter.addData tells it.
+        if (data.size == 1) notifyDataSetChanged()
     }
 
     // The total is updated after the insert so it counts the new cheque.

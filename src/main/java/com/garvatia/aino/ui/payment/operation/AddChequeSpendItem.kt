@@ -41,6 +41,8 @@ fun AddChequeSpendItem(
     fragment.itemsAdapter?.apply {
         // The row is inserted at index 0 but notified at lastPosition().
         notifyItemInserted(headerLayoutCount)
+        // The first row replaces the empty view: the whole list changes, as BaseQuickAdapter.addData tells it.
+        if (data.size == 1) notifyDataSetChanged()
     }
 
     fragment.updateTotalPrice()

@@ -42,6 +42,8 @@ fun AddContactPaymentItem(
         // The row is inserted at index 0 but notified at lastPosition(), so the two positions can
         // differ.
         notifyItemInserted(headerLayoutCount)
+        // The first row replaces the empty view: the whole list changes, as BaseQuickAdapter.addData tells it.
+        if (data.size == 1) notifyDataSetChanged()
     }
 
     fragment.updateTotalPrice()

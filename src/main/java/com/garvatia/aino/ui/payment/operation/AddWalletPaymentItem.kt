@@ -42,6 +42,8 @@ fun AddWalletPaymentItem(
         // The item goes in at index 0, but the notification names lastPosition(), so the adapter
         // is told about a different position than the one that changed.
         notifyItemInserted(headerLayoutCount)
+        // The first row replaces the empty view: the whole list changes, as BaseQuickAdapter.addData tells it.
+        if (data.size == 1) notifyDataSetChanged()
     }
 
     // The total is recomputed after the list changes so it includes the new item.

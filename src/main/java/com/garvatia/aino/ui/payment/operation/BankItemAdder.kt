@@ -22,6 +22,6 @@ internal fun addBankItem(sourceName: String, fragment: OperationPaymentFragment,
     )
     // The adapter is told about the change, and then the total is recomputed from the updated
     // list.
-    fragment.itemsAdapter?.let { it.notifyItemInserted(it.headerLayoutCount) }
+    fragment.itemsAdapter?.let { it.notifyItemInserted(it.headerLayoutCount); if (it.data.size == 1) it.notifyDataSetChanged() }
     fragment.updateTotalPrice()
 }

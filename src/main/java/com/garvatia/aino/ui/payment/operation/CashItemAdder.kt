@@ -20,6 +20,6 @@ internal fun addCashItem(sourceName: String, fragment: OperationPaymentFragment,
             0L, "", "", null, null, "", "", "", null, false, null
         )
     )
-    fragment.itemsAdapter?.let { it.notifyItemInserted(it.headerLayoutCount) }
+    fragment.itemsAdapter?.let { it.notifyItemInserted(it.headerLayoutCount); if (it.data.size == 1) it.notifyDataSetChanged() }
     fragment.updateTotalPrice()
 }
