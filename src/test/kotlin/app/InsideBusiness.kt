@@ -62,7 +62,7 @@ class InsideBusiness(name: String, seed: (SupportSQLiteDatabase) -> Unit, privat
     private inner class StandIns : FragmentFactory() {
         override fun instantiate(classLoader: ClassLoader, className: String): Fragment = when {
             inBuild(className) -> super.instantiate(classLoader, className)
-            className.contains(".Dialog") -> DialogFragment()
+            className.contains(".Dialog") || runCatching { DialogFragment::class.java.isAssignableFrom(loadFragmentClass(classLoader, className)) }.getOrDefault(false) -> DialogFragment()
             else -> Fragment()
         }
     }

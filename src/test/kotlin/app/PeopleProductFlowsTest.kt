@@ -144,8 +144,9 @@ class PeopleProductFlowsTest {
         assertEquals(listOf("" to 0.0, "Delivery" to 0.0, "Tea" to 7.0), products.map { it.name to it.inventory })
         assertEquals(listOf("همه", "Bakery", "Drinks"), groups.map { it.name })
 
-        // While the opening stock is entered, only goods are listed, with their opening stock.
-        viewModel.isSaving = true
+        // While the opening stock is entered (the opening balances' inventory row), only goods are listed, with their
+        // opening stock.
+        viewModel.isDeleting = true
         assertEquals(listOf("" to 0.0, "Tea" to 10.0), viewModel.getProducts().firstList().first.map { it.name to it.inventory })
     }
 

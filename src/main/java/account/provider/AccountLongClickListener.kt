@@ -2,6 +2,7 @@ package account.provider
 
 import androidx.lifecycle.lifecycleScope
 import app.account.data.DeleteAccountFlow
+import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +33,16 @@ class AccountLongClickListener(private val item: AccountNode, private val provid
                     if (result.isSuccess) {
                         fragment.refreshAccounts()
                         SnackbarUtils.make(fragment.dialogContentView, "حساب با موفقیت حذف شد", -1, 200)?.show()
-                    } else fragment.handleError(result.throwable, result.status, true)
+                    } else {
+                        fragment.handleError(result.throwable, result.status, true)
+                        // The server's refusals, told as the chooser's delete tells them (s3.DeleteResultObserver).
+                        when (result.status) {
+                            ApiErrors.AccountIsLock -> "حذف حساب سیستمی امکان پذیر نیست"
+                            ApiErrors.AccountTransaction -> "حذف این حساب به دلیل ثبت تراکنش امکان پذیر نیست"
+                            ApiErrors.AccountHasChild -> "حذف این حساب به دلیل داشتن زیر مجموعه امکان پذیر نیست"
+                            else -> null
+                        }?.let { SnackbarUtils.make(fragment.dialogContentView, it, 0, 500)?.show() }
+                    }
                 }
             }
             .launchIn(fragment.viewLifecycleOwner.lifecycleScope)

@@ -68,8 +68,9 @@ class ProductChooseFetchFlow(private val viewModel: ProductViewModel) {
         }
     
         suspend fun process() {
-            // While saving, products come from a separate query.
-            var productList = if (!viewModel.isSaving) {
+            // The opening balances' products (isDeleting, as the list and its rows read it) come from the opening
+            // stock query.
+            var productList = if (!viewModel.isDeleting) {
                 viewModel.productRepository.listProducts(viewModel.productMapper.now()).toMutableList()
             } else {
                 viewModel.productRepository.listAllProducts(viewModel.productMapper.now()).toMutableList()
@@ -92,14 +93,14 @@ class ProductChooseFetchFlow(private val viewModel: ProductViewModel) {
             // filter below treats as no filter.
             groupList.add(0, filterGroup)
             
-            // If isDeleting and isSaving are both set, services are kept, then removed, leaving
-            // the list empty.
-            if (viewModel.isDeleting) {
+            // Services only for a service choice (isSaving), products only for a product choice or the opening
+            // balances, as the choosers and the list's header set and read the flags.
+            if (viewModel.isSaving) {
                 productList = productList.filter { product ->
                     product.type == ProductType.SERVICE
                 }.toMutableList()
             } 
-            if (viewModel.isSaving || viewModel.isProductLoaded) {
+            if (viewModel.isDeleting || viewModel.isProductLoaded) {
                 productList = productList.filter { product ->
                     product.type == ProductType.PRODUCT
                 }.toMutableList()

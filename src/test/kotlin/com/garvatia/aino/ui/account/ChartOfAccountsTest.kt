@@ -137,6 +137,8 @@ class ChartOfAccountsTest {
         menu(accounts, "بانک", R.id.action_delete)
         confirm()
         area.waitFor("the answer") { tabs().childFragmentManager.findFragmentByTag("dialog") == null }
+        // Its message shows on the list (a dialog: the messages go to its window).
+        area.waitFor("the refusal's message") { area.hasText(shown<AccountFragment>().dialog!!.window!!.decorView, "حذف حساب سیستمی امکان پذیر نیست") }
         assertEquals(listOf("بانک"), server("SELECT name FROM tbl_accounts WHERE name = 'بانک'"))
         row(accounts, "Deposits")
 

@@ -16,6 +16,9 @@ import com.garvatia.aino.ui.balance.fragment.OperationBalanceFragment
 import com.garvatia.aino.ui.business.UserArea
 import com.garvatia.aino.ui.business.fragment.BusinessFragment
 import com.garvatia.aino.ui.choose.account.AccountChooseFragment
+import com.garvatia.aino.ui.choose.ContactChooseFragment
+import com.garvatia.aino.ui.product.fragment.ProductFragment
+import com.garvatia.aino.ui.shareholder.fragment.ShareholderFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,10 +50,13 @@ class OpeningBalancesTest {
         BusinessDatabase(area.server, shopId).open { db ->
             // An account of the user's own under the assets, for another asset's opening balance.
             db.execSQL("INSERT INTO tbl_accounts (financial_year_id, name, parent_id, detail_type) SELECT financial_year_id, 'Deposits', id, 1 FROM tbl_accounts WHERE account_type = 1")
+            db.execSQL("INSERT INTO tbl_contacts (financial_year_id, first_name, alias) SELECT id, 'Reza', 'Reza' FROM tbl_financial_years")
             if (shareholder) {
-                db.execSQL("INSERT INTO tbl_contacts (financial_year_id, first_name) SELECT id, 'Reza' FROM tbl_financial_years")
                 db.execSQL("INSERT INTO tbl_shareholders (financial_year_id, contact_id, percent) SELECT financial_year_id, id, 100 FROM tbl_contacts")
             }
+            // A product and a service, for the inventory's opening balance.
+            db.execSQL("INSERT INTO tbl_products (financial_year_id, accounting_code, name, type) SELECT id, 1, 'Tea', 0 FROM tbl_financial_years")
+            db.execSQL("INSERT INTO tbl_products (financial_year_id, accounting_code, name, type) SELECT id, 2, 'Delivery', 1 FROM tbl_financial_years")
         }
         area.start(owner)
         area.row(area.current<BusinessFragment>().binding!!.tertiaryText as RecyclerView, "Shop").performClick()
@@ -82,6 +88,16 @@ class OpeningBalancesTest {
         area.waitFor("the business tab") { activity.findViewById<View>(R.id.linear_account_balance) != null }
         activity.findViewById<View>(R.id.linear_account_balance).performClick()
         return shown()
+    }
+
+    /** The opening balances' prompt of a business without shareholders. */
+    private fun shareholdersPrompt(balances: AccountsBalanceFragment): DialogFragment {
+        var prompt: DialogFragment? = null
+        area.waitFor("the shareholders prompt") {
+            prompt = balances.childFragmentManager.findFragmentByTag("ShareholderFragment") as DialogFragment?
+            prompt?.view != null
+        }
+        return prompt!!
     }
 
     private fun digits(view: View, id: Int) = text(view, id).filter { it.isDigit() }
@@ -174,13 +190,36 @@ class OpeningBalancesTest {
     @Test
     fun withoutShareholdersTheScreenAsksForThemAndDecliningLeaves() {
         open(shareholder = false)
-        val balances = openTheBalances()
-        var prompt: DialogFragment? = null
-        area.waitFor("the shareholders prompt") {
-            prompt = balances.childFragmentManager.findFragmentByTag("ShareholderFragment") as DialogFragment?
-            prompt?.view != null
-        }
-        prompt!!.requireView().findViewById<View>(R.id.btn_cancel).performClick()
+        shareholdersPrompt(openTheBalances()).requireView().findViewById<View>(R.id.btn_cancel).performClick()
         area.waitFor("the business tab again") { tabs().childFragmentManager.fragments.none { it is AccountsBalanceFragment && it.isResumed } }
+    }
+
+    @Test
+    fun theShareholdersAskedForFirstAreChosenAmongTheContacts() {
+        open(shareholder = false)
+        val prompt = shareholdersPrompt(openTheBalances())
+        listOf(R.id.btn_done_error, R.id.btn_done_success).map { prompt.requireView().findViewById<View>(it) }
+            .first { it.visibility == View.VISIBLE }.performClick()
+        val screen = shown<ShareholderFragment>()
+        screen.binding!!.fabButton.performClick()
+        // The contact field opens the contact list, whose row is the shareholder.
+        screen.dialogBinding!!.firstEdit.performClick()
+        val contacts = shown<ContactChooseFragment>().binding!!.seventhInput as RecyclerView
+        area.row(contacts, "Reza").performClick()
+        area.waitFor("Reza chosen") { screen.dialogBinding!!.firstEdit.text.toString() == "Reza" }
+        screen.dialogBinding!!.secondEdit.setText("100")
+        screen.dialogBinding!!.secondButton.performClick()
+        area.row(screen.binding!!.recyclerView, "100%")
+        screen.binding!!.secondaryButton.performClick()
+        area.waitFor("the shareholder saved") { server("SELECT contact_id || '|' || percent FROM tbl_shareholders") == listOf("1|100.0") }
+    }
+
+    @Test
+    fun theInventoryRowListsTheProducts() {
+        open()
+        openTheBalances().requireView().findViewById<View>(R.id.linear_item4).performClick()
+        val products = shown<ProductFragment>()
+        assertEquals("موجودی کالاها", products.binding!!.titleText.text.toString())
+        area.waitFor("the products") { products.productAdapter!!.data.filter { it.itemType == 1 }.map { it.name } == listOf("Tea") }
     }
 }

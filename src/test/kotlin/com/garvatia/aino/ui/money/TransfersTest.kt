@@ -27,7 +27,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.BusinessDatabase
-import com.google.gson.Gson
+import app.ui.JsonTypeAdapterFactory
+import com.garvatia.aino.model.FilterCompare
+import com.google.gson.GsonBuilder
+import org.joda.time.DateTime
 
 /**
  * Transfers between money sources (J25), from the program's start against the server replacement: the business (on
@@ -103,10 +106,12 @@ class TransfersTest {
     private fun view() = tabs().childFragmentManager.fragments.filterIsInstance<TransferViewFragment>().lastOrNull()
 
     @Test
-    fun theFilterNarrowsTheListAndARowIsDeletedFromItsMenu() {
-        // The filter dialog's answer: transfers out of the cash box only.
-        val filters = list().viewModel.filters.map { if (it.name == "origin_name") it.copy().apply { text = "Till" } else it }
-        list().parentFragmentManager.setFragmentResult(list().listRequestKey, bundleOf("list" to Gson().toJson(filters)))
+    fun theFilterDialogsDatesNarrowTheListAndARowIsDeletedFromItsMenu() {
+        // The filter dialog's answer, its dates written as the dialog writes them: the transfers of 3 January only.
+        val day = DateTime(2024, 1, 3, 0, 0)
+        val filters = list().viewModel.filters.map { if (it.name == "date") it.copy(compare = FilterCompare.BETWEEN, date1 = day, date2 = day) else it }
+        val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+        list().parentFragmentManager.setFragmentResult(list().listRequestKey, bundleOf("list" to gson.toJson(filters)))
         area.waitFor("the filtered list") { numbers() == listOf(2L) }
 
         // The row's menu: delete, confirmed.
