@@ -10,6 +10,9 @@ import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import androidx.sqlite.db.SupportSQLiteDatabase
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.MainActivity
 import java.time.Duration
@@ -73,6 +76,16 @@ class InsideBusiness(name: String, seed: (SupportSQLiteDatabase) -> Unit, privat
             .also { it.childFragmentManager.fragmentFactory = StandIns() }
 
     fun controller(id: Int): NavController = Navigation.findNavController(activity, id)
+
+    /** Taps [entry] of the browse tab's reports page, as the user opens a report. */
+    fun openReport(entry: Int) {
+        activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.browseTabFragment
+        idle()
+        screen().requireView().findViewById<ViewPager2>(R.id.viewpager).setCurrentItem(1, false)
+        idle()
+        screen().requireView().findViewById<View>(entry).performClick()
+        idle()
+    }
 
     /** The screen the tabs graph shows now. */
     fun screen(): Fragment = host(R.id.nav_host_tabs).childFragmentManager.primaryNavigationFragment!!

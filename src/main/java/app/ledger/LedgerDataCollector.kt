@@ -9,13 +9,18 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.LedgerListModel
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.report.ledger.LedgerFragment
+import com.garvatia.aino.ui.report.ledger.buildTableHtml
+import com.garvatia.aino.ui.report.ledger.currencyHelper
+import com.garvatia.aino.ui.report.ledger.formatAmount
+import com.garvatia.aino.ui.report.ledger.pendingAction
+import com.garvatia.aino.ui.report.ledger.suppressLoading
 
 /**
  * Turns one Resource state into table, empty-state or print behaviour, depending on the fragment's
  * pendingAction.
  */
 class LedgerDataCollector(val fragment: LedgerFragment) {
-    suspend operator fun invoke(it: Resource) {
+    suspend operator fun invoke(it: Resource<Triple<List<LedgerListModel>, Long, Long>>) {
         val binding = fragment.binding
 
         // pendingAction: 0 shows the data in the table, 1 sends it to printing

@@ -27,18 +27,18 @@ class LedgerDataFetcher(private val viewModel: LedgerViewModel) {
         var totalCreditorBeforeInside: Long = 0
         var beforeDown: Long = 0
 
-        // Each of the three narrowing steps applies only when its value is non-null; fromDate
-        // matches product_id, accountId matches contact_id and toDate matches source_id.
+        // Each of the three narrowing steps applies only when its value is non-null; productId
+        // matches product_id, contactId matches contact_id and sourceId matches source_id.
         val items = viewModel.userRepository.listLedgers(viewModel.selectedId, viewModel.syncRepository.now()).toMutableList().let { list ->
-            viewModel.fromDate
+            viewModel.productId
                 ?.let { targetId -> list.filter { it.product_id == targetId }.toMutableList() }
                 ?: list
         }.let { list ->
-            viewModel.accountId
+            viewModel.contactId
                 ?.let { targetId -> list.filter { it.contact_id == targetId }.toMutableList() }
                 ?: list
         }.let { list ->
-            viewModel.toDate
+            viewModel.sourceId
                 ?.let { targetId -> list.filter { it.source_id == targetId }.toMutableList() }
                 ?: list
         }.let { list ->

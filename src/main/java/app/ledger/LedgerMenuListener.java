@@ -8,19 +8,21 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.report.ledger.LedgerFragment;
 
-import navigation.NavigationHelper;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.navigation.fragment.NavHostFragment;
 
-import json.GsonBuilderFactory;
+import com.garvatia.aino.ui.report.ledger.LedgerViewsKt;
+import com.google.gson.GsonBuilder;
+
+import org.joda.time.DateTime;
 
 import app.ui.JsonTypeAdapterFactory;
-
-import widget.PopupMenuHelper;
 
 /**
  * Also used as the swipe-refresh listener. Both paths end in loadData and differ only by loadMode
  * and the refreshing flag.
  */
-public final class LedgerMenuListener implements PopupMenuHelper.OnMenuItemClickListener, SwipeRefreshLayout.OnRefreshListener {
+public final class LedgerMenuListener implements PopupMenu.OnMenuItemClickListener, SwipeRefreshLayout.OnRefreshListener {
     public final LedgerFragment fragment;
 
     public LedgerMenuListener(LedgerFragment fragment) {
@@ -33,12 +35,12 @@ public final class LedgerMenuListener implements PopupMenuHelper.OnMenuItemClick
         // Pull-to-refresh uses loadMode 0 with refreshing true. The print item below uses loadMode
         // 1 with refreshing false. Both fields are set before loadData runs.
         fragment.loadMode = 0;
-        fragment.getViewModel().refreshing = true;
-        fragment.loadData();
+        fragment.getViewModel().setLoading(true);
+        fragment.refreshData();
     }
 
     @Override
-    public final void onMenuItemClick(MenuItem item) {
+    public final boolean onMenuItemClick(MenuItem item) {
         LedgerFragment fragment = this.fragment;
         int itemId = item.getItemId();
         if (itemId == R.id.action_sort) {
@@ -50,15 +52,16 @@ public final class LedgerMenuListener implements PopupMenuHelper.OnMenuItemClick
                 Bundle bundle = new Bundle();
                 bundle.putString("request_key", fragment.requestKey);
                 bundle.putString("list_name", "ledger_sort");
-                GsonBuilderFactory builder = new GsonBuilderFactory();
-                builder.registerFactory(new JsonTypeAdapterFactory());
-                bundle.putString("list", builder.create().toJson(fragment.getViewModel().sortList));
-                NavigationHelper.findNavController(fragment).navigate(R.id.action_ledgerFragment_to_dialogSortFragment, bundle, null);
+                GsonBuilder builder = new GsonBuilder();
+                builder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                bundle.putString("list", builder.create().toJson(LedgerViewsKt.getSortList(fragment.getViewModel())));
+                NavHostFragment.findNavController(fragment).navigate(R.id.action_ledgerFragment_to_dialogSortFragment, bundle, null);
             } catch (Exception e) {}
         } else if (itemId == R.id.action_print) {
-            fragment.getViewModel().refreshing = false;
+            fragment.getViewModel().setLoading(false);
             fragment.loadMode = 1;
-            fragment.loadData();
+            fragment.refreshData();
         }
+        return true;
     }
 }

@@ -4,6 +4,8 @@ import app.ui.ViewUtils
 import com.garvatia.aino.model.DiagnosisType
 import com.garvatia.aino.model.LedgerListModel
 import com.garvatia.aino.ui.report.ledger.LedgerFragment
+import com.garvatia.aino.ui.report.ledger.currencyHelper
+import com.garvatia.aino.ui.report.ledger.formatAmount
 import kotlinx.html.Unsafe
 import kotlinx.html.stream.appendHTML
 import kotlinx.html.style

@@ -2,7 +2,8 @@ package app.ledger
 
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import app.adapter.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.garvatia.aino.ui.report.ledger.formatAmount
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
 import com.garvatia.aino.R
@@ -14,12 +15,13 @@ import com.google.android.material.card.MaterialCardView
 
 class LedgerTableAdapter(
     val currencyHelper: AmountFormatter
-) : BaseListAdapter(R.layout.item_table_ledger, null) {
+) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_table_ledger, null) {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
         val model = item as LedgerListModel
-        val card = holder.itemView as MaterialCardView
         val binding = ItemTableLedgerBinding.bind(holder.itemView)
+        // The row's card sits in a frame, so the card can take the frame's margins.
+        val card: MaterialCardView = binding.cardMain
 
         val layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,

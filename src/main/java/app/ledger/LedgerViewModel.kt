@@ -34,15 +34,15 @@ class LedgerViewModel(
 ) : ViewModel() {
     var selectedId: Long = 0L
     /**
-     * The date bounds and accountId start null, meaning not yet set.
+     * The product, source and contact narrowing the ledger start null, meaning not yet set.
      */
-    var fromDate: Long? = null
-    var toDate: Long? = null
-    var accountId: Long? = null
+    var productId: Long? = null
+    var sourceId: Long? = null
+    var contactId: Long? = null
     var isLoading: Boolean = false
     var detailType: DetailType = DetailType.NONE
-    var productName: String = ""
-    var sourceName: String = ""
+    var detailName: String = ""
+    var accountName: String = ""
     /**
      * Starts empty, not null, so callers can iterate it without a check.
      */

@@ -441,8 +441,10 @@ class PrintColumnDataLoader(
         // maps instead of PrintTableListModel objects. The subclassed token keeps the generic
         // argument so the elements come back typed.
         val columnListModel: Type = ColumnListTypeToken().type
+        // A table without columns of its own (the income statement, the balance sheet) has nothing
+        // saved: it prints without a column list.
         val tableColumnModelList: List<PrintTableListModel> =
-            Gson().fromJson(tableColumnList, columnListModel)
+            Gson().fromJson<List<PrintTableListModel>>(tableColumnList, columnListModel) ?: listOf()
 
         collector.emit(Resource.Success(tableColumnModelList))
         //endregion

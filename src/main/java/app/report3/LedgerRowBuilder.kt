@@ -5,6 +5,7 @@ import app.ui.ViewUtils
 import com.garvatia.aino.model.DiagnosisType
 import com.garvatia.aino.model.LedgerListModel
 import com.garvatia.aino.ui.report.ShowTransactionsFragment
+import com.garvatia.aino.ui.report.getSnackbarHelper
 
 import kotlinx.html.Unsafe
 import kotlinx.html.stream.appendHTML

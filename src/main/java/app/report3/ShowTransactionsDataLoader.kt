@@ -11,7 +11,7 @@ import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.LedgerListModel
 import com.garvatia.aino.model.Resource
-import com.garvatia.aino.ui.report.ShowTransactionsFragment
+import com.garvatia.aino.ui.report.*
 
 /**
  * Applies a ledger [Resource] to the transactions screen: page 0 fills the list,

@@ -3,22 +3,26 @@ package app.report3;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.widget.PopupMenu;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ui.JsonTypeAdapterFactory;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.report.ShowTransactionsFragment;
+import com.garvatia.aino.ui.report.ledger.LedgerViewsKt;
+import com.google.gson.GsonBuilder;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import l.o0_2;
+import org.joda.time.DateTime;
 
 /**
  * Handles both the print/sort popup menu and swipe-to-refresh on the transactions list. Both paths
  * reload through refreshData.
  */
-public final class TransactionsMenuListener implements SwipeRefreshLayout.OnRefreshListener, o0_2.a_2 {
+public final class TransactionsMenuListener implements SwipeRefreshLayout.OnRefreshListener, PopupMenu.OnMenuItemClickListener {
     public final ShowTransactionsFragment fragment;
 
     public TransactionsMenuListener(ShowTransactionsFragment showTransactionsFragment) {
@@ -26,7 +30,7 @@ public final class TransactionsMenuListener implements SwipeRefreshLayout.OnRefr
     }
 
     @Override
-    public final void onMenuItemClick(MenuItem menuItem) {
+    public final boolean onMenuItemClick(MenuItem menuItem) {
         int initialPosition = ShowTransactionsFragment.INITIAL_POSITION;
         ShowTransactionsFragment showTransactionsFragment = this.fragment;
         Intrinsics.checkNotNullParameter(showTransactionsFragment, "this$0");
@@ -36,21 +40,22 @@ public final class TransactionsMenuListener implements SwipeRefreshLayout.OnRefr
                 Bundle bundle = new Bundle();
                 bundle.putString("request_key", showTransactionsFragment.refreshRequestKey);
                 bundle.putString("list_name", "ledger_sort");
-                i9.j_2 gsonBuilder = new i9.j_2();
-                gsonBuilder.b(new JsonTypeAdapterFactory());
+                GsonBuilder gsonBuilder = new GsonBuilder();
+                gsonBuilder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
                 // The sort options are serialized with the custom type adapter factory so the sort
                 // dialog can rebuild them. The chosen option returns under refreshRequestKey.
-                bundle.putString("list", gsonBuilder.a().g(showTransactionsFragment.getViewModel().sortList));
-                ec.a_2.o(showTransactionsFragment).l(R.id.action_showTransactionsFragment_to_dialogSortFragment, bundle, null);
+                bundle.putString("list", gsonBuilder.create().toJson(LedgerViewsKt.getSortList(showTransactionsFragment.getViewModel())));
+                NavHostFragment.findNavController(showTransactionsFragment).navigate(R.id.action_showTransactionsFragment_to_dialogSortFragment, bundle, null);
             } catch (Exception unused) {
             }
         } else if (itemId == R.id.action_print) {
-            showTransactionsFragment.getViewModel().refreshing = false;
+            showTransactionsFragment.getViewModel().setLoading(false);
             // Printing reloads from page 1 with refreshing off, while a swipe refresh starts at
             // page 0 with refreshing on. refreshData tells the two paths apart by these values.
             showTransactionsFragment.currentPage = 1;
             showTransactionsFragment.refreshData();
         }
+        return true;
     }
 
     @Override
@@ -59,7 +64,7 @@ public final class TransactionsMenuListener implements SwipeRefreshLayout.OnRefr
         ShowTransactionsFragment showTransactionsFragment = this.fragment;
         Intrinsics.checkNotNullParameter(showTransactionsFragment, "this$0");
         showTransactionsFragment.currentPage = 0;
-        showTransactionsFragment.getViewModel().refreshing = true;
+        showTransactionsFragment.getViewModel().setLoading(true);
         showTransactionsFragment.refreshData();
     }
 }

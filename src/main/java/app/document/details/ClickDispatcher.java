@@ -279,23 +279,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
             }
-            case 12: {
-                ExplorerAccountsFragment fragment = (ExplorerAccountsFragment) this.target;
-                // This value is read but not used in this branch.
-                int initialPageIndex = ExplorerAccountsFragment.initialPageIndex;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                try {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("request_key", fragment.requestKeyList);
-                    i9.j_2 jsonBuilder = new i9.j_2();
-                    jsonBuilder.b(new JsonTypeAdapterFactory());
-                    bundle.putString("list", jsonBuilder.a().g(fragment.getViewModel().filters));
-                    ec.a_2.o(fragment).l(R.id.action_explorerAccountsFragment_to_dialogFilterFragment, bundle, null);
-                    return;
-                } catch (Exception e) {
-                    return;
-                }
-            }
             case 13: {
                 IncomeStatementFragment fragment = (IncomeStatementFragment) this.target;
                 int defaultIndex = IncomeStatementFragment.DEFAULT_INDEX;
@@ -314,41 +297,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 return;
-            }
-            case 14: {
-                LedgerFragment fragment = (LedgerFragment) this.target;
-                int defaultIndex = LedgerFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                try {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("request_key", fragment.requestKey);
-                    i9.j_2 jsonBuilder = new i9.j_2();
-                    jsonBuilder.b(new JsonTypeAdapterFactory());
-                    i9.i_2 json = jsonBuilder.a();
-                    // Exactly one filter named "date" must exist
-                    Iterator<FilterListModel> filtersIt = fragment.getViewModel().filters.iterator();
-                    FilterListModel dateFilter = null;
-                    boolean found = false;
-                    while (filtersIt.hasNext()) {
-                        FilterListModel element = filtersIt.next();
-                        if (Intrinsics.areEqual(element.getName(), "date")) {
-                            if (found) {
-                                throw new IllegalArgumentException("Collection contains more than one matching element.");
-                            }
-                            dateFilter = element;
-                            found = true;
-                        }
-                    }
-                    if (!found) {
-                        throw new NoSuchElementException("Collection contains no element matching the predicate.");
-                    }
-                    // Only the single date filter is sent, as "date_json", not the whole list.
-                    bundle.putString("date_json", json.g(dateFilter));
-                    ec.a_2.o(fragment).l(R.id.action_ledgerFragment_to_dialogDateRangeFragment, bundle, null);
-                    return;
-                } catch (Exception e) {
-                    return;
-                }
             }
             case 15: {
                 ProductReportFragment fragment = (ProductReportFragment) this.target;

@@ -69,18 +69,6 @@ public final class SyncScrollListener implements View.OnScrollChangeListener {
                     }
                 }
                 return;
-            case 2:
-                ExplorerAccountsFragment explorerAccountsFragment = (ExplorerAccountsFragment) fragment;
-                int initialPageIndex = ExplorerAccountsFragment.initialPageIndex;
-                bd.j_2.f(explorerAccountsFragment, "this$0");
-                ListPageBinding listPageBinding = explorerAccountsFragment.binding;
-                if (listPageBinding != null) {
-                    HorizontalScrollView horizontalScrollView4 = listPageBinding.scrollView;
-                    if (horizontalScrollView4 != null) {
-                        horizontalScrollView4.scrollTo(scrollX, 0);
-                    }
-                }
-                return;
             // Any type other than 0 to 2 is treated as the product report.
             default:
                 ProductReportFragment productReportFragment = (ProductReportFragment) fragment;

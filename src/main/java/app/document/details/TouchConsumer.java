@@ -40,9 +40,6 @@ public final class TouchConsumer implements View.OnTouchListener {
             case 3:
                 int defaultValue = ContactReportFragment.defaultValue;
                 return true;
-            case 4:
-                int initialPageIndex = ExplorerAccountsFragment.initialPageIndex;
-                return true;
             case 5:
                 int defaultIndex = LedgerFragment.defaultIndex;
                 return true;

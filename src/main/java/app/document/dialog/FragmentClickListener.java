@@ -376,62 +376,6 @@ public final class FragmentClickListener implements View.OnClickListener {
 
                 break;
             }
-            case 17: {
-                ShowTransactionsFragment fragment = (ShowTransactionsFragment) this.fragment;
-
-                try {
-                    Bundle bundle6 = new Bundle();
-                    bundle6.putString("request_key", fragment.dateRangeRequestKey);
-                    GsonBuilderFactory gsonBuilderFactory3 = new GsonBuilderFactory();
-                    gsonBuilderFactory3.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
-                    GsonSerializer gsonSerializer = gsonBuilderFactory3.create();
-                    // The date filter is found the way Kotlin's single() finds it: exactly one
-                    // filter named "date" must exist, so none or two or more throw and the
-                    // surrounding catch drops the click without navigating.
-                    Iterator<FilterListModel> it = fragment.getViewModel().filters.iterator();
-                    FilterListModel filterListModel = null;
-                    boolean found = false;
-                    while (it.hasNext()) {
-                        FilterListModel next = it.next();
-                        if (Intrinsics.areEqual(next.getName(), "date")) {
-                            // A second match ends the loop at once, before any later filters are
-                            // examined.
-                            if (found) {
-                                throw new IllegalArgumentException("Collection contains more than one matching element.");
-                            }
-                            filterListModel = next;
-                            found = true;
-                        }
-                    }
-                    if (!found) {
-                        throw new NoSuchElementException("Collection contains no element matching the predicate.");
-                    }
-
-                    // If the search succeeded, filterListModel is the one "date" filter and is
-                    // never null at this point.
-                    bundle6.putString("date_json", gsonSerializer.toJson(filterListModel));
-                    NavigationHelper.findNavController(fragment).navigate(R.id.action_showTransactionsFragment_to_dialogDateRangeFragment, bundle6, null);
-                } catch (Exception e6) {
-                }
-                break;
-            }
-            case 18: {
-                Fragment fragment = (BalanceSheetFragment) this.fragment;
-
-                // The popup is shown only while the fragment is attached to a context; the click's
-                // own view is its anchor.
-                Context context = fragment.getContext();
-                if (context != null) {
-                    PopupMenuHelper popupMenuHelper = new PopupMenuHelper(context, view);
-                    popupMenuHelper.getMenuInflater().inflate(R.menu.popup_menu_print, popupMenuHelper.menu);
-                    popupMenuHelper.prepareMenu();
-                    // Menu item clicks go through the shared callback using action 1.
-                    popupMenuHelper.onMenuItemClickListener = new FragmentCallbacks(1, fragment);
-                    popupMenuHelper.show();
-                    break;
-                }
-                break;
-            }
             case 19: {
                 ContactReportFragment fragment = (ContactReportFragment) this.fragment;
 

@@ -5,17 +5,17 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.ExplorerAccountsListModel
 import com.garvatia.aino.ui.report.exploreaccounts.ExplorerAccountsFragment
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.adapter.BaseListAdapter
-import app.compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import app.ui.AmountFormatter
-import app.ui.DimensionUtils
-import app.ui.binding.ItemTableExplorerAccountsBinding
+import app.ui.ViewUtils as DimensionUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.garvatia.aino.databinding.ItemTableExplorerAccountsBinding
 
 class ExplorerAccountsAdapter(
     fragment: ExplorerAccountsFragment,
     private val currencyHelper: AmountFormatter
 ) :
-    BaseListAdapter(R.layout.item_table_explorer_accounts, null) {
+    BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_table_explorer_accounts, null) {
 
     init {
         addChildClickViewIds(R.id.card_main, R.id.btn_show)

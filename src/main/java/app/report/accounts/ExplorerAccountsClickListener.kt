@@ -8,11 +8,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ExplorerAccountsListModel
 import com.garvatia.aino.ui.report.exploreaccounts.ExplorerAccountsFragment
-import app.adapter.BaseListAdapter
-import app.adapter.OnItemChildClickListener
-import app.json.GsonBuilderFactory
-import app.menu.PopupMenuHelper
-import app.navigation.NavigationHelper
+import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
+import androidx.navigation.fragment.findNavController
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.garvatia.aino.ui.report.exploreaccounts.getAccountName
+import com.garvatia.aino.ui.report.exploreaccounts.onAccountNameLoaded
+import com.garvatia.aino.ui.report.exploreaccounts.requestKeyEnable
+import com.google.gson.GsonBuilder as GsonBuilderFactory
+import org.joda.time.DateTime
 import app.ui.JsonTypeAdapterFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
@@ -38,7 +42,7 @@ class ExplorerAccountsClickListener(private val fragment: ExplorerAccountsFragme
     }
 
     override fun onItemChildClick(
-        adapter: BaseListAdapter,
+        adapter: BaseListAdapter<*, *>,
         view: View,
         position: Int
     ) {
@@ -77,7 +81,7 @@ class ExplorerAccountsClickListener(private val fragment: ExplorerAccountsFragme
                     val args = Bundle().apply {
                         putLong("account_id", explorerAccount.id)
                     }
-                    NavigationHelper.navController(fragment).navigate(
+                    fragment.findNavController().navigate(
                         R.id.action_explorerAccountsFragment_to_showTransactionsFragment,
                         args,
                         null
@@ -88,7 +92,7 @@ class ExplorerAccountsClickListener(private val fragment: ExplorerAccountsFragme
         }
     }
 
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_sort -> {
                 try {
@@ -104,7 +108,7 @@ class ExplorerAccountsClickListener(private val fragment: ExplorerAccountsFragme
                         // The current filter list is sent to the sort dialog as JSON, built with
                         // the custom type adapter factory registered.
                         val rawListStyle = GsonBuilderFactory()
-                        rawListStyle.registerTypeAdapterFactory(
+                        rawListStyle.registerTypeAdapter(DateTime::class.java,
                             JsonTypeAdapterFactory()
                         )
 
@@ -113,7 +117,7 @@ class ExplorerAccountsClickListener(private val fragment: ExplorerAccountsFragme
                             rawListStyle.create().toJson(fragment.viewModel.filterList)
                         )
                     }
-                    NavigationHelper.navController(fragment).navigate(
+                    fragment.findNavController().navigate(
                         R.id.action_explorerAccountsFragment_to_dialogSortFragment,
                         args,
                         null
@@ -131,5 +135,6 @@ class ExplorerAccountsClickListener(private val fragment: ExplorerAccountsFragme
                 }
             }
         }
+        return true
     }
 }

@@ -5,24 +5,30 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.activity.ComponentActivity;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.model.FilterListModel;
 import com.garvatia.aino.ui.report.exploreaccounts.ExplorerAccountsFragment;
 import com.google.android.material.button.MaterialButton;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
 import app.ui.JsonTypeAdapterFactory;
-import app.ui.binding.ListPageBinding;
+import com.garvatia.aino.databinding.FragmentExplorerAccountsBinding;
 
-import l.o0_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.joda.time.DateTime;
 
 /**
- * Action 0 goes back, action 1 shows the print and sort popup on the filter button, and any other
- * action opens the date range dialog.
+ * Action 0 goes back, action 1 shows the print and sort popup on the more button, 12 (moved from the
+ * merged ClickDispatcher) opens the filter dialog, and any other action opens the date range dialog.
  */
 public final class ExplorerAccountsClickListener2 implements View.OnClickListener {
 
@@ -32,6 +38,10 @@ public final class ExplorerAccountsClickListener2 implements View.OnClickListene
     public ExplorerAccountsClickListener2(ExplorerAccountsFragment explorerAccountsFragment, int action) {
         this.action = action;
         this.fragment = explorerAccountsFragment;
+    }
+
+    public ExplorerAccountsClickListener2(int action, ExplorerAccountsFragment explorerAccountsFragment) {
+        this(explorerAccountsFragment, action);
     }
 
     @Override
@@ -45,12 +55,12 @@ public final class ExplorerAccountsClickListener2 implements View.OnClickListene
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", fragment.requestKeyDateRange);
-                    i9.j_2 jsonBuilder = new i9.j_2();
+                    GsonBuilder jsonBuilder = new GsonBuilder();
                     // The adapter factory is registered before the encoder is built, so date_json
                     // is written with it.
-                    jsonBuilder.b(new JsonTypeAdapterFactory());
-                    i9.i_2 json = jsonBuilder.a();
-                    Iterator<FilterListModel> iterator = fragment.getViewModel().filtersList.iterator();
+                    jsonBuilder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    Gson json = jsonBuilder.create();
+                    Iterator<FilterListModel> iterator = fragment.getViewModel().getFilterList().iterator();
                     // Exactly one filter named "date" is expected
                     boolean found = false;
                     Object dateFilter = null;
@@ -69,8 +79,8 @@ public final class ExplorerAccountsClickListener2 implements View.OnClickListene
                         throw new NoSuchElementException("Collection contains no element matching the predicate.");
                     }
                     // The dialog receives the request key and the JSON of the single date filter.
-                    bundle.putString("date_json", json.g(dateFilter));
-                    ec.a_2.o(fragment).l(R.id.action_explorerAccountsFragment_to_dialogDateRangeFragment, bundle, null);
+                    bundle.putString("date_json", json.toJson(dateFilter));
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_explorerAccountsFragment_to_dialogDateRangeFragment, bundle, null);
                 }
                 catch (Exception exception) {
                     break;
@@ -78,25 +88,40 @@ public final class ExplorerAccountsClickListener2 implements View.OnClickListene
                 break;
             }
             case 1: {
-                Context context = fragment.h();
+                Context context = fragment.getContext();
                 // Each null check stops silently, because without a context or a bound filter
                 // button the popup has no anchor.
                 if (context == null) break;
-                ListPageBinding binding = fragment.binding;
+                FragmentExplorerAccountsBinding binding = fragment.binding;
                 if (binding == null) break;
-                MaterialButton filterButton = binding.filterButton;
+                MaterialButton filterButton = binding.btnNavigateMore;
                 if (filterButton == null) break;
-                o0_2 popupMenu = new o0_2(context, filterButton);
-                popupMenu.a().inflate(R.menu.popup_menu_print_sort, popupMenu.b);
-                popupMenu.b();
+                PopupMenu popupMenu = new PopupMenu(context, filterButton);
+                popupMenu.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popupMenu.getMenu());
                 // Item clicks on the popup go to ExplorerAccountsClickListener for the same
                 // fragment.
-                popupMenu.d = new ExplorerAccountsClickListener(fragment);
-                popupMenu.c();
+                popupMenu.setOnMenuItemClickListener(new ExplorerAccountsClickListener(fragment));
+                popupMenu.show();
                 break;
             }
+            case 12: {
+                // This value is read but not used in this branch.
+                int initialPageIndex = ExplorerAccountsFragment.initialPageIndex;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                try {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("request_key", fragment.requestKeyList);
+                    GsonBuilder jsonBuilder = new GsonBuilder();
+                    jsonBuilder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    bundle.putString("list", jsonBuilder.create().toJson(fragment.getViewModel().getFilterList()));
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_explorerAccountsFragment_to_dialogFilterFragment, bundle, null);
+                    return;
+                } catch (Exception e) {
+                    return;
+                }
+            }
             case 0: {
-                ComponentActivity activity = fragment.f();
+                ComponentActivity activity = fragment.getActivity();
                 if (activity != null) {
                     activity.onBackPressed();
                 }

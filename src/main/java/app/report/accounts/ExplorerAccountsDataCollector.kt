@@ -7,7 +7,9 @@ import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
-import com.garvatia.aino.ui.report.exploreaccounts.ExplorerAccountsFragment
+import com.garvatia.aino.model.AccountTitleListModel
+import com.garvatia.aino.model.ExplorerAccountsListModel
+import com.garvatia.aino.ui.report.exploreaccounts.*
 import com.google.android.material.snackbar.Snackbar
 
 /**
@@ -18,7 +20,7 @@ class ExplorerAccountsDataCollector(
         private val fragment: ExplorerAccountsFragment,
 ) {
 
-    fun collect(data: Resource) {
+    fun collect(data: Resource<Pair<List<ExplorerAccountsListModel>, List<AccountTitleListModel>>?>) {
         when {
             // Loading only locks the UI. Page 0 is the on-screen list and page 1 is a print
             // request, which shows a progress indicator instead.
@@ -61,13 +63,13 @@ class ExplorerAccountsDataCollector(
                 val result = data.data!!
                 val list = result.first
                 val title = result.second
-                fragment.titleAdapter?.M(title)
+                fragment.titleAdapter?.setList(title)
                 // Move to the last title item
-                fragment.binding?.recyclerView?.k0((fragment.titleAdapter?.g() ?: 0) - 1)
+                fragment.binding?.recyclerView?.scrollToPosition((fragment.titleAdapter?.itemCount ?: 0) - 1)
 
                 when (fragment.pageIndex) {
                     0 -> {
-                        fragment.adapter?.M(list)
+                        fragment.adapter?.setList(list)
 
                         // An empty result shows the left panel in place of the navigation bar, and
                         // the two are never visible together.
@@ -93,7 +95,7 @@ class ExplorerAccountsDataCollector(
                                     Snackbar.LENGTH_LONG,
                                     500,
                             )
-                            snackbar?.i()
+                            snackbar?.show()
                         } else {
                             fragment.hideProgress()
                             // A navigation or HTML-building failure is swallowed here, so the user

@@ -6,7 +6,7 @@ import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.report.balancesheet.BalanceSheetFragment
-import node.BaseNode
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 /**
  * Handles balance-sheet results: pageNumber 0 fills the three lists and totals; 1 builds print

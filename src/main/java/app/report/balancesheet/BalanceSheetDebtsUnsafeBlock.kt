@@ -1,8 +1,9 @@
 package app.report.balancesheet
 
 import com.garvatia.aino.ui.report.balancesheet.BalanceSheetFragment
-import html.HtmlBuilder
-import node.BaseNode
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.garvatia.aino.ui.report.balancesheet.append
+import kotlinx.html.Unsafe as HtmlBuilder
 
 /**
  * Adds the debts nodes' HTML to the builder, unescaped.

@@ -1,7 +1,7 @@
 package app.report.balancesheet2
 
-import app.adapter.BaseNodeAdapter
-import app.node.BaseNode
+import com.chad.library.adapter.base.BaseNodeAdapter
+import com.chad.library.adapter.base.entity.node.BaseNode
 import app.ui.AmountFormatter
 import com.garvatia.aino.ui.report.balancesheet.BalanceSheetFragment
 
@@ -17,10 +17,13 @@ class BalanceSheetAdapter(fragment: BalanceSheetFragment, currencyHelper: Amount
         addItemProvider(BalanceSheetItemProvider(fragment, currencyHelper))
     }
 
+    // One provider draws every row.
+    override fun getItemType(data: List<BaseNode>, position: Int) = 0
+
     /**
-     * Overridden with an empty body, so data is never set through this method.
+     * An empty body: the sheet's rows are set with setList.
      */
-    override fun setData(data: List<BaseNode>) {
+    fun setData(data: List<BaseNode>) {
         // Data passed here is ignored
     }
 }

@@ -5,8 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import app.adapter.BaseNodeAdapter
-import app.provider.BaseItemProvider
+import com.chad.library.adapter.base.BaseNodeAdapter
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.provider.BaseNodeProvider as BaseItemProvider
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
 import com.garvatia.aino.R
@@ -30,11 +31,12 @@ class BalanceSheetItemProvider(
         )
     }
 
-    override fun getItemLayoutId(): Int {
-        return R.layout.item_balancesheet
-    }
+    override val itemViewType = 0
 
-    override fun convert(helper: BaseViewHolder, data: Any) {
+    override val layoutId: Int
+        get() = R.layout.item_balancesheet
+
+    override fun convert(helper: BaseViewHolder, data: BaseNode) {
         val item = data as BalanceSheetNode
 
         val binding = ItemBalancesheetBinding.bind(helper.itemView)
@@ -105,30 +107,30 @@ class BalanceSheetItemProvider(
 
     }
 
-    override fun onViewRecycled() {
+    fun onViewRecycled() {
     }
 
 
-    override fun onItemChildClick(helper: BaseViewHolder, view: View, data: Any, position: Int) {
+    override fun onChildClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         if (view.id == R.id.btn_expand || view.id == R.id.tv_name) {
             val item = data as BalanceSheetNode
             // The id is moved between the view model's expanded and collapsed sets before the
-            // adapter toggles, so the state survives a reload; a null id is stored as is.
+            // adapter toggles, so the state survives a reload; every account row has an id.
             val isExpand = item.isExpanded
 
-            val id = item.id
+            val id = item.id!!
 
             if (isExpand){
                 fragment.viewModel.expandedIds.remove(id)
                 fragment.viewModel.collapsedIds.add(id)
 
-                val adapter = adapter as BaseNodeAdapter?
+                val adapter = getAdapter() as BaseNodeAdapter?
                 adapter?.collapse(position)
             }else{
                 fragment.viewModel.expandedIds.add(id)
                 fragment.viewModel.collapsedIds.remove(id)
 
-                val adapter = adapter as BaseNodeAdapter?
+                val adapter = getAdapter() as BaseNodeAdapter?
                 adapter?.expand(position)
             }
         }

@@ -254,16 +254,6 @@ class FragmentCallbacks(val kind: Int, val fragment: Fragment) :
     override fun onMenuItemClick(item: MenuItem) {
         // Each menu branch casts the fragment, then ignores item ids it does not handle.
         when (kind) {
-            1 -> {
-                // Print reloads with actionType 1 and refresh off; other loads in this file pass
-                // 0.
-                val balanceFragment = fragment as BalanceSheetFragment
-                if (item.itemId == R.id.action_print) {
-                    balanceFragment.viewModel.isRefresh = false
-                    balanceFragment.actionType = 1
-                    balanceFragment.loadData()
-                }
-            }
             4 -> {
                 val infoFragment = fragment as BusinessInformationFragment
                 val itemId = item.itemId

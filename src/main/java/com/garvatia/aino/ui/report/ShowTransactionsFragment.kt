@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseDialogFragment
+import app.ui.base.BaseFragment as BaseDialogFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.model.LedgerListModel
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import databinding.FragmentShowTransactionsBinding
-import filter.FilterUtils
+import com.garvatia.aino.databinding.FragmentShowTransactionsBinding
+import app.filter.FilterRules as FilterUtils
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.html.div
@@ -32,21 +32,33 @@ import kotlinx.html.th
 import kotlinx.html.thead
 import kotlinx.html.tr
 import kotlinx.html.unsafe
-import ledger.LedgerAdapter
-import ledger.ShowTransactionsViewModel
+import app.ledger.LedgerTableAdapter as LedgerAdapter
+import app.ledger.LedgerViewModel as ShowTransactionsViewModel
+import app.report3.ShowTransactionsDataLoader
+import app.report3.TransactionsClickListener
+import com.garvatia.aino.ui.report.income.dateGson
+import com.garvatia.aino.ui.report.income.getBusinessName
+import com.garvatia.aino.ui.report.ledger.accountId
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import util.AppUtils
+import app.ui.ViewUtils as AppUtils
+import org.joda.time.DateTime
 
 class ShowTransactionsFragment : BaseDialogFragment() {
 
 
-    private val viewModel: ShowTransactionsViewModel by viewModel()
-    private var adapter: LedgerAdapter? = null
-    private var currentPage = initialPosition
-    private var dateRangeRequestKey = ""
-    private var refreshRequestKey = ""
-    private var isInitialLoad = true
-    private var binding : FragmentShowTransactionsBinding? = null
+    val viewModel: ShowTransactionsViewModel by viewModel()
+    internal var adapter: LedgerAdapter? = null
+    @JvmField var currentPage = initialPosition
+    @JvmField var dateRangeRequestKey = ""
+    @JvmField var refreshRequestKey = ""
+    internal var isInitialLoad = true
+    @JvmField var binding : FragmentShowTransactionsBinding? = null
+
+    /** The business's settings, the financial year and the page footer, as the filters and the print take them. */
+    val settingsRepository get() = networkClient
+    val filterSettings get() = loggerManager
+    val reportStyle get() = userManager
+    val currencyHelper get() = snackbarHelper
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,10 +82,10 @@ class ShowTransactionsFragment : BaseDialogFragment() {
             val serialized = bundle.getString("date_range", "")
             // The bundle must carry a FilterListModel serialized as JSON under "date_range". An
             // empty string makes fromJson return null instead of a model.
-            val gson = GsonBuilder().create()
+            val gson = dateGson()
             // Only the last filter named "date" is replaced. refreshData later requires exactly
             // one such filter, so a list holding none or several will throw there.
-            viewModel.filters[viewModel.filters.indexOfLast { it.name == "date" }] =
+            (viewModel.filters as MutableList)[viewModel.filters.indexOfLast { it.name == "date" }] =
                 gson.fromJson<FilterListModel>(serialized, object : TypeToken<FilterListModel>() {}.type)
             viewModel.isLoading = false
             currentPage = initialPosition
@@ -100,7 +112,6 @@ class ShowTransactionsFragment : BaseDialogFragment() {
 
         binding?.txtTitle?.text = "مشاهده تراکنش ها"
         binding?.includeEmpty?.txtMessage?.text = "هیچ آیتمی یافت نشد"
-        binding?.layoutCount?.visibility = View.GONE
         viewModel.getAccountName(viewModel.accountId).onEach {
             viewModel.accountName = it
             binding?.txtAccount?.text = it
@@ -130,6 +141,9 @@ class ShowTransactionsFragment : BaseDialogFragment() {
         binding?.btnClose?.setOnClickListener {
             dismiss()
         }
+        // The more button opens the print and sort menu; the date range card, the date-range dialog.
+        binding?.menuButton?.setOnClickListener(TransactionsClickListener(this, 1))
+        binding?.cardDateRange?.setOnClickListener(TransactionsClickListener(this, 17))
 
         // Paging triggers only when the inner content's last child bottom lines up exactly with
         // the viewport (diff 0). It also requires the last visible row to be the adapter's final
@@ -202,7 +216,7 @@ class ShowTransactionsFragment : BaseDialogFragment() {
         return R.style.DialogFragment
     }
 
-    private fun refreshData() {
+    fun refreshData() {
         // single throws if the filters hold zero or more than one entry named "date".
         val request = viewModel.filters.single { it.name == "date" }
         binding?.txtDateFrom?.text = AppUtils.formatDateLabel(request.date1)
@@ -210,77 +224,9 @@ class ShowTransactionsFragment : BaseDialogFragment() {
 
         // Each call starts a new collection tied to the view lifecycle. Earlier collections are
         // not cancelled here, so they run until the view is destroyed.
-        viewModel.getTransactions().onEach {
-
-            if (it != null) {
-
-                binding?.swipeRefresh?.isEnabled = true
-
-                when (it) {
-                    is RequestState.Begin<*> -> {
-                        // When refreshing, the swipe indicator is shown and the content stays
-                        // visible. Otherwise the content is replaced by the full-screen progress
-                        // bar.
-                        if (viewModel.isRefreshing) {
-                            binding?.swipeRefresh?.isRefreshing = true
-                        } else {
-                            binding?.layoutContent?.visibility = View.GONE
-                            binding?.progressBar?.visibility = View.VISIBLE
-                        }
-
-                    }
-
-                    is RequestState.Successful<*, *> -> {
-                        binding?.swipeRefresh?.isRefreshing = false
-                        binding?.layoutContent?.visibility = View.VISIBLE
-                        binding?.progressBar?.visibility = View.GONE
-                        binding?.layoutCount?.visibility = View.VISIBLE
-                        // The count row is hidden when the server reports a total of 0.
-                        if (it.total == 0) {
-                            binding?.layoutCount?.visibility = View.GONE
-                        }
-                        else {
-                            binding?.layoutCount?.visibility = View.VISIBLE
-                        }
-                        binding?.txtAccount?.text = viewModel.accountName
-
-                        // This reads the adapter list before the new page is submitted, so it
-                        // reflects the previous contents. It also ignores the rows in this
-                        // response.
-                        binding?.layoutEmpty?.visibility =
-                            if (adapter?.currentList.isNullOrEmpty()) View.VISIBLE else View.GONE
-
-                        // The first page replaces the list. Later pages build a new list from the
-                        // current rows plus the new ones, because submitList needs a different
-                        // list instance to diff against.
-                        if (currentPage == initialPosition) {
-                            adapter?.submitList(it.data as List<LedgerListModel>)
-                        } else {
-                            adapter?.submitList(mutableListOf<LedgerListModel>().apply {
-                                addAll(adapter?.currentList.orEmpty())
-                                addAll(it.data as List<LedgerListModel>)
-                            })
-                        }
-
-
-
-                        // The page counter moves on only if the previous response said more data
-                        // existed. The flag is then overwritten with this response's value, so the
-                        // order of these two lines matters.
-                        if (viewModel.hasMoreData) currentPage++
-                        viewModel.hasMoreData = it.hasMoreData
-                    }
-
-
-                    is RequestState.Failed<*> -> {
-                        binding?.swipeRefresh?.isRefreshing = false
-                        binding?.layoutContent?.visibility = View.VISIBLE
-                        binding?.progressBar?.visibility = View.GONE
-                        binding?.layoutEmpty?.visibility =
-                            if (adapter?.currentList.isNullOrEmpty()) View.VISIBLE else View.GONE
-                    }
-                }
-            }
+        viewModel.getLedger().onEach {
+            // The table and its totals, the empty view or the print dialog, as the page asks.
+            ShowTransactionsDataLoader(this).handleDataLoadingState(it)
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
     }
@@ -289,17 +235,18 @@ class ShowTransactionsFragment : BaseDialogFragment() {
         super.onAttach(context)
         // A new adapter is created on each attach, so rows from a previous attachment are not
         // kept.
-        adapter = LedgerAdapter(requireContext())
+        adapter = LedgerAdapter(currencyHelper)
     }
 
     companion object {
         private const val initialPosition = 0
+        const val INITIAL_POSITION = initialPosition
 
         /**
          * The output has three parts in order: a 100px header block, the main table, then the
          * report CSS. The main table's thead spacer uses the same 100px height as the header.
          */
-        private fun buildHtml(dialogFragment: ShowTransactionsFragment, data: List<LedgerListModel>): String {
+        internal fun buildHtml(dialogFragment: ShowTransactionsFragment, data: List<LedgerListModel>): String {
             return buildString {
                 appendHTML().header {
                     style = "height:100px;"
@@ -333,9 +280,9 @@ class ShowTransactionsFragment : BaseDialogFragment() {
                                         val last = dialogFragment.viewModel.filters.single { it.name == "date" }.date2
                                         // Without a selected range, the earliest and latest transaction dates are used
                                         val dateOne = first?.let { AppUtils.formatDate(it) }
-                                            ?: AppUtils.formatDate(data.minOf { it.date ?: qh.b_2() })
+                                            ?: AppUtils.formatDate(data.minOf { it.date ?: DateTime() })
                                         val dateTwo = last?.let { AppUtils.formatDate(it) }
-                                            ?: AppUtils.formatDate(data.maxOf { it.date ?: qh.b_2() })
+                                            ?: AppUtils.formatDate(data.maxOf { it.date ?: DateTime() })
                                         text("$dateOne تا $dateTwo")
                                     }
                                 }

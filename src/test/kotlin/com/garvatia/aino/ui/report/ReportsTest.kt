@@ -2,12 +2,10 @@ package com.garvatia.aino.ui.report
 
 import android.view.View
 import androidx.sqlite.db.SupportSQLiteDatabase
-import androidx.viewpager2.widget.ViewPager2
 import app.InsideBusiness
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.report.capitalstatemant.GalreVikFragment
 import com.garvatia.aino.utils.VerticalDiagonalRV
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import galrevik.GalreVikAdapter
 import incomestatement.IncomeStatementAdapter
 import incomestatement.IncomeStatementNode
@@ -61,12 +59,7 @@ class ReportsTest {
     /** Opens the business and the report behind the browse tab's reports page entry. */
     private fun open(name: String, capital: Boolean, entry: Int, more: (SupportSQLiteDatabase) -> Unit = {}) {
         inside = InsideBusiness(name, { db -> seed(capital)(db); more(db) })
-        inside.activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.browseTabFragment
-        inside.idle()
-        inside.screen().requireView().findViewById<ViewPager2>(R.id.viewpager).setCurrentItem(1, false)
-        inside.idle()
-        inside.screen().requireView().findViewById<View>(entry).performClick()
-        inside.idle()
+        inside.openReport(entry)
     }
 
     @After

@@ -1,7 +1,7 @@
 package com.garvatia.aino.ui.report.balancesheet
 
 import com.garvatia.aino.model.FilterListModel
-import p9.a_2
+import com.google.gson.reflect.TypeToken as a_2
 
 /**
  * Declares no members of its own; everything comes from a_2 typed to FilterListModel.

@@ -5,7 +5,7 @@ import app.report.accounts.ExplorerAccountsAdapter
 import app.report.accounts.ExplorerAccountsClickListener
 import app.report.accounts.ExplorerAccountsHtmlBuilder
 import app.report.accounts.ExplorerAccountsViewModel
-import accounts.NavigationClickListener
+import app.report.accounts.ExplorerAccountsClickListener2 as NavigationClickListener
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -21,10 +21,18 @@ import com.garvatia.aino.model.FilterCompare
 import com.garvatia.aino.model.FilterListModel
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import app.document.details.ClickDispatcher
-import app.document.details.SyncScrollListener
-import app.document.details.TouchConsumer
-import app.ui.binding.ListPageBinding
+import app.report.accounts.ExplorerAccountsClickListener2 as ClickDispatcher
+import app.report.accounts.ExplorerAccountsDataCollector
+import app.report.accounts.ExplorerAccountsScrollListener as SyncScrollListener
+import app.report.accounts.ExplorerAccountsScrollListener as TouchConsumer
+import com.garvatia.aino.databinding.FragmentExplorerAccountsBinding as ListPageBinding
+import com.garvatia.aino.ui.report.dpToPx
+import com.garvatia.aino.ui.report.formatDate
+import com.garvatia.aino.ui.report.formatDisplayDate
+import com.garvatia.aino.ui.report.setSystemBarColors
+import com.garvatia.aino.ui.report.income.dateGson
+import com.garvatia.aino.ui.report.income.getBusinessName
+import com.garvatia.aino.ui.report.income.getHtmlFooter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.html.*
@@ -33,16 +41,16 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewUtils
 
 class ExplorerAccountsFragment : NavigationBackFragment() {
-    private var requestKeyList = ""
-    private var requestKeyRefresh = ""
-    private var requestKeyDateRange = ""
-    private var pageIndex = initialPageIndex
-    private var autoLoad = true
-    private var binding: ListPageBinding? = null
-    private var adapter: ExplorerAccountsAdapter? = null
-    private var titleAdapter: AccountTitleAdapter? = null
+    @JvmField var requestKeyList = ""
+    internal var requestKeyRefresh = ""
+    @JvmField var requestKeyDateRange = ""
+    internal var pageIndex = initialPageIndex
+    internal var autoLoad = true
+    @JvmField var binding: ListPageBinding? = null
+    internal var adapter: ExplorerAccountsAdapter? = null
+    internal var titleAdapter: AccountTitleAdapter? = null
 
-    private val viewModel: ExplorerAccountsViewModel by viewModel()
+    val viewModel: ExplorerAccountsViewModel by viewModel()
 
     /**
      * single() requires exactly one filter named "date". With none or with two, it throws instead
@@ -112,7 +120,7 @@ class ExplorerAccountsFragment : NavigationBackFragment() {
         setFragmentResultListener(requestKeyList) { _, bundle ->
             val listResult = bundle.getString("list", "")
 
-            val gson = GsonBuilder().create()
+            val gson = dateGson()
             // This replaces the whole filter list with the decoded one, so the "date" entry has to
             // survive the round trip through the filter screen or loadData and the date getters
             // will throw.
@@ -127,7 +135,7 @@ class ExplorerAccountsFragment : NavigationBackFragment() {
         setFragmentResultListener(requestKeyDateRange) { _, bundle ->
             val dateResult = bundle.getString("date_range", "")
 
-            val gson = GsonBuilder().create()
+            val gson = dateGson()
             // The search assumes a "date" entry is still in the list. Without one, indexOfLast
             // gives -1 and the assignment below cannot land on any element.
             val filterIndex = viewModel.filterList.indexOfLast {
@@ -136,7 +144,7 @@ class ExplorerAccountsFragment : NavigationBackFragment() {
             // This replaces only the date entry and keeps every other filter as it was. loadData
             // then reads it back with single(), so the decoded result must still be named "date"
             // and stay the only entry with that name.
-            viewModel.filterList[filterIndex] =
+            (viewModel.filterList as MutableList)[filterIndex] =
                 gson.fromJson(dateResult, object : TypeToken<FilterListModel>() {}.type)
 
             viewModel.isFiltering = false
@@ -200,8 +208,8 @@ class ExplorerAccountsFragment : NavigationBackFragment() {
 
         // The same listener class also handles pull-to-refresh, so row clicks and refresh gestures
         // both go back through this fragment.
-        adapter?.onItemClickListener = ExplorerAccountsClickListener(this)
-        titleAdapter?.onItemClickListener = {
+        adapter?.setOnItemChildClickListener(ExplorerAccountsClickListener(this))
+        titleAdapter?.setOnItemChildClickListener { _, _, _ ->
             viewModel.isFiltering = false
             pageIndex = initialPageIndex
             loadData()
@@ -234,7 +242,7 @@ class ExplorerAccountsFragment : NavigationBackFragment() {
         }
     }
 
-    private fun loadData() {
+    fun loadData() {
         // The start and end date labels are refreshed on every load, so they always show the date
         // filter behind the current query.
         val dateFilter = viewModel.filterList.single { it.name == "date" }
@@ -245,17 +253,8 @@ class ExplorerAccountsFragment : NavigationBackFragment() {
         // destroyed. Each call to loadData starts another collector of getAccountList.
         viewModel.getAccountList()
             .onEach { data ->
-                adapter?.setList(data)
-                binding?.linearLoadingView?.visibility = View.GONE
-                // An empty result hides the table and shows the empty view, and any other result
-                // does the reverse. Exactly one of the two is visible after data arrives.
-                if (data.isEmpty()) {
-                    binding?.linearTable?.visibility = View.GONE
-                    binding?.linearEmptyView?.visibility = View.VISIBLE
-                } else {
-                    binding?.linearTable?.visibility = View.VISIBLE
-                    binding?.linearEmptyView?.visibility = View.GONE
-                }
+                // The table, the empty view or the print dialog, as the page asks.
+                ExplorerAccountsDataCollector(this).collect(data)
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
@@ -434,12 +433,9 @@ class ExplorerAccountsFragment : NavigationBackFragment() {
         adapter = ExplorerAccountsAdapter(
             this, getNavigationHelper()
         )
-        // The view types 0, 1 and 2 registered here must match the item types the title list
-        // produces, or the adapter has no layout for a row.
+        // The title list's rows are clicked through their card; AccountTitleAdapter has a layout for
+        // each of its item types.
         titleAdapter = AccountTitleAdapter(null).apply {
-            addItemType(0, R.layout.item_account_title)
-            addItemType(1, R.layout.item_account_icon)
-            addItemType(2, R.layout.item_account_point)
             addChildClickViewIds(R.id.card_index)
         }
     }

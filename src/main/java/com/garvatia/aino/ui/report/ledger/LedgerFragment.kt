@@ -20,7 +20,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import app.ui.ViewUtils
 import app.ui.binding.LedgerBinding
-import dates.DateValue
+import org.joda.time.DateTime as DateValue
 import app.filter.FilterRules
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
@@ -39,6 +39,10 @@ import kotlinx.html.tfoot
 import kotlinx.html.th
 import kotlinx.html.thead
 import kotlinx.html.tr
+import app.ledger.LedgerClickListener
+import com.garvatia.aino.ui.report.formatDate
+import com.garvatia.aino.ui.report.income.dateGson
+import app.ledger.LedgerDataCollector
 import app.ledger.LedgerRowHtmlBuilder
 import app.ledger.LedgerTableAdapter
 import app.ledger.LedgerViewModel
@@ -46,15 +50,15 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class LedgerFragment : NavigationBackFragment() {
 
-    private var page: Int = 0
-    private var binding: LedgerBinding? = null
-    private val viewModel: LedgerViewModel by viewModel()
-    private var adapter: LedgerTableAdapter? = null
+    @JvmField var loadMode: Int = 0
+    @JvmField var binding: LedgerBinding? = null
+    val viewModel: LedgerViewModel by viewModel()
+    var adapter: LedgerTableAdapter? = null
     private var accountRequestKey: String = ""
     private var detailRequestKey: String = ""
-    private var dateRequestKey: String = ""
-    private var resetRequestKey: String = ""
-    private var shouldReload: Boolean = true
+    @JvmField var dateRequestKey: String = ""
+    @JvmField var requestKey: String = ""
+    internal var shouldReload: Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,7 +84,7 @@ class LedgerFragment : NavigationBackFragment() {
 
         setFragmentResultListener(dateRequestKey) { _, args ->
             val dateRange = args.getString("date_range", "")
-            val gson = GsonBuilder().create()
+            val gson = dateGson()
 
             val type = object : TypeToken<FilterListModel>() {}.type
 
@@ -91,7 +95,7 @@ class LedgerFragment : NavigationBackFragment() {
             // indexOfLast returns -1 when no entry is named "date", so this handler expects the
             // default filters to contain one.
             val dateIndex = viewModel.filters.indexOfLast { it.name == "date" }
-            viewModel.filters[dateIndex] = sortModel
+            (viewModel.filters as MutableList)[dateIndex] = sortModel
 
             viewModel.shareMode = false
             page = 0
@@ -109,7 +113,7 @@ class LedgerFragment : NavigationBackFragment() {
                     // The account decides which kind of detail can be chosen. A missing account
                     // gives NONE, which hides the detail field.
                     viewModel.detailType = account?.detailType ?: DetailType.NONE
-                    binding?.accountInput?.setText(viewModel.accountName)
+                    binding?.accountEditText?.setText(viewModel.accountName)
                     // updateDetailField clears the detail text, so it runs before the reload and a
                     // detail name from the old account is not shown.
                     updateDetailField()
@@ -129,7 +133,7 @@ class LedgerFragment : NavigationBackFragment() {
                         viewModel.getProduct(productId).flowOn(Dispatchers.IO)
                             .onEach { product ->
                                 viewModel.detailName = product?.name.orEmpty()
-                                binding?.detailInput?.setText(viewModel.detailName)
+                                binding?.detailEditText?.setText(viewModel.detailName)
                                 refreshData()
                             }
                             .launchIn(viewLifecycleOwner.lifecycleScope)
@@ -142,7 +146,7 @@ class LedgerFragment : NavigationBackFragment() {
                         viewModel.getContact(contactId).flowOn(Dispatchers.IO)
                             .onEach { contact ->
                                 viewModel.detailName = contact?.name.orEmpty()
-                                binding?.detailInput?.setText(viewModel.detailName)
+                                binding?.detailEditText?.setText(viewModel.detailName)
                                 refreshData()
                             }
                             .launchIn(viewLifecycleOwner.lifecycleScope)
@@ -155,7 +159,7 @@ class LedgerFragment : NavigationBackFragment() {
                         viewModel.getSource(sourceId).flowOn(Dispatchers.IO)
                             .onEach { source ->
                                 viewModel.detailName = source?.name.orEmpty()
-                                binding?.detailInput?.setText(viewModel.detailName)
+                                binding?.detailEditText?.setText(viewModel.detailName)
                                 refreshData()
                             }
                             .launchIn(viewLifecycleOwner.lifecycleScope)
@@ -177,7 +181,7 @@ class LedgerFragment : NavigationBackFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = LedgerBinding.inflate(inflater, container, false)
+        binding = LedgerBinding.inflate(inflater, container)
         return binding?.root
     }
 
@@ -213,30 +217,15 @@ class LedgerFragment : NavigationBackFragment() {
             // for example after the view is recreated.
             updateDetailField()
 
-            b.printButton.setOnClickListener {
-                viewModel.shareMode = false
-            }
+            b.navigateBackButton.setOnClickListener(LedgerClickListener(this, 0))
 
             b.swipeRefresh.setOnRefreshListener {
                 refreshData()
             }
 
-            // Printing and sharing differ only by this flag, which later steps read. Both buttons
-            // only set it.
-            b.shareButton.setOnClickListener {
-                viewModel.shareMode = true
-            }
-
-            b.dateFilterButton.setOnClickListener {
-                try {
-                    val arguments = Bundle()
-                    arguments.putString("request_key", dateRequestKey)
-                    // Navigation can throw if this fragment is not the current destination, such
-                    // as on a fast double tap. The failure is swallowed so the tap does nothing.
-                    findNavController().navigate(R.id.action_ledgerFragment_to_chooseFragment, arguments, null)
-                } catch (_: Exception) {
-                }
-            }
+            // The more button opens the print and sort menu; the date range card, the date-range dialog.
+            b.navigateMoreButton.setOnClickListener(LedgerClickListener(this, 1))
+            b.dateRangeCard.setOnClickListener(LedgerClickListener(this, 14))
 
             b.ledgerTable.setOnScrollChangeListener { _, _, _, _, _ ->
             }
@@ -263,9 +252,9 @@ class LedgerFragment : NavigationBackFragment() {
                 b.errorLayout.visibility = View.GONE
             }
 
-            b.accountInput.let { accountAutoComplete ->
+            b.accountEditText.let { accountAutoComplete ->
                 ViewUtils.setupClearableInput(accountAutoComplete, activity, binding?.accountLayout, false, object : ViewUtils.ClearableInputListener {
-                    override fun onOpen() {
+                    override fun onClear() {
                         try {
                             val arguments = Bundle()
                             arguments.putString("request_key", accountRequestKey)
@@ -280,8 +269,8 @@ class LedgerFragment : NavigationBackFragment() {
 
                     // Clearing the account also drops the detail type and every detail id, because
                     // a detail only means something under its account.
-                    override fun onClear(input: TextInputEditText) {
-                        super.onClear(input)
+                    override fun onClick(input: TextInputEditText) {
+                        super.onClick(input)
                         viewModel.accountName = ""
                         viewModel.accountId = 0
                         viewModel.detailType = DetailType.NONE
@@ -296,11 +285,11 @@ class LedgerFragment : NavigationBackFragment() {
                 }, true)
             }
 
-            b.detailInput.let { detailAutoComplete ->
+            b.detailEditText.let { detailAutoComplete ->
                 ViewUtils.setupClearableInput(detailAutoComplete, activity, binding?.detailLayout, false, object : ViewUtils.ClearableInputListener {
                     // CONTACT opens the contact chooser without a type argument. SHAREHOLDER opens
                     // the same screen with type "shareholder".
-                    override fun onOpen() {
+                    override fun onClear() {
                         try {
                             when (viewModel.detailType) {
                                 DetailType.CONTACT -> {
@@ -358,8 +347,8 @@ class LedgerFragment : NavigationBackFragment() {
 
                     // The detail type stays as it is, so the field remains visible for a new
                     // choice. Only the chosen item is reset.
-                    override fun onClear(input: TextInputEditText) {
-                        super.onClear(input)
+                    override fun onClick(input: TextInputEditText) {
+                        super.onClick(input)
                         viewModel.detailName = ""
                         viewModel.productId = null
                         viewModel.sourceId = null
@@ -375,7 +364,7 @@ class LedgerFragment : NavigationBackFragment() {
         super.onAttach(context)
         // Built here rather than in onViewCreated, so one adapter instance lasts for the
         // fragment's whole attachment.
-        adapter = LedgerTableAdapter(requireContext())
+        adapter = LedgerTableAdapter(navigationHelper)
     }
 
     fun updateDetailField() {
@@ -404,7 +393,7 @@ class LedgerFragment : NavigationBackFragment() {
                 binding?.detailLayout?.visibility = View.VISIBLE
                 // Changing the type clears the old detail text, because a name from another type
                 // no longer fits.
-                binding?.detailInput?.text?.clear()
+                binding?.detailEditText?.text?.clear()
                 binding?.detailLayout?.startIconDrawable = context?.let { ContextCompat.getDrawable(it, typeIconDrawable) }
             }
 
@@ -430,7 +419,7 @@ class LedgerFragment : NavigationBackFragment() {
                 binding?.swipeRefresh?.isRefreshing = false
                 binding?.loadingLayout?.visibility = View.GONE
                 binding?.contentLayout?.visibility = View.VISIBLE
-                adapter?.submitList(items)
+                LedgerDataCollector(this@LedgerFragment)(items)
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
@@ -440,6 +429,7 @@ class LedgerFragment : NavigationBackFragment() {
          * The same starting value that onResume assigns to page.
          */
         const val INITIAL_PAGE: Int = 0
+        const val DEFAULT_INDEX: Int = INITIAL_PAGE
 
         /** Builds the printable HTML report: a header block followed by the ledger table. */
         fun buildHtml(fragment: LedgerFragment, list: List<LedgerListModel>): String {
@@ -600,7 +590,7 @@ class LedgerFragment : NavigationBackFragment() {
 
             // The sync manager's footer markup is appended after the table, outside the appendHTML
             // output.
-            builder.appendLine(fragment.syncManager.footer())
+            builder.appendLine(fragment.appConfig.buildFooterHtml())
             return builder.toString()
         }
     }

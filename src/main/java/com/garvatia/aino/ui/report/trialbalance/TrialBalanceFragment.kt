@@ -11,15 +11,16 @@ import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.b_2
 import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 import app.ui.base.NavigationBackFragment
-import rf.j0_2
-import app.ui.binding.ItemOperationBankBinding
+import androidx.fragment.app.setFragmentResultListener
+import androidx.navigation.fragment.findNavController
+import androidx.viewbinding.ViewBindings
+import com.garvatia.aino.databinding.FragmentTrialBalanceBinding as ItemOperationBankBinding
 
 class TrialBalanceFragment : NavigationBackFragment() {
 
@@ -39,15 +40,14 @@ class TrialBalanceFragment : NavigationBackFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val timeZone = rb.a_2.a
         // Registers a result listener; both dates default to 0 when the bundle lacks them.
-        j0_2.I(this, b_2.d(System.currentTimeMillis(), "1")) { _, bundle ->
+        setFragmentResultListener("${System.currentTimeMillis()}1") { _, bundle ->
 
             val date1 = bundle.getLong("date1", 0L)
 
             val date2 = bundle.getLong("date2", 0L)
 
-            ec.a_2.o(this).n()
+            findNavController().navigateUp()
         }
     }
 
@@ -65,38 +65,35 @@ class TrialBalanceFragment : NavigationBackFragment() {
         var id = R.id.appbar_toolbar
         // Each required view is checked in turn; id tracks the current one so the error names the
         // first that is missing.
-        val appbarToolbar = androidx.activity.p_2.D(view, R.id.appbar_toolbar) as AppBarLayout?
+        val appbarToolbar = ViewBindings.findChildViewById<View>(view, R.id.appbar_toolbar) as AppBarLayout?
         if (appbarToolbar != null) {
             id = R.id.card_header
-            val cardHeader = androidx.activity.p_2.D(view, R.id.card_header) as MaterialCardView?
+            val cardHeader = ViewBindings.findChildViewById<View>(view, R.id.card_header) as MaterialCardView?
             if (cardHeader != null) {
                 id = R.id.container
-                val containerLayout = androidx.activity.p_2.D(view, R.id.container) as CoordinatorLayout?
+                val containerLayout = ViewBindings.findChildViewById<View>(view, R.id.container) as CoordinatorLayout?
                 if (containerLayout != null) {
                     id = R.id.loading_view
-                    val loadingView = androidx.activity.p_2.D(view, R.id.loading_view) as LinearLayoutCompat?
+                    val loadingView = ViewBindings.findChildViewById<View>(view, R.id.loading_view) as LinearLayoutCompat?
                     if (loadingView != null) {
                         id = R.id.scroll_horizontal
                         val scrollHorizontal =
-                            androidx.activity.p_2.D(view, R.id.scroll_horizontal) as HorizontalScrollView?
+                            ViewBindings.findChildViewById<View>(view, R.id.scroll_horizontal) as HorizontalScrollView?
                         if (scrollHorizontal != null) {
                             id = R.id.toolbar
-                            val toolbar = androidx.activity.p_2.D(view, R.id.toolbar) as Toolbar?
+                            val toolbar = ViewBindings.findChildViewById<View>(view, R.id.toolbar) as Toolbar?
                             if (toolbar != null) {
                                 id = R.id.toolbar_title
                                 val toolbarTitle =
-                                    androidx.activity.p_2.D(view, R.id.toolbar_title) as MaterialTextView?
+                                    ViewBindings.findChildViewById<View>(view, R.id.toolbar_title) as MaterialTextView?
                                 if (toolbarTitle != null) {
                                     id = R.id.tv_progress
                                     val tvProgress =
-                                        androidx.activity.p_2.D(view, R.id.tv_progress) as MaterialTextView?
+                                        ViewBindings.findChildViewById<View>(view, R.id.tv_progress) as MaterialTextView?
                                     if (tvProgress != null) {
                                         // Built only when all eight views are found, with the
                                         // inflated root as a CoordinatorLayout.
-                                        binding = ItemOperationBankBinding(
-                                            view as CoordinatorLayout, appbarToolbar, cardHeader, containerLayout,
-                                            loadingView, scrollHorizontal, toolbar, toolbarTitle, tvProgress
-                                        )
+                                        binding = ItemOperationBankBinding.bind(view as CoordinatorLayout)
                                         return binding?.root
                                     }
                                 }
@@ -134,7 +131,7 @@ class TrialBalanceFragment : NavigationBackFragment() {
         if (layoutManager?.findFirstCompletelyVisibleItemPosition() == 0) {
             (binding?.cardHeader as MaterialCardView?)?.cardElevation = 0f
         } else {
-            (binding?.cardHeader as MaterialCardView?)?.cardElevation = ViewUtils.dpToPx(context, 3)
+            (binding?.cardHeader as MaterialCardView?)?.cardElevation = ViewUtils.dpToPx(context, 3).toFloat()
         }
     }
 }
