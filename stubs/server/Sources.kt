@@ -19,8 +19,10 @@ private fun Call.saveSource(id: Long?) = change {
     // SourceType's ordinal, as the app's queries read it: BANK 0, CASH 1, WALLET 2.
     val type = id?.let { db.number("SELECT `type` FROM `tbl_sources` WHERE `id` = ?", it) }
         ?: listOf("BANK", "CASH", "WALLET").indexOf(string("type")).toLong().also { if (it < 0) throw Refused(Status.INVALID_PARAMETER) }
-    // No code given: the next one after the year's sources of that type; a given code must be the source's own.
+    // No code given: an edited source keeps its own, a new one takes the next after the year's sources of that type;
+    // a given code must be the source's own.
     val code = optString("accounting_code")?.toLong()
+        ?: id?.let { db.number("SELECT `accounting_code` FROM `tbl_sources` WHERE `id` = ?", it) }
         ?: (db.number("SELECT ifnull(max(`accounting_code`), 0) FROM `tbl_sources` WHERE `financial_year_id` = ? AND `type` = ?", year, type) + 1)
     if (db.number("SELECT count(*) FROM `tbl_sources` WHERE `financial_year_id` = ? AND `type` = ? AND `accounting_code` = ? AND `id` != ?",
             year, type, code, id ?: 0) > 0) throw Refused(REPEAT_CODE)

@@ -23,7 +23,6 @@ import app.choose.ProductChooseResourceHandler2;
 import app.choose.ProductChooseResourceHandler3;
 import app.choose.ProductChooseResourceHandler4;
 import app.choose.ProductDeleteListener;
-import app.choose.SourceDeleteListener;
 import app.contact.ContactViewModel;
 import app.contact.HideContactFlow;
 import app.contact.PinContactFlow;
@@ -76,7 +75,6 @@ import com.garvatia.aino.ui.account.fragment.AccountFragment;
 import com.garvatia.aino.ui.business.fragment.BusinessFragment;
 import com.garvatia.aino.ui.choose.ContactChooseFragment;
 import com.garvatia.aino.ui.choose.ProductChooseFragment;
-import com.garvatia.aino.ui.choose.SourceChooseFragment;
 import com.garvatia.aino.ui.contact.fragment.ContactFragment;
 import com.garvatia.aino.ui.document.fragment.DocumentFragment;
 import com.garvatia.aino.ui.document.fragment.DocumentFragment$DeleteDialogListener;
@@ -126,51 +124,6 @@ public final class MenuItemClickListener implements PopupMenuHelper.OnMenuItemCl
                     // confirmed.
                     LeaveDialogListener listener = new LeaveDialogListener(fragment, items);
                     new ConfirmationDialog("", message, "\u062e\u0631\u0648\u062c", cancelText, 2, true, listener).show(fragment.getParentFragmentManager(), "CustomDialog");
-                }
-                break;
-            }
-            case 4: {
-                SourceListModel items = (SourceListModel) this.target;
-                SourceChooseFragment fragment = (SourceChooseFragment) this.payload;
-                int itemId = menuItem.getItemId();
-                if (itemId == R.id.action_edit) {
-                    try {
-                        Bundle out = new Bundle();
-                        out.putLong("edit_id", items.getId());
-                        // This fragment keeps its key in resultKey, not requestKey, yet it is
-                        // still sent under "request_key".
-                        out.putString("request_key", fragment.resultKey);
-                        NavController navController = NavHostFragment.findNavController(fragment);
-                        navController.navigate(R.id.action_sourceChooseFragment_to_operationSourceFragment, out, null);
-                    } catch (Exception exception) {}
-                } else if (itemId == R.id.action_delete) {
-                    SourceType type = items.getType();
-                    String sourceName;
-                    // A SourceType constant not listed here makes delete throw
-                    // NoWhenBranchMatchedException. Adding a constant needs a new branch with its
-                    // label. A null type throws from the switch before any dialog appears.
-                    switch (type) {
-                        case BANK:
-                            sourceName = fragment.getString(R.string.bank);
-                            break;
-                        case CASH:
-                            sourceName = fragment.getString(R.string.cash);
-                            break;
-                        case WALLET:
-                            sourceName = fragment.getString(R.string.wallet);
-                            break;
-                        default:
-                            throw new NoWhenBranchMatchedException();
-                    }
-                    // The confirmation text is built from the source kind's label, and the same
-                    // label goes to the delete listener. Prompt and follow-up messages therefore
-                    // name the same kind.
-                    String message = EditableTextUtils.concat("\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0630\u0641 \u0627\u06cc\u0646 ",
-                            sourceName, " \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f");
-                    String deleteText = fragment.getString(R.string.delete);
-                    String cancelText = fragment.getString(R.string.cancel);
-                    SourceDeleteListener listener = new SourceDeleteListener(fragment, items, sourceName);
-                    new ConfirmationDialog("", message, deleteText, cancelText, 2, true, listener).show(fragment.getParentFragmentManager(), "CustomDialog");
                 }
                 break;
             }

@@ -14,7 +14,6 @@ import app.ui.ViewUtils;
 import bd.Intrinsics;
 
 import com.garvatia.aino.ui.business.dialog.RestoreBackupFragment;
-import com.garvatia.aino.ui.source.fragment.OperationSourceFragment;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputEditText;
 import com.journeyapps.barcodescanner.a_2$c;
@@ -115,18 +114,6 @@ public final class j_2 implements Runnable {
                     if (invoiceCheckoutBinding != null && (tertiaryText = (TextInputEditText) invoiceCheckoutBinding.tertiaryText) != null) {
                         ViewUtils.instance.getClass();
                         ViewUtils.showKeyboard(tertiaryText);
-                        break;
-                    }
-                    break;
-                case 10:
-                    OperationSourceFragment operationSourceFragment = (OperationSourceFragment) this.e;
-                    int zero = OperationSourceFragment.ZERO;
-                    Intrinsics.f(operationSourceFragment, "this$0");
-                    InputFormBinding inputFormBinding = operationSourceFragment.binding;
-                    TextInputEditText editText;
-                    if (inputFormBinding != null && (editText = inputFormBinding.editText5) != null) {
-                        ViewUtils.instance.getClass();
-                        ViewUtils.showKeyboard(editText);
                         break;
                     }
                     break;

@@ -5,14 +5,14 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.View
-import account.provider.MenuItemClickListener
-import app.adapter.BaseListAdapter
-import app.listener.BackupListItemClickListener
-import app.listener.ItemLongClickListener
-import app.navigation.NavigationHelper
-import app.ui.menu.PopupMenuHelper
-import app.util.setResult
-import app.ui.color.ColorResources
+import app.choose.SourceChooseActionListener as MenuItemClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener as BackupListItemClickListener
+import com.chad.library.adapter.base.listener.OnItemLongClickListener as ItemLongClickListener
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
+import androidx.fragment.app.setFragmentResult
+import androidx.core.content.ContextCompat
 import com.garvatia.aino.R
 import com.garvatia.aino.model.SourceListModel
 import com.garvatia.aino.ui.choose.SourceChooseFragment
@@ -23,23 +23,23 @@ import com.garvatia.aino.ui.choose.SourceChooseFragment
  */
 class SourceChooseClickListener(private val fragment: SourceChooseFragment): BackupListItemClickListener,
     ItemLongClickListener {
-    override fun onItemClick(adapter: BaseListAdapter, v: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, v: View, position: Int) {
         // The item at the tapped position must be a SourceListModel or the cast throws.
-        val selectedList = (adapter.items[position] as SourceListModel)
+        val selectedList = (adapter.data[position] as SourceListModel)
 
         val bundle = Bundle().apply {
             putLong("source_id", selectedList.id)
         }
         // The result goes out under the fragment's requestKey before the pop, so the caller
         // receives "source_id" once this screen closes.
-        setResult(bundle, fragment, fragment.requestKey)
+        fragment.setFragmentResult(fragment.requestKey, bundle)
 
         NavigationHelper.findNavController(fragment).popBackStack()
     }
 
-    override fun onItemLongClick(adapter: BaseListAdapter, v: View, position: Int) {
-        val item = (adapter.items[position] as SourceListModel)
-        val holder = adapter.recyclerView.I(position)
+    override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, v: View, position: Int): Boolean {
+        val item = (adapter.data[position] as SourceListModel)
+        val holder = adapter.recyclerView.findViewHolderForAdapterPosition(position)
         val context = fragment.context
         // The menu needs both a context and a bound holder; if the row is not on screen nothing is
         // shown.
@@ -47,13 +47,13 @@ class SourceChooseClickListener(private val fragment: SourceChooseFragment): Bac
             PopupMenuHelper(context,holder.itemView).apply {
                 menuInflater.inflate(R.menu.popup_menu_edit_delete_list, menu)
 
-                prepare()
+                setForceShowIcon(true)
 
                 //Delete title set color
                 val deleteTitle = fragment.getString(R.string.delete)
                 val spannable = SpannableString(deleteTitle)
                 spannable.setSpan(
-                    ForegroundColorSpan(ColorResources.ColorCompat.getColor(context, R.color.colorRed)),
+                    ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorRed)),
                     0,
                     spannable.length,
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE
@@ -62,12 +62,13 @@ class SourceChooseClickListener(private val fragment: SourceChooseFragment): Bac
                 // reordering that menu would recolor the wrong item.
                 menu.getItem(1).title = spannable
                 // The 4 selects source handling inside MenuItemClickListener.
-                onMenuItemClickListener = MenuItemClickListener(item, 4, fragment)
+                setOnMenuItemClickListener(MenuItemClickListener(item, 4, fragment))
                 show()
 
 
             }
         }
+        return true
     }
 
 

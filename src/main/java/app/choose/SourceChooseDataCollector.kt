@@ -14,14 +14,14 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class SourceChooseDataCollector(
         private val fragment: SourceChooseFragment
-) : FlowCollector<Resource?> {
-    override suspend fun emit(value: Resource?) {
+) : FlowCollector<Resource<*>?> {
+    override suspend fun emit(value: Resource<*>?) {
 
         // A null emission throws here, so upstream must never emit null.
         if (value!!.isLoading) {
             if (!fragment.viewModel.isEmpty) {
                 (fragment.binding?.refreshLayout as SwipeRefreshLayout?)?.setEnabled(false)
-                if (!fragment.isFirstLoad) fragment.adapter?.setLoadingView(R.layout.loading_view)
+                if (!fragment.isFirstLoad) fragment.adapter?.setEmptyView(R.layout.loading_view)
             }
             // Cleared on every loading emission, so only the first load skips the loading footer.
             fragment.isFirstLoad = false
@@ -61,7 +61,7 @@ class SourceChooseDataCollector(
             }
             // Success data is assumed to be a non-null collection of SourceListModel; anything
             // else throws.
-            if (fragment.adapter != null) fragment.adapter!!.setItems(value.data!! as Collection<SourceListModel>)
+            if (fragment.adapter != null) fragment.adapter!!.setList(value.data!! as Collection<SourceListModel>)
         } else if (value.isFail) {
             (fragment.binding?.refreshLayout as SwipeRefreshLayout?)?.setEnabled(true)
             (fragment.binding?.refreshLayout as SwipeRefreshLayout?)?.setRefreshing(false)

@@ -20,7 +20,7 @@ class SourceDeleteListener(
 ) : ConfirmationDialog.ConfirmationListener {
     override fun onDialogDoneClick(dialog: ConfirmationDialog) {
         // Scoped to the view lifecycle so results arriving after the view is gone are dropped.
-        fragment.viewModel.delete(source.id).onEach { resource ->
+        fragment.viewModel.deleteSource(source.id).onEach { resource ->
             when {
                 resource.isLoading -> dialog.showLoading()
                 resource.isSuccess -> {
@@ -29,7 +29,7 @@ class SourceDeleteListener(
                     // Unlike the contact flow, no refresh flag is reset before reloading.
                     fragment.loadSources()
                     val durationMillis = 200
-                    SnackbarUtils.make(fragment.dialogContentView, "$name با موفقیت حذف شد", Snackbar.LENGTH_SHORT, durationMillis = durationMillis)?.show()
+                    SnackbarUtils.make(fragment.dialogContentView, "$name با موفقیت حذف شد", Snackbar.LENGTH_SHORT, durationMillis)?.show()
                 }
 
                 resource.isFail -> {
@@ -41,7 +41,7 @@ class SourceDeleteListener(
                     if (resource.status == ApiErrors.SourceTransaction)
                     {
                         val durationMillis = 500
-                        SnackbarUtils.make(fragment.dialogContentView, "حذف این $name امکان پذیر نیست زیرا برای آن تراکنش ثبت شده است", Snackbar.LENGTH_LONG, durationMillis = durationMillis)?.show()
+                        SnackbarUtils.make(fragment.dialogContentView, "حذف این $name امکان پذیر نیست زیرا برای آن تراکنش ثبت شده است", Snackbar.LENGTH_LONG, durationMillis)?.show()
                     }
                 }
             }

@@ -81,7 +81,6 @@ import com.garvatia.aino.ui.cheque.dialog.DialogReturnChequeFragment;
 import com.garvatia.aino.ui.choose.ChooseReceivedChequeFragment;
 import com.garvatia.aino.ui.choose.ContactChooseFragment;
 import com.garvatia.aino.ui.choose.CropFragment;
-import com.garvatia.aino.ui.choose.SourceChooseFragment;
 import com.garvatia.aino.ui.choose.account.AccountChooseFragment;
 import com.garvatia.aino.ui.contact.fragment.OperationContactFragment;
 import com.garvatia.aino.ui.dialog.DialogAddContactItemFragment;
@@ -515,12 +514,6 @@ public final class ActionClickListener implements View.OnClickListener {
                             cropView.d(80, 512, 512, Bitmap.CompressFormat.JPEG, null, CropImageView.j_2.RESIZE_INSIDE);
                         }
                     }
-                    return;
-                }
-            case 15:
-                {
-                    SourceChooseFragment fragment = (SourceChooseFragment) target;
-                    NavigationHelper.findNavController(fragment).navigateUp();
                     return;
                 }
             case 16:

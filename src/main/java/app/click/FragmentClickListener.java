@@ -62,7 +62,6 @@ import com.garvatia.aino.ui.cheque.fragment.PaymentChequeFragment;
 import com.garvatia.aino.ui.cheque.fragment.ReceivedChequeFragment;
 import com.garvatia.aino.ui.choose.CalculatorFragment;
 import com.garvatia.aino.ui.choose.CropFragment;
-import com.garvatia.aino.ui.choose.SourceChooseFragment;
 import com.garvatia.aino.ui.choose.account.AccountChooseFragment;
 import com.garvatia.aino.ui.choose.bank.BankFragment;
 import com.garvatia.aino.ui.contact.fragment.ContactViewFragment;
@@ -661,29 +660,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 }
                 cropImageView.g(-90);
                 return;
-            case 18:
-                SourceChooseFragment sourceChooseFragment = (SourceChooseFragment) this.fragment;
-                int i11 = SourceChooseFragment.NO_FLAG;
-                Intrinsics.checkNotNullParameter(sourceChooseFragment, "this$0");
-                // The flags are checked in a fixed priority: cash, then bank, then wallet. If none
-                // is set, "type" is sent as the empty string.
-                if (sourceChooseFragment.getViewModel().isCash) {
-                    str = "cash";
-                } else if (sourceChooseFragment.getViewModel().isBank) {
-                    str = "bank";
-                } else if (sourceChooseFragment.getViewModel().isWallet) {
-                    str = "wallet";
-                }
-                // Navigation failures are swallowed, as in the other navigation branches.
-                try {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("type", str);
-                    bundle.putString("request_key", sourceChooseFragment.resultKey);
-                    a_2.o(sourceChooseFragment).l(R.id.action_sourceChooseFragment_to_operationSourceFragment, bundle, null);
-                    return;
-                } catch (Exception unused) {
-                    return;
-                }
             case 19:
                 AccountChooseFragment accountChooseFragment = (AccountChooseFragment) this.fragment;
                 int i12 = AccountChooseFragment.DEFAULT_ACCOUNT_ID;

@@ -54,6 +54,9 @@ class SourceViewModel(val database: SourceRepository,
             addOrEditProduct(sourceId,this@SourceViewModel,productId, name, sku, barcode, unit,description,imageUrl,sourceType)
         }.flowOn(Dispatchers.IO)
 
+    /** The source being edited (null for a new one) from the local database, then again as the server's tasks arrive. */
+    fun getSource(sourceId: Long) = flow { operationSourceFetch(this, sourceId, this@SourceViewModel) }
+
     /** The source's opening balance, from the local database only. */
     fun getSourceFirst(sourceId: Long) = flow { SumInventoryFirstFetcher(this@SourceViewModel, sourceId)(this) }.flowOn(Dispatchers.IO)
 

@@ -39,7 +39,6 @@ import com.garvatia.aino.ui.cheque.fragment.ReceivedChequeViewFragment
 import com.garvatia.aino.ui.choose.BarcodeScannerFragment
 import com.garvatia.aino.ui.choose.ChooseReceivedChequeFragment
 import com.garvatia.aino.ui.choose.ContactChooseFragment
-import com.garvatia.aino.ui.choose.SourceChooseFragment
 import com.garvatia.aino.ui.choose.account.AccountChooseFragment
 import com.garvatia.aino.ui.choose.group.fragment.GroupFragment
 import com.garvatia.aino.ui.document.fragment.OperationDocumentFragment
@@ -170,12 +169,6 @@ class CommitHandler(
                 fragment.page = 0
                 fragment.viewModel.needsRefresh = true
                 fragment.loadCheques()
-            }
-
-            9 -> {
-                val fragment = target as SourceChooseFragment
-                fragment.viewModel.needsRefresh = true
-                fragment.loadSources()
             }
 
             10 -> {

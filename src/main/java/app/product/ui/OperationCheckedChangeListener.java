@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.garvatia.aino.ui.product.fragment.OperationProductFragment;
 import com.garvatia.aino.ui.receive.operation.OperationReceiveFragment;
-import com.garvatia.aino.ui.source.fragment.OperationSourceFragment;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -24,8 +23,8 @@ import util.StringFormatter;
 import app.ui.ViewUtils;
 
 /**
- * Shared checked-change listener for the receipt and source forms plus a Chip (the product form's kind 0 is in
- * ProductCheckedChangeListener); kind decides how
+ * Shared checked-change listener for the receipt form plus a Chip (the product form's kind 0 is in
+ * ProductCheckedChangeListener, the source form's kind 2 in app.source.operation.SourceCheckedChangeListener); kind decides how
  * target is cast, so the pair must match.
  */
 public final class OperationCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
@@ -82,50 +81,6 @@ public final class OperationCheckedChangeListener implements CompoundButton.OnCh
                 AccountFormBinding accountFormBinding5 = optReceiveFragment.dialogBinding;
                 if (accountFormBinding5 != null) {
                     textInputLayout = accountFormBinding5.currencyInput;
-                }
-                if (textInputLayout != null) {
-                    textInputLayout.setErrorEnabled(false);
-                    return;
-                }
-                return;
-            // The same flow for sources, with four-digit padding, so 42 becomes "0042".
-            case 2:
-                OperationSourceFragment optSourceFragment = (OperationSourceFragment) this.target;
-                int i3 = OperationSourceFragment.ZERO;
-                Intrinsics.checkNotNullParameter(optSourceFragment, "this$0");
-                InputFormBinding inputFormBinding = optSourceFragment.binding;
-                TextInputLayout textInputLayout4 = inputFormBinding != null ? inputFormBinding.codeLayout : null;
-                if (textInputLayout4 != null) {
-                    textInputLayout4.setEnabled(z);
-                }
-                if (optSourceFragment.editId > 0) {
-                    InputFormBinding inputFormBinding2 = optSourceFragment.binding;
-                    TextView textView3 = inputFormBinding2 != null ? inputFormBinding2.codeInput : null;
-                    if (textView3 != null) {
-                        Locale locale2 = Locale.ENGLISH;
-                        textView3.setText(StringFormatter.format(new Object[]{Long.valueOf(optSourceFragment.savedId)}, 1, locale2, "%04d",
-                                "format(locale, format, *args)"));
-                    }
-                } else {
-                    InputFormBinding inputFormBinding3 = optSourceFragment.binding;
-                    Editable text3 = (inputFormBinding3 == null || inputFormBinding3.codeInput == null) ? null : inputFormBinding3.codeInput.getText();
-                    if (text3 != null) {
-                        text3.clear();
-                    }
-                }
-                if (z) {
-                    InputFormBinding inputFormBinding4 = optSourceFragment.binding;
-                    TextInputEditText editText3 = inputFormBinding4 != null ? inputFormBinding4.codeInput : null;
-                    if (editText3 != null) {
-                        ViewUtils.instance.getClass();
-                        ViewUtils.showKeyboard(editText3);
-                        return;
-                    }
-                    return;
-                }
-                InputFormBinding inputFormBinding5 = optSourceFragment.binding;
-                if (inputFormBinding5 != null) {
-                    textInputLayout = inputFormBinding5.codeLayout;
                 }
                 if (textInputLayout != null) {
                     textInputLayout.setErrorEnabled(false);

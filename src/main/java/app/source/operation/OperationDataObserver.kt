@@ -1,7 +1,7 @@
 package app.source.operation
 
 import app.data.contact.SourceRecord
-import app.navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.ui.binding.VariantViewBinding
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.SourceType
@@ -17,7 +17,7 @@ import java.util.Locale
 class OperationDataObserver(
     private val fragment: OperationSourceFragment
 ) {
-    suspend operator fun invoke(resource: Resource<SourceRecord>) {
+    suspend fun observe(resource: Resource<SourceRecord?>) {
         if (resource.isSuccess) {
             val data = resource.data
             // Only an existing source is loaded into the form for editing
@@ -32,15 +32,15 @@ class OperationDataObserver(
                     fragment.savedId = data.accountingCode
                     // The accounting code is zero-padded to four digits with a fixed English
                     // locale so the digits stay Latin, for example 7 becomes "0007".
-                    binding?.editText2?.text = String.format(Locale.ENGLISH, "%04d", fragment.savedId)
+                    binding?.editText2?.setText(String.format(Locale.ENGLISH, "%04d", fragment.savedId))
                     // The stored image replaces the default that the type observer assigned.
                     fragment.bankImage = data.image
                     // The drawable is looked up by the stored image name; if no drawable matches,
                     // getIdentifier returns 0.
                     val id = fragment.resources.getIdentifier(fragment.bankImage, "drawable", fragment.context?.packageName)
                     (binding?.cancelButton as AppCompatImageView?)?.setImageResource(id)
-                    binding?.editText5?.text = data.sourceName
-                    binding?.editText4?.text = data.description
+                    binding?.editText5?.setText(data.name)
+                    binding?.editText4?.setText(data.description)
                     (binding?.inputLayout4 as RadioGroup?)?.visibility = View.GONE
                     // In edit mode only the current type's option stays usable, so the source type
                     // cannot be changed.
@@ -54,8 +54,8 @@ class OperationDataObserver(
                             (binding?.inputLayout5 as AppCompatRadioButton?)?.isEnabled = false
                             // Branch, account and card fields exist only for banks; cash and
                             // wallet records leave them untouched.
-                            binding?.editText3?.text = data.branch
-                            binding?.editText1?.text = data.accountNo
+                            binding?.editText3?.setText(data.branch)
+                            binding?.editText1?.setText(data.accountNo)
                             binding?.autoText?.setText(data.cardNo)
                         }
 
@@ -82,7 +82,7 @@ class OperationDataObserver(
                 } else {
                     // An edit that finds no record closes the screen instead of showing an empty
                     // form.
-                    NavigationHelper.from(fragment).navigateUp()
+                    NavigationHelper.findNavController(fragment).navigateUp()
                 }
             }
         }

@@ -1,11 +1,12 @@
 package app.source.operation
 
-import app.navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.ui.binding.VariantViewBinding
-import app.util.setFragmentResult
+import androidx.fragment.app.setFragmentResult
+import android.view.View
 import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.source.fragment.OperationSourceFragment
@@ -14,24 +15,24 @@ import android.os.Bundle
 class OperationDoneObserver(
     private val fragment: OperationSourceFragment
 ) {
-    suspend operator fun invoke(resource: Resource<Long>) {
+    suspend operator fun invoke(resource: Resource<*>) {
         val binding = fragment.binding
 
         // The button spinner is switched off again in both the success and the failure branch, so
         // it never stays on after a final result.
         if (resource.isLoading) {
-            (binding?.scrollView as VariantViewBinding?)
-                ?.secondary
+            ((binding?.scrollView as VariantViewBinding?)
+                ?.secondary as View?)
                 ?.let { ViewUtils.setButtonLoading(it, true, R.color.colorThirdly) }
         } else if (resource.isSuccess) {
-            (binding?.scrollView as VariantViewBinding?)
-                ?.secondary
+            ((binding?.scrollView as VariantViewBinding?)
+                ?.secondary as View?)
                 ?.let { ViewUtils.setButtonLoading(it, false, R.color.colorWhite) }
 
             binding?.inputLayout2?.isErrorEnabled = false
             // The result is set before navigating up, so the caller receives it when this screen
             // is popped.
-            setFragmentResult(Bundle(), fragment, fragment.requestKey)
+            fragment.setFragmentResult(fragment.requestKey, Bundle())
             // A positive edit id means an existing source was updated; zero or less means a new
             // one was created.
             if (fragment.editId > 0) {
@@ -50,11 +51,11 @@ class OperationDoneObserver(
                 )?.show()
             }
             // Navigation happens only on success; on failure the form stays open for correction.
-            NavigationHelper.from(fragment).navigateUp()
+            NavigationHelper.findNavController(fragment).navigateUp()
         } else if (resource.isFail) {
             fragment.handleError(resource.throwable, resource.status, true)
-            (binding?.scrollView as VariantViewBinding?)
-                ?.secondary
+            ((binding?.scrollView as VariantViewBinding?)
+                ?.secondary as View?)
                 ?.let { ViewUtils.setButtonLoading(it, false, R.color.colorWhite) }
             // The duplicate accounting code status gets an inline field error on top of the
             // general error handling above.

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 class OperationTypeObserver(
     private val fragment: OperationSourceFragment
 ) {
-    suspend operator fun invoke(sourceType: SourceType?) {
+    suspend fun observe(sourceType: SourceType?) {
         val binding = fragment.binding
         when (sourceType) {
             SourceType.BANK -> {

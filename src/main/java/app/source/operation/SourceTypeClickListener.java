@@ -2,6 +2,9 @@ package app.source.operation;
 
 import android.text.Editable;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.ui.binding.InputFormBinding;
 
@@ -47,7 +50,7 @@ public final class SourceTypeClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 // Action 0 navigates up; action 1 picks Bank, and any other value picks Wallet.
-                ec.a_2.o(fragment).n();
+                NavHostFragment.findNavController(fragment).navigateUp();
                 return;
             }
             case 1: {
@@ -56,51 +59,51 @@ public final class SourceTypeClickListener implements View.OnClickListener {
                 fragment.selectedSourceType.setValue(SourceType.BANK);
 
                 InputFormBinding binding = fragment.binding;
-                l.j_2 amountEditField;
+                EditText amountEditField;
                 Editable text;
-                if (binding != null && (amountEditField = binding.titleEdit) != null
+                if (binding != null && (amountEditField = binding.editText5) != null
                         && (text = amountEditField.getText()) != null) {
                     text.clear();
                 }
 
                 InputFormBinding binding1 = fragment.binding;
                 View amountEditText;
-                if (binding1 != null && (amountEditText = binding1.titleEdit) != null) {
+                if (binding1 != null && (amountEditText = binding1.editText5) != null) {
                     // Focus goes to the title field, which is the first input for both source
                     // types.
                     amountEditText.requestFocus();
                 }
 
                 InputFormBinding binding2 = fragment.binding;
-                l.j_2 amountEditField2;
+                EditText amountEditField2;
                 Editable text2;
-                if (binding2 != null && (amountEditField2 = binding2.accountNumberEdit) != null
+                if (binding2 != null && (amountEditField2 = binding2.editText1) != null
                         && (text2 = amountEditField2.getText()) != null) {
                     text2.clear();
                 }
 
                 InputFormBinding binding3 = fragment.binding;
-                l.j_2 amountEditField3;
+                EditText amountEditField3;
                 Editable text3;
                 // Bank mode also clears the account number, IBAN and card number fields; Wallet
                 // mode below clears only the title.
-                if (binding3 != null && (amountEditField3 = binding3.ibanEdit) != null
+                if (binding3 != null && (amountEditField3 = binding3.editText3) != null
                         && (text3 = amountEditField3.getText()) != null) {
                     text3.clear();
                 }
 
                 InputFormBinding binding4 = fragment.binding;
-                l.j_2 autoText;
+                EditText autoText;
                 Editable text4;
                 // The card number field is a masked input, so the cast shows that clearing it
                 // clears its whole text, including the mask.
-                if (binding4 != null && (autoText = (MaskedEditText) binding4.cardNumberEdit) != null
+                if (binding4 != null && (autoText = binding4.autoText) != null
                         && (text4 = autoText.getText()) != null) {
                     text4.clear();
                 }
 
                 InputFormBinding binding5 = fragment.binding;
-                TextInputLayout textInputLayout = binding5 != null ? binding5.titleLayout : null;
+                TextInputLayout textInputLayout = binding5 != null ? binding5.inputLayout2 : null;
                 if (textInputLayout != null) {
                     // Only the title layout's error is cleared; the errors on the other layouts
                     // stay as they were.
@@ -112,21 +115,21 @@ public final class SourceTypeClickListener implements View.OnClickListener {
                 fragment.selectedSourceType.setValue(SourceType.WALLET);
 
                 InputFormBinding binding = fragment.binding;
-                l.j_2 amountEditField;
+                EditText amountEditField;
                 Editable text;
-                if (binding != null && (amountEditField = binding.titleEdit) != null
+                if (binding != null && (amountEditField = binding.editText5) != null
                         && (text = amountEditField.getText()) != null) {
                     text.clear();
                 }
 
                 InputFormBinding binding1 = fragment.binding;
                 View amountEditText;
-                if (binding1 != null && (amountEditText = binding1.titleEdit) != null) {
+                if (binding1 != null && (amountEditText = binding1.editText5) != null) {
                     amountEditText.requestFocus();
                 }
 
                 InputFormBinding binding2 = fragment.binding;
-                TextInputLayout textInputLayout = binding2 != null ? binding2.titleLayout : null;
+                TextInputLayout textInputLayout = binding2 != null ? binding2.inputLayout2 : null;
                 if (textInputLayout != null) {
                     textInputLayout.setErrorEnabled(false);
                 }

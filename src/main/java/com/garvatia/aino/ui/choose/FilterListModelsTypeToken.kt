@@ -1,7 +1,7 @@
 package com.garvatia.aino.ui.choose
 
 import com.garvatia.aino.model.FilterListModel
-import loader.BaseListLoader
+import com.google.gson.reflect.TypeToken as BaseListLoader
 
 /**
  * Captures the same List<FilterListModel> type as FilterListTypeToken.

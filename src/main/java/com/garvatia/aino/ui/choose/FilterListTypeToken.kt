@@ -1,7 +1,7 @@
 package com.garvatia.aino.ui.choose
 
 import com.garvatia.aino.model.FilterListModel
-import loader.BaseListLoader
+import com.google.gson.reflect.TypeToken as BaseListLoader
 
 /**
  * Captures the generic type List<FilterListModel> for a list loader.

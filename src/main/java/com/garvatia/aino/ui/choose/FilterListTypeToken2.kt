@@ -1,7 +1,7 @@
 package com.garvatia.aino.ui.choose
 
 import com.garvatia.aino.model.FilterListModel
-import p9.a_2
+import com.google.gson.reflect.TypeToken as a_2
 
 // Carries the generic type List<FilterListModel>
 class FilterListTypeToken2 :

@@ -8,39 +8,46 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.base.BaseFragment
-import app.click.ActionClickListener
-import app.click.FragmentClickListener
+import app.choose.SourceChooseActionListener as ActionClickListener
+import app.choose.SourceChooseActionListener as FragmentClickListener
 import com.garvatia.aino.R
-import common.Dispatchers
-import common.TypeConverters
+import kotlinx.coroutines.Dispatchers
+import androidx.fragment.app.setFragmentResultListener
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textview.MaterialTextView
 import app.ui.binding.ScreenBinding
 import app.gmtdate.GMTDateFactory
-import flows.CallableFlow
-import flows.CollectingFlow
-import keyboard.input.CommitHandler
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import app.choose.SourceChooseActionListener as CommitHandler
 import app.choose.SourceChooseClickListener
 import app.choose.SourceChooseDataCollector
 import app.choose.SourceScrollListener
 import app.choose.SourceSearchWatcher
-import operators.StyleHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewUtils
 import app.source.SourceDataFetcher
-import viewmodel.SourceViewModel
+import app.source.SourceViewModel
 
 /**
  * Dialog that lists cash, bank or wallet sources for picking one, paged through the view model.
  */
 class SourceChooseFragment : BaseFragment() {
-    private var requestKey = ""
+    var requestKey = ""
 
-    private var binding: ScreenBinding? = null
-    private lateinit var adapter: SourceAdapter
-    private val viewModel: SourceViewModel by viewModel()
+    var binding: ScreenBinding? = null
+    lateinit var adapter: SourceAdapter
+    val viewModel: SourceViewModel by viewModel()
 
-    private var resultKey = ""
+    @JvmField
+    var resultKey = ""
 
-    private var isFirstLoad = true
+    var isFirstLoad = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,8 +59,8 @@ class SourceChooseFragment : BaseFragment() {
         resultKey =
             "${System.currentTimeMillis()}" + "1"
         // Any result under resultKey resets paging and reloads from the first page.
-        TypeConverters.setFragmentResultListener(this, resultKey) { _, _ ->
-            viewModel.isLastPage = false
+        setFragmentResultListener(resultKey) { _, _ ->
+            viewModel.isEmpty = false
             loadSources()
         }
     }
@@ -84,7 +91,7 @@ class SourceChooseFragment : BaseFragment() {
         )
         // Reloads on every resume, from the first page, so returning to the dialog shows fresh
         // data.
-        viewModel.isLastPage = false
+        viewModel.isEmpty = false
         loadSources()
     }
 
@@ -94,49 +101,43 @@ class SourceChooseFragment : BaseFragment() {
         // flag and the title unset.
         when (arguments?.getString("type", "")) {
             "cash" -> {
-                viewModel.isCash = true
-                binding?.titleView?.text = "انتخاب صندوق"
+                viewModel.isLoading = true
+                (binding?.titleView as MaterialTextView?)?.text = "انتخاب صندوق"
             }
 
             "bank" -> {
-                viewModel.isBank = true
-                binding?.titleView?.text = "انتخاب بانک"
+                viewModel.isSaving = true
+                (binding?.titleView as MaterialTextView?)?.text = "انتخاب بانک"
             }
 
             "wallet" -> {
-                viewModel.isWallet = true
-                binding?.titleView?.text = "انتخاب کیف پول"
+                viewModel.isDeleting = true
+                (binding?.titleView as MaterialTextView?)?.text = "انتخاب کیف پول"
             }
         }
-        binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
-        binding?.recyclerView?.adapter = adapter
+        (binding?.recyclerView as RecyclerView?)?.layoutManager = LinearLayoutManager(context)
+        (binding?.recyclerView as RecyclerView?)?.adapter = adapter
         // The loading layout shows as the empty view until the first page arrives.
         adapter.setEmptyView(R.layout.loading_view)
         binding?.secondaryButton?.setOnClickListener(ActionClickListener(15, this))
-        binding?.actionButton?.setOnClickListener(FragmentClickListener(18, this))
-        binding?.searchInput?.addTextChangedListener(SourceSearchWatcher(this))
-        binding?.recyclerView?.j(SourceScrollListener(this))
-        adapter.onItemClickListener = SourceChooseClickListener(this)
-        binding?.refreshLayout?.setOnRefreshListener(
+        (binding?.actionButton as View?)?.setOnClickListener(FragmentClickListener(18, this))
+        (binding?.searchInput as TextInputEditText?)?.addTextChangedListener(SourceSearchWatcher(this))
+        (binding?.recyclerView as RecyclerView?)?.addOnScrollListener(SourceScrollListener(this))
+        adapter.setOnItemClickListener(SourceChooseClickListener(this))
+        (binding?.refreshLayout as SwipeRefreshLayout?)?.setOnRefreshListener(
             CommitHandler(
                 9,
                 this
             )
         )
-        adapter.onItemChildClickListener = SourceChooseClickListener(this)
+        adapter.setOnItemLongClickListener(SourceChooseClickListener(this))
     }
 
     // Fetches the sources off the main thread and collects them in the view's lifecycle scope
-    private fun loadSources() {
+    fun loadSources() {
         // Collection is tied to the view lifecycle, so it stops when the view is destroyed.
-        StyleHelper.launchIn(
-            CollectingFlow(
-                StyleHelper.flowOn(
-                    CallableFlow(
-                        SourceDataFetcher(null, viewModel)
-                    ), Dispatchers.IO),
-                SourceChooseDataCollector(this@SourceChooseFragment, null)),
-            TypeConverters.lifecycleScope(viewLifecycleOwner))
+        flow { SourceDataFetcher(viewModel)(this) }.flowOn(Dispatchers.IO)
+            .onEach { SourceChooseDataCollector(this@SourceChooseFragment).emit(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     override fun getTheme(): Int {
@@ -148,6 +149,6 @@ class SourceChooseFragment : BaseFragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        adapter = SourceAdapter(null, snackbarUtils)
+        adapter = SourceAdapter(null, snackbarHelper)
     }
 }

@@ -4,41 +4,50 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.j_2
+import app.source.operation.SourceFormRunnable as j_2
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
 import app.ui.base.BaseFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.model.SourceType
 import app.ui.binding.InputFormBinding
+import app.ui.binding.VariantViewBinding
+import app.source.operation.bindSourceForm
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatRadioButton
+import com.google.android.material.textview.MaterialTextView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import app.product.ui.OperationCheckedChangeListener
+import app.source.operation.SourceCheckedChangeListener as OperationCheckedChangeListener
 import app.source.operation.OperationDataObserver
 import app.source.operation.OperationTypeObserver
 import operation.SourceActionClickListener
 import app.source.operation.SourceTypeClickListener
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewUtils
-import viewmodel.SourceViewModel
+import app.source.SourceViewModel
 
 class OperationSourceFragment : BaseFragment() {
     val viewModel by viewModel<SourceViewModel>()
 
+    @JvmField
     val selectedSourceType = MutableStateFlow<SourceType?>(null)
     val sourceTypeState: StateFlow<SourceType?> = selectedSourceType
 
     var requestKey: String = ""
     var resultKey: String = ""
+    @JvmField
     var editId: Long = 0
+    @JvmField
     var savedId: Long = 0
     var type: String = ""
     var bankImage: String = ""
     var defaultBankName: String = ""
+    @JvmField
     var binding: InputFormBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,16 +69,16 @@ class OperationSourceFragment : BaseFragment() {
             // getIdentifier returns 0 when no drawable has the given name, and an empty bank_image
             // also yields 0.
             val drawableResId = resources.getIdentifier(bankImage, "drawable", context?.packageName)
-            binding?.cancelButton?.setImageResource(drawableResId)
+            (binding?.cancelButton as AppCompatImageView?)?.setImageResource(drawableResId)
             binding?.inputLayout2?.isErrorEnabled = false
-            binding?.editText5?.let { ViewUtils.showKeyboard(it) }
+            binding?.editText5?.let { ViewUtils.run { it.showKeyboard() } }
         }
 
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
             return inflater.inflate(R.layout.fragment_operation_source, container, false)
-            .apply { binding = InputFormBinding.bind(this) }
+            .apply { binding = bindSourceForm(this) }
     }
 
     override fun onDestroyView() {
@@ -101,7 +110,7 @@ class OperationSourceFragment : BaseFragment() {
         when (type) {
             "bank" -> {
                 selectedSourceType.value = SourceType.BANK
-                binding?.scrollView?.extra?.text = "\u0628\u0627\u0646\u06a9 \u062c\u062f\u06cc\u062f"
+                ((binding?.scrollView as VariantViewBinding?)?.extra as MaterialTextView?)?.text = "\u0628\u0627\u0646\u06a9 \u062c\u062f\u06cc\u062f"
                 binding?.checkBox?.isChecked = true
                 binding?.inputLayout3?.isEnabled = false
                 binding?.inputLayout5?.isEnabled = false
@@ -109,32 +118,32 @@ class OperationSourceFragment : BaseFragment() {
             }
             "cash" -> {
                 selectedSourceType.value = SourceType.CASH
-                binding?.scrollView?.extra?.text = "\u0635\u0646\u062f\u0648\u0642 \u062c\u062f\u06cc\u062f"
-                binding?.inputLayout3?.isChecked = true
+                ((binding?.scrollView as VariantViewBinding?)?.extra as MaterialTextView?)?.text = "\u0635\u0646\u062f\u0648\u0642 \u062c\u062f\u06cc\u062f"
+                (binding?.inputLayout3 as AppCompatRadioButton?)?.isChecked = true
                 binding?.checkBox?.isEnabled = false
                 binding?.inputLayout5?.isEnabled = false
                 binding?.inputLayout4?.visibility = View.GONE
             }
             "wallet" -> {
                 selectedSourceType.value = SourceType.WALLET
-                binding?.scrollView?.extra?.text = "\u06a9\u06cc\u0641 \u067e\u0648\u0644 \u062c\u062f\u06cc\u062f"
-                binding?.inputLayout5?.isChecked = true
+                ((binding?.scrollView as VariantViewBinding?)?.extra as MaterialTextView?)?.text = "\u06a9\u06cc\u0641 \u067e\u0648\u0644 \u062c\u062f\u06cc\u062f"
+                (binding?.inputLayout5 as AppCompatRadioButton?)?.isChecked = true
                 binding?.inputLayout3?.isEnabled = false
                 binding?.checkBox?.isEnabled = false
                 binding?.inputLayout4?.visibility = View.GONE
             }
             else -> {
                 // Unlike the fixed types, this branch sets the heading before the source type.
-                binding?.scrollView?.extra?.text = "\u0628\u0627\u0646\u06a9 / \u0635\u0646\u062f\u0648\u0642 / \u06a9\u06cc\u0641 \u067e\u0648\u0644 \u062c\u062f\u06cc\u062f"
+                ((binding?.scrollView as VariantViewBinding?)?.extra as MaterialTextView?)?.text = "\u0628\u0627\u0646\u06a9 / \u0635\u0646\u062f\u0648\u0642 / \u06a9\u06cc\u0641 \u067e\u0648\u0644 \u062c\u062f\u06cc\u062f"
                 selectedSourceType.value = SourceType.BANK
                 binding?.container?.visibility = View.VISIBLE
-                binding?.cancelButton?.setImageResource(R.drawable.ic_bank)
+                (binding?.cancelButton as AppCompatImageView?)?.setImageResource(R.drawable.ic_bank)
             }
         }
 
-        binding?.scrollView?.primary?.setOnClickListener(SourceTypeClickListener(this,0))
+        ((binding?.scrollView as VariantViewBinding?)?.primary as View?)?.setOnClickListener(SourceTypeClickListener(this,0))
 
-        binding?.scrollView?.secondary?.setOnClickListener(SourceActionClickListener(this,0))
+        ((binding?.scrollView as VariantViewBinding?)?.secondary as View?)?.setOnClickListener(SourceActionClickListener(this,0))
 
         binding?.toggle?.setOnCheckedChangeListener(OperationCheckedChangeListener(2,this))
 
