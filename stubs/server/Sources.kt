@@ -1,5 +1,6 @@
 // Server replacement (stubs/): a business's money sources, bank, cash and wallet (sourceFragment,
-// operationSourceFragment): add, edit, delete. Each runs on the server's copy as one task.
+// operationSourceFragment, sourceViewFragment): add, edit, delete, and a source's opening balance. Each runs on the
+// server's copy as one task.
 package server
 
 import android.database.sqlite.SQLiteDatabase
@@ -36,6 +37,25 @@ fun ServerReplacement.sourceRoutes() {
     route("user/business/financial_year/source/add") { call -> call.saveSource(null) }
 
     route("user/business/financial_year/source/edit") { call -> call.saveSource(call.long("id")) }
+
+    // A source's opening balance (the sources listed for the opening balances): the year's first transaction of the
+    // source on its type's account (bank 89, cash 88, wallet 87, as the app's queries read them), dated at the year's
+    // start; it replaces the one the source had, and a price of 0 leaves none.
+    route("user/business/financial_year/balance/source") { call ->
+        val id = call.long("source_id")
+        val price = call.long("price")
+        call.change {
+            val year = call.longHeader("FinancialId")
+            if (db.number("SELECT count(*) FROM `tbl_sources` WHERE `id` = ? AND `financial_year_id` = ?", id, year) == 0L) throw Refused(Status.UN_EXIST)
+            val accountType = 89 - db.number("SELECT `type` FROM `tbl_sources` WHERE `id` = ?", id)
+            val account = db.number("SELECT `id` FROM `tbl_accounts` WHERE `account_type` = ? AND `financial_year_id` = ?", accountType, year)
+            val start = db.rawQuery("SELECT `start_date` FROM `tbl_financial_years` WHERE `id` = ?", arrayOf(year.toString()))
+                .use { if (it.moveToFirst()) it.getString(0) else null }
+            delete("tbl_transactions", "`source_id` = ? AND `is_first` = 1", id)
+            if (price != 0L) insert("tbl_transactions", mapOf("financial_year_id" to year, "account_id" to account, "source_id" to id,
+                "is_first" to true, "date" to start, (if (price > 0) "debtor" else "creditor") to Math.abs(price)))
+        }
+    }
 
     // A source in a transaction or a transfer stays.
     route("user/business/financial_year/source/delete") { call ->

@@ -147,19 +147,6 @@ public final class MultiActionListener implements ItemActions.Listener, OnItemCh
                         break;
                 }
                 return;
-            default:
-                // SourceViewFragment
-                switch (position) {
-                    case 0:
-                        tab.setText("\u062c\u0632\u0626\u06cc\u0627\u062a");
-                        break;
-                    case 1:
-                        tab.setText("\u06af\u0631\u062f\u0634 \u062d\u0633\u0627\u0628");
-                        break;
-                    default:
-                        break;
-                }
-                return;
         }
     }
 

@@ -8,19 +8,19 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import base.BaseMultiAdapter
-import binding.HeaderDateBinding
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.garvatia.aino.databinding.ItemHeaderDateBinding as HeaderDateBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.databinding.ItemSourceTransactionBinding
 import com.garvatia.aino.model.DiagnosisType
 import com.garvatia.aino.model.SourceTransactionsListModel
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import sticky.StickyHeader
+import app.widget.sticky.StickyHeader
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
 
 class SourceTransactionAdapter(private val currencyHelper: AmountFormatter) :
-    BaseMultiAdapter<SourceTransactionsListModel>(null), StickyHeader {
+    BaseMultiItemQuickAdapter<SourceTransactionsListModel, BaseViewHolder>(null), StickyHeader {
 
     init {
         // Type 1 is a transaction row and type 0 a date header; these ids must match the itemType
@@ -102,7 +102,7 @@ class SourceTransactionAdapter(private val currencyHelper: AmountFormatter) :
                         model.debtor!!.toLong(),
                         false,
                         false
-                    ) + " بدهکار"
+                    ).toString() + " بدهکار"
                 }
 
                 // When both debtor and creditor are set the creditor text is written last and
@@ -112,7 +112,7 @@ class SourceTransactionAdapter(private val currencyHelper: AmountFormatter) :
                         model.creditor!!.toLong(),
                         false,
                         false
-                    ) + " بستانکار"
+                    ).toString() + " بستانکار"
 
                 }
                 // Price, its icon and the divider are shown or hidden together, and reset to

@@ -56,11 +56,11 @@ public final class SourceChooseActionListener implements View.OnClickListener, S
                 Intrinsics.checkNotNullParameter(sourceChooseFragment, "this$0");
                 // The flags are checked in a fixed priority: cash, then bank, then wallet. If none
                 // is set, "type" is sent as the empty string.
-                if (sourceChooseFragment.getViewModel().isLoading()) {
+                if (sourceChooseFragment.getViewModel().isCash()) {
                     str = "cash";
-                } else if (sourceChooseFragment.getViewModel().isSaving()) {
+                } else if (sourceChooseFragment.getViewModel().isBank()) {
                     str = "bank";
-                } else if (sourceChooseFragment.getViewModel().isDeleting()) {
+                } else if (sourceChooseFragment.getViewModel().isWallet()) {
                     str = "wallet";
                 }
                 // Navigation failures are swallowed, as in the other navigation branches.
@@ -81,7 +81,7 @@ public final class SourceChooseActionListener implements View.OnClickListener, S
         switch (kind) {
             case 9: {
                 SourceChooseFragment fragment = (SourceChooseFragment) target;
-                fragment.getViewModel().setEmpty(true);
+                fragment.getViewModel().setRefresh(true);
                 fragment.loadSources();
             }
         }

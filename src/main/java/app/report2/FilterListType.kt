@@ -1,7 +1,7 @@
 package app.report2
 
 import com.garvatia.aino.model.FilterListModel
-import p9.a_2
+import com.google.gson.reflect.TypeToken as a_2
 
 /**
  * Type token for a single FilterListModel.

@@ -2,9 +2,9 @@ package app.report2
 
 import app.source.SourceViewModel
 import app.ui.base.BaseNetworkFragment
-import app.ui.base.StyleHelper
-import app.ui.binding.ItemTransactionBinding
-import app.utils.AppUtils
+import app.source.operation.SourceViewClickListener as ClickDispatcher
+import com.garvatia.aino.databinding.FragmentSourceDetailsBinding as ItemTransactionBinding
+import app.ui.ViewUtils as AppUtils
 import app.ui.CustomTypefaceSpan
 import app.ui.ViewUtils
 import com.garvatia.aino.R
@@ -13,6 +13,16 @@ import com.garvatia.aino.model.SourceDetailsModel
 import com.garvatia.aino.model.SourceType
 import com.garvatia.aino.ui.source.fragment.SourceViewFragment
 import com.google.gson.GsonBuilder
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.findNavController
+import app.ui.BankCatalog
+import app.ui.JsonTypeAdapterFactory
+import com.garvatia.aino.model.FilterCompare
+import com.garvatia.aino.ui.source.fragment.endDate
+import com.garvatia.aino.ui.source.fragment.getNumberFormatter
+import com.garvatia.aino.ui.source.fragment.cardDateRange
+import com.garvatia.aino.ui.source.fragment.startDate
+import org.joda.time.DateTime
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.setFragmentResultListener
@@ -34,11 +44,12 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SourceDetailsFragment : BaseNetworkFragment() {
     private var binding: ItemTransactionBinding? = null
-    private val viewModel by viewModel<SourceViewModel>()
+    val viewModel by viewModel<SourceViewModel>()
     private var sourceViewFragment: SourceViewFragment? = null
     private var startDateKey: String = ""
     private var endDateKey: String = ""
-    private var typeLabel: String = ""
+    @JvmField
+    var typeLabel: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +74,7 @@ class SourceDetailsFragment : BaseNetworkFragment() {
         // Expects a "date_range" string holding a FilterListModel as JSON; date1 and date2 become
         // the parent's start and end dates before reloading.
         sourceViewFragment?.setFragmentResultListener(endDateKey) { _, bundle ->
-            val dateRange = GsonBuilder().create()
+            val dateRange = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
                 .fromJson<FilterListModel>(bundle.getString("date_range", ""), FilterListTypeToken().type)
 
             sourceViewFragment?.startDate = dateRange.date1
@@ -108,54 +119,26 @@ class SourceDetailsFragment : BaseNetworkFragment() {
             }
 
             btnEdit.setOnClickListener {
-                StyleHelper.navigate(
-                    R.id.card_source_details_to_card_sources_edit,
-                    R.id.actionSourceDetailsToSources3,
-                    Bundle().apply {
-                        putLong(
-                            "source_id",
-                            viewModel.sourceId
-                        )
-                        putString("type_label", typeLabel)
-                    }
-                )
-            }
-
-            btnDelete.setOnClickListener {
-                deleteDialog(false) {
-                    viewModel.delete().observe(viewLifecycleOwner) {
-                        when {
-                            it.isLoading -> {
-                                showProgressDialog(R.string.message_delete)
-                            }
-                            it.isSuccess -> {
-                                hideProgressDialog()
-                                StyleHelper.altMsg(
-                                    requireContext(),
-                                    getString(R.string.message_delete_finish),
-                                    getString(R.string.message_delete_source)
-                                )
-                                StyleHelper.navigate(
-                                    R.id.refresh_from_source_updated,
-                                    R.id.home_graph,
-                                    Bundle()
-                                )
-                            }
-                            it.isFail -> {
-                                hideProgressDialog()
-                                handleError(it.throwable, it.status)
-                            }
-                            else -> {}
-                        }
-                    }
+                // The form answers under startDateKey, which reloads this tab.
+                try {
+                    findNavController().navigate(R.id.action_sourceViewFragment_to_operationSourceFragment,
+                        bundleOf("edit_id" to viewModel.sourceId, "request_key" to startDateKey), null)
+                } catch (_: Exception) {
                 }
             }
+
+            btnDelete.setOnClickListener(ClickDispatcher(21, this@SourceDetailsFragment))
         }
 
         sourceViewFragment?.binding?.cardDateRange?.setOnClickListener {
-            DateRangeFragment().apply {
-                setTargetFragment(sourceViewFragment, 30)
-            }.show(parentFragmentManager, "ExpiredTransactionKey")
+            // The date range dialog answers under endDateKey with the view's new range.
+            val range = FilterListModel(0, FilterCompare.BETWEEN, "date", getString(R.string.date), R.drawable.ic_txt_calendar_20dp, true,
+                true, date1 = sourceViewFragment?.startDate, date2 = sourceViewFragment?.endDate)
+            try {
+                findNavController().navigate(R.id.action_sourceViewFragment_to_dialogDateRangeFragment, bundleOf("request_key" to endDateKey,
+                    "date_json" to GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create().toJson(range)), null)
+            } catch (_: Exception) {
+            }
         }
     }
 
@@ -208,7 +191,7 @@ class SourceDetailsFragment : BaseNetworkFragment() {
                                     else -> {
                                         // If no bank entry matches, bank is null and the colour
                                         // passed to parseColor is null.
-                                        val bank = ViewUtils.banks.firstOrNull { it.image == model.image }
+                                        val bank = BankCatalog.banks.firstOrNull { it.image == model.image }
                                         binding?.imgBank?.setColorFilter(
                                             Color.parseColor(
                                                 bank?.color

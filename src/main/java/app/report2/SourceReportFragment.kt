@@ -17,11 +17,12 @@ import com.garvatia.aino.model.SourceTransactionsListModel
 import com.garvatia.aino.ui.source.fragment.SourceViewFragment
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import dates.DateValue
-import decorations.ItemSpacingDecoration
+import org.joda.time.DateTime as DateValue
+import app.widget.sticky.ItemSpacingDecoration
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.html.colSpan
+import com.garvatia.aino.ui.source.fragment.*
+import com.garvatia.aino.ui.report.income.getBusinessName
 import kotlinx.html.div
 import kotlinx.html.header
 import kotlinx.html.span
@@ -39,7 +40,11 @@ import kotlinx.html.unsafe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewUtils
 import app.source.SourceViewModel
-import app.ui.binding.RefreshListBinding
+import com.garvatia.aino.databinding.FragmentSourceReportBinding as RefreshListBinding
+import app.source.operation.SourceViewClickListener as ClickDispatcher
+import app.ui.JsonTypeAdapterFactory
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.findNavController
 
 class SourceReportFragment : BaseNetworkFragment() {
 
@@ -200,10 +205,7 @@ class SourceReportFragment : BaseNetworkFragment() {
                                                 // inserted without escaping. Any text it includes
                                                 // must already be escaped by the writer.
                                                 unsafe {
-                                                    +TransactionRowWriter.transactionRowWriter(
-                                                        model,
-                                                        fragment
-                                                    )
+                                                    +StringBuilder().also { TransactionRowWriter(it, model, fragment)(this) }.toString()
                                                 }
                                             }
                                         }
@@ -268,15 +270,16 @@ class SourceReportFragment : BaseNetworkFragment() {
         const val DEFAULT_FLAGS = 0
     }
 
-    private val viewModel: SourceViewModel by viewModel()
-    private var isFirstLoad = true
-    private var binding: RefreshListBinding? = null
-    private var listResultKey = ""
-    private var resetResultKey = ""
+    val viewModel: SourceViewModel by viewModel()
+    var isFirstLoad = true
+    var binding: RefreshListBinding? = null
+    @JvmField
+    var listResultKey = ""
+    var resetResultKey = ""
     private var dateRangeKey = ""
-    private var pageIndex = 0
+    var pageIndex = 0
     private var sourceFragment: SourceViewFragment? = null
-    private var adapter: SourceTransactionAdapter? = null
+    var adapter: SourceTransactionAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -357,7 +360,7 @@ class SourceReportFragment : BaseNetworkFragment() {
                     "",
                     0,
                     false,
-                    list = arrayListOf(
+                    values = arrayListOf(
                         "\u0647\u0645\u0647",
                         "\u0645\u0627\u0646\u062f\u0647 \u0628\u062f\u0647\u06a9\u0627\u0631",
                         "\u0645\u0627\u0646\u062f\u0647 \u0628\u0633\u062a\u0627\u0646\u06a9\u0627\u0631",
@@ -379,7 +382,7 @@ class SourceReportFragment : BaseNetworkFragment() {
             }
 
             sourceFragment?.setFragmentResultListener(listResultKey) { _, bundle ->
-                filters = GsonBuilder().create().fromJson(
+                filters = GsonBuilder().registerTypeAdapter(DateValue::class.java, JsonTypeAdapterFactory()).create().fromJson(
                     bundle.getString("list", ""),
                     object : TypeToken<List<FilterListModel>>() {}.type
                 )
@@ -389,7 +392,7 @@ class SourceReportFragment : BaseNetworkFragment() {
             }
 
             sourceFragment?.setFragmentResultListener(dateRangeKey) { _, bundle ->
-                val filterEnd = GsonBuilder().create().fromJson<FilterListModel?>(
+                val filterEnd = GsonBuilder().registerTypeAdapter(DateValue::class.java, JsonTypeAdapterFactory()).create().fromJson<FilterListModel?>(
                     bundle.getString("date_range", ""),
                     object : TypeToken<FilterListModel>() {}.type
                 )
@@ -413,7 +416,7 @@ class SourceReportFragment : BaseNetworkFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val newBinding = RefreshListBinding.inflate(inflater, container)
+        val newBinding = RefreshListBinding.inflate(inflater, container, false)
         binding = newBinding
         return newBinding.rootLayout
     }
@@ -459,18 +462,17 @@ class SourceReportFragment : BaseNetworkFragment() {
         adapter?.listener = SourceTransactionActionListener(this)
 
         sourceFragment?.binding?.btnDate?.setOnClickListener {
-            navigationHelper.goSourceDateRangeFragment(
-                dateRangeKey,
-                viewModel.filters.single { it.name == "date" })
+            // The date range dialog answers under dateRangeKey with the "date" filter's new range.
+            try {
+                findNavController().navigate(R.id.action_sourceViewFragment_to_dialogDateRangeFragment, bundleOf("request_key" to dateRangeKey,
+                    "date_json" to GsonBuilder().registerTypeAdapter(DateValue::class.java, JsonTypeAdapterFactory()).create()
+                        .toJson(viewModel.filters.single { it.name == "date" })), null)
+            } catch (_: Exception) {
+            }
         }
 
         sourceFragment?.binding?.btnFilter?.setOnClickListener {
-            TransactionFilterFragment.actionTransactionFilterFragment(
-                viewModel.filters,
-                navigationHelper,
-                listResultKey,
-                resetResultKey
-            )
+            ClickDispatcher(28, this).onClick(it)
         }
 
         sourceFragment?.binding?.cardReport?.setOnClickListener {
@@ -488,7 +490,7 @@ class SourceReportFragment : BaseNetworkFragment() {
         adapter = SourceTransactionAdapter(navigationHelper)
     }
 
-    private fun reloadData() {
+    fun reloadData() {
         sourceFragment?.updateDateLabels()
         // The parent's flows are the source of truth for the date range. They are written into the
         // "date" filter before every load, so a range that was set in the filter list but not in
@@ -501,7 +503,7 @@ class SourceReportFragment : BaseNetworkFragment() {
         // Collection is tied to the view lifecycle, so it stops when the view is destroyed. Each
         // reload starts a new collection.
         viewModel.loadTransactions()
-            .onEach { }
+            .onEach { SourceTransactionDataCollector(this)(it) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 }

@@ -7,15 +7,17 @@ import androidx.navigation.fragment.findNavController
 import app.ui.JsonTypeAdapterFactory
 import com.garvatia.aino.R
 import com.garvatia.aino.model.SourceTransactionsListModel
-import i9.j_2
-import l.PopupMenuHelper
-import m7.BaseListAdapter
-import q7.OnItemChildClickListener
+import com.google.gson.GsonBuilder as j_2
+import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import app.report2.SourceReportFragment as SourceTransactionFragment
+import org.joda.time.DateTime
 
 class SourceTransactionActionListener(
     private val fragment: SourceTransactionFragment
 ) : OnItemChildClickListener, PopupMenuHelper.OnMenuItemClickListener {
-    override fun onItemClick(adapter: BaseListAdapter<*>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The cast assumes every adapter item is a SourceTransactionsListModel, whatever its view
         // type.
         val item = adapter.data[position] as SourceTransactionsListModel
@@ -39,7 +41,7 @@ class SourceTransactionActionListener(
         }
     }
 
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_sort -> {
                 try {
@@ -48,10 +50,10 @@ class SourceTransactionActionListener(
                     bundle.putString("request_key", fragment.resetResultKey)
                     bundle.putString("list_name", "source_transaction_list_sort")
                     val builder = j_2()
-                    builder.b(JsonTypeAdapterFactory())
+                    builder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
                     // The current sort options are passed as a JSON string, since the bundle holds
                     // only the serialized list.
-                    bundle.putString("list", builder.a().g(fragment.viewModel.sortList))
+                    bundle.putString("list", builder.create().toJson(fragment.viewModel.filters))
                     fragment.findNavController().navigate(
                         R.id.action_sourceViewFragment_to_dialogSortFragment,
                         bundle,
@@ -68,5 +70,6 @@ class SourceTransactionActionListener(
                 fragment.reloadData()
             }
         }
+        return true
     }
 }

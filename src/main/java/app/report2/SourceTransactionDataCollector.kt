@@ -9,7 +9,12 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.SourceTransactionsListModel
 import com.garvatia.aino.model.SourceType
 import com.google.android.material.snackbar.Snackbar
-import app.ui.binding.EmptyViewBinding
+import app.ui.binding.TitleDescriptionBinding as EmptyViewBinding
+import app.report2.SourceReportFragment as SourceTransactionFragment
+import com.garvatia.aino.ui.source.fragment.buildReportHtml
+import com.garvatia.aino.ui.source.fragment.secondaryView
+import com.garvatia.aino.ui.source.fragment.setEmptyLayout
+import com.garvatia.aino.ui.source.fragment.setNewList
 
 /**
  * Handles the transaction list result: page index 0 fills the list, 1 opens the print dialog.
@@ -70,11 +75,11 @@ class SourceTransactionDataCollector(private val fragment: SourceTransactionFrag
                     // Ascending lists put the newest entry last, so the view scrolls to the last
                     // item; with no items this index is -1.
                     if (sort == "asc") {
-                        fragment.binding?.recyclerView?.h0(
+                        fragment.binding?.recyclerView?.scrollToPosition(
                             (fragment.binding?.recyclerView?.adapter?.itemCount ?: 0) - 1
                         )
                     } else {
-                        fragment.binding?.recyclerView?.h0(0)
+                        fragment.binding?.recyclerView?.scrollToPosition(0)
                     }
                 }
                 1 -> {

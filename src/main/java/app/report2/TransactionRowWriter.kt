@@ -1,6 +1,8 @@
 package app.report2
 
 import app.ui.ViewUtils
+import app.report2.SourceReportFragment as SourceTransactionFragment
+import com.garvatia.aino.ui.source.fragment.getNumberFormatter
 import com.garvatia.aino.model.DiagnosisType
 import com.garvatia.aino.model.SourceTransactionsListModel
 import kotlinx.html.Unsafe

@@ -42,6 +42,14 @@ class SourceViewModel(val database: SourceRepository,
 
     var filters: MutableList<FilterListModel> = ArrayList()
 
+    /** The source's id, the type flags and the refresh flag under the names the chooser and the view's tabs give them. */
+    var sourceId by this::pendingId
+    var isCash by this::isLoading
+    var isBank by this::isSaving
+    var isWallet by this::isDeleting
+    var isLastPage by this::isEmpty
+    var isRefresh by this::isEmpty
+
 
     /**
      * The flow body runs on Dispatchers.IO, so the network call and database work stay off the
@@ -56,6 +64,12 @@ class SourceViewModel(val database: SourceRepository,
 
     /** The source being edited (null for a new one) from the local database, then again as the server's tasks arrive. */
     fun getSource(sourceId: Long) = flow { operationSourceFetch(this, sourceId, this@SourceViewModel) }
+
+    /** The source's details with its balance at [date] (the view's end date), from the local database and the server's tasks. */
+    fun getSourceDetails(date: String) = flow { SourceDetailsFetcher(this@SourceViewModel, date).run(this) }.flowOn(Dispatchers.IO)
+
+    /** The source's transactions by the filters, with its name, type and the sort setting, likewise. */
+    fun loadTransactions() = flow { SourceTransactionDataCoroutine(this, this@SourceViewModel) }.flowOn(Dispatchers.IO)
 
     /** The source's opening balance, from the local database only. */
     fun getSourceFirst(sourceId: Long) = flow { SumInventoryFirstFetcher(this@SourceViewModel, sourceId)(this) }.flowOn(Dispatchers.IO)

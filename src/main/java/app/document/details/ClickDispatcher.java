@@ -24,7 +24,6 @@ import com.garvatia.aino.ui.report.product.ProductReportFragment;
 import com.garvatia.aino.ui.setting.fragment.FinancialSettingFragment;
 import com.garvatia.aino.ui.setting.fragment.InvoiceSettingFragment;
 import com.garvatia.aino.ui.source.fragment.SourceFragment;
-import com.garvatia.aino.ui.source.fragment.SourceViewFragment;
 import com.garvatia.aino.ui.subuser.fragment.OperationUserFragment;
 import com.garvatia.aino.ui.subuser.fragment.SubUserFragment;
 import com.garvatia.aino.ui.tabs.TransactionTabFragment;
@@ -38,8 +37,6 @@ import app.invoice.details.InvoicePaymentTabFragment;
 import app.invoice.details.InvoiceReceiveFragment;
 import app.product.customersellers.ProductReportFragment3;
 import app.product.customersellers.ProductTransactionsFragment;
-import app.report2.SourceDetailsDeleteListener;
-import app.report2.SourceDetailsFragment;
 import app.subscribe.payment.SubscribeBusinessFragment;
 import app.subscribe.payment.SubscribeFragment;
 import app.subuser.handlers.OperationUserDoneHandler;
@@ -365,31 +362,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 } catch (Exception e) {
                     return;
                 }
-            }
-            case 20: {
-                SourceViewFragment fragment = (SourceViewFragment) this.target;
-                int defaultFlags = SourceViewFragment.DEFAULT_FLAGS;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                FragmentActivity activity = fragment.getActivity();
-                if (activity != null) {
-                    activity.onBackPressed();
-                    return;
-                }
-                return;
-            }
-            case 21: {
-                SourceDetailsFragment fragment = (SourceDetailsFragment) this.target;
-                int initialFlag = SourceDetailsFragment.initialFlag;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                // The message embeds the fragment's typeLabel, so one dialog serves every source
-                // type.
-                String message = EditableTextUtils.joinText("آیا از حذف این ", fragment.typeLabel, " مطمئن هستید؟");
-                String deleteLabel = fragment.getString(R.string.delete);
-                Intrinsics.checkNotNullExpressionValue(deleteLabel, "getString(...)");
-                String cancelLabel = fragment.getString(R.string.cancel);
-                Intrinsics.checkNotNullExpressionValue(cancelLabel, "getString(...)");
-                new ConfirmationDialog("", message, deleteLabel, cancelLabel, 2, true, new SourceDetailsDeleteListener(fragment)).e0(fragment.g(), "CustomDialog");
-                return;
             }
             case 22: {
                 SubscribeBusinessFragment fragment = (SubscribeBusinessFragment) this.target;

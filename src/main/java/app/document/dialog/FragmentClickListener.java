@@ -55,7 +55,6 @@ import app.utils.StringUtils2;
 import app.filter2.FilterListAdapter;
 import app.adapter.BaseListAdapter;
 import app.product.customersellers.ProductReportFragment2;
-import app.report2.SourceReportFragment;
 
 import com.garvatia.aino.MainApplication;
 import com.garvatia.aino.R;
@@ -501,20 +500,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 DialogSortFragment fragment = (DialogSortFragment) this.fragment;
 
                 NavigationHelper.findNavController(fragment).navigateUp();
-                break;
-            }
-            case 28: {
-                SourceReportFragment fragment = (SourceReportFragment) this.fragment;
-
-                try {
-                    Bundle bundle10 = new Bundle();
-                    bundle10.putString("request_key", fragment.listResultKey);
-                    GsonBuilderFactory gsonBuilderFactory6 = new GsonBuilderFactory();
-                    gsonBuilderFactory6.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
-                    bundle10.putString("list", gsonBuilderFactory6.create().toJson(fragment.getViewModel().filters));
-                    NavigationHelper.findNavController(fragment).navigate(R.id.action_sourceViewFragment_to_dialogFilterFragment, bundle10, null);
-                } catch (Exception e10) {
-                }
                 break;
             }
             default: {

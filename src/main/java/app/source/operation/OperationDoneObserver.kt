@@ -21,13 +21,13 @@ class OperationDoneObserver(
         // The button spinner is switched off again in both the success and the failure branch, so
         // it never stays on after a final result.
         if (resource.isLoading) {
-            ((binding?.scrollView as VariantViewBinding?)
-                ?.secondary as View?)
-                ?.let { ViewUtils.setButtonLoading(it, true, R.color.colorThirdly) }
+            (binding?.scrollView as VariantViewBinding?)
+                ?.secondary
+                ?.let { ViewUtils.setButtonLoading(it as View, true, R.color.colorThirdly) }
         } else if (resource.isSuccess) {
-            ((binding?.scrollView as VariantViewBinding?)
-                ?.secondary as View?)
-                ?.let { ViewUtils.setButtonLoading(it, false, R.color.colorWhite) }
+            (binding?.scrollView as VariantViewBinding?)
+                ?.secondary
+                ?.let { ViewUtils.setButtonLoading(it as View, false, R.color.colorWhite) }
 
             binding?.inputLayout2?.isErrorEnabled = false
             // The result is set before navigating up, so the caller receives it when this screen
@@ -54,9 +54,9 @@ class OperationDoneObserver(
             NavigationHelper.findNavController(fragment).navigateUp()
         } else if (resource.isFail) {
             fragment.handleError(resource.throwable, resource.status, true)
-            ((binding?.scrollView as VariantViewBinding?)
-                ?.secondary as View?)
-                ?.let { ViewUtils.setButtonLoading(it, false, R.color.colorWhite) }
+            (binding?.scrollView as VariantViewBinding?)
+                ?.secondary
+                ?.let { ViewUtils.setButtonLoading(it as View, false, R.color.colorWhite) }
             // The duplicate accounting code status gets an inline field error on top of the
             // general error handling above.
             if (resource.status == ApiErrors.RepeatAccountingCode) {

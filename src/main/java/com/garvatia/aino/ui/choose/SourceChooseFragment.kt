@@ -60,7 +60,7 @@ class SourceChooseFragment : BaseFragment() {
             "${System.currentTimeMillis()}" + "1"
         // Any result under resultKey resets paging and reloads from the first page.
         setFragmentResultListener(resultKey) { _, _ ->
-            viewModel.isEmpty = false
+            viewModel.isLastPage = false
             loadSources()
         }
     }
@@ -91,7 +91,7 @@ class SourceChooseFragment : BaseFragment() {
         )
         // Reloads on every resume, from the first page, so returning to the dialog shows fresh
         // data.
-        viewModel.isEmpty = false
+        viewModel.isLastPage = false
         loadSources()
     }
 
@@ -101,17 +101,17 @@ class SourceChooseFragment : BaseFragment() {
         // flag and the title unset.
         when (arguments?.getString("type", "")) {
             "cash" -> {
-                viewModel.isLoading = true
+                viewModel.isCash = true
                 (binding?.titleView as MaterialTextView?)?.text = "انتخاب صندوق"
             }
 
             "bank" -> {
-                viewModel.isSaving = true
+                viewModel.isBank = true
                 (binding?.titleView as MaterialTextView?)?.text = "انتخاب بانک"
             }
 
             "wallet" -> {
-                viewModel.isDeleting = true
+                viewModel.isWallet = true
                 (binding?.titleView as MaterialTextView?)?.text = "انتخاب کیف پول"
             }
         }

@@ -8,8 +8,8 @@ import android.view.View.VISIBLE
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import app.dao.SourceRepository
-import app.document.details.ClickDispatcher
-import app.gmtdate.DateValue
+import app.source.operation.SourceViewClickListener as ClickDispatcher
+import org.joda.time.DateTime as DateValue
 import app.report2.SourceDetailsFragment
 import app.report2.SourceReportFragment
 import app.tabs.TabTitleStrategy
@@ -21,6 +21,7 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.SourceType
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+import androidx.viewpager2.widget.ViewPager2
 import org.koin.android.ext.android.inject
 
 /**
@@ -33,20 +34,22 @@ class SourceViewFragment : NavigationBackFragment() {
     var primaryFlow: DateValue? = null
     var secondaryFlow: DateValue? = null
     val sourceTypeRepo: SourceRepository by inject()
+    /** Set off by the report tab's date card; nothing reads it. */
+    var isReportMode = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A missing source_id leaves 0, which is still passed to both tabs and to the type lookup.
         sourceId = arguments?.getLong("source_id", 0L) ?: 0L
-        val cStr = syncManager.getStartDate(userManager.currentId())
+        val cStr = syncManager.findTitle(userManager.now())
         primaryFlow = ViewUtils.parseDbDateTime(cStr)
         // Start and end dates come from the current user's stored period and are parsed once per
         // fragment creation, not on resume.
-        secondaryFlow = ViewUtils.parseDbDateTime(syncManager.getEndDate(userManager.currentId()))
+        secondaryFlow = ViewUtils.parseDbDateTime(syncManager.findSymbol(userManager.now()))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = MultiLayoutBinding.bind(inflater.inflate(R.layout.fragment_source_view, container, false))
+        binding = bindSourceView(inflater.inflate(R.layout.fragment_source_view, container, false))
         return binding!!.root
     }
 
@@ -70,7 +73,7 @@ class SourceViewFragment : NavigationBackFragment() {
             SourceType.WALLET -> getString(R.string.wallet)
         }}"
         binding?.buttonOne?.setOnClickListener(ClickDispatcher(20, this))
-        val pager = binding?.fieldFive
+        val pager = binding?.fieldFive as ViewPager2?
         // Pages are added in order, so index 0 is details and index 1 is report, matching the tab
         // positions handled below.
         val pagerAdapter = ContactViewPagerAdapter(childFragmentManager, lifecycle).apply {
@@ -78,12 +81,12 @@ class SourceViewFragment : NavigationBackFragment() {
             addFragment(SourceReportFragment().apply { arguments = bundleOf("source_id" to sourceId) })
         }
         pager?.adapter = pagerAdapter
-        binding?.scrollView?.let { tabs ->
-            binding?.fieldFive?.let { view ->
+        (binding?.scrollView as TabLayout?)?.let { tabs ->
+            pager?.let { view ->
                 TabLayoutMediator(tabs, view, TabTitleStrategy(9)).attach()
             }
         }
-        binding?.scrollView?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        (binding?.scrollView as TabLayout?)?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
             override fun onTabReselected(tab: TabLayout.Tab?) {}
             // Tab 0 shows only inputThree; tab 1 shows inputFive and inputFour. Other positions
