@@ -81,7 +81,6 @@ import com.garvatia.aino.ui.cheque.dialog.DialogReturnChequeFragment;
 import com.garvatia.aino.ui.choose.ChooseReceivedChequeFragment;
 import com.garvatia.aino.ui.choose.ContactChooseFragment;
 import com.garvatia.aino.ui.choose.CropFragment;
-import com.garvatia.aino.ui.choose.SourceChooseFragment;
 import com.garvatia.aino.ui.choose.account.AccountChooseFragment;
 import com.garvatia.aino.ui.contact.fragment.OperationContactFragment;
 import com.garvatia.aino.ui.dialog.DialogAddContactItemFragment;
@@ -495,12 +494,6 @@ public final class ActionClickListener implements View.OnClickListener {
                             }
                         }
                     }
-                    return;
-                }
-            case 15:
-                {
-                    SourceChooseFragment fragment = (SourceChooseFragment) target;
-                    NavigationHelper.findNavController(fragment).navigateUp();
                     return;
                 }
             case 17:
