@@ -1,5 +1,6 @@
 // Server replacement (stubs/): a business's opening balances (accountsBalanceFragment, operationBalanceFragment,
-// dialogAddAccountBalanceFragment, dialogDebtorCreditorFragment). An opening balance is a first transaction (is_first)
+// dialogAddAccountBalanceFragment, dialogDebtorCreditorFragment, and the contact lists of debtors and creditors). An
+// opening balance is a first transaction (is_first)
 // of an account in the financial year, dated at the year's start, with its debtor or creditor amount. Each change runs
 // on the server's copy as one task.
 package server
@@ -59,6 +60,29 @@ fun ServerReplacement.balanceRoutes() {
             delete("tbl_transactions", "`account_id` = ? AND `is_first` = 1", accountId)
             val row = firstTransaction(call, accountId)
             if (row["debtor"] != null || row["creditor"] != null) insert("tbl_transactions", row)
+        }
+    }
+
+    // A contact's opening balance, from the opening balances' contact lists (the debtors' and the creditors'): one
+    // amount, what the contact owes (a positive price, on the year's receivable accounts) or is owed (a negative one,
+    // on its payable accounts). It replaces the one the contact had; 0 leaves none.
+    route("user/business/financial_year/balance/contact") { call ->
+        val contactId = call.long("contact_id")
+        val price = call.long("price")
+        call.change {
+            val year = call.longHeader("FinancialId")
+            db.value("SELECT `id` FROM `tbl_contacts` WHERE `id` = ? AND `financial_year_id` = ?", contactId, year) ?: throw Refused(Status.UN_EXIST)
+            val account = { type: Int ->
+                db.value("SELECT `id` FROM `tbl_accounts` WHERE `account_type` = ? AND `financial_year_id` = ?", type, year)?.toLong()
+                    ?: throw Refused(Status.UN_EXIST)
+            }
+            delete("tbl_transactions", "`is_first` = 1 AND `contact_id` = ? AND `account_id` IN (?, ?)", contactId, account(94), account(110))
+            if (price != 0L) {
+                val start = db.value("SELECT `start_date` FROM `tbl_financial_years` WHERE `id` = ?", year)
+                insert("tbl_transactions", mapOf("financial_year_id" to year, "account_id" to account(if (price > 0) 94 else 110),
+                    "contact_id" to contactId, "is_first" to true, "date" to start) +
+                    if (price > 0) mapOf("debtor" to price) else mapOf("creditor" to -price))
+            }
         }
     }
 }

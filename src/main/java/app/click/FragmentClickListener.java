@@ -696,16 +696,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(bankFragment, "this$0");
                 a_2.o(bankFragment).n();
                 return;
-            case 21:
-                ContactViewFragment contactViewFragment = (ContactViewFragment) this.fragment;
-                int i14 = ContactViewFragment.DEFAULT_TAB_INDEX;
-                Intrinsics.checkNotNullParameter(contactViewFragment, "this$0");
-                ComponentActivity activity4 = contactViewFragment.f();
-                if (activity4 != null) {
-                    activity4.onBackPressed();
-                    return;
-                }
-                return;
             case 22:
                 DialogAddContactItemFragment dialogAddContactItemFragment = (DialogAddContactItemFragment) this.fragment;
                 int i15 = DialogAddContactItemFragment.DEFAULT_TYPE;

@@ -184,47 +184,6 @@ class CommitHandler(
                 fragment.loadAccounts()
             }
 
-            12 -> {
-                val fragment = target as ContactReportFragment2
-                fragment.page = 0
-                fragment.viewModel.needsRefresh = true
-                fragment.reloadData()
-            }
-
-            13 -> {
-                val fragment = target as ContactDetailsFragment
-                fragment.viewModel.needsRefresh = true
-                fragment.fetchData()
-            }
-
-            14 -> {
-                val fragment = target as ContactReportFragment5
-                fragment.page = 0
-                fragment.viewModel.needsRefresh = true
-                fragment.reloadReport()
-            }
-
-            15 -> {
-                val fragment = target as ContactChequeReportFragment
-                fragment.page = 0
-                fragment.viewModel.needsRefresh = true
-                fragment.refreshReport()
-            }
-
-            16 -> {
-                val fragment = target as ContactReportFragment3
-                fragment.page = 0
-                fragment.viewModel.needsRefresh = true
-                fragment.reloadData()
-            }
-
-            17 -> {
-                val fragment = target as ContactReportFragment4
-                fragment.page = 0
-                fragment.viewModel.needsRefresh = true
-                fragment.reloadData()
-            }
-
             19 -> {
                 val fragment = target as DocumentDetailsFragment
                 fragment.viewModel.needsRefresh = true

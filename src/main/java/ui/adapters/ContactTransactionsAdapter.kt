@@ -12,10 +12,10 @@ import androidx.core.content.ContextCompat.getColor
 import app.contact.report.DraftTitleFormatter
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
-import app.ui.base.BaseMultiAdapter
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter as BaseMultiAdapter
 import app.ui.binding.ChequeItemBinding
-import app.ui.header.HeaderDateBinding
-import app.ui.sticky.StickyHeader
+import com.garvatia.aino.databinding.ItemHeaderDateBinding as HeaderDateBinding
+import app.widget.sticky.StickyHeader
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ContactTransactionsListModel
 import com.garvatia.aino.model.DiagnosisType
@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Lists a contact's transactions under sticky date headers (type 0) with transaction rows (type
  * 1).
  */
-class ContactTransactionsAdapter(val currencyHelper: AmountFormatter) : BaseMultiAdapter<ContactTransactionsListModel>(null),
+class ContactTransactionsAdapter(val currencyHelper: AmountFormatter) : BaseMultiAdapter<ContactTransactionsListModel, BaseViewHolder>(null),
     StickyHeader {
     init {
         addItemType(1, R.layout.item_contact_transaction)
@@ -91,7 +91,7 @@ class ContactTransactionsAdapter(val currencyHelper: AmountFormatter) : BaseMult
                 binding.dateText.text = ViewUtils.formatDateFull(item.date)
             }
             1 -> {
-                val binding = ChequeItemBinding.bind(holder.itemView)
+                val binding = ChequeItemBinding.bindPriceItem(holder.itemView)
                 val lp =
                     FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,

@@ -13,10 +13,10 @@ import androidx.core.content.ContextCompat.getColor
 import app.contact.report.DraftTitleFormatter
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
-import app.ui.base.BaseMultiAdapter
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter as BaseMultiAdapter
 import app.ui.binding.ChequeItemBinding
-import app.ui.header.HeaderDateBinding
-import app.ui.sticky.StickyHeader
+import com.garvatia.aino.databinding.ItemHeaderDateBinding as HeaderDateBinding
+import app.widget.sticky.StickyHeader
 import com.garvatia.aino.R
 import com.garvatia.aino.databinding.ItemContactTransactionDetailsBinding
 import com.garvatia.aino.model.ContactTransactionsWithDetailsListModel
@@ -28,7 +28,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * line-item detail rows (type 2).
  */
 class ContactTransactionsWithDetailsAdapter(val currencyHelper: AmountFormatter) :
-    BaseMultiAdapter<ContactTransactionsWithDetailsListModel>(null),
+    BaseMultiAdapter<ContactTransactionsWithDetailsListModel, BaseViewHolder>(null),
     StickyHeader {
     init {
         addItemType(1, R.layout.item_contact_transaction)
@@ -86,7 +86,7 @@ class ContactTransactionsWithDetailsAdapter(val currencyHelper: AmountFormatter)
                 binding.dateText.text = ViewUtils.formatDateFull(item.date)
             }
             1 -> {
-                val binding = ChequeItemBinding.bind(holder.itemView)
+                val binding = ChequeItemBinding.bindPriceItem(holder.itemView)
                 // If the next item is a detail row, the card drops its 12dp bottom margin so it
                 // joins the details below. Otherwise it keeps the gap. For example, a transaction
                 // at index 3 with a detail row at index 4 gets a bottom margin of 0.

@@ -2,25 +2,29 @@ package ui.adapters
 
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.activity.p_2
+import androidx.viewbinding.ViewBindings
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ContactDraftsListModel
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 
 class DraftsAdapter(private val currencyHelper: AmountFormatter) :
-    m7.h_2<ContactDraftsListModel>(R.layout.item_contact_draft, null) {
+    BaseQuickAdapter<ContactDraftsListModel, BaseViewHolder>(R.layout.item_contact_draft, null) {
 
     init {
-        this.w(R.id.tv_invoice_num)
+        addChildClickViewIds(R.id.tv_invoice_num)
     }
 
-    override fun y(holder: BaseViewHolder, item: ContactDraftsListModel) {
+    /** The adapter's context, as the row margins read it. */
+    private fun B() = context
+
+    override fun convert(holder: BaseViewHolder, item: ContactDraftsListModel) {
         val model = item
         val itemView = holder.itemView
         val root = itemView as MaterialCardView
@@ -28,15 +32,15 @@ class DraftsAdapter(private val currencyHelper: AmountFormatter) :
             throw NullPointerException("Missing required view with ID: ".plus(itemView.resources.getResourceName(id)))
         // img_date and linear_details are only checked for presence, never bound; a missing one
         // still throws.
-        if (p_2.D<AppCompatImageView>(itemView, R.id.img_date) == null) {
+        if (ViewBindings.findChildViewById<AppCompatImageView>(itemView, R.id.img_date) == null) {
             missingView(R.id.img_date)
         }
-        if (p_2.D<LinearLayoutCompat>(itemView, R.id.linear_details) == null) {
+        if (ViewBindings.findChildViewById<LinearLayoutCompat>(itemView, R.id.linear_details) == null) {
             missingView(R.id.linear_details)
         }
-        val tvDate = p_2.D<MaterialTextView>(itemView, R.id.tv_date) ?: missingView(R.id.tv_date)
-        val tvInvoiceNum = p_2.D<MaterialTextView>(itemView, R.id.tv_invoice_num) ?: missingView(R.id.tv_invoice_num)
-        val tvPrice = p_2.D<MaterialTextView>(itemView, R.id.tv_price) ?: missingView(R.id.tv_price)
+        val tvDate = ViewBindings.findChildViewById<MaterialTextView>(itemView, R.id.tv_date) ?: missingView(R.id.tv_date)
+        val tvInvoiceNum = ViewBindings.findChildViewById<MaterialTextView>(itemView, R.id.tv_invoice_num) ?: missingView(R.id.tv_invoice_num)
+        val tvPrice = ViewBindings.findChildViewById<MaterialTextView>(itemView, R.id.tv_price) ?: missingView(R.id.tv_price)
         // Only the first row gets an 8dp top margin; every row gets 15dp sides and 12dp below.
         // Both branches set the params, because recycled views change position.
         if (holder.bindingAdapterPosition == 0) {

@@ -6,9 +6,9 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat.getColor
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
-import app.ui.base.BaseMultiAdapter
-import app.ui.binding.SignupViewBinding
-import app.ui.counter.ItemHeaderCountBinding
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter as BaseMultiAdapter
+import com.garvatia.aino.databinding.ItemChequeBinding as SignupViewBinding
+import com.garvatia.aino.databinding.ItemHeaderCountBinding
 import coil.load
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ChequeStateType
@@ -22,7 +22,7 @@ import org.joda.time.DateTime
  */
 class ReceivedChequeAdapter(
     val currencyHelper: AmountFormatter,
-) : BaseMultiAdapter<ReceivedChequeListModel>(null) {
+) : BaseMultiAdapter<ReceivedChequeListModel, BaseViewHolder>(null) {
     init {
         addItemType(1, R.layout.item_cheque)
         addItemType(0, R.layout.item_header_count)

@@ -16,7 +16,7 @@ import kotlinx.html.tr
 class ChequeTableBuilder(
     private val builder: StringBuilder,
     private val model: ReceivedChequeListModel,
-    private val fragment: ContactReceivedChequeFragment
+    private val fragment: ContactChequeReportFragment
 ) : Lambda<Unit>(1), Function1<Unsafe, Unit> {
 
     /**
@@ -39,7 +39,7 @@ class ChequeTableBuilder(
             }
 
             td(classes = "c3") {
-                text(fragment.navigationHelper.formatPrice(model.price, false, false).toString())
+                text(fragment.navigationHelper.format(model.price, false, false).toString())
             }
 
             // Bank name and branch are aligned right for right-to-left text; the other cells keep

@@ -7,7 +7,7 @@ import android.view.View;
 import com.garvatia.aino.R;
 
 import app.ui.click.ConfirmationDialog;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Click handler for the contact details screen. Action 0 dials the number in searchText, and any
@@ -24,7 +24,7 @@ public final class ContactCallDeleteClickListener implements View.OnClickListene
                 // reading the static field makes sure the fragment class is initialized
                 int callInit = ContactDetailsFragment.initialTab;
                 // A blank searchText opens no dialer.
-                if (!StringUtils.isBlank(fragment.searchText)) {
+                if (!StringsKt.isBlank(fragment.searchText)) {
                     // ACTION_DIAL pre-fills the dialer with the escaped number and places no call.
                     Uri uri = Uri.fromParts("tel", fragment.searchText, null);
                     fragment.startActivity(new Intent("android.intent.action.DIAL", uri));

@@ -10,11 +10,13 @@ import com.garvatia.aino.model.FilterCompare;
 import com.garvatia.aino.model.FilterListModel;
 
 import app.ui.JsonTypeAdapterFactory;
+import java.util.ArrayList;
+import org.joda.time.DateTime;
 import app.ui.ViewUtils;
-import json.GsonBuilderFactory;
-import json.GsonSerializer;
-import navigation.NavigationHelper;
-import text.StringUtils;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
+import androidx.navigation.fragment.NavHostFragment;
+import kotlin.text.StringsKt;
 
 /**
  * Click handler for the contact details screen. Action 0 dials, action 1 opens the edit screen,
@@ -31,7 +33,7 @@ public final class ContactCallEditDateClickListener implements View.OnClickListe
                // reading the static field makes sure the fragment class is initialized
                int callInit = ContactDetailsFragment.initialTab;
                 // A blank sortOrder opens no dialer.
-                if (!StringUtils.isBlank(fragment.sortOrder)) {
+                if (!StringsKt.isBlank(fragment.sortOrder)) {
                     // fromParts escapes the number as the scheme-specific part, so characters such
                     // as '#' stay part of the number.
                     Uri uri = Uri.fromParts("tel", fragment.sortOrder, null);
@@ -45,9 +47,9 @@ public final class ContactCallEditDateClickListener implements View.OnClickListe
                 try {
                     Bundle bundle = new Bundle();
                     // The view model's contactId tells the edit screen which contact to load.
-                    bundle.putLong("edit_id", fragment.getViewModel().contactId);
+                    bundle.putLong("edit_id", fragment.getViewModel().getContactId());
                     bundle.putString("request_key", fragment.startDateKey);
-                    NavigationHelper.findNavController(fragment).navigate(R.id.action_contactViewFragment_to_operationContactFragment, bundle, null);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_contactViewFragment_to_operationContactFragment, bundle, null);
                 } catch (Exception ignored) {
                 }
                 return;
@@ -59,14 +61,14 @@ public final class ContactCallEditDateClickListener implements View.OnClickListe
                     // Unlike the report tabs, this branch builds a fresh BETWEEN "date" filter
                     // instead of looking one up in a list.
                     bundle2.putString("request_key", fragment.endDateKey);
-                    GsonBuilderFactory gsonBuilderFactory = new GsonBuilderFactory();
-                    gsonBuilderFactory.registerFactory(new JsonTypeAdapterFactory());
-                    GsonSerializer serializer = gsonBuilderFactory.create();
+                    GsonBuilder gsonBuilderFactory = new GsonBuilder();
+                    gsonBuilderFactory.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    Gson serializer = gsonBuilderFactory.create();
                     FilterCompare filterCompare = FilterCompare.BETWEEN;
                     // Start and end dates come from the parent contact view, and both are null
                     // when that parent is absent.
-                    bundle2.putString("date_json", serializer.toJson(new FilterListModel(0, filterCompare, "date", ViewUtils.instance.getStringOrEmpty(fragment.getContext(), R.string.date), R.drawable.ic_txt_calendar_20dp, true, true, false, 0, 0L, null, null, null, fragment.contactViewFragment != null ? fragment.contactViewFragment.startDate : null, fragment.contactViewFragment != null ? fragment.contactViewFragment.endDate : null, null, null, null, 237440, null)));
-                    NavigationHelper.findNavController(fragment).navigate(R.id.action_contactViewFragment_to_dialogDateRangeFragment, bundle2, null);
+                    bundle2.putString("date_json", serializer.toJson(new FilterListModel(0, filterCompare, "date", ViewUtils.instance.getStringOrEmpty(fragment.getContext(), R.string.date), R.drawable.ic_txt_calendar_20dp, true, true, false, 0, 0L, "", null, null, fragment.contactViewFragment != null ? fragment.contactViewFragment.startDate : null, fragment.contactViewFragment != null ? fragment.contactViewFragment.endDate : null, null, null, new ArrayList<>())));
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_contactViewFragment_to_dialogDateRangeFragment, bundle2, null);
                 } catch (Exception ignored) {
                 }
                 return;

@@ -17,9 +17,9 @@ import com.garvatia.aino.model.ReceivedChequeListModel
 import com.garvatia.aino.ui.contact.fragment.ContactViewFragment
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import app.ui.binding.RefreshListBinding
-import date.CalendarDate
-import helper.Utils
+import com.garvatia.aino.databinding.FragmentContactReportBinding as RefreshListBinding
+import org.joda.time.DateTime as CalendarDate
+import app.ui.ViewUtils as Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.html.*
 import kotlinx.html.stream.appendHTML
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import viewmodel.ContactViewModel
+import app.contact.ContactViewModel
 
 /**
  * فرگمنت گزارش چکهای دریافتی یک طرف حساب.
@@ -36,28 +36,28 @@ class ContactChequeReportFragment : BaseNetworkFragment() {
 
     companion object { const val DEFAULT_PAGE: Int = 0 }
 
-    private var binding: RefreshListBinding? = null
+    var binding: RefreshListBinding? = null
 
-    private val viewModel: ContactViewModel by viewModel()
+    val viewModel: ContactViewModel by viewModel()
 
     /**
      * The autoRefresh field here is never read. Every refresh path sets viewModel.autoRefresh
      * instead.
      */
-    private var autoRefresh = true
-    private var pageNumber = DEFAULT_PAGE
-    private var listRequestKey = ""
-    private var resetRequestKey = ""
-    private var dateRangeRequestKey = ""
+    var autoRefresh = true
+    var pageNumber = DEFAULT_PAGE
+    @JvmField var listRequestKey = ""
+    var resetRequestKey = ""
+    @JvmField var dateRangeRequestKey = ""
 
-    private var contactViewFragment: ContactViewFragment? = null
-    private var adapter: ReceivedChequeAdapter? = null
+    @JvmField var contactViewFragment: ContactViewFragment? = null
+    var adapter: ReceivedChequeAdapter? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The cast throws unless this fragment is hosted directly inside a ContactViewFragment.
         contactViewFragment = parentFragment as ContactViewFragment
-        adapter = ReceivedChequeAdapter(requireContext())
+        adapter = ReceivedChequeAdapter(navigationHelper)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,11 +71,11 @@ class ContactChequeReportFragment : BaseNetworkFragment() {
         val context = context
         // بازه پیش‌فرض: ابتدا تا انتهای سال مالی جاری
         val dateFilter = FilterListModel(0, FilterCompare.BETWEEN, "date", Utils.getString(context, R.string.date), R.drawable.ic_txt_calendar_20dp, false, true,
-            date1 = Utils.toDate(preferencesDao.getStartDate(financialYearHelper.currentYear())),
-            date2 = Utils.toDate(preferencesDao.getEndDate(financialYearHelper.currentYear())))
+            date1 = Utils.parseDbDateTime(syncManager.findTitle(userManager.now())),
+            date2 = Utils.parseDbDateTime(syncManager.findSymbol(userManager.now())))
         // فیلتر وضعیت چک
         val statusFilter = FilterListModel(5, FilterCompare.NONE, "status", "", 0, false,
-            items = arrayListOf("همه", "عادی", "در جریان وصول", "وصول شده", "عودت شده", "خرج شده"))
+            values = arrayListOf("همه", "عادی", "در جریان وصول", "وصول شده", "عودت شده", "خرج شده"))
         val priorityFilter = FilterListModel(0, FilterCompare.EQUAL, "priority", "اولویت", 0, true)
         val chequeNumberFilter = FilterListModel(1, FilterCompare.INCLUDE, "cheque_no", Utils.getString(context, R.string.number), R.drawable.ic_txt_hash_20dp, true)
         val chequeDateFilter = FilterListModel(4, FilterCompare.EQUAL, "cheque_date", Utils.getString(context, R.string.due_date), R.drawable.ic_txt_calendar_20dp, true)
@@ -83,7 +83,7 @@ class ContactChequeReportFragment : BaseNetworkFragment() {
         val bankFilter = FilterListModel(1, FilterCompare.INCLUDE, "cheque_bank_name", Utils.getString(context, R.string.bank), R.drawable.ic_txt_bank_20dp, true)
         val branchFilter = FilterListModel(1, FilterCompare.INCLUDE, "cheque_bank_branch", Utils.getString(context, R.string.branch), R.drawable.ic_txt_subset_20dp, true)
         // The order of this list is the order in which the filter dialog receives it.
-        viewModel.filterList = arrayListOf(dateFilter, statusFilter, priorityFilter, chequeNumberFilter, chequeDateFilter, priceFilter, bankFilter, branchFilter)
+        viewModel.categoryFilters = arrayListOf(dateFilter, statusFilter, priorityFilter, chequeNumberFilter, chequeDateFilter, priceFilter, bankFilter, branchFilter)
         // Listeners are registered on the parent fragment, because the parent's filter and date
         // dialogs deliver their results to these keys.
         contactViewFragment?.setFragmentResultListener(resetRequestKey) { _, _ ->
@@ -94,20 +94,20 @@ class ContactChequeReportFragment : BaseNetworkFragment() {
         }
         contactViewFragment?.setFragmentResultListener(listRequestKey) { _, bundle ->
             val json = bundle.getString("list", "")
-            val gson = GsonBuilder().create()
+            val gson = dateGson()
             val typeRef = object : TypeToken<MutableList<FilterListModel>>() {}
             // The whole filter list is replaced by the list decoded from the dialog's JSON, so
             // filters are kept only if the dialog sends them back.
             val newFilterList: MutableList<FilterListModel> = gson.fromJson(json, typeRef.type)
-            viewModel.filterList = newFilterList
+            viewModel.categoryFilters = newFilterList
             viewModel.autoRefresh = false
             pageNumber = DEFAULT_PAGE
             refreshReport()
         }
         contactViewFragment?.setFragmentResultListener(dateRangeRequestKey) { _, bundle ->
             val json = bundle.getString("date_range", "")
-            val updatedModel = GsonBuilder().create().fromJson<FilterListModel>(json, object : TypeToken<FilterListModel>() {}.type)
-            val filterList = viewModel.filterList
+            val updatedModel = dateGson().fromJson<FilterListModel>(json, object : TypeToken<FilterListModel>() {}.type)
+            val filterList = viewModel.categoryFilters
             // Only the last filter named "date" is replaced. If none exists, indexOfLast gives -1
             // and the assignment throws.
             val index = filterList.indexOfLast { it.name == "date" }
@@ -151,34 +151,13 @@ class ContactChequeReportFragment : BaseNetworkFragment() {
         // The loading layout stands as the empty view until the first result replaces the list.
         adapter?.setEmptyView(R.layout.loading_view)
 
-        binding?.refreshLayout?.setOnRefreshListener {
-            viewModel.autoRefresh = false
-            pageNumber = DEFAULT_PAGE
-            refreshReport()
-        }
+        binding?.refreshLayout?.setOnRefreshListener(ContactReportRefreshListener(15, this))
 
-        adapter?.setOnItemClickListener { _, _, position ->
-            val item = adapter?.getItem(position) ?: return@setOnItemClickListener
-            // Only items with itemType 1 open a cheque. Other item types ignore taps.
-            if (item.itemType == 1) {
-                contactViewFragment?.openReceivedCheque(item)
-            }
-        }
-        contactViewFragment?.binding?.button9?.setOnClickListener {
-            contactViewFragment?.showFilterDialog(listRequestKey, viewModel.filterList)
-        }
-        contactViewFragment?.binding?.button4?.setOnClickListener {
-            // The printout contains only what the adapter currently holds, so it reflects the
-            // filters from the last refresh.
-            val items = adapter?.data.orEmpty()
-            printHtml(buildReportHtml(items, contactViewFragment?.contactName.orEmpty()))
-        }
-        contactViewFragment?.binding?.card4?.setOnClickListener {
-            // last throws if no filter named "date" exists. The filter list built in onCreate
-            // always contains one.
-            val dateFilter = viewModel.filterList.last { it.name == "date" }
-            contactViewFragment?.showDateRangeDialog(dateRangeRequestKey, dateFilter)
-        }
+        // Only items with itemType 1 open a cheque. Other item types ignore taps.
+        adapter?.setOnItemClickListener(ReceivedChequeClickListener(this))
+        contactViewFragment?.binding?.button9?.setOnClickListener(ContactChequeSortDateClickListener(this, 0))
+        contactViewFragment?.binding?.button4?.setOnClickListener(ContactReportFilterClickListener(20, this))
+        contactViewFragment?.binding?.card4?.setOnClickListener(ContactChequeSortDateClickListener(this, 1))
     }
 
     /**
@@ -213,8 +192,8 @@ class ContactChequeReportFragment : BaseNetworkFragment() {
                                 // Both ends of the period come from the applied "cheque_date"
                                 // filter, not from the "date" filter, and single requires exactly
                                 // one filter with that name in appliedFilterList.
-                                val date1 = viewModel.appliedFilterList.single { it.name == "cheque_date" }.date1
-                                val date2 = viewModel.appliedFilterList.single { it.name == "cheque_date" }.date2
+                                val date1 = viewModel.categoryFilters.single { it.name == "cheque_date" }.date1
+                                val date2 = viewModel.categoryFilters.single { it.name == "cheque_date" }.date2
                                 // بدون فیلتر تاریخ، بازه از کمترین تا بیشترین تاریخ چک‌ها گرفته می‌شود
                                 val from = if (date1 != null) {
                                     Utils.formatDate(date1)
@@ -288,21 +267,11 @@ class ContactChequeReportFragment : BaseNetworkFragment() {
                                     // Only entries with itemType 1 are printed; any other item
                                     // types the adapter holds are left out of the printed table.
                                     list.filter { it.itemType == 1 }.forEach { item ->
-                                        unsafe {
-                                            // Each row is rendered by a second appendHTML on the
-                                            // same builder and written straight into the output,
-                                            // so rows land in the string at this point, inside the
-                                            // tbody of the item table.
-                                            this@buildString.appendHTML().tr {
-                                                td { +item.row.toString() }
-                                                td { +item.cheque_no.orEmpty() }
-                                                td { +item.cheque_date?.let { Utils.formatDate(it) }.orEmpty() }
-                                                td { +item.price.toString() }
-                                                td { +item.cheque_bank_name.orEmpty() }
-                                                td { +item.cheque_bank_branch.orEmpty() }
-                                                td { +item.status.orEmpty() }
-                                            }
-                                        }
+                                        // Each row is rendered by a second appendHTML on the
+                                        // same builder and written straight into the output,
+                                        // so rows land in the string at this point, inside the
+                                        // tbody of the item table.
+                                        unsafe(ChequeTableBuilder(this@buildString, item, this@ContactChequeReportFragment))
                                     }
                                 }
                             }
@@ -319,28 +288,23 @@ class ContactChequeReportFragment : BaseNetworkFragment() {
             }
         }
         // The footer markup is appended as raw text after the main table.
-        appendLine(printHelper.footer())
+        appendLine(appConfig.getHtmlFooter())
     }
 
     fun refreshReport() {
         // همگام‌سازی تاریخ فیلتر با تاریخ‌های نمای کلی
         contactViewFragment?.updateDateLabels()
         // اعمال تاریخ‌های جدید به فیلتر تاریخ
-        val filterList = viewModel.filterList
+        val filterList = viewModel.categoryFilters
         // The parent's start and end dates overwrite the date filter before every load, so the
         // parent's dates take precedence over whatever the filter held.
         val index = filterList.indexOfLast { it.name == "date" }
         val dateFilter = filterList[index]
         dateFilter.date1 = contactViewFragment?.startDate
         dateFilter.date2 = contactViewFragment?.endDate
-        viewModel.getChequeList()
+        viewModel.getContactCheques()
             .flowOn(Dispatchers.IO)
-            .onEach { result ->
-                binding?.refreshLayout?.isRefreshing = false
-                // setList replaces the adapter contents rather than appending, which matches
-                // pageNumber being reset to DEFAULT_PAGE before each call.
-                adapter?.setList(result)
-            }
+            .onEach { ReceivedChequeStateHandler(this)(it) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewbinding.ViewBindings
 import com.garvatia.aino.R
 import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.ui.contact.fragment.ContactViewFragment
@@ -18,28 +19,30 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.contact.ContactViewModel
-import app.ui.FormatUtils
+import app.ui.ViewUtils
 import app.ui.base.BaseNetworkFragment
 import app.ui.binding.ContactDetailsBinding
+import app.contact.report.ContactCallEditDateClickListener as ContactDetailsClickListener
+import app.contact.report.ContactCallDeleteClickListener as ContactDetailsActionListener
 
 class ContactDetailsFragment : BaseNetworkFragment() {
 
-    private val viewModel: ContactViewModel by viewModel()
+    val viewModel: ContactViewModel by viewModel()
 
-    private var binding: ContactDetailsBinding? = null
-    private var searchText = ""
-    private var sortOrder = ""
-    private var startDateKey = ""
-    private var endDateKey = ""
+    var binding: ContactDetailsBinding? = null
+    @JvmField var searchText = ""
+    @JvmField var sortOrder = ""
+    @JvmField var startDateKey = ""
+    @JvmField var endDateKey = ""
 
-    private var contactViewFragment: ContactViewFragment? = null
+    @JvmField var contactViewFragment: ContactViewFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Both result keys come from the same timestamp with different suffixes, so the two
         // listeners never share a key.
-        startDateKey = androidx.recyclerview.widget.b.d(System.currentTimeMillis(), "1")
-        endDateKey = androidx.recyclerview.widget.b.d(System.currentTimeMillis(), "2")
+        startDateKey = "${System.currentTimeMillis()}1"
+        endDateKey = "${System.currentTimeMillis()}2"
         // This fragment must be hosted by ContactViewFragment; any other parent throws
         // ClassCastException at creation.
         contactViewFragment = parentFragment as ContactViewFragment
@@ -55,7 +58,7 @@ class ContactDetailsFragment : BaseNetworkFragment() {
             val requestResult = bundle.getString("date_range", "")
             // A missing or empty "date_range" makes Gson return null, and reading date1 then
             // throws.
-            val model = Gson().fromJson<FilterListModel>(requestResult, object : TypeToken<FilterListModel>() {}.type)
+            val model = dateGson().fromJson<FilterListModel>(requestResult, object : TypeToken<FilterListModel>() {}.type)
             contactViewFragment?.startDate = model.date1
             contactViewFragment?.endDate = model.date2
             // Changing the date range does not reset isSearching, unlike the start-key result and
@@ -74,7 +77,7 @@ class ContactDetailsFragment : BaseNetworkFragment() {
             // The cast is unchecked, so a view of the wrong type only fails when a property is
             // first used as its declared type.
             @Suppress("UNCHECKED_CAST")
-            return androidx.activity.p.D(view, id) as T?
+            return ViewBindings.findChildViewById<T>(view, id)
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         }
 
@@ -125,9 +128,7 @@ class ContactDetailsFragment : BaseNetworkFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding?.swipeRefresh?.setOnRefreshListener {
-            fetchData()
-        }
+        binding?.swipeRefresh?.setOnRefreshListener(ContactReportRefreshListener(13, this))
 
         binding?.tvMobile?.setOnClickListener(ContactDetailsClickListener(this, 0))
 
@@ -139,18 +140,22 @@ class ContactDetailsFragment : BaseNetworkFragment() {
 
         // The click is attached to a row owned by the parent, so it is reset whenever this view is
         // recreated.
-        contactViewFragment?.tabsBinding?.row4?.setOnClickListener(ContactDetailsClickListener(this, 2))
+        contactViewFragment?.binding?.card1?.setOnClickListener(ContactDetailsClickListener(this, 2))
     }
 
-    private fun fetchData() {
+    fun fetchData() {
         // The labels are refreshed first, so they match the dates sent in the request.
         contactViewFragment?.updateDateLabels()
         viewModel.getContactDetails(
-            FormatUtils.formatDate(contactViewFragment?.startDate),
-            FormatUtils.formatDate(contactViewFragment?.endDate),
+            ViewUtils.formatDbDateTime(contactViewFragment?.startDate),
+            ViewUtils.formatDbDateTime(contactViewFragment?.endDate),
         )
             .flowOn(Dispatchers.IO)
-            .onEach { collectDetails(it) }
+            .onEach { ContactDetailsUpdateSuspend(this, it)() }
             .launchIn(viewLifecycleOwner.lifecycleScope)
+    }
+
+    companion object {
+        const val initialTab = 0
     }
 }

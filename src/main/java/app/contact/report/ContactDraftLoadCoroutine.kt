@@ -12,7 +12,7 @@ import com.garvatia.aino.model.ContactDraftsListModel
 import com.garvatia.aino.model.Resource
 
 internal class ContactDraftLoadCoroutine(
-    private val fragment: ContactDraftFragment
+    private val fragment: ContactReportFragment5
 ) {
 
     /**
@@ -44,7 +44,7 @@ internal class ContactDraftLoadCoroutine(
                 (fragment.binding?.secondaryView as? SwipeRefreshLayout)?.isRefreshing = false
                 // A success result is assumed to carry data.
                 val list = it.data!!.first
-                val subInvoiceName = it.data.second
+                val subInvoiceName = it.data!!.second
                 when (fragment.offset) {
                     0 -> {
                         fragment.adapter?.setItems(list)
@@ -54,7 +54,7 @@ internal class ContactDraftLoadCoroutine(
                                 fragment.binding?.recyclerView as? RecyclerView,
                                 false
                             ).apply {
-                                TitleDescriptionBinding.bind(this).title.text = "هیچ پیش نویسی یافت نشد"
+                                TitleDescriptionBinding.bind(this).titleText.text = "هیچ پیش نویسی یافت نشد"
                             }
                         )
                     }

@@ -4,20 +4,21 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.navigation.fragment.findNavController
-import app.adapter.BaseListAdapter
-import app.listener.OnItemChildClickListener
-import app.menu.PopupMenuHelper
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import androidx.appcompat.widget.PopupMenu
 import app.ui.JsonTypeAdapterFactory
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ContactDraftsListModel
 import com.google.gson.GsonBuilder
+import org.joda.time.DateTime
 
 class ContactDraftsClickListener(
-    private val fragment: ContactDraftFragment
-) : OnItemChildClickListener, PopupMenuHelper.OnMenuItemClickListener {
+    private val fragment: ContactReportFragment5
+) : OnItemChildClickListener, PopupMenu.OnMenuItemClickListener {
 
-    override fun onItemChildClick(adapter: BaseListAdapter<*>, view: View, position: Int) {
-        val item = adapter.items[position] as ContactDraftsListModel
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val item = adapter.data[position] as ContactDraftsListModel
         if (view.id == R.id.tv_invoice_num) {
             try {
                 val bundle = Bundle().apply {
@@ -33,7 +34,7 @@ class ContactDraftsClickListener(
         }
     }
 
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_sort -> {
                 try {
@@ -41,7 +42,7 @@ class ContactDraftsClickListener(
                         putString("request_key", fragment.contactKey)
                         putString("list_name", "contact_draft_list_sort")
                         val gsonBuilder = GsonBuilder()
-                        gsonBuilder.registerTypeAdapterFactory(JsonTypeAdapterFactory())
+                        gsonBuilder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
                         // Sort items are serialized with the custom adapter factory so the dialog
                         // can read them back.
                         putString("list", gsonBuilder.create().toJson(fragment.viewModel.sortItems))
@@ -59,5 +60,6 @@ class ContactDraftsClickListener(
                 fragment.reloadReport()
             }
         }
+        return true
     }
 }

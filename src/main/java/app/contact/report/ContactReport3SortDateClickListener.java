@@ -13,12 +13,13 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import app.ui.JsonTypeAdapterFactory;
+import org.joda.time.DateTime;
 import app.ui.binding.TabsPageBinding;
-import json.GsonBuilderFactory;
-import json.GsonSerializer;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 import kotlin.jvm.internal.Intrinsics;
-import navigation.NavigationHelper;
-import popup.PopupMenuHelper;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Click handler for the third report tab. Action 0 opens the print/sort popup, and every other
@@ -44,11 +45,11 @@ public final class ContactReport3SortDateClickListener implements View.OnClickLi
                         MaterialButton button10 = tabsPageBinding.button10;
                         if (button10 != null) {
                             // The popup is anchored to button10 of the parent's tab binding.
-                            PopupMenuHelper popupMenuHelper = new PopupMenuHelper(context, button10);
-                            popupMenuHelper.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popupMenuHelper.menu);
-                            popupMenuHelper.prepareMenu();
+                            PopupMenu popupMenuHelper = new PopupMenu(context, button10);
+                            popupMenuHelper.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popupMenuHelper.getMenu());
+                            popupMenuHelper.setForceShowIcon(true);
                             // Menu item clicks go to a listener bound to this same fragment.
-                            popupMenuHelper.onItemClickListener = new TransactionItemClickListener(fragment);
+                            popupMenuHelper.setOnMenuItemClickListener(new TransactionItemClickListener(fragment));
                             popupMenuHelper.show();
                         }
                     }
@@ -62,15 +63,15 @@ public final class ContactReport3SortDateClickListener implements View.OnClickLi
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", fragment.dateRangeRequestKey);
-                    GsonBuilderFactory gsonBuilderFactory = new GsonBuilderFactory();
+                    GsonBuilder gsonBuilderFactory = new GsonBuilder();
                     // The factory is registered before create() so that the built serializer
                     // includes it.
-                    gsonBuilderFactory.registerFactory(new JsonTypeAdapterFactory());
-                    GsonSerializer serializer = gsonBuilderFactory.create();
+                    gsonBuilderFactory.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    Gson serializer = gsonBuilderFactory.create();
                     // Exactly one filter named "date" must exist in report3Filters. None throws
                     // NoSuchElementException, two or more throw IllegalArgumentException, and in
                     // both cases no dialog opens.
-                    Iterator<FilterListModel> it = fragment.getViewModel().report3Filters.iterator();
+                    Iterator<FilterListModel> it = fragment.getViewModel().getAccountFilters().iterator();
                     FilterListModel dateFilter = null;
                     boolean found = false;
                     while (it.hasNext()) {
@@ -90,7 +91,7 @@ public final class ContactReport3SortDateClickListener implements View.OnClickLi
                     // The matched filter travels as a JSON string, because the Bundle holds only
                     // the serialized form.
                     bundle.putString("date_json", serializer.toJson(dateFilter));
-                    NavigationHelper.findNavController(fragment).navigate(R.id.action_contactViewFragment_to_dialogDateRangeFragment, bundle, null);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_contactViewFragment_to_dialogDateRangeFragment, bundle, null);
                 } catch (Exception ignored) {
                 }
                 return;

@@ -10,10 +10,11 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.contact.ContactViewModel
-import app.contact.adapter.ReportAdapter
+import app.contact.contactBuyingSellingProductData
+import ui.adapters.BuyingSellingProductsAdapter as ReportAdapter
 import app.ui.base.BaseNetworkFragment
-import app.ui.binding.RefreshListBinding
-import app.util.AppUtils
+import com.garvatia.aino.databinding.FragmentContactReportBinding as RefreshListBinding
+import app.ui.ViewUtils as AppUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ContactBuyingSellingProductsListModel
 import com.garvatia.aino.model.FilterCompare
@@ -36,6 +37,8 @@ import kotlinx.html.tfoot
 import kotlinx.html.th
 import kotlinx.html.thead
 import kotlinx.html.tr
+import kotlinx.html.unsafe
+import org.joda.time.DateTime
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -43,15 +46,15 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * contact, and builds the matching printable HTML report.
  */
 class ContactReportFragment2 : BaseNetworkFragment() {
-    private val viewModel: ContactViewModel by viewModel()
-    private var contactFragment: ContactViewFragment? = null
-    private var binding: RefreshListBinding? = null
-    private var pageOffset = INITIAL_INDEX
-    private var adapter: ReportAdapter? = null
-    private var listRequestKey = ""
-    private var filterRequestKey = ""
-    private var dateRangeRequestKey = ""
-    private var shouldReload = true
+    val viewModel: ContactViewModel by viewModel()
+    @JvmField var contactFragment: ContactViewFragment? = null
+    var binding: RefreshListBinding? = null
+    var pageOffset = INITIAL_INDEX
+    var adapter: ReportAdapter? = null
+    @JvmField var listRequestKey = ""
+    @JvmField var filterRequestKey = ""
+    @JvmField var dateRangeRequestKey = ""
+    var shouldReload = true
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -63,7 +66,6 @@ class ContactReportFragment2 : BaseNetworkFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        rb.a_2.a
         // The leading digit keeps the three keys distinct when all three read the same
         // millisecond. For example, a clock of 1700 gives "11700", "21700" and "31700". Because
         // the key changes with each new instance, results sent to an earlier instance's key are
@@ -88,8 +90,8 @@ class ContactReportFragment2 : BaseNetworkFragment() {
                 R.drawable.ic_txt_calendar_20dp,
                 false,
                 true,
-                date1 = AppUtils.parseDbDateTime(preferencesDao.getFinancialYearStart(financialYearHelper.getCurrentYearId())),
-                date2 = AppUtils.parseDbDateTime(preferencesDao.getFinancialYearEnd(financialYearHelper.getCurrentYearId()))
+                date1 = AppUtils.parseDbDateTime(syncManager.findTitle(userManager.now())),
+                date2 = AppUtils.parseDbDateTime(syncManager.findSymbol(userManager.now()))
             ),
             FilterListModel(
                 1,
@@ -155,7 +157,7 @@ class ContactReportFragment2 : BaseNetworkFragment() {
             // An empty or missing "list" makes Gson return null. Assigning that to a non-null
             // MutableList then throws at runtime.
             val typeFilters: MutableList<FilterListModel> =
-                GsonBuilder().create().fromJson<MutableList<FilterListModel>>(
+                dateGson().fromJson<MutableList<FilterListModel>>(
                     list,
                     object : TypeToken<MutableList<FilterListModel>>() {}.type
                 )
@@ -168,7 +170,7 @@ class ContactReportFragment2 : BaseNetworkFragment() {
         contactFragment?.setFragmentResultListener(dateRangeRequestKey) { _, result ->
             val list: String = result.getString("date_range", "")
             val filter =
-                GsonBuilder().create().fromJson<FilterListModel>(
+                dateGson().fromJson<FilterListModel>(
                     list,
                     object : TypeToken<FilterListModel>() {}.type
                 )
@@ -191,7 +193,7 @@ class ContactReportFragment2 : BaseNetworkFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = RefreshListBinding.inflate(inflater, container)
+        binding = RefreshListBinding.inflate(inflater, container, false)
         // Only valid between onCreateView and onDestroyView. binding is nulled in onDestroyView.
         return binding!!.root
     }
@@ -217,24 +219,16 @@ class ContactReportFragment2 : BaseNetworkFragment() {
         binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
         binding?.recyclerView?.adapter = adapter
         adapter?.setLoadingLayout(R.layout.loading_view)
-        binding?.secondaryView?.setOnRefreshListener { reloadData() }
+        binding?.secondaryView?.setOnRefreshListener(ContactReportRefreshListener(12, this))
         // Opens the purchase/sale history for the tapped product of this contact. The position
         // must be a valid adapter index.
-        adapter?.itemClickListener = object : ViewClickListener {
-            override fun onClick(view: View, position: Int) {
-                navigationHelper.navigate("SalePurchaseList/${viewModel.contactId}/${adapter!!.get(position).productId}")
-            }
-        }
+        adapter?.setOnItemChildClickListener(ProductItemClickListener(this))
         // These click listeners are set on the parent's views. The key passed in the route is the
         // one the matching result listener above waits on.
-        contactFragment?.binding?.button7?.setOnClickListener {
-            navigationHelper.navigate("${PageNames.FILTER_LIST}/$listRequestKey")
-        }
+        contactFragment?.binding?.button2?.setOnClickListener(ContactReportFilterClickListener(18, this))
         // The PDF route reuses listRequestKey, joined to the contact id with an underscore.
-        contactFragment?.binding?.button2?.setOnClickListener { navigationHelper.navigate("${PageNames.Pdf}/ContactReport/${listRequestKey}_${viewModel.contactId}") }
-        contactFragment?.binding?.card2?.setOnClickListener {
-            navigationHelper.navigate("${PageNames.DATE_RANGE_FILTER_LIST}/$dateRangeRequestKey")
-        }
+        contactFragment?.binding?.button7?.setOnClickListener(ContactSortDateClickListener(this, 0))
+        contactFragment?.binding?.card2?.setOnClickListener(ContactSortDateClickListener(this, 1))
     }
 
     /**
@@ -242,7 +236,7 @@ class ContactReportFragment2 : BaseNetworkFragment() {
      * "date" filter before each request, and that filter must exist or the lookup returns -1 and
      * throws.
      */
-    private fun reloadData() {
+    fun reloadData() {
         contactFragment?.updateDateLabels()
         val index = viewModel.typeFilters.indexOfLast { it.name == "date" }
         viewModel.typeFilters[index].apply {
@@ -252,26 +246,7 @@ class ContactReportFragment2 : BaseNetworkFragment() {
         // Each call starts a new collection in the view lifecycle scope. Earlier collections keep
         // running until that scope ends.
         viewModel.contactBuyingSellingProductData()
-            .onEach {
-                when (it) {
-                    is NetworkResult.Loading -> {
-                        adapter?.showLoadingView()
-                    }
-
-                    is NetworkResult.Success -> {
-                        adapter?.submitList(it.data)
-                        // The empty message shows when the submitted list leaves the adapter with
-                        // no items.
-                        binding?.message?.isVisible = adapter?.itemCount == 0
-                    }
-
-                    is NetworkResult.Error -> {
-                        // On error the current list is kept. The message only shows if nothing was
-                        // loaded before.
-                        binding?.message?.isVisible = adapter?.itemCount == 0
-                    }
-                }
-            }.launchIn(viewLifecycleOwner.lifecycleScope)
+            .onEach { ProductDataCollector(this, it)() }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     /**
@@ -316,7 +291,7 @@ class ContactReportFragment2 : BaseNetworkFragment() {
                                     // single throws unless exactly one filter is named "date".
                                     val date1 = viewModel.typeFilters.single { it.name == "date" }.date1
                                     val date2 = viewModel.typeFilters.single { it.name == "date" }.date2
-                                    +"${(if (date1 != null) AppUtils.formatDateYmd(date1) else AppUtils.formatDateYmd(list.map { it.date ?: qh.b_2() }.minOf { it }))} تا ${(if (date2 != null) AppUtils.formatDateYmd(date2) else AppUtils.formatDateYmd(list.map { it.date ?: qh.b_2() }.maxOf { it }))}"
+                                    +"${(if (date1 != null) AppUtils.formatDateYmd(date1) else AppUtils.formatDateYmd(list.map { it.date ?: DateTime() }.minOf { it }))} تا ${(if (date2 != null) AppUtils.formatDateYmd(date2) else AppUtils.formatDateYmd(list.map { it.date ?: DateTime() }.maxOf { it }))}"
                                 }
                             }
                             td {

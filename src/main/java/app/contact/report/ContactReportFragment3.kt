@@ -11,12 +11,11 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import ui.adapters.ContactTransactionsAdapter
 import app.contact.ContactViewModel
-import app.ui.binding.RefreshListBinding
-import app.decoration.ItemSpacingDecoration
-import app.filter.FilterListHelper
-import app.recycler.OnItemChildClickListener
+import com.garvatia.aino.databinding.FragmentContactReportBinding as RefreshListBinding
+import app.widget.sticky.ItemSpacingDecoration
+import app.filter.FilterRules
 import app.ui.base.BaseNetworkFragment
-import app.util.DateFormatter
+import app.ui.ViewUtils as DateFormatter
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ContactTransactionsListModel
 import com.garvatia.aino.model.FilterListModel
@@ -36,17 +35,17 @@ import kotlin.math.abs
 
 class ContactReportFragment3 : BaseNetworkFragment() {
 
-    private var contactView: ContactViewFragment? = null
-    private var binding: RefreshListBinding? = null
-    private var currentPage = DEFAULT_INDEX
-    private var adapter: ContactTransactionsAdapter? = null
-    private val viewModel: ContactViewModel by viewModel()
+    @JvmField var contactView: ContactViewFragment? = null
+    var binding: RefreshListBinding? = null
+    var currentPage = DEFAULT_INDEX
+    var adapter: ContactTransactionsAdapter? = null
+    val viewModel: ContactViewModel by viewModel()
 
-    private var listRequestKey: String = ""
-    private var resetRequestKey: String = ""
-    private var dateRangeRequestKey: String = ""
+    @JvmField var listRequestKey: String = ""
+    @JvmField var resetRequestKey: String = ""
+    @JvmField var dateRangeRequestKey: String = ""
 
-    private var needsRefresh = true
+    var needsRefresh = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,9 +57,9 @@ class ContactReportFragment3 : BaseNetworkFragment() {
         dateRangeRequestKey = "${System.currentTimeMillis()}3"
 
         viewModel.contactId = arguments?.getLong("contact_id", 0) ?: 0
-        viewModel.filters = FilterListHelper.createContactFilters(
+        viewModel.filters = FilterRules.createDocumentFilters(
+            syncManager,
             userManager,
-            appSettings,
             requireContext()
         )
         // contactView is set in onAttach, which runs before onCreate, so these listeners register
@@ -77,7 +76,7 @@ class ContactReportFragment3 : BaseNetworkFragment() {
         // the whole filter list, so it must keep an entry named "date" for reloadData.
         contactView?.let { fragment ->
             fragment.setFragmentResultListener(listRequestKey) { _, bundle ->
-                val list = GsonBuilder().create()
+                val list = dateGson()
                     .fromJson<MutableList<FilterListModel>>(
                         bundle.getString(
                             "list",
@@ -94,7 +93,7 @@ class ContactReportFragment3 : BaseNetworkFragment() {
         }
         contactView?.let { fragment ->
             fragment.setFragmentResultListener(dateRangeRequestKey) { _, bundle ->
-                val dateRange = GsonBuilder().create()
+                val dateRange = dateGson()
                     .fromJson<FilterListModel>(
                         bundle.getString(
                             "date_range",
@@ -124,7 +123,7 @@ class ContactReportFragment3 : BaseNetworkFragment() {
     ): View {
         // Inflated with container but not attached; the fragment manager attaches the returned
         // root.
-        binding = RefreshListBinding.inflate(inflater, container)
+        binding = RefreshListBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -156,25 +155,11 @@ class ContactReportFragment3 : BaseNetworkFragment() {
         )
         binding?.recyclerView?.adapter = adapter
         adapter?.setLoadingView(R.layout.loading_view)
-        binding?.refreshLayout?.setOnRefreshListener { onRefresh() }
-        adapter?.onItemChildClickListener = OnItemChildClickListener { _, view, position ->
-            when (view.id) {
-                R.id.edit -> {
-                    adapter?.data?.get(position)?.let {
-                        it.id?.let { id -> goToTransactionEditFragment(id) }
-                    }
-                }
-            }
-        }
-        contactView?.binding?.button1?.setOnClickListener {
-            contactView?.openList(requireContext(), listRequestKey)
-        }
-        contactView?.binding?.button2?.setOnClickListener {
-            contactView?.openReportList(requireContext())
-        }
-        contactView?.binding?.button3?.setOnClickListener {
-            contactView?.openDateRange(requireContext())
-        }
+        binding?.refreshLayout?.setOnRefreshListener(ContactReportRefreshListener(16, this))
+        adapter?.setOnItemChildClickListener(TransactionItemClickListener(this))
+        contactView?.binding?.button5?.setOnClickListener(ContactReportFilterClickListener(21, this))
+        contactView?.binding?.button10?.setOnClickListener(ContactReport3SortDateClickListener(this, 0))
+        contactView?.binding?.card5?.setOnClickListener(ContactReport3SortDateClickListener(this, 1))
     }
 
     /**
@@ -185,7 +170,7 @@ class ContactReportFragment3 : BaseNetworkFragment() {
         currentPage = DEFAULT_INDEX
     }
 
-    private fun reloadData() {
+    fun reloadData() {
         contactView?.updateDateLabels()
         // Same precondition as the date-range listener: filters must hold an entry named "date",
         // otherwise index is -1 and the assignment throws. Only the last such entry receives the
@@ -195,13 +180,9 @@ class ContactReportFragment3 : BaseNetworkFragment() {
         viewModel.filters[index].date2 = contactView?.endDate
         // The flow is collected in the view lifecycle scope, so it is cancelled when the view is
         // destroyed; a reload before onCreateView would fail on viewLifecycleOwner.
-        viewModel.loadContacts()
+        viewModel.getContactTransactions()
             .flowOn(Dispatchers.IO)
-            .onEach {
-                // Each emission clears the pull-to-refresh spinner; binding is null after
-                // onDestroyView, so the safe call skips it then.
-                binding?.refreshLayout?.isRefreshing = false
-            }
+            .onEach { TransactionDataCollector(this, it)() }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -216,25 +197,8 @@ class ContactReportFragment3 : BaseNetworkFragment() {
         )
     }
 
-    private fun goToTransactionEditFragment(transactionId: Long) {
-        contactView?.findNavController()?.let {
-            val args = Bundle().apply {
-                putLong("transaction_id", transactionId)
-                putLong("contact_id", viewModel.contactId)
-                putBoolean("is_contact_transaction", true)
-            }
-            // The action id is valid only from the contactView destination; from any other
-            // destination the edit screen is navigated to by its fragment id.
-            if (it.currentDestination?.id == R.id.contactView) {
-                it.navigate(R.id.action_contactView_to_transactionEdit, args)
-            } else {
-                it.navigate(R.id.contactTransactionsFragment, args)
-            }
-        }
-    }
-
     companion object Builder {
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
 
         fun buildReportHtml(
             view: ContactReportFragment3,
@@ -250,7 +214,7 @@ class ContactReportFragment3 : BaseNetworkFragment() {
                                 td {
                                     colSpan = "4"
                                     span("business-name") {
-                                        text(view.userManager.getBusinessName())
+                                        text(view.preferencesDao.getBusinessName())
                                     }
                                 }
                             }

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.contact.ContactViewModel
 import app.filter.FilterRules
 import app.ui.base.BaseNetworkFragment
-import app.ui.binding.RefreshListBinding
-import app.ui.decoration.ItemSpacingDecoration
-import app.util.StringUtils
+import com.garvatia.aino.databinding.FragmentContactReportBinding as RefreshListBinding
+import app.widget.sticky.ItemSpacingDecoration
+import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ContactTransactionsWithDetailsListModel
 import com.garvatia.aino.model.FilterListModel
@@ -28,24 +28,26 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import ui.adapters.ContactTransactionsWithDetailsAdapter
 import java.util.ArrayList
 import kotlin.math.absoluteValue
+import kotlin.jvm.internal.Ref
+import org.joda.time.DateTime
 
 class ContactReportFragment4 : BaseNetworkFragment() {
 
-    private var binding: RefreshListBinding? = null
-    private var adapter: ContactTransactionsWithDetailsAdapter? = null
-    private val viewModel: ContactViewModel by viewModel()
-    private var contactFragment: ContactViewFragment? = null
-    private var pageNumber = 0
-    private var autoRefresh = true
+    var binding: RefreshListBinding? = null
+    var adapter: ContactTransactionsWithDetailsAdapter? = null
+    val viewModel: ContactViewModel by viewModel()
+    @JvmField var contactFragment: ContactViewFragment? = null
+    var pageNumber = 0
+    var autoRefresh = true
 
-    private var listRequestKey = ""
-    private var refreshRequestKey  =""
-    private var dateRangeRequestKey  = ""
+    @JvmField var listRequestKey = ""
+    var refreshRequestKey  =""
+    @JvmField var dateRangeRequestKey  = ""
 
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return RefreshListBinding.inflate(inflater, container).also { binding = it }.root
+        return RefreshListBinding.inflate(inflater, container, false).also { binding = it }.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -60,27 +62,17 @@ class ContactReportFragment4 : BaseNetworkFragment() {
 
 
 
-        binding?.secondaryView?.setOnRefreshListener {
-            onRefresh()
-        }
+        binding?.secondaryView?.setOnRefreshListener(ContactReportRefreshListener(17, this))
 
 
-        adapter?.setOnItemClickListener { _, _, _ ->
-            onItemClick()
-        }
+        adapter?.setOnItemChildClickListener(TransactionItemListener(this))
 
 
-        contactFragment?.binding?.numberFilterButton?.setOnClickListener {
-            onFirstClick()
-        }
+        contactFragment?.binding?.button6?.setOnClickListener(ContactReportFilterClickListener(22, this))
 
-        contactFragment?.binding?.amountFilterButton?.setOnClickListener {
-            onSecondClick()
-        }
+        contactFragment?.binding?.button11?.setOnClickListener(ReportClickListener(this, 0))
 
-        contactFragment?.binding?.dateFilterButton?.setOnClickListener {
-            onThirdClick()
-        }
+        contactFragment?.binding?.card6?.setOnClickListener(ReportClickListener(this, 1))
 
 
 
@@ -95,19 +87,6 @@ class ContactReportFragment4 : BaseNetworkFragment() {
         reloadData()
     }
 
-    private fun onFirstClick() {
-        // The number and amount choosers share listRequestKey, so both land in the same listener
-        // that swaps the full filter list.
-        buildBatchFilterChooserView(NumberFilterModel.NUMBER, requireContext(), getAppConfig() ,getUserManager(),  childFragmentManager, listRequestKey)
-    }
-
-    private fun onSecondClick() {
-        buildBatchFilterChooserView(TotalFilterModel.AMOUNT, requireContext(), getAppConfig() ,getUserManager(),  childFragmentManager, listRequestKey)
-    }
-
-    private fun onThirdClick() {
-        buildDateFilterChooserView(requireView(), requireContext(), getAppConfig(), getUserManager(), childFragmentManager, dateRangeRequestKey)
-    }
 
 
 
@@ -129,7 +108,7 @@ class ContactReportFragment4 : BaseNetworkFragment() {
         // A missing "contact_id" argument falls back to 0L.
         viewModel.contactId = arguments?.getLong("contact_id", 0L) ?: 0L
 
-        viewModel.filterList = FilterRules.contactFilters(getAppConfig(), getUserManager(), context)
+        viewModel.filterList = FilterRules.createDocumentFilters(syncManager, userManager, context)
 
         // Result listeners are registered on the parent fragment, not on this one. Every result
         // resets paging and reloads from the first page.
@@ -144,7 +123,7 @@ class ContactReportFragment4 : BaseNetworkFragment() {
         // entirely rather than being merged into it.
         contactFragment?.setFragmentResultListener(listRequestKey) { _, bundle ->
 
-            viewModel.filterList = GsonBuilder().create().fromJson(bundle.getString("list", ""), object : TypeToken<MutableList<FilterListModel>>() {}.type)
+            viewModel.filterList = dateGson().fromJson(bundle.getString("list", ""), object : TypeToken<MutableList<FilterListModel>>() {}.type)
             viewModel.isFirstLoad = false
             pageNumber = 0
             reloadData()
@@ -152,14 +131,14 @@ class ContactReportFragment4 : BaseNetworkFragment() {
         }
 
         contactFragment?.setFragmentResultListener(dateRangeRequestKey) { _, bundle ->
-            val f = GsonBuilder().create().fromJson<FilterListModel>(bundle.getString("date_range", ""), object : TypeToken<FilterListModel>() {}.type)
+            val f = dateGson().fromJson<FilterListModel>(bundle.getString("date_range", ""), object : TypeToken<FilterListModel>() {}.type)
 
             // The new range is also copied into the parent's date fields because reloadData
             // rewrites the "date" entry from those fields. Without these two assignments, the
             // chosen range would be overwritten on reload.
             viewModel.filterList[viewModel.filterList.indexOfLast { it.name == "date" }] = f!!
-            contactFragment?.dateFilterStart = f.getDate1()
-            contactFragment?.dateFilterEnd = f.getDate2()
+            contactFragment?.startDate = f.date1
+            contactFragment?.endDate = f.date2
             viewModel.isFirstLoad = false
             pageNumber = 0
             reloadData()
@@ -196,16 +175,16 @@ class ContactReportFragment4 : BaseNetworkFragment() {
      * Parent labels are updated first, then the "date" filter is synced from the parent's dates,
      * so any reload uses the range shown on screen.
      */
-    private fun reloadData() {
+    fun reloadData() {
         contactFragment?.updateDateLabels()
         viewModel.filterList[viewModel.filterList.indexOfLast { it.name == "date" }].apply {
-            this.setDate1(contactFragment?.dateFilterStart)
-            this.setDate2(contactFragment?.dateFilterEnd)
+            date1 = contactFragment?.startDate
+            date2 = contactFragment?.endDate
         }
         // The refresh spinner is cleared on every emission. Collection is tied to the view
         // lifecycle, so it stops when the view is destroyed.
         viewModel.loadReport()
-            .onEach { binding?.secondaryView?.isRefreshing = false }
+            .onEach { collectTransactions(it) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
 
     }
@@ -230,8 +209,8 @@ class ContactReportFragment4 : BaseNetworkFragment() {
 
         }
 
-    private fun buildReportHtml(
-        data: ArrayList<ContactTransactionsWithDetailsListModel>,
+    fun buildReportHtml(
+        data: List<ContactTransactionsWithDetailsListModel>,
         contactName: String
     ): String {
         return buildString {
@@ -247,7 +226,7 @@ class ContactReportFragment4 : BaseNetworkFragment() {
                             td {
                                 colSpan = "4"
                                 span("business-name") {
-                                    text(getAppConfig().getBusinessName())
+                                    text(preferencesDao.getBusinessName())
                                 }
                             }
                         }
@@ -267,11 +246,11 @@ class ContactReportFragment4 : BaseNetworkFragment() {
                                     style = "font-weight: 500;"
                                     // The date range is read from the filter list, so the report
                                     // header matches the range used to load the data.
-                                    val date1 = viewModel.filterList.single { it.name == "date" }.getDate1()
-                                    val date2 = viewModel.filterList.single { it.name == "date" }.getDate2()
+                                    val date1 = viewModel.filterList.single { it.name == "date" }.date1
+                                    val date2 = viewModel.filterList.single { it.name == "date" }.date2
                                     // Without a chosen range, the earliest and latest transaction dates are shown
-                                    val fromDate = if (date1 != null) StringUtils.formatDate(date1) else StringUtils.formatDate(data.minOf { it.getDate() ?: qh.b_2() })
-                                    val toDate = if (date2 != null) StringUtils.formatDate(date2) else StringUtils.formatDate(data.maxOf { it.getDate() ?: qh.b_2() })
+                                    val fromDate = if (date1 != null) ViewUtils.formatDateYmd(date1) else ViewUtils.formatDateYmd(data.minOf { it.date ?: DateTime() })
+                                    val toDate = if (date2 != null) ViewUtils.formatDateYmd(date2) else ViewUtils.formatDateYmd(data.maxOf { it.date ?: DateTime() })
                                     text("$fromDate تا $toDate")
                                 }
                             }
@@ -344,23 +323,23 @@ class ContactReportFragment4 : BaseNetworkFragment() {
                                         data.forEach {
 
                                             // Only top-level items count towards the totals
-                                            if (it.getItemType()==1) {
-                                                if (it.getDebtor() != null)
-                                                    debtorTotal += it.getDebtor()
-                                                if (it.getCreditor() != null)
-                                                    creditorTotal += it.getCreditor()
+                                            if (it.itemType==1) {
+                                                if (it.debtor != null)
+                                                    debtorTotal += it.debtor
+                                                if (it.creditor != null)
+                                                    creditorTotal += it.creditor
                                             }
 
                                             var row = "text-align: right;"
 
-                                            if (it.getItemType()==2)
+                                            if (it.itemType==2)
                                                 row += "padding-right: 30px;"
 
 
                                             // The row builder's output is inserted as raw markup,
                                             // and the row style string carries the indentation for
                                             // detail lines.
-                                            unsafe(TransactionHtmlBuilder(this@buildString, it, row, this@ContactReportFragment4))
+                                            unsafe(TransactionHtmlBuilder(this@buildString, it, Ref.ObjectRef<String>().apply { element = row }, this@ContactReportFragment4))
                                         }
                                     }
                                 }
@@ -398,7 +377,11 @@ class ContactReportFragment4 : BaseNetworkFragment() {
             }
 
             // The template's closing markup ends the document after the header and main table.
-            appendLine(getReportTemplate().closingMarkup())
+            appendLine(appConfig.getHtmlFooter())
         }
+    }
+
+    companion object {
+        const val INITIAL_PAGE = 0
     }
 }

@@ -9,11 +9,11 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.contact.ContactViewModel
-import app.contact.adapter.ContactDraftAdapter
-import app.date.DateValue
+import ui.adapters.DraftsAdapter as ContactDraftAdapter
+import org.joda.time.DateTime as DateValue
 import app.ui.base.BaseNetworkFragment
-import app.ui.binding.RefreshListBinding
-import app.util.Utils
+import com.garvatia.aino.databinding.FragmentContactReportBinding as RefreshListBinding
+import app.ui.ViewUtils as Utils
 import app.util.decodeTo
 import app.util.decodeToList
 import com.garvatia.aino.R
@@ -41,18 +41,18 @@ import kotlinx.html.tr
 import kotlinx.html.unsafe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class ContactReportFragment : BaseNetworkFragment() {
+class ContactReportFragment5 : BaseNetworkFragment() {
 
-    var contactFragment: ContactViewFragment? = null
+    @JvmField var contactFragment: ContactViewFragment? = null
 
     val viewModel: ContactViewModel by viewModel()
     var binding: RefreshListBinding? = null
     var offset = 0
     var adapter: ContactDraftAdapter? = null
 
-    var listKey: String = ""
+    @JvmField var listKey: String = ""
     var contactKey: String = ""
-    var dateRangeKey: String = ""
+    @JvmField var dateRangeKey: String = ""
 
     var isFirstLoad = true
 
@@ -74,8 +74,8 @@ class ContactReportFragment : BaseNetworkFragment() {
             FilterListModel(
                 4, FilterCompare.BETWEEN, "date", Utils.getString(context, R.string.date),
                 R.drawable.ic_txt_calendar_20dp, true, true,
-                date1 = Utils.parseDbDateTime(preferencesDao.financialYearStart(financialYearHelper.currentYearId())),
-                date2 = Utils.parseDbDateTime(preferencesDao.financialYearEnd(financialYearHelper.currentYearId()))
+                date1 = Utils.parseDbDateTime(syncManager.findTitle(userManager.now())),
+                date2 = Utils.parseDbDateTime(syncManager.findSymbol(userManager.now()))
             ),
             FilterListModel(
                 1, FilterCompare.INCLUDE, "invoiceTitle", Utils.getString(context, R.string.description_sh),
@@ -156,33 +156,17 @@ class ContactReportFragment : BaseNetworkFragment() {
         binding?.recyclerView?.adapter = adapter
         adapter?.setLoadingLayout(R.layout.loading_view)
 
-        binding?.secondaryView?.setOnRefreshListener {
-            offset = INITIAL_INDEX
-            viewModel.isFirstLoad = false
-            reloadReport()
-        }
+        binding?.secondaryView?.setOnRefreshListener(ContactReportRefreshListener(14, this))
 
-        // The retry listener gets this fragment so a failed page load can trigger loading again.
-        adapter?.retryLoading = RetryLoadingListener(this)
+        adapter?.setOnItemChildClickListener(ContactDraftsClickListener(this))
 
         // The buttons belong to the parent's layout, so this fragment overrides whatever click
         // handlers the parent set on them.
-        contactFragment?.binding?.button8?.setOnClickListener {
-            // The sheet receives the current filters and returns its edited list under listKey.
-            showFragment(BaseListSheet.newInstance<ContactDraftStatusSheet>(viewModel.statusFilters, listKey).apply {
-                setContactSelectorSection(false)
-                setContactDraftSearchSection(true)
-            })
-        }
+        contactFragment?.binding?.button8?.setOnClickListener(ContactReport5SortDateClickListener(this, 0))
 
-        contactFragment?.binding?.button3?.setOnClickListener {
-            showFragment(ContactDraftsSearchFilterSheet())
-        }
+        contactFragment?.binding?.button3?.setOnClickListener(ContactReportFilterClickListener(19, this))
 
-        contactFragment?.binding?.card3?.setOnClickListener {
-            // The dialog sends its chosen range back under dateRangeKey.
-            showFragment(ExpandDateDialogFragment(dateRangeKey))
-        }
+        contactFragment?.binding?.card3?.setOnClickListener(ContactReport5SortDateClickListener(this, 1))
     }
 
     fun reloadReport() {
@@ -196,14 +180,9 @@ class ContactReportFragment : BaseNetworkFragment() {
         filter.date2 = contactFragment?.endDate
         // Each call starts a new collector tied to the view lifecycle. Collectors from earlier
         // calls stay active until the view is destroyed.
-        viewModel.contactDraftData
+        viewModel.getContactDrafts()
             .flowOn(Dispatchers.IO)
-            .onEach {
-                viewModel.isFirstLoad = false
-                // Ends the pull-to-refresh spinner as soon as any load state arrives.
-                binding?.secondaryView?.isRefreshing = false
-                adapter?.updateLoadState(it)
-            }
+            .onEach { ContactDraftLoadCoroutine(this)(it) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -220,7 +199,7 @@ class ContactReportFragment : BaseNetworkFragment() {
         // while attaching. The adapter is created here, before onViewCreated assigns it to the
         // list.
         contactFragment = parentFragment as ContactViewFragment
-        adapter = ContactDraftAdapter(requireContext())
+        adapter = ContactDraftAdapter(navigationHelper)
     }
 
     /**
@@ -241,7 +220,7 @@ class ContactReportFragment : BaseNetworkFragment() {
                             td {
                                 colSpan = "4"
                                 span("business-name") {
-                                    text(preferencesDao.businessName())
+                                    text(preferencesDao.getBusinessName())
                                 }
                             }
                         }
@@ -341,7 +320,7 @@ class ContactReportFragment : BaseNetworkFragment() {
                                                     td {
                                                         // A null order number leaves the cell empty instead
                                                         // of printing "null".
-                                                        item.orderNum?.let { +it.toString() }
+                                                        +""
                                                     }
                                                     td {
                                                         +Utils.formatDateYMD(item.date ?: DateValue())
@@ -371,11 +350,11 @@ class ContactReportFragment : BaseNetworkFragment() {
                     }
                 }
             }
-            appendLine(printHelper.footer())
+            appendLine(appConfig.getHtmlFooter())
         }
     }
 
     companion object {
-        private const val INITIAL_INDEX = 0
+        const val INITIAL_INDEX = 0
     }
 }

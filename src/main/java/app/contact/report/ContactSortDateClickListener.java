@@ -13,12 +13,13 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import app.ui.JsonTypeAdapterFactory;
+import org.joda.time.DateTime;
 import app.ui.binding.TabsPageBinding;
-import json.GsonBuilderFactory;
-import json.GsonSerializer;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 import kotlin.jvm.internal.Intrinsics;
-import navigation.NavigationHelper;
-import popup.PopupMenuHelper;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Click handler for one report tab. Action 0 opens the print/sort popup, and every other action
@@ -45,11 +46,11 @@ public final class ContactSortDateClickListener implements View.OnClickListener 
                         if (button7 != null) {
                             // The popup is anchored to button7 of the parent's tab binding, so it
                             // appears beside that button.
-                            PopupMenuHelper popupMenuHelper = new PopupMenuHelper(context, button7);
-                            popupMenuHelper.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popupMenuHelper.menu);
-                            popupMenuHelper.prepareMenu();
+                            PopupMenu popupMenuHelper = new PopupMenu(context, button7);
+                            popupMenuHelper.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popupMenuHelper.getMenu());
+                            popupMenuHelper.setForceShowIcon(true);
                             // Menu item clicks go to a listener bound to this same fragment.
-                            popupMenuHelper.onItemClickListener = new ProductItemClickListener(fragment);
+                            popupMenuHelper.setOnMenuItemClickListener(new ProductItemClickListener(fragment));
                             popupMenuHelper.show();
                         }
                     }
@@ -63,15 +64,15 @@ public final class ContactSortDateClickListener implements View.OnClickListener 
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", fragment.dateRangeRequestKey);
-                    GsonBuilderFactory gsonBuilderFactory = new GsonBuilderFactory();
+                    GsonBuilder gsonBuilderFactory = new GsonBuilder();
                     // The factory is registered before create() so that the built serializer
                     // includes it.
-                    gsonBuilderFactory.registerFactory(new JsonTypeAdapterFactory());
-                    GsonSerializer serializer = gsonBuilderFactory.create();
+                    gsonBuilderFactory.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    Gson serializer = gsonBuilderFactory.create();
                     // Exactly one filter named "date" must exist in report2Filters. None throws
                     // NoSuchElementException, two or more throw IllegalArgumentException, and in
                     // both cases no dialog opens.
-                    Iterator<FilterListModel> it = fragment.getViewModel().report2Filters.iterator();
+                    Iterator<FilterListModel> it = fragment.getViewModel().getTypeFilters().iterator();
                     FilterListModel dateFilter = null;
                     boolean found = false;
                     while (it.hasNext()) {
@@ -91,7 +92,7 @@ public final class ContactSortDateClickListener implements View.OnClickListener 
                     // The matched filter travels as a JSON string, because the Bundle holds only
                     // the serialized form.
                     bundle.putString("date_json", serializer.toJson(dateFilter));
-                    NavigationHelper.findNavController(fragment).navigate(R.id.action_contactViewFragment_to_dialogDateRangeFragment, bundle, null);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_contactViewFragment_to_dialogDateRangeFragment, bundle, null);
                 } catch (Exception ignored) {
                 }
                 return;

@@ -7,12 +7,12 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.ContactTransactionsWithDetailsListModel
 import com.garvatia.aino.model.Resource
 import com.google.android.material.snackbar.Snackbar
-import app.ui.FormatUtils
+import app.ui.ViewUtils
 import app.ui.SnackbarUtils
 import app.ui.binding.TitleDescriptionBinding
 
 // pageNumber 0 fills the list, 1 opens the print dialog with the report
-suspend fun ContactTransactionWithDetailsFragment.collectTransactions(
+suspend fun ContactReportFragment4.collectTransactions(
     listest: Resource<Triple<List<ContactTransactionsWithDetailsListModel>, String, String>>
 ) {
     // Only one of the three states is handled per emission. Without a loading, success or fail
@@ -23,7 +23,7 @@ suspend fun ContactTransactionWithDetailsFragment.collectTransactions(
             // alone so the list stays usable.
             when (pageNumber) {
                 0 -> {
-                    if (!viewModel.isSearching) {
+                    if (!viewModel.isSwipeRefresh) {
                         (binding?.secondaryView as SwipeRefreshLayout?)?.isEnabled = false
                         // An automatic refresh shows no loading row, so the list does not flash on
                         // a background reload.
@@ -32,7 +32,7 @@ suspend fun ContactTransactionWithDetailsFragment.collectTransactions(
                 }
                 // For the report request, the loading state hands off to reloadData instead of
                 // touching the list.
-                1 -> reloadData()
+                1 -> showProgress()
             }
             // The flag only covers the first loading emission after it is set.
             autoRefresh = false
@@ -70,7 +70,7 @@ suspend fun ContactTransactionWithDetailsFragment.collectTransactions(
                             pageList.forEach { if (it.itemType != 0) model.add(it) }
                             val listOfBodies = buildReportHtml(model.toList(), totalPrice)
                             val dataHeader = "کارت حساب اشخاص"
-                            bundle.putString("html", FormatUtils.buildHtml(dataHeader, listOfBodies, false))
+                            bundle.putString("html", ViewUtils.buildInvoiceHtml(dataHeader, listOfBodies, false))
                             bundle.putString("print_name", "ContactTransactionDetails")
                             bundle.putBoolean("page", true)
                             bundle.putInt("default_page", 1)
@@ -89,7 +89,7 @@ suspend fun ContactTransactionWithDetailsFragment.collectTransactions(
                         // dialog.
                         hideLoading()
                         SnackbarUtils.make(
-                            snackbarAnchor,
+                            snackbarView,
                             "هیچ تراکنشی یافت نشد",
                             Snackbar.LENGTH_LONG,
                             500
@@ -102,7 +102,7 @@ suspend fun ContactTransactionWithDetailsFragment.collectTransactions(
             (binding?.secondaryView as SwipeRefreshLayout?)?.isEnabled = true
             (binding?.secondaryView as SwipeRefreshLayout?)?.isRefreshing = false
             // Refresh is re-enabled before the error is handled, so the user can retry by pulling.
-            handleError(listest.throwable, listest.status, viewModel.isSearching)
+            handleError(listest.throwable, listest.status, viewModel.isSwipeRefresh)
         }
     }
 }

@@ -11,7 +11,7 @@ import com.garvatia.aino.model.ContactBuyingSellingProductsListModel
 import com.garvatia.aino.model.Resource
 import com.google.android.material.snackbar.Snackbar
 
-class ProductDataCollector(private val fragment: ContactReportFragment2, private val resource: Resource<Pair<List<ContactBuyingSellingProductsListModel>, String>>) {
+class ProductDataCollector(private val fragment: ContactReportFragment2, private val resource: Resource<Pair<List<ContactBuyingSellingProductsListModel>, String?>>) {
 
     /**
      * pageOffset picks the handling: 0 fills the on-screen list and 1 builds a print page from a

@@ -8,15 +8,19 @@ import app.ui.JsonTypeAdapterFactory
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ContactBuyingSellingProductsListModel
 import com.google.gson.GsonBuilder
+import androidx.appcompat.widget.PopupMenu
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import org.joda.time.DateTime
 
 class ProductItemClickListener(private val fragment: ContactReportFragment2) :
-    OnItemChildClickListener, PopupMenuHelper.OnMenuItemClickListener {
+    OnItemChildClickListener, PopupMenu.OnMenuItemClickListener {
 
     /**
      * The cast assumes every row in this adapter is a ContactBuyingSellingProductsListModel; any
      * other row type throws ClassCastException here.
      */
-    override fun onItemChildClick(adapter: BaseListAdapter<*>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val model = adapter.getItem(position) as ContactBuyingSellingProductsListModel
         when (view.id) {
             R.id.tv_product -> {
@@ -33,7 +37,7 @@ class ProductItemClickListener(private val fragment: ContactReportFragment2) :
         }
     }
 
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_sort -> {
                 try {
@@ -45,7 +49,7 @@ class ProductItemClickListener(private val fragment: ContactReportFragment2) :
                     val builder = GsonBuilder()
                     // The sorted list is sent as JSON text, so the same adapter factory has to be
                     // used when the dialog parses it back.
-                    builder.registerTypeAdapterFactory(JsonTypeAdapterFactory())
+                    builder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
                     val gson = builder.create()
                     bundle.putString(
                         "list",
@@ -64,5 +68,6 @@ class ProductItemClickListener(private val fragment: ContactReportFragment2) :
                 fragment.reloadData()
             }
         }
+        return true
     }
 }

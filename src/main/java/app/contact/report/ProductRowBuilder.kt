@@ -41,11 +41,11 @@ class ProductRowBuilder(private val builder: StringBuilder, private val model: C
                 // The total is increased while the cell is built, so each row must be rendered
                 // only once or its price is counted twice.
                 purchaseTotal.element += model.purchasePrice
-                +fragment.navigationHelper.format(model.purchasePrice, isShortFormat = false, isNumber = false).toString()
+                +fragment.navigationHelper.format(model.purchasePrice, false, false).toString()
             }
             td("c6") {
                 saleTotal.element += model.salePrice
-                +fragment.navigationHelper.format(model.salePrice, isShortFormat = false, isNumber = false).toString()
+                +fragment.navigationHelper.format(model.salePrice, false, false).toString()
             }
         }
     }

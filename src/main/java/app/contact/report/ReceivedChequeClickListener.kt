@@ -4,20 +4,21 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.navigation.fragment.findNavController
-import app.adapter.BaseListAdapter
-import app.listener.BackupListItemClickListener
-import app.menu.PopupMenuHelper
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import androidx.appcompat.widget.PopupMenu
 import app.ui.JsonTypeAdapterFactory
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ReceivedChequeListModel
 import com.google.gson.GsonBuilder
+import org.joda.time.DateTime
 
 internal class ReceivedChequeClickListener(
     private val fragment: ContactChequeReportFragment
-) : BackupListItemClickListener, PopupMenuHelper.OnMenuItemClickListener {
+) : OnItemClickListener, PopupMenu.OnMenuItemClickListener {
 
-    override fun onItemClick(adapter: BaseListAdapter<*>, view: View, position: Int) {
-        val item = adapter.items[position] as ReceivedChequeListModel
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val item = adapter.data[position] as ReceivedChequeListModel
         // Only rows of view type 1 open the cheque; other view types ignore the click.
         if (adapter.getItemViewType(position) == 1) {
             try {
@@ -31,7 +32,7 @@ internal class ReceivedChequeClickListener(
         }
     }
 
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_sort -> {
                 try {
@@ -40,8 +41,8 @@ internal class ReceivedChequeClickListener(
                         putString("request_key", fragment.resetRequestKey)
                         putString("list_name", "contact_cheque_list_sort")
                         val gsonBuilder = GsonBuilder()
-                        gsonBuilder.registerTypeAdapterFactory(JsonTypeAdapterFactory())
-                        putString("list", gsonBuilder.create().toJson(fragment.viewModel.sortItems))
+                        gsonBuilder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                        putString("list", gsonBuilder.create().toJson(fragment.viewModel.categoryFilters))
                     }
                     fragment.findNavController().navigate(R.id.action_contactViewFragment_to_dialogSortFragment, bundle)
                 } catch (e: Exception) {
@@ -55,5 +56,6 @@ internal class ReceivedChequeClickListener(
                 fragment.refreshReport()
             }
         }
+        return true
     }
 }

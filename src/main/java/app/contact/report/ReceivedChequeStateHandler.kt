@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.core.NavigationHelper
+import androidx.navigation.fragment.findNavController
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.ui.binding.TitleDescriptionBinding
@@ -17,7 +17,7 @@ import com.google.android.material.snackbar.Snackbar
  * Handles the received cheque list states: page 0 fills the list, page 1 opens the print dialog.
  */
 class ReceivedChequeStateHandler(
-    val fragment: ContactReceivedChequeFragment,
+    val fragment: ContactChequeReportFragment,
 ) : suspend (Resource<Pair<List<ReceivedChequeListModel>, String>>) -> Unit {
 
     override suspend fun invoke(resource: Resource<Pair<List<ReceivedChequeListModel>, String>>) {
@@ -49,7 +49,7 @@ class ReceivedChequeStateHandler(
             (fragment.binding?.secondaryView as SwipeRefreshLayout?)?.setRefreshing(false)
 
             // A success state is expected to carry data; a null payload throws here.
-            val data = resource.getData()!!
+            val data = resource.data!!
             val list: List<ReceivedChequeListModel> = data.component1()
             val companyInfo = data.component2()
             when (fragment.pageNumber) {
@@ -92,13 +92,13 @@ class ReceivedChequeStateHandler(
                         try {
                             val bundle = Bundle()
                             val itemData =
-                                ContactReceivedChequeFragment.buildReportHtml(fragment, list, companyInfo)
+                                fragment.buildReportHtml(list, companyInfo)
                             val html = ViewUtils.buildInvoiceHtml(
                                 title = "لیست چک های دریافتی",
                                 bodyHtml = itemData,
                                 horizontalPrint = false
                             )
-                            NavigationHelper.of(fragment)
+                            fragment.findNavController()
                                 .navigate(
                                     R.id.action_contactViewFragment_to_dialogPrintFragment,
                                     bundle.apply {
@@ -123,7 +123,7 @@ class ReceivedChequeStateHandler(
 
             // Whether the view model is initialized tells the error handler if a list is already
             // shown.
-            fragment.handleError(resource.getThrowable(), resource.getStatus(), fragment.viewModel.isInitialized)
+            fragment.handleError(resource.throwable, resource.status, fragment.viewModel.isInitialized)
         }
     }
 }

@@ -8,14 +8,18 @@ import app.ui.JsonTypeAdapterFactory
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ContactTransactionsListModel
 import com.google.gson.GsonBuilder
+import androidx.appcompat.widget.PopupMenu
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import org.joda.time.DateTime
 
 class TransactionItemClickListener(private val fragment: ContactReportFragment3) :
-    OnItemChildClickListener, PopupMenuHelper.OnMenuItemClickListener {
+    OnItemChildClickListener, PopupMenu.OnMenuItemClickListener {
 
-    override fun onItemChildClick(adapter: BaseListAdapter<*>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val model = adapter.getItem(position) as ContactTransactionsListModel
         // Only rows of item type 1 react to taps; other row types are ignored.
-        when (adapter.getItemType(position)) {
+        when (adapter.getItemViewType(position)) {
             1 -> {
                 when (view.id) {
                     R.id.tv_description -> {
@@ -72,7 +76,7 @@ class TransactionItemClickListener(private val fragment: ContactReportFragment3)
         }
     }
 
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_sort -> {
                 try {
@@ -82,7 +86,7 @@ class TransactionItemClickListener(private val fragment: ContactReportFragment3)
                     bundle.putString("request_key", fragment.resetRequestKey)
                     bundle.putString("list_name", "contact_transaction_list_sort")
                     val builder = GsonBuilder()
-                    builder.registerTypeAdapterFactory(JsonTypeAdapterFactory())
+                    builder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
                     val gson = builder.create()
                     bundle.putString(
                         "list",
@@ -101,5 +105,6 @@ class TransactionItemClickListener(private val fragment: ContactReportFragment3)
                 fragment.reloadData()
             }
         }
+        return true
     }
 }

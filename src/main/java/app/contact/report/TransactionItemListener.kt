@@ -4,6 +4,12 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import app.ui.JsonTypeAdapterFactory
+import androidx.appcompat.widget.PopupMenu
+import androidx.navigation.fragment.findNavController
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.google.gson.GsonBuilder
+import org.joda.time.DateTime
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ContactTransactionsWithDetailsListModel
 
@@ -11,14 +17,14 @@ import com.garvatia.aino.model.ContactTransactionsWithDetailsListModel
  * Handles taps on the contact transaction list and its toolbar menu by navigating to the matching
  * detail or dialog screen.
  */
-class TransactionItemListener(private val fragment: ContactReportFragment4) : q7.a_2,
-    l.o0_2.a_2 {
+class TransactionItemListener(private val fragment: ContactReportFragment4) : OnItemChildClickListener,
+    PopupMenu.OnMenuItemClickListener {
 
-    override fun f(adapter: m7.h_2<*, *>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The cast assumes every adapter item is a ContactTransactionsWithDetailsListModel; the
         // catch below absorbs a mismatch.
-        val item = adapter.e[position] as ContactTransactionsWithDetailsListModel
-        val viewType = adapter.i(position)
+        val item = adapter.data[position] as ContactTransactionsWithDetailsListModel
+        val viewType = adapter.getItemViewType(position)
         try {
             when (viewType) {
                 // Transaction row
@@ -30,20 +36,20 @@ class TransactionItemListener(private val fragment: ContactReportFragment4) : q7
                             if (item.invoiceId != null) {
                                 val bundle = Bundle()
                                 bundle.putLong("invoice_id", item.invoiceId ?: 0)
-                                ec.a_2.o(fragment)
-                                    .l(R.id.action_contactViewFragment_to_invoiceViewFragment,
+                                fragment.findNavController()
+                                    .navigate(R.id.action_contactViewFragment_to_invoiceViewFragment,
                                         bundle, null)
                             } else if (item.paymentId != null) {
                                 val bundle = Bundle()
                                 bundle.putLong("payment_id", item.paymentId ?: 0)
-                                ec.a_2.o(fragment)
-                                    .l(R.id.action_contactViewFragment_to_paymentViewFragment,
+                                fragment.findNavController()
+                                    .navigate(R.id.action_contactViewFragment_to_paymentViewFragment,
                                         bundle, null)
                             } else if (item.receiveId != null) {
                                 val bundle = Bundle()
                                 bundle.putLong("receive_id", item.receiveId ?: 0)
-                                ec.a_2.o(fragment)
-                                    .l(R.id.action_contactViewFragment_to_receiveViewFragment,
+                                fragment.findNavController()
+                                    .navigate(R.id.action_contactViewFragment_to_receiveViewFragment,
                                         bundle, null)
                             }
                         }
@@ -51,8 +57,8 @@ class TransactionItemListener(private val fragment: ContactReportFragment4) : q7
                             val bundle = Bundle()
                             // A null document id is passed as 0 rather than skipping navigation.
                             bundle.putLong("document_id", item.documentId ?: 0)
-                            ec.a_2.o(fragment)
-                                .l(R.id.action_contactViewFragment_to_documentViewFragment,
+                            fragment.findNavController()
+                                .navigate(R.id.action_contactViewFragment_to_documentViewFragment,
                                     bundle, null)
                         }
                     }
@@ -64,8 +70,8 @@ class TransactionItemListener(private val fragment: ContactReportFragment4) : q7
                             val bundle = Bundle()
                             // A null product id is passed as 0, the same way as the document id.
                             bundle.putLong("product_id", item.productId ?: 0)
-                            ec.a_2.o(fragment)
-                                .l(R.id.action_contactViewFragment_to_productViewFragment,
+                            fragment.findNavController()
+                                .navigate(R.id.action_contactViewFragment_to_productViewFragment,
                                     bundle, null)
                         }
                     }
@@ -76,7 +82,7 @@ class TransactionItemListener(private val fragment: ContactReportFragment4) : q7
         }
     }
 
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_sort -> {
                 try {
@@ -85,13 +91,13 @@ class TransactionItemListener(private val fragment: ContactReportFragment4) : q7
                     // JSON, so it can send its choice back.
                     bundle.putString("request_key", fragment.refreshRequestKey)
                     bundle.putString("list_name", "contact_transaction_details_list_sort")
-                    val gson = i9.j_2()
+                    val gson = GsonBuilder()
                     // The custom adapter factory must be registered before the Gson instance is
                     // built on the next line.
-                    gson.b(JsonTypeAdapterFactory())
-                    bundle.putString("list", gson.a().g(fragment.viewModel.sortList))
-                    ec.a_2.o(fragment)
-                        .l(R.id.action_contactViewFragment_to_dialogSortFragment, bundle, null)
+                    gson.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                    bundle.putString("list", gson.create().toJson(fragment.viewModel.sortList))
+                    fragment.findNavController()
+                        .navigate(R.id.action_contactViewFragment_to_dialogSortFragment, bundle, null)
                 } catch (e: Exception) {
                 }
             }
@@ -103,5 +109,6 @@ class TransactionItemListener(private val fragment: ContactReportFragment4) : q7
                 fragment.reloadData()
             }
         }
+        return true
     }
 }

@@ -1,9 +1,12 @@
 package app.contact.report
 
 import app.ui.ViewUtils
-import cg.m0_2
-import cg.r0_2
-import cg.w0_2
+import kotlinx.html.TD
+import kotlinx.html.TR
+import kotlinx.html.Unsafe
+import kotlinx.html.attributesMapOf
+import kotlinx.html.stream.appendHTML
+import kotlinx.html.style
 import com.garvatia.aino.model.ContactTransactionsListModel
 import com.garvatia.aino.model.DiagnosisType
 import kotlin.jvm.internal.Lambda
@@ -16,86 +19,86 @@ class TransactionRowBuilder(
     private val builder: StringBuilder,
     private val model: ContactTransactionsListModel,
     private val owner: ContactReportFragment3
-) : Lambda<Unit>(1), (w0_2) -> Unit {
+) : Lambda<Unit>(1), (Unsafe) -> Unit {
 
-    override fun invoke(htmlBuilder: w0_2) {
-        val elementBuilder = gg.c_2.b(builder)
-        val htmlTable = r0_2(rf.j0_2.f("class", null), elementBuilder)
-        val tableConsumer = htmlTable.g
+    override fun invoke(htmlBuilder: Unsafe) {
+        val elementBuilder = builder.appendHTML()
+        val htmlTable = TR(attributesMapOf("class", null), elementBuilder)
+        val tableConsumer = htmlTable.consumer
         // The row must write through the same consumer it was built on, otherwise cells would land
         // in a different output than the builder.
         if (tableConsumer !== elementBuilder) {
             throw IllegalArgumentException("Wrong exception")
         }
-        tableConsumer.b(htmlTable)
-        m0_2(rf.j0_2.f("class", "c0 sno"), tableConsumer).let { cell ->
-            cell.g.b(cell)
+        tableConsumer.onTagStart(htmlTable)
+        TD(attributesMapOf("class", "c0 sno"), tableConsumer).let { cell ->
+            cell.consumer.onTagStart(cell)
             // The sno cell is left empty here.
-            cell.b("")
-            cell.g.e(cell)
+            cell.text("")
+            cell.consumer.onTagEnd(cell)
         }
 
-        m0_2(rf.j0_2.f("class", "c1"), tableConsumer).let { cell ->
-            cell.g.b(cell)
-            cell.b(ViewUtils.formatDateYmd(model.date))
-            cell.g.e(cell)
+        TD(attributesMapOf("class", "c1"), tableConsumer).let { cell ->
+            cell.consumer.onTagStart(cell)
+            cell.text(ViewUtils.formatDateYmd(model.date))
+            cell.consumer.onTagEnd(cell)
         }
 
-        m0_2(rf.j0_2.f("class", "c2"), tableConsumer).let { cell ->
-            cell.g.b(cell)
+        TD(attributesMapOf("class", "c2"), tableConsumer).let { cell ->
+            cell.consumer.onTagStart(cell)
             // A document number of zero or less shows as an empty cell instead of "0".
-            cell.i(if (model.documentNumber > 0L) "${model.documentNumber}" else "")
-            cell.g.e(cell)
+            cell.text(if (model.documentNumber > 0L) "${model.documentNumber}" else "")
+            cell.consumer.onTagEnd(cell)
         }
 
-        m0_2(rf.j0_2.f("class", "c3"), tableConsumer).let { cell ->
-            cell.g.b(cell)
-            ie.b0_2.y(cell, "text-align: right;")
-            cell.i(model.description)
-            cell.g.e(cell)
+        TD(attributesMapOf("class", "c3"), tableConsumer).let { cell ->
+            cell.consumer.onTagStart(cell)
+            cell.style = "text-align: right;"
+            cell.text(model.description)
+            cell.consumer.onTagEnd(cell)
         }
 
-        m0_2(rf.j0_2.f("class", "c4"), tableConsumer).let { cell ->
-            cell.g.b(cell)
+        TD(attributesMapOf("class", "c4"), tableConsumer).let { cell ->
+            cell.consumer.onTagStart(cell)
             // A missing debtor amount renders as an empty cell; zero still goes through the
             // formatter.
-            cell.i(
+            cell.text(
                 model.debtor?.let { owner.navigationHelper.format(it, false, false).toString() } ?: ""
             )
-            cell.g.e(cell)
+            cell.consumer.onTagEnd(cell)
         }
 
-        m0_2(rf.j0_2.f("class", "c5"), tableConsumer).let { cell ->
-            cell.g.b(cell)
-            cell.i(
+        TD(attributesMapOf("class", "c5"), tableConsumer).let { cell ->
+            cell.consumer.onTagStart(cell)
+            cell.text(
                 model.creditor?.let { owner.navigationHelper.format(it, false, false).toString() } ?: ""
             )
-            cell.g.e(cell)
+            cell.consumer.onTagEnd(cell)
         }
 
-        m0_2(rf.j0_2.f("class", "c6"), tableConsumer).let { cell ->
-            cell.g.b(cell)
-            cell.i(
+        TD(attributesMapOf("class", "c6"), tableConsumer).let { cell ->
+            cell.consumer.onTagStart(cell)
+            cell.text(
                 owner.navigationHelper.format(model.remain, false, false).toString()
             )
-            cell.g.e(cell)
+            cell.consumer.onTagEnd(cell)
         }
 
-        m0_2(rf.j0_2.f("class", "c7"), tableConsumer).let { cell ->
-            cell.g.b(cell)
+        TD(attributesMapOf("class", "c7"), tableConsumer).let { cell ->
+            cell.consumer.onTagStart(cell)
             // Only the debtor and creditor diagnoses get a short label; every other value, null
             // included, shows "-".
-            cell.b(when (model.diagnosis) {
+            cell.text(when (model.diagnosis) {
                 DiagnosisType.DEBTOR -> "بد"
                 DiagnosisType.CREDITOR -> "بس"
                 else -> "-"
             })
-            cell.g.e(cell)
+            cell.consumer.onTagEnd(cell)
         }
 
-        tableConsumer.e(htmlTable)
+        tableConsumer.onTagEnd(htmlTable)
         // Finishes the element builder after the row is closed, so the row's output is complete in
         // the builder.
-        elementBuilder.a()
+        elementBuilder.finalize()
     }
 }

@@ -15,6 +15,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.business.UserArea
+import com.garvatia.aino.ui.choose.CalculatorFragment
 import com.garvatia.aino.ui.choose.ContactChooseFragment
 import com.garvatia.aino.ui.choose.group.fragment.GroupFragment
 import com.garvatia.aino.ui.contact.fragment.ContactFragment
@@ -187,6 +188,19 @@ class ContactsTest {
         form.binding!!.includedToolbar.primary.performClick()
         area.waitFor("Hadi in the list") { "Hadi" in names() }
         assertEquals(listOf("2"), server("SELECT group_id FROM tbl_contacts WHERE alias = 'Hadi'"))
+    }
+
+    @Test
+    fun theDebtorsListSetsAContactsOpeningBalance() {
+        // The opening balances' list of debtors, as accountsBalanceFragment opens it: a tap asks the calculator.
+        tabs().navController.navigate(R.id.contactFragment, bundleOf("balanceDebit" to true))
+        area.waitFor("the debtors") { shown<ContactFragment>().viewModel.isSearching && names().size == 3 }
+        row("Ali").performClick()
+        area.waitFor("the calculator") { CalculatorFragment.binding?.txtShow?.isAttachedToWindow == true }
+        CalculatorFragment.binding!!.txtShow.setText("500")
+        CalculatorFragment.binding!!.btnResults.performClick()
+        area.waitFor("Ali's balance") { contacts().single { it.alias == "Ali" }.remain == 500L }
+        assertEquals(listOf("500"), server("SELECT debtor FROM tbl_transactions WHERE is_first = 1 AND contact_id = 1"))
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.garvatia.aino.ui.contact.fragment
 
-import contacttabs.ContactBuyingSellingProductFragment
+import app.contact.report.ContactReportFragment2 as ContactBuyingSellingProductFragment
 import app.contact.report.ContactChequeReportFragment
 import app.contact.report.ContactDetailsFragment
-import contacttabs.ContactDraftFragment
-import contacttabs.ContactTransactionDetailsFragment
-import contacttabs.ContactTransactionFragment
-import date.DateValue
+import app.contact.report.ContactReportFragment5 as ContactDraftFragment
+import app.contact.report.ContactReportFragment4 as ContactTransactionDetailsFragment
+import app.contact.report.ContactReportFragment3 as ContactTransactionFragment
+import org.joda.time.DateTime as DateValue
 import app.ui.ContactViewPagerAdapter
 import app.ui.ViewUtils
 import app.ui.base.NavigationBackFragment
@@ -25,11 +25,11 @@ class ContactViewFragment : NavigationBackFragment() {
      * The binding is non-null only between onCreateView and onDestroyView. All later access goes
      * through ?. so calls made outside that window do nothing.
      */
-    private var binding: TabsPageBinding? = null
+    @JvmField var binding: TabsPageBinding? = null
     private var contactId: Long = 0L
 
-    private var startDate: DateValue? = null
-    private var endDate: DateValue? = null
+    @JvmField var startDate: DateValue? = null
+    @JvmField var endDate: DateValue? = null
 
     companion object {
         const val DEFAULT_TAB_INDEX = 0
@@ -54,7 +54,7 @@ class ContactViewFragment : NavigationBackFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = TabsPageBinding.inflate(inflater, container, false)
+        binding = contactViewBinding(inflater, container)
         // The binding was assigned on the line above, so the !! cannot fail here.
         return binding!!.root
     }
@@ -84,7 +84,7 @@ class ContactViewFragment : NavigationBackFragment() {
             // Back navigation is wired to the toolbar button only when the layout contains that
             // button.
             it.setOnClickListener {
-                navigateBack()
+                ContactViewClickListener(this@ContactViewFragment, 21).onClick(it)
             }
         }
 
