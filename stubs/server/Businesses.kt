@@ -96,7 +96,11 @@ private fun ServerReplacement.seedBusiness(businessId: Long, call: Call, currenc
             preferences["SaleInvoicePrintSubtitle"] = ""
             preferences["DraftInvoicePrintTitle"] = "پیش فاکتور"
             preferences["DraftInvoicePrintSubtitle"] = ""
-            for (print in listOf("SaleInvoice", "DraftInvoice", "Document", "Payment")) {
+            // Each printed document type's print settings (the print settings screen saves them all).
+            for (print in listOf("SaleInvoice", "DraftInvoice", "Document", "Payment", "Receive")) {
+                preferences.putIfAbsent("${print}PrintTitle", "")
+                preferences.putIfAbsent("${print}PrintSubtitle", "")
+                preferences["${print}PrintPageType"] = "0"
                 preferences["${print}PrintSignature"] = "0"
                 for (i in 1..5) preferences["${print}PrintSignature$i"] = ""
             }

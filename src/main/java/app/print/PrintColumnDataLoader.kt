@@ -441,8 +441,9 @@ class PrintColumnDataLoader(
         // maps instead of PrintTableListModel objects. The subclassed token keeps the generic
         // argument so the elements come back typed.
         val columnListModel: Type = ColumnListTypeToken().type
+        // A print with no columns (a single document's page) has nothing stored: Gson reads "" as null, an empty list.
         val tableColumnModelList: List<PrintTableListModel> =
-            Gson().fromJson(tableColumnList, columnListModel)
+            Gson().fromJson<List<PrintTableListModel>>(tableColumnList, columnListModel) ?: listOf()
 
         collector.emit(Resource.Success(tableColumnModelList))
         //endregion

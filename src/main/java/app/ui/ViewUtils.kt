@@ -492,6 +492,8 @@ object ViewUtils {
     // The screens call it as ViewUtils.setButtonLoading(button, loading, color) as well.
     @JvmName("setButtonLoadingOf") fun setButtonLoading(button: android.view.View, loading: Boolean, colorIndId: Int) =
         (button as MaterialButton).setButtonLoading(loading, colorIndId)
+    @JvmName("setButtonLoadingDefaultOf") fun setButtonLoadingDefault(button: MaterialButton, loading: Boolean) =
+        button.setButtonLoadingDefault(loading)
 
     fun applySystemBarColors(context: Context?, window: Window?, statusBarColor: Int, statusBarDark: Boolean, navigationBarColor: Int, navigationBarDark: Boolean) {
         window?.let {

@@ -15,7 +15,6 @@ import app.ui.base.BaseNetworkFragment;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.model.PreferenceItem;
-import com.garvatia.aino.ui.setting.fragment.PrintSettingTabFragment;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
@@ -82,49 +81,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                     popupMenuHelper.show();
                     return;
                 }
-                return;
-            // Collects every print setting of the current document type into preferences keyed by
-            // documentType plus a suffix, then saves them together.
-            case 2:
-                PrintSettingTabFragment printSettingTabFragment = (PrintSettingTabFragment) baseNetworkFragment;
-                MaterialButton materialButton3 = (MaterialButton) obj;
-                int i4 = PrintSettingTabFragment.DEFAULT_ID;
-                Intrinsics.checkNotNullParameter(printSettingTabFragment, "this$0");
-                // The binding and its views may be gone, in which case null values are passed on
-                ArrayList fromArray = TypeInfoFactory.fromArray(new PreferenceItem[]{
-                        new PreferenceItem(StringUtils.buildKey(printSettingTabFragment.documentType, "PrintTitle"),
-                                EditableTextUtils.getTextValue(printSettingTabFragment.binding != null && printSettingTabFragment.binding.topLayout != null
-                                        ? ((TextInputEditText) printSettingTabFragment.binding.topLayout).getText() : null)),
-                        new PreferenceItem(StringUtils.buildKey(printSettingTabFragment.documentType, "PrintPageType"),
-                                String.valueOf(printSettingTabFragment.binding != null && printSettingTabFragment.binding.digit8Button != null
-                                        ? Integer.valueOf(((TabLayout) printSettingTabFragment.binding.digit8Button).getSelectedTabPosition()) : null)),
-                        new PreferenceItem(StringUtils.buildKey(printSettingTabFragment.documentType, "PrintSignature"),
-                                printSettingTabFragment.binding != null && printSettingTabFragment.binding.digit7Button != null
-                                        && ((SwitchButton) printSettingTabFragment.binding.digit7Button).isChecked() ? "1" : "0"),
-                        new PreferenceItem(StringUtils.buildKey(printSettingTabFragment.documentType, "PrintSignature1"),
-                                EditableTextUtils.getTextValue(printSettingTabFragment.binding != null && printSettingTabFragment.binding.container != null
-                                        ? ((TextInputEditText) printSettingTabFragment.binding.container).getText() : null)),
-                        new PreferenceItem(StringUtils.buildKey(printSettingTabFragment.documentType, "PrintSignature2"),
-                                EditableTextUtils.getTextValue(printSettingTabFragment.binding != null && printSettingTabFragment.binding.biometricLayout != null
-                                        ? ((TextInputEditText) printSettingTabFragment.binding.biometricLayout).getText() : null)),
-                        new PreferenceItem(StringUtils.buildKey(printSettingTabFragment.documentType, "PrintSignature3"),
-                                EditableTextUtils.getTextValue(printSettingTabFragment.binding != null && printSettingTabFragment.binding.logoImage != null
-                                        ? ((TextInputEditText) printSettingTabFragment.binding.logoImage).getText() : null)),
-                        new PreferenceItem(StringUtils.buildKey(printSettingTabFragment.documentType, "PrintSignature4"),
-                                EditableTextUtils.getTextValue(printSettingTabFragment.binding != null && printSettingTabFragment.binding.digit9Button != null
-                                        ? ((TextInputEditText) printSettingTabFragment.binding.digit9Button).getText() : null)),
-                        new PreferenceItem(StringUtils.buildKey(printSettingTabFragment.documentType, "PrintSignature5"),
-                                EditableTextUtils.getTextValue(printSettingTabFragment.binding != null && printSettingTabFragment.binding.passcodeInput != null
-                                        ? printSettingTabFragment.binding.passcodeInput.getText() : null)),
-                        new PreferenceItem(StringUtils.buildKey(printSettingTabFragment.documentType, "PrintSubtitle"),
-                                EditableTextUtils.getTextValue(printSettingTabFragment.binding != null && printSettingTabFragment.binding.biometricSpaceLayout != null
-                                        ? ((TextInputEditText) printSettingTabFragment.binding.biometricSpaceLayout).getText() : null))});
-                SettingViewModel settingViewModel = printSettingTabFragment.viewModel.getValue();
-                settingViewModel.getClass();
-                // The update runs on the IO dispatcher and its result is collected in the
-                // fragment's lifecycle scope, so it is cancelled when that scope ends; the handler
-                // receives the button so it can show progress on it.
-                StyleHelper.collect(new CollectingFlow(StyleHelper.createFlow(new CallableFlow(new PreferenceUpdateSuspend(null, settingViewModel, fromArray)), AppDispatchers.IO), new PrintSettingTabFragment.ResourceStateHandler(materialButton3, printSettingTabFragment, null)), TypeConverters.getScope(printSettingTabFragment.getLifecycleScope()));
                 return;
             // Any other action value is the invite screen, where obj must be the invite text
             // String.

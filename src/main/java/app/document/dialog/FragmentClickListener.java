@@ -460,43 +460,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            case 25: {
-                ViewGroup group;
-                CompoundButton switchButton2;
-
-                PrintSettingTabFragment fragment = (PrintSettingTabFragment) this.fragment;
-
-                SecurityLockFragmentBinding securityLockFragmentBinding = fragment.binding;
-                // This branch toggles the switch: when it is checked, it is cleared and the
-                // options group is hidden (8 is View.GONE); otherwise it is checked and the group
-                // is shown (0 is View.VISIBLE).
-                if (!(securityLockFragmentBinding == null || (switchButton2 = (SwitchButton) securityLockFragmentBinding.enableSwitch) == null || !switchButton2.isChecked())) {
-                    SecurityLockFragmentBinding securityLockFragmentBinding2 = fragment.binding;
-                    SwitchButton switchButton3 = securityLockFragmentBinding2 != null ? (SwitchButton) securityLockFragmentBinding2.enableSwitch : null;
-                    if (switchButton3 != null) {
-                        switchButton3.setChecked(false);
-                    }
-                    SecurityLockFragmentBinding securityLockFragmentBinding3 = fragment.binding;
-                    group = securityLockFragmentBinding3 != null ? securityLockFragmentBinding3.optionsGroup : null;
-                    if (group != null) {
-                        group.setVisibility(8);
-                    }
-                    break;
-                }
-
-                SecurityLockFragmentBinding securityLockFragmentBinding4 = fragment.binding;
-                SwitchButton switchButton4 = securityLockFragmentBinding4 != null ? (SwitchButton) securityLockFragmentBinding4.enableSwitch : null;
-                if (switchButton4 != null) {
-                    switchButton4.setChecked(true);
-                }
-                SecurityLockFragmentBinding securityLockFragmentBinding5 = fragment.binding;
-                group = securityLockFragmentBinding5 != null ? securityLockFragmentBinding5.optionsGroup : null;
-                if (group != null) {
-                    group.setVisibility(0);
-                    break;
-                }
-                break;
-            }
             case 26: {
                 DialogSortFragment fragment = (DialogSortFragment) this.fragment;
 

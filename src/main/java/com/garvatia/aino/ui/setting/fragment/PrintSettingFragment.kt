@@ -4,11 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.p_2
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import app.document.details.TabTextBinder
-import app.document.dialog.FragmentClickListener
 import app.ui.ContactViewPagerAdapter
 import app.ui.ViewUtils
 import app.ui.base.NavigationBackFragment
@@ -23,6 +22,8 @@ import com.google.android.material.textview.MaterialTextView
 class PrintSettingFragment : NavigationBackFragment() {
 
     var binding: ModeViewBinding? = null
+    /** The tabs reach the parent's save buttons under this name. */
+    val bind get() = binding
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -31,37 +32,37 @@ class PrintSettingFragment : NavigationBackFragment() {
         // missingId always holds the ID of the lookup in progress, so the exception below names
         // the first required view that is absent.
         var missingId = R.id.appbar_toolbar
-        val appBar = p_2.D(rootView, R.id.appbar_toolbar) as AppBarLayout?
+        val appBar = ViewBindings.findChildViewById<View>(rootView, R.id.appbar_toolbar) as AppBarLayout?
         if (appBar != null) {
             missingId = R.id.btn_navigate_back
-            val backButton = p_2.D(rootView, R.id.btn_navigate_back) as MaterialButton?
+            val backButton = ViewBindings.findChildViewById<View>(rootView, R.id.btn_navigate_back) as MaterialButton?
             if (backButton != null) {
                 missingId = R.id.btn_navigate_document_done
-                val documentDoneButton = p_2.D(rootView, R.id.btn_navigate_document_done) as MaterialButton?
+                val documentDoneButton = ViewBindings.findChildViewById<View>(rootView, R.id.btn_navigate_document_done) as MaterialButton?
                 if (documentDoneButton != null) {
                     missingId = R.id.btn_navigate_draft_invoice_done
                     val draftInvoiceDoneButton =
-                        p_2.D(rootView, R.id.btn_navigate_draft_invoice_done) as MaterialButton?
+                        ViewBindings.findChildViewById<View>(rootView, R.id.btn_navigate_draft_invoice_done) as MaterialButton?
                     if (draftInvoiceDoneButton != null) {
                         missingId = R.id.btn_navigate_payment_done
-                        val paymentDoneButton = p_2.D(rootView, R.id.btn_navigate_payment_done) as MaterialButton?
+                        val paymentDoneButton = ViewBindings.findChildViewById<View>(rootView, R.id.btn_navigate_payment_done) as MaterialButton?
                         if (paymentDoneButton != null) {
                             missingId = R.id.btn_navigate_receive_done
                             val receiveDoneButton =
-                                p_2.D(rootView, R.id.btn_navigate_receive_done) as MaterialButton?
+                                ViewBindings.findChildViewById<View>(rootView, R.id.btn_navigate_receive_done) as MaterialButton?
                             if (receiveDoneButton != null) {
                                 missingId = R.id.btn_navigate_sale_invoice_done
                                 val saleInvoiceDoneButton =
-                                    p_2.D(rootView, R.id.btn_navigate_sale_invoice_done) as MaterialButton?
+                                    ViewBindings.findChildViewById<View>(rootView, R.id.btn_navigate_sale_invoice_done) as MaterialButton?
                                 if (saleInvoiceDoneButton != null) {
                                     missingId = R.id.tabs
-                                    val tabLayout = p_2.D(rootView, R.id.tabs) as TabLayout?
+                                    val tabLayout = ViewBindings.findChildViewById<View>(rootView, R.id.tabs) as TabLayout?
                                     if (tabLayout != null) {
                                         missingId = R.id.toolbar_title
-                                        val titleView = p_2.D(rootView, R.id.toolbar_title) as MaterialTextView?
+                                        val titleView = ViewBindings.findChildViewById<View>(rootView, R.id.toolbar_title) as MaterialTextView?
                                         if (titleView != null) {
                                             missingId = R.id.viewpager
-                                            val viewPager = p_2.D(rootView, R.id.viewpager) as ViewPager2?
+                                            val viewPager = ViewBindings.findChildViewById<View>(rootView, R.id.viewpager) as ViewPager2?
                                             if (viewPager != null) {
                                                 // The layout root must be a CoordinatorLayout,
                                                 // otherwise this cast throws ClassCastException.
@@ -94,7 +95,7 @@ class PrintSettingFragment : NavigationBackFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.titleView?.text = "تنظیمات چاپ"
-        binding?.headerView?.setOnClickListener(FragmentClickListener(24, this))
+        binding?.headerView?.setOnClickListener(PrintSettingClickListener(24, this))
         // The order of addFragment calls fixes the page positions 0 to 4, which the tab listener
         // below switches on; reordering here means reordering the when branches too.
         val adapter = ContactViewPagerAdapter(childFragmentManager, lifecycle).also {
@@ -106,15 +107,15 @@ class PrintSettingFragment : NavigationBackFragment() {
         }
         // The adapter is set before the mediator attaches, so the tabs can be created from its
         // pages.
-        binding?.captionView?.adapter = adapter
+        (binding?.captionView as ViewPager2?)?.adapter = adapter
         // The mediator is attached only when both the tab view and the pager exist.
         if (binding?.subtitleView != null && binding?.captionView != null) {
             TabLayoutMediator(
-                binding?.subtitleView!!, binding?.captionView!!, TabTextBinder(1)
+                binding?.subtitleView as TabLayout, binding?.captionView as ViewPager2, TabTextBinder(1)
             ).attach()
         }
         // Only the done button that belongs to the selected tab is shown.
-        binding?.subtitleView?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        (binding?.subtitleView as TabLayout?)?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Each branch sets all five views, so exactly one is VISIBLE after any selection.
                 // A null tab or a position outside 0 to 4 leaves visibility unchanged.
@@ -174,10 +175,10 @@ class PrintSettingFragment : NavigationBackFragment() {
         ViewUtils.applySystemBarColors(
             context,
             win,
-            systemBarResColorId = R.color.colorBackground,
-            statusIconsDark = true,
-            navigationBarResColorId = R.color.colorWhite,
-            navigationIconsDark = true,
+            statusBarColor = R.color.colorBackground,
+            statusBarDark = true,
+            navigationBarColor = R.color.colorWhite,
+            navigationBarDark = true,
         )
     }
 

@@ -22,6 +22,8 @@ import app.ui.binding.SecurityLockFragmentBinding
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import kotlinx.coroutines.flow.Flow
+import com.garvatia.aino.model.InsertId
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.setting.update.SettingViewModel
@@ -30,6 +32,7 @@ class PrintSettingTabFragment : BaseNetworkFragment() {
 
     companion object {
         private const val TYPE = "type"
+        const val DEFAULT_ID = 0
 
         fun newInstance(type: String): PrintSettingTabFragment {
             val fragment = PrintSettingTabFragment()
@@ -40,14 +43,17 @@ class PrintSettingTabFragment : BaseNetworkFragment() {
         }
     }
 
-    private val viewModel: SettingViewModel by viewModel()
+    val viewModel: SettingViewModel by viewModel()
     /**
      * Cleared in onDestroyView, so every access goes through safe calls to tolerate callbacks
      * arriving after the view is gone.
      */
-    private var bind: SecurityLockFragmentBinding? = null
+    @JvmField var binding: SecurityLockFragmentBinding? = null
+    private var bind: SecurityLockFragmentBinding? get() = binding; set(value) { binding = value }
     private var printSettingFragment: PrintSettingFragment? = null
-    private var type = ""
+    /** The document type of this tab, the prefix of its preferences' names. */
+    @JvmField var documentType = ""
+    private var type get() = documentType; set(value) { documentType = value }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_print_setting_tab, container, false)
@@ -109,7 +115,7 @@ class PrintSettingTabFragment : BaseNetworkFragment() {
 
         // Tapping anywhere on the card flips the switch, so the whole card acts as the switch's
         // touch target.
-        bind?.showSignatureCard?.setOnClickListener { bind?.switchShowSignature?.toggle() }
+        bind?.showSignatureCard?.setOnClickListener(PrintSettingClickListener(25, this))
         bind?.swipeRefresh?.setOnRefreshListener { observePreferences() }
 
         // Invoice types hide the page-type tabs and signature fields, but the tabs are still
@@ -139,11 +145,14 @@ class PrintSettingTabFragment : BaseNetworkFragment() {
 
         // Each tap starts a new update flow tied to the view lifecycle, so repeated taps run
         // updates in parallel until each completes.
-        buttonSave?.setOnClickListener {
-            viewModel.updatePreferences(type).onEach { resource ->
+        buttonSave?.setOnClickListener(PrintSettingClickListener(this, buttonSave, 2))
+    }
+
+    /** Saves the tab's settings by [update], its progress shown on [buttonSave]. */
+    fun save(update: Flow<Resource<InsertId>>, buttonSave: MaterialButton) {
+        update.onEach { resource ->
                 handleResourceState(resource, buttonSave)
             }.launchIn(viewLifecycleOwner.lifecycleScope)
-        }
     }
 
     /**
@@ -197,3 +206,9 @@ class PrintSettingTabFragment : BaseNetworkFragment() {
         }
     }
 }
+
+// The tab's views under the names it uses, in the binding's print-settings form
+private val SecurityLockFragmentBinding.swipeRefresh get() = biometricButton as SwipeRefreshLayout
+private val SecurityLockFragmentBinding.showSignatureCard get() = digit6Button
+private val SecurityLockFragmentBinding.tabPageType get() = digit8Button as TabLayout
+private val SecurityLockFragmentBinding.linearSignature get() = root
