@@ -1,6 +1,6 @@
 package productreport
 
-import adapter.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import app.ui.AmountFormatter
@@ -14,7 +14,7 @@ import java.util.Locale
 class InventoryItemAdapter(
     private val currencyHelper: AmountFormatter
 ) :
-    BaseListAdapter(R.layout.item_table_inventory, null) {
+    BaseListAdapter<Any, BaseViewHolder>(R.layout.item_table_inventory, null) {
     override fun convert(holder: BaseViewHolder, item: Any) {
         val model = item as ProductReportMapListModel
         val binding = ItemTableInventoryBinding.bind(holder.itemView)

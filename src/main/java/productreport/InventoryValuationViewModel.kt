@@ -34,7 +34,9 @@ class InventoryValuationViewModel(
 ) : ViewModel() {
 
     var hasLoaded = false
-    var filters: MutableList<FilterListModel> = ArrayList()
+    /** The screen's load handler reads the flag under this name: a pull-to-refresh is reloading. */
+    val isRefreshing get() = hasLoaded
+    @JvmField var filters: MutableList<FilterListModel> = ArrayList()
     private val inflowTypes = arrayOf(InvoiceType.INVENTORY, InvoiceType.PURCHASE, InvoiceType.RETURN_FROM_SALE)
     val outflowTypes = arrayOf(InvoiceType.SALE, InvoiceType.RETURN_FROM_PURCHASE, InvoiceType.WASTE)
 

@@ -3,7 +3,8 @@ package productreport
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
-import app.ui.SnackbarHelper
+import app.ui.SnackbarUtils
+import com.garvatia.aino.databinding.FragmentProductReportBinding
 import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ProductReportMapListModel
@@ -12,7 +13,7 @@ import com.garvatia.aino.ui.report.product.ProductReportFragment
 
 class ProductReportLoadSuspendLambda(
     private val fragment: ProductReportFragment,
-    private val resource: Resource
+    private val resource: Resource<*>
 ) {
     fun invokeSuspend() {
         if (resource.isLoading) {
@@ -57,7 +58,7 @@ class ProductReportLoadSuspendLambda(
 
             when (fragment.pageIndex) {
                 0 -> {
-                    fragment.reportAdapter?.setItems(allList)
+                    fragment.reportAdapter?.setList(allList)
                     if (allList.isEmpty()) {
                         fragment.binding?.leftContainer?.visibility = View.VISIBLE
                         fragment.binding?.filterBar?.visibility = View.GONE
@@ -66,7 +67,7 @@ class ProductReportLoadSuspendLambda(
                         fragment.binding?.leftContainer?.visibility = View.GONE
                     }
 
-                    fragment.footerAdapter?.setItems(footerItems)
+                    fragment.footerAdapter?.setList(footerItems)
 
                     // The footer list is shown only when it holds more than one item.
                     fragment.binding?.itemsRecycler?.visibility =
@@ -91,12 +92,12 @@ class ProductReportLoadSuspendLambda(
                     // snackbar is shown instead.
                     if (allList.isEmpty()) {
                         fragment.hideProgress()
-                        SnackbarHelper.makeSnackbar(
+                        SnackbarUtils.make(
                             fragment.snackbarView,
                             "هیچ کالایی یافت نشد",
                             0,
                             500
-                        )?.i()
+                        )?.show()
                         return
                     }
                     fragment.hideProgress()
@@ -138,3 +139,13 @@ class ProductReportLoadSuspendLambda(
         }
     }
 }
+
+// The screen's views under the names this handler gives them
+private val FragmentProductReportBinding.refreshLayout get() = pullRefresh
+private val FragmentProductReportBinding.rightContainer get() = linearLoadingView
+private val FragmentProductReportBinding.filterBar get() = linearTable
+private val FragmentProductReportBinding.leftContainer get() = linearEmptyView
+private val FragmentProductReportBinding.listView get() = diagonalRecyclerView
+private val FragmentProductReportBinding.rightScroll get() = scrollHeader
+private val FragmentProductReportBinding.itemsRecycler get() = recyclerViewGroup
+private val FragmentProductReportBinding.valueText get() = tvSumPrice

@@ -3,6 +3,8 @@ package productreport;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.widget.PopupMenu;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garvatia.aino.R;
@@ -10,30 +12,34 @@ import com.garvatia.aino.ui.report.product.ProductReportFragment;
 
 import app.ui.JsonTypeAdapterFactory;
 
-import l.o0_2;
+import com.google.gson.GsonBuilder;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.joda.time.DateTime;
 
 /**
- * One object handles both the swipe refresh callback d() and popup menu item clicks.
+ * One object handles both the swipe refresh callback and popup menu item clicks.
  */
-public final class ProductReportMenuListener implements SwipeRefreshLayout.f_2, o0_2.a_2 {
+public final class ProductReportMenuListener implements SwipeRefreshLayout.OnRefreshListener, PopupMenu.OnMenuItemClickListener {
     public final ProductReportFragment fragment;
 
     @Override
-    public final void d() {
+    public final void onRefresh() {
         int initialPage = ProductReportFragment.initialPage;
         ProductReportFragment f = this.fragment;
-        bd.j_2.f(f, "this$0");
+        Intrinsics.checkNotNullParameter(f, "this$0");
         // Pull to refresh reloads from page 0 with refreshing set.
         f.pageIndex = 0;
-        f.getViewModel().refreshing = true;
+        f.getViewModel().setHasLoaded(true);
         f.refreshData();
     }
 
     @Override
-    public final void onMenuItemClick(MenuItem item) {
+    public final boolean onMenuItemClick(MenuItem item) {
         int initialPage = ProductReportFragment.initialPage;
         ProductReportFragment f = this.fragment;
-        bd.j_2.f(f, "this$0");
+        Intrinsics.checkNotNullParameter(f, "this$0");
         int itemId = item.getItemId();
         if (itemId == R.id.action_sort) {
             try {
@@ -42,20 +48,21 @@ public final class ProductReportMenuListener implements SwipeRefreshLayout.f_2, 
                 // filterResultKey. Failures are swallowed and leave the dialog closed.
                 bundle.putString("request_key", f.filterResultKey);
                 bundle.putString("list_name", "product_report_sort");
-                i9.j_2 gsonBuilder = new i9.j_2();
-                gsonBuilder.b(new JsonTypeAdapterFactory());
-                bundle.putString("list", gsonBuilder.a().g(f.getViewModel().filters));
-                ec.a_2.o(f).l(R.id.action_productReportFragment_to_dialogSortFragment, bundle, null);
+                GsonBuilder gsonBuilder = new GsonBuilder();
+                gsonBuilder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                bundle.putString("list", gsonBuilder.create().toJson(f.getViewModel().filters));
+                NavHostFragment.findNavController(f).navigate(R.id.action_productReportFragment_to_dialogSortFragment, bundle, null);
             } catch (Exception e) {
             }
         }
         else if (itemId == R.id.action_print) {
             // Print reloads with pageIndex 1 and refreshing cleared, unlike the swipe path, which
             // uses page 0 with refreshing set.
-            f.getViewModel().refreshing = false;
+            f.getViewModel().setHasLoaded(false);
             f.pageIndex = 1;
             f.refreshData();
         }
+        return true;
     }
 
     public ProductReportMenuListener(ProductReportFragment f) {

@@ -1,15 +1,14 @@
 package productreport
 
-import app.ui.NumberUtils
-import cg.TD
-import cg.TR
-import cg.Unsafe
+import app.ui.ViewUtils as NumberUtils
+import kotlinx.html.TD
+import kotlinx.html.TR
+import kotlinx.html.Unsafe
 import com.garvatia.aino.model.ProductReportMapListModel
 import com.garvatia.aino.ui.report.product.ProductReportFragment
-import gg.root
-import ie.style
+import kotlinx.html.stream.appendHTML
 import java.util.Locale
-import rf.attribute
+import kotlinx.html.attributesMapOf as attribute
 
 /**
  * Renders one product as an HTML table row of fourteen cells, c0 to c13, into the given builder;
@@ -22,7 +21,7 @@ class ProductReportRow(
 ) : Function1<Unsafe, Unit> {
 
     override fun invoke(html: Unsafe) {
-        val root = root(builder)
+        val root = builder.appendHTML()
         val table = TR(attribute("class", null), root)
         with(table.consumer) {
             // The row has to be written through the consumer it was created with
@@ -148,4 +147,9 @@ class ProductReportRow(
         // incomplete.
         root.finalize()
     }
+}
+
+/** Sets a cell's style attribute. */
+private fun TD.style(value: String) {
+    attributes["style"] = value
 }

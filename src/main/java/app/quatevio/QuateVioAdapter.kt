@@ -3,11 +3,11 @@ package app.quatevio
 import android.widget.FrameLayout
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
-import app.adapter.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
 import com.garvatia.aino.R
-import com.garvatia.aino.databinding.ItemTableQuateVioBinding
+import com.garvatia.aino.databinding.ItemTableDailyOfficeBinding as ItemTableQuateVioBinding
 import com.garvatia.aino.model.QuateVioListModel
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  */
 @Suppress("NAME_SHADOWING")
 class QuateVioAdapter(val currencyHelper: AmountFormatter) :
-    BaseListAdapter<Any>(R.layout.item_table_daily_office, null) {
+    BaseListAdapter<Any, BaseViewHolder>(R.layout.item_table_daily_office, null) {
 
     /**
      * Binds one journal row. Every element must be a QuateVioListModel.

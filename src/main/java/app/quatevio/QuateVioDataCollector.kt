@@ -7,6 +7,8 @@ import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
+import com.garvatia.aino.model.QuateVioListModel
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.garvatia.aino.ui.report.quatevio.QuateVioFragment
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -14,8 +16,8 @@ import kotlinx.coroutines.flow.FlowCollector
  * Applies each Resource state to the daily-office fragment. What happens depends on pageIndex: 0
  * fills the list, 1 builds a print preview.
  */
-class QuateVioDataCollector(private val fragment: QuateVioFragment) : FlowCollector<Resource> {
-    override suspend fun emit(resource: Resource) {
+class QuateVioDataCollector(private val fragment: QuateVioFragment) : FlowCollector<Resource<List<QuateVioListModel>>> {
+    override suspend fun emit(resource: Resource<List<QuateVioListModel>>) {
         val binding = fragment.binding
         when {
             resource.isLoading -> {
@@ -42,7 +44,7 @@ class QuateVioDataCollector(private val fragment: QuateVioFragment) : FlowCollec
 
             resource.isSuccess -> {
                 fragment.binding?.container1?.isEnabled = true
-                fragment.binding?.container1?.isRefreshing = false
+                (fragment.binding?.container1 as SwipeRefreshLayout?)?.isRefreshing = false
                 fragment.binding?.button7?.visibility = View.GONE
                 // Copies container2's horizontal scroll onto button5 so the two stay aligned after
                 // new data arrives.
@@ -67,7 +69,7 @@ class QuateVioDataCollector(private val fragment: QuateVioFragment) : FlowCollec
 
                         if (list.isEmpty()) {
                             fragment.hideProgress()
-                            val snackBar = SnackbarUtils.make(fragment.rootView, "هیچ آیتمی یافت نشد", 0, 500)
+                            val snackBar = SnackbarUtils.make(fragment.snackbarView, "هیچ آیتمی یافت نشد", 0, 500)
                             snackBar?.show()
                             // An empty result shows a snackbar and stops, so no print dialog
                             // opens.
@@ -94,7 +96,7 @@ class QuateVioDataCollector(private val fragment: QuateVioFragment) : FlowCollec
 
             resource.isFail -> {
                 fragment.binding?.container1?.isEnabled = true
-                fragment.binding?.container1?.isRefreshing = false
+                (fragment.binding?.container1 as SwipeRefreshLayout?)?.isRefreshing = false
                 // The error handler is told whether cached data exists, so it can decide how to
                 // present the failure.
                 fragment.handleError(

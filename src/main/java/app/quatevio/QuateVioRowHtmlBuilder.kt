@@ -3,78 +3,78 @@ package app.quatevio
 import app.ui.ViewUtils
 import com.garvatia.aino.model.QuateVioListModel
 import com.garvatia.aino.ui.report.quatevio.QuateVioFragment
-import html.Cell
-import html.HtmlBuilder
-import html.HtmlTable
-import htmlattributes.TypeConverters
-import htmlstream.ElementBuilder
-import htmlstyle.StyleHelper
+import kotlinx.html.TD
+import kotlinx.html.TR
+import kotlinx.html.Unsafe
+import kotlinx.html.attributesMapOf
+import kotlinx.html.stream.appendHTML
+import kotlinx.html.style
 
 /**
  * Writes one table row with eight cells, classed c0 to c7, straight into the shared StringBuilder,
  * using model values and the fragment's amount formatter.
  */
-class QuateVioRowHtmlBuilder(private val builder: StringBuilder, private val model: QuateVioListModel, private val fragment: QuateVioFragment) : (HtmlBuilder) -> Unit {
+class QuateVioRowHtmlBuilder(private val builder: StringBuilder, private val model: QuateVioListModel, private val fragment: QuateVioFragment) : (Unsafe) -> Unit {
 
-    override fun invoke(htmlBuilder: HtmlBuilder) {
-        val consumer = ElementBuilder.appendHtml(builder)
-        val row = HtmlTable(TypeConverters.attributesOf("class", null), consumer)
+    override fun invoke(htmlBuilder: Unsafe) {
+        val consumer = builder.appendHTML()
+        val row = TR(attributesMapOf("class", null), consumer)
         val rowConsumer = row.consumer
         // The row must write into the consumer that was just created for the builder
         if (rowConsumer !== consumer) {
             throw IllegalArgumentException("Wrong exception")
         }
-        rowConsumer.startTag(row)
+        rowConsumer.onTagStart(row)
 
         // The first cell is written empty on purpose.
-        val snoCell = Cell(TypeConverters.attributesOf("class", "c0 sno"), rowConsumer)
-        snoCell.consumer.startTag(snoCell)
-        snoCell.addText("")
-        snoCell.consumer.endTag(snoCell)
+        val snoCell = TD(attributesMapOf("class", "c0 sno"), rowConsumer)
+        snoCell.consumer.onTagStart(snoCell)
+        snoCell.text("")
+        snoCell.consumer.onTagEnd(snoCell)
 
-        val dateCell = Cell(TypeConverters.attributesOf("class", "c1"), rowConsumer)
-        dateCell.consumer.startTag(dateCell)
-        dateCell.addText(ViewUtils.formatDateYmd(model.date))
-        dateCell.consumer.endTag(dateCell)
+        val dateCell = TD(attributesMapOf("class", "c1"), rowConsumer)
+        dateCell.consumer.onTagStart(dateCell)
+        dateCell.text(ViewUtils.formatDateYmd(model.date))
+        dateCell.consumer.onTagEnd(dateCell)
 
-        val documentCell = Cell(TypeConverters.attributesOf("class", "c2"), rowConsumer)
-        documentCell.consumer.startTag(documentCell)
+        val documentCell = TD(attributesMapOf("class", "c2"), rowConsumer)
+        documentCell.consumer.onTagStart(documentCell)
         documentCell.text(model.document_number.toString())
-        documentCell.consumer.endTag(documentCell)
+        documentCell.consumer.onTagEnd(documentCell)
 
-        val accountCell = Cell(TypeConverters.attributesOf("class", "c3"), rowConsumer)
-        accountCell.consumer.startTag(accountCell)
+        val accountCell = TD(attributesMapOf("class", "c3"), rowConsumer)
+        accountCell.consumer.onTagStart(accountCell)
         // The three text columns get right alignment through an inline style, added after each
         // cell's start tag is opened.
-        StyleHelper.setStyle(accountCell, "text-align: right;")
+        accountCell.style = "text-align: right;"
         accountCell.text(model.account_name)
-        accountCell.consumer.endTag(accountCell)
+        accountCell.consumer.onTagEnd(accountCell)
 
-        val detailCell = Cell(TypeConverters.attributesOf("class", "c4"), rowConsumer)
-        detailCell.consumer.startTag(detailCell)
-        StyleHelper.setStyle(detailCell, "text-align: right;")
+        val detailCell = TD(attributesMapOf("class", "c4"), rowConsumer)
+        detailCell.consumer.onTagStart(detailCell)
+        detailCell.style = "text-align: right;"
         detailCell.text(model.detail_name)
-        detailCell.consumer.endTag(detailCell)
+        detailCell.consumer.onTagEnd(detailCell)
 
-        val descriptionCell = Cell(TypeConverters.attributesOf("class", "c5"), rowConsumer)
-        descriptionCell.consumer.startTag(descriptionCell)
-        StyleHelper.setStyle(descriptionCell, "text-align: right;")
+        val descriptionCell = TD(attributesMapOf("class", "c5"), rowConsumer)
+        descriptionCell.consumer.onTagStart(descriptionCell)
+        descriptionCell.style = "text-align: right;"
         descriptionCell.text(model.description)
-        descriptionCell.consumer.endTag(descriptionCell)
+        descriptionCell.consumer.onTagEnd(descriptionCell)
 
-        val debtorCell = Cell(TypeConverters.attributesOf("class", "c6"), rowConsumer)
-        debtorCell.consumer.startTag(debtorCell)
+        val debtorCell = TD(attributesMapOf("class", "c6"), rowConsumer)
+        debtorCell.consumer.onTagStart(debtorCell)
         // A null debtor or creditor gives an empty cell, not a formatted zero.
         debtorCell.text(if (model.debtor != null) fragment.navigationHelper.formatAmount(model.debtor, false, false).toString() else "")
-        debtorCell.consumer.endTag(debtorCell)
+        debtorCell.consumer.onTagEnd(debtorCell)
 
-        val creditorCell = Cell(TypeConverters.attributesOf("class", "c7"), rowConsumer)
-        creditorCell.consumer.startTag(creditorCell)
+        val creditorCell = TD(attributesMapOf("class", "c7"), rowConsumer)
+        creditorCell.consumer.onTagStart(creditorCell)
         creditorCell.text(if (model.creditor != null) fragment.navigationHelper.formatAmount(model.creditor, false, false).toString() else "")
-        creditorCell.consumer.endTag(creditorCell)
-        rowConsumer.endTag(row)
+        creditorCell.consumer.onTagEnd(creditorCell)
+        rowConsumer.onTagEnd(row)
         // Ends the consumer once the row's closing tag has been written.
-        consumer.finish()
+        consumer.finalize()
 
     }
 }

@@ -21,6 +21,8 @@ class ReportFilterViewModel(
      * dependencies are kept but not used here.
      */
     var filterEnabled: Boolean = false
-    var filters: MutableList<FilterListModel> = ArrayList()
+    @JvmField var filters: MutableList<FilterListModel> = ArrayList()
+    /** The screen reads the flag under this name: a pull-to-refresh is reloading. */
+    val hasCachedData get() = filterEnabled
 
 }

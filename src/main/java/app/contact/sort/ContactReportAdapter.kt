@@ -2,7 +2,7 @@ package app.contact.sort
 
 import android.view.View
 import android.widget.FrameLayout
-import app.adapter.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
 import com.garvatia.aino.R
@@ -19,7 +19,7 @@ import kotlin.math.abs
  */
 class ContactReportAdapter(
     private val currencyHelper: AmountFormatter
-) : BaseListAdapter<ContactReportMapListModel>(R.layout.item_table_contact) {
+) : BaseListAdapter<ContactReportMapListModel, BaseViewHolder>(R.layout.item_table_contact) {
 
     override fun convert(holder: BaseViewHolder, item: ContactReportMapListModel) {
         holder.itemView.let { view ->

@@ -5,31 +5,31 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.activity.ComponentActivity;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.model.FilterListModel;
 import com.garvatia.aino.ui.report.contact.ContactReportFragment;
 import com.google.android.material.button.MaterialButton;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import org.joda.time.DateTime;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
-
-import popup.PopupMenuHelper;
 
 import app.ui.binding.ListPageBinding;
 
 import app.ui.JsonTypeAdapterFactory;
 
-import json.GsonBuilderFactory;
-import json.GsonSerializer;
-
-import runtime.Intrinsics;
-
-import navigation.NavigationHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Index 0 goes back, 1 opens the sort/print popup, and any other value opens the date range
  * dialog.
+ * Kind 19 is the filter button, moved from app/document/dialog/FragmentClickListener.
  */
 public final class ContactReportClickListener implements View.OnClickListener {
     public final int action;
@@ -41,11 +41,33 @@ public final class ContactReportClickListener implements View.OnClickListener {
         this.fragment = fragment;
     }
 
+    public ContactReportClickListener(int action, ContactReportFragment fragment) {
+        this(fragment, action);
+    }
+
+    /** The filter button (kind 19): the filter dialog with the report's filters. */
+    private void filter() {
+                ContactReportFragment fragment = (ContactReportFragment) this.fragment;
+
+                try {
+                    Bundle bundle7 = new Bundle();
+                    bundle7.putString("request_key", fragment.listRequestKey);
+                    GsonBuilder gsonBuilderFactory4 = new GsonBuilder();
+                    gsonBuilderFactory4.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    bundle7.putString("list", gsonBuilderFactory4.create().toJson(fragment.getViewModel().filters));
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_contactReportFragment_to_dialogFilterFragment, bundle7, null);
+                } catch (Exception e7) {
+                }
+    }
+
     @Override
     public final void onClick(View view) {
         final int action = this.action;
         ContactReportFragment fragment = this.fragment;
         switch (action) {
+            case 19:
+                filter();
+                break;
             case 0:
                 int defaultValue = ContactReportFragment.defaultValue;
 
@@ -69,12 +91,11 @@ public final class ContactReportClickListener implements View.OnClickListener {
                     if (binding != null) {
                         MaterialButton anchor = binding.filterButton;
                         if (anchor != null) {
-                            PopupMenuHelper popupMenu = new PopupMenuHelper(context, anchor);
-                            popupMenu.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popupMenu.menu);
-                            popupMenu.prepare();
+                            PopupMenu popupMenu = new PopupMenu(context, anchor);
+                            popupMenu.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popupMenu.getMenu());
                             // The listener is attached before show(), so the first item selected
                             // is already handled.
-                            popupMenu.listener = new ContactReportMenuListener(fragment);
+                            popupMenu.setOnMenuItemClickListener(new ContactReportMenuListener(fragment));
                             popupMenu.show();
                         }
                     }
@@ -94,10 +115,10 @@ public final class ContactReportClickListener implements View.OnClickListener {
                     // JSON.
                     bundle.putString("request_key", fragment.dateRangeRequestKey);
 
-                    GsonBuilderFactory gsonFactory = new GsonBuilderFactory();
-                    gsonFactory.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
+                    GsonBuilder gsonFactory = new GsonBuilder();
+                    gsonFactory.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
 
-                    GsonSerializer gson = gsonFactory.build();
+                    Gson gson = gsonFactory.create();
 
                     // Exactly one filter named "date" is expected; any other count throws and is ignored below.
                     Iterator<FilterListModel> iterator = fragment.getViewModel().filters.iterator();
@@ -121,7 +142,7 @@ public final class ContactReportClickListener implements View.OnClickListener {
 
                     bundle.putString("date_json", gson.toJson(dateFilter));
 
-                    NavigationHelper.findNavController(fragment).navigate(R.id.action_contactReportFragment_to_dialogDateRangeFragment, bundle, null);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_contactReportFragment_to_dialogDateRangeFragment, bundle, null);
                 } catch (Exception ignored) {
                 }
         }

@@ -2,6 +2,7 @@ package app.contact.sort
 
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import androidx.navigation.fragment.findNavController
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
@@ -17,7 +18,7 @@ class ContactReportDataCollector(private val fragment: ContactReportFragment) {
      * Drives the report screen from one load result. Page 0 refreshes the on-screen table and
      * totals; page 1 turns the rows into a printable document.
      */
-    fun collect(resource: Resource) {
+    fun collect(resource: Resource<*>) {
         val binding = fragment.binding
         when {
             resource.isLoading -> {
@@ -56,7 +57,7 @@ class ContactReportDataCollector(private val fragment: ContactReportFragment) {
                 when (fragment.page) {
 
                     0 -> {
-                        fragment.diagonalAdapter?.setData(data)
+                        fragment.diagonalAdapter?.setList(data)
                         if (data.isEmpty()) {
                             binding?.leftPanel?.visibility = View.VISIBLE
                             binding?.navigationBar?.visibility = View.GONE
@@ -64,7 +65,7 @@ class ContactReportDataCollector(private val fragment: ContactReportFragment) {
                             binding?.navigationBar?.visibility = View.VISIBLE
                             binding?.leftPanel?.visibility = View.GONE
                         }
-                        fragment.groupAdapter?.setData(data2)
+                        fragment.groupAdapter?.setList(data2)
                         // Totals are summed as Long, so large balances do not overflow Int. An
                         // empty list gives zero for each, and the label shows "-".
                         var sumDebt: Long = 0
@@ -76,16 +77,16 @@ class ContactReportDataCollector(private val fragment: ContactReportFragment) {
                         for (item in data.listIterator()) {
                             sumCre += item.creditor
                         }
-                        binding?.separatorTwo?.text =
+                        (binding?.separatorTwo as TextView?)?.text =
                             fragment.currencyHelper.formatAmount(sumDebt, true, false)
                         binding?.emptyText?.text =
                             fragment.currencyHelper.formatAmount(sumCre, true, false)
                         // The difference is shown unsigned. As in each row, positive is marked
                         // debtor and negative creditor.
                         sumRem = sumDebt - sumCre
-                        binding?.separatorThree?.text =
+                        (binding?.separatorThree as TextView?)?.text =
                             fragment.currencyHelper.formatAmount(abs(sumRem), true, false)
-                        binding?.labelText?.text =
+                        binding?.countText?.text =
                             if (sumRem > 0) "بد" else if (sumRem < 0) "بس" else "-"
                         // The group list is shown only when there is more than one group, since a
                         // single group adds nothing.
@@ -114,7 +115,7 @@ class ContactReportDataCollector(private val fragment: ContactReportFragment) {
                             // usable.
                             try {
                                 val bundle = Bundle()
-                                val table = fragment.buildReportHtml(data)
+                                val table = ContactReportFragment.buildReportHtml(fragment, data)
                                 bundle.putString(
                                     "html", ViewUtils.buildInvoiceHtml(
                                         "دفتر روزنامه",

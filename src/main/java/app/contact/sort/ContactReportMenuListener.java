@@ -3,26 +3,26 @@ package app.contact.sort;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.widget.PopupMenu;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.report.contact.ContactReportFragment;
 
-import popup.PopupMenuHelper;
-
 import app.ui.JsonTypeAdapterFactory;
 
-import json.GsonBuilderFactory;
-import json.GsonSerializer;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import navigation.NavigationHelper;
+import org.joda.time.DateTime;
 
 /**
  * This handles both pull-to-refresh and the popup opened from the filter button.
  */
-public final class ContactReportMenuListener implements SwipeRefreshLayout.OnRefreshListener, PopupMenuHelper.OnMenuItemClickListener {
+public final class ContactReportMenuListener implements SwipeRefreshLayout.OnRefreshListener, PopupMenu.OnMenuItemClickListener {
     public final ContactReportFragment fragment;
 
     public ContactReportMenuListener(ContactReportFragment fragment) {
@@ -38,12 +38,12 @@ public final class ContactReportMenuListener implements SwipeRefreshLayout.OnRef
         // A refresh restarts from page 0 with the refresh flag set. The print item uses page 1
         // with the flag cleared, so these values mark which path called refreshData.
         fragment.page = 0;
-        fragment.getViewModel().refresh = true;
+        fragment.getViewModel().setLoading(true);
         fragment.refreshData();
     }
 
     @Override
-    public final void onMenuItemClick(MenuItem item) {
+    public final boolean onMenuItemClick(MenuItem item) {
         int defaultValue = ContactReportFragment.defaultValue;
 
         ContactReportFragment fragment = this.fragment;
@@ -58,24 +58,25 @@ public final class ContactReportMenuListener implements SwipeRefreshLayout.OnRef
                 bundle.putString("request_key", fragment.refreshRequestKey);
                 bundle.putString("list_name", "contact_report_sort");
 
-                GsonBuilderFactory gsonFactory = new GsonBuilderFactory();
-                gsonFactory.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
+                GsonBuilder gsonFactory = new GsonBuilder();
+                gsonFactory.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
 
-                GsonSerializer gson = gsonFactory.build();
+                Gson gson = gsonFactory.create();
 
                 // The whole filter list is sent, not just the sort entry. A serialization or
                 // navigation failure is swallowed, and the menu click then does nothing.
                 String list = gson.toJson(fragment.getViewModel().filters);
                 bundle.putString("list", list);
 
-                NavigationHelper.findNavController(fragment).navigate(R.id.action_contactReportFragment_to_dialogSortFragment, bundle, null);
+                NavHostFragment.findNavController(fragment).navigate(R.id.action_contactReportFragment_to_dialogSortFragment, bundle, null);
             } catch (Exception ignored) {
             }
         } else if (itemId == R.id.action_print) {
             // Item ids other than sort and print are ignored.
-            fragment.getViewModel().refresh = false;
+            fragment.getViewModel().setLoading(false);
             fragment.page = 1;
             fragment.refreshData();
         }
+        return true;
     }
 }

@@ -20,6 +20,8 @@ constructor(
 
     // Plain mutable state with no synchronization. It is meant to be touched only from one thread.
     var loading: Boolean = false
+    /** The report's screen reads the flag under this name: a pull-to-refresh is reloading. */
+    val hasData get() = loading
     // Starts empty, never null. Callers can replace the list or mutate it in place.
-    var filters: MutableList<FilterListModel> = ArrayList()
+    @JvmField var filters: MutableList<FilterListModel> = ArrayList()
 }

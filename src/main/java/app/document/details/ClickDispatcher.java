@@ -350,22 +350,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
             }
-            case 15: {
-                ProductReportFragment fragment = (ProductReportFragment) this.target;
-                int initialPage = ProductReportFragment.initialPage;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                try {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("request_key", fragment.listResultKey);
-                    i9.j_2 jsonBuilder = new i9.j_2();
-                    jsonBuilder.b(new JsonTypeAdapterFactory());
-                    bundle.putString("list", jsonBuilder.a().g(fragment.getViewModel().filters));
-                    ec.a_2.o(fragment).l(R.id.action_productReportFragment_to_dialogFilterFragment, bundle, null);
-                    return;
-                } catch (Exception e) {
-                    return;
-                }
-            }
             case 20: {
                 SourceViewFragment fragment = (SourceViewFragment) this.target;
                 int defaultFlags = SourceViewFragment.DEFAULT_FLAGS;

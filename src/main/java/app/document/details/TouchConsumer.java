@@ -37,9 +37,6 @@ public final class TouchConsumer implements View.OnTouchListener {
             case 2:
                 int initialPosition = ShowTransactionsFragment.INITIAL_POSITION;
                 return true;
-            case 3:
-                int defaultValue = ContactReportFragment.defaultValue;
-                return true;
             case 4:
                 int initialPageIndex = ExplorerAccountsFragment.initialPageIndex;
                 return true;

@@ -432,34 +432,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            case 19: {
-                ContactReportFragment fragment = (ContactReportFragment) this.fragment;
-
-                try {
-                    Bundle bundle7 = new Bundle();
-                    bundle7.putString("request_key", fragment.listRequestKey);
-                    GsonBuilderFactory gsonBuilderFactory4 = new GsonBuilderFactory();
-                    gsonBuilderFactory4.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
-                    bundle7.putString("list", gsonBuilderFactory4.create().toJson(fragment.getViewModel().filters));
-                    NavigationHelper.findNavController(fragment).navigate(R.id.action_contactReportFragment_to_dialogFilterFragment, bundle7, null);
-                } catch (Exception e7) {
-                }
-                break;
-            }
-            case 20: {
-                QuateVioFragment fragment = (QuateVioFragment) this.fragment;
-
-                try {
-                    Bundle bundle8 = new Bundle();
-                    bundle8.putString("request_key", fragment.listRequestKey);
-                    GsonBuilderFactory gsonBuilderFactory5 = new GsonBuilderFactory();
-                    gsonBuilderFactory5.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
-                    bundle8.putString("list", gsonBuilderFactory5.create().toJson(fragment.getViewModel().filters));
-                    NavigationHelper.findNavController(fragment).navigate(R.id.action_quateVioFragment_to_dialogFilterFragment, bundle8, null);
-                } catch (Exception e8) {
-                }
-                break;
-            }
             case 26: {
                 DialogSortFragment fragment = (DialogSortFragment) this.fragment;
 

@@ -160,20 +160,6 @@ class FragmentCallbacks(val kind: Int, val fragment: Fragment) :
                     else -> Unit
                 }
             }
-            // Kind 2 writes the chosen group into the single "group_id" filter and reloads without
-            // refresh mode, leaving the other filters as they are.
-            2 -> {
-                val reportFragment = fragment as ContactReportFragment
-                val group = adapter.e[position] as Groups
-                ContactFilter.selectedGroupPosition = position
-                // single throws unless filterList holds exactly one entry named "group_id".
-                val groupFilter = reportFragment.viewModel.filterList.single { it.name == "group_id" }
-                // A group with no id sets the filter to 0.
-                groupFilter.id = group.id ?: 0L
-                reportFragment.viewModel.isRefresh = false
-                reportFragment.actionType = 0
-                reportFragment.loadData()
-            }
             // Kind 12 maps plan ids to product ids: 3, 4 and 5 go to their own products, any other
             // id to "one_month".
             12 -> {

@@ -8,12 +8,13 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.NavigationBackFragment
-import app.ui.listeners.FragmentCallbacks
+import app.contact.sort.ContactReportCallbacks as FragmentCallbacks
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ContactReportMapListModel
 import com.garvatia.aino.model.FilterCompare
@@ -21,14 +22,14 @@ import com.garvatia.aino.model.FilterListModel
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import app.contact.sort.ContactReportAdapter
-import contactreport.ContactReportClickListener
+import app.contact.sort.ContactReportClickListener
 import app.contact.sort.ContactReportDataCollector
-import contactreport.ContactReportRefreshListener
-import contactreport.ContactReportRow
-import contactreport.FilterSource
+import app.contact.sort.ContactReportMenuListener as ContactReportRefreshListener
+import app.contact.sort.ContactReportTableBuilder as ContactReportRow
+import app.contact.sort.ContactReportDataLoader as FilterSource
 import app.contact.sort.FilterViewModel
 import app.ui.binding.ListPageBinding
-import app.document.details.TouchConsumer
+import app.contact.sort.ContactReportTableListener as TouchConsumer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -36,24 +37,31 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.html.*
 import kotlinx.html.stream.appendHTML
-import app.document.dialog.FragmentClickListener
+import app.contact.sort.ContactReportClickListener as FragmentClickListener
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import reports.ContactReportScrollListener
-import touch.ChooseTouchListener
+import app.contact.sort.ContactReportTableListener as ContactReportScrollListener
+import app.contact.sort.ContactReportTableListener as ChooseTouchListener
 import app.ui.ViewUtils
+import app.ui.JsonTypeAdapterFactory
+import androidx.viewbinding.ViewBindings
+import app.ui.binding.TitleDescriptionBinding
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import org.joda.time.DateTime
 
 class ContactReportFragment : NavigationBackFragment() {
 
-    private val viewModel: FilterViewModel by viewModel()
-    private var binding: ListPageBinding? = null
-    private var diagonalAdapter: ContactReportAdapter? = null
-    private var groupAdapter: GroupTopAdapter? = null
+    val viewModel: FilterViewModel by viewModel()
+    @JvmField var binding: ListPageBinding? = null
+    var diagonalAdapter: ContactReportAdapter? = null
+    var groupAdapter: GroupTopAdapter? = null
 
-    private var page = 0
-    private var listRequestKey = ""
-    private var refreshRequestKey = ""
-    private var dateRangeRequestKey = ""
-    private var firstLoad = true
+    @JvmField var page = 0
+    @JvmField var listRequestKey = ""
+    @JvmField var refreshRequestKey = ""
+    @JvmField var dateRangeRequestKey = ""
+    var firstLoad = true
+    /** The amounts' formatter, under the name the rows and the totals use. */
+    val currencyHelper get() = navigationHelper
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -83,8 +91,8 @@ class ContactReportFragment : NavigationBackFragment() {
                 iconDrawable = R.drawable.ic_txt_calendar_20dp,
                 deletable = false,
                 clickable = true,
-                date1 = ViewUtils.parseDbDateTime(settingsRepository.findStart(appDao.financialYear())),
-                date2 = ViewUtils.parseDbDateTime(settingsRepository.findEnd(appDao.financialYear())),
+                date1 = ViewUtils.parseDbDateTime(syncManager.findTitle(userManager.now())),
+                date2 = ViewUtils.parseDbDateTime(syncManager.findSymbol(userManager.now())),
             ), FilterListModel(
                 type = 5,
                 type2 = FilterCompare.NONE,
@@ -172,7 +180,7 @@ class ContactReportFragment : NavigationBackFragment() {
         }
         setFragmentResultListener(listRequestKey) { _, bundle ->
             val jsonText = bundle.getString("list", "")
-            val gson = GsonBuilder().create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
             val listType = object : TypeToken<List<FilterListModel>>() {}.type
             viewModel.filters = gson.fromJson(jsonText, listType)
             viewModel.loading = false
@@ -181,7 +189,7 @@ class ContactReportFragment : NavigationBackFragment() {
         }
         setFragmentResultListener(dateRangeRequestKey) { _, bundle ->
             val start = bundle.getString("date_range", "")
-            val gson = GsonBuilder().create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
             val listType = object : TypeToken<FilterListModel>() {}
             // If the current filters hold no "date" entry, indexOfLast returns -1 and the
             // assignment below throws.
@@ -201,9 +209,19 @@ class ContactReportFragment : NavigationBackFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val binding = ListPageBinding.inflate(inflater, container, false)
+        val view = inflater.inflate(R.layout.fragment_contact_report, container, false)
+        fun <T : View> find(id: Int): T = ViewBindings.findChildViewById<T>(view, id)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+        val binding = ListPageBinding(
+            view as CoordinatorLayout, find(R.id.toolbar_title), find(R.id.btn_navigate_back), find(R.id.btn_navigate_more),
+            find(R.id.btn_navigate_filter), find(R.id.card_date_range), find(R.id.diagonal_recycler_view),
+            TitleDescriptionBinding.bind(find(R.id.empty_view)), find(R.id.linear_empty_view), find(R.id.linear_loading_view),
+            find(R.id.linear_table), find(R.id.pull_refresh), find(R.id.recycler_view_group), find(R.id.tv_end_date),
+            find(R.id.scroll_footer), find(R.id.tv_start_date), find(R.id.tv_diagnosis), find(R.id.tv_sum_creditor),
+            find(R.id.scroll_header), find(R.id.tv_sum_debtor), find(R.id.txt_search), find(R.id.tv_sum_remain)
+        )
         this.binding = binding
-        return binding.root
+        return binding.rootView
     }
 
     override fun onResume() {
@@ -236,7 +254,7 @@ class ContactReportFragment : NavigationBackFragment() {
         )
         binding?.filterButton?.setOnClickListener(FragmentClickListener(19, this))
         binding?.summaryCard?.setOnClickListener(ContactReportClickListener(this, 2))
-        binding?.searchField?.addTextChangedListener(
+        (binding?.searchField as TextView?)?.addTextChangedListener(
             object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
@@ -291,10 +309,10 @@ class ContactReportFragment : NavigationBackFragment() {
         binding?.recyclerView?.layoutManager =
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         binding?.recyclerView?.adapter = groupAdapter
-        groupAdapter?.onItemClickListener =
+        groupAdapter?.setOnItemClickListener(
             FragmentCallbacks(
                 2, this
-            )
+            ))
     }
 
     fun refreshData() {
@@ -308,9 +326,9 @@ class ContactReportFragment : NavigationBackFragment() {
         // The query runs on the IO dispatcher, and results are collected on the view lifecycle
         // scope. Collection therefore stops when the view is destroyed, but every call starts a
         // new collection alongside any that are still running.
-        flow(FilterSource(viewModel))
+        flow { FilterSource(viewModel)(this) }
             .flowOn(Dispatchers.IO)
-            .onEach(ContactReportDataCollector(this))
+            .onEach { ContactReportDataCollector(this).collect(it) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -340,7 +358,7 @@ class ContactReportFragment : NavigationBackFragment() {
                             td {
                                 colSpan = "3"
                                 p("business-name") {
-                                    text(settingsRepository.currentLocale())
+                                    text(syncManager.currentLocale())
                                 }
                             }
                         }
@@ -507,8 +525,17 @@ class ContactReportFragment : NavigationBackFragment() {
             }
             // The company name is appended after the closing table as plain text, followed by a
             // newline, and the whole builder is returned as the report string.
-            builder.append(appConfig.companyName).append('\n').toString()
+            builder.append(appConfig.buildFooterHtml()).append('\n').toString()
         }
 
     }
 }
+
+/**
+ * A filter entry in the names this screen gives its fields: the row's view type, its comparison, whether it is
+ * offered for sorting (deletable) and whether it is the year's date range (clickable); a tab row's choices in list.
+ */
+private fun FilterListModel(
+    type: Int, type2: FilterCompare, name: String, title: String, iconDrawable: Int, deletable: Boolean,
+    clickable: Boolean = false, date1: DateTime? = null, date2: DateTime? = null, list: List<String> = mutableListOf(),
+) = FilterListModel(type, type2, name, title, iconDrawable, deletable, clickable, date1 = date1, date2 = date2, values = list)

@@ -11,14 +11,14 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseFragment
+import app.ui.base.NavigationBackFragment as BaseFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.model.FilterCompare
 import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.model.ProductReportMapListModel
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import databinding.FragmentProductReportBinding
+import com.garvatia.aino.databinding.FragmentProductReportBinding
 import app.adapter.transaction.GroupTopAdapter
 import app.ui.ViewUtils
 import kotlinx.coroutines.flow.launchIn
@@ -40,6 +40,13 @@ import kotlinx.html.unsafe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import productreport.InventoryItemAdapter
 import productreport.InventoryValuationViewModel
+import productreport.ProductReportClickListener
+import productreport.ProductReportLoadSuspendLambda
+import productreport.ProductReportMenuListener
+import productreport.ProductReportRow
+import app.data.contact.Group
+import app.ui.JsonTypeAdapterFactory
+import org.joda.time.DateTime
 
 class ProductReportFragment : BaseFragment() {
 
@@ -67,8 +74,8 @@ class ProductReportFragment : BaseFragment() {
                 drawable = R.drawable.ic_txt_calendar_20dp,
                 canRemove = false,
                 isDefault = true,
-                date1 = ViewUtils.parseDbDateTime(syncManager.getStartDate(userManager.getBusinessId())),
-                date2 = ViewUtils.parseDbDateTime(syncManager.getEndDate(userManager.getBusinessId())),
+                date1 = ViewUtils.parseDbDateTime(syncManager.findTitle(userManager.now())),
+                date2 = ViewUtils.parseDbDateTime(syncManager.findSymbol(userManager.now())),
             ),
             FilterListModel(
                 type = 5,
@@ -196,7 +203,7 @@ class ProductReportFragment : BaseFragment() {
         }
         setFragmentResultListener(listResultKey) { _, bundle ->
             val json = bundle.getString("list", "")
-            val gson = GsonBuilder().create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
             val type = object : TypeToken<MutableList<FilterListModel>>() {}.type
             // The whole filter list is swapped for the one returned by the filter screen. The
             // names relied on elsewhere must therefore still be present in that returned list.
@@ -207,7 +214,7 @@ class ProductReportFragment : BaseFragment() {
         }
         setFragmentResultListener(dateRangeResultKey) { _, bundle ->
             val json = bundle.getString("date_range", "")
-            val gson = GsonBuilder().create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
             val type = object : TypeToken<FilterListModel>() {}.type
             // Replaces the date filter with the range picked on the date range screen
             viewModel.filters[viewModel.filters.indexOfLast { it.name == "date" }] = gson.fromJson(json, type)
@@ -218,16 +225,18 @@ class ProductReportFragment : BaseFragment() {
     }
 
 
-    private var binding: FragmentProductReportBinding? = null
-    private val viewModel: InventoryValuationViewModel by viewModel()
-    private var reportAdapter: InventoryItemAdapter? = null
-    private var footerAdapter: GroupTopAdapter? = null
-    private var pageIndex = 0
+    @JvmField var binding: FragmentProductReportBinding? = null
+    val viewModel: InventoryValuationViewModel by viewModel()
+    var reportAdapter: InventoryItemAdapter? = null
+    var footerAdapter: GroupTopAdapter? = null
+    @JvmField var pageIndex = 0
 
-    private var listResultKey = ""
-    private var filterResultKey = ""
-    private var dateRangeResultKey = ""
-    private var isFirstLoad = true
+    @JvmField var listResultKey = ""
+    @JvmField var filterResultKey = ""
+    @JvmField var dateRangeResultKey = ""
+    var isFirstLoad = true
+    /** The amounts' formatter, under the name the load handler uses. */
+    val currencyHelper get() = navigationHelper
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentProductReportBinding.inflate(inflater, container, false)
@@ -253,34 +262,17 @@ class ProductReportFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding?.toolbarTitle?.text = "موجودی کالا"
-        binding?.emptyView?.titleText?.text = "هیچ کالایی یافت نشد"
-        binding?.btnNavigateBack?.setOnClickListener {
-            findNavController().navigate(ProductReportFragmentDirections.toMainFragment())
-        }
+        binding?.emptyView?.tvTitle?.text = "هیچ کالایی یافت نشد"
+        binding?.btnNavigateBack?.setOnClickListener(ProductReportClickListener(this, 0))
         binding?.pullRefresh?.setOnRefreshListener {
             viewModel.hasLoaded = false
             pageIndex = 0
             refreshData()
         }
-        binding?.btnNavigateMore?.setOnClickListener {
-            findNavController().navigate(ProductReportFragmentDirections.toPDFFragment())
-        }
-        binding?.btnNavigateFilter?.setOnClickListener {
-            findNavController().navigate(ProductReportFragmentDirections.toFilterFragment(listResultKey))
-        }
-        binding?.cardDateRange?.setOnClickListener {
-            // single throws unless exactly one filter is named "date". The picker opens with the
-            // current range as its initial value.
-            val startAndEndDate = viewModel.filters.single { it.name == "date" }
-            findNavController().navigate(
-                ProductReportFragmentDirections.toProductDateRangeActivity2(
-                    DateRange(
-                        startAndEndDate.date1,
-                        startAndEndDate.date2
-                    )
-                )
-            )
-        }
+        binding?.btnNavigateMore?.setOnClickListener(ProductReportClickListener(this, 1))
+        binding?.btnNavigateFilter?.setOnClickListener(ProductReportClickListener(this, 15))
+        // The picker opens with the current range as its initial value.
+        binding?.cardDateRange?.setOnClickListener(ProductReportClickListener(this, 2))
 
         binding?.txtSearch?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -320,7 +312,7 @@ class ProductReportFragment : BaseFragment() {
         activity?.let {
             // The table's minimum width of 1921.2dp keeps all fourteen columns at full width. The
             // container scrolls horizontally instead of squeezing them.
-            binding?.diagonalRecyclerView?.linearLayout?.minimumWidth = ViewUtils.dpToPx(it, 1921.2f)
+            binding?.diagonalRecyclerView?.linearLayout?.minimumWidth = ViewUtils.dpToPxFromFragment(it, 1921.2f)
             binding?.diagonalRecyclerView?.isVerticalScrollBarEnabled = false
             binding?.diagonalRecyclerView?.isHorizontalScrollBarEnabled = false
             binding?.diagonalRecyclerView?.recyclerView?.layoutManager =
@@ -339,7 +331,9 @@ class ProductReportFragment : BaseFragment() {
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         binding?.recyclerViewGroup?.adapter = footerAdapter
         // Choosing a group reloads the data from page 0.
-        footerAdapter?.onItemClickListener = { _, _ ->
+        footerAdapter?.setOnItemClickListener { adapter, _, position ->
+            GroupTopAdapter.selectedPosition = position
+            viewModel.filters.single { it.name == "group_id" }.id = (adapter.data[position] as Group).id ?: 0L
             viewModel.hasLoaded = false
             pageIndex = 0
             refreshData()
@@ -365,6 +359,7 @@ class ProductReportFragment : BaseFragment() {
                 binding?.pullRefresh?.isRefreshing = false
                 binding?.linearLoadingView?.visibility = View.GONE
                 binding?.linearTable?.visibility = View.VISIBLE
+                ProductReportLoadSuspendLambda(this, it).invokeSuspend()
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
 
@@ -383,7 +378,7 @@ class ProductReportFragment : BaseFragment() {
                         td {
                             colSpan = "3"
                             p(classes = "business-name") {
-                                text(syncManager.getBusinessName())
+                                text(syncManager.currentLocale())
                             }
                         }
                     }
@@ -499,7 +494,7 @@ class ProductReportFragment : BaseFragment() {
                                         // directly into the output without escaping. Any escaping
                                         // of product text has to happen inside that function.
                                         unsafe {
-                                            this@buildString.appendProductRow(model, this@ProductReportFragment)
+                                            ProductReportRow(this@buildString, model, this@ProductReportFragment)(this)
                                         }
                                     }
                                     // The totals row has fourteen cells, c0 to c13, one per column
@@ -568,7 +563,7 @@ class ProductReportFragment : BaseFragment() {
         }
         // The configured footer is appended after the generated markup, followed by a trailing
         // newline.
-        append(appConfig.getHtmlFooter())
+        append(appConfig.buildFooterHtml())
         append('\n')
     }
 
@@ -585,4 +580,17 @@ class ProductReportFragment : BaseFragment() {
         GroupTopAdapter.selectedPosition = 0
         footerAdapter = GroupTopAdapter()
     }
+
+    companion object {
+        const val initialPage = 0
+    }
 }
+
+/**
+ * A filter entry in the names this screen gives its fields: the row's view type, its comparison, whether it is
+ * offered for sorting (canRemove) and whether it is the year's date range (isDefault); a tab row's choices in options.
+ */
+private fun FilterListModel(
+    type: Int, compare: FilterCompare, name: String, title: String, drawable: Int, canRemove: Boolean,
+    isDefault: Boolean = false, date1: DateTime? = null, date2: DateTime? = null, options: List<String> = mutableListOf(),
+) = FilterListModel(type, compare, name, title, drawable, canRemove, isDefault, date1 = date1, date2 = date2, values = options)

@@ -27,8 +27,8 @@ import app.ui.binding.FormPageBinding
 import app.ui.binding.RefreshListBinding
 import app.ui.binding.TitleDescriptionBinding
 import app.choose.TouchListener
-import app.date.DateValue
-import app.document.dialog.FragmentClickListener
+import org.joda.time.DateTime as DateValue
+import app.quatevio.QuateVioClickListener as FragmentClickListener
 import app.scroll.ScrollListener
 import com.garvatia.aino.R
 import com.garvatia.aino.model.QuateVioListModel
@@ -46,7 +46,6 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.html.colSpan
 import kotlinx.html.div
 import kotlinx.html.header
 import kotlinx.html.p
@@ -62,6 +61,8 @@ import kotlinx.html.thead
 import kotlinx.html.tr
 import kotlinx.html.unsafe
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.ui.JsonTypeAdapterFactory
+import org.joda.time.DateTime
 
 class QuateVioFragment : NavigationBackFragment() {
     companion object {
@@ -82,7 +83,7 @@ class QuateVioFragment : NavigationBackFragment() {
                             td {
                                 colSpan = "4"
                                 p("business-name") {
-                                    +fragment.preferencesDao.currentLocale()
+                                    +fragment.syncManager.currentLocale()
                                 }
                             }
                         }
@@ -234,7 +235,7 @@ class QuateVioFragment : NavigationBackFragment() {
             }
             // The rendered config text is appended after both tables, followed by a trailing
             // newline.
-            return sb.append(fragment.appConfig.render()).append('\n').toString()
+            return sb.append(fragment.appConfig.buildFooterHtml()).append('\n').toString()
         }
     }
 
@@ -242,7 +243,7 @@ class QuateVioFragment : NavigationBackFragment() {
     var binding: FormPageBinding? = null
     var pageIndex = DEFAULT_PAGE
     lateinit var adapter: QuateVioAdapter
-    var listRequestKey = ""
+    @JvmField var listRequestKey = ""
     var resetRequestKey = ""
     var dateRangeRequestKey = ""
     var isFirstLoad = true
@@ -267,8 +268,8 @@ class QuateVioFragment : NavigationBackFragment() {
                 res = R.drawable.ic_txt_calendar_20dp,
                 select = true,
                 clear = true,
-                date1 = ViewUtils.parseDbDateTime(preferencesDao.findTitle(financialYearHelper.currentTime())),
-                date2 = ViewUtils.parseDbDateTime(preferencesDao.findSymbol(financialYearHelper.currentTime()))
+                date1 = ViewUtils.parseDbDateTime(syncManager.findTitle(userManager.now())),
+                date2 = ViewUtils.parseDbDateTime(syncManager.findSymbol(userManager.now()))
             ),
             FilterListModel(
                 viewType = 5,
@@ -338,7 +339,7 @@ class QuateVioFragment : NavigationBackFragment() {
         }
         setFragmentResultListener(listRequestKey) { _, bundle ->
             val list = bundle.getString("list", "")
-            val gson = GsonBuilder().create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
             // The whole filter list is replaced by the deserialized one. It must still hold a
             // "date" entry, because refreshData calls single() on it.
             viewModel.filters = gson.fromJson<MutableList<FilterListModel>>(
@@ -351,7 +352,7 @@ class QuateVioFragment : NavigationBackFragment() {
         }
         setFragmentResultListener(dateRangeRequestKey) { _, bundle ->
             val bundleValue = bundle.getString("date_range", "")
-            val gson = GsonBuilder().create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
             // indexOfLast returns -1 when no "date" filter exists, and the assignment below would
             // then throw.
             val index = viewModel.filters.indexOfLast { it.name == "date" }
@@ -451,7 +452,7 @@ class QuateVioFragment : NavigationBackFragment() {
         // The adapter is created once per attach, before any view exists, and onViewCreated then
         // attaches it to the recycler view.
         adapter = QuateVioAdapter(
-            navigationHelper = navigationHelper
+            currencyHelper = navigationHelper
         )
     }
 
@@ -459,10 +460,10 @@ class QuateVioFragment : NavigationBackFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding?.label?.text = "دفتر روزانه"
-        binding?.contentBinding?.titleText?.text = "هیچ آیتمی یافت نشد"
+        (binding?.contentBinding as TitleDescriptionBinding?)?.titleText?.text = "هیچ آیتمی یافت نشد"
         // The int argument tells apart the actions that share one click listener class.
         binding?.button1?.setOnClickListener(QuateVioClickListener(this, 0))
-        binding?.container1?.setOnRefreshListener(QuateVioRefreshListener(this))
+        (binding?.container1 as SwipeRefreshLayout?)?.setOnRefreshListener(QuateVioRefreshListener(this))
         binding?.button3?.setOnClickListener(QuateVioClickListener(this, 1))
         binding?.button2?.setOnClickListener(FragmentClickListener(20, this))
         binding?.button4?.setOnClickListener(QuateVioClickListener(this, 2))
@@ -472,11 +473,11 @@ class QuateVioFragment : NavigationBackFragment() {
         activity?.let {
             // This gives the horizontally scrolled table a fixed minimum width, converted from dp
             // to pixels for the current activity.
-            binding?.button5?.linearLayout?.setMinimumWidth(ViewUtils.dpToPxFromFragment(it, 1360.7f))
+            (binding?.button5 as VerticalDiagonalRV?)?.linearLayout?.setMinimumWidth(ViewUtils.dpToPxFromFragment(it, 1360.7f))
             // A fade duration of 0 makes the scroll bar fade out at once.
             binding?.button5?.scrollBarFadeDuration = 0
-            binding?.button5?.recyclerView?.layoutManager = LinearLayoutManager(context)
-            binding?.button5?.recyclerView?.adapter = adapter
+            (binding?.button5 as VerticalDiagonalRV?)?.recyclerView?.layoutManager = LinearLayoutManager(context)
+            (binding?.button5 as VerticalDiagonalRV?)?.recyclerView?.adapter = adapter
             binding?.button7?.visibility = View.VISIBLE
             binding?.row2?.visibility = View.GONE
             binding?.button6?.visibility = View.GONE
@@ -489,10 +490,10 @@ class QuateVioFragment : NavigationBackFragment() {
         ViewUtils.applySystemBarColors(
             context = context,
             window = activity?.window,
-            statusBarColorRes = R.color.colorBackground,
-            iconLight = true,
-            navBarColorRes = R.color.colorWhite,
-            divider = true
+            statusBarColor = R.color.colorBackground,
+            statusBarDark = true,
+            navigationBarColor = R.color.colorWhite,
+            navigationBarDark = true
         )
 
         // Every resume goes back to page 0 and reloads with filterEnabled off, so results reload
@@ -508,15 +509,25 @@ class QuateVioFragment : NavigationBackFragment() {
         val dateRangeList = filterList.single { it.name == "date" }
 
         // The start and end dates of the date filter are shown in the date range card.
-        binding?.pager?.text = ViewUtils.formatDateDayMonthYear(dateRangeList.date1)
-        binding?.tabLayout?.text = ViewUtils.formatDateDayMonthYear(dateRangeList.date2)
+        (binding?.pager as MaterialTextView?)?.text = ViewUtils.formatDateDayMonthYear(dateRangeList.date1)
+        (binding?.tabLayout as MaterialTextView?)?.text = ViewUtils.formatDateDayMonthYear(dateRangeList.date2)
 
         // The data source runs on the IO dispatcher and results are collected on the view
         // lifecycle scope. Collection stops when the view is destroyed, and each call starts a new
         // collection.
-        flow(QuateVioDataSource(viewModel))
+        flow { QuateVioDataSource(viewModel).getQuateVioData(this) }
             .flowOn(Dispatchers.IO)
-            .onEach(QuateVioDataCollector(this))
+            .onEach { QuateVioDataCollector(this).emit(it) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 }
+
+/**
+ * A filter entry in the names this screen gives its fields: the row's view type, its comparison, its hint and icon,
+ * whether it is offered for sorting (select) and whether it is the year's date range (clear); a tab row's choices
+ * in val1.
+ */
+private fun FilterListModel(
+    viewType: Int, compare: FilterCompare, name: String, hint: String, res: Int, select: Boolean,
+    clear: Boolean = false, date1: DateTime? = null, date2: DateTime? = null, val1: List<String> = mutableListOf(),
+) = FilterListModel(viewType, compare, name, hint, res, select, clear, date1 = date1, date2 = date2, values = val1)

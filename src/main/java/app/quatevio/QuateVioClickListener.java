@@ -1,0 +1,90 @@
+package app.quatevio;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.garvatia.aino.R;
+import com.garvatia.aino.model.FilterListModel;
+import com.garvatia.aino.ui.report.quatevio.QuateVioFragment;
+import com.google.gson.GsonBuilder;
+
+import org.joda.time.DateTime;
+
+import app.ui.JsonTypeAdapterFactory;
+
+/**
+ * The journal (quateVio) screen's buttons: kind 0 goes back, 1 opens the sort and print menu, 2 the date-range
+ * dialog, and 20 the filter dialog (moved from app/document/dialog/FragmentClickListener).
+ */
+public final class QuateVioClickListener implements View.OnClickListener {
+    public final int kind;
+    public final QuateVioFragment fragment;
+
+    public QuateVioClickListener(QuateVioFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    public QuateVioClickListener(int kind, QuateVioFragment fragment) {
+        this(fragment, kind);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0: {
+                FragmentActivity activity = this.fragment.getActivity();
+                if (activity != null) {
+                    activity.onBackPressed();
+                }
+                break;
+            }
+            case 1: {
+                Context context = this.fragment.getContext();
+                if (context != null) {
+                    PopupMenu popupMenu = new PopupMenu(context, view);
+                    popupMenu.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popupMenu.getMenu());
+                    popupMenu.setOnMenuItemClickListener(new QuateVioRefreshListener(this.fragment));
+                    popupMenu.show();
+                }
+                break;
+            }
+            case 20: {
+                QuateVioFragment fragment = (QuateVioFragment) this.fragment;
+
+                try {
+                    Bundle bundle8 = new Bundle();
+                    bundle8.putString("request_key", fragment.listRequestKey);
+                    GsonBuilder gsonBuilderFactory5 = new GsonBuilder();
+                    gsonBuilderFactory5.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    bundle8.putString("list", gsonBuilderFactory5.create().toJson(fragment.getViewModel().filters));
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_quateVioFragment_to_dialogFilterFragment, bundle8, null);
+                } catch (Exception e8) {
+                }
+                break;
+            }
+            default: {
+                // The dialog answers under the date-range key with the "date" filter it was given.
+                try {
+                    FilterListModel dateFilter = null;
+                    for (FilterListModel filter : this.fragment.getViewModel().filters) {
+                        if ("date".equals(filter.getName())) {
+                            dateFilter = filter;
+                        }
+                    }
+                    Bundle bundle = new Bundle();
+                    bundle.putString("request_key", this.fragment.getDateRangeRequestKey());
+                    bundle.putString("date_json", new GsonBuilder().registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory()).create().toJson(dateFilter));
+                    NavHostFragment.findNavController(this.fragment).navigate(R.id.action_quateVioFragment_to_dialogDateRangeFragment, bundle, null);
+                } catch (Exception ignored) {
+                }
+                break;
+            }
+        }
+    }
+}

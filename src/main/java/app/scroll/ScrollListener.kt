@@ -1,0 +1,17 @@
+package app.scroll
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.garvatia.aino.ui.report.quatevio.QuateVioFragment
+
+/**
+ * A report table scrolled sideways, its header row following; [kind] names the screen: 2 is the journal's
+ * (quateVio).
+ */
+class ScrollListener(private val fragment: Fragment, private val kind: Int) : View.OnScrollChangeListener {
+    override fun onScrollChange(view: View?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+        when (kind) {
+            2 -> (fragment as QuateVioFragment).binding?.container2?.scrollTo(scrollX, 0)
+        }
+    }
+}
