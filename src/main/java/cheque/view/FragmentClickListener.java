@@ -15,6 +15,7 @@ import app.ui.base.BaseNetworkFragment;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.model.PreferenceItem;
+import com.garvatia.aino.ui.setting.fragment.PrintSettingTabFragment;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;

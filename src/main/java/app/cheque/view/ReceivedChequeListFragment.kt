@@ -50,6 +50,9 @@ import kotlinx.html.unsafe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewUtils
 import app.cheque.ChequeViewModel
+import app.ui.SnackbarUtils
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.NavHostFragment
 
 class ReceivedChequeListFragment : BaseNetworkFragment() {
 
@@ -616,6 +619,16 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
                 // load.
                 binding?.refreshLayout?.isRefreshing = it is Resource.Loading
                 if (it is Resource.Success) adapter?.setList(it.value)
+                // The print menu loads with page index 1: the loaded cheques go to the print dialog as a table whose
+                // columns ReceivedChequeList names; with none, a message.
+                if (it is Resource.Success && pageIndex == 1) {
+                    pageIndex = 0
+                    if (it.value.isEmpty()) SnackbarUtils.make(snackbarView, "هیچ چکی یافت نشد", 0, 500)?.show()
+                    else NavHostFragment.findNavController(this@ReceivedChequeListFragment).navigate(
+                        R.id.action_receivedChequeFragment_to_dialogPrintFragment, bundleOf(
+                            "html" to ViewUtils.buildInvoiceHtml("لیست چک های دریافتی", buildPrintHtml(this@ReceivedChequeListFragment, it.value), false),
+                            "print_name" to "ReceivedChequeList", "page" to true, "default_page" to 1))
+                }
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }

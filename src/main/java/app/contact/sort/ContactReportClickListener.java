@@ -65,9 +65,10 @@ public final class ContactReportClickListener implements View.OnClickListener {
         final int action = this.action;
         ContactReportFragment fragment = this.fragment;
         switch (action) {
-            case 19:
+            case 19: {
                 filter();
                 break;
+            }
             case 0:
                 int defaultValue = ContactReportFragment.defaultValue;
 

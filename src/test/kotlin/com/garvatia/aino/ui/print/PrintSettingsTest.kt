@@ -12,6 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.business.UserArea
 import com.garvatia.aino.ui.contact.fragment.ContactFragment
+import cheque.view.ReceivedChequeListFragment
+import cheque.view.ReceivedSortMenuListener
+import com.garvatia.aino.ui.cheque.fragment.ReceivedChequeFragment
+import org.robolectric.fakes.RoboMenuItem
 import com.garvatia.aino.ui.setting.fragment.PrintSettingTabFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.kyleduo.switchbutton.SwitchButton
@@ -125,5 +129,28 @@ class PrintSettingsTest {
             assertTrue(name, Regex("<td class=\"c1\">$code</td>\\s*<td class=\"c2\"[^>]*></td>\\s*<td class=\"c3\"[^>]*>$name</td>[\\s\\S]*?" +
                 "<td class=\"c7\">$city</td>\\s*<td class=\"c8\">$mobile</td>").containsMatchIn(page))
         assertTrue(page.contains("jQuery.changeTextColumn(tbl, 14, \"آدرس\");jQuery.changeWidthColumn(tbl, 14, 7.0);"))
+    }
+
+    @Test
+    fun theReceivedChequesArePrintedWithTheirColumns() {
+        area.openShop({ db, year ->
+            db.execSQL("INSERT INTO tbl_contacts (financial_year_id, id, alias) VALUES (?, 1, 'Ali')", arrayOf(year))
+            db.execSQL("INSERT INTO tbl_receives (financial_year_id, id, date) VALUES (?, 1, ?)",
+                arrayOf<Any?>(year, DateTime().minusDays(2).toString("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.US)))
+            db.execSQL("INSERT INTO tbl_sub_receives (financial_year_id, receive_id, type, cheque_contact_id, cheque_no, cheque_bank_name, cheque_bank_image, " +
+                "cheque_bank_branch, cheque_date, cheque_status, cheque_first_state, price) VALUES (?, 1, 4, 1, '4711', 'Saderat', '', 'Central', ?, 0, 0, 700)",
+                arrayOf<Any?>(year, DateTime().plusDays(9).toString("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.US)))
+        })
+        activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.browseTabFragment
+        area.waitFor("the browse tab") { activity.findViewById<View>(R.id.btn_received_cheque) != null }
+        click(R.id.btn_received_cheque)
+        val page = { (screen() as ReceivedChequeFragment).childFragmentManager.fragments.filterIsInstance<ReceivedChequeListFragment>().single { it.isResumed } }
+        area.waitFor("the cheque") { (page().requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount ?: 0) == 2 }
+        // The list's menu: print.
+        ReceivedSortMenuListener(page()).onMenuItemClick(RoboMenuItem(R.id.action_print))
+        val dialog = printDialog()
+        area.waitFor("the columns") { dialog.tableAdapter!!.data.size == 11 }
+        assertEquals("تاریخ دریافت", dialog.tableAdapter!!.data.last().title)
+        assertTrue(Regex("<td class=\"c1\">4711</td>").containsMatchIn(dialog.requireArguments().getString("html")!!))
     }
 }

@@ -271,7 +271,8 @@ class ProductReportFragment : BaseFragment() {
         }
         binding?.btnNavigateMore?.setOnClickListener(ProductReportClickListener(this, 1))
         binding?.btnNavigateFilter?.setOnClickListener(ProductReportClickListener(this, 15))
-        // The picker opens with the current range as its initial value.
+        // single throws unless exactly one filter is named "date". The picker opens with the
+        // current range as its initial value.
         binding?.cardDateRange?.setOnClickListener(ProductReportClickListener(this, 2))
 
         binding?.txtSearch?.addTextChangedListener(object : TextWatcher {

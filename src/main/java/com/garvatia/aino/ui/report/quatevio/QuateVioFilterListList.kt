@@ -1,7 +1,7 @@
 package com.garvatia.aino.ui.report.quatevio
 
 import com.garvatia.aino.model.FilterListModel
-import com.google.gson.reflect.TypeToken as a_2
+import p9.a_2
 
 /**
  * Subclass of a_2 typed to a whole list of FilterListModel entries.

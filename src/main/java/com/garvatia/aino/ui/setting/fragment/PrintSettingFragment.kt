@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.viewbinding.ViewBindings
+import com.garvatia.aino.ui.setting.fragment.PrintSettingClickListener as FragmentClickListener
 import androidx.viewpager2.widget.ViewPager2
 import app.document.details.TabTextBinder
 import app.ui.ContactViewPagerAdapter
@@ -95,7 +96,7 @@ class PrintSettingFragment : NavigationBackFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.titleView?.text = "تنظیمات چاپ"
-        binding?.headerView?.setOnClickListener(PrintSettingClickListener(24, this))
+        binding?.headerView?.setOnClickListener(FragmentClickListener(24, this))
         // The order of addFragment calls fixes the page positions 0 to 4, which the tab listener
         // below switches on; reordering here means reordering the when branches too.
         val adapter = ContactViewPagerAdapter(childFragmentManager, lifecycle).also {
