@@ -60,7 +60,10 @@ abstract class BaseNetworkFragment : Fragment() {
     }
 
     fun hideProgress() {
-        dialogHelper.dismiss()
+        // A load's result can come before its progress was shown (a print asked while an earlier load was still
+        // syncing): only a shown dialog is dismissed.
+        if (dialogHelper.isAdded)
+            dialogHelper.dismiss()
     }
 
     /**
@@ -169,7 +172,8 @@ abstract class BaseNetworkFragment : Fragment() {
     }
 
     fun showProgress() {
-        dialogHelper.show(childFragmentManager, "DialogProgressFragment")
+        // Shown at once, so that a result in the same moment finds it to dismiss.
+        if (!dialogHelper.isAdded) dialogHelper.showNow(childFragmentManager, "DialogProgressFragment")
     }
 
 

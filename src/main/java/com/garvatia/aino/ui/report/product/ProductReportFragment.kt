@@ -42,7 +42,6 @@ import productreport.InventoryItemAdapter
 import productreport.InventoryValuationViewModel
 import productreport.ProductReportClickListener
 import productreport.ProductReportLoadSuspendLambda
-import productreport.ProductReportMenuListener
 import productreport.ProductReportRow
 import app.data.contact.Group
 import app.ui.JsonTypeAdapterFactory
