@@ -17,7 +17,7 @@ import com.garvatia.aino.model.ReceivedChequeListModel
 import com.garvatia.aino.ui.contact.fragment.ContactViewFragment
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import com.garvatia.aino.databinding.FragmentContactReportBinding as RefreshListBinding
+import com.garvatia.aino.databinding.FragmentContactReportTabBinding as RefreshListBinding
 import org.joda.time.DateTime as CalendarDate
 import app.ui.ViewUtils as Utils
 import kotlinx.coroutines.Dispatchers

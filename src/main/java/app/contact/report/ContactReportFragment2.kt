@@ -13,7 +13,7 @@ import app.contact.ContactViewModel
 import app.contact.contactBuyingSellingProductData
 import ui.adapters.BuyingSellingProductsAdapter as ReportAdapter
 import app.ui.base.BaseNetworkFragment
-import com.garvatia.aino.databinding.FragmentContactReportBinding as RefreshListBinding
+import com.garvatia.aino.databinding.FragmentContactReportTabBinding as RefreshListBinding
 import app.ui.ViewUtils as AppUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ContactBuyingSellingProductsListModel

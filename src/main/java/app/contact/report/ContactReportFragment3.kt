@@ -11,7 +11,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import ui.adapters.ContactTransactionsAdapter
 import app.contact.ContactViewModel
-import com.garvatia.aino.databinding.FragmentContactReportBinding as RefreshListBinding
+import com.garvatia.aino.databinding.FragmentContactReportTabBinding as RefreshListBinding
 import app.widget.sticky.ItemSpacingDecoration
 import app.filter.FilterRules
 import app.ui.base.BaseNetworkFragment

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.contact.ContactViewModel
 import app.filter.FilterRules
 import app.ui.base.BaseNetworkFragment
-import com.garvatia.aino.databinding.FragmentContactReportBinding as RefreshListBinding
+import com.garvatia.aino.databinding.FragmentContactReportTabBinding as RefreshListBinding
 import app.widget.sticky.ItemSpacingDecoration
 import app.ui.ViewUtils
 import com.garvatia.aino.R

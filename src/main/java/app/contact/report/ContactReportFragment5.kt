@@ -12,7 +12,7 @@ import app.contact.ContactViewModel
 import ui.adapters.DraftsAdapter as ContactDraftAdapter
 import org.joda.time.DateTime as DateValue
 import app.ui.base.BaseNetworkFragment
-import com.garvatia.aino.databinding.FragmentContactReportBinding as RefreshListBinding
+import com.garvatia.aino.databinding.FragmentContactReportTabBinding as RefreshListBinding
 import app.ui.ViewUtils as Utils
 import app.util.decodeTo
 import app.util.decodeToList

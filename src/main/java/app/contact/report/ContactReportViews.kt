@@ -14,7 +14,7 @@ import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.ui.base.BaseNetworkFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.garvatia.aino.databinding.FragmentContactReportBinding
+import com.garvatia.aino.databinding.FragmentContactReportTabBinding
 import com.garvatia.aino.model.ContactBuyingSellingProductsListModel
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.Dispatchers
@@ -81,7 +81,7 @@ internal var BaseQuickAdapter<*, *>.emptyView: View?
     get() = emptyLayout
     set(value) { setEmptyView(value!!) }
 
-internal val FragmentContactReportBinding.refreshLayout get() = secondaryView
+internal val FragmentContactReportTabBinding.refreshLayout get() = secondaryView
 
 /** The page the reports start again from on a pull to refresh (0: the list; 1: the print). */
 internal var ContactReportFragment2.page
