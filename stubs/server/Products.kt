@@ -1,12 +1,15 @@
 // Server replacement (stubs/): a business's products and services (productFragment, productChooseFragment):
-// add and edit with an image (operationProductFragment), the image, delete, pin, hide. Each change runs on the
-// server's copy as one task.
+// add and edit with an image (operationProductFragment), the image, delete, pin, hide, and a product's opening stock
+// (dialogFirstProductFragment). Each change runs on the server's copy as one task.
 package server
 
 import java.io.File
 
 /** The app's ProductInventory status: a product with stock or in an invoice stays. */
 const val PRODUCT_INVENTORY = 523
+
+/** The app's NoShareholder status: an opening stock goes against the shareholders' capital, so a year without them takes none. */
+private const val NO_SHAREHOLDER = 537
 
 /** The app's RepeatBarcode status (RepeatAccountingCode is REPEAT_ACCOUNTING_CODE, 520). */
 const val REPEAT_BARCODE = 522
@@ -44,7 +47,45 @@ private fun Call.saveProduct(id: Long?) = change {
     update("tbl_products", mapOf("image_name" to imageName), "`id` = ?", newId)
 }
 
+/**
+ * The product's opening stock as the app reads it: the year's inventory item (tbl_sub_invoices of type 0,
+ * INVENTORY, no invoice) of the product, dated at the year's start. Refused for a product not of the year and in
+ * a year without shareholders.
+ */
+private fun BusinessDatabase.Change.openingStock(call: Call): Pair<Long, Long> {
+    val year = call.longHeader("FinancialId")
+    val productId = call.long("product_id")
+    fun count(sql: String, vararg args: Any?) = db.rawQuery(sql, args.map { it.toString() }.toTypedArray()).use { if (it.moveToFirst()) it.getLong(0) else 0 }
+    if (count("SELECT count(*) FROM `tbl_products` WHERE `id` = ? AND `financial_year_id` = ?", productId, year) == 0L) throw Refused(Status.UN_EXIST)
+    if (count("SELECT count(*) FROM `tbl_shareholders` WHERE `financial_year_id` = ?", year) == 0L) throw Refused(NO_SHAREHOLDER)
+    return Pair(year, productId)
+}
+
 fun ServerReplacement.productRoutes() {
+    // Sets the opening stock: the amount at the unit price, replacing the one the product had.
+    route("user/business/financial_year/balance/product") { call ->
+        call.change {
+            val (year, productId) = openingStock(call)
+            val start = db.rawQuery("SELECT `start_date` FROM `tbl_financial_years` WHERE `id` = ?", arrayOf(year.toString()))
+                .use { it.moveToFirst(); it.getString(0) }
+            val amount = call.string("amount").toDouble()
+            val price = call.long("price")
+            delete("tbl_sub_invoices", "`product_id` = ? AND `type` = 0 AND `financial_year_id` = ?", productId, year)
+            insert("tbl_sub_invoices", mapOf("financial_year_id" to year, "product_id" to productId, "amount" to amount,
+                "unit_price" to price, "main_amount" to amount, "main_unit_price" to price, "total_price" to call.long("total_price"),
+                "type" to 0, "is_draft" to false, "date" to start))
+        }
+    }
+
+    route("user/business/financial_year/balance/product_delete") { call ->
+        call.change {
+            val (year, productId) = openingStock(call)
+            if (db.rawQuery("SELECT `id` FROM `tbl_sub_invoices` WHERE `product_id` = ? AND `type` = 0 AND `financial_year_id` = ?",
+                    arrayOf(productId.toString(), year.toString())).use { !it.moveToFirst() }) throw Refused(Status.UN_EXIST)
+            delete("tbl_sub_invoices", "`product_id` = ? AND `type` = 0 AND `financial_year_id` = ?", productId, year)
+        }
+    }
+
     route("user/business/financial_year/product/add") { call -> call.saveProduct(null) }
 
     route("user/business/financial_year/product/edit") { call -> call.saveProduct(call.long("id")) }

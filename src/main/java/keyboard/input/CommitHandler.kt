@@ -22,8 +22,6 @@ import app.document.details.DocumentViewDataCollector
 import app.invoice.details.InvoicePaymentTabFragment
 import app.invoice.details.InvoiceProductServiceTabFragment
 import app.invoice.details.InvoiceReceiveFragment
-import app.product.customersellers.ProductDetailsFragment
-import app.product.customersellers.ProductReportFragment2
 import barcode.BarcodeListener
 import barcode.BarcodeResult
 import cheque.view.ChequeListFragment
@@ -247,19 +245,6 @@ class CommitHandler(
                 val fragment = target as InvoiceReceiveFragment
                 fragment.viewModel.needsRefresh = true
                 fragment.loadData()
-            }
-
-            27 -> {
-                val fragment = target as ProductReportFragment2
-                fragment.page = 0
-                fragment.viewModel.needsRefresh = true
-                fragment.reload()
-            }
-
-            else -> {
-                val fragment = target as ProductDetailsFragment
-                fragment.viewModel.needsRefresh = true
-                fragment.loadProductData()
             }
         }
     }

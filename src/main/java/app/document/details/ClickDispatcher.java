@@ -15,8 +15,6 @@ import com.garvatia.aino.ui.invoice.operation.dialog.DialogEditInvoiceItemFragme
 import com.garvatia.aino.ui.invoice.operation.prices.DialogAddInvoicePriceItemFragment;
 import com.garvatia.aino.ui.payment.list.fragment.PaymentFragment;
 import com.garvatia.aino.ui.print.DialogPrintFragment;
-import com.garvatia.aino.ui.product.fragment.DialogViewImageFragment;
-import com.garvatia.aino.ui.product.fragment.ProductViewFragment;
 import com.garvatia.aino.ui.report.exploreaccounts.ExplorerAccountsFragment;
 import com.garvatia.aino.ui.report.income.IncomeStatementFragment;
 import com.garvatia.aino.ui.report.ledger.LedgerFragment;
@@ -36,8 +34,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.businessinfo.FinancialSettingTabFragment;
 import app.invoice.details.InvoicePaymentTabFragment;
 import app.invoice.details.InvoiceReceiveFragment;
-import app.product.customersellers.ProductReportFragment3;
-import app.product.customersellers.ProductTransactionsFragment;
 import app.report2.SourceDetailsDeleteListener;
 import app.report2.SourceDetailsFragment;
 import app.subscribe.payment.SubscribeBusinessFragment;
@@ -221,59 +217,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                             ec.a_2.o(fragment).l(R.id.action_invoiceViewFragment_to_operationReceiveFragment, bundle, null);
                         }
                     }
-                    return;
-                } catch (Exception e) {
-                    return;
-                }
-            }
-            case 8: {
-                DialogViewImageFragment fragment = (DialogViewImageFragment) this.target;
-                int defaultIndex = DialogViewImageFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                ec.a_2.o(fragment).n();
-                return;
-            }
-            case 9: {
-                ProductViewFragment fragment = (ProductViewFragment) this.target;
-                int defaultTabIndex = ProductViewFragment.DEFAULT_TAB_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                FragmentActivity activity = fragment.getActivity();
-                if (activity != null) {
-                    activity.onBackPressed();
-                    return;
-                }
-                return;
-            }
-            case 10: {
-                ProductReportFragment3 fragment = (ProductReportFragment3) this.target;
-                int initialPage = ProductReportFragment3.INITIAL_PAGE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                try {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("request_key", fragment.startDateKey);
-                    // The filter list is serialised to JSON with the custom adapter factory and
-                    // passed as "list". The filter dialog returns its result under the given
-                    // request key.
-                    i9.j_2 jsonBuilder = new i9.j_2();
-                    jsonBuilder.b(new JsonTypeAdapterFactory());
-                    bundle.putString("list", jsonBuilder.a().g(fragment.getViewModel().filters));
-                    ec.a_2.o(fragment).l(R.id.action_productViewFragment_to_dialogFilterFragment, bundle, null);
-                    return;
-                } catch (Exception e) {
-                    return;
-                }
-            }
-            case 11: {
-                ProductTransactionsFragment fragment = (ProductTransactionsFragment) this.target;
-                int defaultIndex = ProductTransactionsFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                try {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("request_key", fragment.listRequestKey);
-                    i9.j_2 jsonBuilder = new i9.j_2();
-                    jsonBuilder.b(new JsonTypeAdapterFactory());
-                    bundle.putString("list", jsonBuilder.a().g(fragment.getViewModel().filters));
-                    ec.a_2.o(fragment).l(R.id.action_productViewFragment_to_dialogFilterFragment, bundle, null);
                     return;
                 } catch (Exception e) {
                     return;

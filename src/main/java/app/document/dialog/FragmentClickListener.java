@@ -54,7 +54,6 @@ import app.utils.StringUtils;
 import app.utils.StringUtils2;
 import app.filter2.FilterListAdapter;
 import app.adapter.BaseListAdapter;
-import app.product.customersellers.ProductReportFragment2;
 import app.report2.SourceReportFragment;
 
 import com.garvatia.aino.MainApplication;
@@ -74,7 +73,6 @@ import com.garvatia.aino.ui.invoice.operation.prices.DialogAddInvoicePriceItemFr
 import com.garvatia.aino.ui.invoice.operation.prices.InvoicePriceFragment;
 import com.garvatia.aino.ui.invoice.view.InvoiceViewFragment;
 import com.garvatia.aino.ui.payment.view.fragment.PaymentViewFragment;
-import com.garvatia.aino.ui.product.fragment.DialogViewImageFragment;
 import com.garvatia.aino.ui.product.fragment.ProductFragment;
 import com.garvatia.aino.ui.receive.list.fragment.ReceiveFragment;
 import com.garvatia.aino.ui.receive.view.fragment.ReceiveViewFragment;
@@ -324,26 +322,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 } catch (Exception e2) {
                 }
 
-                break;
-            }
-            case 12: {
-                DialogViewImageFragment fragment = (DialogViewImageFragment) this.fragment;
-
-                NavigationHelper.findNavController(fragment).navigateUp();
-                break;
-            }
-            case 14: {
-                ProductReportFragment2 fragment = (ProductReportFragment2) this.fragment;
-
-                try {
-                    Bundle bundle4 = new Bundle();
-                    bundle4.putString("request_key", fragment.listResultKey);
-                    GsonBuilderFactory gsonBuilderFactory2 = new GsonBuilderFactory();
-                    gsonBuilderFactory2.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
-                    bundle4.putString("list", gsonBuilderFactory2.create().toJson(fragment.getViewModel().filters));
-                    NavigationHelper.findNavController(fragment).navigate(R.id.action_productViewFragment_to_dialogFilterFragment, bundle4, null);
-                } catch (Exception e4) {
-                }
                 break;
             }
             case 15: {

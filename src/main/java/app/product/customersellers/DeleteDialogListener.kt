@@ -5,7 +5,6 @@ import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.ui.ApiErrors
-import utils.showSnackBar
 
 /**
  * Handles the delete confirmation for ProductDetailsFragment and reports the result through its

@@ -1,7 +1,7 @@
 package app.product.customersellers
 
 import com.garvatia.aino.model.FilterListModel
-import p9.BaseListLoader
+import com.google.gson.reflect.TypeToken as BaseListLoader
 
 /**
  * Subclass that fixes the type argument to a single FilterListModel.

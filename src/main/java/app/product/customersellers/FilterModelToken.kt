@@ -1,7 +1,7 @@
 package app.product.customersellers
 
 import com.garvatia.aino.model.FilterListModel
-import p9.BaseListLoader
+import com.google.gson.reflect.TypeToken as BaseListLoader
 
 /**
  * A type token for a single filter model, not a list.

@@ -7,7 +7,7 @@ import app.ui.binding.TitleDescriptionBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ProductCustomersSellersListModelMain
 import com.garvatia.aino.model.Resource
-import ec.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 
 internal class GetDataCollector(
     private val fragment: ProductCustomersSellersFragment
@@ -15,7 +15,7 @@ internal class GetDataCollector(
     /**
      * Drives the list and the print flow from one resource stream, branching on pageNumber.
      */
-    suspend fun emit(value: Resource) {
+    suspend fun emit(value: Resource<Pair<List<ProductCustomersSellersListModelMain>, String>>) {
         when {
             value.isLoading -> {
                 // pageNumber 0 fills the list, 1 prepares the print preview
@@ -92,7 +92,7 @@ internal class GetDataCollector(
                                     // default.
                                     putInt("default_page", 1)
                                 }
-                                NavigationHelper[fragment].navigate(
+                                NavigationHelper.findNavController(fragment).navigate(
                                     R.id.action_productViewFragment_to_dialogPrintFragment,
                                     args, null
                                 )

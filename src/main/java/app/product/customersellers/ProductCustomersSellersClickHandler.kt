@@ -6,11 +6,12 @@ import android.view.View
 import app.ui.JsonTypeAdapterFactory
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ProductCustomersSellersListModelMain
-import ec.NavigationHelper
-import i9.GsonBuilderFactory
-import l.PopupMenuHelper
-import m7.BaseListAdapter
-import q7.OnItemChildClickListener
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import com.google.gson.GsonBuilder as GsonBuilderFactory
+import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import org.joda.time.DateTime
 
 /**
  * Handles row clicks on the contact name and the toolbar menu for sort and print.
@@ -20,20 +21,20 @@ internal class ProductCustomersSellersClickHandler(
 ) : OnItemChildClickListener, PopupMenuHelper.OnMenuItemClickListener {
 
     override fun onItemChildClick(
-        adapter: BaseListAdapter,
+        adapter: BaseListAdapter<*, *>,
         view: View,
         position: Int
     ) {
         // The cast assumes every adapter item is a ProductCustomersSellersListModelMain; any other
         // item type throws here.
-        val item = adapter.items[position] as ProductCustomersSellersListModelMain
+        val item = adapter.data[position] as ProductCustomersSellersListModelMain
         if (view.id == R.id.tv_contact) {
             try {
                 val args = Bundle().apply {
                     // A null contactId is passed on as 0.
                     putLong("contact_id", item.contactId ?: 0L)
                 }
-                NavigationHelper[fragment].navigate(
+                NavigationHelper.findNavController(fragment).navigate(
                     R.id.action_productViewFragment_to_contactViewFragment,
                     args, null
                 )
@@ -41,7 +42,7 @@ internal class ProductCustomersSellersClickHandler(
         }
     }
 
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_sort -> {
                 try {
@@ -50,12 +51,12 @@ internal class ProductCustomersSellersClickHandler(
                         putString("request_key", fragment.resetResultKey)
                         putString("list_name", "product_customer_seller_list_sort")
                         val gson = GsonBuilderFactory()
-                        gson.registerTypeAdapterFactory(JsonTypeAdapterFactory())
+                        gson.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
                         // The current filter goes to the sort dialog as JSON, built with the extra
                         // type adapter factory registered.
-                        putString("list", gson.build().toJson(fragment.viewModel.filter))
+                        putString("list", gson.create().toJson(fragment.viewModel.filter))
                     }
-                    NavigationHelper[fragment].navigate(
+                    NavigationHelper.findNavController(fragment).navigate(
                         R.id.action_productViewFragment_to_dialogSortFragment,
                         args, null
                     )
@@ -70,5 +71,6 @@ internal class ProductCustomersSellersClickHandler(
                 fragment.reload()
             }
         }
+        return true
     }
 }

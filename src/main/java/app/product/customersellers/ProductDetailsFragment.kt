@@ -14,7 +14,8 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.ui.product.fragment.ProductViewFragment
 import com.google.gson.GsonBuilder
-import app.ui.binding.StepTwoBinding
+import org.joda.time.DateTime
+import com.garvatia.aino.databinding.FragmentProductDetailsBinding as StepTwoBinding
 import app.ui.click.ConfirmationDialog
 import java.io.File
 import java.math.BigDecimal
@@ -33,22 +34,22 @@ class ProductDetailsFragment : BaseNetworkFragment() {
 
     val viewModel: ProductViewModel by viewModel()
 
-    private var binding: StepTwoBinding? = null
+    var binding: StepTwoBinding? = null
 
     private var productViewFragment: ProductViewFragment? = null
 
-    private var tempFile: File? = null
+    var tempFile: File? = null
     var productName = ""
-    private var unitName = ""
-    private var salesPrice = BigDecimal.ZERO
-    private var purchasePrice = BigDecimal.ZERO
-    private var pageIndex = 0L
-    private var loadedId = 0L
-    private var searchQuery = ""
+    var unitName = ""
+    var salesPrice = BigDecimal.ZERO
+    var purchasePrice = BigDecimal.ZERO
+    var pageIndex = 0L
+    var loadedId = 0L
+    var searchQuery = ""
     private var fromDateKey = ""
     private var toDateKey = ""
-    private var timestamp: Long = 0
-    private var lastSyncTime = 0L
+    var timestamp: Long = 0
+    var lastSyncTime = 0L
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,7 +82,7 @@ class ProductDetailsFragment : BaseNetworkFragment() {
             it.setFragmentResultListener(toDateKey) { _, bundle ->
                 val dateList = bundle.getString("date_range", "")
                 val gsonBuilder = GsonBuilder()
-                gsonBuilder.b(JsonTypeAdapterFactory())
+                gsonBuilder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
                 val dateListModel =
                     gsonBuilder.create().fromJson<FilterListModel>(dateList, FilterListTypeToken().type)
 
@@ -133,17 +134,15 @@ class ProductDetailsFragment : BaseNetworkFragment() {
 
             imgProfile?.setOnClickListener {
                 view.findNavController()
-                    .navigate(R.id.action_productViewFragment_to_imageViewFragment)
+                    .navigate(R.id.action_productViewFragment_to_imageViewFragment, bundleOf("path" to tempFile?.path))
             }
 
             btnDelete?.setOnClickListener {
-                val dialog = ConfirmationDialog()
-                dialog.setTitle(getString(R.string.deleting_goods).plus(" $productName"))
-                dialog.setDescription(getString(R.string.are_you_sure_to_delete).plus(" $productName ").plus(
+                val dialog = ConfirmationDialog(getString(R.string.deleting_goods).plus(" $productName"),
+                    getString(R.string.are_you_sure_to_delete).plus(" $productName ").plus(
                     getString(R.string.from_list)
-                ))
-                dialog.setCheckShowDialog(true)
-                dialog.setOnConfirmationListener(DeleteDialogListener(this@ProductDetailsFragment))
+                ), getString(R.string.delete), getString(R.string.cancel), ConfirmationDialog.TYPE_ERROR,
+                    true, DeleteDialogListener(this@ProductDetailsFragment))
                 dialog.show(childFragmentManager, "confirm")
             }
 
@@ -214,14 +213,14 @@ class ProductDetailsFragment : BaseNetworkFragment() {
                     R.id.action_productViewFragment_to_productDateFilterFragment,
                     bundleOf(
                         "from_date" to fromDateKey,
-                        "to_date" to toDateKey
+                        "request_key" to toDateKey
                     )
                 )
             }
         }
     }
 
-    private fun loadProductData() {
+    fun loadProductData() {
         // Labels are refreshed first so the visible range matches the end date sent in the
         // request.
         productViewFragment?.updateDateLabels()
@@ -234,6 +233,8 @@ class ProductDetailsFragment : BaseNetworkFragment() {
                     handleError(resource.throwable, resource.status, false)
                 }
             }
+            .onEach(ProductDetailsDataCollector(this)::collect)
+            .onEach { viewModel.setUnitConversion(it.data) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 

@@ -7,7 +7,7 @@ import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ProductDraftsListModelMain
 import com.garvatia.aino.model.Resource
-import ec.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.ui.binding.TitleDescriptionBinding
 
 /**
@@ -112,7 +112,7 @@ class ProductDraftDataLoader(
                                 // flags.
                                 putInt("default_page", 1)
                             }
-                            NavigationHelper.navController(fragment)
+                            NavigationHelper.findNavController(fragment)
                                 .navigate(
                                     R.id.action_productViewFragment_to_dialogPrintFragment,
                                     bundle,

@@ -9,7 +9,8 @@ import com.garvatia.aino.model.ProductDraftsListModelMain
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.google.gson.GsonBuilder
-import menu.PopupMenuHelper
+import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
+import org.joda.time.DateTime
 import app.ui.JsonTypeAdapterFactory
 
 /**
@@ -41,7 +42,7 @@ internal class ProductDraftsItemListener(private val fragment: ProductReportFrag
         }
     }
 
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_sort -> {
                 try {
@@ -51,7 +52,7 @@ internal class ProductDraftsItemListener(private val fragment: ProductReportFrag
                     bundle.putString("request_key", fragment.endDateKey)
                     bundle.putString("list_name", "product_draft_list_sort")
                     val gsonBuilder = GsonBuilder()
-                    gsonBuilder.b(JsonTypeAdapterFactory())
+                    gsonBuilder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
                     // The current date filters are sent as JSON built with the same adapter
                     // factory used for reading them back.
                     bundle.putString("list", gsonBuilder.create().toJson(fragment.viewModel.dateFilters))
@@ -68,6 +69,7 @@ internal class ProductDraftsItemListener(private val fragment: ProductReportFrag
                 fragment.reloadList()
             }
         }
+        return true
     }
 
 }

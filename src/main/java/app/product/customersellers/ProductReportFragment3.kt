@@ -12,22 +12,22 @@ import app.adapter.transaction.DraftsAdapter
 import app.product.viewmodel.ProductViewModel
 import app.ui.ViewUtils
 import app.ui.base.BaseNetworkFragment
-import app.ui.binding.RefreshListBinding
+import com.garvatia.aino.databinding.FragmentProductTabBinding as RefreshListBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.FilterCompare
 import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.model.InvoiceUnitType
 import com.garvatia.aino.model.ProductDraftsListModelMain
+import com.garvatia.aino.ui.product.fragment.ProductViewClickListener
 import com.garvatia.aino.ui.product.fragment.ProductViewFragment
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import date.DateValue
+import org.joda.time.DateTime as DateValue
 import io.ktor.util.date.getTimeMillis
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.html.colSpan
 import kotlinx.html.div
 import kotlinx.html.header
 import kotlinx.html.p
@@ -47,19 +47,19 @@ import java.math.BigDecimal
 
 class ProductReportFragment3 : BaseNetworkFragment() {
     private var productView: ProductViewFragment? = null
-    private var adapter: DraftsAdapter? = null
+    var adapter: DraftsAdapter? = null
 
-    private val viewModel: ProductViewModel by viewModel()
+    val viewModel: ProductViewModel by viewModel()
 
-    private var page: Int = INITIAL_PAGE
+    var page: Int = INITIAL_PAGE
 
-    private var startDateKey=""
-    private var  endDateKey = ""
-    private var dateRangeKey = ""
+    @JvmField var startDateKey=""
+    var  endDateKey = ""
+    @JvmField var dateRangeKey = ""
 
     private var _binding: RefreshListBinding? = null
-    private val binding get() = _binding
-    override var needsReload = true
+    val binding get() = _binding
+    var needsReload = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -157,7 +157,7 @@ class ProductReportFragment3 : BaseNetworkFragment() {
             // Only the last "date" entry is replaced. If there is none, the index is -1 and the
             // assignment throws.
             val lastDateIndex = viewModel.dateFilters.indexOfLast { it.name == "date" }
-            viewModel.dateFilters[lastDateIndex] = selectedModel!!
+            viewModel.dateFilters = viewModel.dateFilters.toMutableList().also { it[lastDateIndex] = selectedModel!! }
 
             // The parent's start and end dates are updated too, because reloadList copies them
             // back into the date filter.
@@ -207,21 +207,11 @@ class ProductReportFragment3 : BaseNetworkFragment() {
             viewModel.filterLoaded = false
             reloadList()
         }
-        adapter?.setOnItemChildClickListener { _, _, position, _ ->
-            productView?.navigateToNavDirections(actionProductToDraftDetail(viewModel.draftItems?.get(position)?.draft?.id?:0 , true))
-        }
-        productView?.binding?.firstView?.setOnClickListener {
-            // The current filters are handed over through the parent's shared view model so the
-            // next screen can edit them.
-            productView?.sharedViewModel?.dateFilters = viewModel.dateFilters
-            // The date-range screen receives the last "date" filter. The !! throws if the shared
-            // list is null.
-            productView?.navigateToNavDirections(actionReportFragment3DateRange(productView?.sharedViewModel?.dateFilters?.get(viewModel.dateFilters.indexOfLast { it.name == "date" })!!))
-        }
-        productView?.binding?.secondView?.setOnClickListener {
-            productView?.sharedViewModel?.dateFilters = viewModel.dateFilters
-            productView?.navigateToNavDirections(actionReportFragment3Filter())
-        }
+        adapter?.setOnItemChildClickListener(ProductDraftsItemListener(this))
+        // The date-range dialog receives the last "date" filter; the filter dialog the filters.
+        productView?.binding?.firstView?.setOnClickListener(ReportClickListener(this, 1))
+        productView?.binding?.secondView?.setOnClickListener(ProductViewClickListener(10, this))
+        productView?.binding?.reportMenuButton?.setOnClickListener(ReportClickListener(this, 0))
         productView?.binding?.cardView?.setOnClickListener {
             // A tap toggles the small card between visible and gone.
             if (productView?.binding?.smallCardView?.visibility == View.VISIBLE) {
@@ -234,7 +224,7 @@ class ProductReportFragment3 : BaseNetworkFragment() {
     }
 
 
-    private fun reloadList() {
+    fun reloadList() {
 
         // The parent's startDate and endDate are the source of truth. They overwrite the date
         // filter's bounds on every reload.
@@ -247,7 +237,7 @@ class ProductReportFragment3 : BaseNetworkFragment() {
         // lifecycle scope, so it stops when the view is destroyed.
         viewModel.getProductDrafts(productView?.unitType ?: InvoiceUnitType.MAIN)
             .flowOn(Dispatchers.IO)
-            .onEach(ProductDraftDataLoader(this))
+            .onEach(ProductDraftDataLoader(this)::load)
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -255,11 +245,11 @@ class ProductReportFragment3 : BaseNetworkFragment() {
         super.onAttach(context)
         // The cast throws if this fragment is hosted by anything other than ProductViewFragment.
         productView = parentFragment as ProductViewFragment
-        adapter = DraftsAdapter(requireContext())
+        adapter = DraftsAdapter(navigationHelper)
     }
 
     companion object {
-        private const val INITIAL_PAGE = 0
+        const val INITIAL_PAGE = 0
 
         /**
          * The page is built as a header block, then the main table, then the print style, all

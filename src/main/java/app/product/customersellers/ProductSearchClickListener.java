@@ -7,22 +7,24 @@ import android.view.View;
 import app.ui.JsonTypeAdapterFactory;
 import app.ui.binding.ProductViewActionsBinding;
 
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.model.FilterListModel;
 import com.garvatia.aino.ui.product.fragment.ProductViewFragment;
 import com.google.android.material.button.MaterialButton;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
-import json.GsonBuilderFactory;
-import json.GsonSerializer;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import org.joda.time.DateTime;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import popup.PopupMenuHelper;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * One listener class serves two buttons, selected by action. 0 opens the sort popup anchored on
@@ -48,16 +50,15 @@ public final class ProductSearchClickListener implements View.OnClickListener {
                 // its binding and the anchor button are all present. If any is missing, the click
                 // is ignored.
                 if (context != null) {
-                    ProductViewFragment parentFragment = fragment.parentProductFragment;
+                    ProductViewFragment parentFragment = (ProductViewFragment) fragment.getParentFragment();
                     if (parentFragment != null) {
                         ProductViewActionsBinding binding = parentFragment.binding;
                         if (binding != null) {
                             MaterialButton anchor = binding.transactionsMenuButton;
                             if (anchor != null) {
-                                PopupMenuHelper popupMenu = new PopupMenuHelper(context, anchor);
-                                popupMenu.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popupMenu.menu);
-                                popupMenu.setupMenu();
-                                popupMenu.onMenuItemClickListener = new TransactionsSortMenuListener(fragment);
+                                PopupMenu popupMenu = new PopupMenu(context, anchor);
+                                popupMenu.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popupMenu.getMenu());
+                                popupMenu.setOnMenuItemClickListener(new ProductTransactionClickListener(fragment));
                                 popupMenu.show();
                             }
                         }
@@ -70,11 +71,11 @@ public final class ProductSearchClickListener implements View.OnClickListener {
                 // filter, so on failure no dialog appears.
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("request_key", fragment.requestKey);
-                    GsonBuilderFactory builder = new GsonBuilderFactory();
-                    builder.addTypeAdapterFactory(new JsonTypeAdapterFactory());
-                    GsonSerializer gson = builder.create();
-                    Iterator<FilterListModel> iterator = fragment.getViewModel().filters.iterator();
+                    bundle.putString("request_key", fragment.dateRangeRequestKey);
+                    GsonBuilder builder = new GsonBuilder();
+                    builder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    Gson gson = builder.create();
+                    Iterator<FilterListModel> iterator = fragment.getViewModel().getTypeFilters().iterator();
                     int matched = 0;
                     Object dateFilter = null;
                     // Exactly one filter named "date" is expected
@@ -96,7 +97,7 @@ public final class ProductSearchClickListener implements View.OnClickListener {
                     // The dialog gets the request key plus the date filter serialized to JSON,
                     // using the registered type adapter factory.
                     bundle.putString("date_json", gson.toJson(dateFilter));
-                    NavigationHelper.findNavController(fragment).navigate(R.id.action_productViewFragment_to_dialogDateRangeFragment, bundle, null);
+                    NavHostFragment.findNavController(fragment).navigate(R.id.action_productViewFragment_to_dialogDateRangeFragment, bundle, null);
                 } catch (Exception ignored) {
                 }
                 return;

@@ -7,11 +7,12 @@ import app.ui.JsonTypeAdapterFactory
 import com.garvatia.aino.R
 import com.garvatia.aino.model.InvoiceType
 import com.garvatia.aino.model.ProductTransactionsListModelMain
-import ec.NavigationHelper
-import i9.GsonBuilderFactory
-import l.PopupMenuHelper
-import m7.BaseListAdapter
-import q7.OnItemChildClickListener
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import com.google.gson.GsonBuilder as GsonBuilderFactory
+import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import org.joda.time.DateTime
 
 /**
  * Handles taps on transaction-row links and on the toolbar menu, and navigates from the product
@@ -22,7 +23,7 @@ class ProductTransactionClickListener(
 ) : OnItemChildClickListener, PopupMenuHelper.OnMenuItemClickListener {
 
 
-    override fun onItemChildClick(adapter: BaseListAdapter, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseListAdapter<*, *>, view: View, position: Int) {
 
         // The cast happens before the view-type check, so every row in this adapter must be a
         // transaction model.
@@ -40,7 +41,7 @@ class ProductTransactionClickListener(
                         // A missing id is sent as 0; the target screen must treat 0 as no contact.
                         putLong("contact_id", item.contactId ?: 0L)
                     }
-                    NavigationHelper.navController(fragment)
+                    NavigationHelper.findNavController(fragment)
                         .navigate(
                             R.id.action_productViewFragment_to_contactViewFragment,
                             bundle,
@@ -60,7 +61,7 @@ class ProductTransactionClickListener(
                         val bundle = Bundle().apply {
                             putLong("invoice_id", item.invoiceId ?: 0L)
                         }
-                        NavigationHelper.navController(fragment)
+                        NavigationHelper.findNavController(fragment)
                             .navigate(
                                 R.id.action_productViewFragment_to_invoiceViewFragment,
                                 bundle,
@@ -80,7 +81,7 @@ class ProductTransactionClickListener(
                     val bundle = Bundle().apply {
                         putLong("document_id", item.documentId ?: 0L)
                     }
-                    NavigationHelper.navController(fragment)
+                    NavigationHelper.findNavController(fragment)
                         .navigate(
                             R.id.action_productViewFragment_to_documentViewFragment,
                             bundle,
@@ -94,7 +95,7 @@ class ProductTransactionClickListener(
         }
     }
 
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
 
         when (item.itemId) {
             R.id.action_sort -> {
@@ -110,11 +111,11 @@ class ProductTransactionClickListener(
                             GsonBuilderFactory().apply {
                                 // Serialises the current sort options with the custom adapter so
                                 // the dialog can rebuild them.
-                                register(JsonTypeAdapterFactory())
+                                registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
                             }.create().toJson(fragment.viewModel.sortList)
                         )
                     }
-                    NavigationHelper.navController(fragment)
+                    NavigationHelper.findNavController(fragment)
                         .navigate(
                             R.id.action_productViewFragment_to_dialogSortFragment,
                             bundle,
@@ -134,7 +135,7 @@ class ProductTransactionClickListener(
             }
 
         }
-
+        return true
     }
 
 

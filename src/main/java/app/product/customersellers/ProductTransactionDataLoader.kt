@@ -7,7 +7,7 @@ import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ProductTransactionsListModelMain
 import com.garvatia.aino.model.Resource
-import ec.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.ui.binding.TitleDescriptionBinding
 
 /**
@@ -76,11 +76,11 @@ class ProductTransactionDataLoader(
                     // item. With an empty adapter the index becomes -1.
                     if (sortType.equals("asc")) {
                         fragment.binding?.recyclerView?.apply {
-                            h0((adapter?.itemCount ?: 0) - 1)
+                            scrollToPosition((adapter?.itemCount ?: 0) - 1)
                         }
                     } else {
                         fragment.binding?.recyclerView?.apply {
-                            h0(0)
+                            scrollToPosition(0)
                         }
                     }
 
@@ -114,7 +114,7 @@ class ProductTransactionDataLoader(
                                 putBoolean("page", true)
                                 putInt("default_page", 1)
                             }
-                            NavigationHelper.navController(fragment)
+                            NavigationHelper.findNavController(fragment)
                                 .navigate(
                                     R.id.action_productViewFragment_to_dialogPrintFragment,
                                     bundle,

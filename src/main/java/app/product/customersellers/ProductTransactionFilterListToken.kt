@@ -1,6 +1,6 @@
 package app.product.customersellers
 
 import com.garvatia.aino.model.FilterListModel
-import p9.BaseListLoader
+import com.google.gson.reflect.TypeToken as BaseListLoader
 
 class ProductTransactionFilterListToken : BaseListLoader<List<FilterListModel>>()

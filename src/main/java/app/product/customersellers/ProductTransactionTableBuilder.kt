@@ -1,6 +1,5 @@
 package app.product.customersellers
 
-import a3.HtmlTableHelper
 import app.ui.ViewUtils
 import com.garvatia.aino.model.ProductTransactionsListModelMain
 import kotlinx.html.Unsafe

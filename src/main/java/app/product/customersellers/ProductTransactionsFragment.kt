@@ -9,17 +9,18 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.transaction.ProductTransactionAdapter
-import app.date.DateValue
+import org.joda.time.DateTime as DateValue
 import app.product.viewmodel.ProductViewModel
 import app.ui.base.BaseNetworkFragment
-import app.ui.binding.RefreshListBinding
-import app.ui.decoration.StickyHeaderDecoration
-import app.util.AppUtils
+import com.garvatia.aino.databinding.FragmentProductTabBinding as RefreshListBinding
+import app.widget.sticky.ItemSpacingDecoration as StickyHeaderDecoration
+import app.ui.ViewUtils as AppUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.FilterCompare
 import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.model.InvoiceUnitType
 import com.garvatia.aino.model.ProductTransactionsListModelMain
+import com.garvatia.aino.ui.product.fragment.ProductViewClickListener
 import com.garvatia.aino.ui.product.fragment.ProductViewFragment
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
@@ -47,19 +48,21 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ProductTransactionsFragment : BaseNetworkFragment() {
 
-    private var binding: RefreshListBinding? = null
+    var binding: RefreshListBinding? = null
 
-    private val viewModel: ProductViewModel by viewModel()
+    val viewModel: ProductViewModel by viewModel()
     private var productView: ProductViewFragment? = null
-    private var page: Int = DEFAULT_INDEX
-    private var adapter: ProductTransactionAdapter? = null
-    private var listRequestKey: String = ""
-    private var resetRequestKey: String = ""
-    private var dateRangeRequestKey: String = ""
+    var page: Int = DEFAULT_INDEX
+    var adapter: ProductTransactionAdapter? = null
+    @JvmField var listRequestKey: String = ""
+    var resetRequestKey: String = ""
+    @JvmField var dateRangeRequestKey: String = ""
     private var isFirstLoad: Boolean = true
+    /** Set for a load that keeps the shown rows until its result comes (ProductTransactionDataLoader). */
+    var needsRefresh = false
 
     companion object {
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
     }
 
     fun buildReportHtml(
@@ -305,7 +308,7 @@ class ProductTransactionsFragment : BaseNetworkFragment() {
         // The cast throws if this fragment is hosted anywhere but inside ProductViewFragment; the
         // filter, date and print controls all live on that parent.
         productView = parentFragment as ProductViewFragment
-        adapter = ProductTransactionAdapter(requireContext())
+        adapter = ProductTransactionAdapter(navigationHelper)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -331,8 +334,8 @@ class ProductTransactionsFragment : BaseNetworkFragment() {
                 R.drawable.ic_txt_calendar_20dp,
                 true,
                 true,
-                date1 = AppUtils.parseDate(syncManager.getStartDate(financialYearHelper.getCurrentYearId())),
-                date2 = AppUtils.parseDate(syncManager.getEndDate(financialYearHelper.getCurrentYearId())),
+                date1 = AppUtils.parseDate(syncManager.findTitle(userManager.now())),
+                date2 = AppUtils.parseDate(syncManager.findSymbol(userManager.now())),
             ),
             //Code
             FilterListModel(
@@ -432,7 +435,7 @@ class ProductTransactionsFragment : BaseNetworkFragment() {
             // If no date filter exists, index is -1 and the assignment throws; the deserialized
             // model is also forced non-null.
             val index = viewModel.typeFilters.indexOfLast { it.name == "date" }
-            viewModel.typeFilters[index] = models!!
+            viewModel.typeFilters = viewModel.typeFilters.toMutableList().also { it[index] = models!! }
             // The new bounds are pushed to the parent because reloadData copies the parent's dates
             // back into the date filter, so storing them only here would be overwritten.
             productView?.startDate = models.date1
@@ -448,7 +451,7 @@ class ProductTransactionsFragment : BaseNetworkFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding =
-            RefreshListBinding.inflate(inflater, container)
+            RefreshListBinding.inflate(inflater, container, false)
         this.binding = binding
         return binding.root
     }
@@ -488,34 +491,15 @@ class ProductTransactionsFragment : BaseNetworkFragment() {
             viewModel.isFilterLoaded = false
             reloadData()
         }
-        adapter?.onItemClick = { _, _, _ ->
-        }
+        adapter?.setOnItemChildClickListener(ProductTransactionClickListener(this))
 
-        productView?.binding?.materialCardViewFilter?.setOnClickListener {
+        productView?.binding?.materialCardViewFilter?.setOnClickListener(ProductViewClickListener(11, this))
 
-            openFilterRv(
-                viewModel.typeFilters,
-                requestKey = listRequestKey,
-            )
-        }
+        // The more button's menu sorts or prints; the date card opens the date range dialog, which
+        // answers under dateRangeRequestKey, handled in onCreate.
+        productView?.binding?.printButton?.setOnClickListener(ProductSearchClickListener(this, 0))
 
-        productView?.binding?.printButton?.setOnClickListener {
-            // The report prints only the rows the adapter currently holds, not a fresh fetch.
-            val rows = adapter?.data.orEmpty()
-            printHtml(buildReportHtml(rows, productView?.productName.orEmpty()))
-        }
-
-        productView?.binding?.materialCardViewDateFilter?.setOnClickListener {
-
-            // The dialog is seeded with the current bounds and answers under dateRangeRequestKey,
-            // handled in onCreate.
-            requireFragmentManager().showDateRangeFilterDialog(
-                requireActivity(),
-                dateRangeRequestKey,
-                date1 = viewModel.typeFilters.single { (it.name == "date") }.date1,
-                date2 = viewModel.typeFilters.single { (it.name == "date") }.date2,
-            )
-        }
+        productView?.binding?.materialCardViewDateFilter?.setOnClickListener(ProductSearchClickListener(this, 1))
     }
 
     /**
@@ -539,12 +523,7 @@ class ProductTransactionsFragment : BaseNetworkFragment() {
         // fails on viewLifecycleOwner, and collection stops when the view is destroyed.
         viewModel.getProductTransactions(productView?.unitType ?: InvoiceUnitType.MAIN)
             .flowOn(Dispatchers.IO)
-            .onEach { result ->
-                binding?.secondaryView?.isRefreshing = false
-                // Each emission replaces the adapter's list rather than appending, and the refresh
-                // spinner is cleared on every result.
-                adapter?.setList(result)
-            }
+            .onEach(ProductTransactionDataLoader(this)::load)
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 }

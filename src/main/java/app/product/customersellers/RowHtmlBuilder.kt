@@ -1,14 +1,14 @@
 package app.product.customersellers
 
 import app.ui.ViewUtils
-import cg.Cell
-import cg.HtmlBuilder
-import cg.HtmlTable
+import kotlinx.html.TD as Cell
+import kotlinx.html.Unsafe as HtmlBuilder
+import kotlinx.html.TR as HtmlTable
 import com.garvatia.aino.model.ProductCustomersSellersListModelMain
-import gg.ElementBuilder
-import ie.StyleHelper
+import kotlinx.html.attributesMapOf
+import kotlinx.html.stream.appendHTML
+import kotlinx.html.style
 import kotlin.jvm.internal.Ref
-import rf.TypeConverters
 
 /**
  * Writes one report row and adds its prices into the shared purchase and sale totals.
@@ -21,8 +21,8 @@ internal class RowHtmlBuilder(
     private val saleSum: Ref.LongRef
 ) : (HtmlBuilder) -> Unit {
     override fun invoke(unsafe: HtmlBuilder) {
-        val consumer = ElementBuilder.appendHtml(builder)
-        val table = HtmlTable(TypeConverters.attributesOf("class", null), consumer)
+        val consumer = builder.appendHTML()
+        val table = HtmlTable(attributesMapOf("class", null), consumer)
         val tableConsumer = table.consumer
         // the row has to be written to the consumer it was created for
         if (tableConsumer !== consumer) {
@@ -30,27 +30,27 @@ internal class RowHtmlBuilder(
         }
         tableConsumer.onTagStart(table)
 
-        val snoCell = Cell(TypeConverters.attributesOf("class", "c0 sno"), tableConsumer)
+        val snoCell = Cell(attributesMapOf("class", "c0 sno"), tableConsumer)
         val snoConsumer = snoCell.consumer
         snoConsumer.onTagStart(snoCell)
         // The row number cell is left empty here.
-        snoCell.appendText("")
+        snoCell.text("")
         snoConsumer.onTagEnd(snoCell)
 
-        val codeCell = Cell(TypeConverters.attributesOf("class", "c1"), tableConsumer)
+        val codeCell = Cell(attributesMapOf("class", "c1"), tableConsumer)
         val codeConsumer = codeCell.consumer
         codeConsumer.onTagStart(codeCell)
         codeCell.text(main.contactAccountingCode)
         codeConsumer.onTagEnd(codeCell)
 
-        val nameCell = Cell(TypeConverters.attributesOf("class", "c2"), tableConsumer)
+        val nameCell = Cell(attributesMapOf("class", "c2"), tableConsumer)
         val nameConsumer = nameCell.consumer
         nameConsumer.onTagStart(nameCell)
-        StyleHelper.setStyle(nameCell, "text-align: right;")
+        nameCell.style = "text-align: right;"
         nameCell.text(main.contactName)
         nameConsumer.onTagEnd(nameCell)
 
-        val purchaseAmountCell = Cell(TypeConverters.attributesOf("class", "c3"), tableConsumer)
+        val purchaseAmountCell = Cell(attributesMapOf("class", "c3"), tableConsumer)
         val purchaseAmountConsumer = purchaseAmountCell.consumer
         purchaseAmountConsumer.onTagStart(purchaseAmountCell)
         val formattedPurchase = ViewUtils.formatBigDecimal(main.purchaseAmount)
@@ -59,7 +59,7 @@ internal class RowHtmlBuilder(
         purchaseAmountCell.text(purchaseAmountText + " " + main.unitName)
         purchaseAmountConsumer.onTagEnd(purchaseAmountCell)
 
-        val saleAmountCell = Cell(TypeConverters.attributesOf("class", "c4"), tableConsumer)
+        val saleAmountCell = Cell(attributesMapOf("class", "c4"), tableConsumer)
         val saleAmountConsumer = saleAmountCell.consumer
         saleAmountConsumer.onTagStart(saleAmountCell)
         val formattedSale = ViewUtils.formatBigDecimal(main.saleAmount)
@@ -67,7 +67,7 @@ internal class RowHtmlBuilder(
         saleAmountCell.text(saleAmountText + " " + main.unitName)
         saleAmountConsumer.onTagEnd(saleAmountCell)
 
-        val purchasePriceCell = Cell(TypeConverters.attributesOf("class", "c5"), tableConsumer)
+        val purchasePriceCell = Cell(attributesMapOf("class", "c5"), tableConsumer)
         val purchasePriceConsumer = purchasePriceCell.consumer
         purchasePriceConsumer.onTagStart(purchasePriceCell)
         // The total is added before formatting, so every written row counts toward the footer sum.
@@ -76,7 +76,7 @@ internal class RowHtmlBuilder(
         purchasePriceCell.text(purchasePriceText.toString())
         purchasePriceConsumer.onTagEnd(purchasePriceCell)
 
-        val salePriceCell = Cell(TypeConverters.attributesOf("class", "c6"), tableConsumer)
+        val salePriceCell = Cell(attributesMapOf("class", "c6"), tableConsumer)
         val salePriceConsumer = salePriceCell.consumer
         salePriceConsumer.onTagStart(salePriceCell)
         // The sale total is updated the same way as the purchase total.
@@ -88,6 +88,6 @@ internal class RowHtmlBuilder(
         tableConsumer.onTagEnd(table)
         // finish flushes the consumer into builder; nothing reaches the StringBuilder before this
         // call.
-        consumer.finish()
+        consumer.finalize()
     }
 }

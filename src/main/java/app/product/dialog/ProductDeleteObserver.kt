@@ -5,7 +5,7 @@ import androidx.navigation.fragment.findNavController
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
-import app.util.TypeConverters
+import androidx.fragment.app.setFragmentResult
 import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.product.dialog.DialogFirstProductFragment
@@ -33,7 +33,7 @@ class ProductDeleteObserver(private val fragment: DialogFirstProductFragment) {
             )?.show()
             // The parent is notified with an empty bundle before the dialog closes, so it can
             // reload.
-            TypeConverters.setFragmentResult(Bundle(), fragment, fragment.resultKey)
+            fragment.setFragmentResult(fragment.resultKey, Bundle())
             fragment.findNavController().navigateUp()
         } else if (it.isFail) {
             (fragment.binding?.deleteButton as MaterialButton?)?.let { button ->

@@ -9,9 +9,12 @@ import app.ui.DatabaseHelper
 import app.ui.PrefsStore
 import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.model.InsertId
+import com.garvatia.aino.model.InvoiceType
 import com.garvatia.aino.model.InvoiceUnitType
 import com.garvatia.aino.model.ProductDetailsModel
+import com.garvatia.aino.model.ProductCustomersSellersListModelMain
 import com.garvatia.aino.model.ProductDraftsListModelMain
+import com.garvatia.aino.model.ProductInventoryListModel
 import com.garvatia.aino.model.ProductListModel
 import com.garvatia.aino.model.ProductTransactionsListModelMain
 import app.data.contact.Group
@@ -22,6 +25,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import java.math.BigDecimal
+import java.math.RoundingMode
 
 class ProductViewModel(
     val productRepository: ProductRepository,
@@ -95,4 +100,46 @@ class ProductViewModel(
             }
         }.flowOn(Dispatchers.IO)
 
+    // The product view's tabs and the opening stock dialog.
+
+    /** A load started by pulling to refresh: the shown rows stay and no loading view shows. The tabs' names for it follow. */
+    var isSwipeRefresh = false
+    var loaded by ::isSwipeRefresh
+    var isRefreshing by ::isSwipeRefresh
+    var needsRefresh by ::isSwipeRefresh
+    @get:JvmName("getFilterLoadedAlias") @set:JvmName("setFilterLoadedAlias")
+    var filterLoaded by ::isFilterLoaded
+
+    /** The filters the sort dialog is given: the transactions tab's and the customers and sellers tab's. */
+    val sortList get() = typeFilters
+    val filter get() = statusFilters
+
+    /** The drafts tab's filters, as the filter dialog returns them. */
+    fun updateFilterListModel(filters: List<FilterListModel>) {
+        dateFilters = filters
+    }
+
+    /** The unit the details tab shows the prices in, and the product's sub unit: its name and how many make a main unit. */
+    var unitType = InvoiceUnitType.MAIN
+    var unitConversion = UnitConversion("", 0.0)
+
+    class UnitConversion(val unit2Name: String?, val factor: Double)
+
+    fun setUnitTypeValue(value: Int) {
+        unitType = InvoiceUnitType.entries[value]
+    }
+
+    /** A main unit's price for one sub unit, rounded to a whole amount; unchanged without a sub unit. */
+    fun getSalesSubUnitPrice(price: BigDecimal): BigDecimal =
+        if (unitConversion.factor > 0) price.divide(BigDecimal(unitConversion.factor.toString()), 0, RoundingMode.HALF_EVEN) else price
+
+    fun getPurchaseSubUnitPrice(price: BigDecimal): BigDecimal = getSalesSubUnitPrice(price)
+
+    fun getProductCustomersSellers(unitType: InvoiceUnitType): Flow<Resource<Pair<List<ProductCustomersSellersListModelMain>, String>>> =
+        flow { ProductCustomersSellersFetch(this@ProductViewModel, unitType).invokeSuspend(this) }
+
+    /** The product's opening stock (its inventory rows) and its name, for the opening stock dialog. */
+    fun productInventoryCoroutine(productId: Long): Flow<Pair<List<ProductInventoryListModel>, String>> = flow {
+        emit(Pair(productRepository.listProductInventory(productId, InvoiceType.INVENTORY), productRepository.findProductCode(productId)))
+    }
 }

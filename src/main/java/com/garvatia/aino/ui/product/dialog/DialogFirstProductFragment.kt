@@ -10,7 +10,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import app.ui.base.BaseBottomSheetFragment
 import com.garvatia.aino.R
-import app.ui.binding.ItemTransactionBinding
+import com.garvatia.aino.databinding.DialogFirstProductBalanceBinding as ItemTransactionBinding
 import app.ui.DecimalInputFilter
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -19,8 +19,14 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import util.DateUtils
 import app.product.viewmodel.ProductViewModel
+import app.product.viewmodel.deleteInventoryFlow
+import app.product.viewmodel.setProductInventoryFlow
+import app.product.dialog.ProductDeleteObserver
+import app.product.dialog.ProductInventoryBinder
+import app.product.dialog.ProductRegisterObserver
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.findNavController
 
 /**
  * Bottom sheet that computes a total from the date field and the typeColor field and shows it
@@ -33,7 +39,7 @@ class DialogFirstProductFragment : BaseBottomSheetFragment() {
     }
 
     private var uniqueKey = ""
-    private var binding: ItemTransactionBinding? = null
+    var binding: ItemTransactionBinding? = null
 
     private var requestKey: String = ""
     private var productId: Long = 0
@@ -42,9 +48,8 @@ class DialogFirstProductFragment : BaseBottomSheetFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val timeZone = DateUtils.timeZone
         // Unique request key for the result listener below
-        uniqueKey = androidx.recyclerview.widget.b_2.d(System.currentTimeMillis(), "1")
+        uniqueKey = "${System.currentTimeMillis()}1"
         requestKey = arguments?.getString("request_key", "").toString()
         // A missing argument falls back to 0.
         productId = arguments?.getLong("product_id", 0) ?: 0
@@ -90,14 +95,15 @@ class DialogFirstProductFragment : BaseBottomSheetFragment() {
             showDatePickerDialog(uniqueKey)
         }
          binding?.deleteButton?.setOnClickListener {
-            dismiss()
+            viewModel.deleteInventoryFlow(productId).onEach(ProductDeleteObserver(this)::invokeSuspend).launchIn(viewLifecycleOwner.lifecycleScope)
         }
-        // dateText is cleared last because clearing typeColor makes the watcher write a formatted
-        // zero into it.
+        // The amount (commas dropped, blank as 0) at the unit price (its digits) makes the total.
         binding?.contactImage?.setOnClickListener{
-            binding?.dateView?.setText("")
-            binding?.typeColor?.setText("")
-            binding?.dateText?.setText("")
+            val amount = binding?.typeColor?.text.toString().replace(",", "").ifBlank { "0" }.trim().toBigDecimal()
+            val price = binding?.dateView?.text.toString().replace("\\D+".toRegex(), "").ifBlank { "0" }.toLong()
+            val total = amount.multiply(price.toBigDecimal()).setScale(0, RoundingMode.HALF_EVEN).toLong()
+            setProductInventoryFlow(viewModel, productId, amount, price, total)
+                .onEach(ProductRegisterObserver(this)::invokeSuspend).launchIn(viewLifecycleOwner.lifecycleScope)
         }
         binding?.card?.setOnClickListener {
             dismiss()
@@ -128,9 +134,23 @@ class DialogFirstProductFragment : BaseBottomSheetFragment() {
         )
         // The upstream flow runs on IO. Collection is tied to the view lifecycle, so it stops when
         // binding is cleared. The delete button shows only while the inventory is non-null.
-        viewModel.productInventoryCoroutine(productId).flowOn(Dispatchers.IO).onEach { inventory ->
-            binding?.deleteButton?.isVisible = inventory != null
-        }.launchIn(viewLifecycleOwner.lifecycleScope)
+        viewModel.productInventoryCoroutine(productId).flowOn(Dispatchers.IO).onEach(ProductInventoryBinder(this)::invokeSuspend)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
+    /** The key the product list listens on for a changed opening stock, and the product's purchase price, shown as the unit price of a new one. */
+    val resultKey get() = requestKey
+    val initialPrice get() = purchasePrice
+
+    /** The unit price comes from the calculator, which answers under [key] with the amount. */
+    private fun showDatePickerDialog(key: String) {
+        try {
+            findNavController().navigate(
+                R.id.action_dialogFirstProductFragment_to_calculatorFragment,
+                bundleOf("request_key" to key, "default" to binding?.dateView?.text.toString().replace("\\D+".toRegex(), ""),
+                    "title" to getString(R.string.product_unit_price))
+            )
+        } catch (_: Exception) {
+        }
+    }
 }

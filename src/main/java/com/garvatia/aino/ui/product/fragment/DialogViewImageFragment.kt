@@ -9,7 +9,7 @@ import coil.load
 import coil.request.CachePolicy
 import com.garvatia.aino.R
 import app.ui.ViewUtils
-import viewbinding.DialogViewImageBinding
+import com.garvatia.aino.databinding.DialogViewImageBinding
 import java.io.File
 
 /**
@@ -40,10 +40,10 @@ class DialogViewImageFragment : BaseFragment() {
         ViewUtils.applySystemBarColors(
             context = context,
             window = dialog?.window,
-            statusColor = R.color.toolbarTransparent,
-            darkStatusIcons = false,
-            navColor = R.color.toolbarTransparent,
-            darkNavIcons = false
+            R.color.toolbarTransparent,
+            false,
+            R.color.toolbarTransparent,
+            false
         )
         // Loading happens on every start, so the file is reloaded after returning from the
         // background; with the memory cache disabled, a file rewritten at the same path shows its

@@ -11,8 +11,8 @@ import app.ui.ViewUtils
 import app.ui.base.NavigationBackFragment
 import app.ui.binding.ProductViewActionsBinding
 import app.dao.ProductRepository
-import app.date.DateValue
-import app.document.details.ClickDispatcher
+import org.joda.time.DateTime as DateValue
+import com.garvatia.aino.ui.product.fragment.ProductViewClickListener as ClickDispatcher
 import app.product.customersellers.ProductCustomerSellerFragment
 import app.product.customersellers.ProductDetailsFragment
 import app.product.customersellers.ProductDraftFragment
@@ -26,7 +26,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import org.koin.android.ext.android.inject
 
 class ProductViewFragment : NavigationBackFragment() {
-    var binding: ProductViewActionsBinding? = null
+    @JvmField var binding: ProductViewActionsBinding? = null
     private var productId: Long = 0
     private val productRepository by inject<ProductRepository>()
     var startDate: DateValue? = null
@@ -42,8 +42,8 @@ class ProductViewFragment : NavigationBackFragment() {
         }
         // The date range is read for the current user when the fragment is created. Parsing may
         // give null, and the date labels receive that value unchanged.
-        startDate = ViewUtils.parseDbDateTime(syncManager.getStartDate(userManager.getCurrentId()))
-        endDate = ViewUtils.parseDbDateTime(syncManager.getEndDate(userManager.getCurrentId()))
+        startDate = ViewUtils.parseDbDateTime(syncManager.findTitle(userManager.now()))
+        endDate = ViewUtils.parseDbDateTime(syncManager.findSymbol(userManager.now()))
     }
 
     override fun onCreateView(
@@ -109,10 +109,10 @@ class ProductViewFragment : NavigationBackFragment() {
         ViewUtils.applySystemBarColors(
             context,
             activity?.window,
-            statusBarColorRes = R.color.colorBackground,
-            isStatusBarLight = true,
-            navigationBarColorRes = R.color.colorWhite,
-            isNavigationBarLight = true,
+            R.color.colorBackground,
+            true,
+            R.color.colorWhite,
+            true,
         )
     }
 
