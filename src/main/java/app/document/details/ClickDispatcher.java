@@ -140,59 +140,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
             }
-            case 8: {
-                DialogViewImageFragment fragment = (DialogViewImageFragment) this.target;
-                int defaultIndex = DialogViewImageFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                ec.a_2.o(fragment).n();
-                return;
-            }
-            case 9: {
-                ProductViewFragment fragment = (ProductViewFragment) this.target;
-                int defaultTabIndex = ProductViewFragment.DEFAULT_TAB_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                FragmentActivity activity = fragment.getActivity();
-                if (activity != null) {
-                    activity.onBackPressed();
-                    return;
-                }
-                return;
-            }
-            case 10: {
-                ProductReportFragment3 fragment = (ProductReportFragment3) this.target;
-                int initialPage = ProductReportFragment3.INITIAL_PAGE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                try {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("request_key", fragment.startDateKey);
-                    // The filter list is serialised to JSON with the custom adapter factory and
-                    // passed as "list". The filter dialog returns its result under the given
-                    // request key.
-                    i9.j_2 jsonBuilder = new i9.j_2();
-                    jsonBuilder.b(new JsonTypeAdapterFactory());
-                    bundle.putString("list", jsonBuilder.a().g(fragment.getViewModel().filters));
-                    ec.a_2.o(fragment).l(R.id.action_productViewFragment_to_dialogFilterFragment, bundle, null);
-                    return;
-                } catch (Exception e) {
-                    return;
-                }
-            }
-            case 11: {
-                ProductTransactionsFragment fragment = (ProductTransactionsFragment) this.target;
-                int defaultIndex = ProductTransactionsFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                try {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("request_key", fragment.listRequestKey);
-                    i9.j_2 jsonBuilder = new i9.j_2();
-                    jsonBuilder.b(new JsonTypeAdapterFactory());
-                    bundle.putString("list", jsonBuilder.a().g(fragment.getViewModel().filters));
-                    ec.a_2.o(fragment).l(R.id.action_productViewFragment_to_dialogFilterFragment, bundle, null);
-                    return;
-                } catch (Exception e) {
-                    return;
-                }
-            }
             case 13: {
                 IncomeStatementFragment fragment = (IncomeStatementFragment) this.target;
                 int defaultIndex = IncomeStatementFragment.DEFAULT_INDEX;

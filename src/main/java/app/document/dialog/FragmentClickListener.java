@@ -189,26 +189,6 @@ public final class FragmentClickListener implements View.OnClickListener {
 
                 break;
             }
-            case 12: {
-                DialogViewImageFragment fragment = (DialogViewImageFragment) this.fragment;
-
-                NavigationHelper.findNavController(fragment).navigateUp();
-                break;
-            }
-            case 14: {
-                ProductReportFragment2 fragment = (ProductReportFragment2) this.fragment;
-
-                try {
-                    Bundle bundle4 = new Bundle();
-                    bundle4.putString("request_key", fragment.listResultKey);
-                    GsonBuilderFactory gsonBuilderFactory2 = new GsonBuilderFactory();
-                    gsonBuilderFactory2.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
-                    bundle4.putString("list", gsonBuilderFactory2.create().toJson(fragment.getViewModel().filters));
-                    NavigationHelper.findNavController(fragment).navigate(R.id.action_productViewFragment_to_dialogFilterFragment, bundle4, null);
-                } catch (Exception e4) {
-                }
-                break;
-            }
             case 15: {
                 Fragment fragment = (ReceiveFragment) this.fragment;
 
