@@ -125,68 +125,6 @@ public final class OperationToggleListener implements CompoundButton.OnCheckedCh
                 return;
 
 
-            default:
-
-                // Every kind not listed above ends up here, so an unexpected kind throws
-                // ClassCastException unless the fragment really is an OperationTransferFragment.
-                OperationTransferFragment transferFragment = (OperationTransferFragment) fragment;
-
-                TextInputLayout textInputLayout;
-                ModeViewBinding transferBinding = transferFragment.dialogBinding;
-                if (transferBinding != null) {
-                    textInputLayout = (TextInputLayout) transferBinding.numberLayout;
-                } else {
-                    textInputLayout = null;
-                }
-                if (textInputLayout != null) {
-                    textInputLayout.setEnabled(isChecked);
-                }
-                // As in the other number branches, a positive editId restores the saved id on
-                // every toggle change, and otherwise the field is emptied.
-                if (transferFragment.editId > 0) {
-                    ModeViewBinding binding = transferFragment.dialogBinding;
-                    if (binding != null) {
-                        TextInputEditText textInputEditText = (TextInputEditText) binding.numberInput;
-
-                        if (textInputEditText != null) {
-                            textInputEditText.setText(String.valueOf(transferFragment.savedId));
-                        }
-                    }
-                } else {
-                    ModeViewBinding binding = transferFragment.dialogBinding;
-                    if (binding != null) {
-                        TextInputEditText textInputEditText = (TextInputEditText) binding.numberInput;
-
-                        if (textInputEditText != null) {
-                            Editable text = textInputEditText.getText();
-
-                            if (text != null) {
-                                text.clear();
-                            }
-                        }
-                    }
-                }
-                if (isChecked) {
-                    ModeViewBinding binding = transferFragment.dialogBinding;
-                    if (binding != null) {
-                        TextInputEditText textInputEditText = (TextInputEditText) binding.numberInput;
-
-                        if (textInputEditText != null) {
-                            ViewUtils.showKeyboard(textInputEditText);
-                        }
-                    }
-                } else {
-                    ModeViewBinding binding = transferFragment.dialogBinding;
-                    if (binding != null) {
-                        textInputLayout = (TextInputLayout) binding.numberLayout;
-                    } else {
-                        textInputLayout = null;
-                    }
-                    if (textInputLayout != null) {
-                        textInputLayout.setErrorEnabled(false);
-                    }
-                }
-                return;
         }
     }
 }

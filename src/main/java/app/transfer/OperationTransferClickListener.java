@@ -7,14 +7,14 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import app.ui.binding.FragmentOperationTransferBinding;
+import com.garvatia.aino.databinding.FragmentOperationTransferBinding;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.transfer.OperationTransferFragment;
 import com.google.android.material.textfield.TextInputLayout;
 
-import d0.a_2;
-import l.j_2;
+import androidx.core.content.ContextCompat;
+import android.widget.EditText;
 
 /** Click handler of the transfer form; actionId selects the action that runs. */
 public final class OperationTransferClickListener implements View.OnClickListener {
@@ -64,7 +64,7 @@ public final class OperationTransferClickListener implements View.OnClickListene
                     group.setVisibility(0);
                 }
                 binding = operationTransferFragment.binding;
-                j_2 input = binding != null ? binding.originInput : null;
+                EditText input = binding != null ? binding.originInput : null;
                 if (input != null) {
                     Editable text = input.getText();
                     if (text != null) {
@@ -85,14 +85,14 @@ public final class OperationTransferClickListener implements View.OnClickListene
                     if (context != null) {
                         // With no context the icon is set to null and the field shows no start
                         // icon instead of failing.
-                        drawable = a_2.c_2.b(context, R.drawable.ic_txt_bank_20dp);
+                        drawable = ContextCompat.getDrawable(context, R.drawable.ic_txt_bank_20dp);
                     } else {
                         drawable = null;
                     }
                     iconLayout.setStartIconDrawable(drawable);
                 }
                 binding = operationTransferFragment.binding;
-                j_2 extraInput = binding != null ? binding.originExtraInput : null;
+                EditText extraInput = binding != null ? binding.originExtraInput : null;
                 if (extraInput != null) {
                     Editable text = extraInput.getText();
                     if (text != null) {
@@ -100,7 +100,7 @@ public final class OperationTransferClickListener implements View.OnClickListene
                     }
                 }
                 binding = operationTransferFragment.binding;
-                j_2 secondInput = binding != null ? binding.originSecondInput : null;
+                EditText secondInput = binding != null ? binding.originSecondInput : null;
                 if (secondInput != null) {
                     Editable text = secondInput.getText();
                     if (text != null) {
@@ -130,7 +130,7 @@ public final class OperationTransferClickListener implements View.OnClickListene
                     group.setVisibility(8);
                 }
                 binding = operationTransferFragment.binding;
-                j_2 input = binding != null ? binding.originInput : null;
+                EditText input = binding != null ? binding.originInput : null;
                 if (input != null) {
                     Editable text = input.getText();
                     if (text != null) {
@@ -147,14 +147,14 @@ public final class OperationTransferClickListener implements View.OnClickListene
                 if (iconLayout != null) {
                     Context context = operationTransferFragment.getContext();
                     if (context != null) {
-                        drawable = a_2.c_2.b(context, R.drawable.ic_txt_wallet_20dp);
+                        drawable = ContextCompat.getDrawable(context, R.drawable.ic_txt_wallet_20dp);
                     } else {
                         drawable = null;
                     }
                     iconLayout.setStartIconDrawable(drawable);
                 }
                 binding = operationTransferFragment.binding;
-                j_2 extraInput = binding != null ? binding.originExtraInput : null;
+                EditText extraInput = binding != null ? binding.originExtraInput : null;
                 if (extraInput != null) {
                     Editable text = extraInput.getText();
                     if (text != null) {
@@ -162,7 +162,7 @@ public final class OperationTransferClickListener implements View.OnClickListene
                     }
                 }
                 binding = operationTransferFragment.binding;
-                j_2 secondInput = binding != null ? binding.originSecondInput : null;
+                EditText secondInput = binding != null ? binding.originSecondInput : null;
                 if (secondInput != null) {
                     Editable text = secondInput.getText();
                     if (text != null) {
@@ -191,7 +191,7 @@ public final class OperationTransferClickListener implements View.OnClickListene
                     group.setVisibility(8);
                 }
                 binding = operationTransferFragment.binding;
-                j_2 input = binding != null ? binding.destinationInput : null;
+                EditText input = binding != null ? binding.destinationInput : null;
                 if (input != null) {
                     Editable text = input.getText();
                     if (text != null) {
@@ -208,14 +208,14 @@ public final class OperationTransferClickListener implements View.OnClickListene
                 if (iconLayout != null) {
                     Context context = operationTransferFragment.getContext();
                     if (context != null) {
-                        drawable = a_2.c_2.b(context, R.drawable.ic_txt_cash_20dp);
+                        drawable = ContextCompat.getDrawable(context, R.drawable.ic_txt_cash_20dp);
                     } else {
                         drawable = null;
                     }
                     iconLayout.setStartIconDrawable(drawable);
                 }
                 binding = operationTransferFragment.binding;
-                j_2 extraInput = binding != null ? binding.destinationExtraInput : null;
+                EditText extraInput = binding != null ? binding.destinationExtraInput : null;
                 if (extraInput != null) {
                     Editable text = extraInput.getText();
                     if (text != null) {
@@ -223,7 +223,7 @@ public final class OperationTransferClickListener implements View.OnClickListene
                     }
                 }
                 binding = operationTransferFragment.binding;
-                j_2 secondInput = binding != null ? binding.destinationSecondInput : null;
+                EditText secondInput = binding != null ? binding.destinationSecondInput : null;
                 if (secondInput != null) {
                     Editable text = secondInput.getText();
                     if (text != null) {

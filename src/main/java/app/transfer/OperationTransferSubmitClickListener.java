@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.view.View;
 
-import app.ui.binding.FragmentOperationTransferBinding;
+import com.garvatia.aino.databinding.FragmentOperationTransferBinding;
 import app.ui.binding.ModeViewBinding;
 
 import com.garvatia.aino.R;
@@ -15,11 +15,11 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import d0.a_2;
-import l.j_2;
+import androidx.core.content.ContextCompat;
+import android.widget.EditText;
 import app.ui.SnackbarUtils;
 import app.ui.ViewUtils;
-import util.EditableTextUtils;
+import java.util.regex.Pattern;
 
 /** Click handler of the transfer form; actionId selects the action that runs. */
 public final class OperationTransferSubmitClickListener implements View.OnClickListener {
@@ -48,7 +48,7 @@ public final class OperationTransferSubmitClickListener implements View.OnClickL
             case 0: {
                 int requestCode = OperationTransferFragment.REQUEST_CODE;
                 FragmentOperationTransferBinding binding = operationTransferFragment.binding;
-                j_2 amountInput;
+                EditText amountInput;
                 Editable amountText;
                 if (binding != null && (amountInput = binding.amountInput) != null) {
                     amountText = amountInput.getText();
@@ -57,14 +57,14 @@ public final class OperationTransferSubmitClickListener implements View.OnClickL
                 }
                 // When there is no binding or amount field, the text is null and is handed on as
                 // null.
-                String amount = EditableTextUtils.getTextString(amountText);
+                String amount = String.valueOf(amountText);
                 // Keeps only the digits of the entered amount.
-                String digits = androidx.fragment.app.n_2.f("\\D+", "compile(pattern)", amount, "input", amount).replaceAll("");
+                String digits = Pattern.compile("\\D+").matcher(amount).replaceAll("");
                 // A value with no digits counts as 0, so an empty or all-symbol amount gets the
                 // same error as a zero. Example: "1,250" becomes "1250" and passes, while "0,000"
                 // becomes "0000", parses to 0 and is rejected. Very long digit runs go beyond the
                 // long range, and parseLong throws.
-                if (Long.parseLong(qf.j_2.L(digits) ? "0" : digits) == 0) {
+                if (Long.parseLong(digits.trim().isEmpty() ? "0" : digits) == 0) {
                     binding = operationTransferFragment.binding;
                     TextInputLayout amountLayout = binding != null ? binding.amountLayout : null;
                     if (amountLayout != null) {
@@ -73,7 +73,7 @@ public final class OperationTransferSubmitClickListener implements View.OnClickL
                     }
                     binding = operationTransferFragment.binding;
                     if (binding != null) {
-                        j_2 focusInput = binding.amountInput;
+                        EditText focusInput = binding.amountInput;
                         if (focusInput != null) {
                             focusInput.requestFocus();
                         }
@@ -97,7 +97,7 @@ public final class OperationTransferSubmitClickListener implements View.OnClickL
                         }
                         binding = operationTransferFragment.binding;
                         if (binding != null) {
-                            j_2 focusInput = binding.originInput;
+                            EditText focusInput = binding.originInput;
                             if (focusInput != null) {
                                 focusInput.requestFocus();
                             }
@@ -118,7 +118,7 @@ public final class OperationTransferSubmitClickListener implements View.OnClickL
                             }
                             binding = operationTransferFragment.binding;
                             if (binding != null) {
-                                j_2 focusInput = binding.destinationInput;
+                                EditText focusInput = binding.destinationInput;
                                 if (focusInput != null) {
                                     focusInput.requestFocus();
                                 }
@@ -133,9 +133,9 @@ public final class OperationTransferSubmitClickListener implements View.OnClickL
                             // refused with a snackbar and not with a field error, because neither
                             // field alone is wrong.
                             if (operationTransferFragment.originSourceId == operationTransferFragment.destinationSourceId) {
-                                Snackbar snackbar = SnackbarUtils.make(operationTransferFragment.snackbarView, "مقصد انتفال غیر مجاز است", 0, 500);
+                                Snackbar snackbar = SnackbarUtils.make(operationTransferFragment.getSnackbarView(), "مقصد انتفال غیر مجاز است", 0, 500);
                                 if (snackbar != null) {
-                                    snackbar.i();
+                                    snackbar.show();
                                 }
                             } else {
                                 // Only a fully valid form gets here. The dialog's error is cleared
@@ -179,7 +179,7 @@ public final class OperationTransferSubmitClickListener implements View.OnClickL
                     group.setVisibility(8);
                 }
                 binding = operationTransferFragment.binding;
-                j_2 input = binding != null ? binding.originInput : null;
+                EditText input = binding != null ? binding.originInput : null;
                 if (input != null) {
                     Editable text = input.getText();
                     if (text != null) {
@@ -196,14 +196,14 @@ public final class OperationTransferSubmitClickListener implements View.OnClickL
                 if (iconLayout != null) {
                     Context context = operationTransferFragment.getContext();
                     if (context != null) {
-                        drawable = a_2.c_2.b(context, R.drawable.ic_txt_cash_20dp);
+                        drawable = ContextCompat.getDrawable(context, R.drawable.ic_txt_cash_20dp);
                     } else {
                         drawable = null;
                     }
                     iconLayout.setStartIconDrawable(drawable);
                 }
                 binding = operationTransferFragment.binding;
-                j_2 extraInput = binding != null ? binding.originExtraInput : null;
+                EditText extraInput = binding != null ? binding.originExtraInput : null;
                 if (extraInput != null) {
                     Editable text = extraInput.getText();
                     if (text != null) {
@@ -211,7 +211,7 @@ public final class OperationTransferSubmitClickListener implements View.OnClickL
                     }
                 }
                 binding = operationTransferFragment.binding;
-                j_2 secondInput = binding != null ? binding.originSecondInput : null;
+                EditText secondInput = binding != null ? binding.originSecondInput : null;
                 if (secondInput != null) {
                     Editable text = secondInput.getText();
                     if (text != null) {
@@ -241,7 +241,7 @@ public final class OperationTransferSubmitClickListener implements View.OnClickL
                     group.setVisibility(0);
                 }
                 binding = operationTransferFragment.binding;
-                j_2 input = binding != null ? binding.destinationInput : null;
+                EditText input = binding != null ? binding.destinationInput : null;
                 if (input != null) {
                     Editable text = input.getText();
                     if (text != null) {
@@ -258,14 +258,14 @@ public final class OperationTransferSubmitClickListener implements View.OnClickL
                 if (iconLayout != null) {
                     Context context = operationTransferFragment.getContext();
                     if (context != null) {
-                        drawable = a_2.c_2.b(context, R.drawable.ic_txt_bank_20dp);
+                        drawable = ContextCompat.getDrawable(context, R.drawable.ic_txt_bank_20dp);
                     } else {
                         drawable = null;
                     }
                     iconLayout.setStartIconDrawable(drawable);
                 }
                 binding = operationTransferFragment.binding;
-                j_2 extraInput = binding != null ? binding.destinationExtraInput : null;
+                EditText extraInput = binding != null ? binding.destinationExtraInput : null;
                 if (extraInput != null) {
                     Editable text = extraInput.getText();
                     if (text != null) {
@@ -273,7 +273,7 @@ public final class OperationTransferSubmitClickListener implements View.OnClickL
                     }
                 }
                 binding = operationTransferFragment.binding;
-                j_2 secondInput = binding != null ? binding.destinationSecondInput : null;
+                EditText secondInput = binding != null ? binding.destinationSecondInput : null;
                 if (secondInput != null) {
                     Editable text = secondInput.getText();
                     if (text != null) {
@@ -301,7 +301,7 @@ public final class OperationTransferSubmitClickListener implements View.OnClickL
                     group.setVisibility(8);
                 }
                 binding = operationTransferFragment.binding;
-                j_2 input = binding != null ? binding.destinationInput : null;
+                EditText input = binding != null ? binding.destinationInput : null;
                 if (input != null) {
                     Editable text = input.getText();
                     if (text != null) {
@@ -318,14 +318,14 @@ public final class OperationTransferSubmitClickListener implements View.OnClickL
                 if (iconLayout != null) {
                     Context context = operationTransferFragment.getContext();
                     if (context != null) {
-                        drawable = a_2.c_2.b(context, R.drawable.ic_txt_wallet_20dp);
+                        drawable = ContextCompat.getDrawable(context, R.drawable.ic_txt_wallet_20dp);
                     } else {
                         drawable = null;
                     }
                     iconLayout.setStartIconDrawable(drawable);
                 }
                 binding = operationTransferFragment.binding;
-                j_2 extraInput = binding != null ? binding.destinationExtraInput : null;
+                EditText extraInput = binding != null ? binding.destinationExtraInput : null;
                 if (extraInput != null) {
                     Editable text = extraInput.getText();
                     if (text != null) {
@@ -333,7 +333,7 @@ public final class OperationTransferSubmitClickListener implements View.OnClickL
                     }
                 }
                 binding = operationTransferFragment.binding;
-                j_2 secondInput = binding != null ? binding.destinationSecondInput : null;
+                EditText secondInput = binding != null ? binding.destinationSecondInput : null;
                 if (secondInput != null) {
                     Editable text = secondInput.getText();
                     if (text != null) {

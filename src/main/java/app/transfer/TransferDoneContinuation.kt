@@ -12,8 +12,8 @@ import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.transfer.OperationTransferFragment
 import com.google.android.material.snackbar.Snackbar
-import qh.DateValue
-import a3.bindDateInput
+import org.joda.time.DateTime as DateValue
+import com.garvatia.aino.ui.transfer.*
 
 /**
  * Handles each state of the transfer save request: shows progress on the
@@ -66,7 +66,7 @@ class TransferDoneContinuation(
                                 fragment.dialogBinding?.dateInput?.let {
                                     ViewUtils.bindDateInput(fragment.selectedDate, it)
                                 }
-                                fragment.dialogBinding?.subtitleView?.text?.clear()
+                                (fragment.dialogBinding?.subtitleView as android.widget.TextView?)?.editableText?.clear()
                                 // Both buttons are restored and made visible, whichever one was
                                 // pressed, undoing either loading branch.
                                 fragment.dialogBinding?.footerView?.let { ViewUtils.setButtonLoading(it, false, R.color.colorWhite) }

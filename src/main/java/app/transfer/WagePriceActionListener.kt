@@ -5,6 +5,7 @@ import androidx.navigation.fragment.findNavController
 import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.transfer.OperationTransferFragment
+import com.garvatia.aino.ui.transfer.*
 
 class WagePriceActionListener(private val fragment: OperationTransferFragment) : ViewUtils.ClearableInputListener {
     // Opens the calculator, prefilled with the digits of the current wage

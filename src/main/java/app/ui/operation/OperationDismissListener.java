@@ -33,13 +33,6 @@ public final class OperationDismissListener implements DialogInterface.OnDismiss
                 MainActivity.activityLauncher = null;
                 baseNetworkFragment2.updateRootView();
                 break;
-            default:
-                // Any type other than 0, 1 or 2 is treated as the transfer fragment, matching the
-                // show listener.
-                OperationTransferFragment baseNetworkFragment3 = (OperationTransferFragment) baseController;
-                MainActivity.activityLauncher = null;
-                baseNetworkFragment3.updateRootView();
-                break;
         }
     }
 }

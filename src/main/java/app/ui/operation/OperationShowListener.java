@@ -72,38 +72,6 @@ public final class OperationShowListener implements DialogInterface.OnShowListen
                 Dialog window3 = baseNetworkFragment2.bottomSheetDialog;
                 ViewUtils.applyWhiteNavigationBar(baseAppCompatActivity3, window3 != null ? window3.getWindow() : null);
                 break;
-            default:
-                // Default branch: every type other than 0, 1 or 2 is treated as the transfer
-                // fragment, so an unknown type fails on this cast.
-                OperationTransferFragment baseNetworkFragment3 = (OperationTransferFragment) baseController;
-                // Same steps using the transfer dialog and its coordinator layout for snackbars.
-                MainActivity.activityLauncher = baseNetworkFragment3.bottomSheetDialog;
-                ModeViewBinding modeViewBinding = baseNetworkFragment3.dialogBinding;
-                baseNetworkFragment3.snackbarView = modeViewBinding != null ? modeViewBinding.getCoordinatorLayout() : null;
-                BottomSheetDialog payTypeDialog13 = baseNetworkFragment3.bottomSheetDialog;
-                swipeDismissCallback = payTypeDialog13 != null ? payTypeDialog13.getBehavior() : null;
-                if (swipeDismissCallback != null) {
-                    swipeDismissCallback.setState(3);
-                }
-                BottomSheetDialog payTypeDialog14 = baseNetworkFragment3.bottomSheetDialog;
-                swipeDismissCallback = payTypeDialog14 != null ? payTypeDialog14.getBehavior() : null;
-                if (swipeDismissCallback != null) {
-                    swipeDismissCallback.skipCollapsed = true;
-                }
-                BottomSheetDialog payTypeDialog15 = baseNetworkFragment3.bottomSheetDialog;
-                swipeDismissCallback = payTypeDialog15 != null ? payTypeDialog15.getBehavior() : null;
-                if (swipeDismissCallback != null) {
-                    swipeDismissCallback.setPeekHeight(0);
-                }
-                BottomSheetDialog payTypeDialog16 = baseNetworkFragment3.bottomSheetDialog;
-                swipeDismissCallback = payTypeDialog16 != null ? payTypeDialog16.getBehavior() : null;
-                if (swipeDismissCallback != null) {
-                    swipeDismissCallback.draggable = false;
-                }
-                Context baseAppCompatActivity4 = baseNetworkFragment3.getContext();
-                Dialog window4 = baseNetworkFragment3.bottomSheetDialog;
-                ViewUtils.applyWhiteNavigationBar(baseAppCompatActivity4, window4 != null ? window4.getWindow() : null);
-                break;
         }
     }
 }

@@ -12,16 +12,16 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.ui.base.BaseNetworkFragment
-import app.ui.binding.FragmentOperationTransferBinding
+import com.garvatia.aino.databinding.FragmentOperationTransferBinding
 import app.ui.binding.ModeViewBinding
 import com.garvatia.aino.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.contact2.OperationToggleListener
-import date.DateValue
+import app.transfer.TransferSheetListener as OperationToggleListener
+import org.joda.time.DateTime as DateValue
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import app.ui.operation.OperationDismissListener
-import app.ui.operation.OperationShowListener
+import app.transfer.TransferSheetListener as OperationDismissListener
+import app.transfer.TransferSheetListener as OperationShowListener
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.transfer.DateFieldListener
 import app.transfer.DestinationSourceListener
@@ -33,6 +33,11 @@ import app.transfer.TransferViewModel
 import app.transfer.WageCalculatorListener
 import app.transfer.WagePriceActionListener
 import app.ui.ViewUtils
+import app.transfer.TransferDoneContinuation
+import android.widget.CompoundButton
+import android.widget.TextView
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 
 /**
  * Screen for creating a transfer (editId 0) or editing one (editId > 0). Field values come back
@@ -41,30 +46,30 @@ import app.ui.ViewUtils
  */
 class OperationTransferFragment : BaseNetworkFragment() {
 
-    private var binding: FragmentOperationTransferBinding? = null
-    private var dialogBinding: ModeViewBinding? = null
-    private var bottomSheetDialog: BottomSheetDialog? = null
-    private var selectedDate: DateValue? = null
+    @JvmField var binding: FragmentOperationTransferBinding? = null
+    @JvmField var dialogBinding: ModeViewBinding? = null
+    @JvmField var bottomSheetDialog: BottomSheetDialog? = null
+    var selectedDate: DateValue? = null
 
     /**
      * Kept at 0 in the code here. Not read by any step below.
      */
-    private var pendingId: Long = 0
-    private var editId: Long = 0
+    @JvmField var savedId: Long = 0
+    @JvmField var editId: Long = 0
 
     private val viewModel: TransferViewModel by viewModel()
-    private var originSourceId: Long = 0L
-    private var destinationSourceId: Long = 0L
+    @JvmField var originSourceId: Long = 0L
+    @JvmField var destinationSourceId: Long = 0L
 
     /**
      * The five result keys are filled in onCreate. Each listener below uses its own key, so a
      * result from one picker never reaches another field's listener.
      */
-    private var originSourceRequestKey: String = ""
-    private var destinationSourceRequestKey: String = ""
-    private var dateRequestKey: String = ""
-    private var originAmountRequestKey: String = ""
-    private var destinationAmountRequestKey: String = ""
+    var originSourceRequestKey: String = ""
+    var destinationSourceRequestKey: String = ""
+    var dateRequestKey: String = ""
+    var originAmountRequestKey: String = ""
+    var destinationAmountRequestKey: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -195,7 +200,7 @@ class OperationTransferFragment : BaseNetworkFragment() {
         val layoutTransition = LayoutTransition()
         layoutTransition.setAnimateParentHierarchy(false)
         // dialogBinding is already set here because onAttach runs before onViewCreated.
-        dialogBinding?.tabView?.layoutTransition = layoutTransition
+        (dialogBinding?.tabView as ViewGroup?)?.layoutTransition = layoutTransition
 
         // The integer passed to each shared listener tells it which control fired. Changing a
         // number changes which action runs.
@@ -303,14 +308,14 @@ class OperationTransferFragment : BaseNetworkFragment() {
         // selectedDate is set to null elsewhere.
         selectedDate = DateValue()
 
-        dialogBinding?.titleView?.setOnCheckedChangeListener(OperationToggleListener(5, this))
+        (dialogBinding?.titleView as CompoundButton?)?.setOnCheckedChangeListener(OperationToggleListener(5, this))
 
-        dialogBinding?.pagerView?.let {
+        (dialogBinding?.pagerView as TextInputEditText?)?.let {
 
             ViewUtils.setupClearableInput(
                 it,
                 activity,
-                dialogBinding?.contentGroup,
+                dialogBinding?.contentGroup as TextInputLayout?,
                 false,
                 DateFieldListener(this),
                 true
@@ -390,30 +395,30 @@ class OperationTransferFragment : BaseNetworkFragment() {
                         // The number toggle and its field follow whether the stored transfer has a
                         // number. This keeps the visibility and the checked state in step.
                         if (txtInvoice.isNotBlank()) {
-                            dialogBinding?.titleView?.isChecked = true
+                            (dialogBinding?.titleView as CompoundButton?)?.isChecked = true
                             dialogBinding?.inputNumber?.isVisible = true
-                            dialogBinding?.captionView?.setText(txtInvoice)
+                            (dialogBinding?.captionView as TextView?)?.setText(txtInvoice)
                         } else {
                             dialogBinding?.inputNumber?.isVisible = false
-                            dialogBinding?.captionView?.text?.clear()
-                            dialogBinding?.titleView?.isChecked = false
+                            (dialogBinding?.captionView as TextView?)?.editableText?.clear()
+                            (dialogBinding?.titleView as CompoundButton?)?.isChecked = false
                         }
 
                         val description = it.txtDescription ?: ""
 
-                        dialogBinding?.subtitleView?.setText(description)
+                        (dialogBinding?.subtitleView as TextView?)?.setText(description)
 
                         // The stored date is copied into the existing selectedDate before
                         // formatting, so later submits use it.
-                        selectedDate?.copy(it.date)
+                        selectedDate = it.date ?: selectedDate
                         val dAt = ViewUtils.formatServerDate(selectedDate)
-                        dialogBinding?.pagerView?.setText(dAt)
+                        (dialogBinding?.pagerView as TextView?)?.setText(dAt)
                     }
 
                 }.launchIn(viewLifecycleOwner.lifecycleScope)
         } else {
             // In create mode, the date field shows the default value created above.
-            dialogBinding?.pagerView?.let {
+            (dialogBinding?.pagerView as TextView?)?.let {
                 it.setText(ViewUtils.formatServerDate(selectedDate))
             }
         }
@@ -427,9 +432,9 @@ class OperationTransferFragment : BaseNetworkFragment() {
 
         // A number is required only while its toggle is checked. When it fails, the method returns
         // at once, so the date check does not run.
-        if (dialogBinding?.titleView?.isChecked == true) {
+        if ((dialogBinding?.titleView as CompoundButton?)?.isChecked == true) {
 
-            if (dialogBinding?.captionView?.text.toString().isBlank()) {
+            if ((dialogBinding?.captionView as TextView?)?.text.toString().isBlank()) {
                 dialogBinding?.inputNumber?.error = ViewUtils.styleWithFont(context, "شماره انتقال را وارد کنید")
                 dialogBinding?.captionView?.requestFocus()
                 return
@@ -440,12 +445,12 @@ class OperationTransferFragment : BaseNetworkFragment() {
         dialogBinding?.inputNumber?.isErrorEnabled = false
 
         if (selectedDate == null) {
-            dialogBinding?.contentGroup?.error = ViewUtils.styleWithFont(context, "تاریخ انتقال را وارد کنید")
+            (dialogBinding?.contentGroup as TextInputLayout?)?.error = ViewUtils.styleWithFont(context, "تاریخ انتقال را وارد کنید")
             dialogBinding?.pagerView?.requestFocus()
             return
         }
 
-        dialogBinding?.contentGroup?.isErrorEnabled = false
+        (dialogBinding?.contentGroup as TextInputLayout?)?.isErrorEnabled = false
 
         // Every non-digit is removed before parsing, and an empty result becomes 0. For example,
         // "1,250,000 ریال" becomes 1250000.
@@ -466,13 +471,13 @@ class OperationTransferFragment : BaseNetworkFragment() {
 
         // Blank text was already rejected above while checked. When the toggle is off, no number
         // is sent at all rather than 0.
-        val txtInvoice: Long? = if (dialogBinding?.titleView?.isChecked == true) {
-            dialogBinding?.captionView?.text.toString().trim().toLong()
+        val txtInvoice: Long? = if ((dialogBinding?.titleView as CompoundButton?)?.isChecked == true) {
+            (dialogBinding?.captionView as TextView?)?.text.toString().trim().toLong()
         } else {
             null
         }
 
-        val txtDescription = dialogBinding?.subtitleView?.text.toString()
+        val txtDescription = (dialogBinding?.subtitleView as TextView?)?.text.toString()
 
         val date = ViewUtils.formatDbDateTime(selectedDate)
 
@@ -497,12 +502,7 @@ class OperationTransferFragment : BaseNetworkFragment() {
             .onEach {
                 // A false result leaves the sheet open and the screen in place, so the input is
                 // kept.
-                if (it) {
-                    bottomSheetDialog?.dismiss()
-                    if (!showAfterSubmit) {
-                        findNavController().popBackStack()
-                    }
-                }
+                TransferDoneContinuation(showAfterSubmit, this)(it)
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
@@ -515,7 +515,7 @@ class OperationTransferFragment : BaseNetworkFragment() {
         bottomSheetDialog =
             BottomSheetDialog(context, R.style.TransparentBottomSheetDialogTheme)
 
-        dialogBinding = ModeViewBinding.inflate(LayoutInflater.from(context))
+        dialogBinding = bindTransferSheet(LayoutInflater.from(context))
 
         // The sheet shows only the coordinatorLayout of the inflated binding.
         dialogBinding?.coordinatorLayout?.let {
@@ -527,7 +527,7 @@ class OperationTransferFragment : BaseNetworkFragment() {
 
     companion object {
 
-        const val INITIAL_VALUE = 0
+        const val REQUEST_CODE = 0
     }
 
 }

@@ -9,7 +9,6 @@ import androidx.core.os.bundleOf
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +16,10 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.TransferListModel
 import com.garvatia.aino.ui.business.UserArea
 import com.garvatia.aino.ui.transfer.TransferViewFragment
+import com.garvatia.aino.ui.transfer.OperationTransferFragment
+import com.garvatia.aino.ui.choose.CalculatorFragment
+import com.garvatia.aino.ui.choose.SourceChooseFragment
+import app.datepicker.DatePickerDialogFragment
 import com.garvatia.aino.ui.transfer.list.TransferFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
@@ -48,7 +51,7 @@ class TransfersTest {
     @Before
     fun openTheTransfers() {
         shopId = area.openShop({ db, year ->
-            db.execSQL("INSERT INTO tbl_sources (financial_year_id, id, accounting_code, name, type) VALUES (?, 1, 1, 'Mellat', 0), (?, 2, 1, 'Till', 1)",
+            db.execSQL("INSERT INTO tbl_sources (financial_year_id, id, accounting_code, name, type, image) VALUES (?, 1, 1, 'Mellat', 0, 'ic_bank_5'), (?, 2, 1, 'Till', 1, '')",
                 arrayOf(year, year))
             db.execSQL("INSERT INTO tbl_documents (financial_year_id, id, number, reference, date) VALUES (?, 5, 5, 5, '2024-01-02 10:00:00.000000'), (?, 6, 6, 6, '2024-01-03 10:00:00.000000')",
                 arrayOf(year, year))
@@ -131,20 +134,95 @@ class TransfersTest {
         assertEquals(listOf("1"), server("SELECT number FROM tbl_transfers"))
     }
 
+    private fun business() = FragmentManager.findFragment<Fragment>(activity.requireViewById(R.id.nav_host_business))
+        .childFragmentManager.findFragmentById(R.id.nav_host_business) as NavHostFragment
+    private inline fun <reified T : Fragment> shown(): T? =
+        business().childFragmentManager.fragments.filterIsInstance<T>().lastOrNull()?.takeIf { it.view != null }
+    private fun form() = shown<OperationTransferFragment>()!!
+    private fun field(id: Int) = form().requireView().findViewById<TextView>(id)
+    /** A source's balance on the server: what its transactions bring in less what they take out. */
+    private fun balance(source: Int) = server("SELECT total(debtor) - total(creditor) FROM tbl_transactions WHERE source_id = $source").single().toDouble().toLong()
+
+    /** The calculator, opened from [field], answers the keys pressed. */
+    private fun calculate(field: Int, vararg keys: Int) {
+        field(field).performClick()
+        area.waitFor("the calculator") { shown<CalculatorFragment>() != null }
+        (keys.toList() + R.id.btn_results).forEach { shown<CalculatorFragment>()!!.requireView().findViewById<View>(it).performClick() }
+        area.waitFor("the calculator closed") { shown<CalculatorFragment>() == null && form().isResumed }
+    }
+
+    /** The source chooser, opened from [field], answers the source named [name]. */
+    private fun choose(field: Int, name: String) {
+        field(field).performClick()
+        area.waitFor("the sources") { shown<SourceChooseFragment>()?.adapter?.data?.any { it.name == name } == true }
+        val chooser = shown<SourceChooseFragment>()!!
+        val list = chooser.binding!!.recyclerView as RecyclerView
+        area.waitFor("the rows") { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(chooser.adapter.data.indexOfFirst { it.name == name })!!.itemView.performClick()
+        area.waitFor("$name chosen") { shown<SourceChooseFragment>() == null && field(field).text.toString() == name }
+    }
+
+    /** The form's save sheet, its date the picker's (the year's last day at the latest), saved. */
+    private fun save() {
+        form().requireView().findViewById<View>(R.id.btn_navigate_done).performClick()
+        val sheet = form().bottomSheetDialog!!
+        area.waitFor("the save sheet") { sheet.isShowing }
+        sheet.findViewById<View>(R.id.txt_date)!!.performClick()
+        area.waitFor("the date picker") { form().childFragmentManager.fragments.any { it is DatePickerDialogFragment && it.view != null } }
+        form().childFragmentManager.fragments.filterIsInstance<DatePickerDialogFragment>().single().requireView().findViewById<View>(R.id.btn_select).performClick()
+        sheet.findViewById<View>(R.id.btn_done)!!.performClick()
+    }
+
     @Test
-    fun theViewsEditButtonOpensTheTransferFormWithTheTransfersId() {
-        area.waitFor("the rows") { recycler().findViewHolderForAdapterPosition(2) != null }
-        recycler().findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        area.waitFor("the transfer") { view()?.view?.findViewById<TextView>(R.id.label_j)?.text?.toString() == "Mellat" }
-        // The transfer form belongs to another part: a blank stand-in takes its place in the business host.
-        val business = FragmentManager.findFragment<Fragment>(activity.requireViewById(R.id.nav_host_business))
-            .childFragmentManager.findFragmentById(R.id.nav_host_business) as NavHostFragment
-        business.childFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
-                if (className.endsWith(".OperationTransferFragment")) Fragment() else super.instantiate(classLoader, className)
-        }
+    fun aTransferWithAFeeIsAddedFromTheAddPanelAndEditedFromItsView() {
+        // 1,000 from the cash box Till to the bank Mellat, whose fee is 10.
+        val till = balance(2)
+        val mellat = balance(1)
+        activity.findViewById<View>(R.id.btn_transfer).performClick()
+        area.waitFor("the transfer form") { shown<OperationTransferFragment>() != null }
+        calculate(R.id.amount_input, R.id.btn_num1, R.id.btn_num000)
+        field(R.id.radio_origin_cash).performClick()
+        choose(R.id.origin_input, "Till")
+        choose(R.id.destination_input, "Mellat")
+        calculate(R.id.destination_second_input, R.id.btn_num1, R.id.btn_num0)
+        save()
+        area.waitFor("the transfer saved") { server("SELECT price || '|' || destination_wage FROM tbl_transfers WHERE number = 3") == listOf("1000|10") }
+        assertEquals(till - 1000, balance(2))
+        assertEquals(mellat + 1000 - 10, balance(1))
+        // The form is emptied for the next transfer.
+        area.waitFor("the form emptied") { field(R.id.amount_input).text.isEmpty() && field(R.id.origin_input).text.isEmpty() }
+
+        // Edited from its view: the form shows it, and 1,500 is saved in its place.
+        field(R.id.btn_navigate_back).performClick()
+        area.waitFor("the new transfer listed") { tabs().childFragmentManager.primaryNavigationFragment is TransferFragment && numbers() == listOf(3L, 2L, 1L) }
+        area.waitFor("the rows") { recycler().findViewHolderForAdapterPosition(1) != null }
+        recycler().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        area.waitFor("the transfer") { view()?.view?.findViewById<TextView>(R.id.label_j)?.text?.toString() == "Till" }
         view()!!.requireView().findViewById<View>(R.id.btn_edit).performClick()
-        area.waitFor("the transfer form") { business.navController.currentDestination?.id == R.id.operationTransferFragment }
-        assertEquals(1L, business.navController.currentBackStackEntry!!.arguments!!.getLong("edit_id"))
+        area.waitFor("the transfer in the form") { shown<OperationTransferFragment>() != null && field(R.id.destination_input).text.toString() == "Mellat" }
+        assertEquals("Till", field(R.id.origin_input).text.toString())
+        assertEquals("10", field(R.id.destination_second_input).text.toString().filter(Char::isDigit))
+        calculate(R.id.amount_input, R.id.btn_clean, R.id.btn_num1, R.id.btn_num5, R.id.btn_num00)
+        save()
+        area.waitFor("the transfer edited") { server("SELECT price FROM tbl_transfers WHERE number = 3") == listOf("1500") }
+        assertEquals(till - 1500, balance(2))
+        assertEquals(mellat + 1500 - 10, balance(1))
+        area.waitFor("the form closed") { shown<OperationTransferFragment>() == null }
+    }
+
+    @Test
+    fun aTransferToItsOwnSourceIsRefused() {
+        activity.findViewById<View>(R.id.btn_transfer).performClick()
+        area.waitFor("the transfer form") { shown<OperationTransferFragment>() != null }
+        // Without an amount the amount is asked for.
+        form().requireView().findViewById<View>(R.id.btn_navigate_done).performClick()
+        assertEquals("مبلغ انتفال را وارد کنید", form().binding!!.amountLayout.error.toString())
+        calculate(R.id.amount_input, R.id.btn_num1, R.id.btn_num000)
+        choose(R.id.origin_input, "Mellat")
+        choose(R.id.destination_input, "Mellat")
+        form().requireView().findViewById<View>(R.id.btn_navigate_done).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, form().bottomSheetDialog!!.isShowing)
+        assertEquals(listOf("1", "2"), server("SELECT number FROM tbl_transfers ORDER BY number"))
     }
 }
