@@ -36,6 +36,7 @@ private val chartOfAccounts = listOf(
     Account(2, 0, "بدهی ها", 1),
     Account(110, 2, "حساب های پرداختنی", 2),
     Account(111, 2, "اسناد پرداختنی", 2),
+    Account(53, 2, "سود سهام پرداختنی", 8),
     Account(3, 0, "حقوق صاحبان سهام", 1),
     Account(13, 3, "سرمایه", 1),
     Account(49, 13, "سرمایه اولیه", 8),

@@ -75,6 +75,7 @@ class ServerReplacement(val dir: File) {
         chequeRoutes()
         balanceRoutes()
         invoiceRoutes()
+        financialYearRoutes()
     }
 
     /** Answers POST (or GET) api/v1/[path]. */

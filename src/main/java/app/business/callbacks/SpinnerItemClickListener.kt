@@ -24,11 +24,6 @@ class SpinnerItemClickListener(private val target: BaseNetworkFragment, private 
                         ?: "1")
             }
 
-            else -> {
-                (target as CloseFinancialYearFragment).evaluationMethod =
-                    WarehouseEvaluationMethod.entries[(parent?.getItemAtPosition(position) as SpinnerItems).id?.toInt()
-                        ?: 0]
-            }
         }
     }
 

@@ -4,7 +4,8 @@ import android.os.Bundle
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.financial.close.CloseFinancialYearFragment
 import com.google.android.material.textfield.TextInputEditText
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import com.garvatia.aino.ui.financial.close.navController
 import app.ui.ViewUtils
 
 /**
@@ -14,7 +15,7 @@ import app.ui.ViewUtils
 class AccountChooserListener(val fragment: CloseFinancialYearFragment) : ViewUtils.ClearableInputListener {
 
 
-    override fun onClick(input: TextInputEditText?) {
+    override fun onClick(input: TextInputEditText) {
         super.onClick(input)
         // Zero marks that no account is chosen once the field has been cleared.
         fragment.selectedAccountId = 0L

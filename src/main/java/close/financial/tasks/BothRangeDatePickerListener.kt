@@ -3,9 +3,8 @@ package close.financial.tasks
 import com.garvatia.aino.model.CalendarRange
 import com.garvatia.aino.ui.financial.close.CloseFinancialYearFragment
 import com.google.android.material.textfield.TextInputEditText
-import date.DateValue
+import org.joda.time.DateTime as DateValue
 import app.datepicker.DatePickerDialogFragment
-import text.StringFormatter
 import app.ui.ViewUtils
 
 /**
@@ -14,7 +13,7 @@ import app.ui.ViewUtils
  */
 class BothRangeDatePickerListener(val fragment: CloseFinancialYearFragment) :
     ViewUtils.ClearableInputListener {
-    override fun onClick(input: TextInputEditText?) {
+    override fun onClick(input: TextInputEditText) {
         super.onClick(input)
         fragment.pendingAccountJob = null
     }
@@ -27,7 +26,7 @@ class BothRangeDatePickerListener(val fragment: CloseFinancialYearFragment) :
             CalendarRange.BOTH,
             BothRangeDateSelectedCallback(fragment)
         )
-        datePicker.show(fragment.g(), "DialogDatePickerFragment")
+        datePicker.show(fragment.childFragmentManager, "DialogDatePickerFragment")
     }
 
     class BothRangeDateSelectedCallback(val fragment: CloseFinancialYearFragment) :
@@ -37,7 +36,7 @@ class BothRangeDatePickerListener(val fragment: CloseFinancialYearFragment) :
             // stored value and for the text shown in fieldFive.
             val dateValue = DateValue(date)
             fragment.pendingAccountJob = dateValue
-            fragment.binding?.fieldFive?.let { StringFormatter.setDateToField(ViewUtils, dateValue, it) }
+            fragment.binding?.fieldFive?.let { ViewUtils.setDateText(dateValue, it) }
             // Clears any earlier validation error on inputFour once a date exists.
             fragment.binding?.inputFour?.isErrorEnabled = false
         }

@@ -5,7 +5,8 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.financial.close.CloseFinancialYearFragment
 import app.ui.click.ConfirmationDialog
 import kotlinx.coroutines.launch
-import util.DateUtils
+import app.ui.ViewUtils as DateUtils
+import com.garvatia.aino.ui.financial.close.retainedAmount
 
 class CloseFinancialYearConfirmCallbacks(private val fragment: CloseFinancialYearFragment) :
     ConfirmationDialog.ConfirmationListener {
@@ -15,9 +16,9 @@ class CloseFinancialYearConfirmCallbacks(private val fragment: CloseFinancialYea
         // A missing field turns into the text "null", not an empty title.
         val financialYearTitle = text?.toString().toString()
         val closeFlow = fragment.viewModel.closeFinancialYear(
-            fragment.allocatedAmount,
-            fragment.isReady,
             fragment.totalCapital,
+            fragment.isReady,
+            fragment.allocatedAmount,
             fragment.retainedAmount,
             fragment.selectedAccountId,
             financialYearTitle,
@@ -31,7 +32,7 @@ class CloseFinancialYearConfirmCallbacks(private val fragment: CloseFinancialYea
         // Collecting in the view lifecycle scope stops when the view is destroyed, so no UI is
         // touched after that.
         fragment.viewLifecycleOwner.lifecycleScope.launch {
-            closeFlow.collect { result: Resource -> doneHandler.handle(result) }
+            closeFlow.collect { result -> doneHandler.handle(result) }
         }
     }
 

@@ -10,14 +10,17 @@ import com.garvatia.aino.model.SpinnerItems
 import com.garvatia.aino.model.WarehouseEvaluationMethod
 import com.garvatia.aino.ui.financial.close.CloseFinancialYearFragment
 import app.ui.click.ConfirmationDialog
-import util.DateUtils
+import app.ui.ViewUtils as DateUtils
+import com.garvatia.aino.ui.financial.close.*
+import org.joda.time.DateTime as DateValue
+import saman.zamani.persiandate.PersianDate
 
 class CloseFinancialYearDataLoader(private val fragment: CloseFinancialYearFragment) {
     /**
      * Loading shows the progress area and hides the form; success fills the form and swaps them
      * back.
      */
-    fun handle(resource: Resource) {
+    fun handle(resource: Resource<*>) {
         if (resource.isLoading()) {
             fragment.binding?.linearOne?.visibility = View.VISIBLE
             fragment.binding?.scrollView?.visibility = View.GONE
@@ -69,11 +72,11 @@ class CloseFinancialYearDataLoader(private val fragment: CloseFinancialYearFragm
                     val callback = ShareholderDialogCallbacks(fragment)
                     val dialog = ConfirmationDialog(
                         title = "",
-                        body = "هیچ سهامداری در سیستم ثبت نشده است. برای بستن سال مالی ابتدا سهامداران را ثبت کنید.",
-                        positiveText = "ثبت سهامداران",
-                        negativeText = "خروج",
-                        type = 1,
-                        allowNeutral = false,
+                        message = "هیچ سهامداری در سیستم ثبت نشده است. برای بستن سال مالی ابتدا سهامداران را ثبت کنید.",
+                        doneText = "ثبت سهامداران",
+                        cancelText = "خروج",
+                        buttonType = 1,
+                        cancelable = false,
                         listener = callback
                     )
                     val manager = fragment.childFragmentManager
@@ -86,9 +89,9 @@ class CloseFinancialYearDataLoader(private val fragment: CloseFinancialYearFragm
             fragment.isReady = totalAmount >= 0
             // The sign is kept in isReady, so the allocated amount is always stored as a positive
             // value.
-            fragment.allocatedAmount = kotlin.math.abs(totalAmount)
+            fragment.totalCapital = kotlin.math.abs(totalAmount)
             fragment.binding?.labelThree?.text = fragment.amountFormatter.format(
-                fragment.allocatedAmount, true, true
+                fragment.totalCapital, true, true
             )
             // Cleared before adding so reloads replace the list rather than append to it.
             fragment.shareholders.clear()
@@ -134,21 +137,21 @@ class CloseFinancialYearDataLoader(private val fragment: CloseFinancialYearFragm
                 fragment.binding?.cardThree?.visibility = View.GONE
             }
             // Starts the share field at 100.
-            fragment.binding?.fieldSix?.text = "100"
+            fragment.binding?.fieldSix?.setText("100")
             val currentDbDate = DateUtils.parseDbDateTime(
-                fragment.syncManager.getFinancialYearEndDate(fragment.appPreference.getBusinessId())
+                fragment.syncManager.findSymbol(fragment.userManager.now())
             )
             // Starts from the stored end date of the business's current financial year.
-            val dateTime = g7.a_2(currentDbDate.millis)
+            val dateTime = PersianDate(currentDbDate.millis)
             // Each call moves the same object, so the second step is counted from the already
             // moved date, not from the end date.
-            dateTime.e(0L, 1)
-            fragment.pendingAccountJob = qh.b_2(dateTime.time)
-            dateTime.e(0L, 366)
+            dateTime.addDays(1)
+            fragment.pendingAccountJob = DateValue(dateTime.time)
+            dateTime.addDays(366)
             // This later date also names the new year in the title field below.
-            fragment.pendingTaxJob = qh.b_2(dateTime.time)
-            fragment.binding?.fieldFive?.text = DateUtils.formatDateFull(fragment.pendingAccountJob)
-            fragment.binding?.fieldTwo?.text = DateUtils.formatDateFull(fragment.pendingTaxJob)
+            fragment.pendingTaxJob = DateValue(dateTime.time)
+            fragment.binding?.fieldFive?.setText(DateUtils.formatDateFull(fragment.pendingAccountJob))
+            fragment.binding?.fieldTwo?.setText(DateUtils.formatDateFull(fragment.pendingTaxJob))
             fragment.binding?.fieldThree?.setText("سال مالی منتهی به ${DateUtils.formatDateYmd(fragment.pendingTaxJob)}")
             fragment.pendingItems.clear()
             // Each item's id is the enum ordinal, so reordering the enum changes stored ids.

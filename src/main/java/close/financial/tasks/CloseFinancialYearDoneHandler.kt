@@ -6,7 +6,7 @@ import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.financial.close.CloseFinancialYearFragment
 import app.ui.click.ConfirmationDialog
-import util.DataCache
+import app.ui.Clock as DataCache
 import app.ui.SnackbarUtils
 
 class CloseFinancialYearDoneHandler(
@@ -17,7 +17,7 @@ class CloseFinancialYearDoneHandler(
      * Loading, success and failure are checked in that order; any other state leaves the dialog
      * untouched.
      */
-    fun handle(result: Resource) {
+    fun handle(result: Resource<*>) {
         if (result.isLoading()) {
             dialog.showLoading()
         } else if (result.isSuccess()) {
@@ -39,7 +39,7 @@ class CloseFinancialYearDoneHandler(
                 // Clears the cached value before leaving so the main screen does not show data
                 // from the closed year.
                 DataCache.cachedValue = null
-                fragment.syncManager.markSynced(rowId.toLong())
+                fragment.syncManager.resetSetting(rowId.toLong())
                 val controller = fragment.findNavController()
                 controller.navigate(R.id.action_closeFinancialYearFragment_to_mainBusinessFragment, null, null)
             }

@@ -9,9 +9,12 @@ import app.ui.binding.PaymentFilterBinding;
 
 import com.garvatia.aino.ui.financial.close.CloseFinancialYearFragment;
 
-import ie.b0_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
-import rf.j0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import com.google.android.material.textfield.TextInputEditText;
+import kotlin.collections.ArraysKt;
 
 /**
  * Click listener for the "Close Financial Year" screen.
@@ -48,7 +51,7 @@ public final class CloseYearBackClickListener implements View.OnClickListener {
         // goes back and every other value takes the default branch.
         switch (this.action) {
             case 0: {
-                ComponentActivity activity = this.fragment.f();
+                ComponentActivity activity = this.fragment.getActivity();
                 // The fragment may already be detached from its activity, in which case the click
                 // does nothing.
                 if (activity != null) {
@@ -58,11 +61,11 @@ public final class CloseYearBackClickListener implements View.OnClickListener {
             }
             default: {
                 PaymentFilterBinding paymentFilterBinding = this.fragment.binding;
-                l.j_2 accountEditField;
+                TextInputEditText accountEditField;
                 Editable text;
                 // Each link in the binding chain may be null once the view is torn down, so the
                 // clear is skipped silently rather than throwing.
-                if (paymentFilterBinding != null && (accountEditField = paymentFilterBinding.accountEdit) != null
+                if (paymentFilterBinding != null && (accountEditField = paymentFilterBinding.fieldOne) != null
                         && (text = accountEditField.getText()) != null) {
                     text.clear();
                 }
@@ -70,16 +73,16 @@ public final class CloseYearBackClickListener implements View.OnClickListener {
                 // The binding is read again instead of reusing the earlier local, so each step
                 // stands alone against a null binding.
                 PaymentFilterBinding paymentFilterBinding1 = this.fragment.binding;
-                View accountLayout = paymentFilterBinding1 != null ? paymentFilterBinding1.accountLayout : null;
+                View accountLayout = paymentFilterBinding1 != null ? paymentFilterBinding1.inputOne : null;
                 if (accountLayout != null) {
                     accountLayout.setVisibility(View.GONE);
                 }
 
                 // The flow is collected in the scope of the fragment's lifecycle owner, so
                 // collection ends with that lifecycle.
-                uf.b_2<Long> accountIdFlow = this.fragment.getViewModel().getAccountId(94);
-                AccountIdAction94 onAccountId = new AccountIdAction94(this.fragment, null);
-                b0_2.u(new uf.i_2(accountIdFlow, onAccountId), j0_2.w(this.fragment.p()));
+                Flow<Long> accountIdFlow = this.fragment.getViewModel().getAccountId(94);
+                SetSelectedAccountIdContinuation onAccountId = new SetSelectedAccountIdContinuation(this.fragment);
+                FlowKt.launchIn(FlowKt.onEach(accountIdFlow, onAccountId), LifecycleOwnerKt.getLifecycleScope(this.fragment.getViewLifecycleOwner()));
                 return;
             }
         }

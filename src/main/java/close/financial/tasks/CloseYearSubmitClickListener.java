@@ -14,9 +14,13 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.ui.click.ConfirmationDialog;
 
-import ie.b0_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
-import rf.j0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import com.google.android.material.textfield.TextInputEditText;
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
 
 import app.ui.SnackbarUtils;
 import app.ui.ViewUtils;
@@ -59,37 +63,37 @@ public final class CloseYearSubmitClickListener implements View.OnClickListener 
         switch (this.action) {
             case 0: {
                 PaymentFilterBinding paymentFilterBinding = this.fragment.binding;
-                l.j_2 accountEditField;
+                TextInputEditText accountEditField;
                 Editable text;
-                if (paymentFilterBinding != null && (accountEditField = paymentFilterBinding.accountEdit) != null
+                if (paymentFilterBinding != null && (accountEditField = paymentFilterBinding.fieldOne) != null
                         && (text = accountEditField.getText()) != null) {
                     text.clear();
                 }
 
                 PaymentFilterBinding paymentFilterBinding1 = this.fragment.binding;
-                View accountLayout = paymentFilterBinding1 != null ? paymentFilterBinding1.accountLayout : null;
+                View accountLayout = paymentFilterBinding1 != null ? paymentFilterBinding1.inputOne : null;
                 if (accountLayout != null) {
                     accountLayout.setVisibility(View.GONE);
                 }
 
                 // Same steps as the back listener's default action, but with 53 passed to the
                 // account lookup and its own collector.
-                uf.b_2<Long> accountIdFlow = this.fragment.getViewModel().getAccountId(53);
-                AccountIdAction53 onAccountId = new AccountIdAction53(this.fragment, null);
-                b0_2.u(new uf.i_2(accountIdFlow, onAccountId), j0_2.w(this.fragment.p()));
+                Flow<Long> accountIdFlow = this.fragment.getViewModel().getAccountId(53);
+                SetupUiShareholderContinuation onAccountId = new SetupUiShareholderContinuation(this.fragment);
+                FlowKt.launchIn(FlowKt.onEach(accountIdFlow, onAccountId), LifecycleOwnerKt.getLifecycleScope(this.fragment.getViewLifecycleOwner()));
                 return;
             }
             case 1: {
                 PaymentFilterBinding paymentFilterBinding = this.fragment.binding;
-                l.j_2 accountEditField;
+                TextInputEditText accountEditField;
                 Editable text;
-                if (paymentFilterBinding != null && (accountEditField = paymentFilterBinding.accountEdit) != null
+                if (paymentFilterBinding != null && (accountEditField = paymentFilterBinding.fieldOne) != null
                         && (text = accountEditField.getText()) != null) {
                     text.clear();
                 }
 
                 PaymentFilterBinding paymentFilterBinding1 = this.fragment.binding;
-                TextInputLayout textInputLayout = paymentFilterBinding1 != null ? paymentFilterBinding1.accountLayout : null;
+                TextInputLayout textInputLayout = paymentFilterBinding1 != null ? paymentFilterBinding1.inputOne : null;
                 if (textInputLayout != null) {
                     textInputLayout.setVisibility(View.VISIBLE);
                 }
@@ -109,16 +113,16 @@ public final class CloseYearSubmitClickListener implements View.OnClickListener 
         // explicit zero shows the account error.
         if (selectedAccount != null && selectedAccount.longValue() == 0L) {
             PaymentFilterBinding paymentFilterBinding = this.fragment.binding;
-            TextInputLayout textInputLayout = paymentFilterBinding != null ? paymentFilterBinding.accountLayout : null;
+            TextInputLayout textInputLayout = paymentFilterBinding != null ? paymentFilterBinding.inputOne : null;
 
             if (textInputLayout != null) {
-                Context context = this.fragment.h();
+                Context context = this.fragment.getContext();
                 textInputLayout.setError(ViewUtils.styleWithFont(context, "حساب را انتخاب کنید"));
             }
 
             PaymentFilterBinding paymentFilterBinding1 = this.fragment.binding;
             if (paymentFilterBinding1 != null) {
-                l.j_2 amountEditField = paymentFilterBinding1.accountEdit;
+                TextInputEditText amountEditField = paymentFilterBinding1.fieldOne;
                 if (amountEditField != null) {
                     amountEditField.requestFocus();
                 }
@@ -126,7 +130,7 @@ public final class CloseYearSubmitClickListener implements View.OnClickListener 
 
         } else {
             PaymentFilterBinding paymentFilterBinding2 = this.fragment.binding;
-            TextInputLayout textInputLayout2 = paymentFilterBinding2 != null ? paymentFilterBinding2.accountLayout : null;
+            TextInputLayout textInputLayout2 = paymentFilterBinding2 != null ? paymentFilterBinding2.inputOne : null;
 
             if (textInputLayout2 != null) {
                 // Each step that passes turns off the error on its own layout, so an error left
@@ -137,46 +141,46 @@ public final class CloseYearSubmitClickListener implements View.OnClickListener 
             DetailType[] detailTypeArr = new DetailType[]{DetailType.SHAREHOLDER, DetailType.CONTACT};
             // The form goes on only when the detail type is shareholder or contact; any other
             // type, null included, ends in the snackbar in the else branch.
-            if (oc.k_2.P0(this.fragment.detailType, detailTypeArr)) {
+            if (ArraysKt.contains(detailTypeArr, this.fragment.detailType)) {
 
                 // The checks run in a fixed order and only the first failing one is reported:
                 // bank, cash box and wallet credit balances, then an unbalanced sheet, then start
                 // date, end date and title.
                 if (this.fragment.isLoading) {
-                    Snackbar show = SnackbarUtils.make(this.fragment.snackbarView, "تعدادی بانک با تراز بستانکار وجود دارد.", 0, 500);
+                    Snackbar show = SnackbarUtils.make(this.fragment.getSnackbarView(), "تعدادی بانک با تراز بستانکار وجود دارد.", 0, 500);
                     if (show != null) {
-                        show.i();
+                        show.show();
                     }
 
                 } else if (this.fragment.hasAccountSelected) {
-                    Snackbar show2 = SnackbarUtils.make(this.fragment.snackbarView, "تعدادی صندوق با تراز بستانکار وجود دارد.", 0, 500);
+                    Snackbar show2 = SnackbarUtils.make(this.fragment.getSnackbarView(), "تعدادی صندوق با تراز بستانکار وجود دارد.", 0, 500);
                     if (show2 != null) {
-                        show2.i();
+                        show2.show();
                     }
 
                 } else if (this.fragment.isInitialized) {
-                    Snackbar show3 = SnackbarUtils.make(this.fragment.snackbarView, "تعدادی کیف پول با تراز بستانکار وجود دارد.", 0, 500);
+                    Snackbar show3 = SnackbarUtils.make(this.fragment.getSnackbarView(), "تعدادی کیف پول با تراز بستانکار وجود دارد.", 0, 500);
                     if (show3 != null) {
-                        show3.i();
+                        show3.show();
                     }
 
                 } else if (!this.fragment.isFirstLoad) {
-                    Snackbar show4 = SnackbarUtils.make(this.fragment.snackbarView, "ترازنامه تراز نیست.", 0, 500);
+                    Snackbar show4 = SnackbarUtils.make(this.fragment.getSnackbarView(), "ترازنامه تراز نیست.", 0, 500);
                     if (show4 != null) {
-                        show4.i();
+                        show4.show();
                     }
 
                 } else if (this.fragment.pendingAccountJob == null) {
                     PaymentFilterBinding paymentFilterBinding3 = this.fragment.binding;
-                    TextInputLayout textInputLayout3 = paymentFilterBinding3 != null ? paymentFilterBinding3.startDateLayout : null;
+                    TextInputLayout textInputLayout3 = paymentFilterBinding3 != null ? paymentFilterBinding3.inputFour : null;
                     if (textInputLayout3 != null) {
-                        Context context2 = this.fragment.h();
+                        Context context2 = this.fragment.getContext();
                         textInputLayout3.setError(ViewUtils.styleWithFont(context2, "تاریخ شروع سال مالی را وارد کنید"));
                     }
 
                     PaymentFilterBinding paymentFilterBinding4 = this.fragment.binding;
                     if (paymentFilterBinding4 != null) {
-                        View startDateField = paymentFilterBinding4.startDateEdit;
+                        View startDateField = paymentFilterBinding4.fieldFive;
                         if (startDateField != null) {
                             startDateField.requestFocus();
                         }
@@ -184,48 +188,48 @@ public final class CloseYearSubmitClickListener implements View.OnClickListener 
 
                 } else {
                     PaymentFilterBinding paymentFilterBinding5 = this.fragment.binding;
-                    TextInputLayout textInputLayout4 = paymentFilterBinding5 != null ? paymentFilterBinding5.startDateLayout : null;
+                    TextInputLayout textInputLayout4 = paymentFilterBinding5 != null ? paymentFilterBinding5.inputFour : null;
                     if (textInputLayout4 != null) {
                         textInputLayout4.setErrorEnabled(false);
                     }
 
                     if (this.fragment.pendingTaxJob == null) {
                         PaymentFilterBinding paymentFilterBinding6 = this.fragment.binding;
-                        TextInputLayout textInputLayout5 = paymentFilterBinding6 != null ? paymentFilterBinding6.endDateLayout : null;
+                        TextInputLayout textInputLayout5 = paymentFilterBinding6 != null ? paymentFilterBinding6.inputTwo : null;
                         if (textInputLayout5 != null) {
-                            Context context3 = this.fragment.h();
+                            Context context3 = this.fragment.getContext();
                             textInputLayout5.setError(ViewUtils.styleWithFont(context3, "تاریخ پایان سال مالی را وارد کنید"));
                         }
 
                         PaymentFilterBinding paymentFilterBinding7 = this.fragment.binding;
                         if (paymentFilterBinding7 != null) {
-                            View endDateField = paymentFilterBinding7.endDateEdit;
+                            View endDateField = paymentFilterBinding7.fieldTwo;
                             if (endDateField != null) {
                                 endDateField.requestFocus();
                             }
                         }
                     } else {
                         PaymentFilterBinding paymentFilterBinding8 = this.fragment.binding;
-                        TextInputLayout textInputLayout6 = paymentFilterBinding8 != null ? paymentFilterBinding8.endDateLayout : null;
+                        TextInputLayout textInputLayout6 = paymentFilterBinding8 != null ? paymentFilterBinding8.inputTwo : null;
                         if (textInputLayout6 != null) {
                             textInputLayout6.setErrorEnabled(false);
                         }
 
                         PaymentFilterBinding paymentFilterBinding9 = this.fragment.binding;
-                        l.j_2 amountEditField;
+                        TextInputEditText amountEditField;
                         // The title text goes through String.valueOf, so a missing binding or
                         // field yields the string "null" rather than a null reference before the
                         // check.
-                        if (qf.j_2.L(String.valueOf((paymentFilterBinding9 == null || (amountEditField = paymentFilterBinding9.titleEdit) == null) ? null : amountEditField.getText()))) {
+                        if (StringsKt.isBlank(String.valueOf((paymentFilterBinding9 == null || (amountEditField = paymentFilterBinding9.fieldThree) == null) ? null : amountEditField.getText()))) {
                             PaymentFilterBinding paymentFilterBinding10 = this.fragment.binding;
-                            TextInputLayout textInputLayout7 = paymentFilterBinding10 != null ? paymentFilterBinding10.titleLayout : null;
+                            TextInputLayout textInputLayout7 = paymentFilterBinding10 != null ? paymentFilterBinding10.inputThree : null;
                             if (textInputLayout7 != null) {
-                                Context context4 = this.fragment.h();
+                                Context context4 = this.fragment.getContext();
                                 textInputLayout7.setError(ViewUtils.styleWithFont(context4, "عنوان سال مالی را وارد کنید"));
                             }
                             PaymentFilterBinding paymentFilterBinding11 = this.fragment.binding;
                             if (paymentFilterBinding11 != null) {
-                                l.j_2 amountEditField4 = paymentFilterBinding11.titleEdit;
+                                TextInputEditText amountEditField4 = paymentFilterBinding11.fieldThree;
                                 if (amountEditField4 != null) {
                                     amountEditField4.requestFocus();
                                 }
@@ -233,7 +237,7 @@ public final class CloseYearSubmitClickListener implements View.OnClickListener 
 
                         } else {
                             PaymentFilterBinding paymentFilterBinding12 = this.fragment.binding;
-                            TextInputLayout textInputLayout8 = paymentFilterBinding12 != null ? paymentFilterBinding12.titleLayout : null;
+                            TextInputLayout textInputLayout8 = paymentFilterBinding12 != null ? paymentFilterBinding12.inputThree : null;
                             if (textInputLayout8 != null) {
                                 textInputLayout8.setErrorEnabled(false);
                             }
@@ -250,14 +254,14 @@ public final class CloseYearSubmitClickListener implements View.OnClickListener 
                                     1,
                                     true,
                                     confirmCallback1)
-                                    .e0(this.fragment.g(), "CustomDialog");
+                                    .show(this.fragment.getChildFragmentManager(), "CustomDialog");
                         }
                     }
                 }
             } else {
-                Snackbar show5 = SnackbarUtils.make(this.fragment.snackbarView, "تفصیل حساب انتخاب شده باید شخص یا سهامدار باشد", 0, 500);
+                Snackbar show5 = SnackbarUtils.make(this.fragment.getSnackbarView(), "تفصیل حساب انتخاب شده باید شخص یا سهامدار باشد", 0, 500);
                 if (show5 != null) {
-                    show5.i();
+                    show5.show();
                 }
 
             }

@@ -1,6 +1,6 @@
 package close.financial.tasks
 
-import adapter.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.databinding.ItemFinancialShareholderBinding
 import com.garvatia.aino.model.CloseFinancialYearListModel
@@ -15,16 +15,16 @@ import app.ui.ViewUtils
 class ShareholderAdapter(
     val parentFrag: CloseFinancialYearFragment,
     val currencyHelper: AmountFormatter
-) : BaseListAdapter<CloseFinancialYearListModel>(R.layout.item_financial_shareholder, null) {
+) : BaseQuickAdapter<CloseFinancialYearListModel, BaseViewHolder>(R.layout.item_financial_shareholder, null) {
     override fun convert(holder: BaseViewHolder, item: CloseFinancialYearListModel) {
         ItemFinancialShareholderBinding.bind(holder.itemView).apply {
             tvTitlePrice.apply {
                 // The fragment's isReady flag picks the caption, showing the profit label when it
                 // is true and the loss label when it is false.
                 if (parentFrag.isReady)
-                    text = B().getString(R.string.profit_colon)
+                    text = context.getString(R.string.profit_colon)
                 else
-                    text = B().getString(R.string.loss_colon)
+                    text = context.getString(R.string.loss_colon)
             }
             tvName.text = item.name
             // The percent gets a trailing % sign, so for example 25.0 shows through formatDouble

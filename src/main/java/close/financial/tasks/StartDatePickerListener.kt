@@ -3,9 +3,8 @@ package close.financial.tasks
 import com.garvatia.aino.model.CalendarRange
 import com.garvatia.aino.ui.financial.close.CloseFinancialYearFragment
 import com.google.android.material.textfield.TextInputEditText
-import date.DateValue
+import org.joda.time.DateTime as DateValue
 import app.datepicker.DatePickerDialogFragment
-import text.StringFormatter
 import app.ui.ViewUtils
 
 /**
@@ -14,7 +13,7 @@ import app.ui.ViewUtils
  */
 class StartDatePickerListener(val fragment: CloseFinancialYearFragment) :
     ViewUtils.ClearableInputListener {
-    override fun onClick(input: TextInputEditText?) {
+    override fun onClick(input: TextInputEditText) {
         super.onClick(input)
         fragment.pendingTaxJob = null
     }
@@ -25,7 +24,7 @@ class StartDatePickerListener(val fragment: CloseFinancialYearFragment) :
             CalendarRange.START,
             StartDateSelectedCallback(fragment)
         )
-        datePicker.show(fragment.g(), "DialogDatePickerFragment")
+        datePicker.show(fragment.childFragmentManager, "DialogDatePickerFragment")
     }
 
     class StartDateSelectedCallback(val fragment: CloseFinancialYearFragment) :
@@ -33,11 +32,11 @@ class StartDatePickerListener(val fragment: CloseFinancialYearFragment) :
         override fun onDateSelected(date: DateValue) {
             // The picker's DateValue is stored without copying, unlike the BOTH-range callback.
             fragment.pendingTaxJob = date
-            fragment.binding?.fieldTwo?.let { StringFormatter.setDateToField(ViewUtils, date, it) }
+            fragment.binding?.fieldTwo?.let { ViewUtils.setDateText(date, it) }
             // The label is built from pendingTaxJob only after it has been assigned on the line
             // above, so it shows the new date.
-            fragment.binding?.fieldEight?.text =
-                "سال مالی منتهی به ${ViewUtils.formatDateYmd(fragment.pendingTaxJob)}"
+            fragment.binding?.fieldThree?.setText(
+                "سال مالی منتهی به ${ViewUtils.formatDateYmd(fragment.pendingTaxJob)}")
             fragment.binding?.inputTwo?.isErrorEnabled = false
         }
     }

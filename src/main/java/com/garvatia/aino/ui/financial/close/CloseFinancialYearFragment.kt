@@ -13,14 +13,14 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.business.callbacks.SpinnerItemClickListener
+import close.financial.tasks.EvaluationMethodListener as SpinnerItemClickListener
 import app.filter.FilterRules
 import app.financial.FinancialViewModel
 import app.ui.DecimalInputFilter
-import app.ui.DividerDecoration
+import app.ui.DividerItemDecoration as DividerDecoration
 import app.ui.ViewUtils
 import app.ui.base.BaseNetworkFragment
-import app.ui.binding.FragmentCloseFinancialYearBinding
+import app.ui.binding.PaymentFilterBinding as FragmentCloseFinancialYearBinding
 import close.financial.tasks.AccountChooserListener
 import close.financial.tasks.BothRangeDatePickerListener
 import close.financial.tasks.CalculatorPriceListener
@@ -40,45 +40,48 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import qh.DateValue
+import org.joda.time.DateTime as DateValue
+import close.financial.tasks.CloseFinancialYearDataLoader
+import close.financial.tasks.ShareholderIncomeCollector
+import com.garvatia.aino.ui.invoice.operation.formatPrice
 
 class CloseFinancialYearFragment : BaseNetworkFragment() {
 
-    var binding: FragmentCloseFinancialYearBinding? = null
+    @JvmField var binding: FragmentCloseFinancialYearBinding? = null
 
     val viewModel by viewModel<FinancialViewModel>()
 
-    var isFirstLoad = false
+    @JvmField var isFirstLoad = false
     var isReady = false
-    var isLoading = false
-    var hasAccountSelected = false
+    @JvmField var isLoading = false
+    @JvmField var hasAccountSelected = false
 
-    var isInitialized = false
+    @JvmField var isInitialized = false
     var cursorOffsetFromEnd = 0
 
     var totalCapital:Long = 0L
-    var allocatedAmount:Long = 0L
-    private var remainingAmount:Long = 0L
+    @JvmField var allocatedAmount:Long = 0L
+    @JvmField var remainingAmount:Long = 0L
 
     val pendingItems = ArrayList<Any>()
 
     var shareholderAdapter: ShareholderAdapter? = null
 
-    var startDate: DateValue? = null
-    var endDate: DateValue? = null
+    @JvmField var pendingAccountJob: DateValue? = null
+    @JvmField var pendingTaxJob: DateValue? = null
 
     var priceResultKey = ""
     var percentResultKey = ""
     var accountResultKey = ""
 
     val shareholders = arrayListOf<ShareholderListModel>()
-    var selectedAccountId: Long? = null
+    @JvmField var selectedAccountId: Long? = null
 
-    var detailType : DetailType = DetailType.NONE
+    @JvmField var detailType : DetailType = DetailType.NONE
     var evaluationMethod : WarehouseEvaluationMethod = WarehouseEvaluationMethod.FIFO
 
 
-    val priceWatcher = object : TextWatcher {
+    val priceWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             // This keeps the caret at the same distance from the end. Reformatting with separators
             // changes the text length, so an offset counted from the start would drift.
@@ -115,7 +118,7 @@ class CloseFinancialYearFragment : BaseNetworkFragment() {
         }
     }
 
-    val percentWatcher = object : TextWatcher {
+    val percentWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
         }
@@ -250,14 +253,14 @@ class CloseFinancialYearFragment : BaseNetworkFragment() {
             viewModel.getSelectedAccountFlow(selectedAccountId)
                 .flowOn(Dispatchers.IO)
                 .onEach { account ->
-                    binding?.txtAccount?.setText(account?.title)
+                    binding?.txtAccount?.setText(account)
                     binding?.inputAccount?.error = null
                 }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val inflatedBinding = FragmentCloseFinancialYearBinding.inflate(inflater, container, false)
+        val inflatedBinding = bindCloseYear(inflater.inflate(R.layout.fragment_close_financial_year, container, false))
         binding = inflatedBinding
         return inflatedBinding.root
     }
@@ -283,13 +286,7 @@ class CloseFinancialYearFragment : BaseNetworkFragment() {
         // from a picker.
         viewModel.calculateAllFinancialValues()
             .flowOn(Dispatchers.IO)
-            .onEach { (totalCapital, totalReceivable, agentGranted) ->
-                val availableCapital = (totalCapital - (totalReceivable + agentGranted))
-                this.totalCapital = availableCapital
-
-                // Only a positive available capital marks the screen as ready.
-                isReady = availableCapital > 0
-            }.launchIn(viewLifecycleOwner.lifecycleScope)
+            .onEach { CloseFinancialYearDataLoader(this).handle(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -324,6 +321,7 @@ class CloseFinancialYearFragment : BaseNetworkFragment() {
                 .onEach { accountId ->
                     if (selectedAccountId == null) {
                         selectedAccountId = accountId
+                        detailType = DetailType.SHAREHOLDER
                     }
                 }.launchIn(viewLifecycleOwner.lifecycleScope)
 
@@ -414,7 +412,7 @@ class CloseFinancialYearFragment : BaseNetworkFragment() {
             .flowOn(Dispatchers.IO)
             .onEach()
             {result ->
-                shareholderAdapter?.submitList(result)
+                ShareholderIncomeCollector(this).handle(result)
             }.launchIn(
                 viewLifecycleOwner.lifecycleScope
             )

@@ -6,7 +6,7 @@ package com.garvatia.aino.ui.financial.close
 class ErrorTextSetter(private val fragment: CloseFinancialYearFragment) : suspend (String) -> Unit {
     // Shows the collected text and clears the input's error state
     override suspend fun invoke(value: String) {
-        fragment.binding?.fieldOne?.text = value
+        fragment.binding?.fieldOne?.setText(value)
         fragment.binding?.inputOne?.isErrorEnabled = false
     }
 }
