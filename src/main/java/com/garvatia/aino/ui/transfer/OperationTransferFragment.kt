@@ -52,7 +52,7 @@ class OperationTransferFragment : BaseNetworkFragment() {
     var selectedDate: DateValue? = null
 
     /**
-     * Kept at 0 in the code here. Not read by any step below.
+     * Kept at 0 in the code here; the number switch (TransferSheetListener) writes it into the number when editing.
      */
     @JvmField var savedId: Long = 0
     @JvmField var editId: Long = 0
