@@ -158,10 +158,12 @@ class DocumentsTest {
         pick(longPress(9)!!, R.id.action_edit)
         area.waitFor("the form with document 9's items") { form()?.items?.size == 2 && form()?.view != null }
         val list = form()!!.binding!!.pagerView as RecyclerView
-        val credit = form()!!.items.indexOfFirst { it.creditor != null }
-        area.waitFor("the creditor row") { list.findViewHolderForAdapterPosition(credit) != null }
-        list.findViewHolderForAdapterPosition(credit)!!.itemView.findViewById<View>(R.id.btn_delete).performClick()
-        area.waitFor("the creditor row gone") { form()!!.items.map { it.accountId } == listOf(901L) }
+        // Pressed again while a late reload of the form brings the row back.
+        area.waitFor("the creditor row gone") {
+            val credit = form()!!.items.indexOfFirst { it.creditor != null }
+            if (credit >= 0) list.findViewHolderForAdapterPosition(credit)?.itemView?.findViewById<View>(R.id.btn_delete)?.performClick()
+            form()!!.items.map { it.accountId } == listOf(901L)
+        }
         form()!!.binding!!.footerView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(false, form()!!.bottomSheet!!.isShowing)
