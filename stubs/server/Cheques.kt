@@ -1,7 +1,8 @@
-// Server replacement (stubs/): a business's cheques brought in as opening balances (receivedChequeFragment in its
-// balance modes, from the opening balances): a received cheque, and one already put in collection at a bank.
-// Each runs on the server's copy as one task; the cheque has no receipt, and its first state (0 received,
-// 2 in collection) marks it as a balance.
+// Server replacement (stubs/): a business's cheques brought in as opening balances (receivedChequeFragment and
+// paymentChequeFragment in their balance modes, from the opening balances): a received cheque, one already put in
+// collection at a bank, a paid cheque; their edits from the cheques' views; a cheque's changes of state (pass, put in
+// collection, pay in from collection, return, back to normal) and its delete. Each runs on the server's copy as one
+// task; a balance cheque has no receipt or payment, and its first state (0 received, 2 in collection) marks it.
 package server
 
 import android.database.DatabaseUtils
@@ -13,6 +14,17 @@ private fun receivedCheque(call: Call, status: Int): Map<String, Any?> = mapOf(
     "cheque_bank_branch" to call.string("bank_branch"), "cheque_bank_image" to call.string("bank_image"),
     "cheque_no" to call.string("number"), "cheque_status" to status, "cheque_first_state" to status
 )
+
+/** A paid cheque of [call]'s AddOrEditPaymentChequeBalance fields (still to pass), in the financial year of the request. */
+private fun paymentCheque(call: Call): Map<String, Any?> = mapOf(
+    "financial_year_id" to call.longHeader("FinancialId"), "type" to 4, "cheque_bank_id" to call.optString("bank_id")?.toLong(),
+    "cheque_date" to call.optString("due_date"), "price" to call.long("price"), "cheque_pay_to" to call.string("pay_to"),
+    "cheque_no" to call.string("number"), "cheque_status" to 0, "cheque_first_state" to 0
+)
+
+/** The app's notOnlyChequeInPayment and notOnlyChequeInReceive statuses: the cheque shares its payment or receipt. */
+private const val NOT_ONLY_CHEQUE_IN_PAYMENT = 541
+private const val NOT_ONLY_CHEQUE_IN_RECEIVE = 542
 
 fun ServerReplacement.chequeRoutes() {
     route("user/business/financial_year/cheque/received/add_balance") { call ->
@@ -79,6 +91,150 @@ fun ServerReplacement.chequeRoutes() {
             newId = id
         }
     }
+
+    // A paid cheque brought in as an opening balance, still to pass, at one of the business's banks.
+    route("user/business/financial_year/cheque/payment/add_balance") { call ->
+        call.change { insert("tbl_sub_payments", paymentCheque(call)) }
+    }
+
+    // The balance cheques' edits (from a cheque's view) while they are in their first state.
+    route("user/business/financial_year/cheque/payment/edit_balance") { call ->
+        call.change {
+            val id = call.long("cheque_id")
+            unchanged(cheque(db, "tbl_sub_payments", "payment_id", id))
+            update("tbl_sub_payments", paymentCheque(call) - listOf("financial_year_id", "type", "cheque_status", "cheque_first_state"), "id = ?", id)
+            newId = id
+        }
+    }
+
+    route("user/business/financial_year/cheque/received/edit_balance") { call ->
+        call.change {
+            val id = call.long("cheque_id")
+            unchanged(cheque(db, "tbl_sub_receives", "receive_id", id))
+            update("tbl_sub_receives", receivedCheque(call, 0) - listOf("financial_year_id", "type", "cheque_status", "cheque_first_state"), "id = ?", id)
+            newId = id
+        }
+    }
+
+    // In collection: the collecting bank and date are those of its first change of state.
+    route("user/business/financial_year/cheque/receiving/edit_balance") { call ->
+        call.change {
+            val id = call.long("cheque_id")
+            unchanged(cheque(db, "tbl_sub_receives", "receive_id", id))
+            update("tbl_sub_receives", receivedCheque(call, 2) - listOf("financial_year_id", "type", "cheque_status", "cheque_first_state"), "id = ?", id)
+            update("tbl_cheque_status", mapOf("source_id" to call.long("bank_id"), "date" to call.string("receiving_date")),
+                "received_cheque_id = ? AND state = 2", id)
+            newId = id
+        }
+    }
+
+    route("user/business/financial_year/cheque/payment/delete") { call ->
+        call.change { deleteCheque("tbl_sub_payments", "tbl_payments", "payment_id", "payment_cheque_id", call.long("cheque_id"), NOT_ONLY_CHEQUE_IN_PAYMENT) }
+    }
+
+    route("user/business/financial_year/cheque/received/delete") { call ->
+        call.change { deleteCheque("tbl_sub_receives", "tbl_receives", "receive_id", "received_cheque_id", call.long("cheque_id"), NOT_ONLY_CHEQUE_IN_RECEIVE) }
+    }
+
+    route("user/business/financial_year/cheque/payment/normal") { call ->
+        call.change { toFirstState("tbl_sub_payments", "payment_id", "payment_cheque_id", call.long("cheque_id")) }
+    }
+
+    route("user/business/financial_year/cheque/received/normal") { call ->
+        call.change { toFirstState("tbl_sub_receives", "receive_id", "received_cheque_id", call.long("cheque_id")) }
+    }
+
+    // A received cheque in collection (state 2) is paid in (state 1) at its collecting bank, less the bank's wage: its
+    // document debits the bank the price and credits the cheques in collection; the wage is credited to the bank and
+    // debited to the expenses.
+    route("user/business/financial_year/cheque/receiving/pass") { call ->
+        call.change {
+            val id = call.long("id")
+            val year = call.longHeader("FinancialId")
+            val date = call.string("date")
+            if (state(db, "tbl_sub_receives", id) != 2L) throw Refused(Status.UN_SUCCESS)
+            val bank = DatabaseUtils.longForQuery(db, "SELECT source_id FROM tbl_cheque_status WHERE received_cheque_id = ? AND state = 2 " +
+                "ORDER BY id DESC LIMIT 1", arrayOf("$id"))
+            val price = DatabaseUtils.longForQuery(db, "SELECT price FROM tbl_sub_receives WHERE id = ?", arrayOf("$id"))
+            val wage = call.long("wage_price")
+            fun account(type: Long) = DatabaseUtils.longForQuery(db, "SELECT id FROM tbl_accounts WHERE account_type = ? AND financial_year_id = ?",
+                arrayOf("$type", "$year"))
+            val bankAccount = account(89 - DatabaseUtils.longForQuery(db, "SELECT type FROM tbl_sources WHERE id = ?", arrayOf("$bank")))
+            val document = insert("tbl_documents", mapOf("financial_year_id" to year,
+                "number" to DatabaseUtils.longForQuery(db, "SELECT ifnull(max(number), 0) + 1 FROM tbl_documents WHERE financial_year_id = ?", arrayOf("$year")),
+                "reference" to DatabaseUtils.longForQuery(db, "SELECT ifnull(max(reference), 0) + 1 FROM tbl_documents WHERE financial_year_id = ?", arrayOf("$year")),
+                "description" to "وصول چک", "date" to date))
+            fun book(account: Long, source: Long?, debtor: Long, creditor: Long) = insert("tbl_transactions", mapOf("financial_year_id" to year,
+                "document_id" to document, "account_id" to account, "source_id" to source, "debtor" to debtor, "creditor" to creditor,
+                "description" to "وصول چک", "date" to date))
+            book(bankAccount, bank, price, 0)
+            book(account(97), null, 0, price)
+            if (wage > 0) {
+                book(bankAccount, bank, 0, wage)
+                book(account(7), null, wage, 0)
+            }
+            update("tbl_sub_receives", mapOf("cheque_status" to 1), "id = ?", id)
+            insert("tbl_cheque_status", mapOf("financial_year_id" to year, "document_id" to document, "received_cheque_id" to id,
+                "source_id" to bank, "state" to 1, "wage_price" to wage, "reference" to call.string("reference"), "date" to date))
+            newId = id
+        }
+    }
+}
+
+/** A cheque's state, first state (none for a receipt's or a payment's cheque: 0) and receipt or payment; unknown: refused. */
+private fun cheque(db: android.database.sqlite.SQLiteDatabase, table: String, parent: String, id: Long): Triple<Long, Long, Long?> =
+    db.rawQuery("SELECT cheque_status, ifnull(cheque_first_state, 0), $parent FROM $table WHERE id = ?", arrayOf("$id")).use {
+        if (!it.moveToFirst()) throw Refused(Status.UN_EXIST)
+        Triple(it.getLong(0), it.getLong(1), if (it.isNull(2)) null else it.getLong(2))
+    }
+
+/** A cheque's edit or delete: refused (ChangeCheque) once it has left its first state. */
+private fun unchanged(state: Triple<Long, Long, Long?>) {
+    if (state.first != state.second) throw Refused(CHANGE_CHEQUE)
+}
+
+/** Deletes a document and its transactions. */
+private fun BusinessDatabase.Change.deleteDocument(document: Long) {
+    delete("tbl_transactions", "`document_id` = ?", document)
+    delete("tbl_documents", "`id` = ?", document)
+}
+
+/**
+ * Deletes the cheque [id] of [table] with its changes of state; a receipt's or payment's cheque takes its receipt or
+ * payment and document along, and is refused ([notOnly]) while they hold other items.
+ */
+private fun BusinessDatabase.Change.deleteCheque(table: String, parents: String, parent: String, statusKey: String, id: Long, notOnly: Int) {
+    val state = cheque(db, table, parent, id)
+    unchanged(state)
+    val owner = state.third
+    if (owner != null && DatabaseUtils.longForQuery(db, "SELECT count(*) FROM $table WHERE $parent = ?", arrayOf("$owner")) > 1)
+        throw Refused(notOnly)
+    delete("tbl_cheque_status", "`$statusKey` = ?", id)
+    delete(table, "`id` = ?", id)
+    if (owner != null) {
+        val document = DatabaseUtils.longForQuery(db, "SELECT ifnull(document_id, 0) FROM $parents WHERE id = ?", arrayOf("$owner"))
+        delete(parents, "`id` = ?", owner)
+        if (document != 0L) deleteDocument(document)
+    }
+}
+
+/**
+ * A passed or returned cheque goes back to its first state: its later changes of state go with their documents (a
+ * cheque brought in already in collection keeps that first one).
+ */
+private fun BusinessDatabase.Change.toFirstState(table: String, parent: String, statusKey: String, id: Long) {
+    val state = cheque(db, table, parent, id)
+    if (state.first != 1L && state.first != 4L) throw Refused(Status.UN_SUCCESS)
+    val keep = if (state.second == 2L) DatabaseUtils.longForQuery(db,
+        "SELECT ifnull(min(id), 0) FROM tbl_cheque_status WHERE $statusKey = ? AND state = 2", arrayOf("$id")) else 0L
+    db.rawQuery("SELECT ifnull(document_id, 0) FROM tbl_cheque_status WHERE $statusKey = ? AND id != ?", arrayOf("$id", "$keep")).use {
+        val documents = ArrayList<Long>()
+        while (it.moveToNext()) if (it.getLong(0) != 0L) documents.add(it.getLong(0))
+        delete("tbl_cheque_status", "`$statusKey` = ? AND `id` != ?", id, keep)
+        documents.forEach { document -> deleteDocument(document) }
+    }
+    update(table, mapOf("cheque_status" to state.second), "id = ?", id)
+    newId = id
 }
 
 /** A cheque's state in [table]; an unknown cheque is refused. */

@@ -66,3 +66,11 @@ fun ChequeViewModel.getChequeSourceNameCoroutine(sourceId: Long): Flow<String> =
 /** Puts a received cheque in collection at bank [bankId] on [date] (the server's cheque/receiving/set). */
 fun ChequeViewModel.changePayee(date: DateTime, chequeId: Long, bankId: Long) =
     collectUiModel(chequeId, bankId, ViewUtils.formatDbDateTime(date), "")
+
+/**
+ * Pays in a received cheque from collection on [date] (at the bank it was put in collection at), less [passAmount]
+ * (the bank's wage), with a reference; the request has no tags or attachments.
+ */
+fun ChequeViewModel.passReceivingCheque(
+    chequeId: Long, referenceNumber: String, passAmount: Long, tagIds: List<Long>, attachmentIds: List<Long>, date: DateTime?
+) = changeCheque { businessApi.passReceivingCheque(chequeId, ViewUtils.formatDbDateTime(date), passAmount, referenceNumber) }

@@ -36,12 +36,22 @@ class ChequeViewModel constructor(
     var lastUpdateTime = 0L
     var lastUpdate: Long? = null
 
-    /** The cheque the details screens show. */
-    var receiveId = 0L
+    /** The cheque the view screens show (the received cheque's details read it as receiveId). */
     var chequeId = 0L
-    /** Set while a details screen refreshes: its flow then skips the local emission. */
-    var forceRefresh = false
-    var skipCache = false
+    var receiveId by this::chequeId
+    /**
+     * Set by a view's pull-to-refresh (its flow then skips the local emission and the pull keeps its spinner),
+     * cleared by every other reload; the view's jobs read it under these names.
+     */
+    var needsRefresh = false
+    var forceRefresh by this::needsRefresh
+    var skipCache by this::needsRefresh
+    var isRefreshing by this::needsRefresh
+    var isLoading by this::needsRefresh
+    var isEmpty by this::needsRefresh
+    var isFirstLoad by this::needsRefresh
+    /** The receipt or payment that holds the viewed cheque (none for an opening balance): its form edits the cheque. */
+    @JvmField var editId: Long? = null
     /** The list screens' search: set by a search, cleared by a reload. */
     var canLoad = false
     var query = ""

@@ -8,12 +8,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.garvatia.aino.model.ContactListModel
 import com.garvatia.aino.model.GroupListModel
+import com.garvatia.aino.model.ReceivedChequeListModel
+import com.garvatia.aino.ui.choose.ChooseReceivedChequeFragment
 import com.garvatia.aino.ui.choose.ContactChooseFragment
 import com.garvatia.aino.ui.choose.group.fragment.GroupFragment
 
 /**
- * A tap on a chooser's row returns the chosen id to the screen that opened it (kinds 8 and 11,
- * moved from keyboard/input/CommitHandler): 8 a contact, 11 a group.
+ * A tap on a chooser's row returns the chosen id to the screen that opened it (kinds 7, 8 and 11,
+ * moved from keyboard/input/CommitHandler): 7 a received cheque, 8 a contact, 11 a group.
  */
 class ChooseItemClickListener(
     @JvmField val kind: Int,
@@ -26,6 +28,21 @@ class ChooseItemClickListener(
         position: Int
     ) {
         when (kind) {
+            7 -> {
+                val fragment = target as ChooseReceivedChequeFragment
+                val item = adapter.data[position] as ReceivedChequeListModel
+                // Only rows of view type 1 return a result. Other rows ignore the tap.
+                if (adapter.getItemViewType(position) == 1) {
+                    val bundle = Bundle().apply {
+                        putLong("cheque_id", item.id)
+                    }
+                    // The result is set before popBackStack, so it is already there when the
+                    // previous screen resumes.
+                    fragment.setFragmentResult(fragment.resultKey, bundle)
+                    NavigationHelper.findNavController(fragment).popBackStack()
+                }
+            }
+
             8 -> {
                 val fragment = target as ContactChooseFragment
                 val item = adapter.data[position] as ContactListModel

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.binding.TitleDescriptionBinding
 import com.garvatia.aino.R
-import com.garvatia.aino.model.ChequeGivenModel
+import com.garvatia.aino.model.ReceivedChequeListModel as ChequeGivenModel
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.choose.ChooseReceivedChequeFragment
 import kotlinx.coroutines.flow.FlowCollector
@@ -15,15 +15,15 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class ChooseReceivedChequeDataCollector(
         private val fragment: ChooseReceivedChequeFragment
-) : FlowCollector<Resource?> {
-    override suspend fun emit(value: Resource?) {
+) : FlowCollector<Resource<*>?> {
+    override suspend fun emit(value: Resource<*>?) {
         // A null emission throws here, so upstream must never emit null.
         if (value!!.isLoading) {
             // Pull-to-refresh and the loading footer are only touched when the view model reports
             // existing content.
             if (!fragment.viewModel.isEmpty) {
                 (fragment.binding?.leftView as SwipeRefreshLayout?)?.setEnabled(false)
-                if (!fragment.isFirstLoad) fragment.adapter?.setLoadingView(R.layout.loading_view)
+                if (!fragment.isFirstLoad) fragment.adapter?.setEmptyView(R.layout.loading_view)
             }
             // Cleared on every loading emission, so only the first load skips the loading footer.
             fragment.isFirstLoad = false
@@ -33,7 +33,7 @@ class ChooseReceivedChequeDataCollector(
             // Success data is assumed to be a non-null list of ChequeGivenModel; anything else
             // throws.
             val list = value.data!! as List<ChequeGivenModel>
-            fragment.adapter?.setItems(list)
+            fragment.adapter?.setList(list)
 
             if (fragment.adapter != null) {
                 val view = fragment.layoutInflater.inflate(

@@ -23,7 +23,6 @@ import app.business.callbacks.BackupStatusCollector;
 import app.cheque.ChequeViewModel;
 import app.cheque.PaymentChequeSendCoroutine;
 import app.cheque.SetReceivingChequeContinuation;
-import app.choose.ChooseReceivedChequeListener;
 import app.choose.ContactChooseListener;
 import app.concurrent.CoroutineDispatchers;
 import app.concurrent.FragmentExtensions;
@@ -78,7 +77,6 @@ import com.garvatia.aino.ui.cheque.dialog.DialogPassPaymentChequeFragment;
 import com.garvatia.aino.ui.cheque.dialog.DialogPassReceivingChequeFragment;
 import com.garvatia.aino.ui.cheque.dialog.DialogReceivingChequeFragment;
 import com.garvatia.aino.ui.cheque.dialog.DialogReturnChequeFragment;
-import com.garvatia.aino.ui.choose.ChooseReceivedChequeFragment;
 import com.garvatia.aino.ui.choose.ContactChooseFragment;
 import com.garvatia.aino.ui.choose.CropFragment;
 import com.garvatia.aino.ui.choose.account.AccountChooseFragment;
@@ -470,32 +468,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 10:
                 submitReceivingCheque();
                 return;
-            case 12:
-                {
-                    ChooseReceivedChequeFragment fragment = (ChooseReceivedChequeFragment) target;
-                    ChequeListBinding binding = fragment.binding;
-                    if (binding != null) {
-                        MaterialButton sortButton = (MaterialButton) binding.iconView;
-                        if (sortButton != null) {
-                            Context context = fragment.getContext();
-                            // The popup needs a context. If the fragment is detached, the click is
-                            // ignored.
-                            if (context != null) {
-                                PopupMenuHelper popup = new PopupMenuHelper(context, sortButton);
-                                MenuInflaterCompat inflater = popup.getMenuInflater();
-                                MenuBuilder menu = popup.menu;
-                                inflater.inflate(R.menu.popup_menu_print_sort, menu);
-                                popup.prepare();
-                                // Item index 1 of popup_menu_print_sort is hidden for this screen.
-                                // This relies on the menu's item order staying as it is.
-                                menu.getItem(1).setVisible(false);
-                                popup.itemClickListener = new ChooseReceivedChequeListener(fragment);
-                                popup.show();
-                            }
-                        }
-                    }
-                    return;
-                }
             case 17:
                 {
                     OperationContactFragment fragment = (OperationContactFragment) target;

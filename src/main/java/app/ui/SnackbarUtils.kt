@@ -327,3 +327,7 @@ object SnackbarUtils {
         }
     }
 }
+
+/** SnackbarUtils.make under the name the cheque views' dialogs call it by. */
+fun makeSnackbar(view: View?, messageText: String?, alertDuration: Int, alertType: Int): Snackbar? =
+    SnackbarUtils.make(view, messageText, alertDuration, alertType)

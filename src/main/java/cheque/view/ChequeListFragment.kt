@@ -58,11 +58,11 @@ class ChequeListFragment : BaseNetworkFragment() {
         const val DEFAULT_INDEX = 0
     }
 
-    private var chequeType = PaymentChequeType.NONE
+    var chequeType = PaymentChequeType.NONE
     private var _binding: RefreshListAddBinding? = null
     private var chequeFragment: PaymentChequeFragment? = null
     private var page: Int = 0
-    private var adapter: PaymentChequeAdapter? = null
+    var adapter: PaymentChequeAdapter? = null
     private var isNext = false
     private var isFirstLoad = true
     val viewModel : ChequeViewModel by viewModel()
@@ -72,7 +72,7 @@ class ChequeListFragment : BaseNetworkFragment() {
      */
     private val binding get() = _binding!!
     @JvmField var listRequestKey = ""
-    private var resetRequestKey = ""
+    var resetRequestKey = ""
     @JvmField var filterRequestKey = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -239,9 +239,11 @@ class ChequeListFragment : BaseNetworkFragment() {
         if (viewModel.isLoadingBalance && !isNext) _binding?.btnAdd?.visibility = View.VISIBLE
         _binding?.btnAdd?.setOnClickListener(PaymentChequeClickListener(this, 0))
         _binding?.btnFilter?.setOnClickListener(PaymentChequeClickListener(this, 1))
+        _binding?.btnMore?.let { it.setOnClickListener(TypeButtonClickListener(this, it, 0)) }
         _binding?.list?.layoutManager = LinearLayoutManager(context)
         _binding?.list?.adapter = adapter
         adapter?.setEmptyView(R.layout.loading_view)
+        adapter?.setOnItemClickListener(PaymentChequeItemClickListener(this))
         _binding?.refresh?.setOnRefreshListener { loadCheques() }
         _binding?.list?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

@@ -63,26 +63,6 @@ public final class FragmentClickListener implements View.OnClickListener {
         final Object obj = this.obj;
         final BaseNetworkFragment baseNetworkFragment = this.fragment;
         switch (action) {
-            // The fragment must be a ChequeListFragment and obj the MaterialButton used as anchor
-            // for the popup.
-            case 0:
-                ChequeListFragment chequeListFragment = (ChequeListFragment) baseNetworkFragment;
-                MaterialButton materialButton = (MaterialButton) obj;
-                int i2 = ChequeListFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(chequeListFragment, "this$0");
-                Context context = chequeListFragment.getContext();
-                // A detached fragment has no context, in which case no menu is shown.
-                if (context != null) {
-                    PopupMenuHelper popupMenuHelper = new PopupMenuHelper(context, materialButton);
-                    popupMenuHelper.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popupMenuHelper.menu);
-                    // The menu has to be inflated before prepareMenu and show, otherwise the popup
-                    // opens empty.
-                    popupMenuHelper.prepareMenu();
-                    popupMenuHelper.onMenuItemClickListener = new PaymentSortMenuListener(chequeListFragment);
-                    popupMenuHelper.show();
-                    return;
-                }
-                return;
             // Collects every print setting of the current document type into preferences keyed by
             // documentType plus a suffix, then saves them together.
             case 2:

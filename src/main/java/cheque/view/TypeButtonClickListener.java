@@ -11,8 +11,8 @@ import com.google.android.material.button.MaterialButton;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * The received cheque list's "more" button (kind 1, moved out of the merged cheque.view.FragmentClickListener): a
- * popup with sort and print.
+ * The cheque lists' "more" buttons (kinds 0, the paid cheques' list, and 1, the received cheques', moved out of the
+ * merged cheque.view.FragmentClickListener): a popup with sort and print.
  */
 public final class TypeButtonClickListener implements View.OnClickListener {
 
@@ -31,6 +31,24 @@ public final class TypeButtonClickListener implements View.OnClickListener {
         final Object obj = this.obj;
         final BaseNetworkFragment baseNetworkFragment = this.fragment;
         switch (action) {
+            // The fragment must be a ChequeListFragment and obj the MaterialButton used as anchor
+            // for the popup.
+            case 0:
+                ChequeListFragment chequeListFragment = (ChequeListFragment) baseNetworkFragment;
+                MaterialButton materialButton = (MaterialButton) obj;
+                int i2 = ChequeListFragment.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(chequeListFragment, "this$0");
+                Context context = chequeListFragment.getContext();
+                // A detached fragment has no context, in which case no menu is shown.
+                if (context != null) {
+                    PopupMenu popupMenuHelper = new PopupMenu(context, materialButton);
+                    popupMenuHelper.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popupMenuHelper.getMenu());
+                    // The menu has to be inflated before show, otherwise the popup opens empty.
+                    popupMenuHelper.setOnMenuItemClickListener(new PaymentSortMenuListener(chequeListFragment));
+                    popupMenuHelper.show();
+                    return;
+                }
+                return;
             // Same as case 0 for the received cheque list, with its own sort listener.
             case 1:
                 ReceivedChequeListFragment receivedChequeListFragment = (ReceivedChequeListFragment) baseNetworkFragment;

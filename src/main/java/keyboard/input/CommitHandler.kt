@@ -34,10 +34,7 @@ import com.garvatia.aino.model.GroupListModel
 import com.garvatia.aino.model.InvoicePricesList
 import com.garvatia.aino.model.ProductListModel
 import com.garvatia.aino.model.ReceivedChequeListModel
-import com.garvatia.aino.ui.cheque.fragment.PaymentChequeViewFragment
-import com.garvatia.aino.ui.cheque.fragment.ReceivedChequeViewFragment
 import com.garvatia.aino.ui.choose.BarcodeScannerFragment
-import com.garvatia.aino.ui.choose.ChooseReceivedChequeFragment
 import com.garvatia.aino.ui.choose.ContactChooseFragment
 import com.garvatia.aino.ui.choose.account.AccountChooseFragment
 import com.garvatia.aino.ui.choose.group.fragment.GroupFragment
@@ -145,18 +142,6 @@ class CommitHandler(
      */
     override fun onRefresh() {
         when (kind) {
-            2 -> {
-                val fragment = target as PaymentChequeViewFragment
-                fragment.viewModel.needsRefresh = true
-                fragment.refreshCheque()
-            }
-
-            3 -> {
-                val fragment = target as ReceivedChequeViewFragment
-                fragment.viewModel.needsRefresh = true
-                fragment.refreshCheque()
-            }
-
             4 -> {
                 val fragment = target as ChequeListFragment
                 fragment.page = 0
@@ -288,25 +273,6 @@ class CommitHandler(
         // Each branch casts the item before checking its view type, so every row in data must be
         // of that model type.
         when (kind) {
-            7 -> {
-                val fragment = target as ChooseReceivedChequeFragment
-                val item = adapter.data[position] as ReceivedChequeListModel
-                // Only rows of view type 1 return a result. Other rows ignore the tap.
-                if (adapter.getItemViewType(position) == 1) {
-                    val bundle = Bundle().apply {
-                        putLong("cheque_id", item.id)
-                    }
-                    // The result is set before popBackStack, so it is already there when the
-                    // previous screen resumes.
-                    TypeConverters.setFragmentResult(
-                        bundle,
-                        fragment,
-                        fragment.resultKey
-                    )
-                    NavigationHelper.findNavController(fragment).popBackStack()
-                }
-            }
-
         }
     }
 }

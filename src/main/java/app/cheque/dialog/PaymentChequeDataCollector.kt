@@ -3,7 +3,8 @@ package app.cheque.dialog
 import android.graphics.Color
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.date.DateValue
+import org.joda.time.DateTime as DateValue
+import app.cheque.formatPrice
 import app.ui.BankCatalog
 import app.ui.ViewUtils
 import coil.load
@@ -31,7 +32,7 @@ class PaymentChequeDataCollector(
             resource.isLoading -> {
                 // While `viewModel.o` is false, pull-to-refresh is disabled during loading so the
                 // user cannot start a second load. When it is true the swipe control stays usable.
-                if (!fragment.viewModel.o) {
+                if (!fragment.viewModel.needsRefresh) {
                     fragment.binding?.pullRefresh?.isEnabled = false
                 }
             }
@@ -53,7 +54,7 @@ class PaymentChequeDataCollector(
                     // navigation in the else branch is not reached either.
                     val context = fragment.context ?: return
                     
-                    fragment.viewModel.p = chequeDetailsData.payment_id
+                    fragment.viewModel.editId = chequeDetailsData.payment_id
                     fragment.chequeState = chequeDetailsData.cheque_status
                     fragment.selectedChequeState = chequeDetailsData.cheque_first_state
                     
@@ -99,7 +100,7 @@ class PaymentChequeDataCollector(
                         // before 23:59:59.999 today, so it shows in the error colour.
                         val endOfToday = DateValue().withTime(23, 59, 59, 999)
                         val chequeDate = chequeDetailsData.cheque_date
-                        if (chequeDate != null && chequeDate.withTime(0, 0, 0, 0).isBeforeOrEqual(endOfToday)) {
+                        if (chequeDate != null && !chequeDate.withTime(0, 0, 0, 0).isAfter(endOfToday)) {
                             fragment.binding?.tvDate?.setTextColor(ContextCompat.getColor(context, R.color.colorError))
                         } else {
                             fragment.binding?.tvDate?.setTextColor(ContextCompat.getColor(context, R.color.colorThirdly))
@@ -173,7 +174,7 @@ class PaymentChequeDataCollector(
                 fragment.binding?.pullRefresh?.isRefreshing = false
                 // `viewModel.o` is passed as the third argument, the same flag that decides
                 // whether loading disables refresh.
-                fragment.handleError(resource.throwable, resource.status, fragment.viewModel.o)
+                fragment.handleError(resource.throwable, resource.status, fragment.viewModel.needsRefresh)
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.cheque.dialog
 
+import app.cheque.deletePaymentCheque
 import app.ui.ApiErrors
 import app.ui.click.ConfirmationDialog
 import app.ui.makeSnackbar
@@ -8,7 +9,7 @@ import com.garvatia.aino.ui.cheque.fragment.PaymentChequeViewFragment
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import rf.j0_2
+import androidx.lifecycle.lifecycleScope
 
 /**
  * Confirmation listener that deletes the current payment cheque and reports the outcome on the
@@ -24,8 +25,8 @@ class PaymentChequeDeleteListener(val fragment: PaymentChequeViewFragment) :
     class PaymentChequeDeleteCoroutine(
         private val dialog: ConfirmationDialog,
         private val fragment: PaymentChequeViewFragment
-    ) : suspend (Resource) -> Unit {
-        override suspend operator fun invoke(it: Resource) {
+    ) : suspend (Resource<*>) -> Unit {
+        override suspend operator fun invoke(it: Resource<*>) {
             when {
                 it.isLoading -> {
                     dialog.showLoading()
@@ -77,6 +78,6 @@ class PaymentChequeDeleteListener(val fragment: PaymentChequeViewFragment) :
         // Follow the delete request's state on the fragment's scope
         fragment.viewModel.deletePaymentCheque(fragment.viewModel.chequeId)
             .onEach(PaymentChequeDeleteCoroutine(dialog, fragment))
-            .launchIn(j0_2.w(fragment.p()))
+            .launchIn(fragment.viewLifecycleOwner.lifecycleScope)
     }
 }

@@ -1,5 +1,6 @@
 package app.cheque.dialog
 
+import app.cheque.resetChequeStatus
 import androidx.lifecycle.lifecycleScope
 import app.ui.click.ConfirmationDialog
 import app.ui.SnackbarUtils
@@ -19,7 +20,7 @@ class PaymentChequeDialogListener(
     override fun onDialogDoneClick(dialog: ConfirmationDialog) {
         // Resets the cheque identified by `viewModel.q`. The request runs on IO, and results are
         // collected on the view lifecycle scope, so collection stops when the view is destroyed.
-        fragment.viewModel.resetChequeStatus(fragment.viewModel.q)
+        fragment.viewModel.resetChequeStatus(fragment.viewModel.chequeId)
             .flowOn(Dispatchers.IO)
             .onEach { ResetChequeStatusCollector(dialog, fragment).collect(it) }
             .launchIn(fragment.viewLifecycleOwner.lifecycleScope)
@@ -40,7 +41,7 @@ class PaymentChequeDialogListener(
          * The dialog stays open with progress until the reset ends, and it is dismissed on both
          * success and failure.
          */
-        fun collect(resource: Resource<Long>) {
+        fun collect(resource: Resource<*>) {
             when {
                 resource.isLoading -> dialog.showLoading()
                 resource.isSuccess -> {
@@ -54,7 +55,7 @@ class PaymentChequeDialogListener(
                     )?.show()
                     // The flag is cleared before refreshing, so the reload that follows disables
                     // pull-to-refresh while loading.
-                    fragment.viewModel.o = false
+                    fragment.viewModel.needsRefresh = false
                     fragment.refreshCheque()
                 }
                 resource.isFail -> {

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.view.menu.MenuBuilder;
+import android.view.Menu;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.y_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 
-import app.ui.DimensionUtils;
+import app.ui.ViewUtils;
 import app.ui.SnackbarUtils;
 
 import com.garvatia.aino.R;
@@ -20,11 +22,8 @@ import com.google.android.material.snackbar.Snackbar;
 
 import app.ui.binding.ChequeViewBinding;
 
-import app.ui.popup.PopupMenuHelper;
 
-import app.navigation.NavigationHelper;
 
-import f1.j0_2;
 
 /**
  * One click listener for the payment cheque view; action 0 opens the state-specific options menu
@@ -55,10 +54,10 @@ public final class PaymentChequeOptionsListener implements View.OnClickListener 
                     if (materialButton != null) {
                         Context context = paymentChequeViewFragment.getContext();
                         if (context != null) {
-                            PopupMenuHelper popupMenuHelper = new PopupMenuHelper(context, materialButton);
+                            PopupMenu popupMenuHelper = new PopupMenu(context, materialButton);
                             ChequeStateType chequeStateType = paymentChequeViewFragment.chequeState;
                             int ordinal = chequeStateType.ordinal();
-                            MenuBuilder menuBuilder = popupMenuHelper.menu;
+                            Menu menuBuilder = popupMenuHelper.getMenu();
                             // Picks the menu by state ordinal: 0 gets the normal payment menu, 1
                             // and 4 get the back-to-normal menu, and any other ordinal shows an
                             // empty menu.
@@ -71,10 +70,9 @@ public final class PaymentChequeOptionsListener implements View.OnClickListener 
                             } else {
                                 popupMenuHelper.getMenuInflater().inflate(R.menu.popup_menu_payment_cheque_normal, menuBuilder);
                             }
-                            popupMenuHelper.prepare();
                             // Item clicks are routed back to this fragment, and the first argument
                             // chooses how the handler treats them.
-                            popupMenuHelper.listener = new y_2(5, paymentChequeViewFragment);
+                            popupMenuHelper.setOnMenuItemClickListener(new ChequeViewMenuListener(5, paymentChequeViewFragment));
                             popupMenuHelper.show();
                             return;
                         }
@@ -89,9 +87,9 @@ public final class PaymentChequeOptionsListener implements View.OnClickListener 
                 // As for delete, a null selected state counts as NORMAL, and editing is refused
                 // while the stored state differs from it.
                 if (chequeStateType != (chequeStateType2 == null ? ChequeStateType.NORMAL : chequeStateType2)) {
-                    Snackbar makeSnackbar = SnackbarUtils.make(paymentChequeViewFragment.snackbarView, "ویرایش این چک به دلیل تغییر وضعیت امکان پذیر نیست", 0, 500);
+                    Snackbar makeSnackbar = SnackbarUtils.make(paymentChequeViewFragment.getSnackbarView(), "ویرایش این چک به دلیل تغییر وضعیت امکان پذیر نیست", 0, 500);
                     if (makeSnackbar != null) {
-                        makeSnackbar.i();
+                        makeSnackbar.show();
                         return;
                     }
                     return;
@@ -108,7 +106,7 @@ public final class PaymentChequeOptionsListener implements View.OnClickListener 
                             // editId was just checked non-null, so unboxing it into putLong cannot
                             // throw here.
                             k.putLong("edit_id", editId);
-                            j0_2.b(activity, R.id.nav_host_business).l(R.id.action_tabsFragment_to_operationPaymentFragment, k, null);
+                            Navigation.findNavController(activity, R.id.nav_host_business).navigate(R.id.action_tabsFragment_to_operationPaymentFragment, k, null);
                             return;
                         } catch (Exception unused) {
                             return;
@@ -131,12 +129,12 @@ public final class PaymentChequeOptionsListener implements View.OnClickListener 
                                 bundle.putLong("bank_id", chequeBankId.longValue());
                             }
                         }
-                        DimensionUtils dimensionUtils = DimensionUtils.instance;
+                        ViewUtils dimensionUtils = ViewUtils.instance;
                         PaymentChequeDetailsModel paymentChequeDetailsModel2 = paymentChequeViewFragment.chequeDetails;
                         dimensionUtils.getClass();
                         // The date is formatted even when the details are null, and
                         // formatDbDateTime then receives null.
-                        bundle.putString("date", DimensionUtils.formatDbDateTime(paymentChequeDetailsModel2 != null ? paymentChequeDetailsModel2.getCheque_date() : null));
+                        bundle.putString("date", ViewUtils.formatDbDateTime(paymentChequeDetailsModel2 != null ? paymentChequeDetailsModel2.getCheque_date() : null));
                         PaymentChequeDetailsModel paymentChequeDetailsModel3 = paymentChequeViewFragment.chequeDetails;
                         if (paymentChequeDetailsModel3 != null) {
                             // "price" is only written when details exist; the dialog must cope
@@ -147,7 +145,7 @@ public final class PaymentChequeOptionsListener implements View.OnClickListener 
                         bundle.putString("pay_to", paymentChequeDetailsModel4 != null ? paymentChequeDetailsModel4.getCheque_pay_to() : null);
                         PaymentChequeDetailsModel paymentChequeDetailsModel5 = paymentChequeViewFragment.chequeDetails;
                         bundle.putString("number", paymentChequeDetailsModel5 != null ? paymentChequeDetailsModel5.getCheque_no() : null);
-                        NavigationHelper.findNavController(paymentChequeViewFragment).l(R.id.action_paymentChequeViewFragment_to_dialogAddPaymentChequeFragment, bundle, null);
+                        NavHostFragment.findNavController(paymentChequeViewFragment).navigate(R.id.action_paymentChequeViewFragment_to_dialogAddPaymentChequeFragment, bundle, null);
                         return;
                     } catch (Exception unused2) {
                         return;

@@ -51,9 +51,9 @@ public final class PaymentChequeToolbarListener implements View.OnClickListener 
                 // stored state differs from the selected state, or from NORMAL when none is
                 // selected.
                 if (chequeStateType != (chequeStateType2 == null ? ChequeStateType.NORMAL : chequeStateType2)) {
-                    Snackbar makeSnackbar = SnackbarUtils.make(paymentChequeViewFragment.snackbarView, "حذف این چک به دلیل تغییر وضعیت امکان پذیر نیست", 0, 500);
+                    Snackbar makeSnackbar = SnackbarUtils.make(paymentChequeViewFragment.getSnackbarView(), "حذف این چک به دلیل تغییر وضعیت امکان پذیر نیست", 0, 500);
                     if (makeSnackbar != null) {
-                        makeSnackbar.i();
+                        makeSnackbar.show();
                         return;
                     }
                     return;
@@ -62,7 +62,7 @@ public final class PaymentChequeToolbarListener implements View.OnClickListener 
                 String string2 = paymentChequeViewFragment.getString(R.string.cancel);
                 // Deletion runs only after the user confirms the dialog; the delete listener gets
                 // the fragment so it can act on its cheque.
-                new ConfirmationDialog("", "آیا از حذف این چک مطمئن هستید؟", string, string2, 2, true, new PaymentChequeDeleteListener(paymentChequeViewFragment)).e0(paymentChequeViewFragment.g(), "CustomDialog");
+                new ConfirmationDialog("", "آیا از حذف این چک مطمئن هستید؟", string, string2, 2, true, new PaymentChequeDeleteListener(paymentChequeViewFragment)).show(paymentChequeViewFragment.getParentFragmentManager(), "CustomDialog");
                 return;
         }
     }

@@ -14,33 +14,22 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.SourceType
 import com.garvatia.aino.ui.cheque.fragment.ReceivedChequeViewFragment
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.DebugMetadata
-import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function2
-import qh.b_2
+import org.joda.time.DateTime
+import app.cheque.formatPrice
 
-@DebugMetadata(c = "com.garvatia.aino.ui.cheque.fragment.ReceivedChequeViewFragment\$getData\$1", f = "ReceivedChequeViewFragment.kt", l = [], m = "invokeSuspend")
 class ReceivedChequeDataHandler(
-    private val fragment: ReceivedChequeViewFragment,
-    completion: Continuation<Any?>?
-) : SuspendLambda(2, completion),
-    Function2<Resource<Triple<Boolean, ReceivedChequeDetailsModel, List<ChequeStatusListModel>>>, Continuation<Unit>, Any?> {
+    private val fragment: ReceivedChequeViewFragment
+) : suspend (Resource<*>?) -> Unit {
     private var resource: Any? = null
 
-    /**
-     * This makes a fresh handler for each emitted resource and stores the value so invokeSuspend
-     * can read it. invokeSuspend never suspends and always returns Unit.
-     */
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
-        ReceivedChequeDataHandler(fragment, completion as Continuation<Any?>).also { it.resource = value } as Continuation<Unit>
+    /** Stores each emitted resource so invokeSuspend can read it; invokeSuspend never suspends. */
+    override suspend fun invoke(value: Resource<*>?) {
+        resource = value
+        invokeSuspend(Unit)
+    }
 
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(
-        value: Resource<Triple<Boolean, ReceivedChequeDetailsModel, List<ChequeStatusListModel>>>,
-        completion: Continuation<Unit>
-    ): Any? = create(value, completion).invokeSuspend(Unit)
-
-    override fun invokeSuspend(result: Any?): Any? {
+    fun invokeSuspend(result: Any?): Any? {
         val resource = resource as Resource<Triple<Boolean, ReceivedChequeDetailsModel?, List<ChequeStatusListModel>>>
         val binding = fragment.binding
 
@@ -66,7 +55,7 @@ class ReceivedChequeDataHandler(
                 if (chequeDetailsModel != null) {
                     fragment.context?.let { context ->
                         fragment.viewModel.apply {
-                            receiveId = chequeDetailsModel.receive_id
+                            editId = chequeDetailsModel.receive_id
                         }
                         fragment.chequeState = chequeDetailsModel.cheque_status
                         fragment.selectedChequeState = chequeDetailsModel.cheque_first_state
@@ -119,13 +108,13 @@ class ReceivedChequeDataHandler(
                         if (chequeDetailsModel.cheque_status == ChequeStateType.NORMAL || chequeDetailsModel.cheque_status == ChequeStateType.RECEIVING) {
                             // This value is today's date with its time set to 23:59:59.999, used
                             // as the upper bound in the due-date check below.
-                            val now = b_2().r(23, 59, 59, 999)
+                            val now = DateTime().withTime(23, 59, 59, 999)
                             // Only NORMAL and RECEIVING cheques get this check. The cheque date is
                             // moved to the start of its day and compared with the end of today,
                             // 23:59:59.999. With the start of day on one side and the last
                             // millisecond on the other, time of day plays no part and only the
                             // calendar day decides the colour.
-                            if (chequeDetailsModel.cheque_date?.r(0, 0, 0, 0)?.e(now) == true) {
+                            if (chequeDetailsModel.cheque_date?.withTime(0, 0, 0, 0)?.isBefore(now) == true) {
                                 binding?.tvDate?.setTextColor(ContextCompat.getColor(context, R.color.colorError))
                             } else {
                                 binding?.tvDate?.setTextColor(ContextCompat.getColor(context, R.color.colorThirdly))

@@ -1,5 +1,6 @@
 package app.cheque.dialog
 
+import app.cheque.deleteReceivedCheque
 import app.ui.ApiErrors
 import app.ui.click.ConfirmationDialog
 import app.ui.makeSnackbar
@@ -8,7 +9,7 @@ import com.garvatia.aino.ui.cheque.fragment.ReceivedChequeViewFragment
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import rf.j0_2
+import androidx.lifecycle.lifecycleScope
 
 /**
  * Confirmation listener that deletes the current received cheque and reports the outcome on the
@@ -24,8 +25,8 @@ class ReceivedChequeDeleteListener(val fragment: ReceivedChequeViewFragment) :
     class ReceivedChequeDeleteCoroutine(
         private val dialog: ConfirmationDialog,
         private val fragment: ReceivedChequeViewFragment
-    ) : suspend (Resource) -> Unit {
-        override suspend operator fun invoke(it: Resource) {
+    ) : suspend (Resource<*>) -> Unit {
+        override suspend operator fun invoke(it: Resource<*>) {
             when {
                 it.isLoading -> {
                     dialog.showLoading()
@@ -77,6 +78,6 @@ class ReceivedChequeDeleteListener(val fragment: ReceivedChequeViewFragment) :
         // Follow the delete request's state on the fragment's scope
         fragment.viewModel.deleteReceivedCheque(fragment.viewModel.chequeId)
             .onEach(ReceivedChequeDeleteCoroutine(dialog, fragment))
-            .launchIn(j0_2.w(fragment.p()))
+            .launchIn(fragment.viewLifecycleOwner.lifecycleScope)
     }
 }

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.view.menu.MenuBuilder;
+import android.view.Menu;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.y_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 
-import app.ui.DimensionUtils;
+import app.ui.ViewUtils;
 import app.ui.SnackbarUtils;
 
 import com.garvatia.aino.R;
@@ -20,13 +22,10 @@ import com.google.android.material.snackbar.Snackbar;
 
 import app.ui.binding.ChequeViewBinding;
 
-import app.ui.popup.PopupMenuHelper;
 
-import app.date.DateValue;
+import org.joda.time.DateTime;
 
-import app.navigation.NavigationHelper;
 
-import f1.j0_2;
 
 /**
  * One click listener for the received cheque view; action 0 opens the state-specific options menu
@@ -57,10 +56,10 @@ public final class ReceivedChequeOptionsListener implements View.OnClickListener
                     if (chequeViewBinding != null) {
                         MaterialButton materialButton = chequeViewBinding.btnNavigateMore;
                         if (materialButton != null) {
-                            PopupMenuHelper popupMenuHelper = new PopupMenuHelper(context, materialButton);
+                            PopupMenu popupMenuHelper = new PopupMenu(context, materialButton);
                             ChequeStateType chequeStateType = receivedChequeViewFragment.chequeState;
                             int ordinal = chequeStateType.ordinal();
-                            MenuBuilder menuBuilder = popupMenuHelper.menu;
+                            Menu menuBuilder = popupMenuHelper.getMenu();
                             // Picks the menu by state ordinal: 0 gets the normal received menu, 1
                             // and 4 get the back-to-normal menu, 2 gets the receiving menu, and
                             // any other ordinal shows an empty menu.
@@ -75,10 +74,9 @@ public final class ReceivedChequeOptionsListener implements View.OnClickListener
                             } else {
                                 popupMenuHelper.getMenuInflater().inflate(R.menu.popup_menu_cheque_to_normal, menuBuilder);
                             }
-                            popupMenuHelper.prepare();
                             // Item clicks are routed back to this fragment, and the first argument
                             // chooses how the handler treats them.
-                            popupMenuHelper.listener = new y_2(6, receivedChequeViewFragment);
+                            popupMenuHelper.setOnMenuItemClickListener(new ChequeViewMenuListener(6, receivedChequeViewFragment));
                             popupMenuHelper.show();
                             return;
                         }
@@ -93,9 +91,9 @@ public final class ReceivedChequeOptionsListener implements View.OnClickListener
                 // A null selected state counts as NORMAL, and editing is refused while the stored
                 // state differs from it.
                 if (chequeStateType != (chequeStateType2 == null ? ChequeStateType.NORMAL : chequeStateType2)) {
-                    Snackbar makeSnackbar = SnackbarUtils.make(receivedChequeViewFragment.snackbarView, "ویرایش این چک به دلیل تغییر وضعیت امکان پذیر نیست", 0, 500);
+                    Snackbar makeSnackbar = SnackbarUtils.make(receivedChequeViewFragment.getSnackbarView(), "ویرایش این چک به دلیل تغییر وضعیت امکان پذیر نیست", 0, 500);
                     if (makeSnackbar != null) {
-                        makeSnackbar.i();
+                        makeSnackbar.show();
                         return;
                     }
                     return;
@@ -112,7 +110,7 @@ public final class ReceivedChequeOptionsListener implements View.OnClickListener
                             // editId was just checked non-null, so unboxing it into putLong cannot
                             // throw here.
                             k.putLong("edit_id", editId);
-                            j0_2.b(activity, R.id.nav_host_business).l(R.id.action_tabsFragment_to_operationReceiveFragment, k, null);
+                            Navigation.findNavController(activity, R.id.nav_host_business).navigate(R.id.action_tabsFragment_to_operationReceiveFragment, k, null);
                             return;
                         } catch (Exception unused) {
                             return;
@@ -141,10 +139,10 @@ public final class ReceivedChequeOptionsListener implements View.OnClickListener
                             // cope with the key being absent.
                             bundle.putLong("contact_id", receivedChequeDetailsModel2.getCheque_contact_id());
                         }
-                        DimensionUtils dimensionUtils = DimensionUtils.instance;
+                        ViewUtils dimensionUtils = ViewUtils.instance;
                         ReceivedChequeDetailsModel receivedChequeDetailsModel3 = receivedChequeViewFragment.chequeDetails;
                         dimensionUtils.getClass();
-                        bundle.putString("date", DimensionUtils.formatDbDateTime(receivedChequeDetailsModel3 != null ? receivedChequeDetailsModel3.getCheque_date() : null));
+                        bundle.putString("date", ViewUtils.formatDbDateTime(receivedChequeDetailsModel3 != null ? receivedChequeDetailsModel3.getCheque_date() : null));
                         ReceivedChequeDetailsModel receivedChequeDetailsModel4 = receivedChequeViewFragment.chequeDetails;
                         if (receivedChequeDetailsModel4 != null) {
                             bundle.putLong("price", receivedChequeDetailsModel4.getPrice());
@@ -163,13 +161,13 @@ public final class ReceivedChequeOptionsListener implements View.OnClickListener
                         if (bankId != null) {
                             bundle.putLong("bank_id", bankId.longValue());
                         }
-                        DateValue dateValue = receivedChequeViewFragment.pendingRequest;
+                        DateTime dateValue = receivedChequeViewFragment.pendingRequest;
                         // "receiving_date" is only sent once the fragment holds a pending date;
                         // otherwise the dialog gets no such key.
                         if (dateValue != null) {
-                            bundle.putString("receiving_date", DimensionUtils.formatDbDateTime(dateValue));
+                            bundle.putString("receiving_date", ViewUtils.formatDbDateTime(dateValue));
                         }
-                        NavigationHelper.findNavController(receivedChequeViewFragment).l(R.id.action_receivedChequeViewFragment_to_dialogAddReceivedChequeFragment, bundle, null);
+                        NavHostFragment.findNavController(receivedChequeViewFragment).navigate(R.id.action_receivedChequeViewFragment_to_dialogAddReceivedChequeFragment, bundle, null);
                         return;
                     } catch (Exception unused2) {
                         return;

@@ -1,5 +1,6 @@
 package app.cheque.dialog
 
+import app.cheque.changeStatusToNormal
 import app.ui.click.ConfirmationDialog
 import app.ui.makeSnackbar
 import com.garvatia.aino.model.Resource
@@ -7,7 +8,7 @@ import com.garvatia.aino.ui.cheque.fragment.ReceivedChequeViewFragment
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import rf.j0_2
+import androidx.lifecycle.lifecycleScope
 
 /**
  * Confirmation listener that sets the current received cheque back to normal status and stays on
@@ -23,8 +24,8 @@ class ReceivedChequeResetListener(
     class ReceivedChequeResetCoroutine(
         private val dialog: ConfirmationDialog,
         private val fragment: ReceivedChequeViewFragment,
-    ) : suspend (Resource) -> Unit {
-        override suspend operator fun invoke(it: Resource) {
+    ) : suspend (Resource<*>) -> Unit {
+        override suspend operator fun invoke(it: Resource<*>) {
             when {
                 it.isLoading -> {
                     dialog.showLoading()
@@ -65,6 +66,6 @@ class ReceivedChequeResetListener(
         // Follow the status change request's state on the fragment's scope
         fragment.viewModel.changeStatusToNormal(fragment.viewModel.chequeId)
             .onEach(ReceivedChequeResetCoroutine(dialog, fragment))
-            .launchIn(j0_2.w(fragment.p()))
+            .launchIn(fragment.viewLifecycleOwner.lifecycleScope)
     }
 }

@@ -49,9 +49,9 @@ public final class ReceivedChequeToolbarListener implements View.OnClickListener
                 // stored state differs from the selected state, or from NORMAL when none is
                 // selected.
                 if (chequeStateType != (chequeStateType2 == null ? ChequeStateType.NORMAL : chequeStateType2)) {
-                    Snackbar makeSnackbar = SnackbarUtils.make(receivedChequeViewFragment.snackbarView, "حذف این چک به دلیل تغییر وضعیت امکان پذیر نیست", 0, 500);
+                    Snackbar makeSnackbar = SnackbarUtils.make(receivedChequeViewFragment.getSnackbarView(), "حذف این چک به دلیل تغییر وضعیت امکان پذیر نیست", 0, 500);
                     if (makeSnackbar != null) {
-                        makeSnackbar.i();
+                        makeSnackbar.show();
                         return;
                     }
                     return;
@@ -60,7 +60,7 @@ public final class ReceivedChequeToolbarListener implements View.OnClickListener
                 String string2 = receivedChequeViewFragment.getString(R.string.cancel);
                 // Deletion runs only after the user confirms the dialog; the delete listener gets
                 // the fragment so it can act on its cheque.
-                new ConfirmationDialog("", "آیا از حذف این چک مطمئن هستید؟", string, string2, 2, true, new ReceivedChequeDeleteListener(receivedChequeViewFragment)).e0(receivedChequeViewFragment.g(), "CustomDialog");
+                new ConfirmationDialog("", "آیا از حذف این چک مطمئن هستید؟", string, string2, 2, true, new ReceivedChequeDeleteListener(receivedChequeViewFragment)).show(receivedChequeViewFragment.getParentFragmentManager(), "CustomDialog");
                 return;
         }
     }

@@ -206,6 +206,11 @@ public final class ChequeViewBinding implements HasView {
         return root;
     }
 
+    /** inflate in the form the cheque views call it, as a generated binding's; the tree is never attached. */
+    public static ChequeViewBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        return inflate(inflater, parent);
+    }
+
     /**
      * Inflates the cheque detail layout and looks up each required child by ID. Lookups run one at
      * a time in a fixed order, nested so that a later lookup only happens once every earlier one

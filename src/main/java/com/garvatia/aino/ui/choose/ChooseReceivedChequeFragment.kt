@@ -1,6 +1,10 @@
 package com.garvatia.aino.ui.choose
 
-import action.ClickAction
+import app.choose.ChooseReceivedChequeListener as ClickAction
+import app.cheque.getReceivedCheques
+import app.ui.JsonTypeAdapterFactory
+import org.joda.time.DateTime
+import androidx.viewbinding.ViewBindings
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,11 +17,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.base.BaseFragment
-import callback.ItemClickCallback
-import cheque.ChequeViewModel
+import app.choose.ChooseItemClickListener as ItemClickCallback
+import app.cheque.ChequeViewModel
 import app.cheque.list.ReceivedChequeAdapter
 import com.garvatia.aino.R
-import com.garvatia.aino.model.FilterModel
+import com.garvatia.aino.model.FilterListModel as FilterModel
 import com.garvatia.aino.model.ReceivedChequeType
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
@@ -26,25 +30,27 @@ import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import app.ui.binding.FormFieldsBinding
 import app.filter.FilterRules
-import json.GsonFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import listener.ChequeButtonListener
-import listener.ChequeRefreshListener
+import app.choose.ChequeButtonListener
+import app.choose.ChequeRefreshListener
 import app.choose.ChooseReceivedChequeDataCollector
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewUtils
 
 class ChooseReceivedChequeFragment : BaseFragment() {
-    private var binding: FormFieldsBinding? = null
+    var binding: FormFieldsBinding? = null
     private var receivedChequeAdapter: ReceivedChequeAdapter? = null
-    private val viewModel by viewModel<ChequeViewModel>()
+    val viewModel by viewModel<ChequeViewModel>()
     private var requestKey: String = ""
-    private var isFirstLoad = true
-    private var listResultKey: String = ""
-    private var refreshResultKey: String = ""
+    var isFirstLoad = true
+    var listResultKey: String = ""
+    var refreshResultKey: String = ""
+    /** The chooser's adapter and the key it answers under, as its listeners name them. */
+    val adapter get() = receivedChequeAdapter
+    val resultKey get() = requestKey
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -54,8 +60,8 @@ class ChooseReceivedChequeFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Both result keys are built from the same timestamp and differ only by suffix, so the
         // list and refresh results from child screens reach different listeners.
-        listResultKey = androidx.recyclerview.widget.b_2.d(System.currentTimeMillis(), "1")
-        refreshResultKey = androidx.recyclerview.widget.b_2.d(System.currentTimeMillis(), "2")
+        listResultKey = "${System.currentTimeMillis()}1"
+        refreshResultKey = "${System.currentTimeMillis()}2"
         // toString() on a null from a missing arguments bundle would give the text "null", not an
         // empty key.
         requestKey = arguments?.getString("request_key", "").toString()
@@ -70,8 +76,8 @@ class ChooseReceivedChequeFragment : BaseFragment() {
             val filters = bundle.getString("list", "")
             // A TypeToken keeps the generic List<FilterModel> type, which a plain class literal
             // would lose at runtime.
-            val list: List<FilterModel> = GsonFactory.create(GsonBuilder())
-                .fromJson(filters, object : TypeToken<List<FilterModel>>() {}.type)
+            val list: MutableList<FilterModel> = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+                .fromJson(filters, object : TypeToken<MutableList<FilterModel>>() {}.type)
             viewModel.filters = list
             viewModel.isFirstLoad = false
             loadCheques()
@@ -82,25 +88,25 @@ class ChooseReceivedChequeFragment : BaseFragment() {
         val view: View = inflater.inflate(R.layout.fragment_choose_received_cheque, container, false)
         // Each required child is looked up in turn; the id of the first missing one is reported
         var id = R.id.appbar_toolbar
-        val appbarToolbar = androidx.activity.p_2.D(view, id) as AppBarLayout?
+        val appbarToolbar = ViewBindings.findChildViewById<View>(view, id) as AppBarLayout?
         if (appbarToolbar != null) {
             id = R.id.btn_navigate_back
-            val btnNavigateBack = androidx.activity.p_2.D(view, id) as MaterialButton?
+            val btnNavigateBack = ViewBindings.findChildViewById<View>(view, id) as MaterialButton?
             if (btnNavigateBack != null) {
                 id = R.id.btn_navigate_filter
-                val btnNavigateFilter = androidx.activity.p_2.D(view, id) as MaterialButton?
+                val btnNavigateFilter = ViewBindings.findChildViewById<View>(view, id) as MaterialButton?
                 if (btnNavigateFilter != null) {
                     id = R.id.btn_navigate_more
-                    val btnNavigateMore = androidx.activity.p_2.D(view, id) as MaterialButton?
+                    val btnNavigateMore = ViewBindings.findChildViewById<View>(view, id) as MaterialButton?
                     if (btnNavigateMore != null) {
                         id = R.id.pull_refresh
-                        val pullRefresh = androidx.activity.p_2.D(view, id) as SwipeRefreshLayout?
+                        val pullRefresh = ViewBindings.findChildViewById<View>(view, id) as SwipeRefreshLayout?
                         if (pullRefresh != null) {
                             id = R.id.recycler_view
-                            val recyclerView = androidx.activity.p_2.D(view, id) as RecyclerView?
+                            val recyclerView = ViewBindings.findChildViewById<View>(view, id) as RecyclerView?
                             if (recyclerView != null) {
                                 id = R.id.toolbar_title
-                                val toolbarTitle = androidx.activity.p_2.D(view, id) as MaterialTextView?
+                                val toolbarTitle = ViewBindings.findChildViewById<View>(view, id) as MaterialTextView?
                                 if (toolbarTitle != null) {
                                     // The root is cast to CoordinatorLayout, so the layout's
                                     // top-level element must be one or this throws
@@ -110,7 +116,7 @@ class ChooseReceivedChequeFragment : BaseFragment() {
                                         btnNavigateFilter, btnNavigateMore, pullRefresh, recyclerView, toolbarTitle,
                                     )
                                     binding = newBinding
-                                    return newBinding.coordinatorLayout
+                                    return newBinding.getCoordinatorLayout()
                                 }
                             }
                         }
@@ -143,22 +149,22 @@ class ChooseReceivedChequeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.titleText?.text = "انتخاب چک"
-        binding?.rightView?.layoutManager = LinearLayoutManager(context)
+        (binding?.rightView as RecyclerView?)?.layoutManager = LinearLayoutManager(context)
         // The adapter is created in onAttach, which runs before onViewCreated, so it is already
         // set here.
-        binding?.rightView?.adapter = receivedChequeAdapter
+        (binding?.rightView as RecyclerView?)?.adapter = receivedChequeAdapter
         // A loading row is shown until the first collected result replaces it.
-        receivedChequeAdapter?.K(R.layout.loading_view)
+        receivedChequeAdapter?.setEmptyView(R.layout.loading_view)
         binding?.headerView?.setOnClickListener(ChequeButtonListener(this, 0))
-        binding?.leftView?.setOnRefreshListener(ChequeRefreshListener(this))
-        receivedChequeAdapter?.h = ItemClickCallback(7, this)
-        binding?.iconView?.setOnClickListener(ClickAction(12, this))
+        (binding?.leftView as SwipeRefreshLayout?)?.setOnRefreshListener(ChequeRefreshListener(this))
+        receivedChequeAdapter?.setOnItemClickListener(ItemClickCallback(7, this))
+        (binding?.iconView as View?)?.setOnClickListener(ClickAction(12, this))
         binding?.footerView?.setOnClickListener(ChequeButtonListener(this, 1))
     }
 
     override fun getTheme(): Int = R.style.DialogFragment
 
-    private fun loadCheques() {
+    fun loadCheques() {
         // Each call starts a new collection tied to the view lifecycle; it is cancelled when the
         // view is destroyed, so results never reach a dead view.
         viewModel.getReceivedCheques(ReceivedChequeType.NORMAL)
@@ -170,6 +176,6 @@ class ChooseReceivedChequeFragment : BaseFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // requireContext is valid here because the fragment is attached by this point.
-        receivedChequeAdapter = ReceivedChequeAdapter(requireContext())
+        receivedChequeAdapter = ReceivedChequeAdapter(snackbarHelper)
     }
 }

@@ -71,7 +71,8 @@ class ReceivedChequesTest {
 
     @Before
     fun openBusiness() {
-        // The cheque's view is not in the build yet: a blank stand-in takes its place.
+        // The cheque's view syncs with a server, which this business has none of: a blank stand-in takes its place
+        // (ChequeViewsTest opens the real one).
         inside = InsideBusiness("cheques-received", ::seed) { !it.endsWith(".ReceivedChequeViewFragment") }
     }
 

@@ -13,8 +13,10 @@ import app.cheque.ChequeViewModel
 import com.garvatia.aino.R
 import com.garvatia.aino.model.CalendarRange
 import com.google.android.material.textfield.TextInputEditText
-import databinding.DialogPassReceivingChequeBinding
-import date.DateValue
+import com.garvatia.aino.databinding.DialogPassReceivingChequeBinding
+import org.joda.time.DateTime as DateValue
+import app.cheque.formatPrice
+import app.cheque.passReceivingCheque
 import app.datepicker.DatePickerDialogFragment
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -156,7 +158,6 @@ class DialogPassReceivingChequeFragment : BaseBottomSheetFragment() {
             viewModel.passReceivingCheque(
                 chequeId = chequeId,
                 referenceNumber = binding?.txtReference?.text.toString(),
-                fundType = configService.getBankingType(),
                 passAmount = binding?.txtWagePrice?.text.toString().replace("\\D+".toRegex(), "").toLongOrNull() ?: 0L,
                 tagIds = listOf(),
                 attachmentIds = listOf(),

@@ -18,20 +18,33 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import nav.navigation
+import androidx.navigation.fragment.findNavController
+import app.cheque.dialog.ChequeViewRefreshListener
+import app.cheque.getPaymentById
+import app.cheque.setPaymentDetails
+import com.garvatia.aino.ui.cheque.fragment.PaymentChequeEditObserver as PaymentChequeEditHandler
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewUtils
-import viewmodel.ChequeViewModel
+import app.cheque.ChequeViewModel
 
 class PaymentChequeViewFragment : NavigationBackFragment() {
 
     val viewModel: ChequeViewModel by viewModel()
     var resultRequestKey: String = ""
+    @JvmField
     var detailsRequestKey: String = ""
+    @JvmField
     var binding: ChequeViewBinding? = null
+    @JvmField
     var chequeState: ChequeStateType = ChequeStateType.NORMAL
-    lateinit var selectedChequeState: ChequeStateType
-    lateinit var chequeDetails: PaymentChequeDetailsModel
+    @JvmField
+    var selectedChequeState: ChequeStateType? = null
+    @JvmField
+    var chequeDetails: PaymentChequeDetailsModel? = null
+
+    companion object {
+        const val DEFAULT_CODE = 0
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,7 +58,7 @@ class PaymentChequeViewFragment : NavigationBackFragment() {
 
         // On a result, the screen goes back and the cheque is reloaded for this id.
         setFragmentResultListener(resultRequestKey) { _, _ ->
-            navigation.navigateBack()
+            findNavController().navigateUp()
             viewModel.needsRefresh = false
             refreshCheque()
         }
@@ -81,7 +94,7 @@ class PaymentChequeViewFragment : NavigationBackFragment() {
 
     override fun onResume() {
         super.onResume()
-        ViewUtils.setStatusBarColor(context, activity?.window, R.color.colorBackground, true,R.color.colorWhite,true)
+        ViewUtils.applySystemBarColors(context, activity?.window, R.color.colorBackground, true,R.color.colorWhite,true)
 
         // The cheque is reloaded on every resume, including a return from a dialog or another
         // screen.
@@ -92,26 +105,17 @@ class PaymentChequeViewFragment : NavigationBackFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding?.cvTitle?.text = "\u062c\u0632\u0626\u06cc\u0627\u062a \u0686\u06a9"
-        binding?.tvNamePayTo?.text = getString(R.string.pay_to)
+        binding?.toolbarTitle?.text = "\u062c\u0632\u0626\u06cc\u0627\u062a \u0686\u06a9"
+        binding?.tvContactTitle?.text = getString(R.string.pay_to)
         binding?.tvDateTitle?.text = "\u062a\u0627\u0631\u06cc\u062e \u067e\u0631\u062f\u0627\u062e\u062a"
-        binding?.tvReceiver?.text = "\u067e\u0627\u0633 \u0634\u062f\u0647"
-
-        // These source, bank and due date views are always hidden on this payment screen.
-        binding?.tvSource?.visibility = View.GONE
-        binding?.vSource?.visibility = View.GONE
-        binding?.llSource?.visibility = View.GONE
-        binding?.vBankInfo?.visibility = View.GONE
-        binding?.tvDueDateTitle?.visibility = View.GONE
-        binding?.llDueDate?.visibility = View.GONE
 
         // The same listener classes serve two controls each; the second argument, 0 or 1, tells
         // them apart.
-        binding?.llTitle?.setOnClickListener(PaymentChequeToolbarListener(this, 0))
-        binding?.tvRemoveCheque?.setOnClickListener(PaymentChequeOptionsListener(this, 0))
-        binding?.vContainer?.setOnRefreshListener { refreshCheque() }
-        binding?.tvEditCheque?.setOnClickListener(PaymentChequeOptionsListener(this, 1))
-        binding?.tvConfirmPayment?.setOnClickListener(PaymentChequeToolbarListener(this, 1))
+        binding?.btnNavigateBack?.setOnClickListener(PaymentChequeToolbarListener(this, 0))
+        binding?.btnNavigateMore?.setOnClickListener(PaymentChequeOptionsListener(this, 0))
+        binding?.pullRefresh?.setOnRefreshListener(ChequeViewRefreshListener(2, this))
+        binding?.btnEdit?.setOnClickListener(PaymentChequeOptionsListener(this, 1))
+        binding?.btnDelete?.setOnClickListener(PaymentChequeToolbarListener(this, 1))
     }
 
     /**
@@ -120,7 +124,7 @@ class PaymentChequeViewFragment : NavigationBackFragment() {
      */
     fun refreshCheque() {
         viewModel.getPaymentById().flowOn(Dispatchers.IO)
-            .onEach(PaymentChequeDataCollector(this)).launchIn(viewLifecycleOwner.lifecycleScope)
+            .onEach(PaymentChequeDataCollector(this)::collect).launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
 }

@@ -14,31 +14,49 @@ import com.garvatia.aino.R
 import com.garvatia.aino.model.ChequeStateType
 import com.garvatia.aino.model.ReceivedChequeDetailsModel
 import app.ui.binding.ChequeViewBinding
-import date.DateValue
+import org.joda.time.DateTime as DateValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import nav.navigation
+import androidx.navigation.fragment.findNavController
+import app.cheque.dialog.ChequeViewRefreshListener
+import app.cheque.getReceivedById
+import app.cheque.setReceivedDetails
+import app.cheque.setReceiving
+import com.garvatia.aino.ui.cheque.fragment.ReceivedChequeEditObserver as ReceivedChequeEditHandler
+import com.garvatia.aino.ui.cheque.fragment.ReceivedChequeCollectionObserver as ReceivedChequeReceivingHandler
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewUtils
-import viewmodel.ChequeViewModel
+import app.cheque.ChequeViewModel
 
 class ReceivedChequeViewFragment : NavigationBackFragment() {
 
     val viewModel: ChequeViewModel by viewModel()
     var resultRequestKey: String = ""
+    @JvmField
     var detailsRequestKey: String = ""
+    @JvmField
     var receivingRequestKey: String = ""
+    @JvmField
     var binding: ChequeViewBinding? = null
+    @JvmField
     var chequeState: ChequeStateType = ChequeStateType.NORMAL
-    lateinit var selectedChequeState: ChequeStateType
-    lateinit var chequeDetails: ReceivedChequeDetailsModel
+    @JvmField
+    var selectedChequeState: ChequeStateType? = null
+    @JvmField
+    var chequeDetails: ReceivedChequeDetailsModel? = null
+    @JvmField
     var pendingRequest: DateValue? = null
     /**
      * Starts at zero rather than null, although the type allows null.
      */
+    @JvmField
     var lastId: Long? = 0L
+
+    companion object {
+        const val DEFAULT_CODE = 0
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,7 +71,7 @@ class ReceivedChequeViewFragment : NavigationBackFragment() {
 
         // On a result, the screen goes back and the cheque is reloaded for this id.
         setFragmentResultListener(resultRequestKey) { _, _ ->
-            navigation.navigateBack()
+            findNavController().navigateUp()
             viewModel.needsRefresh = false
             refreshCheque()
         }
@@ -101,7 +119,7 @@ class ReceivedChequeViewFragment : NavigationBackFragment() {
 
     override fun onResume() {
         super.onResume()
-        ViewUtils.setStatusBarColor(context, activity?.window, R.color.colorBackground, true,R.color.colorWhite,true)
+        ViewUtils.applySystemBarColors(context, activity?.window, R.color.colorBackground, true,R.color.colorWhite,true)
 
         // The cheque is reloaded on every resume, including a return from a dialog or another
         // screen.
@@ -114,17 +132,17 @@ class ReceivedChequeViewFragment : NavigationBackFragment() {
 
         // Unlike the payment screen, no views are hidden here, so the source, bank and due date
         // rows stay visible.
-        binding?.cvTitle?.text = "\u062c\u0632\u0626\u06cc\u0627\u062a \u0686\u06a9"
-        binding?.tvNamePayTo?.text = getString(R.string.payer)
+        binding?.toolbarTitle?.text = "\u062c\u0632\u0626\u06cc\u0627\u062a \u0686\u06a9"
+        binding?.tvContactTitle?.text = getString(R.string.payer)
         binding?.tvDateTitle?.text = "\u062a\u0627\u0631\u06cc\u062e \u062f\u0631\u06cc\u0627\u0641\u062a"
 
         // The same listener classes serve two controls each; the second argument, 0 or 1, tells
         // them apart.
-        binding?.llTitle?.setOnClickListener(ReceivedChequeToolbarListener(this, 0))
-        binding?.tvRemoveCheque?.setOnClickListener(ReceivedChequeOptionsListener(this, 0))
-        binding?.vContainer?.setOnRefreshListener { refreshCheque() }
-        binding?.tvEditCheque?.setOnClickListener(ReceivedChequeOptionsListener(this, 1))
-        binding?.tvConfirmPayment?.setOnClickListener(ReceivedChequeToolbarListener(this, 1))
+        binding?.btnNavigateBack?.setOnClickListener(ReceivedChequeToolbarListener(this, 0))
+        binding?.btnNavigateMore?.setOnClickListener(ReceivedChequeOptionsListener(this, 0))
+        binding?.pullRefresh?.setOnRefreshListener(ChequeViewRefreshListener(3, this))
+        binding?.btnEdit?.setOnClickListener(ReceivedChequeOptionsListener(this, 1))
+        binding?.btnDelete?.setOnClickListener(ReceivedChequeToolbarListener(this, 1))
     }
 
     /**
