@@ -144,9 +144,12 @@ class UserArea {
     fun hasText(view: View, text: String): Boolean =
         ArrayList<View>().also { view.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
 
-    /** Long-presses row [position] of [list], picks [item] in its row menu and confirms the dialog that [manager] shows. */
-    fun pickAndConfirm(list: RecyclerView, position: Int, item: Int, manager: FragmentManager) {
-        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
+    /**
+     * Long-presses row [position] of [list] (laid out by [layout] first, where the window shows too few rows), picks
+     * [item] in its row menu and confirms the dialog that [manager] shows.
+     */
+    fun pickAndConfirm(list: RecyclerView, position: Int, item: Int, manager: FragmentManager, layout: () -> Unit = {}) {
+        waitFor("row $position") { layout(); list.findViewHolderForAdapterPosition(position) != null }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
         waitFor("the row menu") { shadowOf(app).latestPopupWindow?.isShowing == true }
         val menu = shadowOf(app).latestPopupWindow.contentView.let { it as? ListView ?: (it as ViewGroup).getChildAt(0) as ListView }

@@ -67,13 +67,11 @@ class InvoiceDeleteTest {
     /** Long-presses the row of [number], picks delete in its menu and confirms. */
     private fun delete(number: Long) {
         val list = page().requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        // Laid out again each time: a late reload of the page replaces the rows the last layout made.
-        area.waitFor("the row of no. $number") {
+        // Laid out tall before each look: the window's own layout shows only the first row.
+        area.pickAndConfirm(list, numbers().indexOf(number) + 1, R.id.action_delete, invoices().childFragmentManager) {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1080, 4000)
-            list.findViewHolderForAdapterPosition(numbers().indexOf(number) + 1) != null
         }
-        area.pickAndConfirm(list, numbers().indexOf(number) + 1, R.id.action_delete, invoices().childFragmentManager)
     }
 
     @Test

@@ -72,6 +72,8 @@ class AccountScreensTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+        // A navigation seen done has its fragment transaction still to run.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** A view of the screen shown: a dialog destination's (the lock) or the activity's. */
