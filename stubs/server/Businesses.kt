@@ -96,7 +96,7 @@ private fun ServerReplacement.seedBusiness(businessId: Long, call: Call, currenc
             preferences["SaleInvoicePrintSubtitle"] = ""
             preferences["DraftInvoicePrintTitle"] = "پیش فاکتور"
             preferences["DraftInvoicePrintSubtitle"] = ""
-            for (print in listOf("SaleInvoice", "DraftInvoice", "Document", "Payment")) {
+            for (print in listOf("SaleInvoice", "DraftInvoice", "Document", "Payment", "Receive")) {
                 preferences["${print}PrintSignature"] = "0"
                 for (i in 1..5) preferences["${print}PrintSignature$i"] = ""
             }

@@ -40,4 +40,9 @@ class AllDialogViewModel(
         }.flowOn(Dispatchers.IO)
     }
 
+    /** The source item dialog's name for [getSourceName]. */
+    fun sourceName(sourceId: Long) = getSourceName(sourceId)
+
+    /** The contact item dialog's name for [getContactAliasById]. */
+    fun requestContactText(contactId: Long) = getContactAliasById(contactId)
 }

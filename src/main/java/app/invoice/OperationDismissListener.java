@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import com.garvatia.aino.ui.MainActivity;
 import com.garvatia.aino.ui.invoice.operation.OperationInvoiceFragment;
 import com.garvatia.aino.ui.payment.operation.OperationPaymentFragment;
-import com.garvatia.aino.ui.receive.operation.OperationReceiveFragment;
 
 import app.ui.base.BaseNetworkFragment;
 
@@ -25,13 +24,6 @@ public OperationDismissListener(BaseNetworkFragment fragment, int variant) {
 @Override
         public final void onDismiss(DialogInterface dialog) {
         switch (this.variant) {
-            default: {
-                BaseNetworkFragment operationReceiveFragment = (OperationReceiveFragment) this.fragment;
-                int i = OperationReceiveFragment.NO_ID;
-                MainActivity.currentDialog = null;
-                operationReceiveFragment.updateRootView();
-                return;
-            }
         }
     }
 }

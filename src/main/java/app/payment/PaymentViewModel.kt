@@ -41,7 +41,7 @@ class PaymentViewModel(
     val clock: Clock,
 ) : ViewModel() {
     /** The payment the view screen shows. */
-    var paymentId = 0L
+    @JvmField var paymentId = 0L
     var append = false
     var isLastPage = false
     /** Set while the screen refreshes: the flows then skip the local list and wait for the sync. */
@@ -76,6 +76,11 @@ class PaymentViewModel(
     ) = flow {
         AddOrEditPaymentSend(editId, this@PaymentViewModel, accountId, contactId, number, date, description, list, type, invoiceId)(this)
     }.flowOn(Dispatchers.IO)
+
+    /** The viewed payment ([paymentId]): its items, details and, for a print (page 1), the print settings. */
+    fun getPaymentItems(page: Int) = flow { PaymentDetailsCoroutine(this@PaymentViewModel, page)(this) }.flowOn(Dispatchers.IO)
+
+    fun deletePayment(id: Long) = flow { DeletePaymentSend(this@PaymentViewModel, id)(this) }.flowOn(Dispatchers.IO)
 
     fun getPaymentType(id: Long): Flow<Any> =
         flow { PaymentTypeCoroutine(this@PaymentViewModel, id)(this) }.flowOn(Dispatchers.IO)

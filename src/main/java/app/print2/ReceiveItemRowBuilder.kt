@@ -1,5 +1,6 @@
 package app.print2
 
+import com.garvatia.aino.ui.invoice.operation.formatPrice
 import app.ui.ViewUtils
 import com.garvatia.aino.model.ReceiveDetailsModel
 import com.garvatia.aino.model.ReceiveItemsList

@@ -1,6 +1,10 @@
 package app.print2
 
+import com.garvatia.aino.ui.invoice.operation.formatPrice
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
@@ -35,7 +39,7 @@ class ReceiveViewDataCollector(private val fragment: ReceiveViewFragment) {
                             // loadingShown is read here and then reset below, so a pending skip of
                             // the loading layout applies to only one loading result.
                             if (!fragment.loadingShown) {
-                                fragment.listAdapter?.setLoadingLayout(R.layout.loading_view_padding)
+                                fragment.adapter?.setEmptyView(R.layout.loading_view_padding)
                             }
                         }
                     }
@@ -51,7 +55,7 @@ class ReceiveViewDataCollector(private val fragment: ReceiveViewFragment) {
 
             receiveDetailsResult.isSuccess -> {
                 binding?.refreshLayout?.isEnabled = true
-                binding?.refreshLayout?.isRefreshing = false
+                (binding?.refreshLayout as? SwipeRefreshLayout)?.isRefreshing = false
                 // An unchecked cast. data must be a Triple of items, optional details and a third
                 // list, or a ClassCastException is thrown here.
                 val receiveListAndDetails = receiveDetailsResult.data as Triple<List<ReceiveItemsList>, ReceiveDetailsModel?, List<*>>
@@ -65,7 +69,7 @@ class ReceiveViewDataCollector(private val fragment: ReceiveViewFragment) {
                             // Header fields are filled only while the fragment has a context. The
                             // item list is still submitted without one.
                             fragment.context?.let { context ->
-                                fragment.typeTitle = when (receiveDetails.type) {
+                                fragment.receiveTitle = when (receiveDetails.type) {
                                     ReceiveType.INCOME -> {
                                         "درآمد"
                                     }
@@ -88,7 +92,7 @@ class ReceiveViewDataCollector(private val fragment: ReceiveViewFragment) {
                                         }
                                         binding?.numberTitle?.text = "شماره درآمد : "
                                         binding?.accountTitle?.text = "درآمد"
-                                        binding?.accountImage?.setImageDrawable(
+                                        (binding?.accountImage as? ImageView)?.setImageDrawable(
                                             ContextCompat.getDrawable(
                                                 context,
                                                 R.drawable.ic_txt_income_20dp
@@ -112,7 +116,7 @@ class ReceiveViewDataCollector(private val fragment: ReceiveViewFragment) {
                                         binding?.numberTitle?.text = "شماره دریافت : "
                                         binding?.accountTitle?.text =
                                             fragment.getString(R.string.account)
-                                        binding?.accountImage?.setImageDrawable(
+                                        (binding?.accountImage as? ImageView)?.setImageDrawable(
                                             ContextCompat.getDrawable(
                                                 context,
                                                 R.drawable.ic_txt_account_20dp
@@ -131,14 +135,14 @@ class ReceiveViewDataCollector(private val fragment: ReceiveViewFragment) {
                                         )
                                     }"
                                 binding?.accountText?.text = receiveDetails.account_name
-                                binding?.contactText?.text = receiveDetails.contact_name
+                                (binding?.contactText as? TextView)?.text = receiveDetails.contact_name
                                 binding?.numberText?.text = receiveDetails.number.toString()
                                 binding?.dateText?.text =
                                     ViewUtils.formatDateDayMonthYear(receiveDetails.date)
                                 binding?.descriptionText?.text = receiveDetails.description
                             }
                             // The items are submitted after the header, and only in mode 0.
-                            fragment.listAdapter?.submitList(receiveListAndDetails.first)
+                            fragment.adapter?.setList(receiveListAndDetails.first)
                         }
 
                         1 -> {
@@ -149,7 +153,7 @@ class ReceiveViewDataCollector(private val fragment: ReceiveViewFragment) {
                                 // The !! cannot throw, because this code runs only inside the
                                 // non-null let on second.
                                 val responseVariable: String =
-                                    ReceiveViewFragment.buildReceiveHtml(fragment, receiveListAndDetails.first,
+                                    fragment.buildReceiveHtml(receiveListAndDetails.first,
                                         receiveListAndDetails.second!!,
                                         receiveListAndDetails.third
 
@@ -177,7 +181,7 @@ class ReceiveViewDataCollector(private val fragment: ReceiveViewFragment) {
             // failed refresh.
             receiveDetailsResult.isFail -> {
                 binding?.refreshLayout?.isEnabled = true
-                binding?.refreshLayout?.isRefreshing = false
+                (binding?.refreshLayout as? SwipeRefreshLayout)?.isRefreshing = false
                 fragment.handleError(
                     receiveDetailsResult.throwable,
                     receiveDetailsResult.status,

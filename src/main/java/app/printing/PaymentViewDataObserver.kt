@@ -3,6 +3,9 @@ package app.printing
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
 import app.ui.ViewUtils
@@ -19,7 +22,7 @@ import com.garvatia.aino.ui.payment.view.fragment.PaymentViewFragment
  */
 class PaymentViewDataObserver(private val fragment: PaymentViewFragment) {
     @SuppressLint("SetTextI18n")
-    operator fun invoke(result: Resource<Triple<List<PaymentItemsList>, PaymentDetailsModel?, List<PaymentItemsList>?>>) {
+    suspend operator fun invoke(result: Resource<Triple<List<PaymentItemsList>, PaymentDetailsModel?, List<*>?>>) {
         // While loading, page 0 swaps the list for a loading row unless a pull-to-refresh or auto
         // refresh is already showing progress; page 1 shows a progress dialog instead.
         if (result.isLoading) {
@@ -30,7 +33,7 @@ class PaymentViewDataObserver(private val fragment: PaymentViewFragment) {
                         // another request; it is turned back on when the load succeeds or fails.
                         fragment.binding?.refreshLayout?.isEnabled = false
                         if (!fragment.autoRefresh) {
-                            fragment.adapter?.K(R.layout.loading_view_padding)
+                            fragment.adapter?.setEmptyView(R.layout.loading_view_padding)
                         }
                     }
                 }
@@ -41,7 +44,7 @@ class PaymentViewDataObserver(private val fragment: PaymentViewFragment) {
             fragment.autoRefresh = false
         } else if (result.isSuccess) {
             fragment.binding?.refreshLayout?.isEnabled = true
-            fragment.binding?.refreshLayout?.isRefreshing = false
+            (fragment.binding?.refreshLayout as? SwipeRefreshLayout)?.isRefreshing = false
             // A successful result is expected to carry data; a null value here throws.
             val (payments, payment, usedPayments) = result.data!!
             when (payment) {
@@ -79,7 +82,7 @@ class PaymentViewDataObserver(private val fragment: PaymentViewFragment) {
                                         }
                                         binding?.numberTitle?.text = "\u0634\u0645\u0627\u0631\u0647 \u0647\u0632\u06cc\u0646\u0647 : "
                                         binding?.accountTitle?.text = "\u0647\u0632\u06cc\u0646\u0647"
-                                        binding?.accountImage?.setImageDrawable(
+                                        (binding?.accountImage as? ImageView)?.setImageDrawable(
                                             ContextCompat.getDrawable(context, R.drawable.ic_txt_cost_20dp)
                                         )
                                     }
@@ -92,7 +95,7 @@ class PaymentViewDataObserver(private val fragment: PaymentViewFragment) {
                                         }
                                         binding?.numberTitle?.text = "\u0634\u0645\u0627\u0631\u0647 \u067e\u0631\u062f\u0627\u062e\u062a : "
                                         binding?.accountTitle?.text = fragment.getString(R.string.account)
-                                        binding?.accountImage?.setImageDrawable(
+                                        (binding?.accountImage as? ImageView)?.setImageDrawable(
                                             ContextCompat.getDrawable(context, R.drawable.ic_txt_account_20dp)
                                         )
                                     }
@@ -100,14 +103,14 @@ class PaymentViewDataObserver(private val fragment: PaymentViewFragment) {
                                 binding?.totalPriceText?.text =
                                     "\u0645\u0628\u0644\u063a \u06a9\u0644 : ${fragment.priceFormatter.format(payment.price, true, false)}"
                                 binding?.accountText?.text = payment.account_name
-                                binding?.contactText?.text = payment.contact_name
+                                (binding?.contactText as? TextView)?.text = payment.contact_name
                                 binding?.numberText?.text = payment.number.toString()
                                 binding?.dateText?.text = ViewUtils.formatDateDayMonthYear(payment.date)
                                 binding?.descriptionText?.text = payment.description
                             }
                             // The item list is refreshed even when the fragment has no context, in
                             // which case the header fields are not filled.
-                            fragment.adapter?.M(payments)
+                            fragment.adapter?.setList(payments)
                         }
                         1 -> { // print
                             // The progress dialog is hidden before the page is built, so it is
@@ -143,7 +146,7 @@ class PaymentViewDataObserver(private val fragment: PaymentViewFragment) {
             }
         } else if (result.isFail) {
             fragment.binding?.refreshLayout?.isEnabled = true
-            fragment.binding?.refreshLayout?.isRefreshing = false
+            (fragment.binding?.refreshLayout as? SwipeRefreshLayout)?.isRefreshing = false
             // The refreshing flag is passed so the error can be handled differently for a
             // pull-to-refresh than for a first load.
             fragment.handleError(result.throwable, result.status, fragment.viewModel.isRefreshing)

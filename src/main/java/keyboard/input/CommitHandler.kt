@@ -44,7 +44,6 @@ import com.garvatia.aino.ui.choose.group.fragment.GroupFragment
 import com.garvatia.aino.ui.document.fragment.OperationDocumentFragment
 import com.garvatia.aino.ui.document.view.fragment.DocumentViewFragment
 import com.garvatia.aino.ui.invoice.operation.prices.InvoicePriceFragment
-import com.garvatia.aino.ui.payment.operation.OperationPaymentFragment
 import com.garvatia.aino.ui.product.fragment.ProductFragment
 import com.garvatia.aino.ui.receive.list.fragment.ReceiveFragment
 import com.google.android.material.tabs.TabLayout
@@ -257,27 +256,11 @@ class CommitHandler(
         }
     }
 
-    /**
-     * Only taps on R.id.btn_delete act. Kind 18 updates document totals; every other kind updates
-     * the payment total.
-     */
     override fun onItemChildClick(
         adapter: BaseListAdapter<*, *>,
         view: View,
         position: Int
     ) {
-        when (kind) {
-            else -> {
-                val fragment = target as OperationPaymentFragment
-                if (view.id == R.id.btn_delete) {
-
-                    adapter.data.removeAt(position)
-                    adapter.notifyItemRemoved(position)
-                    if (position == 0) adapter.notifyItemChanged(position)
-                    fragment.updateTotalPrice()
-                }
-            }
-        }
     }
 
     override fun onItemClick(

@@ -72,11 +72,9 @@ import com.garvatia.aino.ui.invoice.operation.dialog.DialogEditInvoiceItemFragme
 import com.garvatia.aino.ui.invoice.operation.prices.DialogAddInvoicePriceItemFragment;
 import com.garvatia.aino.ui.invoice.operation.prices.InvoicePriceFragment;
 import com.garvatia.aino.ui.invoice.view.InvoiceViewFragment;
-import com.garvatia.aino.ui.payment.view.fragment.PaymentViewFragment;
 import com.garvatia.aino.ui.product.fragment.DialogViewImageFragment;
 import com.garvatia.aino.ui.product.fragment.ProductFragment;
 import com.garvatia.aino.ui.receive.list.fragment.ReceiveFragment;
-import com.garvatia.aino.ui.receive.view.fragment.ReceiveViewFragment;
 import com.garvatia.aino.ui.report.ShowTransactionsFragment;
 import com.garvatia.aino.ui.report.balancesheet.BalanceSheetFragment;
 import com.garvatia.aino.ui.report.contact.ContactReportFragment;
@@ -168,27 +166,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            case 11: {
-                PaymentViewFragment fragment = (PaymentViewFragment) this.fragment;
-
-                try {
-                    FragmentActivity activity2 = fragment.getActivity();
-                    if (activity2 != null) {
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putLong("edit_id", fragment.getViewModel().paymentId);
-
-                        if (fragment.navFromActivity) {
-                            NavigationHelper.findNavController(fragment)
-                                    .navigate(R.id.action_paymentViewFragment_to_operationPaymentFragment, bundle2, null);
-                        } else {
-                            ActivityNavigation.findNavController(activity2, R.id.nav_host_business).navigate(R.id.action_tabsFragment_to_operationPaymentFragment, bundle2, null);
-                        }
-                    }
-                } catch (Exception e2) {
-                }
-
-                break;
-            }
             case 12: {
                 DialogViewImageFragment fragment = (DialogViewImageFragment) this.fragment;
 
@@ -216,27 +193,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 if (activity != null) {
                     activity.onBackPressed();
                 }
-                break;
-            }
-            case 16: {
-                ReceiveViewFragment fragment = (ReceiveViewFragment) this.fragment;
-
-                try {
-                    FragmentActivity activity3 = fragment.getActivity();
-                    if (activity3 != null) {
-                        Bundle bundle5 = new Bundle();
-                        bundle5.putLong("edit_id", fragment.getViewModel().receiveId);
-
-                        if (fragment.navFromActivity) {
-                            NavigationHelper.findNavController(fragment)
-                                    .navigate(R.id.action_receiveViewFragment_to_operationReceiveFragment, bundle5, null);
-                        } else {
-                            ActivityNavigation.findNavController(activity3, R.id.nav_host_business).navigate(R.id.action_tabsFragment_to_operationReceiveFragment, bundle5, null);
-                        }
-                    }
-                } catch (Exception e5) {
-                }
-
                 break;
             }
             case 19: {

@@ -1,20 +1,20 @@
 package app.payment.ui
 
-import adapter.BaseMultiAdapter
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import android.graphics.Color
 import android.view.View
 import android.widget.FrameLayout
-import app.ui.binding.InvoiceCheckoutBinding
-import app.ui.binding.ItemBinding
-import app.ui.binding.ItemOperationBankBinding
-import app.ui.binding.ItemTransactionBinding
-import app.ui.binding.ProductItemBinding
+import com.garvatia.aino.databinding.ItemOperationCashBinding as InvoiceCheckoutBinding
+import com.garvatia.aino.databinding.ItemOperationContactBinding as ItemBinding
+import com.garvatia.aino.databinding.ItemOperationBankBinding
+import com.garvatia.aino.databinding.ItemOperationChequeBinding as ItemTransactionBinding
+import com.garvatia.aino.databinding.ItemOperationWalletBinding as ProductItemBinding
+import app.payment.operation.*
 import com.garvatia.aino.R
 import com.garvatia.aino.model.PaymentItemsList
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import text.StringUtils
 import app.ui.AmountFormatter
-import util.DimensionUtils
+import app.ui.ViewUtils as DimensionUtils
 
 /**
  * Binds a read-only list of payment operations, one row layout per operation kind. Rows are built
@@ -23,7 +23,9 @@ import util.DimensionUtils
  */
 class PaymentOperationAdapter(
     val currencyHelper: AmountFormatter,
-) : BaseMultiAdapter<PaymentItemsList>(null) {
+) : BaseMultiItemQuickAdapter<PaymentItemsList, BaseViewHolder>(null) {
+
+    @JvmName("rowContext") private fun getContext() = context
 
     // View types: 1 bank, 2 cash, 3 wallet, 4 contact, 5 received cheque, 6 spent cheque
     init {
@@ -240,7 +242,7 @@ class PaymentOperationAdapter(
 
             // contact
             4 -> {
-                val binding = ItemBinding.bindItem(holder.itemView)
+                val binding = ItemBinding.bind(holder.itemView)
                 if (holder.bindingAdapterPosition == 0) {
                     val layoutParam = FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
@@ -461,4 +463,9 @@ class PaymentOperationAdapter(
             }
         }
     }
+}
+
+/** The blank test the rows use on references and branches. */
+private object StringUtils {
+    fun isBlank(text: String) = text.isBlank()
 }

@@ -7,23 +7,24 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
-import app.ui.binding.InvoiceCheckoutBinding
-import app.ui.binding.ItemBinding
-import app.ui.binding.ItemOperationBankBinding
-import app.ui.binding.ItemTransactionBinding
-import app.ui.binding.ProductItemBinding
-import base.BaseMultiAdapter
+import com.garvatia.aino.databinding.ItemOperationCashBinding as InvoiceCheckoutBinding
+import com.garvatia.aino.databinding.ItemOperationContactBinding as ItemBinding
+import com.garvatia.aino.databinding.ItemOperationBankBinding
+import com.garvatia.aino.databinding.ItemOperationChequeBinding as ItemTransactionBinding
+import com.garvatia.aino.databinding.ItemOperationWalletBinding as ProductItemBinding
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import app.payment.operation.*
+import app.payment.ui.*
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ReceiveItemsList
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import util.StringUtils
 
 /**
  * Adapter that lists the items of a receive operation, with one row layout per source type. Rows
  * are display-only: click, focus and the row's action or delete control are turned off.
  */
 class ReceiveItemsAdapter(val currencyHelper: AmountFormatter) :
-    BaseMultiAdapter<ReceiveItemsList>(null) {
+    BaseMultiItemQuickAdapter<ReceiveItemsList, BaseViewHolder>(null) {
 
     /**
      * The type ids must be registered before any row is bound, since convert switches on the same
@@ -293,4 +294,9 @@ class ReceiveItemsAdapter(val currencyHelper: AmountFormatter) :
             }
         }
     }
+}
+
+/** The empty test the rows use on references and branches. */
+private object StringUtils {
+    fun isNullOrEmpty(text: String?) = text.isNullOrEmpty()
 }

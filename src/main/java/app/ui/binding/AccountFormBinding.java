@@ -80,4 +80,29 @@ public final class AccountFormBinding implements HasView {
     public final View getView() {
         return root;
     }
+
+    /**
+     * Inflates R.layout.dialog_operation_receive (the receipt form's save sheet): save and "save and show", the
+     * account, contact, date and number fields, the button row, the number switch, the type tabs and the description.
+     */
+    public static AccountFormBinding inflate(android.view.LayoutInflater inflater) {
+        View root = inflater.inflate(com.garvatia.aino.R.layout.dialog_operation_receive, null, false);
+        return new AccountFormBinding((CoordinatorLayout) root, required(root, com.garvatia.aino.R.id.btn_done),
+                required(root, com.garvatia.aino.R.id.btn_done_show), required(root, com.garvatia.aino.R.id.input_account),
+                required(root, com.garvatia.aino.R.id.input_contact), required(root, com.garvatia.aino.R.id.input_date),
+                required(root, com.garvatia.aino.R.id.input_number), required(root, com.garvatia.aino.R.id.linear_button),
+                required(root, com.garvatia.aino.R.id.switch_number), required(root, com.garvatia.aino.R.id.tab_group_type),
+                required(root, com.garvatia.aino.R.id.txt_account), required(root, com.garvatia.aino.R.id.txt_contact),
+                required(root, com.garvatia.aino.R.id.txt_date), required(root, com.garvatia.aino.R.id.txt_description),
+                required(root, com.garvatia.aino.R.id.txt_number));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T required(View root, int id) {
+        View view = androidx.viewbinding.ViewBindings.findChildViewById(root, id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
+        }
+        return (T) view;
+    }
 }

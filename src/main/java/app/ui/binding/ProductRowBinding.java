@@ -261,4 +261,26 @@ public final class ProductRowBinding implements HasView {
 
         return (View) missingId;
     }
+
+    /**
+     * Inflates R.layout.fragment_operation_receive (the receipt form, variant 0): the app bar, back and done, the
+     * add menu and its bank, cash, cheque, contact and wallet buttons, the item list, the title and the total.
+     */
+    public static ProductRowBinding inflate(android.view.LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_operation_receive, parent, attachToParent);
+        return new ProductRowBinding((CoordinatorLayout) root, required(root, R.id.appbar_toolbar), required(root, R.id.btn_navigate_back),
+                required(root, R.id.btn_navigate_done), required(root, R.id.fab_add), required(root, R.id.fab_bank),
+                required(root, R.id.fab_cash), required(root, R.id.fab_cheque), required(root, R.id.fab_contact),
+                required(root, R.id.fab_wallet), required(root, R.id.recycler_view), required(root, R.id.toolbar_title),
+                required(root, R.id.tv_price), 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T required(View root, int id) {
+        View view = androidx.viewbinding.ViewBindings.findChildViewById(root, id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
+        }
+        return (T) view;
+    }
 }

@@ -8,11 +8,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.garvatia.aino.R
 import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.model.ShareholderListModel
-import com.garvatia.aino.model.SubReceiveType
 import com.garvatia.aino.model.SubscribeList
 import com.garvatia.aino.model.TransferListModel
 import com.garvatia.aino.ui.MainUserFragment
-import com.garvatia.aino.ui.receive.operation.OperationReceiveFragment
 import com.garvatia.aino.ui.report.balancesheet.BalanceSheetFragment
 import com.garvatia.aino.ui.report.contact.ContactReportFragment
 import com.garvatia.aino.ui.report.income.IncomeStatementFragment
@@ -57,109 +55,6 @@ class FragmentCallbacks(val kind: Int, val fragment: Fragment) :
         // Each branch casts fragment to one concrete type, so a kind paired with the wrong
         // fragment fails with ClassCastException at the first callback, not at construction.
         when (kind) {
-            0 -> {
-                // Kind 0 reads the clicked row from receiveItems by position, not from the
-                // adapter, so the two lists must stay in the same order.
-                val receiveFragment = fragment as OperationReceiveFragment
-                receiveFragment.selectedItemPosition = position
-                val item = receiveFragment.receiveItems[position]
-                when (item.type) {
-                    // Each try ends with an empty catch, so a failed navigation is dropped
-                    // silently and the tap does nothing.
-                    SubReceiveType.BANK -> try {
-                        val bundle = Bundle()
-                        bundle.putString("request_key", receiveFragment.bankRequestKey)
-                        val id = item.id
-                        if (id != null) {
-                            // item_id is put only when the row has an id, so the dialog can tell a
-                            // missing key, meaning a new row, from an edit.
-                            bundle.putLong("item_id", id.toLong())
-                        }
-                        // A missing sourceId is sent as 0 rather than left out.
-                        bundle.putLong("source_id", item.sourceId ?: 0L)
-                        bundle.putString("source_type", item.type.name)
-                        bundle.putLong("price", item.price)
-                        bundle.putString("reference", item.reference)
-                        // Only the BANK branch passes wage_price; CASH and WALLET otherwise send
-                        // the same keys.
-                        bundle.putLong("wage_price", item.wagePrice)
-                        bundle.putInt("type", 1)
-                        ec.a_2.o(receiveFragment)
-                            .l(R.id.action_operationReceiveFragment_to_dialogAddSourceItemFragment, bundle, null)
-                    } catch (e: Exception) {
-                    }
-                    SubReceiveType.CASH -> try {
-                        val bundle = Bundle()
-                        bundle.putString("request_key", receiveFragment.cashRequestKey)
-                        val id = item.id
-                        if (id != null) {
-                            bundle.putLong("item_id", id.toLong())
-                        }
-                        bundle.putLong("source_id", item.sourceId ?: 0L)
-                        bundle.putString("source_type", item.type.name)
-                        bundle.putLong("price", item.price)
-                        bundle.putString("reference", item.reference)
-                        bundle.putInt("type", 1)
-                        ec.a_2.o(receiveFragment)
-                            .l(R.id.action_operationReceiveFragment_to_dialogAddSourceItemFragment, bundle, null)
-                    } catch (e: Exception) {
-                    }
-                    SubReceiveType.WALLET -> try {
-                        val bundle = Bundle()
-                        bundle.putString("request_key", receiveFragment.walletRequestKey)
-                        val id = item.id
-                        if (id != null) {
-                            bundle.putLong("item_id", id.toLong())
-                        }
-                        bundle.putLong("source_id", item.sourceId ?: 0L)
-                        bundle.putString("source_type", item.type.name)
-                        bundle.putLong("price", item.price)
-                        bundle.putString("reference", item.reference)
-                        bundle.putInt("type", 1)
-                        ec.a_2.o(receiveFragment)
-                            .l(R.id.action_operationReceiveFragment_to_dialogAddSourceItemFragment, bundle, null)
-                    } catch (e: Exception) {
-                    }
-                    // CONTACT and CHEQUE rows open different dialogs and send contact_id in place
-                    // of source_id and source_type.
-                    SubReceiveType.CONTACT -> try {
-                        val bundle = Bundle()
-                        bundle.putString("request_key", receiveFragment.contactRequestKey)
-                        val id = item.id
-                        if (id != null) {
-                            bundle.putLong("item_id", id.toLong())
-                        }
-                        bundle.putLong("contact_id", item.contactId ?: 0L)
-                        bundle.putLong("price", item.price)
-                        bundle.putString("reference", item.reference)
-                        bundle.putInt("type", 1)
-                        ec.a_2.o(receiveFragment)
-                            .l(R.id.action_operationReceiveFragment_to_dialogAddContactItemFragment, bundle, null)
-                    } catch (e: Exception) {
-                    }
-                    SubReceiveType.CHEQUE -> try {
-                        val bundle = Bundle()
-                        bundle.putString("request_key", receiveFragment.chequeRequestKey)
-                        val id = item.id
-                        if (id != null) {
-                            bundle.putLong("item_id", id.toLong())
-                        }
-                        // The cheque contact falls back to 0 when absent; date, bank fields and
-                        // number go through as they are, nulls included.
-                        bundle.putLong("contact_id", item.chequeContactId ?: 0L)
-                        bundle.putString("date", item.chequeDate)
-                        bundle.putLong("price", item.price)
-                        bundle.putString("bank_name", item.chequeBankName)
-                        bundle.putString("bank_branch", item.chequeBankBranch)
-                        bundle.putString("bank_image", item.chequeBankImage)
-                        bundle.putString("number", item.chequeNo)
-                        ec.a_2.o(receiveFragment)
-                            .l(R.id.action_operationReceiveFragment_to_dialogAddReceivedChequeFragment, bundle, null)
-                    } catch (e: Exception) {
-                    }
-                    else -> Unit
-                }
-            }
             // Kind 2 writes the chosen group into the single "group_id" filter and reloads without
             // refresh mode, leaving the other filters as they are.
             2 -> {

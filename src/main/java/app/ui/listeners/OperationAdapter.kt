@@ -15,14 +15,15 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 import java.util.ArrayList
 
-import app.ui.binding.ItemBinding
-import app.ui.binding.ItemOperationBankBinding
-import app.ui.binding.ItemTransactionBinding
-import app.ui.binding.InvoiceCheckoutBinding
-import app.ui.binding.ProductItemBinding
+import com.garvatia.aino.databinding.ItemOperationContactBinding as ItemBinding
+import com.garvatia.aino.databinding.ItemOperationBankBinding
+import com.garvatia.aino.databinding.ItemOperationChequeBinding as ItemTransactionBinding
+import com.garvatia.aino.databinding.ItemOperationCashBinding as InvoiceCheckoutBinding
+import com.garvatia.aino.databinding.ItemOperationWalletBinding as ProductItemBinding
+import app.payment.operation.*
+import app.payment.ui.*
 
-import adapter.BaseMultiAdapter
-import strings.StringUtils
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 
 /**
  * Binds each ReceiveItemsList row to one of five layouts chosen by its item type. Bank rows (type
@@ -32,7 +33,12 @@ import strings.StringUtils
 class OperationAdapter(
     list: ArrayList<ReceiveItemsList>,
     val currencyHelper: AmountFormatter,
-) : BaseMultiAdapter<ReceiveItemsList>(list) {
+) : BaseMultiItemQuickAdapter<ReceiveItemsList, BaseViewHolder>(list) {
+
+    /** The receipt form's names for the adapter's list: it is the form's own list, shown again. */
+    fun getItems(): List<ReceiveItemsList> = data
+
+    fun setItems(items: List<ReceiveItemsList>) = setList(items)
 
     /**
      * Each item type number maps to a layout. convert switches on the same numbers, so a type
@@ -169,7 +175,7 @@ class OperationAdapter(
                     if (!StringUtils.isBlank(receivItems.reference)) receivItems.reference else "-"
             }
             4 -> {
-                val binding = ItemBinding.bindItem(holder.itemView)
+                val binding = ItemBinding.bind(holder.itemView)
                 if (holder.bindingAdapterPosition == 0) {
                     // This view type sits inside a LinearLayout, so it needs
                     // LinearLayout.LayoutParams rather than the FrameLayout params used for types
@@ -275,4 +281,9 @@ class OperationAdapter(
             }
         }
     }
+}
+
+/** The blank test the rows use on references and branches. */
+private object StringUtils {
+    fun isBlank(text: String) = text.isBlank()
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import ui.SnackbarUtils;
+import app.ui.SnackbarUtils;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.model.ReceiveItemsList;
@@ -19,7 +19,7 @@ import java.util.Iterator;
 
 import app.ui.binding.AccountFormBinding;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Click handler for the receive screen; which branch runs is fixed at construction by action, and
@@ -61,9 +61,9 @@ public final class ReceiveActionClickListener implements View.OnClickListener {
                 // With no items listed the sheet is never opened; only the snackbar is shown, and
                 // nothing happens if it cannot be built.
                 if (this.fragment.receiveItems.isEmpty()) {
-                    Snackbar snackbarMakeSnackbar = SnackbarUtils.makeSnackbar(this.fragment.snackbarView, "هیچ دریافتی یافت نشد", 0, 500);
+                    Snackbar snackbarMakeSnackbar = SnackbarUtils.make(this.fragment.getSnackbarView(), "هیچ دریافتی یافت نشد", 0, 500);
                     if (snackbarMakeSnackbar != null) {
-                        snackbarMakeSnackbar.i();
+                        snackbarMakeSnackbar.show();
                         return;
                     }
                     return;
@@ -128,7 +128,7 @@ public final class ReceiveActionClickListener implements View.OnClickListener {
                         }
                     }
                     bundle.putInt("type", 1);
-                    NavigationHelper.findNavController(this.fragment)
+                    NavHostFragment.findNavController(this.fragment)
                             .navigate(R.id.action_operationReceiveFragment_to_dialogAddSourceItemFragment, bundle, null);
                 } catch (Exception ignore) {
                     // silently ignore failed navigation
@@ -137,7 +137,7 @@ public final class ReceiveActionClickListener implements View.OnClickListener {
                 // swallows every exception.
                 FloatingActionMenu fabMenu = this.fragment.fragmentBinding != null ? ((FloatingActionMenu) this.fragment.fragmentBinding.iconCard) : null;
                 if (fabMenu != null) {
-                    fabMenu.a(true);
+                    fabMenu.close(true);
                     return;
                 }
                 return;
@@ -164,14 +164,14 @@ public final class ReceiveActionClickListener implements View.OnClickListener {
                         }
                     }
                     bundle.putLong("contact_id", this.fragment.contactId);
-                    NavigationHelper.findNavController(this.fragment)
+                    NavHostFragment.findNavController(this.fragment)
                             .navigate(R.id.action_operationReceiveFragment_to_dialogAddReceivedChequeFragment, bundle, null);
                 } catch (Exception ignore) {
                     // silently ignore failed navigation
                 }
                 FloatingActionMenu fabMenu = this.fragment.fragmentBinding != null ? ((FloatingActionMenu) this.fragment.fragmentBinding.iconCard) : null;
                 if (fabMenu != null) {
-                    fabMenu.a(true);
+                    fabMenu.close(true);
                     return;
                 }
                 return;

@@ -9,6 +9,6 @@ import com.garvatia.aino.ui.receive.operation.OperationReceiveFragment
 class ReceiveRemainContactCollector(private val fragment: OperationReceiveFragment) {
     fun collect(obj: ReceiveInvoiceRemainContactIdModel) {
         fragment.contactId = obj.contactId
-        fragment.remain = obj.remain
+        fragment.pendingSourceId = obj.remain
     }
 }

@@ -10,7 +10,7 @@ import com.github.clans.fab.FloatingActionMenu;
 
 import java.util.Iterator;
 
-import navigation.NavigationHelper;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Click handler for adding receive sources; action 0 saves and 1 to 3 open an add dialog, with
@@ -61,14 +61,14 @@ public final class ReceiveSourceClickListener implements View.OnClickListener {
                         }
                     }
                     bundle.putInt("type", 1);
-                    NavigationHelper.findNavController(this.fragment)
+                    NavHostFragment.findNavController(this.fragment)
                             .navigate(R.id.action_operationReceiveFragment_to_dialogAddSourceItemFragment, bundle, null);
                 } catch (Exception ignore) {
                     // silently ignore failed navigation
                 }
                 FloatingActionMenu fabMenu = this.fragment.fragmentBinding != null ? ((FloatingActionMenu) this.fragment.fragmentBinding.iconCard) : null;
                 if (fabMenu != null) {
-                    fabMenu.a(true);
+                    fabMenu.close(true);
                     return;
                 }
                 return;
@@ -96,14 +96,14 @@ public final class ReceiveSourceClickListener implements View.OnClickListener {
                         }
                     }
                     bundle.putInt("type", 1);
-                    NavigationHelper.findNavController(this.fragment)
+                    NavHostFragment.findNavController(this.fragment)
                             .navigate(R.id.action_operationReceiveFragment_to_dialogAddSourceItemFragment, bundle, null);
                 } catch (Exception ignore) {
                     // silently ignore failed navigation
                 }
                 FloatingActionMenu fabMenu = this.fragment.fragmentBinding != null ? ((FloatingActionMenu) this.fragment.fragmentBinding.iconCard) : null;
                 if (fabMenu != null) {
-                    fabMenu.a(true);
+                    fabMenu.close(true);
                     return;
                 }
                 return;
@@ -132,7 +132,7 @@ public final class ReceiveSourceClickListener implements View.OnClickListener {
                     // order in the bundle has no effect on what is read.
                     bundle.putString("request_key", this.fragment.contactPickRequestKey);
                     bundle.putInt("type", 1);
-                    NavigationHelper.findNavController(this.fragment)
+                    NavHostFragment.findNavController(this.fragment)
                             .navigate(R.id.action_operationReceiveFragment_to_dialogAddContactItemFragment, bundle, null);
                 } catch (Exception ignore) {
                     // silently ignore failed navigation
@@ -140,7 +140,7 @@ public final class ReceiveSourceClickListener implements View.OnClickListener {
                 // Closed after every attempt, including a navigation that failed silently.
                 FloatingActionMenu fabMenu = this.fragment.fragmentBinding != null ? ((FloatingActionMenu) this.fragment.fragmentBinding.iconCard) : null;
                 if (fabMenu != null) {
-                    fabMenu.a(true);
+                    fabMenu.close(true);
                     return;
                 }
                 return;

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewUtils
 import app.ui.ViewUtils.ClearableInputListener
-import app.dialog.DialogViewModel
+import app.dialog.AllDialogViewModel as DialogViewModel
 
 class DialogAddContactItemFragment : BaseBottomSheetFragment() {
 
@@ -42,6 +42,11 @@ class DialogAddContactItemFragment : BaseBottomSheetFragment() {
     companion object {
         const val DEFAULT_TYPE = 0
     }
+
+    /** The amount field shows the amount as the app formats amounts, with the currency. */
+    private fun amountFormatter() = configService
+
+    private fun navigateUp() = findNavController().navigateUp()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -8,29 +8,34 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import app.ui.base.BaseBottomSheetFragment
-import app.ui.binding.ContactBinding
+import com.garvatia.aino.databinding.DialogAddSourceItemBinding as ContactBinding
 import com.garvatia.aino.R
 import com.garvatia.aino.model.SourceType
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.dialog.AddSourceItemSourceListener
-import sourceitem.DocumentViewModel
+import app.dialog.AllDialogViewModel as DocumentViewModel
 import app.dialog.PriceCalculatorListener
 import app.dialog.WageCalculatorListener
 import app.ui.ViewUtils.setupClearableInput
+import android.app.Activity
+import app.ui.AmountFormatter
+import app.ui.ViewUtils
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 
 class DialogAddSourceItemFragment : BaseBottomSheetFragment() {
 
-    private var binding: ContactBinding? = null
+    var binding: ContactBinding? = null
     private val viewModel: DocumentViewModel by viewModel()
     private var itemId: Long? = null
-    private var sourceId = 0L
-    private var sourceType = SourceType.BANK
+    var sourceId = 0L
+    var sourceType = SourceType.BANK
     private var transactionType = DEFAULT_VALUE
-    private var sourceResultKey = ""
-    private var priceResultKey = ""
-    private var wagePriceResultKey = ""
+    var sourceResultKey = ""
+    var priceResultKey = ""
+    var wagePriceResultKey = ""
     private var requestKey = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -316,7 +321,7 @@ class DialogAddSourceItemFragment : BaseBottomSheetFragment() {
             // The result goes to the activity's fragment manager under the caller's requestKey. It
             // reaches only a listener registered there with that same key, not one on a parent
             // fragment's child manager.
-            requireActivity().supportFragmentManager.setFragmentResult(requestKey, bundle)
+            parentFragmentManager.setFragmentResult(requestKey, bundle)
             // Allowing state loss lets the dialog close even after the activity's state has been
             // saved, where a plain dismiss would throw.
             dismissAllowingStateLoss()
@@ -325,6 +330,17 @@ class DialogAddSourceItemFragment : BaseBottomSheetFragment() {
             dismissAllowingStateLoss()
         }
     }
+
+    /** The amount fields show the amount as the app formats amounts, with the currency. */
+    private val numberFormatter get() = configService
+
+    private fun AmountFormatter.format(amount: Long, addComma: Boolean, persianNumber: Boolean) =
+        formatAmount(amount, addComma, persianNumber)
+
+    private fun TextInputEditText.setupClearableInput(
+        activity: Activity?, layout: TextInputLayout?, needValidation: Boolean,
+        listener: ViewUtils.ClearableInputListener, enableLongClick: Boolean,
+    ) = ViewUtils.setupClearableInput(this, activity, layout, needValidation, listener, enableLongClick)
 
     companion object {
         /**

@@ -51,6 +51,7 @@ import app.payment.operation.OperationDialogCallback
 import app.payment.operation.OperationTabListener
 import app.payment.operation.PaymentFormClickListener
 import app.payment.operation.PaymentItemsAdapter
+import app.payment.operation.PaymentItemDeleteListener
 import app.payment.operation.PaymentMenuClickListener
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils as StringFormatter
@@ -362,6 +363,7 @@ class OperationPaymentFragment : BaseNetworkFragment() {
             updateTotalPrice()
             true
         }
+        itemsAdapter?.setOnItemChildClickListener(PaymentItemDeleteListener(27, this))
 
 
         binding?.fabAdd?.setOnClickListener(PaymentMenuClickListener(this, 1))

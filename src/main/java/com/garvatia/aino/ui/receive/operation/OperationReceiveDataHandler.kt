@@ -10,7 +10,6 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.SubReceiveListModel
 import com.garvatia.aino.model.SubReceiveType
 import com.google.android.material.textview.MaterialTextView
-import extensions.setDateText
 import app.ui.ViewUtils
 
 /**

@@ -2,14 +2,13 @@ package com.garvatia.aino.ui.receive.operation
 
 import android.os.Bundle
 import android.view.View
-import calendar.DateValue
+import org.joda.time.DateTime as DateValue
 import com.garvatia.aino.R
 import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.ReceiveType
 import com.garvatia.aino.model.Resource
 import com.google.android.material.snackbar.Snackbar
-import extensions.setDateText
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.ui.ApiErrors
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
@@ -180,13 +179,13 @@ class OperationReceiveDoneHandler(
                     if (resource.status == ApiErrors.FinancialYearDateInvalid) {
                         dialogBinding?.typeInput?.let { op ->
                             op.error =
-                                ViewUtils.styledText(context, "تاریخ نباید خارج از محدوده سال مالی باشد")
+                                ViewUtils.styleWithFont(context, "تاریخ نباید خارج از محدوده سال مالی باشد")
                         }
                         dialogBinding?.balanceInput?.requestFocus()
                     } else if (resource.status == ApiErrors.RepeatNumber) {
                         dialogBinding?.currencyInput?.let { op ->
                             op.error =
-                                ViewUtils.styledText(context, "شماره $receiveTitle تکراری است")
+                                ViewUtils.styleWithFont(context, "شماره $receiveTitle تکراری است")
                         }
                         dialogBinding?.limitInput?.requestFocus()
                     }

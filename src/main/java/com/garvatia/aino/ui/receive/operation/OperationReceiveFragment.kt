@@ -1,6 +1,6 @@
 package com.garvatia.aino.ui.receive.operation
 
-import adapter.ReceiveItemsAdapter
+import app.ui.listeners.OperationAdapter as ReceiveItemsAdapter
 import android.animation.LayoutTransition
 import android.content.Context
 import android.os.Bundle
@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseFragment
+import app.ui.base.BaseNetworkFragment as BaseFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.model.DetailType
 import com.garvatia.aino.model.ReceiveItemsList
@@ -23,62 +23,76 @@ import com.garvatia.aino.model.ReceiveType
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.tabs.TabLayout
-import databinding.OrcDialogOperationReceiveBinding
-import databinding.OrcEmptyViewBinding
-import databinding.OrcFragmentOperationReceiveBinding
-import date.UKDate
+import app.ui.binding.AccountFormBinding as OrcDialogOperationReceiveBinding
+import app.ui.binding.TitleDescriptionBinding as OrcEmptyViewBinding
+import app.ui.binding.ProductRowBinding as OrcFragmentOperationReceiveBinding
+import org.joda.time.DateTime as UKDate
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import util.SnackBar
-import util.UI
-import viewmodel.OrcOperationReceiveViewModel
+import app.ui.SnackbarUtils as SnackBar
+import app.ui.ViewUtils as UI
+import app.receive.ReceiveViewModel as OrcOperationReceiveViewModel
+import app.receive.getOperationReceiveData
+import app.receive.getInvoiceData
+import app.ui.listeners.ReceiveActionClickListener
+import app.ui.listeners.ReceiveSourceClickListener
+import app.ui.listeners.ReceiveRemainContactCollector
+import app.ui.listeners.AccountChooseHandler
+import app.ui.listeners.ReceiveItemClickListener
+import app.ui.listeners.ReceiveSheetListener
 
 class OperationReceiveFragment : BaseFragment() {
 
     // Request keys for the fragment result listeners, made unique per instance
-    private var contactRequestKey = ""
-    private var accountRequestKey = ""
-    private var bankRequestKey = ""
-    private var cashRequestKey = ""
-    private var chequeRequestKey = ""
-    private var contactPickRequestKey = ""
-    private var walletRequestKey = ""
+    @JvmField var contactRequestKey = ""
+    @JvmField var accountRequestKey = ""
+    @JvmField var bankRequestKey = ""
+    @JvmField var cashRequestKey = ""
+    @JvmField var chequeRequestKey = ""
+    @JvmField var contactPickRequestKey = ""
+    @JvmField var walletRequestKey = ""
     private val viewModel by viewModel<OrcOperationReceiveViewModel>()
-    private var fragmentBinding: OrcFragmentOperationReceiveBinding? = null
-    private var isIncome = false
-    private var receiveTitle = "دریافت"
-    private var selectedDate: UKDate? = null
-    private var receiveType = ReceiveType.CONTACT
-    private var editId: Long = 0L
+    @JvmField var fragmentBinding: OrcFragmentOperationReceiveBinding? = null
+    var isIncome = false
+    var receiveTitle = "دریافت"
+    var selectedDate: UKDate? = null
+    var receiveType = ReceiveType.CONTACT
+    @JvmField var editId: Long = 0L
     private var editItemId = 0L
 
     // Position of the item being edited, -1 when a new item is added
-    private var editPosition = -1
-    private var invoiceId = 0L
+    @JvmField var editMode = -1
+    @JvmField var invoiceId = 0L
     private var itemSourceId = 0L
-    private var contactId = 0L
-    private var accountId = 0L
-    private var detailType = DetailType.CONTACT
-    private var bottomSheetDialog: BottomSheetDialog? = null
-    private var dialogBinding: OrcDialogOperationReceiveBinding? = null
-    private val receiveItems = ArrayList<ReceiveItemsList>()
-    private var receiveAdapter: ReceiveItemsAdapter? = null
+    @JvmField var contactId = 0L
+    var accountId = 0L
+    var detailType = DetailType.CONTACT
+    @JvmField var bottomSheetDialog: BottomSheetDialog? = null
+    @JvmField var dialogBinding: OrcDialogOperationReceiveBinding? = null
+    @JvmField val receiveItems = ArrayList<ReceiveItemsList>()
+    var receiveAdapter: ReceiveItemsAdapter? = null
+
+    // An invoice's receipt: what the invoice still has to receive, which the item dialogs start from
+    @JvmField var pendingSourceId = 0L
+
+    // The number of the receipt being edited, which its number switch shows again
+    @JvmField var pendingId: Long? = null
 
     /**
      * Back first closes an open FAB menu; with items in the list it asks before leaving, and with
      * an empty list it leaves straight away.
      */
-    private val backPressCallback = object : OnBackPressedCallback(true) {
+    val backPressCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             if (fragmentBinding?.fabAdd?.isOpened == true) {
                 fragmentBinding?.fabAdd?.close(true)
             } else {
                 if (receiveItems.isNotEmpty()) {
-                    SnackBar.showPermitEzbarFaktor(
-                        rootLayout,
-                        object : SnackBar.OnNoClickListener {
-                            override fun onNoClick() {
+                    SnackBar.showUnsavedExitAlert(
+                        snackbarView,
+                        object : SnackBar.ActionCallback {
+                            override fun onAction() {
                                 // The callback is disabled before re-dispatching back; while
                                 // enabled it would catch its own onBackPressed and never leave the
                                 // screen.
@@ -118,10 +132,7 @@ class OperationReceiveFragment : BaseFragment() {
         setFragmentResultListener(accountRequestKey) { _, bundle ->
             accountId = bundle.getLong("account_id", 0L)
             viewModel.getAccountById(accountId)
-                .onEach { title ->
-                    dialogBinding?.txtAccount?.setText(title)
-                    dialogBinding?.inputAccount?.isErrorEnabled = false
-                }
+                .onEach(DetailTypeCollector(this, bundle)::invoke)
                 .launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
@@ -135,180 +146,73 @@ class OperationReceiveFragment : BaseFragment() {
                 .launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
-        // Bank, cash and cheque results carry a source_id and resolve the title through
-        // getSourceById; contact and wallet results carry contact_id and use getContactById
-        // instead.
+        // Bank, cash and wallet items carry a source_id, a contact item a contact_id and a cheque its payer's
+        // contact_id; each names its row through the source, the contact or the payer.
         setFragmentResultListener(bankRequestKey) { _, bundle ->
             val sourceId = bundle.getLong("source_id", 0L)
-            // editPosition of -1 means the returned entry is appended; any other value means it
+            // editMode of -1 means the returned entry is added; any other value means it
             // replaces the item the user tapped.
-            if (editPosition == -1) {
+            if (editMode == -1) {
                 viewModel.getSourceById(sourceId)
-                    .onEach { title ->
-                        receiveItems.add(
-                            ReceiveItemsList(
-                                dynamicId = sourceId,
-                                title = title,
-                                description = bundle.getString("description", ""),
-                                price = bundle.getLong("price", 0L)
-                            )
-                        )
-                        // The adapter holds the same receiveItems list, so only a notify is needed
-                        // after the list changes.
-                        receiveAdapter?.notifyItemInserted(receiveItems.size - 1)
-                        updateTotalPrice()
-                    }
+                    .onEach(AddBankItemCollector(sourceId, bundle, this)::invoke)
                     .launchIn(viewLifecycleOwner.lifecycleScope)
             } else {
                 viewModel.getSourceById(sourceId)
-                    .onEach { title ->
-                        receiveItems[editPosition] = ReceiveItemsList(
-                            dynamicId = sourceId,
-                            title = title,
-                            description = bundle.getString("description", ""),
-                            price = bundle.getLong("price", 0L)
-                        )
-                        receiveAdapter?.notifyItemChanged(editPosition)
-                        // Reset after the replacement so the next picker result is appended
-                        // instead of overwriting this row again.
-                        editPosition = -1
-                        updateTotalPrice()
-                    }
+                    .onEach(UpdateBankItemCollector(sourceId, bundle, this)::invoke)
                     .launchIn(viewLifecycleOwner.lifecycleScope)
             }
         }
 
         setFragmentResultListener(cashRequestKey) { _, bundle ->
             val sourceId = bundle.getLong("source_id", 0L)
-            if (editPosition == -1) {
+            if (editMode == -1) {
                 viewModel.getSourceById(sourceId)
-                    .onEach { title ->
-                        receiveItems.add(
-                            ReceiveItemsList(
-                                dynamicId = sourceId,
-                                title = title,
-                                description = bundle.getString("description", ""),
-                                price = bundle.getLong("price", 0L)
-                            )
-                        )
-                        receiveAdapter?.notifyItemInserted(receiveItems.size - 1)
-                        updateTotalPrice()
-                    }
+                    .onEach(AddCashItemCollector(sourceId, bundle, this)::invoke)
                     .launchIn(viewLifecycleOwner.lifecycleScope)
             } else {
                 viewModel.getSourceById(sourceId)
-                    .onEach { title ->
-                        receiveItems[editPosition] = ReceiveItemsList(
-                            dynamicId = sourceId,
-                            title = title,
-                            description = bundle.getString("description", ""),
-                            price = bundle.getLong("price", 0L)
-                        )
-                        receiveAdapter?.notifyItemChanged(editPosition)
-                        editPosition = -1
-                        updateTotalPrice()
-                    }
+                    .onEach(UpdateCashItemCollector(sourceId, bundle, this)::invoke)
                     .launchIn(viewLifecycleOwner.lifecycleScope)
             }
         }
 
+        // The wallet's items (the add button sends this key with the wallet source type).
         setFragmentResultListener(chequeRequestKey) { _, bundle ->
             val sourceId = bundle.getLong("source_id", 0L)
-            if (editPosition == -1) {
+            if (editMode == -1) {
                 viewModel.getSourceById(sourceId)
-                    .onEach { title ->
-                        receiveItems.add(
-                            ReceiveItemsList(
-                                dynamicId = sourceId,
-                                title = title,
-                                description = bundle.getString("description", ""),
-                                price = bundle.getLong("price", 0L)
-                            )
-                        )
-                        receiveAdapter?.notifyItemInserted(receiveItems.size - 1)
-                        updateTotalPrice()
-                    }
+                    .onEach(AddWalletItemCollector(sourceId, bundle, this)::invoke)
                     .launchIn(viewLifecycleOwner.lifecycleScope)
             } else {
                 viewModel.getSourceById(sourceId)
-                    .onEach { title ->
-                        receiveItems[editPosition] = ReceiveItemsList(
-                            dynamicId = sourceId,
-                            title = title,
-                            description = bundle.getString("description", ""),
-                            price = bundle.getLong("price", 0L)
-                        )
-                        receiveAdapter?.notifyItemChanged(editPosition)
-                        editPosition = -1
-                        updateTotalPrice()
-                    }
+                    .onEach(UpdateWalletItemCollector(sourceId, bundle, this)::invoke)
                     .launchIn(viewLifecycleOwner.lifecycleScope)
             }
         }
 
         setFragmentResultListener(contactPickRequestKey) { _, bundle ->
             val sourceId = bundle.getLong("contact_id", 0L)
-            if (editPosition == -1) {
+            if (editMode == -1) {
                 viewModel.getContactById(sourceId)
-                    .onEach { title ->
-                        receiveItems.add(
-                            ReceiveItemsList(
-                                dynamicId = sourceId,
-                                title = title,
-                                description = bundle.getString("description", ""),
-                                price = bundle.getLong("price", 0L)
-                            )
-                        )
-                        receiveAdapter?.notifyItemInserted(receiveItems.size - 1)
-                        updateTotalPrice()
-                    }
+                    .onEach(AddContactItemCollector(sourceId, bundle, this)::invoke)
                     .launchIn(viewLifecycleOwner.lifecycleScope)
             } else {
                 viewModel.getContactById(sourceId)
-                    .onEach { title ->
-                        receiveItems[editPosition] = ReceiveItemsList(
-                            dynamicId = sourceId,
-                            title = title,
-                            description = bundle.getString("description", ""),
-                            price = bundle.getLong("price", 0L)
-                        )
-                        receiveAdapter?.notifyItemChanged(editPosition)
-                        editPosition = -1
-                        updateTotalPrice()
-                    }
+                    .onEach { title -> updateContactItem(bundle, sourceId, title) }
                     .launchIn(viewLifecycleOwner.lifecycleScope)
             }
         }
 
-        // Wallet entries are built without a dynamicId, unlike the other five result types.
+        // The received cheques (the add button sends this key to the received cheque dialog).
         setFragmentResultListener(walletRequestKey) { _, bundle ->
             val sourceId = bundle.getLong("contact_id", 0L)
-            if (editPosition == -1) {
+            if (editMode == -1) {
                 viewModel.getContactById(sourceId)
-                    .onEach { title ->
-                        receiveItems.add(
-                            ReceiveItemsList(
-                                title = title,
-                                description = bundle.getString("description", ""),
-                                price = bundle.getLong("price", 0L)
-                            )
-                        )
-                        receiveAdapter?.notifyItemInserted(receiveItems.size - 1)
-                        updateTotalPrice()
-                    }
+                    .onEach { title -> addChequeItem(bundle, title) }
                     .launchIn(viewLifecycleOwner.lifecycleScope)
             } else {
                 viewModel.getContactById(sourceId)
-                    .onEach { title ->
-                        receiveItems[editPosition] = ReceiveItemsList(
-                            title = title,
-                            description = bundle.getString("description", ""),
-                            price = bundle.getLong("price", 0L)
-                        )
-                        receiveAdapter?.notifyItemChanged(editPosition)
-                        editPosition = -1
-                        updateTotalPrice()
-                    }
+                    .onEach { title -> updateChequeItem(bundle, title) }
                     .launchIn(viewLifecycleOwner.lifecycleScope)
             }
         }
@@ -383,9 +287,7 @@ class OperationReceiveFragment : BaseFragment() {
             findNavController().navigateUp()
         }
 
-        fragmentBinding?.btnNavigateDone?.setOnClickListener {
-            saveReceive(true)
-        }
+        fragmentBinding?.btnNavigateDone?.setOnClickListener(ReceiveActionClickListener(this, 2))
 
         fragmentBinding?.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -401,66 +303,30 @@ class OperationReceiveFragment : BaseFragment() {
         })
 
         receiveAdapter?.apply {
-            // indexOf gives -1 when the item is not in the list, which makes the next result an
-            // append.
-            onClick = { data, _ ->
-                editPosition = receiveItems.indexOf(data)
-            }
-            // notifyDataSetChanged is used because the removed row's position is not known here;
-            // returning true consumes the long press.
-            onLongClick = { data, _ ->
-                receiveItems.remove(data)
+            // A tap opens the item's dialog, whose answer replaces that row.
+            setOnItemClickListener(ReceiveItemClickListener(0, this@OperationReceiveFragment))
+            // Returning true consumes the long press, which removes the row.
+            setOnItemLongClickListener { _, _, position ->
+                receiveItems.removeAt(position)
                 notifyDataSetChanged()
                 updateTotalPrice()
                 true
             }
         }
 
-        fragmentBinding?.fabBank?.setOnClickListener {
-            findNavController().navigate(
-                R.id.fav_operationMoneyFragment,
-                bundleOf("request_key" to bankRequestKey)
-            )
-        }
+        fragmentBinding?.fabBank?.setOnClickListener(ReceiveSourceClickListener(this, 1))
 
-        fragmentBinding?.fabCash?.setOnClickListener {
-            findNavController().navigate(
-                R.id.fav_operationMoneyFragment,
-                bundleOf("request_key" to cashRequestKey)
-            )
-        }
+        fragmentBinding?.fabCash?.setOnClickListener(ReceiveActionClickListener(this, 3))
 
-        fragmentBinding?.fabCheque?.setOnClickListener {
-            findNavController().navigate(
-                R.id.fav_newChequeFragment,
-                bundleOf("request_key" to chequeRequestKey)
-            )
-        }
+        fragmentBinding?.fabCheque?.setOnClickListener(ReceiveActionClickListener(this, 4))
 
-        fragmentBinding?.fabContact?.setOnClickListener {
-            findNavController().navigate(
-                R.id.act_detailFragment,
-                bundleOf("request_key" to contactPickRequestKey)
-            )
-        }
+        fragmentBinding?.fabContact?.setOnClickListener(ReceiveSourceClickListener(this, 3))
 
-        fragmentBinding?.fabWallet?.setOnClickListener {
-            findNavController().navigate(
-                R.id.fav_walletFragment,
-                bundleOf("request_key" to walletRequestKey)
-            )
-        }
+        fragmentBinding?.fabWallet?.setOnClickListener(ReceiveSourceClickListener(this, 2))
 
-        // Dropping focus on dismiss keeps the description field from holding the keyboard once the
-        // sheet is gone.
-        bottomSheetDialog?.setOnDismissListener {
-            dialogBinding?.txtDescription?.clearFocus()
-        }
+        bottomSheetDialog?.setOnDismissListener(ReceiveSheetListener(this, 0))
 
-        bottomSheetDialog?.setOnShowListener {
-            // Opens the sheet fully expanded rather than at its peek height.
-            bottomSheetDialog?.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
-        }
+        bottomSheetDialog?.setOnShowListener(ReceiveSheetListener(this, 0))
 
         // The date defaults to now, so the null check in saveReceive only fails if something later
         // clears it.
@@ -503,28 +369,19 @@ class OperationReceiveFragment : BaseFragment() {
                 }
             })
 
-            UI.initClickableInput(txtAccount, activity, inputAccount, false, {
-                findNavController().navigate(
-                    R.id.action_operationReceiveFragment_to_detailFragment,
-                    bundleOf("request_key" to accountRequestKey)
-                )
-            }, true)
+            UI.setupClearableInput(txtAccount, activity, inputAccount, false, AccountChooseHandler(this@OperationReceiveFragment), true)
 
             UI.initClickableInput(txtContact, activity, inputContact, false, {
                 // detailType is set to CONTACT before opening the picker; saveReceive reads it to
                 // decide whether a contact is also required.
                 detailType = DetailType.CONTACT
                 findNavController().navigate(
-                    R.id.action_operationReceiveFragment_to_detailFragment,
+                    R.id.action_operationReceiveFragment_to_contactChooseFragment,
                     bundleOf("request_key" to contactRequestKey)
                 )
             }, true)
 
-            switchNumber.setOnCheckedChangeListener { _, isChecked ->
-                if (!isChecked) {
-                    inputNumber.isErrorEnabled = false
-                }
-            }
+            switchNumber.setOnCheckedChangeListener(ReceiveSheetListener(this@OperationReceiveFragment, 1))
 
             UI.initClickableInput(txtDate, activity, inputDate, false, {
                 // Tapping the date field resets it to the current date instead of keeping an
@@ -545,22 +402,9 @@ class OperationReceiveFragment : BaseFragment() {
             }
         }
 
-        // With editId 0 this still runs; items are only added when a receive and its item list are
-        // returned.
-        viewModel.getReceiveById(editId)
-            .onEach { receive ->
-                receive?.let {
-                    // The stored type decides income mode for an edited receive, overriding the
-                    // income argument.
-                    isIncome = it.typeId == ReceiveType.INCOME
-
-                    it.items?.let { list ->
-                        receiveItems.addAll(list)
-                        updateTotalPrice()
-                        receiveAdapter?.notifyDataSetChanged()
-                    }
-                }
-            }
+        // With editId 0 this still runs: a new receipt's date is shown; an edited receipt fills the form and its items.
+        viewModel.getOperationReceiveData(editId)
+            .onEach { OperationReceiveDataHandler(this).handle(it) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -569,7 +413,7 @@ class OperationReceiveFragment : BaseFragment() {
      * invoice mode hides all three pickers and the show-again button, then loads items already
      * received against that invoice.
      */
-    private fun initialRecyclerView() {
+    fun initialRecyclerView() {
         if (isIncome) {
             receiveTitle = "درآمد"
             dialogBinding?.tabGroupType?.visibility = View.GONE
@@ -590,14 +434,8 @@ class OperationReceiveFragment : BaseFragment() {
 
             // editId is passed along with invoiceId so the query can take the receive being edited
             // into account.
-            viewModel.getReceiveByInvoiceId(invoiceId, editId)
-                .onEach {
-                    it?.items?.let { list ->
-                        receiveItems.addAll(list)
-                        updateTotalPrice()
-                        receiveAdapter?.notifyDataSetChanged()
-                    }
-                }
+            viewModel.getInvoiceData(invoiceId, editId)
+                .onEach { ReceiveRemainContactCollector(this).collect(it) }
                 .launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
@@ -617,7 +455,7 @@ class OperationReceiveFragment : BaseFragment() {
      * focuses its field and stops the save; stayOpen chooses between showing the sheet again and
      * leaving.
      */
-    private fun saveReceive(stayOpen: Boolean) {
+    fun saveReceive(stayOpen: Boolean) {
 
         if (dialogBinding?.switchNumber?.isChecked == true && dialogBinding?.txtNumber?.text.toString()
                 .isBlank()
@@ -689,7 +527,7 @@ class OperationReceiveFragment : BaseFragment() {
 
         val description = dialogBinding?.txtDescription?.text.toString()
 
-        val date = UI.formatDate(selectedDate)
+        val date = UI.formatDbDateTime(selectedDate)
 
         // Ids left at 0 are sent as null, so 0 always means not chosen; editId is sent as is, with
         // 0 for a new receive.
@@ -704,17 +542,7 @@ class OperationReceiveFragment : BaseFragment() {
             date = date,
             list = receiveItems
         )
-            .onEach {
-
-                if (stayOpen) {
-                    bottomSheetDialog?.show()
-                } else {
-                    // Disabled so leaving after a save skips the unsaved-items prompt.
-                    backPressCallback.isEnabled = false
-                    activity?.onBackPressed()
-                }
-
-            }
+            .onEach { OperationReceiveDoneHandler(stayOpen, this).handle(it) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -722,12 +550,12 @@ class OperationReceiveFragment : BaseFragment() {
      * Sums every item price, for example 1000 + 2500 + 0 gives 3500, and shows it formatted; an
      * empty list shows 0.
      */
-    private fun updateTotalPrice() {
+    fun updateTotalPrice() {
         var totalPrice = 0L
         for (receiveItem in receiveItems) {
             totalPrice += receiveItem.price
         }
-        fragmentBinding?.tvPrice?.text = currency().getPrice(totalPrice, true, true)
+        fragmentBinding?.tvPrice?.text = currency().formatAmount(totalPrice, true, true)
     }
 
     /**
@@ -763,6 +591,18 @@ class OperationReceiveFragment : BaseFragment() {
         // The adapter is given receiveItems itself, so every add, set and remove on that list is
         // what the adapter shows.
         receiveAdapter = ReceiveItemsAdapter(receiveItems, currency())
+    }
+
+    /** The amounts' format. */
+    fun currency() = navigationHelper
+
+    /** The form's fields as an income, an invoice's receipt or a receipt from a contact or other account show them. */
+    fun updateFormVisibility() = initialRecyclerView()
+
+    fun getHostActivity() = activity
+
+    companion object {
+        const val NO_ID = 0
     }
 
 }

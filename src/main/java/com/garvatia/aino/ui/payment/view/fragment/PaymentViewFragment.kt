@@ -1,5 +1,6 @@
 package com.garvatia.aino.ui.payment.view.fragment
 
+import com.garvatia.aino.ui.invoice.operation.formatPrice
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,10 +10,11 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.appcompat.widget.PopupMenu
 import app.payment.PaymentViewModel
-import app.ui.ResponseStatus
+import app.ui.ApiErrors as ResponseStatus
 import app.ui.ViewUtils
-import app.ui.showAnimatedSnack
+import app.ui.SnackbarUtils.make as showAnimatedSnack
 import com.garvatia.aino.R
 import com.garvatia.aino.model.PaymentDetailsModel
 import com.garvatia.aino.model.PaymentItemsList
@@ -20,7 +22,11 @@ import com.garvatia.aino.model.PaymentType
 import com.garvatia.aino.model.SubPaymentType
 import com.google.android.material.snackbar.Snackbar
 import app.ui.click.ConfirmationDialog
-import app.payment.ui.PaymentItemsIndexAdapter
+import app.payment.ui.PaymentOperationAdapter as PaymentItemsIndexAdapter
+import app.printing.PaymentItemRowBuilder
+import app.printing.PaymentViewDataObserver
+import app.printing.PrintSignatureFormatter
+import com.garvatia.aino.model.PreferenceListModel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.html.*
@@ -30,15 +36,21 @@ import app.ui.base.BaseNetworkFragment
 import app.ui.binding.PaymentReceiveViewBinding
 
 class PaymentViewFragment : BaseNetworkFragment() {
-    private var currentPage = 0
+    var currentPage = 0
 
-    private var adapter: PaymentItemsIndexAdapter? = null
-    private var navFromActivity = false
-    private var paymentName: String = ""
-    private var autoRefresh: Boolean = true
+    var adapter: PaymentItemsIndexAdapter? = null
+    @JvmField var navFromActivity = false
+    var paymentName: String = ""
+    var autoRefresh: Boolean = true
 
-    private val viewModel: PaymentViewModel by viewModel()
-    private var binding: PaymentReceiveViewBinding? = null
+    val viewModel: PaymentViewModel by viewModel()
+    var binding: PaymentReceiveViewBinding? = null
+
+    /** The amounts' format, as the view's data observer and print rows name it. */
+    val priceFormatter get() = navigationHelper
+
+    /** Where the delete's messages show: the activity's content. */
+    private val rootView get() = contentView
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -113,12 +125,7 @@ class PaymentViewFragment : BaseNetworkFragment() {
             currentPage = 0
             loadPage()
         }
-        binding?.sNavHost?.setOnClickListener {
-            findNavController().navigate(
-                R.id.action_to_payment_receive_edit,
-                bundleOf("payment_id" to viewModel.paymentId)
-            )
-        }
+        binding?.sNavHost?.setOnClickListener(PaymentViewClickListener(11, this))
 
         // Nested scrolling is turned off so the item list scrolls together with its parent.
         binding?.paymentItems?.isNestedScrollingEnabled = false
@@ -126,16 +133,20 @@ class PaymentViewFragment : BaseNetworkFragment() {
         binding?.paymentItems?.adapter = adapter
         // The loading layout stays visible as the empty view until the adapter receives items.
         adapter?.setEmptyView(R.layout.loading_view_padding)
-        binding?.more?.setOnClickListener {
-            activity?.openOptionsMenu()
+        binding?.more?.setOnClickListener { more ->
+            // The more menu prints: page 1 loads the payment again and hands its page to the print dialog.
+            PopupMenu(more.context, more).apply {
+                inflate(R.menu.popup_menu_print)
+                setOnMenuItemClickListener { currentPage = 1; loadPage(); true }
+            }.show()
         }
         binding?.delete?.setOnClickListener {
             // The dialog cannot be dismissed by touching outside it, so it closes only through the
             // cancel or done buttons handled in DeleteDialogListener.
             val newFragment = ConfirmationDialog(
                 title = getString(R.string.confirm_transaction_wait),
-                body = "",
-                canDismiss = false,
+                message = "",
+                cancelable = false,
                 listener = DeleteDialogListener()
             )
             newFragment.show(childFragmentManager, null)
@@ -165,7 +176,7 @@ class PaymentViewFragment : BaseNetworkFragment() {
         viewModel.getPaymentItems(currentPage).onEach {
             // isRefreshing is set to false on every emission, whatever its status, so a failed
             // load also stops the spinner.
-            binding?.swipeLayout?.isRefreshing = false
+            PaymentViewDataObserver(this@PaymentViewFragment)(it)
         }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -175,13 +186,14 @@ class PaymentViewFragment : BaseNetworkFragment() {
      * added at the end. Text passed through text() or unary plus is escaped by kotlinx.html; only
      * the unsafe blocks go in as raw markup.
      */
-    fun buildInvoiceHtml(
+    suspend fun buildInvoiceHtml(
         paymentItems: List<PaymentItemsList>,
         payment: PaymentDetailsModel,
         accounting: List<*>?
     ): String {
-        val logoId = syncManager.getLogoId(userManager.currentUserId())
-        val logoFile = accountManager.getFile(logoId, null)
+        val logoId = syncManager.findIdOf(userManager.now())
+        val logoFile = accountManager.loadBusinessLogo(logoId, null)
+        val businessName = syncManager.loadDefaultLabel()
         return buildString {
             appendHTML().header {
                 style = "height:95px;"
@@ -202,7 +214,7 @@ class PaymentViewFragment : BaseNetworkFragment() {
                             td {
                                 colSpan = "2"
                                 p(classes = "business-name") {
-                                    text(syncManager.getBusinessName())
+                                    text(businessName)
                                 }
                             }
                             td {
@@ -347,36 +359,14 @@ class PaymentViewFragment : BaseNetworkFragment() {
                                                 SubPaymentType.CHEQUE_SPEND -> "خرج چک : "
                                                 SubPaymentType.CONTACT -> "شخص : "
                                             }
-                                            tr {
-                                                td {
-                                                }
-                                                td {
-                                                    text("$translate${item.title}")
-                                                }
-                                                td {
-                                                    // Every item row shows the payment's date, not a
-                                                    // date of its own.
-                                                    text(ViewUtils.formatDateYmd(payment.date).toString())
-                                                }
-                                                td {
-                                                    text(navigationHelper.formatPrice(item.price, false, false).toString())
-                                                }
-                                                td {
-                                                    text("${item.reference}")
-                                                }
-                                            }
+                                            unsafe(PaymentItemRowBuilder(this@buildString, translate, item, payment, this@PaymentViewFragment))
                                         }
                                     }
                                 }
                                 table(classes = "tbl-signature") {
                                     tr {
-                                        unsafe {
-                                            // Each accounting entry becomes one raw table cell, so
-                                            // the signature row has as many columns as the list
-                                            // has entries. A null or empty list leaves the row
-                                            // with no cells.
-                                            accounting?.forEach { append("<td>$it</td>") }
-                                        }
+                                        // The print settings' signatures, when they are switched on.
+                                        unsafe(PrintSignatureFormatter(this@buildString, accounting.orEmpty().filterIsInstance<PreferenceListModel>()))
                                     }
                                 }
                             }
@@ -394,7 +384,7 @@ class PaymentViewFragment : BaseNetworkFragment() {
             }
             // The footer markup comes from app config and is appended after the main table,
             // outside the kotlinx.html builders.
-            appendLine(appConfig.getHtmlFooter())
+            appendLine(appConfig.buildFooterHtml())
         }
     }
 
@@ -432,7 +422,7 @@ class PaymentViewFragment : BaseNetworkFragment() {
                     // On top of the general error handling, SUBSCRIPTION_INVALID also gets a
                     // longer message saying the payment cannot be deleted because its cheques have
                     // changed status.
-                    if (it.status == ResponseStatus.SUBSCRIPTION_INVALID) {
+                    if (it.status == ResponseStatus.ChangeCheque) {
                         val snackBar = showAnimatedSnack(
                             rootView,
                             "حذف این ${paymentName} به دلیل تغییر وضعیت چک های مربوط به آن امکان پذیر نیست.",

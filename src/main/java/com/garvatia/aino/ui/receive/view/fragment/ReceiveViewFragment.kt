@@ -1,5 +1,6 @@
 package com.garvatia.aino.ui.receive.view.fragment
 
+import com.garvatia.aino.ui.source.fragment.formatDate
 import app.subscribe.adapter.ReceiveItemsAdapter
 import android.annotation.SuppressLint
 import android.content.Context
@@ -15,7 +16,6 @@ import com.garvatia.aino.model.ReceiveDetailsModel
 import com.garvatia.aino.model.ReceiveItemsList
 import com.garvatia.aino.model.ReceiveType
 import com.garvatia.aino.model.SubReceiveType
-import app.document.dialog.FragmentClickListener
 import app.ui.binding.PaymentReceiveViewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
@@ -36,11 +36,15 @@ import kotlinx.html.thead
 import kotlinx.html.tr
 import kotlinx.html.unsafe
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import receive.LogoCellContent
+import app.printing.LogoImageBuilder as LogoCellContent
 import receive.ReceiveClickListener
-import receive.ReceiveItemRow
+import app.print2.ReceiveItemRowBuilder as ReceiveItemRow
 import receive.ReceiveRefreshListener
-import receive.SignatureCells
+import app.print2.PreferenceSignatureWriter as SignatureCells
+import app.print2.ReceiveViewDataCollector
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.garvatia.aino.model.PreferenceListModel
 import app.ui.ViewUtils
 import app.receive.ReceiveViewModel
 
@@ -50,20 +54,27 @@ class ReceiveViewFragment : BaseNetworkFragment() {
     var activityNav = false
     var mode = 0
     var receiveTitle: String = ""
-    var shouldRefresh = true
+    var loadingShown = true
 
     val viewModel by viewModel<ReceiveViewModel>()
 
+    /** The amounts' format, as the item rows and the print page name it. */
+    val currencyHelper get() = navigationHelper
+
+    /** Where the delete's messages show: the activity's content. */
+    val parentView get() = contentView
+
     // Builds the printable HTML of the receipt: a page header followed by the main table.
-    fun buildReceiveHtml(
+    suspend fun buildReceiveHtml(
         items: List<ReceiveItemsList>,
         model: ReceiveDetailsModel,
         signatures: List<*>
     ): String {
         // The logo is looked up per current business; an id of 0 or less means no logo and leaves
         // the first header cell empty.
-        val logoId = settings.getLogoId(session.getBusinessId())
-        val logoFile = fileManager.getImageFile(logoId, null)
+        val logoId = syncManager.findIdOf(userManager.now())
+        val logoFile = accountManager.loadBusinessLogo(logoId, null)
+        val businessName = syncManager.loadDefaultLabel()
         return buildString {
             appendHTML().header {
                 style = "height:95px;"
@@ -81,7 +92,7 @@ class ReceiveViewFragment : BaseNetworkFragment() {
                             td {
                                 colSpan = "2"
                                 p("business-name") {
-                                    text(settings.getBusinessName())
+                                    text(businessName)
                                 }
                             }
                             td {}
@@ -231,7 +242,7 @@ class ReceiveViewFragment : BaseNetworkFragment() {
                                 }
                                 table("tbl-signature") {
                                     tr {
-                                        unsafe(SignatureCells(this@buildString, signatures))
+                                        unsafe(SignatureCells(this@buildString, signatures.filterIsInstance<PreferenceListModel>()))
                                     }
                                 }
                             }
@@ -248,7 +259,7 @@ class ReceiveViewFragment : BaseNetworkFragment() {
             }
             // Styles are appended after the markup, so the returned string is the body fragment
             // followed by the print template styles.
-            appendLine(printTemplate.getStyles())
+            appendLine(appConfig.buildFooterHtml())
         }
     }
 
@@ -285,9 +296,9 @@ class ReceiveViewFragment : BaseNetworkFragment() {
         // When opened as its own activity, both bars take the background colour; otherwise the
         // navigation bar is white.
         if (activityNav){
-            ViewUtils.setSystemBarColors(context,activity?.window,R.color.colorBackground,true, R.color.colorBackground,true)
+            ViewUtils.applySystemBarColors(context,activity?.window,R.color.colorBackground,true, R.color.colorBackground,true)
         }else{
-            ViewUtils.setSystemBarColors(
+            ViewUtils.applySystemBarColors(
                 context,
                 activity?.window,
                 R.color.colorBackground,
@@ -307,10 +318,10 @@ class ReceiveViewFragment : BaseNetworkFragment() {
                 0
             )
         )
-        binding?.refreshLayout?.setOnRefreshListener(ReceiveRefreshListener(this))
+        (binding?.refreshLayout as? SwipeRefreshLayout)?.setOnRefreshListener(ReceiveRefreshListener(this))
         binding?.recyclerView?.isNestedScrollingEnabled=false
-        binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
-        binding?.recyclerView?.adapter = adapter
+        (binding?.recyclerView as? RecyclerView)?.layoutManager = LinearLayoutManager(context)
+        (binding?.recyclerView as? RecyclerView)?.adapter = adapter
         // A loading placeholder is shown until the first details arrive and swap it for the error
         // view.
         adapter?.setEmptyView(R.layout.loading_view_padding)
@@ -326,9 +337,8 @@ class ReceiveViewFragment : BaseNetworkFragment() {
                     ReceiveType.OTHER-> binding?.toolbarTitle?.text = "نمایش دریافت"
                 }
             }.launchIn(viewLifecycleOwner.lifecycleScope)
-        binding?.deleteButton?.setOnClickListener(
-            FragmentClickListener(16,this))
-        binding?.editButton?.setOnClickListener(ReceiveClickListener(this, 2))
+        binding?.editButton?.setOnClickListener(ReceiveClickListener(this, 16))
+        binding?.deleteButton?.setOnClickListener(ReceiveClickListener(this, 2))
     }
 
     /**
@@ -339,65 +349,8 @@ class ReceiveViewFragment : BaseNetworkFragment() {
         viewModel.getReceive(mode)
             .flowOn(Dispatchers.IO)
             .onEach { details->
-                onShowReceiveDetails(details)
+                ReceiveViewDataCollector(this).invokeSuspend(details)
             }.launchIn(viewLifecycleOwner.lifecycleScope)
-    }
-
-    @SuppressLint("SetTextI18n")
-    private fun onShowReceiveDetails(details: ReceiveDetailsModel) {
-        when(details.type){
-            ReceiveType.INCOME-> binding?.toolbarTitle?.text = "نمایش درآمد"
-            ReceiveType.CONTACT-> binding?.toolbarTitle?.text = "نمایش دریافت"
-            ReceiveType.OTHER-> binding?.toolbarTitle?.text = "نمایش دریافت"
-            else -> {}
-        }
-        // The returned mode is stored so the next fetch (refresh or resume) passes it back; null
-        // falls back to 0.
-        mode=details.mode?:0
-        // Used as the subject in the delete success and failure messages.
-        receiveTitle="درآمد ${details.details_code}"
-        // The item list, price and date are filled only on the first load after shouldRefresh is
-        // set, so repeated emissions do not reset the adapter.
-        if (shouldRefresh){
-            shouldRefresh=false
-            adapter?.removeHeader()
-            // From here an empty list shows the error view instead of the loading view.
-            adapter?.setEmptyView(R.layout.error_view_padding)
-            viewModel.description = details.description
-            viewModel.date = details.date.toString()
-            viewModel.contact_id =details.contact_id
-            adapter?.updateData( details.item?:listOf())
-            binding?.receiveViewPrice?.text = currencyHelper.format(details.price,false,false)
-            binding?.date?.text = ViewUtils.formatDate(details.date)
-        }
-        if (details.type== ReceiveType.CONTACT){
-           viewModel.contact_id= details.contact_id
-            viewModel.contact_picture= details.contact_picture
-            binding?.senderName?.text= details.contact_name
-            binding?.senderDescription?.text="توسط شخص"
-            binding?.senderPicture?.setImage(details.contact_picture)
-        }else{
-            viewModel.account_id= details.channel_id
-            viewModel.account_name = details.channel_name
-                // account_type is read from the view model, not from these details, so the gateway
-                // label depends on whatever value it already holds.
-                if (viewModel.account_type=="Gateway"){
-                    binding?.senderName?.text= details.channel_name
-                    binding?.senderDescription?.text="توسط درگاه پرداخت"
-                    binding?.senderPicture?.setImageResource(R.drawable.ic_payment_gateway)
-                }else{
-                binding?.senderName?.text= details.channel_name
-                binding?.senderPicture?.setImageResource(R.drawable.ic_short_pay)
-            }
-        }
-        if (binding?.buttonsLayout?.visibility==View.GONE ||
-            binding?.buttonsLayout?.visibility==View.INVISIBLE){
-            binding?.buttonsLayout?.visibility=View.VISIBLE
-        }
-        binding?.refreshLayout?.isRefreshing = false
-        // The footer shows only when the item count is greater than total, e.g. size 5 with total
-        // 3 shows it and size 3 with total 5 hides it; a null total or item list hides it.
-        adapter?.showFooter((details.total?.toLong()?.let { details.item?.size?.toLong()?.compareTo(it) } ?: 0)>0)
     }
 
     override fun onAttach(context: Context) {
