@@ -168,27 +168,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            case 11: {
-                PaymentViewFragment fragment = (PaymentViewFragment) this.fragment;
-
-                try {
-                    FragmentActivity activity2 = fragment.getActivity();
-                    if (activity2 != null) {
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putLong("edit_id", fragment.getViewModel().paymentId);
-
-                        if (fragment.navFromActivity) {
-                            NavigationHelper.findNavController(fragment)
-                                    .navigate(R.id.action_paymentViewFragment_to_operationPaymentFragment, bundle2, null);
-                        } else {
-                            ActivityNavigation.findNavController(activity2, R.id.nav_host_business).navigate(R.id.action_tabsFragment_to_operationPaymentFragment, bundle2, null);
-                        }
-                    }
-                } catch (Exception e2) {
-                }
-
-                break;
-            }
             case 15: {
                 Fragment fragment = (ReceiveFragment) this.fragment;
 
@@ -196,27 +175,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 if (activity != null) {
                     activity.onBackPressed();
                 }
-                break;
-            }
-            case 16: {
-                ReceiveViewFragment fragment = (ReceiveViewFragment) this.fragment;
-
-                try {
-                    FragmentActivity activity3 = fragment.getActivity();
-                    if (activity3 != null) {
-                        Bundle bundle5 = new Bundle();
-                        bundle5.putLong("edit_id", fragment.getViewModel().receiveId);
-
-                        if (fragment.navFromActivity) {
-                            NavigationHelper.findNavController(fragment)
-                                    .navigate(R.id.action_receiveViewFragment_to_operationReceiveFragment, bundle5, null);
-                        } else {
-                            ActivityNavigation.findNavController(activity3, R.id.nav_host_business).navigate(R.id.action_tabsFragment_to_operationReceiveFragment, bundle5, null);
-                        }
-                    }
-                } catch (Exception e5) {
-                }
-
                 break;
             }
             case 26: {
