@@ -26,6 +26,12 @@ public final class AddContactItemBinding implements HasView {
     public final TextInputEditText txtContact;
     public final TextInputEditText txtPrice;
     public final TextInputEditText reference;
+    // The same views under the names the dialog's done listener (ContactItemClickListener) gives them.
+    public final TextInputLayout firstLayout;
+    public final TextInputEditText firstInput;
+    public final TextInputLayout secondLayout;
+    public final TextInputEditText secondInput;
+    public final TextInputEditText thirdInput;
 
     public AddContactItemBinding(CoordinatorLayout root, MaterialButton btnNavigateBack, MaterialButton btnNavigateDone,
                                  TextInputLayout inputContact, TextInputLayout inputPrice, TextInputLayout inputReference,
@@ -41,6 +47,11 @@ public final class AddContactItemBinding implements HasView {
         this.txtContact = txtContact;
         this.txtPrice = txtPrice;
         this.reference = reference;
+        this.firstLayout = inputContact;
+        this.firstInput = txtContact;
+        this.secondLayout = inputPrice;
+        this.secondInput = txtPrice;
+        this.thirdInput = reference;
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.os.bundleOf
 import androidx.core.widget.NestedScrollView
-import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -30,14 +29,14 @@ import app.dialog.AllDialogViewModel as DialogViewModel
 
 class DialogAddContactItemFragment : BaseBottomSheetFragment() {
 
-    private var binding: AddContactItemBinding? = null
+    @JvmField var binding: AddContactItemBinding? = null
     private val viewModel by viewModel<DialogViewModel>()
     private var type = DEFAULT_TYPE
-    private var itemId: Long? = null
-    private var contactId: Long = 0
+    @JvmField var itemId: Long? = null
+    @JvmField var contactId: Long = 0
     private var contactRequestKey = ""
     private var priceRequestKey = ""
-    private var requestKey = ""
+    @JvmField var requestKey = ""
 
     companion object {
         const val DEFAULT_TYPE = 0
@@ -267,26 +266,7 @@ class DialogAddContactItemFragment : BaseBottomSheetFragment() {
             navigateUp()
         }
 
-        binding?.btnNavigateDone?.setOnClickListener {
-            // Every non-digit is stripped before parsing, so grouping separators from the
-            // formatter vanish: "1,250,000" becomes 1250000, and an empty or non-numeric field
-            // sends 0.
-            val amount =
-                binding?.txtPrice?.text.toString().replace(Regex("\\D+"), "").toLongOrNull() ?: 0
-            // The result goes to the key the caller supplied; with no request_key argument the key
-            // is the empty string.
-            setFragmentResult(
-                requestKey,
-                bundleOf(
-                    "item_id" to itemId,
-                    "contact_id" to contactId,
-                    "type" to type,
-                    "price" to amount,
-                    "reference" to binding?.reference?.text.toString()
-                )
-            )
-            navigateUp()
-        }
+        binding?.btnNavigateDone?.setOnClickListener(ContactItemClickListener(22, this))
 
     }
 

@@ -27,16 +27,16 @@ import com.google.android.material.textfield.TextInputLayout
 
 class DialogAddSourceItemFragment : BaseBottomSheetFragment() {
 
-    var binding: ContactBinding? = null
+    @JvmField var binding: ContactBinding? = null
     private val viewModel: DocumentViewModel by viewModel()
-    private var itemId: Long? = null
-    var sourceId = 0L
-    var sourceType = SourceType.BANK
+    @JvmField var itemId: Long? = null
+    @JvmField var sourceId = 0L
+    @JvmField var sourceType = SourceType.BANK
     private var transactionType = DEFAULT_VALUE
     var sourceResultKey = ""
     var priceResultKey = ""
     var wagePriceResultKey = ""
-    private var requestKey = ""
+    @JvmField var requestKey = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,7 +49,7 @@ class DialogAddSourceItemFragment : BaseBottomSheetFragment() {
         wagePriceResultKey = "${System.currentTimeMillis()}3"
         requestKey = arguments?.getString("request_key", "").toString()
         // Without a default, getLong yields 0 when the key is absent, so itemId is null only when
-        // there are no arguments at all. Done sends itemId ?: 0L either way.
+        // there are no arguments at all; Done then sends no item_id.
         itemId = arguments?.getLong("item_id")
         sourceId =
             arguments?.getLong("source_id", 0L)
@@ -192,140 +192,7 @@ class DialogAddSourceItemFragment : BaseBottomSheetFragment() {
             WageCalculatorListener(this),
             enableLongClick = true
         )
-        // Every branch requires a source with a positive id before anything is sent. BANK also
-        // requires a reference, and that reference is stored as the Bank's accountNumber. Each
-        // failed check shows its error and returns without sending a result or closing the dialog.
-        binding?.btnNavigateDone?.setOnClickListener {
-            val bundle = Bundle()
-            // Type 0 sends the source plus price, wage_price, reference and item_id, without
-            // checking that a price was entered.
-            if (transactionType == 0) {
-                if (sourceId > 0L)
-                    when (sourceType) {
-                        SourceType.BANK -> {
-                            // The check runs on the untrimmed text, so a reference made only of
-                            // spaces passes and is then sent trimmed to empty.
-                            if (binding?.txtReference?.text.isNullOrEmpty()) {
-                                binding?.inputReference?.error = "لطفا شماره پیگیری وارد نمایید."
-                                return@setOnClickListener
-                            } else
-                                binding?.inputReference?.isErrorEnabled = false
-                            bundle.putBank(
-                                Bank(
-                                    id = sourceId,
-                                    accountNumber = binding?.txtReference?.text?.trim().toString(),
-                                    name = binding?.txtSource?.text?.trim().toString()
-                                )
-                            )
-                        }
-
-                        SourceType.CASH -> bundle.putCash(
-                            Cash(
-                                id = sourceId,
-                                name = binding?.txtSource?.text?.trim().toString()
-                            )
-                        )
-
-                        SourceType.WALLET -> bundle.putWallet(
-                            Wallet(
-                                dbId = sourceId,
-                                name = binding?.txtSource?.text?.trim().toString()
-                            )
-                        )
-                    } else {
-                    binding?.inputSource?.error = "لطفا منبع پول را انتخاب نمایید."
-                    return@setOnClickListener
-                }
-                bundle.putLong("price", binding?.txtPrice?.text.replaceCommaSeparated().toLong())
-                bundle.putLong("wage_price", binding?.txtWagePrice?.text.replaceCommaSeparated().toLong())
-                bundle.putString("reference", binding?.txtReference?.text?.trim().toString())
-                bundle.putLong("item_id", itemId ?: 0L)
-            } else if (transactionType == 1) {
-                if (sourceId > 0L)
-                    when (sourceType) {
-                        SourceType.BANK -> {
-                            if (binding?.txtReference?.text.isNullOrEmpty()) {
-                                binding?.inputReference?.error = "لطفا شماره پیگیری وارد نمایید."
-                                return@setOnClickListener
-                            } else
-                                binding?.inputReference?.isErrorEnabled = false
-                            bundle.putBank(
-                                Bank(
-                                    id = sourceId,
-                                    accountNumber = binding?.txtReference?.text?.trim().toString(),
-                                    name = binding?.txtSource?.text?.trim().toString()
-                                )
-                            )
-                        }
-
-                        SourceType.CASH -> bundle.putCash(
-                            Cash(
-                                id = sourceId,
-                                name = binding?.txtSource?.text?.trim().toString()
-                            )
-                        )
-
-                        SourceType.WALLET -> bundle.putWallet(
-                            Wallet(
-                                dbId = sourceId,
-                                name = binding?.txtSource?.text?.trim().toString()
-                            )
-                        )
-                    } else {
-                    binding?.inputSource?.error = "لطفا منبع پول را انتخاب نمایید."
-                    return@setOnClickListener
-                }
-                if (binding?.txtPrice?.text.isNullOrEmpty()) {
-                    binding?.inputPrice?.error = "لطفا مبلغ را وارد نمایید."
-                    return@setOnClickListener
-                } else
-                    binding?.inputPrice?.isErrorEnabled = false
-                bundle.putLong("price", binding?.txtPrice?.text.replaceCommaSeparated().toLong())
-                bundle.putLong("wage_price", binding?.txtWagePrice?.text.replaceCommaSeparated().toLong())
-                bundle.putString("reference", binding?.txtReference?.text?.trim().toString())
-                bundle.putLong("item_id", itemId ?: 0L)
-            } else if (sourceId > 0L)
-                when (sourceType) {
-                    SourceType.BANK -> {
-                        if (binding?.txtReference?.text.isNullOrEmpty()) {
-                            binding?.inputReference?.error = "لطفا شماره پیگیری وارد نمایید."
-                            return@setOnClickListener
-                        } else
-                            binding?.inputReference?.isErrorEnabled = false
-                        bundle.putBank(
-                            Bank(
-                                id = sourceId,
-                                accountNumber = binding?.txtReference?.text?.trim().toString(),
-                                name = binding?.txtSource?.text?.trim().toString()
-                            )
-                        )
-                    }
-
-                    SourceType.CASH -> bundle.putCash(
-                        Cash(
-                            id = sourceId,
-                            name = binding?.txtSource?.text?.trim().toString()
-                        )
-                    )
-
-                    SourceType.WALLET -> bundle.putWallet(
-                        Wallet(
-                            dbId = sourceId,
-                            name = binding?.txtSource?.text?.trim().toString()
-                        )
-                    )
-                } else {
-                binding?.inputSource?.error = "لطفا منبع پول را انتخاب نمایید."
-                return@setOnClickListener
-            }
-            // The result goes to the activity's fragment manager under the caller's requestKey. It
-            // reaches only a listener registered there with that same key, not one on a parent
-            // fragment's child manager.
-            parentFragmentManager.setFragmentResult(requestKey, bundle)
-            // Allowing state loss lets the dialog close even after the activity's state has been
-            // saved, where a plain dismiss would throw.
-            dismissAllowingStateLoss()
-        }
+        binding?.btnNavigateDone?.setOnClickListener(SourceItemClickListener(26, this))
         binding?.btnNavigateBack?.setOnClickListener {
             dismissAllowingStateLoss()
         }

@@ -1,5 +1,6 @@
 package com.garvatia.aino.ui.payment
 
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +20,7 @@ import com.garvatia.aino.ui.payment.operation.OperationPaymentFragment
 import com.garvatia.aino.ui.payment.view.fragment.PaymentViewFragment
 import com.garvatia.aino.ui.print.DialogPrintFragment
 import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 import java.util.Locale
 import org.joda.time.DateTime
 import org.junit.After
@@ -35,7 +37,7 @@ import server.BusinessDatabase
  * A new payment (J21) from the add panel, on a business held by the server replacement: contacts Sara and Reza, the
  * cash box Box. Its items come from the item dialogs (the cash box's dialog and the contact's dialog, whose contact
  * comes from the contact chooser); saving it with "save and show" writes it on the server and opens its view, which
- * shows the items and the total and prints.
+ * shows the items and the total and prints. The item dialogs' done refuses an item without its contact or amount.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaymentItemsTest {
@@ -66,12 +68,18 @@ class PaymentItemsTest {
     }
     private fun shows(list: RecyclerView, text: String) = (0 until list.childCount).any { area.hasText(list.getChildAt(it), text) }
 
-    @Test
-    fun aNewPaymentWithACashAndAContactItemIsSavedAndViewed() {
+    /** A new payment's form, opened from the add panel. */
+    private fun paymentForm(): OperationPaymentFragment {
         activity.findViewById<View>(R.id.btn_tab_add).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         activity.findViewById<View>(R.id.btn_payment).performClick()
         area.waitFor("the payment form") { shown<OperationPaymentFragment>() != null }
-        val form = shown<OperationPaymentFragment>()!!
+        return shown<OperationPaymentFragment>()!!
+    }
+    private fun error(dialog: Fragment, layout: Int) = dialog.requireView().findViewById<TextInputLayout>(layout).error?.toString()
+
+    @Test
+    fun aNewPaymentWithACashAndAContactItemIsSavedAndViewed() {
+        val form = paymentForm()
         // The contact chooser's answer: the payee is Sara.
         form.parentFragmentManager.setFragmentResult(form.contactResultKey, bundleOf("contact_id" to 1L))
 
@@ -124,5 +132,40 @@ class PaymentItemsTest {
         area.waitFor("the print dialog") { shown<DialogPrintFragment>() != null }
         val html = shown<DialogPrintFragment>()!!.requireArguments().getString("html")!!
         assertTrue(html.contains("Box") && html.contains("Reza") && html.contains("Sara"))
+    }
+
+    @Test
+    fun aContactItemIsRefusedWithoutItsContactOrAnAmount() {
+        val form = paymentForm()
+        form.requireView().findViewById<View>(R.id.fab_contact).performClick()
+        area.waitFor("the contact item dialog") { shown<DialogAddContactItemFragment>() != null }
+        val contact = shown<DialogAddContactItemFragment>()!!
+        contact.requireView().findViewById<TextInputEditText>(R.id.txt_price).setText("200")
+        contact.requireView().findViewById<View>(R.id.btn_navigate_done).performClick()
+        assertEquals("شخص را مشخص کنید", error(contact, R.id.input_contact))
+
+        contact.requireView().findViewById<View>(R.id.txt_contact).performClick()
+        area.waitFor("the contact chooser") { shown<ContactChooseFragment>() != null }
+        area.row(shown<ContactChooseFragment>()!!.requireView().findViewById(R.id.recycler_view), "Reza").performClick()
+        area.waitFor("Reza chosen") { contact.view != null && contact.requireView().findViewById<TextInputEditText>(R.id.txt_contact).text.toString() == "Reza" }
+        contact.requireView().findViewById<TextInputEditText>(R.id.txt_price).setText("")
+        contact.requireView().findViewById<View>(R.id.btn_navigate_done).performClick()
+        assertEquals("مبلغ را وارد کنید", error(contact, R.id.input_price))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shown<DialogAddContactItemFragment>() === contact && form.paymentItems.isEmpty())
+    }
+
+    @Test
+    fun aCashItemIsRefusedWithoutAnAmount() {
+        val form = paymentForm()
+        form.requireView().findViewById<View>(R.id.fab_cash).performClick()
+        area.waitFor("the cash item dialog") { shown<DialogAddSourceItemFragment>() != null }
+        val cash = shown<DialogAddSourceItemFragment>()!!
+        cash.parentFragmentManager.setFragmentResult(cash.sourceResultKey, bundleOf("source_id" to 1L))
+        area.waitFor("the cash box's name") { cash.requireView().findViewById<TextInputEditText>(R.id.txt_source).text.toString() == "Box" }
+        cash.requireView().findViewById<View>(R.id.btn_navigate_done).performClick()
+        assertEquals("مبلغ را وارد کنید", error(cash, R.id.input_price))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shown<DialogAddSourceItemFragment>() === cash && form.paymentItems.isEmpty())
     }
 }
