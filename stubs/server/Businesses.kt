@@ -36,6 +36,7 @@ private val chartOfAccounts = listOf(
     Account(2, 0, "بدهی ها", 1),
     Account(110, 2, "حساب های پرداختنی", 2),
     Account(111, 2, "اسناد پرداختنی", 2),
+    Account(53, 2, "سود سهام پرداختنی", 8),
     Account(3, 0, "حقوق صاحبان سهام", 1),
     Account(13, 3, "سرمایه", 1),
     Account(49, 13, "سرمایه اولیه", 8),
@@ -96,7 +97,11 @@ private fun ServerReplacement.seedBusiness(businessId: Long, call: Call, currenc
             preferences["SaleInvoicePrintSubtitle"] = ""
             preferences["DraftInvoicePrintTitle"] = "پیش فاکتور"
             preferences["DraftInvoicePrintSubtitle"] = ""
-            for (print in listOf("SaleInvoice", "DraftInvoice", "Document", "Payment")) {
+            // Each printed document type's print settings (the print settings screen saves them all).
+            for (print in listOf("SaleInvoice", "DraftInvoice", "Document", "Payment", "Receive")) {
+                preferences.putIfAbsent("${print}PrintTitle", "")
+                preferences.putIfAbsent("${print}PrintSubtitle", "")
+                preferences["${print}PrintPageType"] = "0"
                 preferences["${print}PrintSignature"] = "0"
                 for (i in 1..5) preferences["${print}PrintSignature$i"] = ""
             }

@@ -23,7 +23,6 @@ import app.business.callbacks.BackupStatusCollector;
 import app.cheque.ChequeViewModel;
 import app.cheque.PaymentChequeSendCoroutine;
 import app.cheque.SetReceivingChequeContinuation;
-import app.choose.ChooseReceivedChequeListener;
 import app.choose.ContactChooseListener;
 import app.concurrent.CoroutineDispatchers;
 import app.concurrent.FragmentExtensions;
@@ -78,10 +77,8 @@ import com.garvatia.aino.ui.cheque.dialog.DialogPassPaymentChequeFragment;
 import com.garvatia.aino.ui.cheque.dialog.DialogPassReceivingChequeFragment;
 import com.garvatia.aino.ui.cheque.dialog.DialogReceivingChequeFragment;
 import com.garvatia.aino.ui.cheque.dialog.DialogReturnChequeFragment;
-import com.garvatia.aino.ui.choose.ChooseReceivedChequeFragment;
 import com.garvatia.aino.ui.choose.ContactChooseFragment;
 import com.garvatia.aino.ui.choose.CropFragment;
-import com.garvatia.aino.ui.choose.SourceChooseFragment;
 import com.garvatia.aino.ui.choose.account.AccountChooseFragment;
 import com.garvatia.aino.ui.contact.fragment.OperationContactFragment;
 import com.garvatia.aino.ui.dialog.DialogAddContactItemFragment;
@@ -471,293 +468,16 @@ public final class ActionClickListener implements View.OnClickListener {
             case 10:
                 submitReceivingCheque();
                 return;
-            case 11:
-                {
-                    DialogReturnChequeFragment fragment = (DialogReturnChequeFragment) target;
-                    NavigationHelper.findNavController(fragment).navigateUp();
-                    return;
-                }
-            case 12:
-                {
-                    ChooseReceivedChequeFragment fragment = (ChooseReceivedChequeFragment) target;
-                    ChequeListBinding binding = fragment.binding;
-                    if (binding != null) {
-                        MaterialButton sortButton = (MaterialButton) binding.iconView;
-                        if (sortButton != null) {
-                            Context context = fragment.getContext();
-                            // The popup needs a context. If the fragment is detached, the click is
-                            // ignored.
-                            if (context != null) {
-                                PopupMenuHelper popup = new PopupMenuHelper(context, sortButton);
-                                MenuInflaterCompat inflater = popup.getMenuInflater();
-                                MenuBuilder menu = popup.menu;
-                                inflater.inflate(R.menu.popup_menu_print_sort, menu);
-                                popup.prepare();
-                                // Item index 1 of popup_menu_print_sort is hidden for this screen.
-                                // This relies on the menu's item order staying as it is.
-                                menu.getItem(1).setVisible(false);
-                                popup.itemClickListener = new ChooseReceivedChequeListener(fragment);
-                                popup.show();
-                            }
-                        }
-                    }
-                    return;
-                }
-            case 14:
-                {
-                    CropFragment fragment = (CropFragment) target;
-                    CropBinding binding = fragment.binding;
-                    if (binding != null) {
-                        CropImageView cropView = (CropImageView) binding.cropView;
-                        if (cropView != null) {
-                            // Requests the crop result from the crop view: JPEG at quality 80,
-                            // resized to fit inside 512 by 512.
-                            cropView.d(80, 512, 512, Bitmap.CompressFormat.JPEG, null, CropImageView.j_2.RESIZE_INSIDE);
-                        }
-                    }
-                    return;
-                }
-            case 15:
-                {
-                    SourceChooseFragment fragment = (SourceChooseFragment) target;
-                    NavigationHelper.findNavController(fragment).navigateUp();
-                    return;
-                }
-            case 16:
-                {
-                    AccountChooseFragment fragment = (AccountChooseFragment) target;
-                    // Any failure while navigating, for example from a controller that is no
-                    // longer on this destination, is swallowed, so repeated taps do not crash.
-                    try {
-                        Bundle bundle = new Bundle();
-                        // Passes the result key on, so the account screen it opens can report back
-                        // to the same caller.
-                        bundle.putString("request_key", fragment.resultKey);
-                        NavigationHelper.findNavController(fragment)
-                                .navigate(R.id.action_accountChooseFragment_to_operationAccountFragment, bundle, null);
-                    } catch (Exception ignored) {}
-                    return;
-                }
             case 17:
                 {
                     OperationContactFragment fragment = (OperationContactFragment) target;
                     NavigationHelper.findNavController(fragment).navigateUp();
                     return;
                 }
-            case 18:
-                {
-                    ContactReportFragment2 fragment = (ContactReportFragment2) target;
-                    // The filter list is sent as a JSON string in the bundle, using the registered
-                    // type adapter factory. Serialization and navigation errors are both
-                    // swallowed. Cases 19 to 22 repeat this with their own fragment's key.
-                    try {
-                        Bundle bundle = new Bundle();
-                        bundle.putString("request_key", fragment.listRequestKey);
-                        GsonBuilderFactory builder = new GsonBuilderFactory();
-                        builder.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
-                        bundle.putString("list", builder.create().toJson(fragment.getViewModel().filterList));
-                        NavigationHelper.findNavController(fragment)
-                                .navigate(R.id.action_contactViewFragment_to_dialogFilterFragment, bundle, null);
-                    } catch (Exception ignored) {}
-                    return;
-                }
-            case 19:
-                {
-                    ContactReportFragment5 fragment = (ContactReportFragment5) target;
-                    try {
-                        Bundle bundle = new Bundle();
-                        bundle.putString("request_key", fragment.listKey);
-                        GsonBuilderFactory builder = new GsonBuilderFactory();
-                        builder.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
-                        bundle.putString("list", builder.create().toJson(fragment.getViewModel().filterList));
-                        NavigationHelper.findNavController(fragment)
-                                .navigate(R.id.action_contactViewFragment_to_dialogFilterFragment, bundle, null);
-                    } catch (Exception ignored) {}
-                    return;
-                }
-            case 20:
-                {
-                    ContactChequeReportFragment fragment = (ContactChequeReportFragment) target;
-                    try {
-                        Bundle bundle = new Bundle();
-                        bundle.putString("request_key", fragment.listRequestKey);
-                        GsonBuilderFactory builder = new GsonBuilderFactory();
-                        builder.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
-                        bundle.putString("list", builder.create().toJson(fragment.getViewModel().filterList));
-                        NavigationHelper.findNavController(fragment)
-                                .navigate(R.id.action_contactViewFragment_to_dialogFilterFragment, bundle, null);
-                    } catch (Exception ignored) {}
-                    return;
-                }
-            case 21:
-                {
-                    ContactReportFragment3 fragment = (ContactReportFragment3) target;
-                    try {
-                        Bundle bundle = new Bundle();
-                        bundle.putString("request_key", fragment.listRequestKey);
-                        GsonBuilderFactory builder = new GsonBuilderFactory();
-                        builder.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
-                        bundle.putString("list", builder.create().toJson(fragment.getViewModel().filterList));
-                        NavigationHelper.findNavController(fragment)
-                                .navigate(R.id.action_contactViewFragment_to_dialogFilterFragment, bundle, null);
-                    } catch (Exception ignored) {}
-                    return;
-                }
-            case 22:
-                {
-                    ContactReportFragment4 fragment = (ContactReportFragment4) target;
-                    try {
-                        Bundle bundle = new Bundle();
-                        bundle.putString("request_key", fragment.listRequestKey);
-                        GsonBuilderFactory builder = new GsonBuilderFactory();
-                        builder.registerTypeAdapterFactory(new JsonTypeAdapterFactory());
-                        bundle.putString("list", builder.create().toJson(fragment.getViewModel().filterList));
-                        NavigationHelper.findNavController(fragment)
-                                .navigate(R.id.action_contactViewFragment_to_dialogFilterFragment, bundle, null);
-                    } catch (Exception ignored) {}
-                    return;
-                }
             case 23:
                 {
                     DialogAddContactItemFragment fragment = (DialogAddContactItemFragment) target;
                     NavigationHelper.findNavController(fragment).navigateUp();
-                    return;
-                }
-            case 26:
-                {
-                    DialogAddSourceItemFragment fragment = (DialogAddSourceItemFragment) target;
-                    FormFieldsBinding priceBinding = fragment.binding;
-                    AmountEditField priceInput;
-                    Editable priceText;
-                    if (priceBinding != null && (priceInput = (TextInputEditText) priceBinding.fifthInput) != null) {
-                        priceText = priceInput.getText();
-                    } else {
-                        priceText = null;
-                    }
-                    String priceRaw = EditableTextUtils.toStringOrEmpty(priceText);
-                    String priceDigits = n_2.f("\\D+", "compile(pattern)", priceRaw, "input", priceRaw).replaceAll("");
-                    // Price and wage are parsed the same way; a digitless input becomes 0. The
-                    // wage has no check, so 0 is allowed.
-                    long price = Long.parseLong(StringUtils.isEmpty(priceDigits) ? "0" : priceDigits);
-                    FormFieldsBinding wageBinding = fragment.binding;
-                    AmountEditField wageInput;
-                    Editable wageText;
-                    if (wageBinding != null && (wageInput = (TextInputEditText) wageBinding.eighthInput) != null) {
-                        wageText = wageInput.getText();
-                    } else {
-                        wageText = null;
-                    }
-                    String wageRaw = EditableTextUtils.toStringOrEmpty(wageText);
-                    String wageDigits = n_2.f("\\D+", "compile(pattern)", wageRaw, "input", wageRaw).replaceAll("");
-                    long wagePrice = Long.parseLong(StringUtils.isEmpty(wageDigits) ? "0" : wageDigits);
-                    // A sourceId of 0 means no source is picked. The error text begins with the
-                    // name of the source type.
-                    if (fragment.sourceId == 0L) {
-                        SourceType type = fragment.sourceType;
-                        String sourceName;
-                        switch (type) {
-                            case BANK:
-                                sourceName = fragment.getString(R.string.bank);
-                                break;
-                            case CASH:
-                                sourceName = fragment.getString(R.string.cash);
-                                break;
-                            case WALLET:
-                                sourceName = fragment.getString(R.string.wallet);
-                                break;
-                            default:
-                                // Any source type other than BANK, CASH or WALLET throws here,
-                                // while the error message is being built.
-                                throw new UnknownStateException();
-                        }
-                        FormFieldsBinding sourceBinding = fragment.binding;
-                        TextInputLayout sourceLayout;
-                        if (sourceBinding != null) {
-                            sourceLayout = (TextInputLayout) sourceBinding.thirdLayout;
-                        } else {
-                            sourceLayout = null;
-                        }
-                        if (sourceLayout != null) {
-                            Context context = fragment.getContext();
-                            String message = sourceName.concat(" \u0631\u0627 \u0645\u0634\u062e\u0635 \u06a9\u0646\u06cc\u062f");
-                            sourceLayout.setError(ViewUtils.styleWithFont(context, message));
-                        }
-                        FormFieldsBinding sourceFocusBinding = fragment.binding;
-                        if (sourceFocusBinding != null) {
-                            View sourceInput = (TextInputEditText) sourceFocusBinding.seventhInput;
-                            if (sourceInput != null) {
-                                sourceInput.requestFocus();
-                            }
-                        }
-                    } else {
-                        FormFieldsBinding sourceBinding = fragment.binding;
-                        TextInputLayout sourceLayout;
-                        if (sourceBinding != null) {
-                            sourceLayout = (TextInputLayout) sourceBinding.thirdLayout;
-                        } else {
-                            sourceLayout = null;
-                        }
-                        if (sourceLayout != null) {
-                            sourceLayout.setErrorEnabled(false);
-                        }
-                        // A zero price is rejected. This check only runs after a source has been
-                        // chosen.
-                        if (price == 0L) {
-                            FormFieldsBinding priceErrorBinding = fragment.binding;
-                            TextInputLayout priceLayout;
-                            if (priceErrorBinding != null) {
-                                priceLayout = (TextInputLayout) priceErrorBinding.firstLayout;
-                            } else {
-                                priceLayout = null;
-                            }
-                            if (priceLayout != null) {
-                                Context context = fragment.getContext();
-                                priceLayout.setError(ViewUtils.styleWithFont(context,
-                                        "\u0645\u0628\u0644\u063a \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f"));
-                            }
-                            FormFieldsBinding priceFocusBinding = fragment.binding;
-                            if (priceFocusBinding != null) {
-                                View priceField = (TextInputEditText) priceFocusBinding.fifthInput;
-                                if (priceField != null) {
-                                    priceField.requestFocus();
-                                }
-                            }
-                        } else {
-                            FormFieldsBinding priceErrorBinding = fragment.binding;
-                            TextInputLayout priceLayout;
-                            if (priceErrorBinding != null) {
-                                priceLayout = (TextInputLayout) priceErrorBinding.firstLayout;
-                            } else {
-                                priceLayout = null;
-                            }
-                            if (priceLayout != null) {
-                                priceLayout.setErrorEnabled(false);
-                            }
-                            Bundle bundle = new Bundle();
-                            Number itemId = fragment.itemId;
-                            if (itemId != null) {
-                                bundle.putLong("item_id", itemId.longValue());
-                            }
-                            bundle.putLong("source_id", fragment.sourceId);
-                            bundle.putLong("price", price);
-                            bundle.putLong("wage_price", wagePrice);
-                            FormFieldsBinding referenceBinding = fragment.binding;
-                            AmountEditField referenceInput;
-                            Editable referenceText;
-                            if (referenceBinding != null && (referenceInput = (TextInputEditText) referenceBinding.sixthInput) != null) {
-                                referenceText = referenceInput.getText();
-                            } else {
-                                referenceText = null;
-                            }
-                            // The reference is trimmed before it is sent. A null Editable would be
-                            // sent as the text "null".
-                            bundle.putString("reference", StringUtils2.trim(String.valueOf(referenceText)).toString());
-                            FragmentExtensions.setResult(bundle, fragment, fragment.requestKey);
-                            // The result is posted before navigating up, so it is in place when
-                            // the caller resumes.
-                            NavigationHelper.findNavController(fragment).navigateUp();
-                        }
-                    }
                     return;
                 }
             case 27:

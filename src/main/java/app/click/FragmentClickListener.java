@@ -62,7 +62,6 @@ import com.garvatia.aino.ui.cheque.fragment.PaymentChequeFragment;
 import com.garvatia.aino.ui.cheque.fragment.ReceivedChequeFragment;
 import com.garvatia.aino.ui.choose.CalculatorFragment;
 import com.garvatia.aino.ui.choose.CropFragment;
-import com.garvatia.aino.ui.choose.SourceChooseFragment;
 import com.garvatia.aino.ui.choose.account.AccountChooseFragment;
 import com.garvatia.aino.ui.choose.bank.BankFragment;
 import com.garvatia.aino.ui.contact.fragment.ContactViewFragment;
@@ -276,160 +275,6 @@ public final class FragmentClickListener implements View.OnClickListener {
         backupTabFragment.loadBackups();
     }
 
-    private final void submitChangePassword() {
-        ChangePasswordFragment changePasswordFragment = (ChangePasswordFragment) this.fragment;
-        int i = ChangePasswordFragment.INITIAL_STATE;
-        Intrinsics.checkNotNullParameter(changePasswordFragment, "this$0");
-        ScreenBinding screenBinding = changePasswordFragment.binding;
-        TextInputLayout textInputLayout = null;
-        TextInputEditText textInputEditText;
-        // The blank check runs before the length check. A current password made only of spaces
-        // gets the "enter it" message rather than the "too short" one.
-        if (StringsKt__StringsJVMKt.isBlank(String.valueOf((screenBinding == null || (textInputEditText = (TextInputEditText) screenBinding.recyclerView) == null) ? null : textInputEditText.getText()))) {
-            ScreenBinding screenBinding2 = changePasswordFragment.binding;
-            if (screenBinding2 != null) {
-                textInputLayout = (TextInputLayout) screenBinding2.actionButton;
-            }
-            if (textInputLayout != null) {
-                ViewUtils viewUtils = ViewUtils.instance;
-                Context context = changePasswordFragment.h();
-                viewUtils.getClass();
-                textInputLayout.setError(ViewUtils.styleWithFont(context, "رمز عبور فعلی را وارد کنید"));
-            }
-            ScreenBinding screenBinding3 = changePasswordFragment.binding;
-            TextInputEditText textInputEditText2;
-            if (screenBinding3 != null && (textInputEditText2 = (TextInputEditText) screenBinding3.recyclerView) != null) {
-                textInputEditText2.requestFocus();
-                return;
-            }
-            return;
-        }
-        ScreenBinding screenBinding4 = changePasswordFragment.binding;
-        TextInputEditText textInputEditText3;
-        // The length is measured after trimming, so "  abc  " counts as 3 characters and is
-        // rejected. Six or more non-space characters are required.
-        if (StringsKt__StringsKt.trim(String.valueOf((screenBinding4 == null || (textInputEditText3 = (TextInputEditText) screenBinding4.recyclerView) == null) ? null : textInputEditText3.getText())).toString().length() < 6) {
-            ScreenBinding screenBinding5 = changePasswordFragment.binding;
-            if (screenBinding5 != null) {
-                textInputLayout = (TextInputLayout) screenBinding5.actionButton;
-            }
-            if (textInputLayout != null) {
-                ViewUtils viewUtils2 = ViewUtils.instance;
-                Context context2 = changePasswordFragment.h();
-                viewUtils2.getClass();
-                textInputLayout.setError(ViewUtils.styleWithFont(context2, "رمز عبور فعلی نباید کمتر از 6 کاراکتر باشد"));
-            }
-            ScreenBinding screenBinding6 = changePasswordFragment.binding;
-            TextInputEditText textInputEditText4;
-            if (screenBinding6 != null && (textInputEditText4 = (TextInputEditText) screenBinding6.recyclerView) != null) {
-                textInputEditText4.requestFocus();
-                return;
-            }
-            return;
-        }
-        ScreenBinding screenBinding7 = changePasswordFragment.binding;
-        TextInputLayout textInputLayout2 = screenBinding7 != null ? (TextInputLayout) screenBinding7.actionButton : null;
-        if (textInputLayout2 != null) {
-            textInputLayout2.setErrorEnabled(false);
-        }
-        TextInputEditText textInputEditText5;
-        // The new password goes through the same blank-then-length checks as the current one, with
-        // its own error layout.
-        if (StringsKt__StringsJVMKt.isBlank(String.valueOf((screenBinding7 == null || (textInputEditText5 = (TextInputEditText) screenBinding7.searchInput) == null) ? null : textInputEditText5.getText()))) {
-            ScreenBinding screenBinding8 = changePasswordFragment.binding;
-            if (screenBinding8 != null) {
-                textInputLayout = (TextInputLayout) screenBinding8.secondaryButton;
-            }
-            if (textInputLayout != null) {
-                ViewUtils viewUtils3 = ViewUtils.instance;
-                Context context3 = changePasswordFragment.h();
-                viewUtils3.getClass();
-                textInputLayout.setError(ViewUtils.styleWithFont(context3, "رمز عبور جدید را وارد کنید"));
-            }
-            ScreenBinding screenBinding9 = changePasswordFragment.binding;
-            TextInputEditText textInputEditText6;
-            if (screenBinding9 != null && (textInputEditText6 = (TextInputEditText) screenBinding9.searchInput) != null) {
-                textInputEditText6.requestFocus();
-                return;
-            }
-            return;
-        }
-        ScreenBinding screenBinding10 = changePasswordFragment.binding;
-        TextInputEditText textInputEditText7;
-        // The same rule of at least 6 trimmed characters applies to the new password.
-        if (StringsKt__StringsKt.trim(String.valueOf((screenBinding10 == null || (textInputEditText7 = (TextInputEditText) screenBinding10.searchInput) == null) ? null : textInputEditText7.getText())).toString().length() < 6) {
-            ScreenBinding screenBinding11 = changePasswordFragment.binding;
-            if (screenBinding11 != null) {
-                textInputLayout = (TextInputLayout) screenBinding11.secondaryButton;
-            }
-            if (textInputLayout != null) {
-                ViewUtils viewUtils4 = ViewUtils.instance;
-                Context context4 = changePasswordFragment.h();
-                viewUtils4.getClass();
-                textInputLayout.setError(ViewUtils.styleWithFont(context4, "رمز عبور جدید نباید کمتر از 6 کاراکتر باشد"));
-            }
-            ScreenBinding screenBinding12 = changePasswordFragment.binding;
-            TextInputEditText textInputEditText8;
-            if (screenBinding12 != null && (textInputEditText8 = (TextInputEditText) screenBinding12.searchInput) != null) {
-                textInputEditText8.requestFocus();
-                return;
-            }
-            return;
-        }
-        ScreenBinding screenBinding13 = changePasswordFragment.binding;
-        TextInputLayout textInputLayout3 = screenBinding13 != null ? (TextInputLayout) screenBinding13.secondaryButton : null;
-        if (textInputLayout3 != null) {
-            textInputLayout3.setErrorEnabled(false);
-        }
-        ScreenBinding screenBinding14 = changePasswordFragment.binding;
-        TextInputEditText textInputEditText9;
-        String textOf = EditableTextUtils.textOf((screenBinding14 == null || (textInputEditText9 = (TextInputEditText) screenBinding14.searchInput) == null) ? null : textInputEditText9.getText());
-        ScreenBinding screenBinding15 = changePasswordFragment.binding;
-        TextInputEditText textInputEditText10;
-        // The new password must equal its repeat field, and the repeat value is trimmed before
-        // comparing. On a mismatch, the error and focus go to the repeat field.
-        if (!Intrinsics.areEqual(textOf, StringsKt__StringsKt.trim(String.valueOf((screenBinding15 == null || (textInputEditText10 = (TextInputEditText) screenBinding15.titleView) == null) ? null : textInputEditText10.getText())).toString())) {
-            ScreenBinding screenBinding16 = changePasswordFragment.binding;
-            if (screenBinding16 != null) {
-                textInputLayout = (TextInputLayout) screenBinding16.inputLayout;
-            }
-            if (textInputLayout != null) {
-                ViewUtils viewUtils5 = ViewUtils.instance;
-                Context context5 = changePasswordFragment.h();
-                viewUtils5.getClass();
-                textInputLayout.setError(ViewUtils.styleWithFont(context5, "رمز عبور جدید با تکرار آن برابر نیست"));
-            }
-            ScreenBinding screenBinding17 = changePasswordFragment.binding;
-            TextInputEditText textInputEditText11;
-            if (screenBinding17 != null && (textInputEditText11 = (TextInputEditText) screenBinding17.titleView) != null) {
-                textInputEditText11.requestFocus();
-                return;
-            }
-            return;
-        }
-        ScreenBinding screenBinding18 = changePasswordFragment.binding;
-        TextInputLayout textInputLayout4 = screenBinding18 != null ? (TextInputLayout) screenBinding18.inputLayout : null;
-        if (textInputLayout4 != null) {
-            textInputLayout4.setErrorEnabled(false);
-        }
-        ScreenBinding screenBinding19 = changePasswordFragment.binding;
-        TextInputEditText textInputEditText12;
-        // Both passwords are read again after validation and sent to the view model; the repeat
-        // field itself is not sent.
-        String textOf2 = EditableTextUtils.textOf((screenBinding19 == null || (textInputEditText12 = (TextInputEditText) screenBinding19.recyclerView) == null) ? null : textInputEditText12.getText());
-        ScreenBinding screenBinding20 = changePasswordFragment.binding;
-        TextInputEditText textInputEditText13;
-        String textOf3 = EditableTextUtils.textOf((screenBinding20 == null || (textInputEditText13 = (TextInputEditText) screenBinding20.searchInput) == null) ? null : textInputEditText13.getText());
-        UserAccountViewModel userAccountViewModel = (UserAccountViewModel) changePasswordFragment.viewModel.getValue();
-        userAccountViewModel.getClass();
-        Intrinsics.checkNotNullParameter(textOf2, "currentPassword");
-        Intrinsics.checkNotNullParameter(textOf3, "newPassword");
-        // Only reached when all four checks pass, so a single click sends at most one
-        // change-password request.
-        Flow flowOn2 = b0_2.j(new SafeFlow<>(new ChangePasswordContinuation(userAccountViewModel, textOf2, textOf3, null)), Dispatchers.c);
-        b0_2.u(new i_2(flowOn2, new PasswordChangeResultHandler(changePasswordFragment, null)), j0_2.w(changePasswordFragment.p()));
-    }
-
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int i = this.kind;
@@ -470,80 +315,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 int i2 = BusinessFragment.DEFAULT_TAB;
                 Intrinsics.checkNotNullParameter(businessFragment, "this$0");
                 businessFragment.loadBusinesses();
-                return;
-            case 8:
-                submitChangePassword();
-                return;
-            case 9:
-                EditInfoFragment editInfoFragment = (EditInfoFragment) this.fragment;
-                int i3 = EditInfoFragment.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(editInfoFragment, "this$0");
-                SignupViewBinding signupViewBinding = editInfoFragment.binding;
-                TextInputEditText textInputEditText15;
-                // The first name is checked before the last name. The first blank field stops the
-                // handler.
-                if (StringsKt__StringsJVMKt.isBlank(String.valueOf((signupViewBinding == null || (textInputEditText15 = (TextInputEditText) signupViewBinding.dividerRight) == null) ? null : textInputEditText15.getText()))) {
-                    SignupViewBinding signupViewBinding2 = editInfoFragment.binding;
-                    if (signupViewBinding2 != null) {
-                        textInputLayout = (TextInputLayout) signupViewBinding2.topDivider;
-                    }
-                    if (textInputLayout != null) {
-                        ViewUtils viewUtils = ViewUtils.instance;
-                        Context context = editInfoFragment.h();
-                        viewUtils.getClass();
-                        textInputLayout.setError(ViewUtils.styleWithFont(context, "نام خود را وارد کنید"));
-                    }
-                    SignupViewBinding signupViewBinding3 = editInfoFragment.binding;
-                    TextInputEditText textInputEditText16;
-                    if (signupViewBinding3 == null || (textInputEditText16 = (TextInputEditText) signupViewBinding3.dividerRight) == null) {
-                        return;
-                    }
-                    textInputEditText16.requestFocus();
-                    return;
-                }
-                SignupViewBinding signupViewBinding4 = editInfoFragment.binding;
-                TextInputLayout textInputLayout2 = signupViewBinding4 != null ? (TextInputLayout) signupViewBinding4.topDivider : null;
-                if (textInputLayout2 != null) {
-                    textInputLayout2.setErrorEnabled(false);
-                }
-                TextInputEditText textInputEditText17;
-                if (StringsKt__StringsJVMKt.isBlank(String.valueOf((signupViewBinding4 == null || (textInputEditText17 = (TextInputEditText) signupViewBinding4.dividerMiddle) == null) ? null : textInputEditText17.getText()))) {
-                    SignupViewBinding signupViewBinding5 = editInfoFragment.binding;
-                    if (signupViewBinding5 != null) {
-                        textInputLayout = (TextInputLayout) signupViewBinding5.bottomDivider;
-                    }
-                    if (textInputLayout != null) {
-                        ViewUtils viewUtils2 = ViewUtils.instance;
-                        Context context2 = editInfoFragment.h();
-                        viewUtils2.getClass();
-                        textInputLayout.setError(ViewUtils.styleWithFont(context2, "نام خانوادگی خود را وارد کنید"));
-                    }
-                    SignupViewBinding signupViewBinding6 = editInfoFragment.binding;
-                    TextInputEditText textInputEditText18;
-                    if (signupViewBinding6 == null || (textInputEditText18 = (TextInputEditText) signupViewBinding6.dividerMiddle) == null) {
-                        return;
-                    }
-                    textInputEditText18.requestFocus();
-                    return;
-                }
-                SignupViewBinding signupViewBinding7 = editInfoFragment.binding;
-                TextInputLayout textInputLayout3 = signupViewBinding7 != null ? (TextInputLayout) signupViewBinding7.bottomDivider : null;
-                if (textInputLayout3 != null) {
-                    textInputLayout3.setErrorEnabled(false);
-                }
-                TextInputEditText textInputEditText19;
-                // Reached only when both names are non-blank. Both are passed to the profile
-                // update together.
-                String textOf4 = EditableTextUtils.textOf((signupViewBinding7 == null || (textInputEditText19 = (TextInputEditText) signupViewBinding7.dividerRight) == null) ? null : textInputEditText19.getText());
-                SignupViewBinding signupViewBinding8 = editInfoFragment.binding;
-                TextInputEditText textInputEditText20;
-                String textOf5 = EditableTextUtils.textOf((signupViewBinding8 == null || (textInputEditText20 = (TextInputEditText) signupViewBinding8.dividerMiddle) == null) ? null : textInputEditText20.getText());
-                UserAccountViewModel userAccountViewModel2 = (UserAccountViewModel) editInfoFragment.viewModel.getValue();
-                userAccountViewModel2.getClass();
-                Intrinsics.checkNotNullParameter(textOf4, "firstName");
-                Intrinsics.checkNotNullParameter(textOf5, "lastName");
-                Flow flowOn3 = b0_2.j(new SafeFlow<>(new ChangeInformationContinuation(userAccountViewModel2, textOf4, textOf5, null)), Dispatchers.c);
-                b0_2.u(new i_2(flowOn3, new ProfileUpdateResultHandler(editInfoFragment, null)), j0_2.w(editInfoFragment.p()));
                 return;
             case 11:
                 DialogPassReceivingChequeFragment dialogPassReceivingChequeFragment = (DialogPassReceivingChequeFragment) this.fragment;
@@ -601,32 +372,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(dialogReceivingChequeFragment, "this$0");
                 a_2.o(dialogReceivingChequeFragment).n();
                 return;
-            case 13:
-                DialogReturnChequeFragment dialogReturnChequeFragment = (DialogReturnChequeFragment) this.fragment;
-                int i7 = DialogReturnChequeFragment.REQUEST_CODE;
-                Intrinsics.checkNotNullParameter(dialogReturnChequeFragment, "this$0");
-                ViewUtils viewUtils5 = ViewUtils.instance;
-                viewUtils5.getClass();
-                // The return date is formatted without a null check here, unlike the pass-cheque
-                // branch.
-                String formatDbDateTime2 = ViewUtils.formatDbDateTime(dialogReturnChequeFragment.selectedDate);
-                FormFieldsBinding formFieldsBinding12 = dialogReturnChequeFragment.binding;
-                AutoCompleteTextView autoCompleteTextView;
-                String textOf6 = EditableTextUtils.textOf((formFieldsBinding12 == null || (autoCompleteTextView = (AutoCompleteTextView) formFieldsBinding12.rightView) == null) ? null : autoCompleteTextView.getText());
-                // A blank description is rejected with a snackbar rather than a field error, and
-                // nothing is sent.
-                if (StringsKt__StringsJVMKt.isBlank(textOf6)) {
-                    Snackbar create = SnackbarUtils.make(dialogReturnChequeFragment.dialogRootView, "توضیحات را وارد کنید", 0, 500);
-                    if (create != null) {
-                        create.i();
-                        return;
-                    }
-                    return;
-                }
-                // Only reached with a non-blank description.
-                Flow flowOn5 = b0_2.j(new SafeFlow<>(new ReturnReceivedChequeFlow(null, (ChequeViewModel) dialogReturnChequeFragment.viewModel.getValue(), dialogReturnChequeFragment.chequeId, formatDbDateTime2, textOf6)), Dispatchers.c);
-                b0_2.u(new i_2(flowOn5, new ReturnChequeResultSuspend(dialogReturnChequeFragment, null)), j0_2.w(dialogReturnChequeFragment.p()));
-                return;
             case 14:
                 PaymentChequeFragment paymentChequeFragment = (PaymentChequeFragment) this.fragment;
                 int i8 = PaymentChequeFragment.INITIAL_TAB;
@@ -661,29 +406,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 }
                 cropImageView.g(-90);
                 return;
-            case 18:
-                SourceChooseFragment sourceChooseFragment = (SourceChooseFragment) this.fragment;
-                int i11 = SourceChooseFragment.NO_FLAG;
-                Intrinsics.checkNotNullParameter(sourceChooseFragment, "this$0");
-                // The flags are checked in a fixed priority: cash, then bank, then wallet. If none
-                // is set, "type" is sent as the empty string.
-                if (sourceChooseFragment.getViewModel().isCash) {
-                    str = "cash";
-                } else if (sourceChooseFragment.getViewModel().isBank) {
-                    str = "bank";
-                } else if (sourceChooseFragment.getViewModel().isWallet) {
-                    str = "wallet";
-                }
-                // Navigation failures are swallowed, as in the other navigation branches.
-                try {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("type", str);
-                    bundle.putString("request_key", sourceChooseFragment.resultKey);
-                    a_2.o(sourceChooseFragment).l(R.id.action_sourceChooseFragment_to_operationSourceFragment, bundle, null);
-                    return;
-                } catch (Exception unused) {
-                    return;
-                }
             case 19:
                 AccountChooseFragment accountChooseFragment = (AccountChooseFragment) this.fragment;
                 int i12 = AccountChooseFragment.DEFAULT_ACCOUNT_ID;
@@ -695,99 +417,6 @@ public final class FragmentClickListener implements View.OnClickListener {
                 int i13 = BankFragment.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(bankFragment, "this$0");
                 a_2.o(bankFragment).n();
-                return;
-            case 21:
-                ContactViewFragment contactViewFragment = (ContactViewFragment) this.fragment;
-                int i14 = ContactViewFragment.DEFAULT_TAB_INDEX;
-                Intrinsics.checkNotNullParameter(contactViewFragment, "this$0");
-                ComponentActivity activity4 = contactViewFragment.f();
-                if (activity4 != null) {
-                    activity4.onBackPressed();
-                    return;
-                }
-                return;
-            case 22:
-                DialogAddContactItemFragment dialogAddContactItemFragment = (DialogAddContactItemFragment) this.fragment;
-                int i15 = DialogAddContactItemFragment.DEFAULT_TYPE;
-                Intrinsics.checkNotNullParameter(dialogAddContactItemFragment, "this$0");
-                AddContactItemBinding addContactItemBinding6 = dialogAddContactItemFragment.binding;
-                AppCompatEditText editText25;
-                String replace2 = Pattern.compile("\\D+").matcher(EditableTextUtils.textOf((addContactItemBinding6 == null || (editText25 = addContactItemBinding6.secondInput) == null) ? null : editText25.getText())).replaceAll("");
-                Intrinsics.checkNotNullExpressionValue(replace2, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
-                // The amount is parsed before the contact check but used only after it, with the
-                // same digits-only rule: no digits gives 0.
-                long parseLong2 = Long.parseLong(!StringsKt__StringsJVMKt.isBlank(replace2) ? replace2 : defaultAmount);
-                // A contact id of 0 counts as "no contact chosen".
-                if (dialogAddContactItemFragment.contactId == 0) {
-                    AddContactItemBinding addContactItemBinding7 = dialogAddContactItemFragment.binding;
-                    if (addContactItemBinding7 != null) {
-                        textInputLayout = addContactItemBinding7.firstLayout;
-                    }
-                    if (textInputLayout != null) {
-                        ViewUtils viewUtils6 = ViewUtils.instance;
-                        Context context4 = dialogAddContactItemFragment.h();
-                        viewUtils6.getClass();
-                        textInputLayout.setError(ViewUtils.styleWithFont(context4, "شخص را مشخص کنید"));
-                    }
-                    AddContactItemBinding addContactItemBinding8 = dialogAddContactItemFragment.binding;
-                    View contactInputView;
-                    if (addContactItemBinding8 == null || (contactInputView = addContactItemBinding8.firstInput) == null) {
-                        return;
-                    }
-                    contactInputView.requestFocus();
-                    return;
-                }
-                AddContactItemBinding addContactItemBinding9 = dialogAddContactItemFragment.binding;
-                TextInputLayout textInputLayout5 = addContactItemBinding9 != null ? addContactItemBinding9.firstLayout : null;
-                if (textInputLayout5 != null) {
-                    textInputLayout5.setErrorEnabled(false);
-                }
-                // A zero amount is rejected, including input that had no digits at all.
-                if (parseLong2 == 0) {
-                    AddContactItemBinding addContactItemBinding10 = dialogAddContactItemFragment.binding;
-                    if (addContactItemBinding10 != null) {
-                        textInputLayout = addContactItemBinding10.secondLayout;
-                    }
-                    if (textInputLayout != null) {
-                        ViewUtils viewUtils7 = ViewUtils.instance;
-                        Context context5 = dialogAddContactItemFragment.h();
-                        viewUtils7.getClass();
-                        textInputLayout.setError(ViewUtils.styleWithFont(context5, "مبلغ را وارد کنید"));
-                    }
-                    AddContactItemBinding addContactItemBinding11 = dialogAddContactItemFragment.binding;
-                    AppCompatEditText editText27;
-                    if (addContactItemBinding11 == null || (editText27 = addContactItemBinding11.secondInput) == null) {
-                        return;
-                    }
-                    editText27.requestFocus();
-                    return;
-                }
-                AddContactItemBinding addContactItemBinding12 = dialogAddContactItemFragment.binding;
-                TextInputLayout textInputLayout6 = addContactItemBinding12 != null ? addContactItemBinding12.secondLayout : null;
-                if (textInputLayout6 != null) {
-                    textInputLayout6.setErrorEnabled(false);
-                }
-                Bundle bundle2 = new Bundle();
-                Number number = dialogAddContactItemFragment.itemId;
-                // "item_id" is put only when an item id exists. Readers must treat a missing key
-                // differently from a present one.
-                if (number != null) {
-                    bundle2.putLong("item_id", number.longValue());
-                }
-                bundle2.putLong("contact_id", dialogAddContactItemFragment.contactId);
-                bundle2.putLong("price", parseLong2);
-                AddContactItemBinding addContactItemBinding13 = dialogAddContactItemFragment.binding;
-                AppCompatEditText editText28;
-                if (addContactItemBinding13 != null && (editText28 = addContactItemBinding13.thirdInput) != null) {
-                    referenceText = editText28.getText();
-                }
-                // A null reference text becomes the string "null" through String.valueOf before
-                // trimming.
-                bundle2.putString("reference", StringsKt__StringsKt.trim(String.valueOf(referenceText)).toString());
-                // The result bundle is published under requestKey before this dialog leaves, so
-                // the receiver gets it even though this fragment goes away.
-                j0_2.H(bundle2, dialogAddContactItemFragment, dialogAddContactItemFragment.requestKey);
-                a_2.o(dialogAddContactItemFragment).n();
                 return;
             case 24:
                 DialogAddSourceItemFragment dialogAddSourceItemFragment = (DialogAddSourceItemFragment) this.fragment;

@@ -34,6 +34,8 @@ import kotlinx.html.*
 import kotlinx.html.stream.appendHTML
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Locale
+import app.ui.JsonTypeAdapterFactory
+import org.joda.time.DateTime
 
 class ChequeListFragment : BaseNetworkFragment() {
 
@@ -52,24 +54,26 @@ class ChequeListFragment : BaseNetworkFragment() {
             fragment.arguments = args
             return fragment
         }
+
+        const val DEFAULT_INDEX = 0
     }
 
-    private var chequeType = PaymentChequeType.NONE
+    var chequeType = PaymentChequeType.NONE
     private var _binding: RefreshListAddBinding? = null
     private var chequeFragment: PaymentChequeFragment? = null
     private var page: Int = 0
-    private var adapter: PaymentChequeAdapter? = null
+    var adapter: PaymentChequeAdapter? = null
     private var isNext = false
     private var isFirstLoad = true
-    private val viewModel : ChequeViewModel by viewModel()
+    val viewModel : ChequeViewModel by viewModel()
     /**
      * Throws outside the onCreateView to onDestroyView window. Asynchronous callbacks therefore
      * use _binding instead.
      */
     private val binding get() = _binding!!
-    private var listRequestKey = ""
-    private var resetRequestKey = ""
-    private var filterRequestKey = ""
+    @JvmField var listRequestKey = ""
+    var resetRequestKey = ""
+    @JvmField var filterRequestKey = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -191,7 +195,7 @@ class ChequeListFragment : BaseNetworkFragment() {
         // view model's list and reloads from the first page.
         chequeFragment?.setFragmentResultListener(listRequestKey) { _, bundle ->
             val list = bundle.getString("list", "")
-            val gson = GsonBuilder().create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
             val model =
                 object : TypeToken<MutableList<FilterListModel>>() {}.type
             val data: MutableList<FilterListModel> =
@@ -231,9 +235,15 @@ class ChequeListFragment : BaseNetworkFragment() {
         // The balance bar is shown only in balance mode and only when the list is not opened as a
         // follow-up ("is_next") page.
         if (viewModel.isLoadingBalance && !isNext) _binding?.balance?.visibility = View.VISIBLE
+        // Adding a cheque (an opening balance) is offered in balance mode, as on the received cheques' list.
+        if (viewModel.isLoadingBalance && !isNext) _binding?.btnAdd?.visibility = View.VISIBLE
+        _binding?.btnAdd?.setOnClickListener(PaymentChequeClickListener(this, 0))
+        _binding?.btnFilter?.setOnClickListener(PaymentChequeClickListener(this, 1))
+        _binding?.btnMore?.let { it.setOnClickListener(TypeButtonClickListener(this, it, 0)) }
         _binding?.list?.layoutManager = LinearLayoutManager(context)
         _binding?.list?.adapter = adapter
         adapter?.setEmptyView(R.layout.loading_view)
+        adapter?.setOnItemClickListener(PaymentChequeItemClickListener(this))
         _binding?.refresh?.setOnRefreshListener { loadCheques() }
         _binding?.list?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

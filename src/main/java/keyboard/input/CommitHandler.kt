@@ -22,8 +22,6 @@ import app.document.details.DocumentViewDataCollector
 import app.invoice.details.InvoicePaymentTabFragment
 import app.invoice.details.InvoiceProductServiceTabFragment
 import app.invoice.details.InvoiceReceiveFragment
-import app.product.customersellers.ProductDetailsFragment
-import app.product.customersellers.ProductReportFragment2
 import barcode.BarcodeListener
 import barcode.BarcodeResult
 import cheque.view.ChequeListFragment
@@ -34,18 +32,13 @@ import com.garvatia.aino.model.GroupListModel
 import com.garvatia.aino.model.InvoicePricesList
 import com.garvatia.aino.model.ProductListModel
 import com.garvatia.aino.model.ReceivedChequeListModel
-import com.garvatia.aino.ui.cheque.fragment.PaymentChequeViewFragment
-import com.garvatia.aino.ui.cheque.fragment.ReceivedChequeViewFragment
 import com.garvatia.aino.ui.choose.BarcodeScannerFragment
-import com.garvatia.aino.ui.choose.ChooseReceivedChequeFragment
 import com.garvatia.aino.ui.choose.ContactChooseFragment
-import com.garvatia.aino.ui.choose.SourceChooseFragment
 import com.garvatia.aino.ui.choose.account.AccountChooseFragment
 import com.garvatia.aino.ui.choose.group.fragment.GroupFragment
 import com.garvatia.aino.ui.document.fragment.OperationDocumentFragment
 import com.garvatia.aino.ui.document.view.fragment.DocumentViewFragment
 import com.garvatia.aino.ui.invoice.operation.prices.InvoicePriceFragment
-import com.garvatia.aino.ui.payment.operation.OperationPaymentFragment
 import com.garvatia.aino.ui.product.fragment.ProductFragment
 import com.garvatia.aino.ui.receive.list.fragment.ReceiveFragment
 import com.google.android.material.tabs.TabLayout
@@ -146,18 +139,6 @@ class CommitHandler(
      */
     override fun onRefresh() {
         when (kind) {
-            2 -> {
-                val fragment = target as PaymentChequeViewFragment
-                fragment.viewModel.needsRefresh = true
-                fragment.refreshCheque()
-            }
-
-            3 -> {
-                val fragment = target as ReceivedChequeViewFragment
-                fragment.viewModel.needsRefresh = true
-                fragment.refreshCheque()
-            }
-
             4 -> {
                 val fragment = target as ChequeListFragment
                 fragment.page = 0
@@ -172,57 +153,10 @@ class CommitHandler(
                 fragment.loadCheques()
             }
 
-            9 -> {
-                val fragment = target as SourceChooseFragment
-                fragment.viewModel.needsRefresh = true
-                fragment.loadSources()
-            }
-
             10 -> {
                 val fragment = target as AccountChooseFragment
                 fragment.viewModel.needsRefresh = true
                 fragment.loadAccounts()
-            }
-
-            12 -> {
-                val fragment = target as ContactReportFragment2
-                fragment.page = 0
-                fragment.viewModel.needsRefresh = true
-                fragment.reloadData()
-            }
-
-            13 -> {
-                val fragment = target as ContactDetailsFragment
-                fragment.viewModel.needsRefresh = true
-                fragment.fetchData()
-            }
-
-            14 -> {
-                val fragment = target as ContactReportFragment5
-                fragment.page = 0
-                fragment.viewModel.needsRefresh = true
-                fragment.reloadReport()
-            }
-
-            15 -> {
-                val fragment = target as ContactChequeReportFragment
-                fragment.page = 0
-                fragment.viewModel.needsRefresh = true
-                fragment.refreshReport()
-            }
-
-            16 -> {
-                val fragment = target as ContactReportFragment3
-                fragment.page = 0
-                fragment.viewModel.needsRefresh = true
-                fragment.reloadData()
-            }
-
-            17 -> {
-                val fragment = target as ContactReportFragment4
-                fragment.page = 0
-                fragment.viewModel.needsRefresh = true
-                fragment.reloadData()
             }
 
             19 -> {
@@ -230,43 +164,14 @@ class CommitHandler(
                 fragment.viewModel.needsRefresh = true
                 fragment.loadData()
             }
-
-            27 -> {
-                val fragment = target as ProductReportFragment2
-                fragment.page = 0
-                fragment.viewModel.needsRefresh = true
-                fragment.reload()
-            }
-
-            else -> {
-                val fragment = target as ProductDetailsFragment
-                fragment.viewModel.needsRefresh = true
-                fragment.loadProductData()
-            }
         }
     }
 
-    /**
-     * Only taps on R.id.btn_delete act. Kind 18 updates document totals; every other kind updates
-     * the payment total.
-     */
     override fun onItemChildClick(
         adapter: BaseListAdapter<*, *>,
         view: View,
         position: Int
     ) {
-        when (kind) {
-            else -> {
-                val fragment = target as OperationPaymentFragment
-                if (view.id == R.id.btn_delete) {
-
-                    adapter.data.removeAt(position)
-                    adapter.notifyItemRemoved(position)
-                    if (position == 0) adapter.notifyItemChanged(position)
-                    fragment.updateTotalPrice()
-                }
-            }
-        }
     }
 
     override fun onItemClick(
@@ -277,25 +182,6 @@ class CommitHandler(
         // Each branch casts the item before checking its view type, so every row in data must be
         // of that model type.
         when (kind) {
-            7 -> {
-                val fragment = target as ChooseReceivedChequeFragment
-                val item = adapter.data[position] as ReceivedChequeListModel
-                // Only rows of view type 1 return a result. Other rows ignore the tap.
-                if (adapter.getItemViewType(position) == 1) {
-                    val bundle = Bundle().apply {
-                        putLong("cheque_id", item.id)
-                    }
-                    // The result is set before popBackStack, so it is already there when the
-                    // previous screen resumes.
-                    TypeConverters.setFragmentResult(
-                        bundle,
-                        fragment,
-                        fragment.resultKey
-                    )
-                    NavigationHelper.findNavController(fragment).popBackStack()
-                }
-            }
-
         }
     }
 }

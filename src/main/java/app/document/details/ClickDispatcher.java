@@ -96,76 +96,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 new ConfirmationDialog("", "آیا از حذف این سند مطمئن هستید؟", deleteLabel, cancelLabel, 2, true, new DocumentDetailsFragment.DeleteDialogListener(fragment)).e0(fragment.g(), "CustomDialog");
                 return;
             }
-            case 8: {
-                DialogViewImageFragment fragment = (DialogViewImageFragment) this.target;
-                int defaultIndex = DialogViewImageFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                ec.a_2.o(fragment).n();
-                return;
-            }
-            case 9: {
-                ProductViewFragment fragment = (ProductViewFragment) this.target;
-                int defaultTabIndex = ProductViewFragment.DEFAULT_TAB_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                FragmentActivity activity = fragment.getActivity();
-                if (activity != null) {
-                    activity.onBackPressed();
-                    return;
-                }
-                return;
-            }
-            case 10: {
-                ProductReportFragment3 fragment = (ProductReportFragment3) this.target;
-                int initialPage = ProductReportFragment3.INITIAL_PAGE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                try {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("request_key", fragment.startDateKey);
-                    // The filter list is serialised to JSON with the custom adapter factory and
-                    // passed as "list". The filter dialog returns its result under the given
-                    // request key.
-                    i9.j_2 jsonBuilder = new i9.j_2();
-                    jsonBuilder.b(new JsonTypeAdapterFactory());
-                    bundle.putString("list", jsonBuilder.a().g(fragment.getViewModel().filters));
-                    ec.a_2.o(fragment).l(R.id.action_productViewFragment_to_dialogFilterFragment, bundle, null);
-                    return;
-                } catch (Exception e) {
-                    return;
-                }
-            }
-            case 11: {
-                ProductTransactionsFragment fragment = (ProductTransactionsFragment) this.target;
-                int defaultIndex = ProductTransactionsFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                try {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("request_key", fragment.listRequestKey);
-                    i9.j_2 jsonBuilder = new i9.j_2();
-                    jsonBuilder.b(new JsonTypeAdapterFactory());
-                    bundle.putString("list", jsonBuilder.a().g(fragment.getViewModel().filters));
-                    ec.a_2.o(fragment).l(R.id.action_productViewFragment_to_dialogFilterFragment, bundle, null);
-                    return;
-                } catch (Exception e) {
-                    return;
-                }
-            }
-            case 12: {
-                ExplorerAccountsFragment fragment = (ExplorerAccountsFragment) this.target;
-                // This value is read but not used in this branch.
-                int initialPageIndex = ExplorerAccountsFragment.initialPageIndex;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                try {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("request_key", fragment.requestKeyList);
-                    i9.j_2 jsonBuilder = new i9.j_2();
-                    jsonBuilder.b(new JsonTypeAdapterFactory());
-                    bundle.putString("list", jsonBuilder.a().g(fragment.getViewModel().filters));
-                    ec.a_2.o(fragment).l(R.id.action_explorerAccountsFragment_to_dialogFilterFragment, bundle, null);
-                    return;
-                } catch (Exception e) {
-                    return;
-                }
-            }
             case 13: {
                 IncomeStatementFragment fragment = (IncomeStatementFragment) this.target;
                 int defaultIndex = IncomeStatementFragment.DEFAULT_INDEX;
@@ -183,82 +113,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                     popupMenu.c();
                     return;
                 }
-                return;
-            }
-            case 14: {
-                LedgerFragment fragment = (LedgerFragment) this.target;
-                int defaultIndex = LedgerFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                try {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("request_key", fragment.requestKey);
-                    i9.j_2 jsonBuilder = new i9.j_2();
-                    jsonBuilder.b(new JsonTypeAdapterFactory());
-                    i9.i_2 json = jsonBuilder.a();
-                    // Exactly one filter named "date" must exist
-                    Iterator<FilterListModel> filtersIt = fragment.getViewModel().filters.iterator();
-                    FilterListModel dateFilter = null;
-                    boolean found = false;
-                    while (filtersIt.hasNext()) {
-                        FilterListModel element = filtersIt.next();
-                        if (Intrinsics.areEqual(element.getName(), "date")) {
-                            if (found) {
-                                throw new IllegalArgumentException("Collection contains more than one matching element.");
-                            }
-                            dateFilter = element;
-                            found = true;
-                        }
-                    }
-                    if (!found) {
-                        throw new NoSuchElementException("Collection contains no element matching the predicate.");
-                    }
-                    // Only the single date filter is sent, as "date_json", not the whole list.
-                    bundle.putString("date_json", json.g(dateFilter));
-                    ec.a_2.o(fragment).l(R.id.action_ledgerFragment_to_dialogDateRangeFragment, bundle, null);
-                    return;
-                } catch (Exception e) {
-                    return;
-                }
-            }
-            case 15: {
-                ProductReportFragment fragment = (ProductReportFragment) this.target;
-                int initialPage = ProductReportFragment.initialPage;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                try {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("request_key", fragment.listResultKey);
-                    i9.j_2 jsonBuilder = new i9.j_2();
-                    jsonBuilder.b(new JsonTypeAdapterFactory());
-                    bundle.putString("list", jsonBuilder.a().g(fragment.getViewModel().filters));
-                    ec.a_2.o(fragment).l(R.id.action_productReportFragment_to_dialogFilterFragment, bundle, null);
-                    return;
-                } catch (Exception e) {
-                    return;
-                }
-            }
-            case 20: {
-                SourceViewFragment fragment = (SourceViewFragment) this.target;
-                int defaultFlags = SourceViewFragment.DEFAULT_FLAGS;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                FragmentActivity activity = fragment.getActivity();
-                if (activity != null) {
-                    activity.onBackPressed();
-                    return;
-                }
-                return;
-            }
-            case 21: {
-                SourceDetailsFragment fragment = (SourceDetailsFragment) this.target;
-                int initialFlag = SourceDetailsFragment.initialFlag;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                // The message embeds the fragment's typeLabel, so one dialog serves every source
-                // type.
-                String message = EditableTextUtils.joinText("آیا از حذف این ", fragment.typeLabel, " مطمئن هستید؟");
-                String deleteLabel = fragment.getString(R.string.delete);
-                Intrinsics.checkNotNullExpressionValue(deleteLabel, "getString(...)");
-                String cancelLabel = fragment.getString(R.string.cancel);
-                Intrinsics.checkNotNullExpressionValue(cancelLabel, "getString(...)");
-                new ConfirmationDialog("", message, deleteLabel, cancelLabel, 2, true, new SourceDetailsDeleteListener(fragment)).e0(fragment.g(), "CustomDialog");
                 return;
             }
             case 22: {
@@ -363,28 +217,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // user.
                 fragment.isStarted = true;
                 fragment.loadUsers();
-                return;
-            }
-            case 26: {
-                TransactionTabFragment fragment = (TransactionTabFragment) this.target;
-                int initialIndex = TransactionTabFragment.INITIAL_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                Context context = fragment.getContext();
-                if (context != null) {
-                    ItemOperationBankBinding binding = fragment.binding;
-                    // The popup is anchored to the sort button rather than the clicked view. If
-                    // there is no context or no button, nothing happens.
-                    MaterialButton sortButton = binding == null ? null : (MaterialButton) binding.sortButton;
-                    if (sortButton != null) {
-                        l.o0_2 popupMenu = new l.o0_2(context, sortButton);
-                        popupMenu.a().inflate(R.menu.popup_menu_sort, popupMenu.b);
-                        popupMenu.b();
-                        popupMenu.d = new FragmentCallbacks(14, fragment);
-                        popupMenu.c();
-                        return;
-                    }
-                    return;
-                }
                 return;
             }
             default: {

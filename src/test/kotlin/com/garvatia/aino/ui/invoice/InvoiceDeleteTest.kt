@@ -66,11 +66,12 @@ class InvoiceDeleteTest {
 
     /** Long-presses the row of [number], picks delete in its menu and confirms. */
     private fun delete(number: Long) {
-        val list = page().requireView().findViewById<RecyclerView>(R.id.recycler_view).apply {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 4000)
+        val list = page().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        // Laid out tall before each look: the window's own layout shows only the first row.
+        area.pickAndConfirm(list, numbers().indexOf(number) + 1, R.id.action_delete, invoices().childFragmentManager) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
         }
-        area.pickAndConfirm(list, numbers().indexOf(number) + 1, R.id.action_delete, invoices().childFragmentManager)
     }
 
     @Test
