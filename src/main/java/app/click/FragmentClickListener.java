@@ -137,105 +137,6 @@ public final class FragmentClickListener implements View.OnClickListener {
         }
     }
 
-    private final void submitOperationAccount() {
-        OperationAccountFragment operationAccountFragment = (OperationAccountFragment) fragment;
-        int i = OperationAccountFragment.NO_FLAGS;
-        Intrinsics.checkNotNullParameter(operationAccountFragment, "this$0");
-        FormFieldsBinding formFieldsBinding = operationAccountFragment.binding;
-        // Shared by all three error branches. Each branch assigns it at most once and then
-        // returns, so it starts out null in every branch that uses it.
-        TextInputLayout textInputLayout = null;
-        TextInputEditText textInputEditText;
-        // The field checks run in a fixed order: name, reference account, detail type. The first
-        // field that fails gets an error and focus, and the method returns. Later fields are not
-        // checked until earlier ones pass, so only one error is shown per click.
-        if (StringsKt__StringsJVMKt.isBlank(String.valueOf((formFieldsBinding == null || (textInputEditText = (TextInputEditText) formFieldsBinding.leftView) == null) ? null : textInputEditText.getText()))) {
-            FormFieldsBinding formFieldsBinding2 = operationAccountFragment.binding;
-            if (formFieldsBinding2 != null) {
-                textInputLayout = (TextInputLayout) formFieldsBinding2.headerView;
-            }
-            if (textInputLayout != null) {
-                ViewUtils viewUtils = ViewUtils.instance;
-                Context context = operationAccountFragment.h();
-                viewUtils.getClass();
-                textInputLayout.setError(ViewUtils.styleWithFont(context, "نام حساب را وارد کنید"));
-            }
-            FormFieldsBinding formFieldsBinding3 = operationAccountFragment.binding;
-            TextInputEditText textInputEditText2;
-            if (formFieldsBinding3 != null && (textInputEditText2 = (TextInputEditText) formFieldsBinding3.leftView) != null) {
-                textInputEditText2.requestFocus();
-                return;
-            }
-            return;
-        }
-        // Clear the name error only after the name passes, so a fixed field loses its stale
-        // message on the next click.
-        FormFieldsBinding formFieldsBinding4 = operationAccountFragment.binding;
-        TextInputLayout textInputLayout2 = formFieldsBinding4 != null ? (TextInputLayout) formFieldsBinding4.headerView : null;
-        if (textInputLayout2 != null) {
-            textInputLayout2.setErrorEnabled(false);
-        }
-        // A reference account id of 0 counts as "none chosen".
-        if (operationAccountFragment.referenceAccountId == 0) {
-            FormFieldsBinding formFieldsBinding5 = operationAccountFragment.binding;
-            if (formFieldsBinding5 != null) {
-                textInputLayout = (TextInputLayout) formFieldsBinding5.footerView;
-            }
-            if (textInputLayout != null) {
-                ViewUtils viewUtils2 = ViewUtils.instance;
-                Context context2 = operationAccountFragment.h();
-                viewUtils2.getClass();
-                textInputLayout.setError(ViewUtils.styleWithFont(context2, "حساب مرجع را انتخاب کنید"));
-            }
-            FormFieldsBinding formFieldsBinding6 = operationAccountFragment.binding;
-            TextInputEditText textInputEditText3;
-            if (formFieldsBinding6 != null && (textInputEditText3 = (TextInputEditText) formFieldsBinding6.rightView) != null) {
-                textInputEditText3.requestFocus();
-                return;
-            }
-            return;
-        }
-        FormFieldsBinding formFieldsBinding7 = operationAccountFragment.binding;
-        TextInputLayout textInputLayout3 = formFieldsBinding7 != null ? (TextInputLayout) formFieldsBinding7.footerView : null;
-        if (textInputLayout3 != null) {
-            textInputLayout3.setErrorEnabled(false);
-        }
-        // DetailType.NONE counts as "not chosen". Any other detail type is accepted here.
-        if (operationAccountFragment.detailType == DetailType.NONE) {
-            FormFieldsBinding formFieldsBinding8 = operationAccountFragment.binding;
-            if (formFieldsBinding8 != null) {
-                textInputLayout = (TextInputLayout) formFieldsBinding8.bodyView;
-            }
-            if (textInputLayout != null) {
-                ViewUtils viewUtils3 = ViewUtils.instance;
-                Context context3 = operationAccountFragment.h();
-                viewUtils3.getClass();
-                textInputLayout.setError(ViewUtils.styleWithFont(context3, "نوع تفصیل را انتخاب کنید"));
-            }
-            FormFieldsBinding formFieldsBinding9 = operationAccountFragment.binding;
-            MaterialAutoCompleteTextView materialAutoCompleteTextView;
-            if (formFieldsBinding9 != null && (materialAutoCompleteTextView = (MaterialAutoCompleteTextView) formFieldsBinding9.titleText) != null) {
-                materialAutoCompleteTextView.requestFocus();
-                return;
-            }
-            return;
-        }
-        FormFieldsBinding formFieldsBinding10 = operationAccountFragment.binding;
-        TextInputLayout textInputLayout4 = formFieldsBinding10 != null ? (TextInputLayout) formFieldsBinding10.bodyView : null;
-        if (textInputLayout4 != null) {
-            textInputLayout4.setErrorEnabled(false);
-        }
-        TransactionViewModel transactionViewModel = (TransactionViewModel) operationAccountFragment.viewModel.getValue();
-        FormFieldsBinding formFieldsBinding11 = operationAccountFragment.binding;
-        TextInputEditText textInputEditText4;
-        // The request is built only after every check above has passed. The name is read again
-        // here rather than reused from the blank check.
-        Flow flowOn = b0_2.j(new SafeFlow<>(new AddOrEditAccountFlow(null, operationAccountFragment.editId, transactionViewModel, EditableTextUtils.textOf((formFieldsBinding11 == null || (textInputEditText4 = (TextInputEditText) formFieldsBinding11.leftView) == null) ? null : textInputEditText4.getText()), operationAccountFragment.referenceAccountId, operationAccountFragment.detailType)), Dispatchers.c);
-        // The result handler gets the flow's emissions, so success and failure handling live in
-        // SubmitOperationAccountSuspend.
-        b0_2.u(new i_2(flowOn, new SubmitOperationAccountSuspend(operationAccountFragment, null)), j0_2.w(operationAccountFragment.p()));
-    }
-
     private final void dismissAddAccountBalance() {
         DialogAddAccountBalanceFragment dialogAddAccountBalanceFragment = (DialogAddAccountBalanceFragment) this.fragment;
         ModeViewBinding modeViewBinding = DialogAddAccountBalanceFragment.G0;
@@ -291,9 +192,6 @@ public final class FragmentClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 navigateToOperationAccount();
-                return;
-            case 1:
-                submitOperationAccount();
                 return;
             case 2:
                 dismissAddAccountBalance();

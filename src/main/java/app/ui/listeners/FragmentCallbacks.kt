@@ -137,34 +137,6 @@ class FragmentCallbacks(val kind: Int, val fragment: Fragment) :
     override fun onMenuItemClick(item: MenuItem) {
         // Each menu branch casts the fragment, then ignores item ids it does not handle.
         when (kind) {
-            4 -> {
-                val infoFragment = fragment as BusinessInformationFragment
-                val itemId = item.itemId
-                if (itemId == R.id.action_gallery) {
-                    // skipAutoLock is raised before the picker opens, so leaving for the gallery
-                    // does not count as the app going to the background.
-                    MainUserFragment.skipAutoLock = true
-                    infoFragment.pickImageLauncher.a("image/*")
-                } else if (itemId == R.id.action_delete) {
-                    // Clearing logoUri drops the chosen logo; the view is reset only when the
-                    // binding still exists.
-                    infoFragment.logoUri = null
-                    val logo = infoFragment.binding?.imgLogo
-                    if (logo != null) {
-                        // Show the default logo, cropped to a circle
-                        val imageLoader = d2.a_2.a(logo.context)
-                        val request = m2.f_2.a_2(logo.context)
-                        request.c = R.drawable.business_logo
-                        request.d(logo)
-                        // M is set to 4 on the request before it is built.
-                        request.M = 4
-                        // The circle crop transformation is applied before the request is built
-                        // and queued.
-                        request.m = r2.b_2.a(oc.k_2.d1(arrayOf<p2.b_2>(p2.a_2())))
-                        imageLoader.b(request.b())
-                    }
-                }
-            }
             // Each time range saves its code under "home_chart_filter" before loading the chart:
             // all 1, this year 2, this month 3, this week 4, yesterday 5, today 6.
             13 -> {

@@ -17,6 +17,7 @@ import com.garvatia.aino.ui.business.UserArea
 import com.garvatia.aino.ui.choose.account.AccountChooseFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -96,12 +97,17 @@ class ChartOfAccountsTest {
         row(accounts, "بانک")
         shown<AccountFragment>().requireView().findViewById<View>(R.id.btn_add).performClick()
         var form = shown<OperationAccountFragment>().requireView()
+        // The name, the parent and the detail type are asked for in turn.
+        fun asked(layout: Int) = form.findViewById<View>(R.id.btn_confirm).performClick().let { form.findViewById<TextInputLayout>(layout).error.toString() }
+        assertEquals("نام حساب را وارد کنید", asked(R.id.input_name))
         form.findViewById<TextView>(R.id.txt_name).text = "Loans"
+        assertEquals("حساب مرجع را انتخاب کنید", asked(R.id.input_reference_account))
         // The parent comes from the account chooser.
         form.findViewById<View>(R.id.txt_reference_account).performClick()
         val chooser = shown<AccountChooseFragment>().requireView().findViewById<RecyclerView>(R.id.recycler_view)
         row(chooser, "بدهی ها").findViewById<View>(R.id.card_index).performClick()
         area.waitFor("the parent chosen") { form.findViewById<TextView>(R.id.txt_reference_account).text.toString() == "بدهی ها" }
+        assertEquals("نوع تفصیل را انتخاب کنید", asked(R.id.input_detail_type))
         // The detail types: account, contact, bank, ...
         form.findViewById<MaterialAutoCompleteTextView>(R.id.txt_detail_type).let { it.onItemClickListener.onItemClick(null, it, 1, 1) }
         form.findViewById<View>(R.id.btn_confirm).performClick()

@@ -155,6 +155,10 @@ class OpeningBalancesTest {
         area.waitFor("Deposits offered") { chooser.adapter!!.itemCount > 1 }
         area.row(chooser, "Deposits").findViewById<View>(R.id.card_index).performClick()
         area.waitFor("the account chosen") { text(dialog, R.id.txt_account) == "Deposits" }
+        // No amount: the dialog stays and asks for one.
+        dialog.findViewById<View>(R.id.btn_navigate_done).performClick()
+        area.waitFor("the amount asked for") { area.hasText(dialog.rootView, "مبلغ بدهکاری یا بستانکاری را وارد کنید") }
+        assertEquals(emptyList<String>(), server("SELECT id FROM tbl_transactions"))
         dialog.findViewById<TextView>(R.id.txt_debtor_price).text = "700"
         dialog.findViewById<View>(R.id.btn_navigate_done).performClick()
         gone(DialogAddAccountBalanceFragment::class.java)

@@ -3,6 +3,7 @@ package com.garvatia.aino.ui.setting
 import android.preference.PreferenceManager
 import android.view.View
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.Navigation
@@ -23,8 +24,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowPopupMenu
 import server.BusinessDatabase
+import java.io.File
 
 /**
  * The settings (J36, and the security lock's entry of J2), from the program's start against the server replacement:
@@ -121,6 +125,12 @@ class SettingsTest {
         area.waitFor("the business information") { destination(R.id.nav_host_business) == R.id.businessInformationFragment }
         val screen = host(R.id.nav_host_business).childFragmentManager.primaryNavigationFragment as BusinessInformationFragment
         area.waitFor("the stored name") { screen.binding?.businessName?.text.toString() == "Shop" }
+        // A chosen logo (the crop screen's answer): its button now offers another picture or none, and none drops it.
+        screen.parentFragmentManager.setFragmentResult(screen.imageName, bundleOf("image" to File(activity.cacheDir, "logo.png")))
+        click(R.id.btn_choose)
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_delete))
+        assertEquals(null, screen.imageFile)
 
         screen.binding!!.businessName.setText("ab")
         click(R.id.btn_navigate_done)

@@ -29,13 +29,13 @@ import kotlinx.coroutines.flow.flow
 
 class OperationAccountFragment : BaseDialogFragment() {
 
-    private var binding: FormFieldsBinding? = null
+    @JvmField var binding: FormFieldsBinding? = null
     private var requestKey = ""
     var resultKey = ""
     private var editId = 0L
     private val viewModel by viewModel<TransactionViewModel>()
-    var referenceAccountId = 0L
-    private var detailType: DetailType = DetailType.NONE
+    @JvmField var referenceAccountId = 0L
+    @JvmField var detailType: DetailType = DetailType.NONE
     private var initialDetailType: DetailType = DetailType.NONE
     private var spinnerItems: List<SpinnerItems> = ArrayList()
 
@@ -103,15 +103,7 @@ class OperationAccountFragment : BaseDialogFragment() {
             binding?.txtName?.requestFocus()
         }, 200L)
 
-        binding?.toolbar?.btnConfirm?.setOnClickListener {
-            AddOrEditAccountFlow(viewModel, editId,
-                binding?.txtName?.text.toString(),
-                referenceAccountId,
-                detailType
-            ).create().flowOn(Dispatchers.IO)
-                .onEach { if (it.isSuccess) dismiss() else if (it.isFail) handleError(it.throwable, it.status) }
-                .launchIn(viewLifecycleOwner.lifecycleScope)
-        }
+        binding?.toolbar?.btnConfirm?.setOnClickListener(OperationAccountClickListener(1, this))
 
         binding?.toolbar?.btnClose?.setOnClickListener {
             dismiss()
@@ -146,6 +138,15 @@ class OperationAccountFragment : BaseDialogFragment() {
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
+
+    /** Saves the account once the form's checks pass (OperationAccountClickListener). */
+    fun save() = AddOrEditAccountFlow(viewModel, editId,
+        binding?.txtName?.text.toString(),
+        referenceAccountId,
+        detailType
+    ).create().flowOn(Dispatchers.IO)
+        .onEach { if (it.isSuccess) dismiss() else if (it.isFail) handleError(it.throwable, it.status) }
+        .launchIn(viewLifecycleOwner.lifecycleScope)
 
     override fun getTheme() = R.style.DialogFragment
 }

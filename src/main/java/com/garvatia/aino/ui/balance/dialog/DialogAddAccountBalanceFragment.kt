@@ -33,15 +33,15 @@ class DialogAddAccountBalanceFragment : BaseBottomSheetFragment() {
 
     companion object {
         // Shared with the result listeners and flow collectors of this dialog.
-        var binding: ModeViewBinding? = null
+        @JvmField var binding: ModeViewBinding? = null
     }
 
     var isAssets = false
 
     var isDebts = false
 
-    var accountId = 0L
-    var callerRequestKey: String = ""
+    @JvmField var accountId = 0L
+    @JvmField var callerRequestKey: String = ""
 
     // Unique request keys for the account chooser and the two calculators.
     var accountRequestKey: String = ""
@@ -361,27 +361,6 @@ class DialogAddAccountBalanceFragment : BaseBottomSheetFragment() {
         binding?.headerView?.setOnClickListener {
             dismiss()
         }
-        binding?.footerView?.setOnClickListener {
-            // Checked first: with no account chosen, this only marks the account field as required
-            // and the dialog stays open. Otherwise any non-digit characters are stripped from both
-            // amounts, and a field that is empty or too long for a Long counts as 0.
-            val ca = accountId; if (ca > 0) {
-                val debtor = (binding?.captionView as TextInputEditText?)?.text.toString().replace(
-                    "\\D+".toRegex(), ""
-                ).trim().toLongOrNull() ?: 0
-                val creditor = (binding?.subtitleView as TextInputEditText?)?.text.toString().replace(
-                    "\\D+".toRegex(), ""
-                ).trim().toLongOrNull() ?: 0
-                // The bundle carries debtor, creditor and account_id, so whoever listens must read those
-                // exact keys; the caller closes this dialog once the balance is saved.
-                setFragmentResult(callerRequestKey, bundleOf(
-                    "debtor" to debtor,
-                    "creditor" to creditor,
-                    "account_id" to ca,
-                ))
-            } else {
-                (binding?.contentGroup as TextInputLayout?)?.error = getString(R.string.required_field)
-            }
-        }
+        binding?.footerView?.setOnClickListener(AccountBalanceClickListener(2, this))
     }
 }
