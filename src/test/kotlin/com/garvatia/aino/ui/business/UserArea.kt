@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.BusinessDatabase
 import server.ServerReplacement
+import org.robolectric.android.controller.ActivityController
 
 /**
  * The user area for a test: the server replacement started on this machine, users, sessions and
@@ -43,6 +44,7 @@ class UserArea {
     val app = RuntimeEnvironment.getApplication()
     val server = ServerReplacement(File(app.filesDir, "server")).start()
     lateinit var activity: MainActivity
+    private var controller: ActivityController<MainActivity>? = null
 
     /** A registered user signed in on a device; the session's token. */
     fun user(phone: String, firstName: String = "Sara", lastName: String = "Ahmadi"): String {
@@ -80,7 +82,7 @@ class UserArea {
     /** Starts the program with [token] stored: the splash leads to the user area's business list. */
     fun start(token: String): MainActivity {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("api_token", token).commit()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         waitFor("the business list") { screen() == R.id.businessFragment }
         return activity
@@ -169,7 +171,12 @@ class UserArea {
             .first { it.visibility == View.VISIBLE }.performClick()
     }
 
-    fun stop() = server.stop()
+    /** Closes the program, so that none of its work runs on into the next test, then the server. */
+    fun stop() {
+        runCatching { controller?.pause()?.stop()?.destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
+        server.stop()
+    }
 
     companion object {
         const val PASSWORD = "secret1"
