@@ -96,25 +96,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 new ConfirmationDialog("", "آیا از حذف این سند مطمئن هستید؟", deleteLabel, cancelLabel, 2, true, new DocumentDetailsFragment.DeleteDialogListener(fragment)).e0(fragment.g(), "CustomDialog");
                 return;
             }
-            case 13: {
-                IncomeStatementFragment fragment = (IncomeStatementFragment) this.target;
-                int defaultIndex = IncomeStatementFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                Context context = fragment.getContext();
-                if (context != null) {
-                    // The popup is anchored to the clicked view and does nothing when the fragment
-                    // has no context.
-                    l.o0_2 popupMenu = new l.o0_2(context, view);
-                    popupMenu.a().inflate(R.menu.popup_menu_print, popupMenu.b);
-                    popupMenu.b();
-                    // The item-click listener is set before the popup is shown, so every selection
-                    // reaches the fragment.
-                    popupMenu.d = new androidx.fragment.app.y_2(27, fragment);
-                    popupMenu.c();
-                    return;
-                }
-                return;
-            }
             case 22: {
                 SubscribeBusinessFragment fragment = (SubscribeBusinessFragment) this.target;
                 int defaultInt = SubscribeBusinessFragment.DEFAULT_INT;

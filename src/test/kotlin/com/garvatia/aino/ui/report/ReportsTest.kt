@@ -17,6 +17,9 @@ import java.util.Locale
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -102,6 +105,13 @@ class ReportsTest {
         assertEquals(listOf("Sales" to 900L, "Purchases" to 0L, "Other income" to 0L, "Costs" to 0L), incomeRows())
         assertEquals("سـود", text(R.id.tv_remain_title))
         assertEquals("900", text(R.id.tv_remain).filter { it.isDigit() })
+        // The more button's print menu hands the statement to the print dialog.
+        view(R.id.btn_navigate_more).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_print))
+        val tabs = inside.controller(R.id.nav_host_tabs)
+        inside.waitFor("the print dialog") { tabs.currentDestination?.id == R.id.dialogPrintFragment }
+        assertTrue("Sales" in tabs.currentBackStackEntry!!.arguments!!.getString("html")!!)
     }
 
     @Test

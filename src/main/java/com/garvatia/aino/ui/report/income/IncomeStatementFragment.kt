@@ -1,5 +1,6 @@
 package com.garvatia.aino.ui.report.income
 
+import app.report.income.IncomeStatementMoreListener
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -252,10 +253,7 @@ class IncomeStatementFragment : NavigationBackFragment() {
             )
         }
 
-        binding?.backNavigate?.setOnClickListener {
-            // The more button opens the context menu registered for that view.
-            it.showContextMenu()
-        }
+        binding?.backNavigate?.setOnClickListener(IncomeStatementMoreListener(13, this))
 
         binding?.incomeRecycle?.layoutManager = LinearLayoutManager(requireContext())
         // The adapter is created in onAttach, which always runs before onViewCreated, so it is
