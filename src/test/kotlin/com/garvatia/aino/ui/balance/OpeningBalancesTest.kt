@@ -209,6 +209,12 @@ class OpeningBalancesTest {
         // The contact field opens the contact list, whose row is the shareholder.
         screen.dialogBinding!!.firstEdit.performClick()
         val contacts = shown<ContactChooseFragment>().binding!!.seventhInput as RecyclerView
+        // The chooser's add button opens the contact form in this graph too.
+        shown<ContactChooseFragment>().binding!!.thirdInput!!.performClick()
+        area.waitFor("the contact form") { tabs().navController.currentDestination?.id == R.id.operationContactFragment }
+        // (after its second load, 200 ms on)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        tabs().navController.popBackStack()
         area.row(contacts, "Reza").performClick()
         area.waitFor("Reza chosen") { screen.dialogBinding!!.firstEdit.text.toString() == "Reza" }
         screen.dialogBinding!!.secondEdit.setText("100")
