@@ -210,4 +210,55 @@ class InvoiceViewTest {
         val page = invoices().childFragmentManager.fragments.filterIsInstance<InvoiceListFragment>().single { it.isResumed }
         assertEquals(listOf(false), page.adapter!!.data.drop(1).map { it.is_checkout })
     }
+
+    /** The purchase's view from its list, once loaded; [item] of its general tab's menu picked. */
+    private fun purchaseMenu(item: Int) {
+        page(1).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        area.waitFor("the purchase's view") { shown<InvoiceViewFragment>() != null }
+        area.waitFor("its contact") { tab<InvoiceDetailsFragment>().binding?.label1?.text?.toString() == "Reza" }
+        view().binding!!.btnNavigateMoreDetails.performClick()
+        pick(item)
+    }
+
+    /** A device's WebView, which finishes loading its page; as Robolectric's has no print adapter, no PDF is made of it. */
+    @Implements(WebView::class)
+    class LoadingWebView : ShadowWebView() {
+        @Implementation
+        override fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, historyUrl: String?) {
+            performSuccessfulPageLoadClientCallbacks()
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
+        }
+    }
+
+    @Test
+    @Config(shadows = [LoadingWebView::class])
+    fun aPrintThatCannotBeMadeIsToldOnThePrintScreen() {
+        purchaseMenu(R.id.action_print)
+        area.waitFor("the print screen") { shown<InvoicePrintFragment>(R.id.nav_host_business) != null }
+        val print = shown<InvoicePrintFragment>(R.id.nav_host_business)!!
+        print.requireView().findViewById<View>(R.id.btn_print).performClick()
+        area.waitFor("the failure told") { area.hasText(print.requireView().rootView, "عملیات با شکست مواجه شد") }
+    }
+
+    @Test
+    fun aCopySavedAndShownOpensItsContactsView() {
+        purchaseMenu(R.id.action_copy)
+        area.waitFor("the copy in its form") { shown<com.garvatia.aino.ui.invoice.operation.OperationInvoiceFragment>(R.id.nav_host_business)?.items?.size == 1 }
+        val form = shown<com.garvatia.aino.ui.invoice.operation.OperationInvoiceFragment>(R.id.nav_host_business)!!
+        form.requireView().findViewById<View>(R.id.btn_navigate_done).performClick()
+        val sheet = form.invoiceDialog!!
+        area.waitFor("the save sheet") { sheet.isShowing }
+        sheet.findViewById<View>(R.id.btn_done_show)!!.performClick()
+        // The saved copy's view, in the business graph; its contact row opens Reza's view there.
+        lateinit var details: InvoiceDetailsFragment
+        area.waitFor("the copy's contact") {
+            details = shown<InvoiceViewFragment>(R.id.nav_host_business)!!.childFragmentManager.fragments.filterIsInstance<InvoiceDetailsFragment>().single()
+            details.binding?.label1?.text?.toString() == "Reza"
+        }
+        details.binding!!.row1.performClick()
+        area.waitFor("Reza's view") {
+            shown<com.garvatia.aino.ui.contact.fragment.ContactViewFragment>(R.id.nav_host_business)!!.childFragmentManager.fragments
+                .filterIsInstance<app.contact.report.ContactDetailsFragment>().single().binding!!.tvName.text.startsWith("Reza")
+        }
+    }
 }

@@ -177,4 +177,35 @@ class YearsAndShareholdersTest {
         assertEquals(null, screen.childFragmentManager.findFragmentByTag("CustomDialog"))
         assertEquals(listOf("0"), server("SELECT is_closed FROM tbl_financial_years WHERE title = '1403'"))
     }
+
+    @Test
+    fun closingAYearWithoutShareholdersLeadsToTheContactChoosersFilterSortAndAdd() {
+        openTheBusiness()
+        val years = openTheYears()
+        area.row(years, activeYear(years)).findViewById<View>(R.id.btn_close).performClick()
+        area.waitFor("the close screen") { area.screen() == R.id.closeFinancialYearFragment }
+        // No shareholders yet: the screen asks for them, and its button opens the shareholders.
+        val close = area.current<CloseFinancialYearFragment>()
+        area.waitFor("the shareholders asked for") { close.childFragmentManager.findFragmentByTag("ShareholderFragment")?.view != null }
+        close.childFragmentManager.findFragmentByTag("ShareholderFragment")!!.requireView().findViewById<View>(R.id.btn_done_success).performClick()
+        area.waitFor("the shareholders") { area.screen() == R.id.shareholderFragment }
+        val screen = area.current<ShareholderFragment>()
+        screen.binding!!.fabButton.performClick()
+        screen.dialogBinding!!.firstEdit.performClick()
+        area.waitFor("the contact chooser") { area.screen() == R.id.contactChooseFragment }
+        // Its filter, its menu's sort and its add button each open their dialog or form in this graph.
+        val chooser = area.current<com.garvatia.aino.ui.choose.ContactChooseFragment>()
+        val controller = Navigation.findNavController(activity, R.id.nav_host_user)
+        chooser.binding!!.appbarToolbar!!.performClick()
+        area.waitFor("the filter") { area.screen() == R.id.dialogFilterFragment }
+        controller.popBackStack()
+        chooser.binding!!.fourthInput!!.performClick()
+        area.waitFor("the menu") { org.robolectric.Shadows.shadowOf(area.app).latestPopupWindow?.isShowing == true }
+        val menu = org.robolectric.Shadows.shadowOf(area.app).latestPopupWindow.contentView as android.widget.ListView
+        menu.performItemClick(null, (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as android.view.MenuItem).itemId == R.id.action_sort }, 0)
+        area.waitFor("the sort") { area.screen() == R.id.dialogSortFragment }
+        controller.popBackStack()
+        chooser.binding!!.thirdInput!!.performClick()
+        area.waitFor("the contact form") { area.screen() == R.id.operationContactFragment }
+    }
 }
