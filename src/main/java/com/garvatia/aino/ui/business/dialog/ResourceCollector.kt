@@ -1,6 +1,8 @@
 package com.garvatia.aino.ui.business.dialog
 
+import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
+import androidx.navigation.NavOptions
 import io.ktor.client.statement.HttpResponse as ApiResponse
 import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.ui.ApiErrors
@@ -41,9 +43,14 @@ class ResourceCollector(val fragment: RestoreBackupFragment, val backupId: Long)
                             // 42 gives .../databases/42.db. Any error is swallowed so the result
                             // below is still sent.
                             val backupsFilePath = "${fragment.context?.dataDir?.path}/databases/$backupId.db"
-                            // The open database is closed before its file goes, as the business list does.
-                            fragment.getKoin().get<ExportManager>().database?.close()
-                            File(backupsFilePath).delete()
+                            // The business open under the backups is left, as the dashboard's exit leaves it, so
+                            // that nothing opens its file again before the business list downloads the restored
+                            // copy; the backups stay, over the list. The -wal and -shm files go with the file.
+                            fragment.getKoin().get<ExportManager>().run { database?.close(); database = null }
+                            fragment.prefs.putString("db_path", "")
+                            SQLiteDatabase.deleteDatabase(File(backupsFilePath))
+                            val overTheList = NavOptions.Builder().setPopUpTo(R.id.businessFragment, false).build()
+                            NavigationHelper.findNavController(fragment).navigate(R.id.backupFragment, fragment.arguments, overTheList)
                         } catch (e: Exception) {
                         }
                         // An empty bundle is sent under the fragment's request key to signal
