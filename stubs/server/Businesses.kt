@@ -48,6 +48,11 @@ private val chartOfAccounts = listOf(
     Account(6, 0, "درآمدها", 1),
     Account(7, 0, "هزینه ها", 1),
     Account(85, 8, "کنترل کسری و اضافه کالا", 1),
+    // Nothing is booked to a root (the journal and the ledger name an account with its parent's name): sales and
+    // purchases go to these accounts of goods under theirs, a bank's wage to the bank wages under the expenses.
+    Account(401, 4, "خرید کالا", 1),
+    Account(501, 5, "فروش کالا", 1),
+    Account(701, 7, "کارمزد بانکی", 1),
 )
 
 /** Makes a new business's database: the app's schema, then its first financial year, accounts and preferences. */

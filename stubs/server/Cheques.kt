@@ -146,7 +146,7 @@ fun ServerReplacement.chequeRoutes() {
 
     // A received cheque in collection (state 2) is paid in (state 1) at its collecting bank, less the bank's wage: its
     // document debits the bank the price and credits the cheques in collection; the wage is credited to the bank and
-    // debited to the expenses.
+    // debited to the bank wages (under the expenses).
     route("user/business/financial_year/cheque/receiving/pass") { call ->
         call.change {
             val id = call.long("id")
@@ -171,7 +171,7 @@ fun ServerReplacement.chequeRoutes() {
             book(account(97), null, 0, price)
             if (wage > 0) {
                 book(bankAccount, bank, 0, wage)
-                book(account(7), null, wage, 0)
+                book(account(701), null, wage, 0)
             }
             update("tbl_sub_receives", mapOf("cheque_status" to 1), "id = ?", id)
             insert("tbl_cheque_status", mapOf("financial_year_id" to year, "document_id" to document, "received_cheque_id" to id,

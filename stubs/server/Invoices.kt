@@ -29,10 +29,11 @@ private val OUTPUT_TYPES = listOf(3, 4, 5)
 
 /**
  * The accounts (by account type) that an invoice's document debits and credits with its total: a sale debits the
- * customer (receivables) and credits sales, a purchase debits purchases and credits the supplier (payables), a return
- * reverses its kind, and a waste debits stock shortages and credits the stock.
+ * customer (receivables) and credits the sales of goods (under the sales root), a purchase debits the purchases of goods
+ * (under the purchases root) and credits the supplier (payables), a return reverses its kind, and a waste debits stock
+ * shortages and credits the stock.
  */
-private val BOOKING = mapOf(1 to (4 to 110), 2 to (5 to 94), 3 to (94 to 5), 4 to (110 to 4), 5 to (85 to 35))
+private val BOOKING = mapOf(1 to (401 to 110), 2 to (501 to 94), 3 to (94 to 501), 4 to (110 to 401), 5 to (85 to 35))
 
 private fun JsonObject.opt(name: String) = get(name)?.takeIf { !it.isJsonNull }
 

@@ -208,4 +208,20 @@ class InvoiceFormTest {
         assertEquals(listOf("3.0|1000|270|3270"), server("SELECT main_amount || '|' || unit_price || '|' || tax_price || '|' || total_price FROM tbl_sub_invoices"))
         assertEquals(listOf("3270"), server("SELECT sum(debtor) FROM tbl_transactions WHERE document_id = 11"))
     }
+
+    @Test
+    fun theSavedSalesRowsStandInTheJournalEachUnderItsParentAccount() {
+        aSaleWithTwoItemsAndADeductionIsSavedWithItsTotal()
+        // From the invoice list back to the browse tab, whose reports page opens the journal.
+        invoices().requireView().findViewById<View>(R.id.back_button).performClick()
+        area.waitFor("the browse tab") { shown<InvoiceFragment>() == null && activity.findViewById<View>(R.id.viewpager) != null }
+        activity.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewpager).setCurrentItem(1, false)
+        area.waitFor("the reports page") { activity.findViewById<View>(R.id.btn_daily_office) != null }
+        activity.findViewById<View>(R.id.btn_daily_office).performClick()
+        fun journal() = shown<com.garvatia.aino.ui.report.quatevio.QuateVioFragment>()?.adapter?.data.orEmpty().map { it as com.garvatia.aino.model.QuateVioListModel }
+        area.waitFor("the sale's rows") { journal().size == 2 }
+        // Ali owes the total, the sales of goods (under the sales root) are credited with it.
+        assertEquals(setOf(listOf("دارایی ها : حساب های دریافتنی", "Ali", 4405L, null), listOf("فروش : فروش کالا", "", null, 4405L)),
+            journal().map { listOf(it.account_name, it.detail_name, it.debtor, it.creditor) }.toSet())
+    }
 }
