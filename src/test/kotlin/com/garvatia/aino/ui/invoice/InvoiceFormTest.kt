@@ -224,4 +224,12 @@ class InvoiceFormTest {
         assertEquals(setOf(listOf("دارایی ها : حساب های دریافتنی", "Ali", 4405L, null), listOf("فروش : فروش کالا", "", null, 4405L)),
             journal().map { listOf(it.account_name, it.detail_name, it.debtor, it.creditor) }.toSet())
     }
+
+    @Test
+    fun aNewSaleTakesTheInvoiceSettingsDefaultCustomer() {
+        open { db, year -> db.execSQL("UPDATE tbl_preferences SET value = '1' WHERE name = 'InvoiceDefaultContact' AND financial_year_id = ?", arrayOf(year)) }
+        area.waitFor("the sales") { sales().isEmpty() }
+        invoices().requireView().findViewById<View>(R.id.button_sale).performClick()
+        area.waitFor("Ali on the new sale") { form().contactId == 1L && form().invoiceDialog!!.findViewById<TextView>(R.id.txt_contact)!!.text.toString() == "Ali" }
+    }
 }

@@ -484,7 +484,7 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
         // SALE, a contact is set only when the id is positive. Every other type clears the contact
         // instead.
         viewModel.invoiceTypeChanges().onEach { (id, name) ->
-            if (editId == 0L && returnId == 0L && copyId == 0L) {
+            if (editId == 0L && returnId == null && copyId == 0L) {
                 if (invoiceType == InvoiceType.SALE) {
                     if (id > 0L) {
                         contactId = id
