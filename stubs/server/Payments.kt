@@ -1,7 +1,7 @@
 // Server replacement (stubs/): a business's payments and receipts (paymentFragment, receiveFragment and their
 // operation screens): add and edit a payment or a receipt with its items, delete a payment or a receipt. Each runs on
 // the server's copy as one task; a payment's document holds one transaction for its payee (debtor) and one for each
-// item (creditor), a receipt's one for its payer (creditor) and one for each item (debtor).
+// item (creditor), a receipt's one for its payer (creditor) and one for each item (debtor), each on its account.
 package server
 
 import android.database.sqlite.SQLiteDatabase
@@ -40,6 +40,22 @@ private val SUB_RECEIVE_TYPES = listOf("BANK", "CASH", "WALLET", "CONTACT", "CHE
 
 private fun JsonObject.opt(name: String) = get(name)?.takeIf { !it.isJsonNull }
 
+/**
+ * The accounts (by account type) a payment's and a receipt's contacts and cheques are booked on: a payment's payee and
+ * contact items on the payables and its cheques on the paid cheques (a received cheque spent leaves the received
+ * cheques), a receipt's payer and contact items on the receivables and its cheques on the received cheques.
+ */
+private val PAYMENT_ACCOUNTS = mapOf("CONTACT" to 110L, "CHEQUE" to 111L, "CHEQUE_SPEND" to 96L)
+private val RECEIVE_ACCOUNTS = mapOf("CONTACT" to 94L, "CHEQUE" to 96L)
+
+/** The year's account of [type]; a source's is its type's (bank 89, cash 88, wallet 87, as the app's queries read them). */
+private fun SQLiteDatabase.account(type: Long, year: Long): Long =
+    count("SELECT `id` FROM `tbl_accounts` WHERE `account_type` = ? AND `financial_year_id` = ?", type, year)
+
+/** The account of a payment's or receipt's [item]: its source's, or the one [accounts] gives its type. */
+private fun SQLiteDatabase.itemAccount(item: JsonObject, year: Long, accounts: Map<String, Long>): Long =
+    account(accounts[item.get("type").asString] ?: (89 - count("SELECT `type` FROM `tbl_sources` WHERE `id` = ?", item.get("source_id").asLong)), year)
+
 private fun SQLiteDatabase.nextNumber(table: String, year: Long): Long =
     count("SELECT ifnull(max(`number`), 0) + 1 FROM `$table` WHERE `financial_year_id` = ?", year)
 
@@ -60,7 +76,7 @@ private fun BusinessDatabase.Change.insertPaymentItems(call: Call, year: Long, p
     if (items.isEmpty()) throw Refused(Status.INVALID_PARAMETER)
     val date = call.string("date")
     val description = call.string("description")
-    insert("tbl_transactions", mapOf("financial_year_id" to year, "document_id" to document, "account_id" to call.optString("account_id")?.toLong(),
+    insert("tbl_transactions", mapOf("financial_year_id" to year, "document_id" to document, "account_id" to (call.optString("account_id")?.toLong() ?: db.account(110, year)),
         "contact_id" to call.optString("contact_id")?.toLong(), "debtor" to items.sumOf { it.get("price").asLong }, "description" to description, "date" to date))
     for (item in items) {
         val type = item.get("type").asString
@@ -70,7 +86,8 @@ private fun BusinessDatabase.Change.insertPaymentItems(call: Call, year: Long, p
             "cheque_bank_id" to item.opt("cheque_bank_id")?.asLong, "cheque_pay_to" to (item.opt("cheque_pay_to")?.asString ?: ""),
             "cheque_no" to (item.opt("cheque_no")?.asString ?: ""), "cheque_date" to item.opt("cheque_date")?.asString,
             "spend_cheque_id" to item.opt("spend_cheque_id")?.asLong, "type" to SUB_PAYMENT_TYPES.indexOf(type).also { if (it < 0) throw Refused(Status.INVALID_PARAMETER) }))
-        insert("tbl_transactions", mapOf("financial_year_id" to year, "document_id" to document, "source_id" to (item.opt("source_id") ?: item.opt("cheque_bank_id"))?.asLong,
+        insert("tbl_transactions", mapOf("financial_year_id" to year, "document_id" to document, "account_id" to db.itemAccount(item, year, PAYMENT_ACCOUNTS),
+            "source_id" to (item.opt("source_id") ?: item.opt("cheque_bank_id"))?.asLong,
             "contact_id" to item.opt("contact_id")?.asLong, "creditor" to item.get("price").asLong, "description" to description, "date" to date))
     }
 }
@@ -81,7 +98,7 @@ private fun BusinessDatabase.Change.insertReceiveItems(call: Call, year: Long, r
     if (items.isEmpty()) throw Refused(Status.INVALID_PARAMETER)
     val date = call.string("date")
     val description = call.string("description")
-    insert("tbl_transactions", mapOf("financial_year_id" to year, "document_id" to document, "account_id" to call.optString("account_id")?.toLong(),
+    insert("tbl_transactions", mapOf("financial_year_id" to year, "document_id" to document, "account_id" to (call.optString("account_id")?.toLong() ?: db.account(94, year)),
         "contact_id" to call.optString("contact_id")?.toLong(), "creditor" to items.sumOf { it.get("price").asLong }, "description" to description, "date" to date))
     for (item in items) {
         val type = SUB_RECEIVE_TYPES.indexOf(item.get("type").asString).also { if (it < 0) throw Refused(Status.INVALID_PARAMETER) }
@@ -92,7 +109,8 @@ private fun BusinessDatabase.Change.insertReceiveItems(call: Call, year: Long, r
             "cheque_date" to item.opt("cheque_date")?.asString, "cheque_bank_name" to (item.opt("cheque_bank_name")?.asString ?: ""),
             "cheque_bank_branch" to (item.opt("cheque_bank_branch")?.asString ?: ""), "cheque_bank_image" to (item.opt("cheque_bank_image")?.asString ?: ""),
             "type" to type))
-        insert("tbl_transactions", mapOf("financial_year_id" to year, "document_id" to document, "source_id" to item.opt("source_id")?.asLong,
+        insert("tbl_transactions", mapOf("financial_year_id" to year, "document_id" to document, "account_id" to db.itemAccount(item, year, RECEIVE_ACCOUNTS),
+            "source_id" to item.opt("source_id")?.asLong,
             "contact_id" to item.opt("contact_id")?.asLong, "debtor" to item.get("price").asLong, "description" to description, "date" to date))
     }
 }

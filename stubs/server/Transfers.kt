@@ -1,6 +1,7 @@
 // Server replacement (stubs/): transfers between a business's money sources (transferFragment,
 // operationTransferFragment, transferViewFragment): add, edit, delete. Each runs on the server's copy as one task; a
-// transfer's document debits the destination and credits the origin, and books the wages paid on either side.
+// transfer's document debits the destination and credits the origin, each on its type's account, and books the wages
+// paid on either side to the bank wages.
 package server
 
 import android.database.sqlite.SQLiteDatabase
@@ -45,12 +46,15 @@ private fun Call.saveTransfer(id: Long?) = change {
     if (id == null) insert("tbl_transfers", mapOf("financial_year_id" to year, "document_id" to document) + values)
     else update("tbl_transfers", values, "`id` = ?", id).also { newId = id }
     val transferId = newId
-    fun book(source: Long?, debtor: Long, creditor: Long) = insert("tbl_transactions", mapOf("financial_year_id" to year,
-        "document_id" to document, "source_id" to source, "debtor" to debtor, "creditor" to creditor, "description" to description, "date" to date))
-    book(destination, price, 0)
-    book(origin, 0, price + originWage)
-    if (destinationWage > 0) book(destination, 0, destinationWage)
-    if (originWage + destinationWage > 0) book(null, originWage + destinationWage, 0)
+    // A source on its type's account (bank 89, cash 88, wallet 87, as the app's queries read them), the wages on the bank wages.
+    fun account(type: Long) = db.value("SELECT `id` FROM `tbl_accounts` WHERE `account_type` = ? AND `financial_year_id` = ?", type, year)
+    fun book(source: Long?, type: Long, debtor: Long, creditor: Long) = insert("tbl_transactions", mapOf("financial_year_id" to year,
+        "document_id" to document, "account_id" to account(type), "source_id" to source, "debtor" to debtor, "creditor" to creditor,
+        "description" to description, "date" to date))
+    book(destination, 89 - destinationType, price, 0)
+    book(origin, 89 - originType, 0, price + originWage)
+    if (destinationWage > 0) book(destination, 89 - destinationType, 0, destinationWage)
+    if (originWage + destinationWage > 0) book(null, 701, originWage + destinationWage, 0)
     newId = transferId
 }
 

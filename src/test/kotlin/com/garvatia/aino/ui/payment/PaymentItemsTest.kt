@@ -168,4 +168,32 @@ class PaymentItemsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shown<DialogAddSourceItemFragment>() === cash && form.paymentItems.isEmpty())
     }
+
+    private fun tabs() = FragmentManager.findFragment<Fragment>(activity.requireViewById(R.id.nav_host_tabs))
+        .childFragmentManager.findFragmentById(R.id.nav_host_tabs) as NavHostFragment
+
+    @Test
+    fun theSavedPaymentsRowsStandInTheJournalEachUnderItsParentAccount() {
+        aNewPaymentWithACashAndAContactItemIsSavedAndViewed()
+        // Back from the print screen, the payment's view and the form (emptied for the next payment) to the tabs; the browse
+        // tab's reports page opens the journal.
+        for (screen in listOf(DialogPrintFragment::class.java, PaymentViewFragment::class.java, OperationPaymentFragment::class.java)) {
+            val screenShown = { business().childFragmentManager.fragments.lastOrNull { screen.isInstance(it) && it.view != null } }
+            area.waitFor("the ${screen.simpleName}") { screenShown()?.isResumed == true }
+            screenShown()!!.requireView().findViewById<View>(R.id.btn_navigate_back).performClick()
+        }
+        area.waitFor("the tabs") { shown<OperationPaymentFragment>() == null && activity.findViewById<View>(R.id.bottom_nav) != null }
+        activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.browseTabFragment
+        area.waitFor("the browse tab") { activity.findViewById<View>(R.id.viewpager) != null }
+        activity.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewpager).setCurrentItem(1, false)
+        area.waitFor("the reports page") { activity.findViewById<View>(R.id.btn_daily_office) != null }
+        activity.findViewById<View>(R.id.btn_daily_office).performClick()
+        val journal = { tabs().childFragmentManager.fragments.filterIsInstance<com.garvatia.aino.ui.report.quatevio.QuateVioFragment>().lastOrNull()
+            ?.adapter?.data.orEmpty().map { it as com.garvatia.aino.model.QuateVioListModel } }
+        area.waitFor("the payment's rows") { journal().size == 3 }
+        // Sara, paid, and Reza, who paid for the business, on the payables (under the debts); the cash box's own account.
+        assertEquals(setOf(listOf("بدهی ها : حساب های پرداختنی", "Sara", 500L, null), listOf("دارایی ها : صندوق", "Box", null, 300L),
+            listOf("بدهی ها : حساب های پرداختنی", "Reza", null, 200L)),
+            journal().map { listOf(it.account_name, it.detail_name, it.debtor, it.creditor) }.toSet())
+    }
 }
