@@ -61,7 +61,7 @@ class ChartOfAccountsTest {
         var fragment: T? = null
         area.waitFor(T::class.java.simpleName) {
             fragment = tabs().childFragmentManager.fragments.filterIsInstance<T>().lastOrNull { it.isResumed }
-            fragment?.view != null
+            area.loaded(fragment)
         }
         return fragment!!
     }

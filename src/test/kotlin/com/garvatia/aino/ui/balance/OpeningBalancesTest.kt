@@ -74,7 +74,7 @@ class OpeningBalancesTest {
         var fragment: T? = null
         area.waitFor(T::class.java.simpleName) {
             fragment = tabs().childFragmentManager.fragments.filterIsInstance<T>().lastOrNull { it.isResumed }
-            fragment?.view != null
+            area.loaded(fragment)
         }
         return fragment!!
     }
@@ -213,7 +213,8 @@ class OpeningBalancesTest {
         shown<ContactChooseFragment>().binding!!.thirdInput!!.performClick()
         area.waitFor("the contact form") { tabs().navController.currentDestination?.id == R.id.operationContactFragment }
         // (after its second load, 200 ms on)
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        val opened = android.os.SystemClock.uptimeMillis()
+        area.waitFor("the contact form's second load") { android.os.SystemClock.uptimeMillis() >= opened + 200 && area.loaded(tabs().childFragmentManager.primaryNavigationFragment) }
         tabs().navController.popBackStack()
         area.row(contacts, "Reza").performClick()
         area.waitFor("Reza chosen") { screen.dialogBinding!!.firstEdit.text.toString() == "Reza" }

@@ -38,7 +38,7 @@ class BackupsTest {
         area.waitFor("the user backups tab") {
             tab = area.current<BackupFragment>().childFragmentManager.fragments
                 .filterIsInstance<BackupTabFragment>().firstOrNull { it.backupType == BackupTypes.USER && it.view != null }
-            tab != null
+            area.loaded(tab)
         }
         return tab!!
     }

@@ -44,7 +44,7 @@ class NewBusinessTest {
     }
 
     private fun stepTwo(): StepTwoFragment {
-        area.waitFor("step two") { area.screen() == R.id.stepTwoFragment && area.current<StepTwoFragment>().binding != null }
+        area.waitFor("step two") { area.screen() == R.id.stepTwoFragment && area.current<StepTwoFragment>().isResumed && area.loaded(area.current<StepTwoFragment>()) }
         return area.current()
     }
 
@@ -114,7 +114,7 @@ class NewBusinessTest {
         step.binding!!.btnNext.performClick()
         stepTwo().binding!!.submitButton.performClick()
 
-        area.waitFor("the new business") { area.server.store.row("SELECT id FROM businesses") != null }
+        area.waitFor("the new business") { area.screen() == R.id.businessFragment && area.current<BusinessFragment>().adapter!!.data.any { it.name == "Shop" } }
         val id = area.server.store.row("SELECT id, image FROM businesses")!!
         assertEquals(id["id"], id["image"])
         assertTrue(logo.readBytes().contentEquals(File(area.server.dir, "images/business-${id["id"]}.jpg").readBytes()))

@@ -52,7 +52,7 @@ class SubUsersTest {
         screen.requireView().findViewById<View>(R.id.btn_add).performClick()
         area.waitFor("the add screen") { host.navController.currentDestination?.id == R.id.operationUserFragment }
         val add = host.childFragmentManager.fragments.filterIsInstance<OperationUserFragment>().single()
-        area.waitFor("its view") { add.binding != null }
+        area.waitFor("its view") { add.binding != null && area.loaded(add) }
         val binding = add.binding!!
         binding.txtPhone.setText(phone)
         // The dropdown's list, as a tap on one of its rows hands it to the listener.
@@ -77,7 +77,7 @@ class SubUsersTest {
         val member = area.server.store.row("SELECT * FROM members WHERE user_id = ?", area.userId(guest))!!
         assertEquals("ACCOUNTANTS", member["type"])
         assertEquals(0L, member["accept"])
-        assertEquals(true, area.hasText(list(screen), "در انتظار تایید کاربر"))
+        area.waitFor("the invite's row") { area.hasText(list(screen), "در انتظار تایید کاربر") }
 
         // The row's menu (an AppCompat popup, which Robolectric doesn't record) calls delete; it asks first.
         screen.delete(screen.adapter!!.data.single()!!)

@@ -10,6 +10,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -25,6 +26,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
 import java.time.Duration
 import java.util.UUID
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -122,6 +124,19 @@ class UserArea {
         }
         fail("waited in vain for $what (screen ${runCatching { activity.resources.getResourceName(screen()!!) }.getOrNull()})")
     }
+
+    /**
+     * [screen] and the fragments in it are done loading: the coroutines they launched have ended, but for the
+     * [collecting] ones a screen keeps for as long as it shows, and the main thread has nothing left to run. A screen
+     * shows its local data, asks the server for its changes, then shows the data again, over anything typed meanwhile.
+     */
+    fun loaded(screen: Fragment?, collecting: Int = 0): Boolean =
+        screen?.view != null && shadowOf(Looper.getMainLooper()).isIdle && working(screen) <= collecting
+
+    /** The coroutines still at work that [screen] and the fragments in it launched. */
+    private fun working(screen: Fragment): Int = listOf(screen.lifecycleScope, screen.viewLifecycleOwner.lifecycleScope)
+        .sumOf { scope -> scope.coroutineContext.job.children.count { it.isActive } } +
+        screen.childFragmentManager.fragments.filter { it.view != null }.sumOf { working(it) }
 
     /** The user area's nav host (MainUserFragment's). */
     fun host() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_activity)!!

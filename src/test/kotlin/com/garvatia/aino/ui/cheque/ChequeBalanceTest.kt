@@ -60,7 +60,9 @@ class ChequeBalanceTest {
         area.waitFor("the page") { runCatching { page() }.isSuccess }
         assertEquals(View.GONE, screen.binding!!.tabs.visibility)
         page().findViewById<View>(R.id.add_button).performClick()
-        area.waitFor("the cheque dialog") { tabs.currentDestination?.id == R.id.dialogAddReceivedChequeFragment }
+        area.waitFor("the cheque dialog") {
+            tabs.currentDestination?.id == R.id.dialogAddReceivedChequeFragment && area.loaded(host.childFragmentManager.fragments.filterIsInstance<DialogAddReceivedChequeFragment>().single())
+        }
 
         val dialog = host.childFragmentManager.fragments.filterIsInstance<DialogAddReceivedChequeFragment>().single()
         fun choose(key: String, vararg values: Pair<String, Any?>) = dialog.parentFragmentManager.setFragmentResult(key, bundleOf(*values))

@@ -1,10 +1,7 @@
 package com.garvatia.aino.ui.cheque
 
-import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
-import java.time.Duration
-import org.robolectric.Shadows.shadowOf
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -61,7 +58,7 @@ class ChequeChangesTest {
         tabs.navigate(destination, bundleOf("cheque_id" to chequeId, "request_key" to "changed"))
         val host = FragmentManager.findFragment<Fragment>(area.activity.requireViewById(R.id.nav_host_tabs))
             .childFragmentManager.findFragmentById(R.id.nav_host_tabs) as NavHostFragment
-        area.waitFor("the dialog") { host.childFragmentManager.fragments.any { it is T && it.isResumed } }
+        area.waitFor("the dialog") { host.childFragmentManager.fragments.any { it is T && it.isResumed && area.loaded(it) } }
         host.childFragmentManager.setFragmentResultListener("changed", area.activity) { _, _ -> answered++ }
         return host.childFragmentManager.fragments.filterIsInstance<T>().single()
     }
@@ -98,7 +95,7 @@ class ChequeChangesTest {
 
         // A passed cheque can't pass again: the server refuses, nothing changes and the caller gets no answer.
         view.findViewById<View>(R.id.confirm_button).performClick()
-        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
+        area.waitFor("the refusal") { area.loaded(dialog) }
         assertEquals(1, answered)
         assertEquals(listOf(listOf("1"), listOf("1")), both("SELECT COUNT(*) FROM tbl_cheque_status"))
         view.findViewById<View>(R.id.cancel_button).performClick()

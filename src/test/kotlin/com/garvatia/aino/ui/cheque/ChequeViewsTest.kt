@@ -112,7 +112,7 @@ class ChequeViewsTest {
 
         // In collection at Mellat, the bank chosen from the sources.
         more(view, R.id.action_receiving)
-        area.waitFor("the collection dialog") { shown<DialogReceivingChequeFragment>() != null }
+        area.waitFor("the collection dialog") { area.loaded(shown<DialogReceivingChequeFragment>()) }
         shown<DialogReceivingChequeFragment>()!!.requireView().findViewById<View>(R.id.txt_bank).performClick()
         area.waitFor("the banks") { shown<SourceChooseFragment>()?.binding?.recyclerView != null }
         area.row(shown<SourceChooseFragment>()!!.binding!!.recyclerView as RecyclerView, "Mellat").performClick()
@@ -126,7 +126,7 @@ class ChequeViewsTest {
         // Paid in from collection, less a wage of 100: the bank's balance grows by 800.
         assertEquals(listOf(listOf("0"), listOf("0")), both(balance))
         more(view, R.id.action_pass_receiving)
-        area.waitFor("the pay-in dialog") { shown<DialogPassReceivingChequeFragment>() != null }
+        area.waitFor("the pay-in dialog") { area.loaded(shown<DialogPassReceivingChequeFragment>()) }
         val payIn = shown<DialogPassReceivingChequeFragment>()!!.requireView()
         payIn.findViewById<TextInputEditText>(R.id.txt_wage_price).setText("100")
         payIn.findViewById<TextInputEditText>(R.id.txt_reference).setText("R-7")
@@ -157,14 +157,14 @@ class ChequeViewsTest {
         view.findViewById<View>(R.id.btn_edit).performClick()
         area.waitFor("the cheque dialog") { tabs.currentDestination?.id == R.id.dialogAddPaymentChequeFragment }
         val edit = tabs().childFragmentManager.fragments.last().requireView()
-        area.waitFor("the number") { text(edit, R.id.txt_number) == "101" }
+        area.waitFor("the number") { text(edit, R.id.txt_number) == "101" && area.loaded(tabs().childFragmentManager.fragments.last()) }
         edit.findViewById<TextView>(R.id.txt_number).text = "111"
         edit.findViewById<View>(R.id.btn_navigate_done).performClick()
         area.waitFor("the number edited") { tabs.currentDestination?.id == R.id.paymentChequeViewFragment && text(view, R.id.tv_number) == "111" }
         assertEquals(listOf(listOf("111"), listOf("111")), both("SELECT cheque_no FROM tbl_sub_payments"))
 
         more(view, R.id.action_pass)
-        area.waitFor("the pass dialog") { shown<DialogPassPaymentChequeFragment>() != null }
+        area.waitFor("the pass dialog") { area.loaded(shown<DialogPassPaymentChequeFragment>()) }
         shown<DialogPassPaymentChequeFragment>()!!.requireView().findViewById<View>(R.id.confirm_button).performClick()
         area.waitFor("the cheque passed") { shown<PaymentChequeViewFragment>()?.view?.let { text(it, R.id.tv_status) } == "پاس شده" }
         assertEquals(View.VISIBLE, shown<PaymentChequeViewFragment>()!!.requireView().findViewById<View>(R.id.linear_passed).visibility)

@@ -1,6 +1,6 @@
 package com.garvatia.aino.ui.contact
 
-import android.os.Looper
+import android.os.SystemClock
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -20,7 +20,6 @@ import com.garvatia.aino.ui.choose.ContactChooseFragment
 import com.garvatia.aino.ui.choose.group.fragment.GroupFragment
 import com.garvatia.aino.ui.contact.fragment.ContactFragment
 import com.garvatia.aino.ui.contact.fragment.OperationContactFragment
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -52,7 +51,7 @@ class ContactsTest {
                 "(?, 1, 1, 'Ali', NULL), (?, 2, 2, 'Reza', NULL), (?, 3, 3, 'Mina', 1)", arrayOf(year, year, year))
             db.execSQL("INSERT INTO tbl_transactions (financial_year_id, contact_id, debtor) VALUES (?, 2, 100)", arrayOf(year))
         }, R.id.linear_contact)
-        area.waitFor("the contacts") { names().sorted() == listOf("Ali", "Mina", "Reza") }
+        area.waitFor("the contacts") { names().sorted() == listOf("Ali", "Mina", "Reza") && area.loaded(shown<ContactFragment>()) }
     }
 
     @After
@@ -218,9 +217,11 @@ class ContactsTest {
 
     private fun form(): OperationContactFragment {
         area.waitFor("the contact form") { tabs().childFragmentManager.fragments.lastOrNull { it is OperationContactFragment }?.view != null }
+        val form = tabs().childFragmentManager.fragments.last { it is OperationContactFragment } as OperationContactFragment
         // The form loads the contact again 200 ms after it opens.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        return tabs().childFragmentManager.fragments.last { it is OperationContactFragment } as OperationContactFragment
+        val opened = SystemClock.uptimeMillis()
+        area.waitFor("the contact form's second load") { SystemClock.uptimeMillis() >= opened + 200 && area.loaded(form) }
+        return form
     }
 
     private fun group() = tabs().childFragmentManager.fragments.last { it is GroupFragment } as GroupFragment

@@ -129,7 +129,7 @@ class DocumentsTest {
     fun aManualDocumentIsEditedInTheFormAndAnUnbalancedOneIsNotSaved() {
         area.waitFor("the documents") { numbers() == listOf(9L, 8L, 7L) }
         pick(longPress(8)!!, R.id.action_edit)
-        area.waitFor("the form with document 8's items") { form()?.items?.size == 2 && form()?.view != null }
+        area.waitFor("the form with document 8's items") { form()?.items?.size == 2 && area.loaded(form()) }
         val form = form()!!
         assertEquals("ویرایش سند", form.binding!!.titleView.text.toString())
         assertEquals(listOf(901L, 902L), form.items.map { it.accountId })
@@ -156,14 +156,12 @@ class DocumentsTest {
         // Without its creditor row document 9 does not balance: the sheet does not open and nothing is sent.
         area.waitFor("the documents") { numbers() == listOf(9L, 8L, 7L) }
         pick(longPress(9)!!, R.id.action_edit)
-        area.waitFor("the form with document 9's items") { form()?.items?.size == 2 && form()?.view != null }
+        area.waitFor("the form with document 9's items") { form()?.items?.size == 2 && area.loaded(form()) }
         val list = form()!!.binding!!.pagerView as RecyclerView
-        // Pressed again while a late reload of the form brings the row back.
-        area.waitFor("the creditor row gone") {
-            val credit = form()!!.items.indexOfFirst { it.creditor != null }
-            if (credit >= 0) list.findViewHolderForAdapterPosition(credit)?.itemView?.findViewById<View>(R.id.btn_delete)?.performClick()
-            form()!!.items.map { it.accountId } == listOf(901L)
-        }
+        val credit = form()!!.items.indexOfFirst { it.creditor != null }
+        area.waitFor("the creditor row") { list.findViewHolderForAdapterPosition(credit) != null }
+        list.findViewHolderForAdapterPosition(credit)!!.itemView.findViewById<View>(R.id.btn_delete).performClick()
+        area.waitFor("the creditor row gone") { form()!!.items.map { it.accountId } == listOf(901L) }
         form()!!.binding!!.footerView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(false, form()!!.bottomSheet!!.isShowing)
@@ -191,7 +189,7 @@ class DocumentsTest {
         area.waitFor("the documents") { numbers() == listOf(9L, 8L, 7L) }
         val tabs = business().primaryNavigationFragment as TabsFragment
         tabs.binding!!.plusButton.performClick()
-        area.waitFor("the new document form") { form()?.view != null }
+        area.waitFor("the new document form") { area.loaded(form()) }
         val form = form()!!
         assertEquals("سند جدید", form.binding!!.titleView.text.toString())
 

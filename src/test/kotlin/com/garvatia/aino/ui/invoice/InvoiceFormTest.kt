@@ -114,7 +114,7 @@ class InvoiceFormTest {
         open { _, _ -> }
         area.waitFor("the sales") { sales().isEmpty() }
         invoices().requireView().findViewById<View>(R.id.button_sale).performClick()
-        area.waitFor("the invoice form") { shown<OperationInvoiceFragment>() != null }
+        area.waitFor("the invoice form") { area.loaded(shown<OperationInvoiceFragment>()) }
 
         // The pen from the product chooser, then one more with its plus button.
         val menu = form().binding!!.fabAdd
@@ -192,7 +192,7 @@ class InvoiceFormTest {
         area.waitFor("the row menu") { shadowOf(area.app).latestPopupWindow?.isShowing == true }
         val menu = shadowOf(area.app).latestPopupWindow.contentView.let { it as? android.widget.ListView ?: (it as ViewGroup).getChildAt(0) as android.widget.ListView }
         menu.performItemClick(null, (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as android.view.MenuItem).itemId == R.id.action_edit }, 0)
-        area.waitFor("the sale in its form") { shown<OperationInvoiceFragment>()?.items?.size == 1 }
+        area.waitFor("the sale in its form") { shown<OperationInvoiceFragment>()?.items?.size == 1 && area.loaded(form()) }
         assertEquals("Ali", form().dialogBinding!!.txtContact.text.toString())
 
         // Three pens instead of one, in the item's dialog: 3,000 and its tax of 270.

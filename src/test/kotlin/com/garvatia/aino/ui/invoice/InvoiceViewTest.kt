@@ -146,7 +146,7 @@ class InvoiceViewTest {
     @Test
     fun aPurchaseIsViewedSettledByACashPaymentAndPrinted() {
         page(1).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        area.waitFor("the purchase's view") { shown<InvoiceViewFragment>() != null }
+        area.waitFor("the purchase's view") { shown<InvoiceViewFragment>()?.binding?.toolbarTitle?.text?.isNotEmpty() == true }
         assertEquals("فاکتور خرید", text(view().binding!!.toolbarTitle))
         area.waitFor("its total") { tab<InvoiceDetailsFragment>().binding?.label17?.text?.startsWith("2,500") == true }
         assertEquals("7", text(tab<InvoiceDetailsFragment>().binding!!.label11))
@@ -156,13 +156,10 @@ class InvoiceViewTest {
         view().binding!!.viewpager.setCurrentItem(2, false)
         area.waitFor("the payment tab") { tab<InvoicePaymentTabFragment>().binding?.primaryText?.text?.startsWith("2,500") == true }
         tab<InvoicePaymentTabFragment>().binding!!.actionButton.performClick()
-        area.waitFor("the payment form") { shown<OperationPaymentFragment>(R.id.nav_host_business) != null }
+        area.waitFor("the payment form") { area.loaded(shown<OperationPaymentFragment>(R.id.nav_host_business)) }
         val form = shown<OperationPaymentFragment>(R.id.nav_host_business)!!
         assertEquals(7L, form.invoiceId)
-        // The cash item's dialog answers with the box and the amount. (The form puts its first item in as if its list
-        // showed no empty view, which the list then refuses to lay out: a fault of the payment form, left to it here.)
-        form.itemsAdapter!!.isUseEmpty = false
-        form.itemsAdapter!!.notifyDataSetChanged()
+        // The cash item's dialog answers with the box and the amount.
         form.parentFragmentManager.setFragmentResult(form.cashRequestKey, bundleOf("source_id" to 1L, "price" to 2500L, "reference" to ""))
         area.waitFor("the cash item") { form.paymentItems.size == 1 }
         form.requireView().findViewById<View>(R.id.btn_navigate_done).performClick()

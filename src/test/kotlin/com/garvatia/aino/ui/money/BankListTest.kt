@@ -38,14 +38,14 @@ class BankListTest {
             bundleOf("request_key" to "cheque-item", "type" to "receiving", "price" to 800L))
         fun fragments() = (FragmentManager.findFragment<Fragment>(area.activity.requireViewById(R.id.nav_host_tabs))
             .childFragmentManager.findFragmentById(R.id.nav_host_tabs) as NavHostFragment).childFragmentManager.fragments
-        area.waitFor("the cheque dialog") { fragments().any { it is DialogAddReceivedChequeFragment && it.view != null } }
+        area.waitFor("the cheque dialog") { fragments().any { it is DialogAddReceivedChequeFragment && area.loaded(it) } }
         val dialog = fragments().filterIsInstance<DialogAddReceivedChequeFragment>().single()
         dialog.requireView().findViewById<View>(R.id.img_bank).performClick()
         area.waitFor("the banks") { fragments().filterIsInstance<BankFragment>().singleOrNull()?.adapter?.data?.isNotEmpty() == true }
         val list = fragments().filterIsInstance<BankFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)
         area.waitFor("the rows") { list.findViewHolderForAdapterPosition(1) != null }
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        area.waitFor("the bank list closed") { fragments().none { it is BankFragment } }
+        area.waitFor("the bank list closed") { fragments().none { it is BankFragment } && dialog.requireView().findViewById<TextInputEditText>(R.id.txt_bank).text!!.isNotEmpty() }
         assertEquals("بانک مسکن", dialog.requireView().findViewById<TextInputEditText>(R.id.txt_bank).text.toString())
     }
 }

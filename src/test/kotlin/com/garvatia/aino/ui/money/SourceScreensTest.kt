@@ -77,7 +77,7 @@ class SourceScreensTest {
     /** Opens Mellat's view from its row, up to its details. */
     private fun viewMellat() {
         row("Mellat").performClick()
-        area.waitFor("the details") { tab<SourceDetailsFragment>()?.view?.findViewById<TextView>(R.id.tv_branch)?.text?.toString() == "Valiasr" }
+        area.waitFor("the details") { tab<SourceDetailsFragment>()?.view?.findViewById<TextView>(R.id.tv_branch)?.text?.toString() == "Valiasr" && area.loaded(view()) }
     }
 
     @Test
@@ -86,7 +86,8 @@ class SourceScreensTest {
         // The list's add button: a new source, a bank unless another type is picked; its bank from the bank list (the
         // list's answer as the form takes it), then the account's details.
         (list().binding!!.actionButton as View).performClick()
-        area.waitFor("the form") { form() != null }
+        // (The form keeps collecting its source type.)
+        area.waitFor("the form") { area.loaded(form(), collecting = 1) }
         form()!!.parentFragmentManager.setFragmentResult(form()!!.resultKey, bundleOf("bank_name" to "Ansar", "bank_image" to "ic_bank_1"))
         type(R.id.txt_branch, "Central")
         type(R.id.txt_account_number, "123456")
@@ -100,7 +101,7 @@ class SourceScreensTest {
         row("Ansar").performLongClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.action_edit))
-        area.waitFor("the form with the bank") { form()?.requireView()?.findViewById<TextView>(R.id.txt_name)?.text?.toString() == "Ansar" }
+        area.waitFor("the form with the bank") { form()?.requireView()?.findViewById<TextView>(R.id.txt_name)?.text?.toString() == "Ansar" && area.loaded(form(), collecting = 1) }
         assertEquals("Central", form()!!.requireView().findViewById<TextView>(R.id.txt_branch).text.toString())
         type(R.id.txt_name, "Ansar Bank")
         save()
@@ -147,6 +148,7 @@ class SourceScreensTest {
         area.waitFor("the calculator") { Navigation.findNavController(activity, R.id.nav_host_tabs).currentDestination?.id == R.id.calculatorFragment }
         list().parentFragmentManager.setFragmentResult(list().resultRequestKey, bundleOf("result" to 2500L))
         area.waitFor("the calculator closed") { Navigation.findNavController(activity, R.id.nav_host_tabs).currentDestination?.id == R.id.sourceFragment }
+        area.waitFor("the opening balance saved") { server("SELECT debtor, creditor FROM tbl_transactions WHERE source_id = 1 AND is_first = 1").isNotEmpty() }
         assertEquals(listOf("2500|"), server("SELECT debtor, creditor FROM tbl_transactions WHERE source_id = 1 AND is_first = 1"))
     }
 
@@ -164,7 +166,7 @@ class SourceScreensTest {
         dialog.findViewById<View>(R.id.txt_bank).performClick()
         fun chooser() = tabs().childFragmentManager.fragments.filterIsInstance<SourceChooseFragment>().singleOrNull()
         fun chosen() = chooser()!!.adapter.data.map { it.name }
-        area.waitFor("the banks") { chooser()?.view != null && chosen() == listOf("Ansar", "Mellat") }
+        area.waitFor("the banks") { chosen() == listOf("Ansar", "Mellat") && area.loaded(chooser()) }
         assertEquals("انتخاب بانک", (chooser()!!.binding!!.titleView as TextView).text.toString())
 
         // Searched, then tapped: the dialog shows the bank chosen.

@@ -43,7 +43,7 @@ class SourcesTest {
             db.execSQL("INSERT INTO tbl_transactions (financial_year_id, source_id, debtor) VALUES (?, 1, 100)", arrayOf(year))
         }, R.id.linear_safes_bank)
         // The newest first, whatever their type.
-        area.waitFor("the sources") { names() == listOf("Pocket", "Till", "Mellat") }
+        area.waitFor("the sources") { names() == listOf("Pocket", "Till", "Mellat") && area.loaded(screen()) }
     }
 
     @After

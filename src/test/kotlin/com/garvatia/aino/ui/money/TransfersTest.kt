@@ -64,7 +64,7 @@ class TransfersTest {
         activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.browseTabFragment
         area.waitFor("the browse tab") { activity.findViewById<View>(R.id.btn_transfers) != null }
         activity.findViewById<View>(R.id.btn_transfers).performClick()
-        area.waitFor("the transfers") { numbers() == listOf(2L, 1L) }
+        area.waitFor("the transfers") { numbers() == listOf(2L, 1L) && area.loaded(list()) }
     }
 
     @After
@@ -86,7 +86,7 @@ class TransfersTest {
         area.waitFor("the rows") { recycler().findViewHolderForAdapterPosition(2) != null }
         assertEquals("2 انتقال", recycler().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_count).text.toString())
         recycler().findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        area.waitFor("the transfer") { view()?.view?.findViewById<TextView>(R.id.label_j)?.text?.toString() == "Mellat" }
+        area.waitFor("the transfer") { view()?.view?.findViewById<TextView>(R.id.label_j)?.text?.toString() == "Mellat" && area.loaded(view()) }
         val shown = view()!!.requireView()
         // From the bank Mellat (its wage and reference shown) to the cash box Till.
         assertEquals(listOf("1", "To the till", "Mellat", "بانک", "R-77", "Till", "صندوق"),
@@ -179,7 +179,7 @@ class TransfersTest {
         val till = balance(2)
         val mellat = balance(1)
         activity.findViewById<View>(R.id.btn_transfer).performClick()
-        area.waitFor("the transfer form") { shown<OperationTransferFragment>() != null }
+        area.waitFor("the transfer form") { area.loaded(shown<OperationTransferFragment>()) }
         calculate(R.id.amount_input, R.id.btn_num1, R.id.btn_num000)
         field(R.id.radio_origin_cash).performClick()
         choose(R.id.origin_input, "Till")
@@ -199,7 +199,7 @@ class TransfersTest {
         recycler().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         area.waitFor("the transfer") { view()?.view?.findViewById<TextView>(R.id.label_j)?.text?.toString() == "Till" }
         view()!!.requireView().findViewById<View>(R.id.btn_edit).performClick()
-        area.waitFor("the transfer in the form") { shown<OperationTransferFragment>() != null && field(R.id.destination_input).text.toString() == "Mellat" }
+        area.waitFor("the transfer in the form") { area.loaded(shown<OperationTransferFragment>()) && field(R.id.destination_input).text.toString() == "Mellat" }
         assertEquals("Till", field(R.id.origin_input).text.toString())
         assertEquals("10", field(R.id.destination_second_input).text.toString().filter(Char::isDigit))
         calculate(R.id.amount_input, R.id.btn_clean, R.id.btn_num1, R.id.btn_num5, R.id.btn_num00)
@@ -213,7 +213,7 @@ class TransfersTest {
     @Test
     fun aTransferToItsOwnSourceIsRefused() {
         activity.findViewById<View>(R.id.btn_transfer).performClick()
-        area.waitFor("the transfer form") { shown<OperationTransferFragment>() != null }
+        area.waitFor("the transfer form") { area.loaded(shown<OperationTransferFragment>()) }
         // Without an amount the amount is asked for.
         form().requireView().findViewById<View>(R.id.btn_navigate_done).performClick()
         assertEquals("مبلغ انتفال را وارد کنید", form().binding!!.amountLayout.error.toString())

@@ -77,7 +77,7 @@ class YearsAndShareholdersTest {
     fun theSharesAreSavedOnlyWhenEachContactHoldsOnePartAndTheyMakeAHundred() {
         openTheBusiness()
         Navigation.findNavController(activity, R.id.nav_host_user).navigate(R.id.shareholderFragment)
-        area.waitFor("the shareholders") { area.screen() == R.id.shareholderFragment }
+        area.waitFor("the shareholders") { area.screen() == R.id.shareholderFragment && area.loaded(area.current<ShareholderFragment>()) }
         val screen = area.current<ShareholderFragment>()
         val list = screen.binding!!.recyclerView
         fun add(contact: Long, name: String, percent: String) {
@@ -127,7 +127,7 @@ class YearsAndShareholdersTest {
             .findViewById<View>(R.id.btn_close).performClick()
         area.waitFor("the close screen") { area.screen() == R.id.closeFinancialYearFragment }
         val screen = area.current<CloseFinancialYearFragment>()
-        area.waitFor("the year's result") { screen.binding?.scrollView?.visibility == View.VISIBLE && screen.binding!!.txtThree.text.isNotEmpty() }
+        area.waitFor("the year's result") { screen.binding?.scrollView?.visibility == View.VISIBLE && screen.binding!!.txtThree.text.isNotEmpty() && area.loaded(screen) }
         assertEquals("1000", screen.binding!!.txtThree.text.toString().filter(Char::isDigit))
         return screen
     }

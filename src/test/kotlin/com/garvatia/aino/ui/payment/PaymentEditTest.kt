@@ -94,7 +94,7 @@ class PaymentEditTest {
         activity.findViewById<View>(R.id.btn_payments).performClick()
         area.waitFor("the payments") { numbers() == listOf(12L, 11L) }
         val form = edit(11)
-        area.waitFor("Sara's payment loaded") { form.paymentItems.size == 1 }
+        area.waitFor("Sara's payment loaded") { form.paymentItems.size == 1 && area.loaded(form) }
         assertEquals("Box", form.paymentItems[0].sourceName)
         val list = form.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         area.waitFor("the cash row") { list.findViewHolderForAdapterPosition(0) != null }
@@ -124,7 +124,7 @@ class PaymentEditTest {
         activity.findViewById<View>(R.id.btn_payment).performClick()
         area.waitFor("the payment form") { business().childFragmentManager.primaryNavigationFragment is OperationPaymentFragment }
         val form = business().childFragmentManager.primaryNavigationFragment as OperationPaymentFragment
-        area.waitFor("the form's view") { form.view != null }
+        area.waitFor("the form's view") { area.loaded(form) }
         // The contact chooser's answer: the payee is Sara.
         form.parentFragmentManager.setFragmentResult(form.contactResultKey, bundleOf("contact_id" to 1L))
         val sheet = form.bottomSheetDialog!!
@@ -132,7 +132,7 @@ class PaymentEditTest {
 
         // The paid cheque button opens the cheque dialog to the payee; the cheque is the payment's first item.
         form.requireView().findViewById<View>(R.id.fab_cheque).performClick()
-        area.waitFor("the cheque dialog") { business().childFragmentManager.fragments.any { it is DialogAddPaymentChequeFragment && it.view != null } }
+        area.waitFor("the cheque dialog") { business().childFragmentManager.fragments.any { it is DialogAddPaymentChequeFragment && area.loaded(it) } }
         val dialog = business().childFragmentManager.fragments.filterIsInstance<DialogAddPaymentChequeFragment>().single()
         val view = dialog.requireView()
         assertEquals("Sara", view.findViewById<TextInputEditText>(R.id.txt_pay_to).text.toString())

@@ -72,7 +72,7 @@ class PaymentItemsTest {
     private fun paymentForm(): OperationPaymentFragment {
         activity.findViewById<View>(R.id.btn_tab_add).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         activity.findViewById<View>(R.id.btn_payment).performClick()
-        area.waitFor("the payment form") { shown<OperationPaymentFragment>() != null }
+        area.waitFor("the payment form") { area.loaded(shown<OperationPaymentFragment>()) }
         return shown<OperationPaymentFragment>()!!
     }
     private fun error(dialog: Fragment, layout: Int) = dialog.requireView().findViewById<TextInputLayout>(layout).error?.toString()
@@ -85,7 +85,7 @@ class PaymentItemsTest {
 
         // The cash box's item: its source from the source chooser's answer, the amount typed.
         form.requireView().findViewById<View>(R.id.fab_cash).performClick()
-        area.waitFor("the cash item dialog") { shown<DialogAddSourceItemFragment>() != null }
+        area.waitFor("the cash item dialog") { area.loaded(shown<DialogAddSourceItemFragment>()) }
         val cash = shown<DialogAddSourceItemFragment>()!!
         cash.parentFragmentManager.setFragmentResult(cash.sourceResultKey, bundleOf("source_id" to 1L))
         area.waitFor("the cash box's name") { cash.requireView().findViewById<TextInputEditText>(R.id.txt_source).text.toString() == "Box" }
@@ -96,7 +96,7 @@ class PaymentItemsTest {
 
         // Reza's item: the dialog's contact field opens the contact chooser.
         form.requireView().findViewById<View>(R.id.fab_contact).performClick()
-        area.waitFor("the contact item dialog") { shown<DialogAddContactItemFragment>() != null }
+        area.waitFor("the contact item dialog") { area.loaded(shown<DialogAddContactItemFragment>()) }
         val contact = shown<DialogAddContactItemFragment>()!!
         contact.requireView().findViewById<View>(R.id.txt_contact).performClick()
         area.waitFor("the contact chooser") { shown<ContactChooseFragment>() != null }
@@ -119,7 +119,7 @@ class PaymentItemsTest {
 
         val view = shown<PaymentViewFragment>()!!.requireView()
         val items = view.findViewById<RecyclerView>(R.id.recycler_view)
-        area.waitFor("the view's items") { items.childCount == 2 }
+        area.waitFor("the view's items") { items.childCount == 2 && area.loaded(shown<PaymentViewFragment>()) }
         assertTrue(listOf("Box", "Reza", "r1").all { shows(items, it) })
         assertEquals("Sara", view.findViewById<TextView>(R.id.tv_contact).text.toString())
         assertTrue(view.findViewById<TextView>(R.id.tv_total_price).text.toString().contains("500"))
@@ -138,7 +138,7 @@ class PaymentItemsTest {
     fun aContactItemIsRefusedWithoutItsContactOrAnAmount() {
         val form = paymentForm()
         form.requireView().findViewById<View>(R.id.fab_contact).performClick()
-        area.waitFor("the contact item dialog") { shown<DialogAddContactItemFragment>() != null }
+        area.waitFor("the contact item dialog") { area.loaded(shown<DialogAddContactItemFragment>()) }
         val contact = shown<DialogAddContactItemFragment>()!!
         contact.requireView().findViewById<TextInputEditText>(R.id.txt_price).setText("200")
         contact.requireView().findViewById<View>(R.id.btn_navigate_done).performClick()
@@ -159,7 +159,7 @@ class PaymentItemsTest {
     fun aCashItemIsRefusedWithoutAnAmount() {
         val form = paymentForm()
         form.requireView().findViewById<View>(R.id.fab_cash).performClick()
-        area.waitFor("the cash item dialog") { shown<DialogAddSourceItemFragment>() != null }
+        area.waitFor("the cash item dialog") { area.loaded(shown<DialogAddSourceItemFragment>()) }
         val cash = shown<DialogAddSourceItemFragment>()!!
         cash.parentFragmentManager.setFragmentResult(cash.sourceResultKey, bundleOf("source_id" to 1L))
         area.waitFor("the cash box's name") { cash.requireView().findViewById<TextInputEditText>(R.id.txt_source).text.toString() == "Box" }

@@ -22,8 +22,6 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import java.util.Locale
 import org.joda.time.DateTime
-import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.Job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,7 +56,7 @@ class ReceiptsTest {
         })
         activity.findViewById<View>(R.id.btn_tab_add).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         activity.findViewById<View>(R.id.btn_receive).performClick()
-        area.waitFor("the receipt form") { shown<OperationReceiveFragment>() != null }
+        area.waitFor("the receipt form") { area.loaded(shown<OperationReceiveFragment>()) }
     }
 
     @After
@@ -79,7 +77,7 @@ class ReceiptsTest {
     /** The bank item's dialog, opened from the form's bank button, with Mellat chosen in it. */
     private fun bankDialog(form: OperationReceiveFragment): DialogAddSourceItemFragment {
         form.requireView().findViewById<View>(R.id.fab_bank).performClick()
-        area.waitFor("the bank item dialog") { shown<DialogAddSourceItemFragment>() != null }
+        area.waitFor("the bank item dialog") { area.loaded(shown<DialogAddSourceItemFragment>()) }
         val dialog = shown<DialogAddSourceItemFragment>()!!
         dialog.parentFragmentManager.setFragmentResult(dialog.sourceResultKey, bundleOf("source_id" to 2L))
         area.waitFor("the bank's name") { field(dialog, R.id.txt_source).text.toString() == "Mellat" }
@@ -115,17 +113,16 @@ class ReceiptsTest {
         area.waitFor("the receipts") { tabs().childFragmentManager.fragments.any { it is ReceiveFragment && it.view != null } }
         val list = tabs().childFragmentManager.fragments.filterIsInstance<ReceiveFragment>().last().requireView().findViewById<RecyclerView>(R.id.recycler_view)
         area.row(list, "Sara").performClick()
-        area.waitFor("the receipt's view") { view() != null }
+        area.waitFor("the receipt's view") { area.loaded(view()) }
         area.row(view()!!.requireView().findViewById(R.id.recycler_view), "Mellat")
         assertEquals("Sara", view()!!.requireView().findViewById<TextView>(R.id.tv_contact).text.toString())
         assertTrue(view()!!.requireView().findViewById<TextView>(R.id.tv_total_price).text.toString().contains("700"))
 
         // Edit: the form opens on the receipt, its item's dialog changes the amount, and the view shows it again.
         view()!!.requireView().findViewById<View>(R.id.btn_edit).performClick()
-        area.waitFor("the receipt form again") { shown<OperationReceiveFragment>()?.receiveItems?.size == 1 }
-        val edit = shown<OperationReceiveFragment>()!!
         // The form loads the receipt again once the server has answered; the change waits for that.
-        area.waitFor("the receipt's load") { edit.viewLifecycleOwner.lifecycleScope.coroutineContext[Job]!!.children.none { it.isActive } }
+        area.waitFor("the receipt form again") { shown<OperationReceiveFragment>()?.receiveItems?.size == 1 && area.loaded(shown<OperationReceiveFragment>()) }
+        val edit = shown<OperationReceiveFragment>()!!
         val items = edit.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         area.waitFor("the item's row") { items.findViewHolderForAdapterPosition(0) != null }
         items.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

@@ -80,7 +80,7 @@ class PrintSettingsTest {
         }, R.id.linear_setting)
         area.waitFor("the settings") { activity.findViewById<View>(R.id.card_print_setting) != null }
         click(R.id.card_print_setting)
-        area.waitFor("the document tab") { screen().childFragmentManager.fragments.any { it is PrintSettingTabFragment && it.view != null } }
+        area.waitFor("the document tab") { screen().childFragmentManager.fragments.any { it is PrintSettingTabFragment && it.view != null } && area.loaded(screen()) }
         val tab = screen().childFragmentManager.fragments.filterIsInstance<PrintSettingTabFragment>().first { it.view != null }
         val view = tab.requireView()
         assertEquals("Document", tab.documentType)
@@ -102,7 +102,7 @@ class PrintSettingsTest {
         val list = { screen().requireView().findViewById<RecyclerView>(R.id.recycler_view) }
         area.waitFor("the document's row") { list().findViewHolderForAdapterPosition(1) != null }
         list().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        area.waitFor("the document's view") { activity.findViewById<View>(R.id.btn_navigate_more) != null && screen().javaClass.simpleName == "DocumentViewFragment" }
+        area.waitFor("the document's view") { activity.findViewById<View>(R.id.btn_navigate_more) != null && screen().javaClass.simpleName == "DocumentViewFragment" && area.loaded(screen()) }
         pick(activity.findViewById(R.id.btn_navigate_more), R.id.action_print)
         val html = printDialog().requireArguments().getString("html")!!
         assertTrue(html.contains("Document 7"))

@@ -67,7 +67,8 @@ class ProductFormTest {
 
     private fun openTheForm() {
         list().binding!!.inputFour.performClick()
-        area.waitFor("the product form") { form() != null }
+        // (The form keeps collecting its product type.)
+        area.waitFor("the product form") { area.loaded(form(), collecting = 1) }
     }
 
     private fun save() = field(R.id.btn_navigate_done).performClick()
@@ -105,7 +106,7 @@ class ProductFormTest {
         area.waitFor("the list with Cake") { form() == null && names() == listOf("Cake", "Tea") }
         val cake = list().productAdapter!!.data.first { it.itemType == 1 && it.name == "Cake" }.id
         list().findNavController().navigate(R.id.action_productFragment_to_operationProductFragment, android.os.Bundle().apply { putLong("edit_id", cake); putString("request_key", list().requestKey) })
-        area.waitFor("Cake in the form") { form() != null && field(R.id.txt_name).text.toString() == "Cake" }
+        area.waitFor("Cake in the form") { area.loaded(form(), collecting = 1) && field(R.id.txt_name).text.toString() == "Cake" }
         assertEquals("ویرایش کالا", field(R.id.toolbar_title).text.toString())
         assertEquals("000002", field(R.id.txt_accounting_code).text.toString())
         assertEquals("Drinks", field(R.id.txt_group).text.toString())

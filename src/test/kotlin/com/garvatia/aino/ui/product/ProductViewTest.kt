@@ -74,7 +74,7 @@ class ProductViewTest {
         var fragment: T? = null
         area.waitFor(T::class.java.simpleName) {
             fragment = manager.fragments.filterIsInstance<T>().lastOrNull { it.isResumed }
-            fragment?.view != null
+            area.loaded(fragment)
         }
         return fragment!!
     }

@@ -110,7 +110,7 @@ class StockAndBalanceReportsTest {
     @Test
     fun theContactReportShowsEachContactsDebtsCreditsAndBalanceAndPrintsThem() {
         val report = open<ContactReportFragment>(R.id.btn_debtor_and_creditor)
-        area.waitFor("the contacts' balances") { report.diagonalAdapter!!.data.size == 3 && View.VISIBLE == activity.findViewById<View>(R.id.linear_table).visibility }
+        area.waitFor("the contacts' balances") { report.diagonalAdapter!!.data.size == 3 && View.VISIBLE == activity.findViewById<View>(R.id.linear_table).visibility && area.loaded(report) }
         // Newest code first; Ali owes 600, Reza is owed 250.
         assertEquals(listOf(listOf("Mina", 0L, 0L, 0L), listOf("Reza", 400L, 650L, -250L), listOf("Ali", 1600L, 1000L, 600L)), report.rows())
         // The totals under the table: debts, credits, and the balance with its side.
@@ -130,7 +130,7 @@ class StockAndBalanceReportsTest {
     @Test
     fun theProductReportValuesTheStockFirstInFirstOut() {
         val report = open<ProductReportFragment>(R.id.btn_inventory)
-        area.waitFor("the stock") { report.reportAdapter!!.data.size == 1 && View.VISIBLE == activity.findViewById<View>(R.id.linear_table).visibility }
+        area.waitFor("the stock") { report.reportAdapter!!.data.size == 1 && View.VISIBLE == activity.findViewById<View>(R.id.linear_table).visibility && area.loaded(report) }
         val tea = report.reportAdapter!!.data.single() as com.garvatia.aino.model.ProductReportMapListModel
         // 10 at the year's start, 5 bought and 8 sold in it: 7 left, 2 of the first 10 at 100 and the 5 at 130.
         assertEquals(listOf(10.0, 5.0, 8.0, 7.0), listOf(tea.balance, tea.input, tea.output, tea.inventory))
@@ -141,7 +141,7 @@ class StockAndBalanceReportsTest {
     @Test
     fun theJournalListsEveryTransactionNewestFirst() {
         val report = open<QuateVioFragment>(R.id.btn_daily_office)
-        area.waitFor("the transactions") { report.adapter.data.size == 8 }
+        area.waitFor("the transactions") { report.adapter.data.size == 8 && area.loaded(report) }
         val rows = report.adapter.data.map { it as com.garvatia.aino.model.QuateVioListModel }
             .map { listOf(it.document_number, it.detail_name, it.debtor, it.creditor) }
         assertEquals(listOf(5L, 5L, 4L, 4L, 3L, 3L, 2L, 2L), rows.map { it[0] })
@@ -152,9 +152,9 @@ class StockAndBalanceReportsTest {
     @Test
     fun aNameInTheContactReportsSearchLeavesTheOtherContactsOut() {
         val report = open<ContactReportFragment>(R.id.btn_debtor_and_creditor)
-        area.waitFor("the contacts' balances") { report.diagonalAdapter!!.data.size == 3 }
+        area.waitFor("the contacts' balances") { report.diagonalAdapter!!.data.size == 3 && area.loaded(report) }
         activity.findViewById<EditText>(R.id.txt_search).setText("Re")
-        area.waitFor("Reza alone") { report.diagonalAdapter!!.data.size == 1 }
+        area.waitFor("Reza alone") { report.diagonalAdapter!!.data.size == 1 && area.loaded(report) }
         assertEquals(listOf(listOf("Reza", 400L, 650L, -250L)), report.rows())
         assertEquals(listOf("250", "بس"), listOf(text(R.id.tv_sum_remain).filter { it.isDigit() }, report.binding!!.countText.text.toString()))
     }

@@ -74,7 +74,7 @@ class SettingsTest {
     @Test
     fun theFinancialSettingsCheckAndSaveTheTaxRateAndTheYear() {
         click(R.id.card_financial_setting)
-        area.waitFor("the financial settings") { runCatching { text(R.id.tv_currency).isNotEmpty() }.getOrDefault(false) }
+        area.waitFor("the financial settings") { runCatching { text(R.id.tv_currency).isNotEmpty() }.getOrDefault(false) && area.loaded(screen()) }
         val tab = screen().childFragmentManager.fragments.filterIsInstance<FinancialSettingTabFragment>().single()
 
         // A rate above 100 percent is refused in the dialog, which stays open.
@@ -91,7 +91,7 @@ class SettingsTest {
         // The year tab: a new title, saved with the year's dates.
         val start = server("SELECT start_date FROM tbl_financial_years")
         activity.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
-        area.waitFor("the year's title") { runCatching { text(R.id.tv_financial_year_title).isNotEmpty() }.getOrDefault(false) }
+        area.waitFor("the year's title") { runCatching { text(R.id.tv_financial_year_title).isNotEmpty() }.getOrDefault(false) && area.loaded(screen()) }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_navigate_financial_year_done).visibility)
         click(R.id.linear_financial_year_title)
         input("Year 1406")
@@ -105,7 +105,7 @@ class SettingsTest {
     fun theInvoiceSettingsShowAndSaveTheStoredRules() {
         click(R.id.card_invoice_setting)
         area.waitFor("the invoice rules") {
-            runCatching { activity.findViewById<SwitchButton>(R.id.switch_allow_if_no_credit).isChecked }.getOrDefault(false)
+            runCatching { activity.findViewById<SwitchButton>(R.id.switch_allow_if_no_credit).isChecked }.getOrDefault(false) && area.loaded(screen())
         }
         val switches = listOf(R.id.switch_allow_if_no_credit, R.id.switch_allow_if_no_inventory, R.id.switch_show_profit, R.id.switch_update_sale_price)
         // A new business allows invoices without credit or stock; the rest is off.
@@ -124,7 +124,7 @@ class SettingsTest {
         click(R.id.card_business_information)
         area.waitFor("the business information") { destination(R.id.nav_host_business) == R.id.businessInformationFragment }
         val screen = host(R.id.nav_host_business).childFragmentManager.primaryNavigationFragment as BusinessInformationFragment
-        area.waitFor("the stored name") { screen.binding?.businessName?.text.toString() == "Shop" }
+        area.waitFor("the stored name") { screen.binding?.businessName?.text.toString() == "Shop" && area.loaded(screen) }
         // A chosen logo (the crop screen's answer): its button now offers another picture or none, and none drops it.
         screen.parentFragmentManager.setFragmentResult(screen.imageName, bundleOf("image" to File(activity.cacheDir, "logo.png")))
         click(R.id.btn_choose)

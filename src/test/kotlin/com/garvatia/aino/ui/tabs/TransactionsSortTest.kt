@@ -36,9 +36,9 @@ class TransactionsSortTest {
     private fun tabs() = FragmentManager.findFragment<Fragment>(activity.requireViewById(R.id.nav_host_tabs))
         .childFragmentManager.findFragmentById(R.id.nav_host_tabs) as NavHostFragment
     private fun tab() = tabs().childFragmentManager.fragments.filterIsInstance<TransactionTabFragment>().single()
+    private fun page() = tab().childFragmentManager.fragments.filterIsInstance<TransactionFragment>().single { it.isResumed }
     private fun rows(): List<Any?> {
-        val page = tab().childFragmentManager.fragments.filterIsInstance<TransactionFragment>().single { it.isResumed }
-        val adapter = page.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as TransactionListAdapter
+        val adapter = page().requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as TransactionListAdapter
         return adapter.data.filter { it.itemType == 1 }.map { it.description }
     }
 
@@ -53,8 +53,8 @@ class TransactionsSortTest {
                 "(?, 1, 9001, 1, 1000, NULL, '2024-03-25 10:00:00.000000'), (?, 2, 9001, 1, NULL, 200, '2024-04-02 10:00:00.000000')", arrayOf(year, year))
         })
         activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.transactionTabFragment
-        // Newest first.
-        area.waitFor("the transactions") { runCatching { rows() == listOf("Rent", "Coffee sale") }.getOrDefault(false) }
+        // Newest first (the page keeps collecting its tab's changes).
+        area.waitFor("the transactions") { runCatching { rows() == listOf("Rent", "Coffee sale") }.getOrDefault(false) && area.loaded(page(), collecting = 1) }
 
         // More: the sort popup; sort: the sort dialog with the tab's sortable field, the date.
         activity.findViewById<View>(R.id.btn_navigate_more).performClick()
