@@ -42,7 +42,7 @@ class BackupRestoreTest {
         val host = FragmentManager.findFragment<Fragment>(area.activity.requireViewById(R.id.nav_host_business))
             .childFragmentManager.findFragmentById(R.id.nav_host_business) as NavHostFragment
         val screen = host.childFragmentManager.primaryNavigationFragment as BusinessInformationFragment
-        area.waitFor("the stored name $name") { screen.binding?.businessName?.text.toString() == name }
+        area.waitFor("the stored name $name") { screen.binding?.businessName?.text.toString() == name && area.loaded(screen) }
         return screen
     }
 

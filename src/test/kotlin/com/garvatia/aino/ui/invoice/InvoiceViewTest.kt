@@ -231,7 +231,7 @@ class InvoiceViewTest {
     @Config(shadows = [LoadingWebView::class])
     fun aPrintThatCannotBeMadeIsToldOnThePrintScreen() {
         purchaseMenu(R.id.action_print)
-        area.waitFor("the print screen") { shown<InvoicePrintFragment>(R.id.nav_host_business) != null }
+        area.waitFor("the print screen") { area.loaded(shown<InvoicePrintFragment>(R.id.nav_host_business)) }
         val print = shown<InvoicePrintFragment>(R.id.nav_host_business)!!
         print.requireView().findViewById<View>(R.id.btn_print).performClick()
         area.waitFor("the failure told") { area.hasText(print.requireView().rootView, "عملیات با شکست مواجه شد") }
@@ -240,7 +240,7 @@ class InvoiceViewTest {
     @Test
     fun aCopySavedAndShownOpensItsContactsView() {
         purchaseMenu(R.id.action_copy)
-        area.waitFor("the copy in its form") { shown<com.garvatia.aino.ui.invoice.operation.OperationInvoiceFragment>(R.id.nav_host_business)?.items?.size == 1 }
+        area.waitFor("the copy in its form") { shown<com.garvatia.aino.ui.invoice.operation.OperationInvoiceFragment>(R.id.nav_host_business)?.items?.size == 1 && area.loaded(shown<com.garvatia.aino.ui.invoice.operation.OperationInvoiceFragment>(R.id.nav_host_business)) }
         val form = shown<com.garvatia.aino.ui.invoice.operation.OperationInvoiceFragment>(R.id.nav_host_business)!!
         form.requireView().findViewById<View>(R.id.btn_navigate_done).performClick()
         val sheet = form.invoiceDialog!!

@@ -188,7 +188,7 @@ class YearsAndShareholdersTest {
         val close = area.current<CloseFinancialYearFragment>()
         area.waitFor("the shareholders asked for") { close.childFragmentManager.findFragmentByTag("ShareholderFragment")?.view != null }
         close.childFragmentManager.findFragmentByTag("ShareholderFragment")!!.requireView().findViewById<View>(R.id.btn_done_success).performClick()
-        area.waitFor("the shareholders") { area.screen() == R.id.shareholderFragment }
+        area.waitFor("the shareholders") { area.screen() == R.id.shareholderFragment && area.loaded(area.current<ShareholderFragment>()) }
         val screen = area.current<ShareholderFragment>()
         screen.binding!!.fabButton.performClick()
         screen.dialogBinding!!.firstEdit.performClick()
