@@ -2,7 +2,8 @@
 // paymentChequeFragment in their balance modes, from the opening balances): a received cheque, one already put in
 // collection at a bank, a paid cheque; their edits from the cheques' views; a cheque's changes of state (pass, put in
 // collection, pay in from collection, return, back to normal) and its delete. Each runs on the server's copy as one
-// task; a balance cheque has no receipt or payment, and its first state (0 received, 2 in collection) marks it.
+// task; a balance cheque has no receipt or payment, and its first state (0 received, 2 in collection) marks it. A change
+// of state books its document (the status row names it), which going back to normal removes.
 package server
 
 import android.database.DatabaseUtils
@@ -41,53 +42,56 @@ fun ServerReplacement.chequeRoutes() {
         }
     }
 
-    // A paid cheque passes (state 1) from its bank on the given date; only a cheque still in state 0 can pass.
+    // A paid cheque passes (state 1) from its bank on the given date; only a cheque still in state 0 can pass. Its
+    // document debits the paid cheques the price and credits the bank.
     route("user/business/financial_year/cheque/payment/pass") { call ->
         call.change {
             val id = call.long("id")
             if (state(db, "tbl_sub_payments", id) != 0L) throw Refused(Status.UN_SUCCESS)
+            val bank = DatabaseUtils.longForQuery(db, "SELECT cheque_bank_id FROM tbl_sub_payments WHERE id = ?", arrayOf("$id"))
+            val price = DatabaseUtils.longForQuery(db, "SELECT price FROM tbl_sub_payments WHERE id = ?", arrayOf("$id"))
+            val document = chequeDocument(call, "پاس چک", listOf(111L, null, null, price, 0L), listOf(sourceAccount(bank), bank, null, 0L, price))
             update("tbl_sub_payments", mapOf("cheque_status" to 1), "id = ?", id)
-            insert("tbl_cheque_status", mapOf("financial_year_id" to call.longHeader("FinancialId"), "payment_cheque_id" to id,
-                "source_id" to DatabaseUtils.longForQuery(db, "SELECT cheque_bank_id FROM tbl_sub_payments WHERE id = ?", arrayOf("$id")),
-                "state" to 1, "date" to call.string("date")))
+            insert("tbl_cheque_status", mapOf("financial_year_id" to call.longHeader("FinancialId"), "document_id" to document,
+                "payment_cheque_id" to id, "source_id" to bank, "state" to 1, "date" to call.string("date")))
             newId = id
         }
     }
 
-    // A received cheque still at hand (state 0) goes in collection (state 2) at a bank.
+    // A received cheque still at hand (state 0) goes in collection (state 2) at a bank: its document debits the
+    // cheques in collection the price and credits the received cheques.
     route("user/business/financial_year/cheque/receiving/set") { call ->
         call.change {
             val id = call.long("id")
             if (state(db, "tbl_sub_receives", id) != 0L) throw Refused(Status.UN_SUCCESS)
+            val price = DatabaseUtils.longForQuery(db, "SELECT price FROM tbl_sub_receives WHERE id = ?", arrayOf("$id"))
+            val document = chequeDocument(call, "واگذاری چک", listOf(97L, null, null, price, 0L), listOf(96L, null, null, 0L, price))
             update("tbl_sub_receives", mapOf("cheque_status" to 2), "id = ?", id)
-            insert("tbl_cheque_status", mapOf("financial_year_id" to call.longHeader("FinancialId"), "received_cheque_id" to id,
+            insert("tbl_cheque_status", mapOf("financial_year_id" to call.longHeader("FinancialId"), "document_id" to document, "received_cheque_id" to id,
                 "source_id" to call.long("bank_id"), "state" to 2, "reference" to call.string("reference"), "date" to call.string("date")))
             newId = id
         }
     }
 
-    // A received cheque still at hand (state 0) passes (state 1) into a source, less the wage, with a reference.
+    // A received cheque still at hand (state 0) passes (state 1) into a source, less the wage, with a reference: its
+    // document credits the received cheques.
     route("user/business/financial_year/cheque/received/pass") { call ->
-        call.change {
-            val id = call.long("id")
-            if (state(db, "tbl_sub_receives", id) != 0L) throw Refused(Status.UN_SUCCESS)
-            update("tbl_sub_receives", mapOf("cheque_status" to 1), "id = ?", id)
-            insert("tbl_cheque_status", mapOf("financial_year_id" to call.longHeader("FinancialId"), "received_cheque_id" to id,
-                "source_id" to call.long("source_id"), "state" to 1, "wage_price" to call.long("wage_price"),
-                "reference" to call.string("reference"), "date" to call.string("date")))
-            newId = id
-        }
+        call.change { passReceived(call, 0, 96) { call.long("source_id") } }
     }
 
-    // A received cheque, received or in collection (state 0 or 2), goes back to its payer (state 4) with a description.
+    // A received cheque, received or in collection (state 0 or 2), goes back to its payer (state 4) with a description:
+    // its document puts the price back on the payer's receivables and credits the received cheques (or those in collection).
     route("user/business/financial_year/cheque/received/return") { call ->
         call.change {
             val id = call.long("id")
-            if (state(db, "tbl_sub_receives", id) !in listOf(0L, 2L)) throw Refused(Status.UN_SUCCESS)
+            val from = state(db, "tbl_sub_receives", id)
+            if (from !in listOf(0L, 2L)) throw Refused(Status.UN_SUCCESS)
+            val contact = DatabaseUtils.longForQuery(db, "SELECT cheque_contact_id FROM tbl_sub_receives WHERE id = ?", arrayOf("$id"))
+            val price = DatabaseUtils.longForQuery(db, "SELECT price FROM tbl_sub_receives WHERE id = ?", arrayOf("$id"))
+            val document = chequeDocument(call, "عودت چک", listOf(94L, null, contact, price, 0L), listOf(if (from == 2L) 97L else 96L, null, null, 0L, price))
             update("tbl_sub_receives", mapOf("cheque_status" to 4), "id = ?", id)
-            insert("tbl_cheque_status", mapOf("financial_year_id" to call.longHeader("FinancialId"), "received_cheque_id" to id,
-                "contact_id" to DatabaseUtils.longForQuery(db, "SELECT cheque_contact_id FROM tbl_sub_receives WHERE id = ?", arrayOf("$id")),
-                "state" to 4, "description" to call.string("description"), "date" to call.string("date")))
+            insert("tbl_cheque_status", mapOf("financial_year_id" to call.longHeader("FinancialId"), "document_id" to document, "received_cheque_id" to id,
+                "contact_id" to contact, "state" to 4, "description" to call.string("description"), "date" to call.string("date")))
             newId = id
         }
     }
@@ -145,40 +149,55 @@ fun ServerReplacement.chequeRoutes() {
     }
 
     // A received cheque in collection (state 2) is paid in (state 1) at its collecting bank, less the bank's wage: its
-    // document debits the bank the price and credits the cheques in collection; the wage is credited to the bank and
-    // debited to the bank wages (under the expenses).
+    // document credits the cheques in collection.
     route("user/business/financial_year/cheque/receiving/pass") { call ->
         call.change {
-            val id = call.long("id")
-            val year = call.longHeader("FinancialId")
-            val date = call.string("date")
-            if (state(db, "tbl_sub_receives", id) != 2L) throw Refused(Status.UN_SUCCESS)
-            val bank = DatabaseUtils.longForQuery(db, "SELECT source_id FROM tbl_cheque_status WHERE received_cheque_id = ? AND state = 2 " +
-                "ORDER BY id DESC LIMIT 1", arrayOf("$id"))
-            val price = DatabaseUtils.longForQuery(db, "SELECT price FROM tbl_sub_receives WHERE id = ?", arrayOf("$id"))
-            val wage = call.long("wage_price")
-            fun account(type: Long) = DatabaseUtils.longForQuery(db, "SELECT id FROM tbl_accounts WHERE account_type = ? AND financial_year_id = ?",
-                arrayOf("$type", "$year"))
-            val bankAccount = account(89 - DatabaseUtils.longForQuery(db, "SELECT type FROM tbl_sources WHERE id = ?", arrayOf("$bank")))
-            val document = insert("tbl_documents", mapOf("financial_year_id" to year,
-                "number" to DatabaseUtils.longForQuery(db, "SELECT ifnull(max(number), 0) + 1 FROM tbl_documents WHERE financial_year_id = ?", arrayOf("$year")),
-                "reference" to DatabaseUtils.longForQuery(db, "SELECT ifnull(max(reference), 0) + 1 FROM tbl_documents WHERE financial_year_id = ?", arrayOf("$year")),
-                "description" to "وصول چک", "date" to date))
-            fun book(account: Long, source: Long?, debtor: Long, creditor: Long) = insert("tbl_transactions", mapOf("financial_year_id" to year,
-                "document_id" to document, "account_id" to account, "source_id" to source, "debtor" to debtor, "creditor" to creditor,
-                "description" to "وصول چک", "date" to date))
-            book(bankAccount, bank, price, 0)
-            book(account(97), null, 0, price)
-            if (wage > 0) {
-                book(bankAccount, bank, 0, wage)
-                book(account(701), null, wage, 0)
-            }
-            update("tbl_sub_receives", mapOf("cheque_status" to 1), "id = ?", id)
-            insert("tbl_cheque_status", mapOf("financial_year_id" to year, "document_id" to document, "received_cheque_id" to id,
-                "source_id" to bank, "state" to 1, "wage_price" to wage, "reference" to call.string("reference"), "date" to date))
-            newId = id
+            passReceived(call, 2, 97) { id -> DatabaseUtils.longForQuery(db, "SELECT source_id FROM tbl_cheque_status WHERE received_cheque_id = ? " +
+                "AND state = 2 ORDER BY id DESC LIMIT 1", arrayOf("$id")) }
         }
     }
+}
+
+/** A source's account type: its type's account (bank 89, cash 88, wallet 87, as the app's queries read them). */
+private fun BusinessDatabase.Change.sourceAccount(source: Long): Long =
+    89 - DatabaseUtils.longForQuery(db, "SELECT type FROM tbl_sources WHERE id = ?", arrayOf("$source"))
+
+/**
+ * The document of [call]'s change of state, on its date, with a transaction for each of [rows] that moves an amount:
+ * the account type, source, contact, debit and credit; its id.
+ */
+private fun BusinessDatabase.Change.chequeDocument(call: Call, description: String, vararg rows: List<Long?>): Long {
+    val year = call.longHeader("FinancialId")
+    val date = call.string("date")
+    val document = insert("tbl_documents", mapOf("financial_year_id" to year,
+        "number" to DatabaseUtils.longForQuery(db, "SELECT ifnull(max(number), 0) + 1 FROM tbl_documents WHERE financial_year_id = ?", arrayOf("$year")),
+        "reference" to DatabaseUtils.longForQuery(db, "SELECT ifnull(max(reference), 0) + 1 FROM tbl_documents WHERE financial_year_id = ?", arrayOf("$year")),
+        "description" to description, "date" to date))
+    for ((type, source, contact, debtor, creditor) in rows.filter { it[3] != 0L || it[4] != 0L })
+        insert("tbl_transactions", mapOf("financial_year_id" to year, "document_id" to document, "account_id" to DatabaseUtils.longForQuery(db,
+            "SELECT id FROM tbl_accounts WHERE account_type = ? AND financial_year_id = ?", arrayOf("$type", "$year")), "source_id" to source,
+            "contact_id" to contact, "debtor" to debtor, "creditor" to creditor, "description" to description, "date" to date))
+    return document
+}
+
+/**
+ * A received cheque in state [from] passes (state 1) into the source [source] gives it, less the wage, with a reference:
+ * its document debits the source the price and credits [cheques] (the account type the cheque leaves); the wage is
+ * credited to the source and debited to the bank wages (under the expenses).
+ */
+private fun BusinessDatabase.Change.passReceived(call: Call, from: Long, cheques: Long, source: (Long) -> Long) {
+    val id = call.long("id")
+    if (state(db, "tbl_sub_receives", id) != from) throw Refused(Status.UN_SUCCESS)
+    val bank = source(id)
+    val price = DatabaseUtils.longForQuery(db, "SELECT price FROM tbl_sub_receives WHERE id = ?", arrayOf("$id"))
+    val wage = call.long("wage_price")
+    val account = sourceAccount(bank)
+    val document = chequeDocument(call, "وصول چک", listOf(account, bank, null, price, 0L), listOf(cheques, null, null, 0L, price),
+        listOf(account, bank, null, 0L, wage), listOf(701L, null, null, wage, 0L))
+    update("tbl_sub_receives", mapOf("cheque_status" to 1), "id = ?", id)
+    insert("tbl_cheque_status", mapOf("financial_year_id" to call.longHeader("FinancialId"), "document_id" to document, "received_cheque_id" to id,
+        "source_id" to bank, "state" to 1, "wage_price" to wage, "reference" to call.string("reference"), "date" to call.string("date")))
+    newId = id
 }
 
 /** A cheque's state, first state (none for a receipt's or a payment's cheque: 0) and receipt or payment; unknown: refused. */

@@ -70,6 +70,15 @@ private fun BusinessDatabase.Change.paymentNumber(call: Call, year: Long, id: Lo
     return number
 }
 
+/** A bank item's wage (the bank's fee), as a transfer's: credited to its bank and debited to the bank wages. */
+private fun BusinessDatabase.Change.bookWage(item: JsonObject, year: Long, document: Long, description: String, date: String) {
+    val wage = item.opt("wage_price")?.asLong ?: 0
+    if (wage > 0) for ((account, source, debtor, creditor) in listOf(listOf(db.itemAccount(item, year, emptyMap()), item.get("source_id").asLong, 0, wage),
+            listOf(db.account(701, year), null, wage, 0)))
+        insert("tbl_transactions", mapOf("financial_year_id" to year, "document_id" to document, "account_id" to account, "source_id" to source,
+            "debtor" to debtor, "creditor" to creditor, "description" to description, "date" to date))
+}
+
 /** The payment's items and its document's transactions: the payee is debited the total, each item credited. */
 private fun BusinessDatabase.Change.insertPaymentItems(call: Call, year: Long, payment: Long, document: Long, invoice: Long?) {
     val items = call.objects("list")
@@ -89,6 +98,7 @@ private fun BusinessDatabase.Change.insertPaymentItems(call: Call, year: Long, p
         insert("tbl_transactions", mapOf("financial_year_id" to year, "document_id" to document, "account_id" to db.itemAccount(item, year, PAYMENT_ACCOUNTS),
             "source_id" to (item.opt("source_id") ?: item.opt("cheque_bank_id"))?.asLong,
             "contact_id" to item.opt("contact_id")?.asLong, "creditor" to item.get("price").asLong, "description" to description, "date" to date))
+        bookWage(item, year, document, description, date)
     }
 }
 
@@ -112,6 +122,7 @@ private fun BusinessDatabase.Change.insertReceiveItems(call: Call, year: Long, r
         insert("tbl_transactions", mapOf("financial_year_id" to year, "document_id" to document, "account_id" to db.itemAccount(item, year, RECEIVE_ACCOUNTS),
             "source_id" to item.opt("source_id")?.asLong,
             "contact_id" to item.opt("contact_id")?.asLong, "debtor" to item.get("price").asLong, "description" to description, "date" to date))
+        bookWage(item, year, document, description, date)
     }
 }
 

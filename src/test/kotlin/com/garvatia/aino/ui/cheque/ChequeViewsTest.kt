@@ -16,12 +16,14 @@ import app.ui.DatabaseHelper
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.business.UserArea
 import com.garvatia.aino.ui.cheque.dialog.DialogPassPaymentChequeFragment
+import com.garvatia.aino.ui.cheque.dialog.DialogPassReceivedChequeFragment
 import com.garvatia.aino.ui.cheque.dialog.DialogPassReceivingChequeFragment
 import com.garvatia.aino.ui.cheque.dialog.DialogReceivingChequeFragment
 import com.garvatia.aino.ui.cheque.fragment.PaymentChequeViewFragment
 import com.garvatia.aino.ui.cheque.fragment.ReceivedChequeViewFragment
 import com.garvatia.aino.ui.choose.ChooseReceivedChequeFragment
 import com.garvatia.aino.ui.choose.SourceChooseFragment
+import com.garvatia.aino.ui.source.fragment.SourceFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputEditText
 import org.junit.After
@@ -233,5 +235,46 @@ class ChequeViewsTest {
         area.row(list, "202").performClick()
         area.waitFor("the chosen cheque") { chosen == 2L && business.currentDestination?.id != R.id.chooseReceivedChequeFragment }
         assertEquals(listOf(2L), (list.adapter as app.cheque.list.ReceivedChequeAdapter).data.filter { it.itemType == 1 }.map { it.id })
+    }
+
+    /** The banks' list shows [amount] as Mellat's balance. */
+    private fun bankShows(amount: Long) {
+        val tabs = Navigation.findNavController(area.activity, R.id.nav_host_tabs)
+        tabs.navigate(R.id.sourceFragment, bundleOf("type" to "bank"))
+        area.waitFor("Mellat's balance of $amount") {
+            val list = shown<SourceFragment>()!!
+            val row = (list.binding!!.recyclerView as RecyclerView).getChildAt(0)
+            area.loaded(list) && area.hasText(row, "Mellat") && text(row, R.id.tv_amount) == list.navigationHelper.formatAmount(amount, true, false).toString()
+        }
+        tabs.popBackStack()
+    }
+
+    @Test
+    fun aReceivedChequePaidIntoTheBankMovesItsBalanceUntilItIsSetBackToNormal() {
+        openShop()
+        area.row(openList(R.id.btn_received_cheque, R.id.recycler_view), "Ali").performClick()
+        area.waitFor("the cheque's view") { area.loaded(shown<ReceivedChequeViewFragment>()) && text(shown<ReceivedChequeViewFragment>()!!.requireView(), R.id.tv_status) == "عادی" }
+
+        // Paid into Mellat, less a wage of 100: the bank's balance grows by 800.
+        more(shown<ReceivedChequeViewFragment>()!!.requireView(), R.id.action_pass)
+        area.waitFor("the pay-in dialog") { area.loaded(shown<DialogPassReceivedChequeFragment>()) }
+        shown<DialogPassReceivedChequeFragment>()!!.requireView().findViewById<View>(R.id.field_three).performClick()
+        area.waitFor("the banks") { shown<SourceChooseFragment>()?.binding?.recyclerView != null }
+        area.row(shown<SourceChooseFragment>()!!.binding!!.recyclerView as RecyclerView, "Mellat").performClick()
+        area.waitFor("the bank chosen") { shown<DialogPassReceivedChequeFragment>()?.view?.let { text(it, R.id.field_three) } == "Mellat" && area.loaded(shown<DialogPassReceivedChequeFragment>()) }
+        val pass = shown<DialogPassReceivedChequeFragment>()!!.requireView()
+        pass.findViewById<TextInputEditText>(R.id.field_four).setText("100")
+        pass.findViewById<View>(R.id.cancel_button).performClick()
+        area.waitFor("the cheque paid in") { shown<ReceivedChequeViewFragment>()?.view?.let { text(it, R.id.tv_status) } == "وصول شده" }
+        bankShows(800)
+
+        // Back to normal: the pay-in's document goes, and so does the bank's 800.
+        area.waitFor("the cheque's view") { area.loaded(shown<ReceivedChequeViewFragment>()) }
+        more(shown<ReceivedChequeViewFragment>()!!.requireView(), R.id.action_to_normal)
+        area.waitFor("the question") { tabs().childFragmentManager.findFragmentByTag("CustomDialog")?.view != null }
+        val question = (tabs().childFragmentManager.findFragmentByTag("CustomDialog") as DialogFragment).requireView()
+        listOf(R.id.btn_done_error, R.id.btn_done_success).map { question.findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
+        area.waitFor("the cheque back to normal") { shown<ReceivedChequeViewFragment>()?.view?.let { text(it, R.id.tv_status) } == "عادی" }
+        bankShows(0)
     }
 }
