@@ -21,6 +21,7 @@ import com.garvatia.aino.databinding.ItemProductBinding
 import app.ui.color.NameColorPalette
 import coil.imageLoader
 import coil.request.CachePolicy
+import coil.request.Disposable
 import coil.request.ImageRequest
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ProductListModel
@@ -45,6 +46,8 @@ class ProductListAdapter(
 ) : BaseMultiItemQuickAdapter<ProductListModel, BaseViewHolder>(null) {
 
     private var productFilter : ProductViewModel? = null
+
+    private val imageJobs = HashMap<BaseViewHolder, Disposable>()
 
     /**
      * Read once when the adapter is built. A change of company or sync id afterwards is not
@@ -76,6 +79,7 @@ class ProductListAdapter(
             1 -> {
 
                 val binding = ItemProductBinding.bind(holder.itemView)
+                imageJobs.remove(holder)?.dispose()
 
                 //Product
                 val cardParams = FrameLayout.LayoutParams(
@@ -245,7 +249,7 @@ class ProductListAdapter(
 
                         // The download goes through the ApiClient loader, while cached and default
                         // images use the context loader.
-                        apiClient.imageLoader.enqueue(imageRequest)
+                        imageJobs[holder] = apiClient.imageLoader.enqueue(imageRequest)
                     }
                 } else {
 
