@@ -146,10 +146,10 @@ public final class ChangePasswordClickListener implements View.OnClickListener {
         }
         ScreenBinding screenBinding14 = changePasswordFragment.binding;
         TextInputEditText textInputEditText9;
-        String textOf = EditableTextUtils.textOf((screenBinding14 == null || (textInputEditText9 = (TextInputEditText) screenBinding14.searchInput) == null) ? null : textInputEditText9.getText());
+        String textOf = StringsKt.trim((CharSequence) EditableTextUtils.textOf((screenBinding14 == null || (textInputEditText9 = (TextInputEditText) screenBinding14.searchInput) == null) ? null : textInputEditText9.getText())).toString();
         ScreenBinding screenBinding15 = changePasswordFragment.binding;
         TextInputEditText textInputEditText10;
-        // The new password must equal its repeat field, and the repeat value is trimmed before
+        // The new password must equal its repeat field, and both values are trimmed before
         // comparing. On a mismatch, the error and focus go to the repeat field.
         if (!Intrinsics.areEqual(textOf, StringsKt.trim((CharSequence) String.valueOf((screenBinding15 == null || (textInputEditText10 = (TextInputEditText) screenBinding15.titleView) == null) ? null : textInputEditText10.getText())).toString())) {
             ScreenBinding screenBinding16 = changePasswordFragment.binding;
@@ -182,7 +182,7 @@ public final class ChangePasswordClickListener implements View.OnClickListener {
         String textOf2 = EditableTextUtils.textOf((screenBinding19 == null || (textInputEditText12 = (TextInputEditText) screenBinding19.recyclerView) == null) ? null : textInputEditText12.getText());
         ScreenBinding screenBinding20 = changePasswordFragment.binding;
         TextInputEditText textInputEditText13;
-        String textOf3 = EditableTextUtils.textOf((screenBinding20 == null || (textInputEditText13 = (TextInputEditText) screenBinding20.searchInput) == null) ? null : textInputEditText13.getText());
+        String textOf3 = StringsKt.trim((CharSequence) EditableTextUtils.textOf((screenBinding20 == null || (textInputEditText13 = (TextInputEditText) screenBinding20.searchInput) == null) ? null : textInputEditText13.getText())).toString();
         UserAccountViewModel userAccountViewModel = changePasswordFragment.getViewModel();
         userAccountViewModel.getClass();
         Intrinsics.checkNotNullParameter(textOf2, "currentPassword");
