@@ -50,8 +50,9 @@ suspend fun selectCurrency(
                     }
                     if (currencyData == null) return
 
-                    // Options are appended to the fragment's list without clearing it, so a second
-                    // successful load adds the currencies again.
+                    // The fragment's list is cleared and refilled, so each successful load shows
+                    // every currency once.
+                    fragment.currencyOptions.clear()
                     currencyData.currencyList.forEach { currency ->
                         fragment.currencyOptions.add(
                             OptionModel(
