@@ -34,7 +34,7 @@ class FinancialSettingTabInputListener(private val fragment: FinancialSettingTab
             (item?.tertiaryView as TextInputLayout?)?.isErrorEnabled = false
         // Input is re-read and parsed as Int; blank becomes 0, e.g. "" yields taxRate 0 and label
         // "%0".
-        val input = (item?.secondaryLabel as TextInputEditText?)?.text.toString()
+        val input = (item?.secondaryLabel as TextInputEditText?)?.text.toString().trim()
         val result = (if (input.isBlank()) "0" else input).toInt()
         fragment.taxRate = result
         (fragment.binding?.pagerView as TextView?)?.text = "%$result"
