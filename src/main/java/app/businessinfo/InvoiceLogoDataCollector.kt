@@ -16,6 +16,7 @@ class InvoiceLogoDataCollector(private val invoiceFragment: InvoiceLogoSettingTa
     
     suspend operator fun invoke(data: Resource<FinancialYear>) {
         with(invoiceFragment) {
+            (binding?.primaryLabel as? SwipeRefreshLayout)?.isRefreshing = false
             if (data.isSuccess) {
                     val item = binding
                     (binding?.primaryLabel as? SwipeRefreshLayout)?.isEnabled = true
