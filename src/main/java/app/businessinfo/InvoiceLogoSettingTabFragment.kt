@@ -23,6 +23,7 @@ import coil.request.CachePolicy
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.setting.fragment.InvoiceSettingFragment
 import com.google.android.material.button.MaterialButton
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -39,6 +40,7 @@ class InvoiceLogoSettingTabFragment : BaseNetworkFragment() {
     val viewModel: SettingViewModel by viewModel()
     private var resultKey = ""
     var logoFile: File? = null
+    private var logoJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -158,7 +160,7 @@ class InvoiceLogoSettingTabFragment : BaseNetworkFragment() {
             R.color.colorWhite,
             true
         )
-        // Called on every resume, so each resume adds another collector on the view lifecycle
+        // Called on every resume; each call replaces the earlier collector on the view lifecycle
         // scope.
         observeLogo()
     }
@@ -183,7 +185,8 @@ class InvoiceLogoSettingTabFragment : BaseNetworkFragment() {
     }
 
     private fun observeLogo() {
-        viewModel.financialYearData
+        logoJob?.cancel()
+        logoJob = viewModel.financialYearData
             .onEach(InvoiceLogoDataCollector(this)::invoke)
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
