@@ -49,9 +49,8 @@ class SettingDataLoader(private val fragment: InvoiceSettingTabFragment) {
                     }
 
                     "InvoiceDefaultContact" -> {
-                        // toLong throws NumberFormatException when the stored value is empty or
-                        // not numeric.
-                        fragment.contactId = it.value.toLong()
+                        // An empty or non-numeric stored value leaves the default contact as it was.
+                        fragment.contactId = it.value.toLongOrNull() ?: return@forEach
 
                         // The alias lookup runs on IO and its text is applied on the view
                         // lifecycle scope, so it stops when the view is destroyed.
