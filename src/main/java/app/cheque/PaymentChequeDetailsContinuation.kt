@@ -7,6 +7,8 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
 import io.ktor.client.call.body
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 
 /**
@@ -25,8 +27,8 @@ internal fun ChequeViewModel.collectUiModel():
             val statuses = paymentRepository.listChequeStatuses(chequeId = chequeId, now = clock.now())
             emit(Resource.Success(Triple(codeId != null, cheque, statuses)))
         }
-        // Failures in the cache reads above are outside this try and propagate to the collector.
-        try {
+        // Failures in the cache reads above are outside the catch below and propagate to the collector.
+        emitAll(flow<Resource<Triple<Boolean, PaymentChequeDetailsModel, List<ChequeStatusListModel>>>> {
             val apiResponse = businessApi.getBusinessData()
             if (apiResponse.status == ApiErrors.Success) {
                 val taskData = apiResponse.body<TaskData>()
@@ -55,14 +57,14 @@ internal fun ChequeViewModel.collectUiModel():
                     emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
                 }
             } else {
-                try {
-                    val taskData = apiResponse.body<TaskData>()
-                    emit(Resource.Fail(null, apiResponse.status, taskData.message))
+                val taskData = try {
+                    apiResponse.body<TaskData>()
                 } catch (ex: Throwable) {
-                    emit(Resource.Fail(null, apiResponse.status, null))
+                    null
                 }
+                emit(Resource.Fail(null, apiResponse.status, taskData?.message))
             }
-        } catch (ex: Throwable) {
+        }.catch { ex ->
             emit(Resource.Fail(ex, null, null))
-        }
+        })
     }
