@@ -123,9 +123,9 @@ class PaymentChequeDataCollector(
                     )
                     
                     val bank = BankCatalog.banks.find { it.image == chequeDetailsData.cheque_bank_image }
-                    // Color.parseColor throws when no catalogue bank has this image, because
-                    // bank?.color is then null.
-                    fragment.binding?.imgBank?.setColorFilter(Color.parseColor(bank?.color))
+                    // The tint is only applied when a catalogue bank has this image, because
+                    // bank?.color is otherwise null.
+                    bank?.color?.let { fragment.binding?.imgBank?.setColorFilter(Color.parseColor(it)) }
                     fragment.binding?.imgBank?.load(imageResId)
                     
                     // The accounting code is zero-padded to four digits with Latin numerals
