@@ -134,10 +134,10 @@ class ReceivedChequeDataHandler(
                         binding?.tvPrice?.text = fragment.navigationHelper.formatPrice(chequeDetailsModel.price, true, true)
                         val imageResId = context.resources.getIdentifier(chequeDetailsModel.cheque_bank_image, "drawable", context.packageName)
                         // The bank is looked up by its image name, the same key used above to find
-                        // the drawable. If nothing matches, selectedBank is null and that null
-                        // colour goes to parseColor.
+                        // the drawable. If nothing matches, selectedBank is null and no colour
+                        // filter is set.
                         val selectedBank = BankCatalog.banks.firstOrNull{ it.image == chequeDetailsModel.cheque_bank_image }
-                        binding?.imgBank?.setColorFilter(Color.parseColor(selectedBank?.color))
+                        selectedBank?.color?.let { binding?.imgBank?.setColorFilter(Color.parseColor(it)) }
                         binding?.imgBank?.load(imageResId)
                         var bankTitle = chequeDetailsModel.cheque_bank_name
                         // The branch is added in parentheses only when it is not blank. For
