@@ -72,8 +72,8 @@ class PaymentChequeAdapter(
                         (binding.tagObject as TextView).text = model.cheque_pay_to
                         (binding.dividerRight as TextView).text = model.cheque_no
 
-                        // RECEIVING and SPEND fall into the empty else, so a recycled row keeps
-                        // the previous row's tint and label text.
+                        // RECEIVING and SPEND fall into the else, which clears the tint and label
+                        // text a recycled row would otherwise keep.
                         when (model.cheque_status) {
                             ChequeStateType.NORMAL -> {
                                 (binding.bottomDivider as ImageView).setColorFilter(
@@ -99,7 +99,10 @@ class PaymentChequeAdapter(
                                 )
                                 (binding.footerView as TextView).text = "عودت شده"
                             }
-                            else -> {}
+                            else -> {
+                                (binding.bottomDivider as ImageView).clearColorFilter()
+                                (binding.footerView as TextView).text = ""
+                            }
                         }
                         (binding.hintView as TextView).text = DimensionUtils.formatDateDayMonthYear(model.cheque_date)
 
