@@ -15,16 +15,16 @@ class ContactScrollListener(private val fragment: ContactChooseFragment) :
         if (dy > 0) {
             ViewUtils.navigateUp(fragment)
             (fragment.binding?.thirdInput as? ExtendedFloatingActionButton)?.also {
-                // The call is made only while the button is shown, so repeated scroll events do
+                // The call is made only while the button is extended, so repeated scroll events do
                 // not repeat it.
-                if (it.isShown)
+                if (it.isExtended)
                     (fragment.binding?.thirdInput as? ExtendedFloatingActionButton)?.shrink()
             }
         } else if (dy < 0) {
             (fragment.binding?.thirdInput as? ExtendedFloatingActionButton)?.also {
-                // The opposite call is made only while the button is hidden, so upward scrolls
+                // The opposite call is made only while the button is shrunk, so upward scrolls
                 // trigger it once per change.
-                if (!it.isShown)
+                if (!it.isExtended)
                     (fragment.binding?.thirdInput as? ExtendedFloatingActionButton)?.extend()
             }
         }
