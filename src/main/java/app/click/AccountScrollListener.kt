@@ -15,7 +15,7 @@ class AccountScrollListener(private val fragment: AccountFragment) : RecyclerVie
                 fragment.binding?.actionButton?.shrink()
             }
         } else if (dy < 0) {
-            if (fragment.binding?.actionButton?.isShown == false) {
+            if (fragment.binding?.actionButton?.isShown == true) {
                 fragment.binding?.actionButton?.extend()
             }
         }
