@@ -414,7 +414,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // empty shows an error and stops the click.
                     if (featureItem.getInputRequire()) {
                         InputDialogBinding binding = fragment.binding;
-                        AmountEditField input;
+                        TextInputEditText input;
                         Editable text;
                         if (binding != null && (input = (TextInputEditText) binding.secondaryLabel) != null) {
                             text = input.getText();
