@@ -76,6 +76,7 @@ class OperationDoneObserver(private val fragment: OperationAccountFragment) {
                             // initialDetailType's ordinal. The false argument sets the text
                             // without filtering the dropdown.
                             fragment.binding?.titleText?.setText(fragment.spinnerItems.single { it.id == fragment.initialDetailType.ordinal.toLong() }.name, false)
+                            fragment.detailType = fragment.initialDetailType
                         }
                     SnackbarUtils.make(
                         anchorView = fragment.anchorView,
