@@ -25,7 +25,7 @@ class GroupScrollListener (private val fragment: GroupFragment): RecyclerView.On
         }else if(dy<0){
             //scroll up
 
-            if((fragment.binding?.btnAdd is ExtendedFloatingActionButton) && !(fragment.binding?.btnAdd as ExtendedFloatingActionButton).isShown()){
+            if((fragment.binding?.btnAdd is ExtendedFloatingActionButton) && !(fragment.binding?.btnAdd as ExtendedFloatingActionButton).isExtended()){
 
                 (fragment.binding?.btnAdd as? ExtendedFloatingActionButton)?.extend()
 
