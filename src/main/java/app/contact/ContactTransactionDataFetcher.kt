@@ -144,13 +144,13 @@ class ContactTransactionDataFetcher(
                 }
                 .let { (list, _, sort) ->
                     Triple(
-                        // A date header row goes before an item whose day is not after the last header's day
+                        // A date header row goes before an item whose day differs from the last header's day
                         list.fold(mutableListOf<ContactTransactionsListModel>() to (null as DateValue?)) { (acc, last), item ->
                             val date = item.date
                             // last starts as null and holds midnight of the most recent header's
                             // day. A row with a null date never gets a header and leaves last
                             // unchanged.
-                            if (date != null && date.withTime(0, 0, 0, 0).isAfter(last).not()) {
+                            if (date != null && (last == null || date.withTime(0, 0, 0, 0).isEqual(last).not())) {
                                 // A type 0 row is a date header. It carries the item's full date
                                 // with zero amounts and ZERO diagnosis.
                                 acc.add(
@@ -332,10 +332,10 @@ class ContactTransactionDataFetcher(
                 }
                 .let { (list, _, sort) ->
                     Triple(
-                        // A date header row goes before an item whose day is not after the last header's day
+                        // A date header row goes before an item whose day differs from the last header's day
                         list.fold(mutableListOf<ContactTransactionsListModel>() to (null as DateValue?)) { (acc, last), item ->
                             val date = item.date
-                            if (date != null && date.withTime(0, 0, 0, 0).isAfter(last).not()) {
+                            if (date != null && (last == null || date.withTime(0, 0, 0, 0).isEqual(last).not())) {
                                 acc.add(
                                     ContactTransactionsListModel(
                                         itemType = 0,
