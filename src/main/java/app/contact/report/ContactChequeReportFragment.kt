@@ -189,11 +189,10 @@ class ContactChequeReportFragment : BaseNetworkFragment() {
                             +"بازه زمانی : "
                             span {
                                 style = "font-weight: 500;"
-                                // Both ends of the period come from the applied "cheque_date"
-                                // filter, not from the "date" filter, and single requires exactly
-                                // one filter with that name in appliedFilterList.
-                                val date1 = viewModel.categoryFilters.single { it.name == "cheque_date" }.date1
-                                val date2 = viewModel.categoryFilters.single { it.name == "cheque_date" }.date2
+                                // Both ends of the period come from the last "date" filter, the
+                                // same one refreshReport fills before loading the report.
+                                val date1 = viewModel.categoryFilters.last { it.name == "date" }.date1
+                                val date2 = viewModel.categoryFilters.last { it.name == "date" }.date2
                                 // بدون فیلتر تاریخ، بازه از کمترین تا بیشترین تاریخ چک‌ها گرفته می‌شود
                                 val from = if (date1 != null) {
                                     Utils.formatDate(date1)
