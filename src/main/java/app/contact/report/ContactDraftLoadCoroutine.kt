@@ -97,6 +97,10 @@ internal class ContactDraftLoadCoroutine(
             it.isFail -> {
                 (fragment.binding?.secondaryView as? SwipeRefreshLayout)?.apply { isEnabled = true }
                 (fragment.binding?.secondaryView as? SwipeRefreshLayout)?.isRefreshing = false
+                if (fragment.offset == 1) {
+                    fragment.offset = 0
+                    fragment.hideProgress()
+                }
                 // Passes whether the page was already loaded, so errors can be shown differently
                 // on first load and on reload.
                 fragment.handleError(it.throwable, it.status, fragment.viewModel.isPageLoaded)
