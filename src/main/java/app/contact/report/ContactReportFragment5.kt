@@ -22,6 +22,7 @@ import com.garvatia.aino.model.FilterCompare
 import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.ui.contact.fragment.ContactViewFragment
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -55,6 +56,8 @@ class ContactReportFragment5 : BaseNetworkFragment() {
     @JvmField var dateRangeKey: String = ""
 
     var isFirstLoad = true
+
+    private var draftsJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -178,9 +181,10 @@ class ContactReportFragment5 : BaseNetworkFragment() {
         val filter = filters[filters.indexOfLast { it.name == "date" }]
         filter.date1 = contactFragment?.startDate
         filter.date2 = contactFragment?.endDate
-        // Each call starts a new collector tied to the view lifecycle. Collectors from earlier
-        // calls stay active until the view is destroyed.
-        viewModel.getContactDrafts()
+        // Each call starts a new collector tied to the view lifecycle. The collector from the
+        // previous call is cancelled first.
+        draftsJob?.cancel()
+        draftsJob = viewModel.getContactDrafts()
             .flowOn(Dispatchers.IO)
             .onEach { ContactDraftLoadCoroutine(this)(it) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
