@@ -19,7 +19,7 @@ class FabScrollListener(private val fragment: ContactFragment) : RecyclerView.On
             }
 
             dy < 0 -> {
-                if (fragment.binding?.thirdInput?.isShown == false) {
+                if (fragment.binding?.thirdInput?.isShown == true) {
                     (fragment.binding?.thirdInput as ExtendedFloatingActionButton?)?.extend()
                 }
             }
