@@ -359,7 +359,7 @@ public final class AccountDaoImpl implements ItemRepository {
         final StringBuilder _stringBuilder = new StringBuilder();
         // Recursive walk downward. It seeds with every account whose type is in `ids` for the
         // given year, then adds each row whose `parent_id` is an id already collected. Child rows
-        // are not filtered by year. Unlike the upward queries, this join has no self-parent guard.
+        // are not filtered by year. Like the upward queries, this join skips self-parented rows.
         _stringBuilder.append("WITH RECURSIVE `acc` (`financial_year_id`, `id`, `previous_id`, `name`, `parent_id`, `detail_type`, `account_type`, `is_locked`, `is_selectable`)\n            AS (SELECT `financial_year_id`, `id`, `previous_id`, `name`, `parent_id`, `detail_type`, `account_type`, `is_locked`, `is_selectable` FROM `tbl_accounts` WHERE `account_type` IN (");
         final int _inputSize = ids.size();
         // one placeholder per requested account type
@@ -369,7 +369,7 @@ public final class AccountDaoImpl implements ItemRepository {
                 _stringBuilder.append(",");
             }
         }
-        _stringBuilder.append(") AND `financial_year_id` = ?\n            UNION ALL SELECT `x`.`financial_year_id`, `x`.`id`, `x`.`previous_id`,`x`.`name`, `x`.`parent_id`, `x`.`detail_type`, `x`.`account_type`, `x`.`is_locked`, `x`.`is_selectable` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id`))\n            SELECT `acc`.`financial_year_id`, `acc`.`id`, `acc`.`previous_id`, `acc`.`name`, `acc`.`parent_id`, `acc`.`detail_type`, `acc`.`account_type`, `acc`.`is_locked`, `acc`.`is_selectable` FROM `acc` ORDER BY `acc`.`parent_id`, `acc`.`id`;");
+        _stringBuilder.append(") AND `financial_year_id` = ?\n            UNION ALL SELECT `x`.`financial_year_id`, `x`.`id`, `x`.`previous_id`,`x`.`name`, `x`.`parent_id`, `x`.`detail_type`, `x`.`account_type`, `x`.`is_locked`, `x`.`is_selectable` FROM `tbl_accounts` AS `x` INNER JOIN `acc` AS `y` ON (`x`.`parent_id` = `y`.`id` AND `x`.`id` <> `x`.`parent_id`))\n            SELECT `acc`.`financial_year_id`, `acc`.`id`, `acc`.`previous_id`, `acc`.`name`, `acc`.`parent_id`, `acc`.`detail_type`, `acc`.`account_type`, `acc`.`is_locked`, `acc`.`is_selectable` FROM `acc` ORDER BY `acc`.`parent_id`, `acc`.`id`;");
         final String sql = _stringBuilder.toString();
         // Three ids give `IN (?,?,?)`. They are bound at indexes 1 to 3, and the year is bound
         // last at index 4, which equals `_argCount`.
