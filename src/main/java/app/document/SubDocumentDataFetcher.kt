@@ -5,7 +5,9 @@ import app.ui.ApiErrors
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.SubDocumentListModel
 import com.garvatia.aino.model.TaskData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flow
 
 /**
@@ -36,6 +38,7 @@ internal class SubDocumentDataFetcher(private val viewModel: DocumentViewModel) 
             emit(Resource.Success(subDocument))
         }
 
+        var downstreamError: Throwable? = null
         try {
             viewModel.networkApi.getBusinessData().let { response ->
                 if (response.status == ApiErrors.Success) {
@@ -53,7 +56,14 @@ internal class SubDocumentDataFetcher(private val viewModel: DocumentViewModel) 
                                 // numbering of the cached list, emitted as Success.
                                 viewModel.databaseHelper.insertTasks(taskData).collect(
                                     SubDocumentCollector(
-                                        this,
+                                        FlowCollector<Resource<List<SubDocumentListModel>>> { value ->
+                                            try {
+                                                emit(value)
+                                            } catch (e: Throwable) {
+                                                downstreamError = e
+                                                throw e
+                                            }
+                                        },
                                         viewModel
                                     )
                                 )
@@ -64,6 +74,7 @@ internal class SubDocumentDataFetcher(private val viewModel: DocumentViewModel) 
                             }
                         }
                     } catch (e: Throwable) {
+                        if (e is CancellationException || e === downstreamError) throw e
                         emit(Resource.Fail(e, null, null))
                     }
                 } else {
@@ -83,6 +94,7 @@ internal class SubDocumentDataFetcher(private val viewModel: DocumentViewModel) 
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException || e === downstreamError) throw e
             emit(Resource.Fail(e, null, null))
         }
     }
