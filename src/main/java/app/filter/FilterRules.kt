@@ -65,9 +65,9 @@ object FilterRules {
     fun matchesDate(mainValue: DateTime?, filter: FilterListModel): Boolean {
         if (mainValue == null) return true
         // Dates are compared by day, with the time of day cleared
-        val value = mainValue.withTime(0, 0, 0, 0)
-        val key = filter.date1?.withTime(0, 0, 0, 0)
-        val key2 = filter.date2?.withTime(0, 0, 0, 0)
+        val value = mainValue.withTimeAtStartOfDay()
+        val key = filter.date1?.withTimeAtStartOfDay()
+        val key2 = filter.date2?.withTimeAtStartOfDay()
 
         return when (filter.compare) {
             FilterCompare.EQUAL -> if (key != null) value.isEqual(key) else true
