@@ -2,7 +2,9 @@ package app.filter2
 
 import android.app.Activity
 import android.text.InputFilter
+import android.text.TextWatcher
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
@@ -23,6 +25,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import java.util.WeakHashMap
 
 /**
  * Adapter for the filter dialog list; each FilterListModel row is drawn by one of six layouts
@@ -41,6 +44,19 @@ class FilterListAdapter(
 
     /** Called with a clicked view's id and its row position; the dialog sets it. */
     var j: ((Int, Int?) -> Unit)? = null
+
+    /** The watcher or tab listener currently attached to each bound view. */
+    private val textWatchers = WeakHashMap<TextView, TextWatcher>()
+    private val tabListeners = WeakHashMap<TabLayout, TabLayout.OnTabSelectedListener>()
+
+    private fun detachWatcher(view: TextView) {
+        textWatchers.remove(view)?.let { view.removeTextChangedListener(it) }
+    }
+
+    private fun attachWatcher(view: TextView, watcher: TextWatcher) {
+        textWatchers[view] = watcher
+        view.addTextChangedListener(watcher)
+    }
 
     /**
      * The ids passed to addItemType must match the item type each FilterListModel reports, or
@@ -105,6 +121,7 @@ class FilterListAdapter(
                         ViewUtils.dpToPx(context, 20)
                     )
                 }
+                detachWatcher(binding.secondaryLabel as TextInputEditText)
                 (binding.secondaryLabel as TextInputEditText).setText(item.text)
                 (binding.tertiaryView as TextInputLayout).hint = item.title
                 (binding.tertiaryView as TextInputLayout).startIconDrawable =
@@ -167,10 +184,9 @@ class FilterListAdapter(
 
                     else -> {}
                 }
-                // A new watcher is added on every bind without removing the earlier ones, so a
-                // recycled view can write into several models at once; the model text is set just
-                // above, before the new watcher is attached.
-                (binding.secondaryLabel as TextInputEditText).addTextChangedListener(FilterTextWatcher(item))
+                // The earlier watcher is removed before the text is set, so a recycled view writes
+                // only into its current model; the new watcher is attached after the text is set.
+                attachWatcher(binding.secondaryLabel as TextInputEditText, FilterTextWatcher(item))
             }
 
             2 -> {
@@ -193,6 +209,8 @@ class FilterListAdapter(
                 // Start and end values are written into the fields before the watchers are
                 // attached at the end of this branch, so the set-up text is not read back as user
                 // input.
+                detachWatcher(binding.startText)
+                detachWatcher(binding.endText)
                 if (item.number1 != null) {
                     binding.startText.setText(ViewUtils.formatDouble(item.number1!!))
                 } else {
@@ -293,10 +311,10 @@ class FilterListAdapter(
                     else -> {}
                 }
 
-                // As with the text row, these watchers pile up across rebinds, and each one writes
+                // As with the text row, the earlier watchers were removed above, and each one writes
                 // into the item it was created for.
-                binding.startText.addTextChangedListener(Number1Watcher(item))
-                binding.endText.addTextChangedListener(Number2Watcher(item))
+                attachWatcher(binding.startText, Number1Watcher(item))
+                attachWatcher(binding.endText, Number2Watcher(item))
             }
 
             3 -> {
@@ -605,6 +623,7 @@ class FilterListAdapter(
 
                 // Tabs are rebuilt from item.values on each bind, so a recycled row never keeps tabs
                 // from another item.
+                tabListeners.remove(tabLayout)?.let { tabLayout.removeOnTabSelectedListener(it) }
                 tabLayout.removeAllTabs()
                 for (text in item.values) {
                     val tab = tabLayout.newTab()
@@ -617,8 +636,10 @@ class FilterListAdapter(
                 val selectedTab = tabLayout.getTabAt(item.type)
                 selectedTab?.select()
                 // The listener is added after select(), so the selection made during bind is not
-                // reported back into the model; listeners still pile up across rebinds.
-                tabLayout.addOnTabSelectedListener(FilterTypeTabListener(item))
+                // reported back into the model; the earlier listener was removed above.
+                val tabListener = FilterTypeTabListener(item)
+                tabListeners[tabLayout] = tabListener
+                tabLayout.addOnTabSelectedListener(tabListener)
             }
         }
     }
