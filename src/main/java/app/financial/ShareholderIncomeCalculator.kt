@@ -66,10 +66,10 @@ suspend fun FlowCollector<Resource<List<CloseFinancialYearListModel>>>.calculate
                 for (it in shareholderList) {
                     // Shares never drop below zero; once the sum reaches the amount, this pass
                     // stops.
-                    if (shareholderList.sumOf { item -> item.price } > abs(financialCloseAmount) && it.price > 0)
-                        it.price--
-                    else
+                    if (shareholderList.sumOf { item -> item.price } <= abs(financialCloseAmount))
                         break
+                    else if (it.price > 0)
+                        it.price--
                 }
             } while (shareholderList.sumOf { it.price } > abs(financialCloseAmount))
         }
