@@ -1,5 +1,6 @@
 package app.httpcall
 
+import io.ktor.client.call.HttpClientCall
 import io.ktor.client.request.HttpRequest
 import io.ktor.http.Headers
 import io.ktor.http.HttpMethod
@@ -8,12 +9,14 @@ import io.ktor.util.Attributes
 import kotlin.coroutines.CoroutineContext
 
 /**
- * Every listed property reads straight from the original request.
+ * Except for [call], every listed property reads straight from the original request.
  */
 public class SavedRequestDelegate(
   call: SavedHttpCall,
   public val delegate: HttpRequest,
 ) : HttpRequest by delegate {
+
+  override val call: HttpClientCall = call
 
   override val attributes: Attributes
     get() = this.delegate.attributes
