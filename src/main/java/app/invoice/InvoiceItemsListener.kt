@@ -27,7 +27,7 @@ class InvoiceItemsListener(
     private val fragment: OperationInvoiceFragment
 ) : OnItemChildClickListener, ScanListener {
     override fun barcodeResult(event: ScanResult) {
-        MediaPlayer.create(fragment.context, R.raw.beep).start()
+        MediaPlayer.create(fragment.context, R.raw.beep).apply { setOnCompletionListener { it.release() } }.start()
         val barcode = event.result.text
         // The !! throws if the scan carries no text, so nothing below runs for an empty result.
         val barcodeFlow = fragment.viewModel.returnBarcodeFlow(barcode!!)
