@@ -13,8 +13,9 @@ class BarcodeLookupFetch(
     suspend operator fun invoke(
         collector: FlowCollector<Long?>
     ) {
-        // A product may store several barcodes separated by ';'
-        val products = viewModel.invoiceProductRepository.listProductBarcodesAll()
+        // A product may store several barcodes separated by ';'. Only the current year's products
+        // are searched: closing a year copies every product, barcodes and all, into the next one.
+        val products = viewModel.productRepository.listProductBarcodes(viewModel.timeProvider.now())
             .flatMap { product ->
                 product.barcode.split(";")
                     .filter { code -> code.isNotBlank() }
@@ -27,9 +28,9 @@ class BarcodeLookupFetch(
                     }
             }
 
-        // single throws if a code occurs in more than one entry, even twice on one product.
+        // The first entry carrying the code is used, even if it occurs in more than one entry.
         if (products.any { product -> product.barcode == barcode })
-            collector.emit(products.single { product -> product.barcode == barcode }.id)
+            collector.emit(products.first { product -> product.barcode == barcode }.id)
         else
             collector.emit(null)
     }
