@@ -233,6 +233,17 @@ class InvoiceDataCollector(
         }
         // Only the server sync is inside this try. Errors from the local filtering above are not
         // turned into Resource.Fail.
+        var downstreamError: Throwable? = null
+        val downstream = object : FlowCollector<Resource<List<InvoiceListModel>>> {
+            override suspend fun emit(value: Resource<List<InvoiceListModel>>) {
+                try {
+                    collector.emit(value)
+                } catch (e: Throwable) {
+                    downstreamError = e
+                    throw e
+                }
+            }
+        }
         try {
             val response = viewModel.businessApi.getBusinessData()
             when (response.status) {
@@ -247,7 +258,7 @@ class InvoiceDataCollector(
                     if (dbVersion == version) {
                         viewModel.databaseHelper.insertTasks(taskList = taskData.taskList).collect(
                             collector = InvoiceDataFlowCollector(
-                                collector = collector,
+                                collector = downstream,
                                 invoiceType = invoiceType,
                                 viewModel = viewModel
                             )
@@ -255,7 +266,7 @@ class InvoiceDataCollector(
                     } else {
                         // The sync is skipped, and the caller is left to handle the database
                         // update.
-                        collector.emit(Resource.Fail(error = null, statusCode = ApiErrors.UpdateDatabase, msg = null))
+                        downstream.emit(Resource.Fail(error = null, statusCode = ApiErrors.UpdateDatabase, msg = null))
                     }
                 }
 
@@ -264,7 +275,7 @@ class InvoiceDataCollector(
                     // reported, with no message.
                     try {
                         val msg: TaskData = response.body()
-                        collector.emit(
+                        downstream.emit(
                             Resource.Fail(
                                 error = null,
                                 statusCode = response.status,
@@ -272,7 +283,8 @@ class InvoiceDataCollector(
                             )
                         )
                     } catch (e: Throwable) {
-                        collector.emit(
+                        if (downstreamError != null) throw e
+                        downstream.emit(
                             Resource.Fail(
                                 error = null,
                                 statusCode = response.status,
@@ -284,7 +296,9 @@ class InvoiceDataCollector(
             }
         } catch (error: Throwable) {
             // Any failure in the request, in parsing the body or during sync ends here with the
-            // throwable attached, after whatever was already emitted.
+            // throwable attached, after whatever was already emitted. Failures thrown by the
+            // downstream collector are rethrown.
+            if (downstreamError != null) throw error
             collector.emit(Resource.Fail(error = error, statusCode = null, msg = null))
         }
     }
