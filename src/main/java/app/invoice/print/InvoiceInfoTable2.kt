@@ -64,7 +64,7 @@ class InvoiceInfoTable2(
                 when (index) {
                     // The first row's leading cell covers the two placeholder entries.
                     0 -> {
-                        out.appendHTML().td {
+                        td {
                             colSpan = "2"
                             style = "width: 50%"
                             strong {
