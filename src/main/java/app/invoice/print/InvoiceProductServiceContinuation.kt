@@ -6,6 +6,7 @@ import com.garvatia.aino.model.InvoiceUnitType
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
 import io.ktor.client.call.body
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -30,6 +31,7 @@ suspend fun InvoiceViewModel.getInvoiceProductService(
         collect.emit(Resource.Success(products))
     }
 
+    var downstreamError: Throwable? = null
     try {
         val response = businessApi.getBusinessData()
         val status = response.status
@@ -57,7 +59,12 @@ suspend fun InvoiceViewModel.getInvoiceProductService(
                         0,
                         InvoiceProductServiceListModel(0, 0L, 0L, "", 0.0, 0L, InvoiceUnitType.MAIN, "", "", 0L, 0L, 0L)
                     )
-                    collect.emit(Resource.Success(products))
+                    try {
+                        collect.emit(Resource.Success(products))
+                    } catch (e: Throwable) {
+                        downstreamError = e
+                        throw e
+                    }
                 }
             } else {
                 // On a version mismatch no tasks are synced, and the caller gets UpdateDatabase.
@@ -76,8 +83,9 @@ suspend fun InvoiceViewModel.getInvoiceProductService(
         }
 
     } catch (cause: Throwable) {
-        // Any throw, including one from emit during sync collection, becomes a Fail with the cause
-        // and no status.
+        // Cancellation and a throw from emit during sync collection propagate; any other throw
+        // becomes a Fail with the cause and no status.
+        if (cause is CancellationException || downstreamError != null) throw cause
         collect.emit(Resource.Fail(cause, null, null))
     }
 }
