@@ -106,6 +106,10 @@ class PaymentTabDataCollector(
         } else if (value.isFail) {
             f.binding?.secondaryView?.let { it as SwipeRefreshLayout }?.isEnabled = true
             f.binding?.secondaryView?.let { it as SwipeRefreshLayout }?.isRefreshing = false
+            if (f.pageIndex == 1) {
+                f.pageIndex = 0
+                f.hideProgress()
+            }
             f.handleError(value.throwable, value.status, f.viewModel.isRefreshing)
         }
     }
