@@ -49,7 +49,6 @@ object PdfPageRenderer {
      */
     fun renderPdfPages(context: Context, pdfFile: File): ArrayList<FileUriItems> {
         val diskUriItems = ArrayList<FileUriItems>()
-        val bitmapList = arrayListOf<Bitmap>()
         val parcelFileDescriptor: ParcelFileDescriptor?
         try {
             parcelFileDescriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY)
@@ -84,26 +83,23 @@ object PdfPageRenderer {
                 ) // PdfRenderer.Page.RENDER_MODE_FOR_PRINT for printer
 
                 page.close()
-                bitmapList.add(bitmap)
+                // Each page is written out and its bitmap freed before the next page is rendered.
+                // A timestamp plus a random five-digit suffix keeps names distinct for pages written
+                // in the same millisecond.
+                val tempFile = File(context.cacheDir, "temp_${Date().time}${(11111..99999).random()}.jpg")
+                val outputStream = FileOutputStream(tempFile)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                outputStream.close()
+                bitmap.recycle()
+
+                // The authority must match the FileProvider declared for this app, or getUriForFile
+                // throws.
+                val uri: Uri = FileProvider.getUriForFile(context, "com.garvatia.aino", tempFile)
+
+                diskUriItems.add(FileUriItems(uri, tempFile))
             }
 
             pdfRenderer.close()
-        }
-
-        val totalImage = bitmapList.size
-        for (i in 0 until totalImage) {
-            // A timestamp plus a random five-digit suffix keeps names distinct for pages written
-            // in the same millisecond.
-            val tempFile = File(context.cacheDir, "temp_${Date().time}${(11111..99999).random()}.jpg")
-            val outputStream = FileOutputStream(tempFile)
-            bitmapList[i].compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-            outputStream.close()
-
-            // The authority must match the FileProvider declared for this app, or getUriForFile
-            // throws.
-            val uri: Uri = FileProvider.getUriForFile(context, "com.garvatia.aino", tempFile)
-
-            diskUriItems.add(FileUriItems(uri, tempFile))
         }
 
         return diskUriItems
