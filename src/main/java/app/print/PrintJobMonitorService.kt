@@ -73,7 +73,7 @@ class PrintJobMonitorService : Service(), Runnable {
         val currentTime = SystemClock.elapsedRealtime()
         // elapsedRealtime counts milliseconds and keeps running during deep sleep.
         val inactiveDuration = currentTime - lastActiveTime
-        if (inactiveDuration > stopThresholdSeconds) {
+        if (inactiveDuration > TimeUnit.SECONDS.toMillis(stopThresholdSeconds.toLong())) {
             stopSelf()
         }
 
