@@ -145,6 +145,10 @@ class ProductDraftDataLoader(
                 resource.status,
                 fragment.viewModel.isSwipeRefresh
             )
+            if (fragment.page == 1) {
+                fragment.page = 0
+                fragment.hideProgress()
+            }
 
         }
     }
