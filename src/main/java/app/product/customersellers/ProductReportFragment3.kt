@@ -279,9 +279,9 @@ class ProductReportFragment3 : BaseNetworkFragment() {
                                         startDate = fragment.viewModel.dateFilters.single { it.name=="date" }.date1
                                         endDate = fragment.viewModel.dateFilters.single { it.name=="date" }.date2
                                         +"${
-                                            startDate?.let { ViewUtils.formatDateYmd(it) } ?: ViewUtils.formatDateYmd(drafts.minOf { it.date ?: DateValue() })
+                                            startDate?.let { ViewUtils.formatDateYmd(it) } ?: ViewUtils.formatDateYmd(drafts.minOfOrNull { it.date ?: DateValue() } ?: DateValue())
                                         } تا ${
-                                            endDate?.let { ViewUtils.formatDateYmd(it) } ?: ViewUtils.formatDateYmd(drafts.maxOf { it.date ?: DateValue() })
+                                            endDate?.let { ViewUtils.formatDateYmd(it) } ?: ViewUtils.formatDateYmd(drafts.maxOfOrNull { it.date ?: DateValue() } ?: DateValue())
                                         }"
                                     }
 
