@@ -3,6 +3,7 @@ package app.product.dialog
 import android.text.Editable
 import android.text.TextWatcher
 import com.garvatia.aino.ui.product.dialog.DialogFirstProductFragment
+import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.regex.Pattern
 
@@ -21,8 +22,8 @@ class ProductAmountWatcher(private val fragment: DialogFirstProductFragment) : T
         // Grouping commas are removed so "1,250.5" parses as 1250.5.
         valueText = matcher.replaceAll("")
 
-        // Blank input counts as zero; any other non-numeric text throws on conversion.
-        val amount = (if (valueText.isBlank()) "0" else valueText).trim().toBigDecimal()
+        // Blank or non-numeric input (such as a lone "-" or ".") counts as zero.
+        val amount = (if (valueText.isBlank()) "0" else valueText).trim().toBigDecimalOrNull() ?: BigDecimal.ZERO
 
 
         val valueList = fragment.binding?.dateView?.text.toString()
