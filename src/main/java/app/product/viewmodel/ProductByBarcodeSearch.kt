@@ -20,7 +20,7 @@ internal class ProductByBarcodeSearch(
         if (barcodes.any {
                 it.barcode == barcode
             }) {
-            val matched = barcodes.single { it.barcode == barcode }
+            val matched = barcodes.first { it.barcode == barcode }
             flowCollector.emit(Pair(matched.id, matched.purchase_price))
         } else {
             // With no match the id is null and the price is 0.
