@@ -5,12 +5,13 @@ import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
 import io.ktor.client.call.body
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flow
 
 /**
- * Same steps as setProductInventoryFlow: Loading, then Fail or Success, with every exception
- * caught and emitted as Fail.
+ * Same steps as setProductInventoryFlow: Loading, then Fail or Success, with every exception but
+ * cancellation caught and emitted as Fail.
  */
 fun showProductFlow(viewModel: ProductViewModel, productId: Long) = flow<Resource<InsertId>> {
     emit(Resource.Loading)
@@ -43,11 +44,13 @@ fun showProductFlow(viewModel: ProductViewModel, productId: Long) = flow<Resourc
                     val data = response.body<TaskData>()
                     emit(Resource.Fail(null, response.status, data.message))
                 } catch (ex: Throwable) {
+                    if (ex is CancellationException) throw ex
                     emit(Resource.Fail(null, response.status, null))
                 }
             }
         }
     } catch (ex: Throwable) {
+        if (ex is CancellationException) throw ex
         emit(Resource.Fail(ex, null, null))
     }
 }
