@@ -6,6 +6,8 @@ import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.SubReceiveListModel
 import com.garvatia.aino.model.TaskData
 import io.ktor.client.call.body
+import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flow
 
 fun ReceiveViewModel.getOperationReceiveData(companyId: Long) =
@@ -27,6 +29,17 @@ fun ReceiveViewModel.getOperationReceiveData(companyId: Long) =
 
     emit(Resource.Success(Triple(receives, subReceives, labels)))
 
+    val downstream = this
+    var downstreamFailure: Throwable? = null
+    val guarded = FlowCollector<Resource<Triple<ReceivesModel?, List<SubReceiveListModel>?, List<String>>>> { value ->
+        try {
+            downstream.emit(value)
+        } catch (e: Throwable) {
+            if (downstreamFailure == null) downstreamFailure = e
+            throw e
+        }
+    }
+
     try {
 
         val businessOk = receiveRepository.getBusinessData()
@@ -37,12 +50,12 @@ fun ReceiveViewModel.getOperationReceiveData(companyId: Long) =
 
                 val taskData: TaskData = businessOk.body()
 
-                emit(Resource.Fail(null, businessOk.status, taskData.message))
+                guarded.emit(Resource.Fail(null, businessOk.status, taskData.message))
 
             } catch (e: Throwable) {
 
                 // The error body could not be read; report the status alone
-                emit(Resource.Fail(null, businessOk.status, null))
+                guarded.emit(Resource.Fail(null, businessOk.status, null))
 
             }
 
@@ -58,19 +71,22 @@ fun ReceiveViewModel.getOperationReceiveData(companyId: Long) =
             // Tasks are applied only when the server expects the same local database version
             if (taskData.databaseVersion != version) {
 
-                emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
+                guarded.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
 
             } else {
 
                 // Every value from the task flow triggers a full local reload through the
                 // collector.
                 syncRepository.insertTasks(taskData.taskList)
-                    .collect(OperationReceiveCollector(this, companyId, this@getOperationReceiveData))
+                    .collect(OperationReceiveCollector(guarded, companyId, this@getOperationReceiveData))
 
             }
         }
 
     } catch (t: Throwable) {
+
+        downstreamFailure?.let { throw it }
+        if (t is CancellationException) throw t
 
         // Catches failures of the call, the body read and the task flow, after Success may already
         // have been emitted.
