@@ -7,6 +7,7 @@ import com.garvatia.aino.model.ReceiveType
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
 import io.ktor.client.call.body
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -57,7 +58,9 @@ suspend fun FlowCollector<Resource<List<ReceivePaymentListModel>>>.fetchReceiveD
         emit(Resource.Success(receivePayments))
     }
     // Any Throwable from the request, body parsing or task processing, including a failed filter
-    // lookup inside the collector, is turned into Fail(e, null, null).
+    // lookup inside the collector, is turned into Fail(e, null, null); cancellation and a throw
+    // from the downstream emit propagate.
+    var collectorFailed = false
     try {
         viewModel.receiveRepository.getBusinessData().let { response ->
             when (response.status) {
@@ -158,7 +161,12 @@ suspend fun FlowCollector<Resource<List<ReceivePaymentListModel>>>.fetchReceiveD
                                     // The qualified receiver is needed because a bare emit here
                                     // would call this anonymous collector's own emit, not the
                                     // outer flow's.
-                                    this@fetchReceiveData.emit(Resource.Success(receivePayments))
+                                    try {
+                                        this@fetchReceiveData.emit(Resource.Success(receivePayments))
+                                    } catch (e: Throwable) {
+                                        collectorFailed = true
+                                        throw e
+                                    }
                                 }
                             })
                         } else emit(
@@ -191,6 +199,7 @@ suspend fun FlowCollector<Resource<List<ReceivePaymentListModel>>>.fetchReceiveD
             }
         }
     } catch (e: Throwable) {
+        if (collectorFailed || e is CancellationException) throw e
         emit(
             Resource.Fail(
                 e, null, null
