@@ -189,12 +189,12 @@ class SourceDetailsFragment : BaseNetworkFragment() {
                                         binding?.imgBank?.setColorFilter(Color.parseColor("#8d68cd"))
                                     }
                                     else -> {
-                                        // If no bank entry matches, bank is null and the colour
-                                        // passed to parseColor is null.
+                                        // If no bank entry matches, bank is null and no tint
+                                        // is applied.
                                         val bank = BankCatalog.banks.firstOrNull { it.image == model.image }
-                                        binding?.imgBank?.setColorFilter(
+                                        if (bank != null) binding?.imgBank?.setColorFilter(
                                             Color.parseColor(
-                                                bank?.color
+                                                bank.color
                                             )
                                         )
                                     }
