@@ -128,6 +128,7 @@ class SubscribeBusinessFragment : BaseNetworkFragment() {
                     snackbar?.show()
                 }
             } else {
+                (binding?.secondaryView as SwipeRefreshLayout?)?.isRefreshing = false
                 if (overPass) {
                     adapter?.setEmptyView(createMessageView(
                         R.drawable.ic_disconnect_24dp, "خطا در برقراری ارتباط"
