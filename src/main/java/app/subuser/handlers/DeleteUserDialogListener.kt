@@ -33,8 +33,8 @@ class DeleteUserDialogListener(
                     resource.isLoading -> {
                         dialog.showLoading()
                     }
-                    // On InvalidParameter the dialog stays open with its loading still shown, and
-                    // other statuses fall through with no action.
+                    // On InvalidParameter and other unhandled statuses the dialog stays open with
+                    // its loading hidden.
                     resource.isSuccess -> when ((resource.data!! as HttpResponse).status) {
                         ApiErrors.Success -> {
                             dialog.hideLoading()
@@ -45,11 +45,13 @@ class DeleteUserDialogListener(
                             make(fragment.snackbarView, "کاربر با موفقیت حذف شد", Snackbar.LENGTH_LONG, 200)?.show()
                         }
                         ApiErrors.InvalidParameter -> {
+                            dialog.hideLoading()
                             make(fragment.snackbarView, "اطلاعات ارسالی صحیح نیست", Snackbar.LENGTH_LONG, 500)?.show()
                         }
                         ApiErrors.InvalidUser -> {
                             fragment.logout()
                         }
+                        else -> dialog.hideLoading()
                     }
                     resource.isFail -> {
                         // On failure the dialog stays open after loading is hidden, so confirm can
