@@ -39,8 +39,7 @@ class BusinessImageLoader(
 
         // Ids of zero or below have no cache file; the default logo is shown and null is returned.
         if (businessId > 0) {
-            // Shares the "<id>.jpg" name with loadBusinessLogo, so both methods read and write the
-            // same file for one id.
+            // Uses the "<id>.jpg" name; loadBusinessLogo keeps its own separate file for the same id.
             fileHolder.element = File(context.cacheDir, "${businessId}.jpg")
             if (fileHolder.element!!.exists()) {
                 targetView?.let {
@@ -96,9 +95,8 @@ class BusinessImageLoader(
         val fileHolder = Ref.ObjectRef<File?>()
         // With businessId of zero or below, nothing is shown in targetView and null is returned.
         if (businessId > 0) {
-            // Same cache file name as loadBusinessImage; a circle-cropped image saved there is
-            // what this method later reads.
-            fileHolder.element = File(context.cacheDir, "${businessId}.jpg")
+            // Cache file name distinct from loadBusinessImage, so each method reads only its own image.
+            fileHolder.element = File(context.cacheDir, "logo_${businessId}.jpg")
             if (fileHolder.element!!.exists()) {
                 targetView?.let {
                     Coil.imageLoader(it.context).enqueue(
@@ -151,7 +149,7 @@ class BusinessImageLoader(
         if (productImageId > 0) {
             // Cached by image id, but the download below asks by productId, so a changed image id
             // forces a fresh download.
-            fileHolder.element = File(context.cacheDir, "${productImageId}.jpg")
+            fileHolder.element = File(context.cacheDir, "product_${productImageId}.jpg")
             if (fileHolder.element!!.exists()) {
                 targetView?.let {
                     Coil.imageLoader(it.context).enqueue(
