@@ -25,20 +25,20 @@ public final class DecimalInputFilter implements InputFilter {
         String newDestString;
 
         if (dest.toString().isEmpty()) {
-            newDestString = result;
+            newDestString = source.subSequence(start, end).toString();
 
         } else if (source.toString().isEmpty()) {
             StringBuilder newDestStringBuilder = new StringBuilder(dest);
 
-            // An empty source is treated as deleting one character at dstart.
-            newDestStringBuilder.deleteCharAt(dstart);
+            // An empty source deletes the characters from dstart to dend.
+            newDestStringBuilder.delete(dstart, dend);
 
             newDestString = newDestStringBuilder.toString();
 
         } else {
             StringBuilder newDestStringBuilder = new StringBuilder(dest);
 
-            newDestStringBuilder.insert(dstart, source);
+            newDestStringBuilder.replace(dstart, dend, source.subSequence(start, end).toString());
 
             newDestString = newDestStringBuilder.toString();
         }
@@ -56,7 +56,7 @@ public final class DecimalInputFilter implements InputFilter {
         double newVal;
 
         try {
-            newVal = Double.parseDouble(newDestString);
+            newVal = Double.parseDouble(newDestString.equals(".") ? "0" : newDestString);
 
         } catch (NumberFormatException nfe) {
             // Text that does not parse as a number rejects the edit.
@@ -83,6 +83,10 @@ public final class DecimalInputFilter implements InputFilter {
         int decimalDigits;
 
         if (newDestString.contains(".")) {
+            integerDigits = newDestString.indexOf(".");
+
+            if (integerDigits > maxIntegerDigits) result = "";
+
             newDestNumber = newDestString.substring(newDestString.indexOf("."), (newDestString.length() - 1));
 
             decimalDigits = newDestNumber.length();
