@@ -22,15 +22,15 @@ class NumberRangeFilter : InputFilter {
     ): CharSequence? {
         return try {
             // Strip thousands separators from the current text
-            var newVal = dest.toString()
+            var newVal = dest.subSequence(0, dstart).toString()
               val p=Pattern.compile(",")
             val m=p.matcher(newVal)
             newVal=m.replaceAll("").trim()
             // Add the new string in
-            val ss=source.toString()
+            val ss=source.subSequence(start, end).toString()
             val pp=Pattern.compile(",")
             val mm=pp.matcher(ss)
-            newVal += mm.replaceAll("").trim()
+            newVal += mm.replaceAll("").trim() + m.reset(dest.subSequence(dend, dest.length)).replaceAll("").trim()
             // Text that is not a number, including text left empty after removing commas, throws
             // NumberFormatException, so the edit is rejected.
             val input = newVal.toLong()
