@@ -34,7 +34,9 @@ public final class PasswordMaskTransformationMethod extends PasswordTransformati
 
         @Override
         public final CharSequence subSequence(int start, int end) {
-            return source.subSequence(start, end);
+            MaskedCharSequence masked = new MaskedCharSequence();
+            masked.source = source.subSequence(start, end);
+            return masked;
         }
     }
 }
