@@ -14,7 +14,7 @@ class PermissionResultReceiver(val requester: PermissionRequester) : BroadcastRe
             val grantResults = intent.getIntArrayExtra("grantResults")!!
             // Only the first grant result decides the outcome. Both arrays must be present in the
             // extras, or the !! throws.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) requester.listener.onGranted() else requester.listener.onDenied()
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) requester.listener.onGranted() else requester.listener.onDenied()
             // Unregisters after one result, so each registration answers a single request.
             requester.activity?.unregisterReceiver(requester.permissionReceiver)
         }
