@@ -29,8 +29,7 @@ object SnackbarUtils {
         fun onAction()
     }
     /**
-     * Returns null when view is null. The layout is still inflated and its children still checked
-     * before that null is returned.
+     * Returns null when view is null. Nothing is inflated or checked in that case.
      */
     fun showUnsavedExitAlert(view: View?, callback: ActionCallback?): Snackbar? {
         val snackbar: Snackbar?
@@ -39,7 +38,7 @@ object SnackbarUtils {
             // showAlert.
             snackbar = Snackbar.make(view, "", Snackbar.LENGTH_LONG)
         else
-            snackbar = null
+            return null
 
         // A transparent background with zero padding leaves the inflated card as the only visible
         // part of the snackbar.
@@ -53,12 +52,13 @@ object SnackbarUtils {
             // The snackbar is centred only when this check on the root window insets passes.
             // Otherwise it keeps its default position.
             if (insets?.let { WindowInsetsCompat.toWindowInsetsCompat(it).isVisible(WindowInsetsCompat.Type.ime()) } == true) {
-                when (val v = snackbar?.view) {
-                    is FrameLayout -> (v.layoutParams as FrameLayout.LayoutParams).apply {
+                val v = snackbar?.view
+                when (v?.layoutParams) {
+                    is FrameLayout.LayoutParams -> (v!!.layoutParams as FrameLayout.LayoutParams).apply {
                         gravity = Gravity.CENTER
                     }.also { v.layoutParams = it }
 
-                    is LinearLayout -> (v.layoutParams as LinearLayout.LayoutParams).apply {
+                    is LinearLayout.LayoutParams -> (v!!.layoutParams as LinearLayout.LayoutParams).apply {
                         gravity = Gravity.CENTER
                     }.also { v.layoutParams = it }
 
@@ -127,7 +127,7 @@ object SnackbarUtils {
         if (view != null)
             snackbar = Snackbar.make(view, "", alertDuration)
         else
-            snackbar = null
+            return null
 
         snackbar?.view?.setBackgroundColor(Color.TRANSPARENT)
         val layout = snackbar?.view as? Snackbar.SnackbarLayout
