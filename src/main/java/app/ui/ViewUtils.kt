@@ -108,6 +108,7 @@ object ViewUtils {
      * prints as "2.5".
      */
     @JvmStatic fun formatDouble(value: Double?): String {
+        if (value == null) return ""
         val sym = java.text.DecimalFormatSymbols(java.util.Locale.US)
         sym.decimalSeparator = '.'
         sym.groupingSeparator = '.'
@@ -468,6 +469,7 @@ object ViewUtils {
             }
         } else {
             isClickable = true
+            (icon as? CircularProgressDrawable)?.stop()
             icon = savedIcon
         }
 
