@@ -62,7 +62,8 @@ abstract class BaseFragment : DialogFragment() {
     }
 
     fun showProgress() {
-        progressDialog.show(childFragmentManager, "DialogProgressFragment")
+        if (!progressDialog.isAdded)
+            progressDialog.showNow(childFragmentManager, "DialogProgressFragment")
     }
 
     fun hideProgress() {
