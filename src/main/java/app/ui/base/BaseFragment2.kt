@@ -29,6 +29,8 @@ abstract class BaseFragment2 : Fragment() {
     }
 
     fun hideProgress() {
-        dialogHelper.dismiss()
+        // A show still pending is run first, so the dialog it adds is found and dismissed.
+        childFragmentManager.executePendingTransactions()
+        if (dialogHelper.isAdded) dialogHelper.dismiss()
     }
 }
