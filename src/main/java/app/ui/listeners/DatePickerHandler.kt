@@ -42,10 +42,10 @@ class DatePickerHandler(
             fragment.selectedDate = date
 
             fragment.dialogBinding?.let {
-                // The picked date is written into balanceInput, and nothing happens when that view
+                // The picked date is written into the date field, and nothing happens when that view
                 // is absent.
-                it.balanceInput?.let { amountInput ->
-                    ViewUtils.setDateText(date, amountInput)
+                (it.dateLayout?.editText as? TextInputEditText)?.let { dateInput ->
+                    ViewUtils.setDateText(date, dateInput)
                 }
                 // The date error is cleared once any date is chosen.
                 it.dateLayout?.setErrorEnabled(false)
