@@ -98,8 +98,8 @@ public final class UserActionClickListener implements View.OnClickListener {
                 String trimmedPhone = StringsKt.trim((CharSequence) String.valueOf(maskedEditText2 != null ? maskedEditText2.getUnMaskedText() : null)).toString();
                 objectRef.element = trimmedPhone;
                 // Non-blank input was checked above, but trimming here can still leave an empty
-                // string, and substring(0, 1) then throws StringIndexOutOfBoundsException.
-                String firstDigit = trimmedPhone.substring(0, 1);
+                // string, which then fails the length check below.
+                String firstDigit = trimmedPhone.isEmpty() ? "" : trimmedPhone.substring(0, 1);
                 Intrinsics.checkNotNullExpressionValue(firstDigit, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 // Drop a leading zero from the national number
                 if (Intrinsics.areEqual(firstDigit, "0")) {
