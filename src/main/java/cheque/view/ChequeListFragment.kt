@@ -34,6 +34,7 @@ import kotlinx.html.*
 import kotlinx.html.stream.appendHTML
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Locale
+import java.util.UUID
 import app.ui.JsonTypeAdapterFactory
 import org.joda.time.DateTime
 
@@ -78,11 +79,12 @@ class ChequeListFragment : BaseNetworkFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Keys are unique per instance so each page only receives its own results
-        listRequestKey = "${System.currentTimeMillis()}${1}"
+        val instanceId = UUID.randomUUID()
+        listRequestKey = "${System.currentTimeMillis()}$instanceId${1}"
         // The trailing digit keeps the three keys distinct even when they are built within the
         // same millisecond.
-        resetRequestKey = "${System.currentTimeMillis()}${2}"
-        filterRequestKey = "${System.currentTimeMillis()}${3}"
+        resetRequestKey = "${System.currentTimeMillis()}$instanceId${2}"
+        filterRequestKey = "${System.currentTimeMillis()}$instanceId${3}"
         // valueOf throws for a name that is not a PaymentChequeType constant. A missing argument
         // falls back to NONE.
         chequeType = PaymentChequeType.valueOf(arguments?.getString("type", "NONE") ?: "NONE")
