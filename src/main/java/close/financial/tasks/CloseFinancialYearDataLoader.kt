@@ -147,7 +147,8 @@ class CloseFinancialYearDataLoader(private val fragment: CloseFinancialYearFragm
             // moved date, not from the end date.
             dateTime.addDays(1)
             fragment.pendingAccountJob = DateValue(dateTime.time)
-            dateTime.addDays(366)
+            dateTime.addYears(1)
+            dateTime.addDays(-1)
             // This later date also names the new year in the title field below.
             fragment.pendingTaxJob = DateValue(dateTime.time)
             fragment.binding?.fieldFive?.setText(DateUtils.formatDateFull(fragment.pendingAccountJob))
