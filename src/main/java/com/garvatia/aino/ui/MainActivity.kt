@@ -59,10 +59,10 @@ class MainActivity : AppCompatActivity() {
             }
         }
         // A payment deep link is expected to carry the id as its second path segment. A missing or
-        // non-numeric segment throws here.
+        // non-numeric segment is ignored.
         if (intent?.data?.host == "payment") {
-            val paymentStringId = intent.data?.pathSegments?.get(1)
-            paymentId = paymentStringId!!.toLong()
+            val paymentStringId = intent.data?.pathSegments?.getOrNull(1)
+            paymentStringId?.toLongOrNull()?.let { paymentId = it }
             // Clearing the data stops the same payment id being read again on a later pass.
             intent?.data = null
         }
