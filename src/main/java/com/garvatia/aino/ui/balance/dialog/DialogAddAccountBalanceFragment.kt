@@ -55,17 +55,17 @@ class DialogAddAccountBalanceFragment : BaseBottomSheetFragment() {
         // "17000000000001", "…2" and "…3". The three calls can land in the same millisecond, so
         // only the suffix keeps the keys apart. Two instances of this dialog made in the same
         // millisecond would share keys.
-        accountRequestKey =
-            System.currentTimeMillis().toString() + "1"
-        debtorRequestKey =
-            System.currentTimeMillis().toString() + "2"
-        creditorRequestKey =
-            System.currentTimeMillis().toString() + "3"
+        accountRequestKey = savedInstanceState?.getString("account_request_key")
+            ?: (System.currentTimeMillis().toString() + "1")
+        debtorRequestKey = savedInstanceState?.getString("debtor_request_key")
+            ?: (System.currentTimeMillis().toString() + "2")
+        creditorRequestKey = savedInstanceState?.getString("creditor_request_key")
+            ?: (System.currentTimeMillis().toString() + "3")
 
         // A missing argument gives "" here, not null. A "type" other than "assets" or "debts"
         // leaves both flags false.
         callerRequestKey = arguments?.getString("request_key", "").toString()
-        accountId = arguments?.getLong("account_id", 0) ?: 0
+        accountId = savedInstanceState?.getLong("account_id") ?: arguments?.getLong("account_id", 0) ?: 0
         when (arguments?.getString("type", "").toString()) {
             "assets" -> {
                 isAssets = true
@@ -217,9 +217,19 @@ class DialogAddAccountBalanceFragment : BaseBottomSheetFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        // The binding is set back to null so listeners and collectors that run after the view is
-        // gone do nothing.
-        binding = null
+        // The binding is set back to null, if it still belongs to this view, so listeners and
+        // collectors that run after the view is gone do nothing.
+        if (binding?.coordinatorLayout === view) {
+            binding = null
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("account_request_key", accountRequestKey)
+        outState.putString("debtor_request_key", debtorRequestKey)
+        outState.putString("creditor_request_key", creditorRequestKey)
+        outState.putLong("account_id", accountId)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
