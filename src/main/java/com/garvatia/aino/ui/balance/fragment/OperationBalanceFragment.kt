@@ -61,8 +61,10 @@ class OperationBalanceFragment : NavigationBackFragment() {
         super.onCreate(savedInstanceState)
         // Both keys share one timestamp prefix and differ only by the trailing "1" or "2", so the
         // add and edit listeners never receive each other's results.
-        assetsRequestKey = "${System.currentTimeMillis()}" + "1"
-        debtsRequestKey = "${System.currentTimeMillis()}" + "2"
+        assetsRequestKey = savedInstanceState?.getString("assets_request_key")
+            ?: ("${System.currentTimeMillis()}" + "1")
+        debtsRequestKey = savedInstanceState?.getString("debts_request_key")
+            ?: ("${System.currentTimeMillis()}" + "2")
         viewModel.assets = arguments?.getBoolean("assets", false) ?: false
         viewModel.debts = arguments?.getBoolean("debts", false) ?: false
         hideAddButton = arguments?.getBoolean("is_next", false) ?: false
@@ -139,6 +141,12 @@ class OperationBalanceFragment : NavigationBackFragment() {
         // Released with the view so the fragment does not hold a destroyed view tree; every later
         // access goes through ?. for this reason.
         binding = null
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("assets_request_key", assetsRequestKey)
+        outState.putString("debts_request_key", debtsRequestKey)
     }
 
     override fun onResume() {
