@@ -115,9 +115,10 @@ class DialogDeleteBusinessFragment : BaseBottomSheetFragment() {
         }
 
         // The delay lets the sheet finish attaching before focus and keyboard are requested;
-        // requireContext throws if the fragment is detached by then.
+        // nothing happens if the fragment is detached by then.
         view.postDelayed({
-            val inputMethodManager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val ctx = context ?: return@postDelayed
+            val inputMethodManager = ctx.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             binding?.inputText?.requestFocus()
             inputMethodManager.showSoftInput(binding?.inputText, InputMethodManager.SHOW_IMPLICIT)
         }, 200)
