@@ -138,7 +138,7 @@ class StepOneFragment : BaseNetworkFragment() {
         binding?.txtLegalName?.setText(viewModel.getSetting("BusinessLegalName"))
         // singleOrNull gives null when no item matches or more than one does, which leaves the
         // field empty. businessTypes is only filled once the flow below succeeds.
-        binding?.txtBusinessType?.setText(businessTypes.singleOrNull { i -> (i.id == viewModel.getSetting("BusinessType").toLong()) }?.name)
+        binding?.txtBusinessType?.setText(businessTypes.singleOrNull { i -> (i.id == viewModel.getSetting("BusinessType").toLongOrNull()) }?.name)
         binding?.txtActivity?.setText(viewModel.getSetting("BusinessActivity"))
         binding?.txtNationalId?.setText(viewModel.getSetting("BusinessNationalId"))
         binding?.txtEconomicCode?.setText(viewModel.getSetting("BusinessEconomicCode"))
