@@ -89,7 +89,7 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding = null
+        if (binding?.root === view) binding = null
     }
 
     override fun onStart() {
@@ -451,7 +451,7 @@ class CalculatorFragment : BaseFragment(), View.OnClickListener {
     companion object {
         /**
          * The binding lives in the companion object, so it is shared by every instance of this
-         * fragment. It is cleared in onDestroyView, and every access goes through ?. to allow for
+         * fragment. It is cleared in onDestroyView when it still holds that instance's view, and every access goes through ?. to allow for
          * that null.
          */
         var binding: CalculatorBinding?=null
