@@ -152,9 +152,12 @@ class CropFragment : BaseFragment(), CropImageView.OnCropImageCompleteListener {
                     launch(Dispatchers.Main) {
                         binding?.btnCrop?.let { btn -> DimensionUtils.setButtonLoading(btn, false, R.color.colorWhite) }
 
+                        // A crop that gave no file is reported as failed, and nothing is returned.
+                        if (imageFile == null) {
+                            SnackbarUtils.make(dialogContentView, "برش عکس ناموفق بود", 0, 500)?.show()
+                            return@launch
+                        }
                         val bundle = Bundle()
-                        // If the crop gave no URI, imageFile stays null and the cast to
-                        // Serializable throws here.
                         bundle.putSerializable("image", imageFile as Serializable)
                         setFragmentResult(requestKey, bundle)
                         // Navigates back only after the result is set, so the listener for
