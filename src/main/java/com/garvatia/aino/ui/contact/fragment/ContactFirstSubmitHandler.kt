@@ -21,10 +21,10 @@ suspend fun ContactFragment.ContactFirstSubmitHandler(resource: Resource) {
         SnackbarUtils.make(rootView, "بدهکاری اولیه با موفقیت ثبت شد", -1, 200)?.show()
         NavigationHelper.findNavController(this).navigateUp()
     } else if (resource.isFail) {
-        // On failure the calculator screen is switched back to its progress state rather than its
-        // content.
-        CalculatorFragment.calculatorBinding?.progressView?.visibility = View.VISIBLE
-        CalculatorFragment.calculatorBinding?.contentView?.visibility = View.GONE
+        // On failure the calculator screen is switched back to its content rather than its
+        // progress state.
+        CalculatorFragment.calculatorBinding?.progressView?.visibility = View.GONE
+        CalculatorFragment.calculatorBinding?.contentView?.visibility = View.VISIBLE
         handleError(
             throwable = resource.throwable,
             status = resource.status,
