@@ -20,8 +20,8 @@ suspend fun ContactFragment.ContactSecondSubmitHandler(resource: Resource) {
         SnackbarUtils.make(rootView, "بستانکاری اولیه با موفقیت ثبت شد", -1, 200)?.show()
         NavigationHelper.findNavController(this).navigateUp()
     } else if (resource.isFail) {
-        CalculatorFragment.calculatorBinding?.progressView?.visibility = View.VISIBLE
-        CalculatorFragment.calculatorBinding?.contentView?.visibility = View.GONE
+        CalculatorFragment.calculatorBinding?.progressView?.visibility = View.GONE
+        CalculatorFragment.calculatorBinding?.contentView?.visibility = View.VISIBLE
         handleError(
             throwable = resource.throwable,
             status = resource.status,
