@@ -224,7 +224,7 @@ class OperationContactFragment : BaseFragment() {
         // The accounting code is required only while the switch is on; with it off, any typed code
         // is ignored and null is saved.
         if (binding?.switchButton?.isChecked == true) {
-            if (binding?.txtAccountingCode?.text.toString().isBlank()) {
+            if (binding?.txtAccountingCode?.text.toString().trim().toLongOrNull() == null) {
                 binding?.inputAccountingCode?.error =
                     ViewUtils.styleWithFont(context, "کد حسابداری را وارد کنید")
                 binding?.txtAccountingCode?.requestFocus()
@@ -242,8 +242,8 @@ class OperationContactFragment : BaseFragment() {
         }
         binding?.inputAlias?.isErrorEnabled = false
 
-        // Non-blank text that is not a plain integer, or exceeds the Long range, makes toLong
-        // throw here.
+        // The code was checked above to be a plain integer within the Long range, so toLong
+        // does not throw here.
         val accountCode =
             if (binding?.switchButton?.isChecked == true) binding?.txtAccountingCode?.text.toString().trim()
                 .toLong() else null
