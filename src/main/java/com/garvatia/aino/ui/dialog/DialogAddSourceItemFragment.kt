@@ -41,12 +41,12 @@ class DialogAddSourceItemFragment : BaseBottomSheetFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Unique keys for the results sent back by the source picker and the calculators
-        sourceResultKey = "${System.currentTimeMillis()}1"
+        sourceResultKey = savedInstanceState?.getString("source_result_key") ?: "${System.currentTimeMillis()}1"
         // The three calls can return the same millisecond, so the trailing digit is what keeps the
         // keys apart. Each key must differ from the others so a price result is never read as a
         // source or wage result.
-        priceResultKey = "${System.currentTimeMillis()}2"
-        wagePriceResultKey = "${System.currentTimeMillis()}3"
+        priceResultKey = savedInstanceState?.getString("price_result_key") ?: "${System.currentTimeMillis()}2"
+        wagePriceResultKey = savedInstanceState?.getString("wage_price_result_key") ?: "${System.currentTimeMillis()}3"
         requestKey = arguments?.getString("request_key", "").toString()
         // Without a default, getLong yields 0 when the key is absent, so itemId is null only when
         // there are no arguments at all; Done then sends no item_id.
@@ -102,6 +102,13 @@ class DialogAddSourceItemFragment : BaseBottomSheetFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("source_result_key", sourceResultKey)
+        outState.putString("price_result_key", priceResultKey)
+        outState.putString("wage_price_result_key", wagePriceResultKey)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
