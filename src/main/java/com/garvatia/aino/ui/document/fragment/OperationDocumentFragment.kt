@@ -416,7 +416,7 @@ class OperationDocumentFragment : BaseNetworkFragment() {
         val hasNumber = (dialogBinding?.footerView as SwitchButton?)?.isChecked == true
         // A number is only required when the manual-number switch is on; otherwise the number is
         // left null.
-        if (hasNumber && (dialogBinding?.dividerMiddle as TextInputEditText?)?.text.toString().isBlank()) {
+        if (hasNumber && (dialogBinding?.dividerMiddle as TextInputEditText?)?.text.toString().trim().toLongOrNull() == null) {
             (dialogBinding?.bottomDivider as TextInputLayout?)?.error =
                 ViewUtils.styleWithFont(context, "شماره سند را وارد کنید")
             dialogBinding?.dividerMiddle?.requestFocus()
@@ -434,8 +434,8 @@ class OperationDocumentFragment : BaseNetworkFragment() {
         (dialogBinding?.topDivider as TextInputLayout?)?.isErrorEnabled = false
 
         val number = if ((dialogBinding?.footerView as SwitchButton?)?.isChecked == true) {
-            // toLong throws on text that is not a whole number, such as "12a" or one beyond the
-            // Long range; only blankness is checked above.
+            // The check above let through only a whole number within the Long range, so toLong
+            // does not throw here.
             (dialogBinding?.dividerMiddle as TextInputEditText?)?.text.toString().trim().toLong()
         } else null
         val description =
