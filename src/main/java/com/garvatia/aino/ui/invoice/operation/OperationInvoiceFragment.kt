@@ -656,7 +656,7 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
         // Sorting by type keeps entries of the same type together in the prices list.
         this.prices.sortBy { it.type }
 
-        pricesAdapter?.let { it.notifyItemInserted(it.itemCount) }
+        pricesAdapter?.notifyDataSetChanged()
 
         // The total is the sum over items of (gross + tax − discount), plus transport, plus
         // additions, minus deductions. For example, with a gross of 20000, tax 1620, discount
