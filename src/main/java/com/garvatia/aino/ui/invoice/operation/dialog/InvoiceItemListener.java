@@ -86,10 +86,10 @@ public final class InvoiceItemListener implements View.OnClickListener, Compound
                     }
                     InvoiceItemViews paymentReceiveViewBinding5 = fragment.binding;
                     String replace = Pattern.compile(",").matcher(String.valueOf((paymentReceiveViewBinding5 == null || (editText = (TextInputEditText) paymentReceiveViewBinding5.countInput) == null) ? null : editText.getText())).replaceAll("");
-                    // A blank count is read as zero, and zero or a negative count is rejected; for
+                    // A blank or unreadable count is read as zero, and zero or a negative count is rejected; for
                     // example "1,250" becomes "1250" after the commas are removed and passes,
                     // while "0" or "" stops the save here.
-                    if ((StringsKt.isBlank(replace) ? BigDecimal.ZERO : new BigDecimal(StringsKt.trim((CharSequence) replace).toString())).compareTo(BigDecimal.ZERO) <= 0) {
+                    if ((StringsKt.isBlank(replace) ? BigDecimal.ZERO : parseCount(StringsKt.trim((CharSequence) replace).toString())).compareTo(BigDecimal.ZERO) <= 0) {
                         InvoiceItemViews paymentReceiveViewBinding6 = fragment.binding;
                         TextInputLayout textInputLayout3 = paymentReceiveViewBinding6 != null ? (TextInputLayout) paymentReceiveViewBinding6.countLayout : null;
                         if (textInputLayout3 != null) {
@@ -109,9 +109,8 @@ public final class InvoiceItemListener implements View.OnClickListener, Compound
                         String description = Objects.toString((paymentReceiveViewBinding9 == null || (editText = (TextInputEditText) paymentReceiveViewBinding9.descriptionInput) == null) ? null : editText.getText());
                         InvoiceItemViews paymentReceiveViewBinding10 = fragment.binding;
                         String replace2 = Pattern.compile(",").matcher(String.valueOf((paymentReceiveViewBinding10 == null || (editText = (TextInputEditText) paymentReceiveViewBinding10.countInput) == null) ? null : editText.getText())).replaceAll("");
-                        // The count is parsed again after validation; if the field held characters
-                        // other than digits, sign and decimal point besides commas, BigDecimal
-                        // throws NumberFormatException, and no catch surrounds this branch.
+                        // The count is parsed again after validation, which has already read it as a
+                        // number above zero.
                         BigDecimal bigDecimal = new BigDecimal(StringsKt.trim((CharSequence) (StringsKt.isBlank(replace2) ? "0" : replace2)).toString());
                         InvoiceItemViews paymentReceiveViewBinding11 = fragment.binding;
                         // Price, discount, tax amount and total keep only their digits, so
@@ -179,6 +178,14 @@ public final class InvoiceItemListener implements View.OnClickListener, Compound
                 }
                 break;
             }
+        }
+    }
+
+    private static BigDecimal parseCount(String text) {
+        try {
+            return new BigDecimal(text);
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
         }
     }
 
