@@ -126,12 +126,12 @@ class ExportAction(
                             file?.let { file ->
                                 val imagesUri = arrayListOf<FileUriItems>()
                                 imagesUri.addAll(PdfPageRenderer.renderPdfPages(context, file))
-                                // Each page gets its own millisecond timestamp; two pages copied
-                                // within the same millisecond would clash, and copyTo would throw
-                                // on the second one.
+                                // Each page name carries a millisecond timestamp and the page
+                                // position, so pages copied within the same millisecond do not
+                                // clash in copyTo.
                                 for (position in imagesUri.indices) {
                                     val outPutFolder = PdfPageRenderer.getFolder("invoice", false)
-                                    val outPutFile = File(outPutFolder, "invoice_${Date().time}.jpg")
+                                    val outPutFile = File(outPutFolder, "invoice_${Date().time}_$position.jpg")
                                     // The scan is requested before the copy, so the file may not
                                     // exist yet when the media scanner looks for it.
                                     MediaScannerConnection.scanFile(
