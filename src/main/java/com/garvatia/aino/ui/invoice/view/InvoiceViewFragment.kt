@@ -26,6 +26,7 @@ import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.invoice.print.InvoiceViewModel
 import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -39,6 +40,10 @@ class InvoiceViewFragment : NavigationBackFragment() {
     private val viewModel: InvoiceViewModel by viewModel()
     @JvmField var invoiceType = InvoiceType.SALE
         @JvmField var fromActivityNav: Boolean = false
+    private var draftStateJob: Job? = null
+    private var detailsJob: Job? = null
+    private var tabMediator: TabLayoutMediator? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +82,8 @@ class InvoiceViewFragment : NavigationBackFragment() {
         }
 
         // Rebuild the tabs when the draft state changed while the screen was away
-        viewModel.getInvoiceDraftState(invoiceId)
+        draftStateJob?.cancel()
+        draftStateJob = viewModel.getInvoiceDraftState(invoiceId)
         .onEach {
             // The flow emits the stored draft flag; tabs are rebuilt only when it differs from the
             // value cached by the last setupTabs run, so an unchanged draft state costs no adapter
@@ -101,7 +107,8 @@ class InvoiceViewFragment : NavigationBackFragment() {
         // Each emission of the details flow builds a new adapter and a new TabLayoutMediator, so
         // the tab list always follows the latest type and draft flag, and a draft that becomes
         // final gains its third tab.
-        viewModel.getInvoiceGeneralDetails(invoiceId)
+        detailsJob?.cancel()
+        detailsJob = viewModel.getInvoiceGeneralDetails(invoiceId)
             .onEach { generalDetails ->
                 invoiceType = generalDetails.type
                 // Cached for onResume's comparison and for the menu built in showMoreMenu.
@@ -166,7 +173,8 @@ class InvoiceViewFragment : NavigationBackFragment() {
                 // The mediator needs both views; if the binding is gone because the view was
                 // destroyed, no tabs are set up.
                 if (tabLayout != null && contentViewPager != null) {
-                    TabLayoutMediator(
+                    tabMediator?.detach()
+                    tabMediator = TabLayoutMediator(
                         tabLayout, contentViewPager,
                         TabLayoutMediator.TabConfigurationStrategy { tab, position ->
                             when (position) {
@@ -193,13 +201,14 @@ class InvoiceViewFragment : NavigationBackFragment() {
                                 }
                             }
                         }
-                    ).attach()
+                    ).also { it.attach() }
                 }
 
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
 
                 // Show the "more" button that belongs to the selected tab
+                tabSelectedListener?.let { binding?.tabs?.removeOnTabSelectedListener(it) }
                 binding?.tabs?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {}
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
@@ -224,7 +233,7 @@ class InvoiceViewFragment : NavigationBackFragment() {
                     }
                 }
             }
-        })
+        }.also { tabSelectedListener = it })
 
     }
 
