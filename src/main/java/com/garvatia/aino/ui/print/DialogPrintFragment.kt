@@ -416,7 +416,7 @@ class DialogPrintFragment : BaseFragment() {
                                     val imageUris = PdfPageRenderer.renderPdfPages(context , it)
                                     (0 until imageUris.size).forEach { i ->
                                         val folder = PdfPageRenderer.getFolder(printName , false)
-                                        val toFile = File(folder , "${printName}_${Date().time}.jpg")
+                                        val toFile = File(folder , "${printName}_${Date().time}_${i + 1}.jpg")
                                         toFile.parent?.let { File(it).mkdirs() }
                                         imageUris[i].file.copyTo(toFile)
                                     }
