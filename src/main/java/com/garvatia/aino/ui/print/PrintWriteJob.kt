@@ -57,8 +57,8 @@ import java.io.IOException
             Log.e(PrintWriteJob::class.java.simpleName, "Exception printing PDF", e)
         } finally {
             try {
-                input!!.close()
-                output!!.close()
+                input?.close()
+                output?.close()
             } catch (e: IOException) {
                 Log.e(
                     PrintWriteJob::class.java.simpleName,
