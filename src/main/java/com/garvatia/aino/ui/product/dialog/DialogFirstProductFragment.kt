@@ -109,7 +109,7 @@ class DialogFirstProductFragment : BaseBottomSheetFragment() {
             dismiss()
         }
 
-        // On every edit, multiplies dateView (0 if not a number) by typeColor without commas and
+        // On every edit, multiplies the digits of dateView (0 if none) by typeColor without commas and
         // rounds half-even. For example, 3 × "1,250.5" = 3751.5, which becomes 3752.
         binding?.typeColor?.addTextChangedListener(
             beforeTextChanged = { _, _, _, _ -> },
@@ -123,7 +123,7 @@ class DialogFirstProductFragment : BaseBottomSheetFragment() {
                     binding?.typeColor?.error = null
                 }
                 val amount =
-                    ((binding?.dateView?.text?.toString()?.toBigDecimalOrNull() ?: BigDecimal.ZERO) * (binding?.typeColor?.text.toString()
+                    ((binding?.dateView?.text.toString().replace("\\D+".toRegex(), "").ifBlank { "0" }.toBigDecimal()) * (binding?.typeColor?.text.toString()
                         .replace(",", "").ifBlank { "0" }.trim()
                         .toBigDecimal())).setScale(
                         0,
