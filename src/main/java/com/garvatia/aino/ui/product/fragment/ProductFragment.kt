@@ -213,6 +213,9 @@ class ProductFragment : BaseNetworkFragment() {
 
     override fun onResume() {
         super.onResume()
+        if ((binding?.inputThree as DecoratedBarcodeView?)?.visibility == View.VISIBLE) {
+            (binding?.inputThree as DecoratedBarcodeView?)?.resume()
+        }
         ViewUtils.applySystemBarColors(
             context,
             activity?.window,
