@@ -32,7 +32,7 @@ internal fun OperationReceiveFragment.addChequeItem(bundle: Bundle, contactName:
             null
         )
     )
-    receiveAdapter?.let { it.notifyItemInserted(it.itemCount) }
+    receiveAdapter?.let { it.notifyItemInserted(0) }
     // The total is recomputed after every insert so the displayed sum includes this cheque's
     // price.
     updateTotalPrice()
