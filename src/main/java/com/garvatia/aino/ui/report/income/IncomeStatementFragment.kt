@@ -53,10 +53,10 @@ class IncomeStatementFragment : NavigationBackFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // The current time in milliseconds with "1" appended gives this instance its own
-        // fragment-result key. The date-filter screen gets this key and must send its result back
-        // under it.
-        resultKey = "${(System.currentTimeMillis())}${1}"
+        // The current time in milliseconds with "1" appended gives this fragment its own
+        // fragment-result key, kept across recreation. The date-filter screen gets this key and
+        // must send its result back under it.
+        resultKey = savedInstanceState?.getString("result_key") ?: "${(System.currentTimeMillis())}${1}"
 
         viewModel.filters = FilterRules.getFilters(
             syncManager = syncManager,
@@ -81,6 +81,11 @@ class IncomeStatementFragment : NavigationBackFragment() {
             pageIndex = DEFAULT_INDEX
             updateDateRange()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("result_key", resultKey)
     }
 
     override fun onCreateView(
