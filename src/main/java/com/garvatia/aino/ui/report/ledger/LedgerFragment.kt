@@ -104,6 +104,10 @@ class LedgerFragment : NavigationBackFragment() {
 
         setFragmentResultListener(accountRequestKey) { _, args ->
             viewModel.accountId = args.getLong("account_id", 0)
+            viewModel.detailName = ""
+            viewModel.productId = null
+            viewModel.contactId = null
+            viewModel.sourceId = null
             // The lookup is collected on the view lifecycle, so it stops when the view is
             // destroyed. The binding is still read through safe calls because the flow can emit
             // again later.
