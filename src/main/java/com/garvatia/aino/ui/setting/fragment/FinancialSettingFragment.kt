@@ -87,9 +87,9 @@ class FinancialSettingFragment : NavigationBackFragment() {
         }
 
         val viewPager = binding?.viewpager
-        // Pages are owned by the child fragment manager and this fragment's lifecycle, so they are
-        // torn down with this fragment.
-        val adapter = ContactViewPagerAdapter(childFragmentManager, lifecycle)
+        // Pages are owned by the child fragment manager and the view's lifecycle, so the adapter
+        // is released with this fragment's view.
+        val adapter = ContactViewPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
 
         // Insertion order sets the page position. Position 0 is the page whose done button is
         // btnNavigateFirstTabDone.
