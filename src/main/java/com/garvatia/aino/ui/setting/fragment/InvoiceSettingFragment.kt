@@ -90,7 +90,7 @@ class InvoiceSettingFragment : NavigationBackFragment() {
         }
 
         val viewPager = binding?.viewpager
-        val adapter = ContactViewPagerAdapter(childFragmentManager, lifecycle)
+        val adapter = ContactViewPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
 
         // Insertion order defines positions: 0 is the invoice page and 1 is the logo page. This
         // must match the when branches below.
