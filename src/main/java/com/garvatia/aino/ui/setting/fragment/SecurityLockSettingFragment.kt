@@ -45,7 +45,8 @@ class SecurityLockSettingFragment : NavigationBackFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Request key for the result of the passcode screen
-        requestKey = System.currentTimeMillis().toString() + "1"
+        requestKey = savedInstanceState?.getString("request_key")
+            ?: (System.currentTimeMillis().toString() + "1")
         setFragmentResultListener(requestKey) { _, bundle ->
             val passcode: String = bundle.getString("passcode", "")
             prefs.putString("passcode", passcode)
@@ -151,6 +152,11 @@ class SecurityLockSettingFragment : NavigationBackFragment() {
         // surfacing later as scattered null bindings.
         val resourceName = view.resources.getResourceName(id)
         throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("request_key", requestKey)
     }
 
     override fun onDestroyView() {
