@@ -29,9 +29,9 @@ class SettingFragment : NavigationBackFragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The key changes with every creation of this fragment, so a result sent under an older
-        // key never reaches this listener.
-        requestKey = System.currentTimeMillis().toString() + "1"
+        // The key is kept across recreation of this fragment, so a result sent under it still
+        // reaches this listener.
+        requestKey = savedInstanceState?.getString("request_key") ?: (System.currentTimeMillis().toString() + "1")
         // The lock screen is always closed; lock settings open only after a matching check
         setFragmentResultListener(requestKey) { _, bundle ->
             currentNavController().popBackStack()
@@ -51,6 +51,11 @@ class SettingFragment : NavigationBackFragment() {
             view.findViewById(R.id.btn_navigate_back), card(R.id.card_backup), card(R.id.card_print_setting), card(R.id.card_about),
             card(R.id.card_security_lock), card(R.id.card_sub_user), view.findViewById(R.id.toolbar_title))
         return binding?.root!!
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("request_key", requestKey)
     }
 
     override fun onDestroyView() {
