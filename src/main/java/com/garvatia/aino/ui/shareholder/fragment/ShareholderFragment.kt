@@ -108,6 +108,7 @@ class ShareholderFragment : NavigationBackFragment() {
         dialogBinding?.secondEdit?.filters =
             arrayOf<InputFilter>(NumberRangeFilter().apply { limitA = 0; limitB = 100 })
 
+        dialogBinding?.secondEdit?.removeTextChangedListener(percentWatcher)
         dialogBinding?.secondEdit?.addTextChangedListener(percentWatcher)
 
         binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
