@@ -57,10 +57,10 @@ class TransactionTabFragment : NavigationBackFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Both result keys come from the current time in milliseconds plus a suffix, so the two
-        // differ even when created in the same millisecond. A new instance gets keys that earlier
-        // instances' listeners don't share.
-        listResultKey = "${System.currentTimeMillis()}1"
-        sortRequestKey = "${System.currentTimeMillis()}2"
+        // differ even when created in the same millisecond. A recreated instance keeps the keys it
+        // saved, so a dialog opened before recreation still reaches its listeners.
+        listResultKey = savedInstanceState?.getString("list_result_key") ?: "${System.currentTimeMillis()}1"
+        sortRequestKey = savedInstanceState?.getString("sort_request_key") ?: "${System.currentTimeMillis()}2"
         val context = this.context
         filterModels = listOf(
             FilterListModel(
@@ -165,6 +165,12 @@ class TransactionTabFragment : NavigationBackFragment() {
         // Dropping the binding lets the view tree be collected while the fragment stays on the
         // back stack. Every use goes through binding?. and silently does nothing after this point.
         binding = null
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("list_result_key", listResultKey)
+        outState.putString("sort_request_key", sortRequestKey)
     }
 
     override fun onResume() {
