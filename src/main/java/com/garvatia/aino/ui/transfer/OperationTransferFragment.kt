@@ -434,7 +434,7 @@ class OperationTransferFragment : BaseNetworkFragment() {
         // at once, so the date check does not run.
         if ((dialogBinding?.titleView as CompoundButton?)?.isChecked == true) {
 
-            if ((dialogBinding?.captionView as TextView?)?.text.toString().isBlank()) {
+            if ((dialogBinding?.captionView as TextView?)?.text.toString().trim().toLongOrNull() == null) {
                 dialogBinding?.inputNumber?.error = ViewUtils.styleWithFont(context, "شماره انتقال را وارد کنید")
                 dialogBinding?.captionView?.requestFocus()
                 return
@@ -469,7 +469,7 @@ class OperationTransferFragment : BaseNetworkFragment() {
             .ifBlank { "0" }
             .toLong()
 
-        // Blank text was already rejected above while checked. When the toggle is off, no number
+        // Text that is not a valid number was already rejected above while checked. When the toggle is off, no number
         // is sent at all rather than 0.
         val txtInvoice: Long? = if ((dialogBinding?.titleView as CompoundButton?)?.isChecked == true) {
             (dialogBinding?.captionView as TextView?)?.text.toString().trim().toLong()
