@@ -73,7 +73,7 @@ class TransferFragment : NavigationBackFragment() {
         // Default filter set, replaced as a whole when a list result arrives. The two reference
         // entries share a label but target different fields, origin_reference and
         // destination_reference.
-        viewModel.filters = arrayListOf(
+        if (viewModel.filters.isNullOrEmpty()) viewModel.filters = arrayListOf(
             FilterListModel(
                 2,
                 FilterCompare.EQUAL,
