@@ -117,12 +117,16 @@ class VerifyCodeFragment : BaseFragment2() {
 
     override fun onPause() {
         super.onPause()
-        // Stops ticks while the screen is not visible. Nothing here starts the timer again on
-        // resume.
+        // Stops ticks while the screen is not visible. onResume starts the timer again if
+        // resending is still blocked.
         resendTimer?.cancel()
     }
     override fun onResume() {
         super.onResume()
+        if (!canResend) {
+            resendTimer?.cancel()
+            resendTimer?.start()
+        }
         ViewUtils.applySystemBarColors(context, activity?.window,R.color.colorPrimary, false, R.color.colorWhite, true)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
