@@ -62,12 +62,11 @@ class InventoryItemAdapter(
                 ViewUtils.stripHyphens(ViewUtils.formatDouble(model.input.toDouble())) + " " + model.main_unit
             tvOutput.text =
                 ViewUtils.stripHyphens(ViewUtils.formatDouble(model.output.toDouble())) + " " + model.main_unit
-            // Sub-inventory text is set only when the value is present. With no value, a recycled
-            // view keeps its earlier text.
-            model.sub_inventory?.let {
-                binding.tvSubAmount.text =
+            // Sub-inventory text is set when the value is present and cleared when it is absent,
+            // so a recycled view does not keep its earlier text.
+            binding.tvSubAmount.text = model.sub_inventory?.let {
                     ViewUtils.stripHyphens(ViewUtils.formatDouble(it.toDouble())) + " " + model.sub_unit
-            }
+            } ?: ""
 
             tvAverage.text = currencyHelper.formatAmount(model.average, true, false)
             tvPrice.text = currencyHelper.formatAmount(model.price, true, false)
