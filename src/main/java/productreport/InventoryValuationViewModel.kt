@@ -20,6 +20,7 @@ import com.garvatia.aino.model.InvoiceType
 import com.garvatia.aino.model.SubInvoiceModel
 import com.garvatia.aino.model.WarehouseEvaluationMethod
 import java.math.BigDecimal
+import java.math.MathContext
 import java.math.RoundingMode
 import org.joda.time.DateTime
 
@@ -202,7 +203,7 @@ class InventoryValuationViewModel(
                     totalValue += leftover
                     // The unrounded average is used here, so rounding happens once, on the final
                     // total.
-                    handledTotalValue += (sumUnit / sumAmount) * leftover
+                    handledTotalValue += (sumUnit * leftover).divide(sumAmount, MathContext.DECIMAL128)
                     unitCost = (sumUnit / sumAmount).setScale(0, RoundingMode.HALF_EVEN).toLong()
                 }
             }
