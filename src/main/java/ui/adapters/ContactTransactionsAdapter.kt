@@ -115,12 +115,16 @@ class ContactTransactionsAdapter(val currencyHelper: AmountFormatter) : BaseMult
                     binding.tvAmount.text = "${currencyHelper.formatAmount(item.creditor.toLong(), false, false)} بستانکار"
                 }
 
-                // A row with neither amount hides the amount, icon and separator. Nothing here
-                // shows them again for a row that has one, so a recycled view can stay hidden.
+                // A row with neither amount hides the amount, icon and separator. A row that has
+                // one shows them again, since the view may be recycled from a hidden row.
                 if (item.debtor == null && item.creditor == null) {
                     binding.tvAmount.visibility = View.GONE
                     binding.imgIcon.visibility = View.GONE
                     binding.separator.visibility = View.GONE
+                } else {
+                    binding.tvAmount.visibility = View.VISIBLE
+                    binding.imgIcon.visibility = View.VISIBLE
+                    binding.separator.visibility = View.VISIBLE
                 }
                 // The remaining balance is followed by a 14sp label: green for debtor, red for
                 // creditor, and no label when the balance is zero.
