@@ -133,12 +133,16 @@ class ContactTransactionsWithDetailsAdapter(val currencyHelper: AmountFormatter)
                     binding.tvAmount.text = "${currencyHelper.formatAmount(item.creditor.toLong(), false, false)} بستانکار"
                 }
 
-                // Hidden views are never made visible again here. A recycled view reused for a row
-                // that has an amount may keep them hidden.
+                // Rows without an amount hide these views. Rows with an amount show them again,
+                // because a recycled view may carry them over hidden.
                 if (item.debtor == null && item.creditor == null) {
                     binding.tvAmount.visibility = View.GONE
                     binding.imgIcon.visibility = View.GONE
                     binding.separator.visibility = View.GONE
+                } else {
+                    binding.tvAmount.visibility = View.VISIBLE
+                    binding.imgIcon.visibility = View.VISIBLE
+                    binding.separator.visibility = View.VISIBLE
                 }
                 // The balance label is 14sp, green for debtor and red for creditor. A zero balance
                 // shows the amount alone.
