@@ -158,6 +158,7 @@ class YearsAndShareholdersTest {
         assertEquals(listOf("1403|1"), server("SELECT title || '|' || is_closed FROM tbl_financial_years WHERE title = '1403'"))
         val next = server("SELECT id FROM tbl_financial_years WHERE previous_id IS NOT NULL").single()
         assertEquals(listOf("2025-03-21"), server("SELECT substr(start_date, 1, 10) FROM tbl_financial_years WHERE id = $next"))
+        assertEquals(listOf("2026-03-20"), server("SELECT substr(end_date, 1, 10) FROM tbl_financial_years WHERE id = $next"))
         val years = openTheYears()
         area.waitFor("three years") { years.childCount == 3 }
         val active = (0 until 3).map { years.getChildAt(it) }.single { it.findViewById<View>(R.id.linear_active).visibility == View.VISIBLE }
