@@ -67,7 +67,7 @@ abstract class BaseFragment : DialogFragment() {
     }
 
     fun hideProgress() {
-        progressDialog.dismiss()
+        if (progressDialog.isAdded) progressDialog.dismiss()
     }
 
     /**
