@@ -25,6 +25,8 @@ class InputRulesTest {
         assertEquals("", filter.type("1", "50"))
         assertNull(filter.type("5", "1.2"))
         assertEquals("", filter.type("6", "1.25"))
+        // typed over the selected "12": the selection is replaced, giving 5
+        assertNull(filter.filter("5", 0, 1, SpannableString("12"), 0, 2))
     }
 
     @Test
@@ -36,6 +38,8 @@ class InputRulesTest {
         assertNull(type("9", "1"))
         assertEquals("", type("1", "10"))
         assertEquals("", type("x", "1"))
+        // typed over the selected "50": 7, not 507
+        assertNull(filter.filter("7", 0, 1, SpannableString("50"), 0, 2))
     }
 
     @Test
