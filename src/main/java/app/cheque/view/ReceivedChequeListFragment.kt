@@ -239,10 +239,11 @@ class ReceivedChequeListFragment : BaseNetworkFragment() {
         // Each key is built from its own currentTimeMillis call, so two keys may carry different
         // prefixes if the clock ticks between lines; listeners and senders must read the stored
         // field, never rebuild the string.
-        listResultKey = "${System.currentTimeMillis()}1"
-        resetResultKey = "${System.currentTimeMillis()}2"
-        saveResultKey = "${System.currentTimeMillis()}3"
-        saveReceivingResultKey = "${System.currentTimeMillis()}4"
+        val instanceId = java.util.UUID.randomUUID()
+        listResultKey = "${System.currentTimeMillis()}${instanceId}1"
+        resetResultKey = "${System.currentTimeMillis()}${instanceId}2"
+        saveResultKey = "${System.currentTimeMillis()}${instanceId}3"
+        saveReceivingResultKey = "${System.currentTimeMillis()}${instanceId}4"
         // valueOf throws IllegalArgumentException if the stored name matches no enum constant;
         // newInstance always stores type.name, so only arguments written elsewhere can trigger it.
         // A missing argument falls back to NONE.
