@@ -70,7 +70,7 @@ class ProductCommitHandler(
     override fun barcodeResult(result: BarcodeResult) {
         // This listener assumes the target is a BarcodeScannerFragment.
         val fragment = target as BarcodeScannerFragment
-        MediaPlayer.create(fragment.requireContext(), R.raw.beep).start()
+        MediaPlayer.create(fragment.requireContext(), R.raw.beep).apply { setOnCompletionListener { it.release() } }.start()
         val value = result.text
         val bundle = Bundle().apply {
             putString("barcode", value)

@@ -117,7 +117,7 @@ class ProductFragmentListener(private val fragment: ProductFragment) :
 
     override fun barcodeResult(result: BarcodeResult) {
         // Plays a beep as feedback that a barcode was read.
-        MediaPlayer.create(fragment.context, R.raw.beep).start()
+        MediaPlayer.create(fragment.context, R.raw.beep).apply { setOnCompletionListener { it.release() } }.start()
         val productId = result.text
         flow { ProductByBarcodeSearch(fragment.viewModel, productId)(this) }
             .onEach(fragment::lookupProduct)
