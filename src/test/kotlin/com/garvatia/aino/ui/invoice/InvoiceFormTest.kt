@@ -175,6 +175,29 @@ class InvoiceFormTest {
     }
 
     @Test
+    fun aScannedBarcodeFindsThisYearsProductThoughLastYearsCopyHoldsItToo() {
+        // Last year's book (2,000), as closing that year left it beside this year's copy.
+        open { db, year ->
+            db.execSQL("INSERT INTO tbl_financial_years (id, title) VALUES (?, 'Last year')", arrayOf(year + 1))
+            db.execSQL("UPDATE tbl_products SET id = id + 10")
+            db.execSQL("INSERT INTO tbl_products (financial_year_id, id, accounting_code, name, sales_price, barcode) VALUES (?, 2, 2, 'Book', 2000, '978')", arrayOf(year + 1))
+        }
+        area.waitFor("the sales") { sales().isEmpty() }
+        invoices().requireView().findViewById<View>(R.id.button_sale).performClick()
+        area.waitFor("the invoice form") { area.loaded(shown<OperationInvoiceFragment>()) }
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, android.net.Uri.parse(
+            "android.resource://${activity.packageName}/${R.raw.beep}")), ShadowMediaPlayer.MediaInfo(100, 0))
+        form().requireView().findViewById<View>(R.id.fab_scanner).performClick()
+        val scanner = form().requireView().findViewById<DecoratedBarcodeView>(R.id.barcode_scanner)
+        area.waitFor("the scanner on") { scanner.visibility == View.VISIBLE }
+        assertTrue(CameraStandIn.show(scanner, "978"))
+        area.waitFor("the book on the invoice") { form().items.size == 1 }
+        // This year's book: 2,500 and its tax of 225.
+        assertEquals(listOf(12L to 2725L), form().items.map { it.productId to it.totalPrice })
+    }
+
+    @Test
     fun anItemsAmountIsEdited() {
         open { db, year ->
             val at = day(DateTime().minusDays(1))
