@@ -20,5 +20,5 @@ class ChequeDueComparator(
 
     private fun isDue(cheque: PaymentChequeListModel) =
         cheque.cheque_status == ChequeStateType.NORMAL &&
-            cheque.cheque_date?.withTime(0, 0, 0, 0)?.isAfter(today) == false
+            cheque.cheque_date?.withTimeAtStartOfDay()?.isAfter(today) == false
 }

@@ -56,7 +56,7 @@ class PaymentChequeDataFetch(
                     // today's 23:59:59.999. Cheques with no date are never overdue.
                     PaymentChequeType.OVERDUE -> paymentCheques.filter {
                         it.cheque_status == ChequeStateType.NORMAL &&
-                                it.cheque_date != null && it.cheque_date.withTime(0, 0, 0, 0)
+                                it.cheque_date != null && it.cheque_date.withTimeAtStartOfDay()
                             .isAfter(currentDate).not()
                     }.toMutableList()
                     else -> paymentCheques
@@ -204,7 +204,7 @@ class PaymentChequeDataFetch(
                 }.toMutableList()
                 PaymentChequeType.OVERDUE -> paymentCheques.filter {
                     it.cheque_status == ChequeStateType.NORMAL &&
-                            it.cheque_date != null && it.cheque_date.withTime(0, 0, 0, 0)
+                            it.cheque_date != null && it.cheque_date.withTimeAtStartOfDay()
                         .isAfter(currentDate).not()
                 }.toMutableList()
                 else -> paymentCheques

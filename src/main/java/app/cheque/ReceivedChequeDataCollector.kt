@@ -38,7 +38,7 @@ class ReceivedChequeDataCollector(private val viewModel: ChequeViewModel, privat
                 ReceivedChequeType.SPEND -> items = items.filter { cheque -> cheque.cheque_status == ChequeStateType.SPEND }.toMutableList()
                 // OVERDUE is a subset of NORMAL status, not a status of its own; cheques in any
                 // other status are never listed as overdue.
-                ReceivedChequeType.OVERDUE -> items = items.filter { cheque -> cheque.cheque_status == ChequeStateType.NORMAL && (cheque.cheque_date?.withTime(0, 0, 0, 0)?.isBefore(today) == true) }.toMutableList()
+                ReceivedChequeType.OVERDUE -> items = items.filter { cheque -> cheque.cheque_status == ChequeStateType.NORMAL && (cheque.cheque_date?.withTimeAtStartOfDay()?.isBefore(today) == true) }.toMutableList()
                 else -> {}
             }
             // single() throws unless exactly one filter has this name, so cheque_no, cheque_date,
@@ -146,7 +146,7 @@ class ReceivedChequeLoader<T>(private val collector:FlowCollector<Resource<List<
                 items = items.filter { it.cheque_status == ChequeStateType.SPEND }.toMutableList()
             }
             ReceivedChequeType.OVERDUE -> {
-                items = items.filter { it.cheque_status == ChequeStateType.NORMAL && it.cheque_date?.withTime(0,0,0,0)?.isBefore(today) == true }.toMutableList()
+                items = items.filter { it.cheque_status == ChequeStateType.NORMAL && it.cheque_date?.withTimeAtStartOfDay()?.isBefore(today) == true }.toMutableList()
             }
             else -> {}
         }

@@ -18,9 +18,9 @@ class ReceivedChequeDateComparator2<T>(
             // Arguments are swapped (o2 first) so items where the condition is true sort before
             // those where it is false. A null cheque_date counts as false.
             result = compareValues(
-                (o2 as ReceivedChequeListModel).cheque_date?.withTime(0, 0, 0, 0)
+                (o2 as ReceivedChequeListModel).cheque_date?.withTimeAtStartOfDay()
                     ?.let { !it.isAfter(today) } == true && ((o2).cheque_status == ChequeStateType.NORMAL || (o2).cheque_status == ChequeStateType.RECEIVING),
-                (o1 as ReceivedChequeListModel).cheque_date?.withTime(0, 0, 0, 0)
+                (o1 as ReceivedChequeListModel).cheque_date?.withTimeAtStartOfDay()
                     ?.let { !it.isAfter(today) } == true && ((o1).cheque_status == ChequeStateType.NORMAL || (o1).cheque_status == ChequeStateType.RECEIVING),
             )
         }

@@ -19,11 +19,11 @@ class ReceivedChequeDateRangeComparator(
             // Time is zeroed so a cheque dated today is not counted as before today; a null date
             // never counts.
             return ((o2 as ReceivedChequeListModel).cheque_date != null && o2.cheque_date
-                    ?.withTime(0, 0, 0, 0)
+                    ?.withTimeAtStartOfDay()
                     ?.isBefore(today) == true && (o2.cheque_status == ChequeStateType.NORMAL || o2.cheque_status == ChequeStateType.RECEIVING))
                 .compareTo(
                     (o1 as ReceivedChequeListModel).cheque_date != null && o1.cheque_date
-                        ?.withTime(0, 0, 0, 0)
+                        ?.withTimeAtStartOfDay()
                         ?.isBefore(today) == true && (o1.cheque_status == ChequeStateType.NORMAL || o1.cheque_status == ChequeStateType.RECEIVING)
                 )
         }

@@ -20,12 +20,12 @@ class ChequeDueDateComparator<T : Any>(
             // The time of day is truncated so a cheque dated today at any hour is counted as due.
             // The args are reversed so that true sorts first.
             return compareValues(
-                (t2 as ReceivedChequeListModel).cheque_date?.withTime(0, 0, 0, 0)?.let {
+                (t2 as ReceivedChequeListModel).cheque_date?.withTimeAtStartOfDay()?.let {
                     // A null date makes the whole expression not equal true, so that cheque is
                     // treated as not due.
                     !it.isAfter(today)
                 } == true && (t2.cheque_status == ChequeStateType.NORMAL || t2.cheque_status == ChequeStateType.RECEIVING),
-                (t1 as ReceivedChequeListModel).cheque_date?.withTime(0, 0, 0, 0)?.let {
+                (t1 as ReceivedChequeListModel).cheque_date?.withTimeAtStartOfDay()?.let {
                     !it.isAfter(today)
                 } == true && (t1.cheque_status == ChequeStateType.NORMAL || t1.cheque_status == ChequeStateType.RECEIVING)
             )

@@ -19,10 +19,10 @@ class ChequeDueDateDescComparator<T : Any>(
             // Truncating to midnight means any time on today's date counts as due. With t2 first,
             // true sorts ahead.
             result = compareValues(
-                (t2 as ReceivedChequeListModel).cheque_date?.withTime(0, 0, 0, 0)?.let {
+                (t2 as ReceivedChequeListModel).cheque_date?.withTimeAtStartOfDay()?.let {
                     !it.isAfter(today)
                 } == true && (t2.cheque_status == ChequeStateType.NORMAL || t2.cheque_status == ChequeStateType.RECEIVING),
-                (t1 as ReceivedChequeListModel).cheque_date?.withTime(0, 0, 0, 0)?.let {
+                (t1 as ReceivedChequeListModel).cheque_date?.withTimeAtStartOfDay()?.let {
                     !it.isAfter(today)
                 } == true && (t1.cheque_status == ChequeStateType.NORMAL || t1.cheque_status == ChequeStateType.RECEIVING)
             )

@@ -155,7 +155,7 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
             for (item in contactTransactionListModels) {
                 val date = item.date
                 // Header row whenever a new day starts
-                if (date != null && !date.withTime(0, 0, 0, 0).isEqual(lastDay)) {
+                if (date != null && !date.withTimeAtStartOfDay().isEqual(lastDay)) {
                     returnItems.add(ContactTransactionsWithDetailsListModel(
                             0,
                             null,
@@ -175,7 +175,7 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
                             "",
                             0,
                             0))
-                    lastDay = date.withTime(0, 0, 0, 0)
+                    lastDay = date.withTimeAtStartOfDay()
                 }
                 returnItems.add(ContactTransactionsWithDetailsListModel(
                         1,
@@ -389,7 +389,7 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
             for (item in contactTransactionListModels) {
                 val date = item.date
                 // Header row whenever a new day starts
-                if (date != null && !date.withTime(0, 0, 0, 0).isEqual(lastDay)) {
+                if (date != null && !date.withTimeAtStartOfDay().isEqual(lastDay)) {
                     // First field 0 marks a header row, 1 a transaction row and 2 an invoice line.
                     // Header rows carry only the date.
                     returnItems.add(ContactTransactionsWithDetailsListModel(
@@ -411,7 +411,7 @@ class LoadReportCoroutine(private val viewModel: ContactViewModel) {
                             "",
                             0,
                             0))
-                    lastDay = date.withTime(0, 0, 0, 0)
+                    lastDay = date.withTimeAtStartOfDay()
                 }
                 returnItems.add(ContactTransactionsWithDetailsListModel(
                         1,

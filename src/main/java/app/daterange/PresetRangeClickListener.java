@@ -42,10 +42,10 @@ implements View.OnClickListener {
                 // skipped, but sendDateRangeResult still runs.
                 FilterListModel filter = DialogDateRangeFragment.getFilterModel();
                 if (filter != null) {
-                    // Lower bounds take withTime(0, 0, 0, 0) and upper bounds withTime(23, 59, 59,
+                    // Lower bounds take withTimeAtStartOfDay() and upper bounds withTime(23, 59, 59,
                     // 999). Keep the pair matched when adding a branch. Here both go back a day
                     // first (yesterday), unlike kind 0 of the shortcut listener.
-                    filter.setDate1(new DateTime().minusDays(1).withTime(0, 0, 0, 0));
+                    filter.setDate1(new DateTime().minusDays(1).withTimeAtStartOfDay());
                 }
 
                 FilterListModel filter2 = DialogDateRangeFragment.getFilterModel();
@@ -66,7 +66,7 @@ implements View.OnClickListener {
                 if (filter3 != null) {
                     // The time is read as a Number and taken as milliseconds for this bound.
                     long longValue = ((Number) today.getTime()).longValue();
-                    filter3.setDate1(new DateTime(longValue).withTime(0, 0, 0, 0));
+                    filter3.setDate1(new DateTime(longValue).withTimeAtStartOfDay());
                 }
 
                 FilterListModel filter4 = DialogDateRangeFragment.getFilterModel();

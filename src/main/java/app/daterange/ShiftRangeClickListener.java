@@ -28,7 +28,7 @@ implements View.OnClickListener {
                 if (filter != null) {
                     // Each bound comes from its own new DateTime(), not moved back a day, unlike
                     // kind 1 of PresetRangeClickListener.
-                    filter.setDate1(new DateTime().withTime(0, 0, 0, 0));
+                    filter.setDate1(new DateTime().withTimeAtStartOfDay());
                 }
 
                 FilterListModel filter2 = DialogDateRangeFragment.getFilterModel();
@@ -64,7 +64,7 @@ implements View.OnClickListener {
                 FilterListModel filter2 = DialogDateRangeFragment.getFilterModel();
                 if (filter2 != null) {
                     long longValue = ((Number) start.getTime()).longValue();
-                    filter2.setDate1(new DateTime(longValue).withTime(0, 0, 0, 0));
+                    filter2.setDate1(new DateTime(longValue).withTimeAtStartOfDay());
                 }
 
                 FilterListModel filter3 = DialogDateRangeFragment.getFilterModel();
@@ -89,7 +89,7 @@ implements View.OnClickListener {
                 FilterListModel filter4 = DialogDateRangeFragment.getFilterModel();
                 if (filter4 != null) {
                     long longValue3 = ((Number) selectedFirstDate.getTime()).longValue();
-                    filter4.setDate1(new DateTime(longValue3).withTime(0, 0, 0, 0));
+                    filter4.setDate1(new DateTime(longValue3).withTimeAtStartOfDay());
                 }
 
                 FilterListModel filter5 = DialogDateRangeFragment.getFilterModel();

@@ -41,7 +41,7 @@ class StartDateListener(
                     -1, 500)?.show()
             } else {
                 // Stored at midnight so the whole chosen day is included in the range.
-                model.date1 = it.withTime(0, 0, 0, 0)
+                model.date1 = it.withTimeAtStartOfDay()
                 views.startText.setText(formatDateFull(model.date1))
             }
         }.show(adapter.fragment.parentFragmentManager, "DialogDatePickerFragment")

@@ -153,8 +153,8 @@ class SourceTransactionDataCollector(
         for (e in list) {
             // Undated rows get no separator and do not update previousDate.
             val date = e.date
-            if (date != null && !date.withTime(0, 0, 0, 0).isEqual(previousDate)) {
-                previousDate = date.withTime(0, 0, 0, 0)
+            if (date != null && !date.withTimeAtStartOfDay().isEqual(previousDate)) {
+                previousDate = date.withTimeAtStartOfDay()
                 listWithText.add(
                     SourceTransactionsListModel(
                         0,

@@ -160,8 +160,8 @@ suspend fun SourceTransactionDataCoroutine(collector: FlowCollector<Resource<Pai
         for (e in list) {
             // Rows with a null date get no separator and leave previousDate unchanged.
             val date = e.date
-            if (date != null && !date.withTime(0, 0, 0, 0).isEqual(previousDate)) {
-                previousDate = date.withTime(0, 0, 0, 0)
+            if (date != null && !date.withTimeAtStartOfDay().isEqual(previousDate)) {
+                previousDate = date.withTimeAtStartOfDay()
                 listWithText.add(
                     SourceTransactionsListModel(
                         0,

@@ -124,7 +124,7 @@ class ReceivedChequeAdapter(
                     // A cheque is overdue when its date, taken at midnight, falls before today's
                     // end at 23:59:59.999. So a cheque dated today counts as overdue, and a null
                     // date never does.
-                    if (item.cheque_date?.withTime(0, 0, 0, 0)?.isBefore(today) == true) {
+                    if (item.cheque_date?.withTimeAtStartOfDay()?.isBefore(today) == true) {
                         binding.hintView.setTextColor(
                             getColor(context, R.color.colorError),
                         )

@@ -135,7 +135,7 @@ class ReceivedChequeAdapter(
                             val dayDiff = DateValue().withTime(23, 59, 59, 999)
                             // The cheque date is moved to midnight before comparing; a null date
                             // yields false and falls to grey.
-                            if (model.cheque_date?.withTime(0, 0, 0, 0)?.isBefore(dayDiff) == true) {
+                            if (model.cheque_date?.withTimeAtStartOfDay()?.isBefore(dayDiff) == true) {
                                 (binding.hintView as TextView).setTextColor(
                                     ContextCompat.getColor(
                                         context,

@@ -102,14 +102,14 @@ class TransactionDataCoroutine(
                     // A summary row (type 0) with the day's balance precedes the first transaction of each day
                     listToReturn.forEach { value ->
                         value.date?.let { date ->
-                            if (date.withTime(0, 0, 0, 0)
+                            if (date.withTimeAtStartOfDay()
                                     .isEqual(lastDate)
                                     .not()
                             ) {
                                 val subList = listToReturn.filter {
                                     (it.date != null) && it.date
-                                        .withTime(0, 0, 0, 0)
-                                        .isEqual(value.date.withTime(0, 0, 0, 0))
+                                        .withTimeAtStartOfDay()
+                                        .isEqual(value.date.withTimeAtStartOfDay())
                                 }
                                 // The day balance is debtor minus creditor over every row of that
                                 // day. Debtor 500 and creditor 200 give a summary with debtor 300,
@@ -130,7 +130,7 @@ class TransactionDataCoroutine(
                                 // Later rows whose key matches this one by isEqual get no new summary.
                                 // One summary per day therefore relies on the sort keeping each
                                 // day's rows next to each other.
-                                lastDate = value.date.withTime(0, 0, 0, 0)
+                                lastDate = value.date.withTimeAtStartOfDay()
                             }
                         }
                         returnList.add(value)
@@ -261,14 +261,14 @@ class TransactionDataCoroutine(
                 // A summary row (type 0) with the day's balance precedes the first transaction of each day
                 listToReturn.forEach { value ->
                     value.date?.let { date ->
-                        if (date.withTime(0, 0, 0, 0)
+                        if (date.withTimeAtStartOfDay()
                                 .isEqual(lastDate)
                                 .not()
                         ) {
                             val subList = listToReturn.filter {
                                 (it.date != null) && it.date
-                                    .withTime(0, 0, 0, 0)
-                                    .isEqual(value.date.withTime(0, 0, 0, 0))
+                                    .withTimeAtStartOfDay()
+                                    .isEqual(value.date.withTimeAtStartOfDay())
                             }
                             val priceOfList = subList.sumOf {
                                 (it.debtor ?: 0) -
@@ -283,7 +283,7 @@ class TransactionDataCoroutine(
                                     if (priceOfList < 0) abs(priceOfList) else null
                                 )
                             )
-                            lastDate = value.date.withTime(0, 0, 0, 0)
+                            lastDate = value.date.withTimeAtStartOfDay()
                         }
                     }
                     returnList.add(value)

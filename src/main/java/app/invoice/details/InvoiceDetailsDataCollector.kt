@@ -145,7 +145,7 @@ internal class InvoiceDetailsDataCollector(
                             }
                             InvoiceStatus.CONFIRMED -> {
                                 // Due date shown as overdue once it is not after the end of today
-                                if (detailsData.due_date?.withTime(0, 0, 0, 0)
+                                if (detailsData.due_date?.withTimeAtStartOfDay()
                                         ?.isBeforeOrEqual(DateValue().withTime(23, 59, 59, 999)) == true
                                 ) {
                                     fragment.binding?.label7?.setTextColor(
@@ -164,7 +164,7 @@ internal class InvoiceDetailsDataCollector(
                             InvoiceStatus.INCOMPLETELY_CHECKOUT -> {
                                 // The same overdue rule as for confirmed invoices applies to
                                 // partly settled ones.
-                                if (detailsData.due_date?.withTime(0, 0, 0, 0)
+                                if (detailsData.due_date?.withTimeAtStartOfDay()
                                         ?.isBeforeOrEqual(DateValue().withTime(23, 59, 59, 999)) == true
                                 ) {
                                     fragment.binding?.label7?.setTextColor(

@@ -88,7 +88,7 @@ class InvoiceDataCollector(
                             it.status in arrayOf(
                                 InvoiceStatus.CONFIRMED,
                                 InvoiceStatus.INCOMPLETELY_CHECKOUT
-                            ) && it.due_date?.withTime(0, 0, 0, 0)?.isAfter(end) == false
+                            ) && it.due_date?.withTimeAtStartOfDay()?.isAfter(end) == false
                         }.toMutableList()
                     }
 
@@ -363,7 +363,7 @@ class InvoiceDataCollector(
                             it.status in arrayOf(
                                 InvoiceStatus.CONFIRMED,
                                 InvoiceStatus.INCOMPLETELY_CHECKOUT
-                            ) && it.due_date?.withTime(0, 0, 0, 0)?.isAfter(end) == false
+                            ) && it.due_date?.withTimeAtStartOfDay()?.isAfter(end) == false
                         }.toMutableList()
                     }
 

@@ -226,7 +226,7 @@ class ProductTransactionsFetcher(
             transactions.forEach { item ->
                 val date = item.date
                 // Rows with a null date never start a header, and they never reset lastDate.
-                if (date != null && !date.withTime(0, 0, 0, 0).isEqual(lastDate)) {
+                if (date != null && !date.withTimeAtStartOfDay().isEqual(lastDate)) {
                     // Inserts a header row before the first transaction of each new day. The
                     // header has view type 0 where real rows use 1, and it only carries the date.
                     items.add(
@@ -250,7 +250,7 @@ class ProductTransactionsFetcher(
                     )
                     // Stores the day truncated to midnight so later rows on the same day compare
                     // equal and add no second header.
-                    lastDate = item.date?.withTime(0, 0, 0, 0)
+                    lastDate = item.date?.withTimeAtStartOfDay()
                 }
                 items.add(item)
             }

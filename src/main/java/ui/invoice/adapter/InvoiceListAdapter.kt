@@ -152,7 +152,7 @@ class InvoiceListAdapter(
                             val dueDate = item.due_date
 
                             // Due date falls on or before today: highlight it in red
-                            if (dueDate != null && dueDate.withTime(0, 0, 0, 0).isBefore(dueDateBottom)) {
+                            if (dueDate != null && dueDate.withTimeAtStartOfDay().isBefore(dueDateBottom)) {
 
                                 imgDuoDate.setColorFilter(
                                     ContextCompat.getColor(context, R.color.colorRed)
@@ -177,7 +177,7 @@ class InvoiceListAdapter(
                             val dueDate = item.due_date
 
                             // Due date falls on or before today: highlight it in red
-                            if (dueDate != null && dueDate.withTime(0, 0, 0, 0).isBefore(dueDateBottom)) {
+                            if (dueDate != null && dueDate.withTimeAtStartOfDay().isBefore(dueDateBottom)) {
 
                                 imgDuoDate.setColorFilter(
                                     ContextCompat.getColor(context, R.color.colorRed)

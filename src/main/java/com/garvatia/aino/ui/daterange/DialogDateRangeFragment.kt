@@ -107,7 +107,7 @@ class DialogDateRangeFragment : BaseBottomSheetFragment() {
                                     }
                                 // The start date is moved to midnight so the whole first day falls
                                 // inside the range.
-                                filterModel?.date1 = selectedDate.withTime(0, 0, 0, 0)
+                                filterModel?.date1 = selectedDate.withTimeAtStartOfDay()
                                 binding?.txtDate1?.let {
                                     it.setText(ViewUtils.formatDateFull(filterModel?.date1))
                                 }

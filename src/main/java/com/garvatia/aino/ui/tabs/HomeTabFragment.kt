@@ -447,7 +447,7 @@ class HomeTabFragment : BaseNetworkFragment() {
                     val endCalendar = JalaliCalendar()
                     endCalendar.setMonth(12)
                     endCalendar.setDay(endCalendar.monthLength())
-                    val startDate = DateTime(startCalendar.time).withTime(0, 0, 0, 0)
+                    val startDate = DateTime(startCalendar.time).withTimeAtStartOfDay()
                     val endDate = DateTime(endCalendar.time).withTime(23, 59, 59, 999)
 
                     viewModel.filters.single { it.name == "date" }.date1 = startDate
@@ -461,7 +461,7 @@ class HomeTabFragment : BaseNetworkFragment() {
                     startCalendar.setDay(1)
                     val endCalendar = JalaliCalendar()
                     endCalendar.setDay(endCalendar.monthLength())
-                    val startDate = DateTime(startCalendar.time).withTime(0, 0, 0, 0)
+                    val startDate = DateTime(startCalendar.time).withTimeAtStartOfDay()
                     val endDate = DateTime(endCalendar.time).withTime(23, 59, 59, 999)
 
                     viewModel.filters.single { it.name == "date" }.date1 = startDate
@@ -485,7 +485,7 @@ class HomeTabFragment : BaseNetworkFragment() {
                     }
                     // Start and end are widened to the first and last millisecond of their days,
                     // so the range is inclusive.
-                    val startDate = DateTime(startCalendar.time).withTime(0, 0, 0, 0)
+                    val startDate = DateTime(startCalendar.time).withTimeAtStartOfDay()
                     val endDate = DateTime(endCalendar.time).withTime(23, 59, 59, 999)
 
                     viewModel.filters.single { it.name == "date" }.date1 = startDate
@@ -496,7 +496,7 @@ class HomeTabFragment : BaseNetworkFragment() {
                 5 -> {
                     // "Yesterday" is computed in the device's default time zone, as midnight
                     // through 23:59:59.999.
-                    val startDate = DateTime().minusDays(1).withTime(0, 0, 0, 0)
+                    val startDate = DateTime().minusDays(1).withTimeAtStartOfDay()
                     val endDate = DateTime().minusDays(1).withTime(23, 59, 59, 999)
 
                     viewModel.filters.single { it.name == "date" }.date1 = startDate
@@ -505,7 +505,7 @@ class HomeTabFragment : BaseNetworkFragment() {
                 }
 
                 6 -> {
-                    val startDate = DateTime().withTime(0, 0, 0, 0)
+                    val startDate = DateTime().withTimeAtStartOfDay()
                     val endDate = DateTime().withTime(23, 59, 59, 999)
 
                     viewModel.filters.single { it.name == "date" }.date1 = startDate
