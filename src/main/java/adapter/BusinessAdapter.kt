@@ -17,6 +17,7 @@ import app.ui.binding.VariantViewBinding
 import coil.load
 import java.io.File
 import coil.request.CachePolicy
+import coil.request.Disposable
 import coil.request.ImageRequest
 
 /**
@@ -26,6 +27,8 @@ import coil.request.ImageRequest
 class BusinessAdapter(
     @JvmField val apiClient: ApiClient, @JvmField val tokenManager: TokenStore
 ) : BaseMultiItemQuickAdapter<BusinessItems, BaseViewHolder>(null) {
+  private val imageJobs = HashMap<BaseViewHolder, Disposable>()
+
   init {
     // These ids are the values matched on holder.itemViewType in convert.
     addItemType(0, R.layout.item_business_invite)
@@ -68,6 +71,7 @@ class BusinessAdapter(
 
       1 -> {
         val binding = ItemBusinessBinding.bind(holder.itemView)
+        imageJobs.remove(holder)?.dispose()
 
         val isPosition = holder.bindingAdapterPosition
         if (isPosition == 0) {
@@ -128,7 +132,7 @@ class BusinessAdapter(
 
             // Enqueued with a listener instead of loaded into the view, so ImageTarget can both
             // save and display the result.
-            apiClient.imageLoader.enqueue(request)
+            imageJobs[holder] = apiClient.imageLoader.enqueue(request)
           }
         } else {
           binding.imgLogo.load(R.drawable.business_logo) {
