@@ -37,7 +37,7 @@ class TaxInputCallback(
         dialog.dismiss()
 
         // A blank entry is saved as "0", matching the check above.
-        val rounding = etFinancialTax?.text.toString()
+        val rounding = etFinancialTax?.text.toString().trim()
             .let { if (it.isBlank()) "0" else it }
 
         fragment.preferences.putSetting(
