@@ -112,6 +112,8 @@ class ContactViewTest {
         shows(transactions, "سند : 1")
         shows(transactions, "سند : 2")
         assertEquals(2, transactions.adapter!!.data.count { it.itemType == 1 })
+        // Both of one day, under one date header.
+        assertEquals(1, transactions.adapter!!.data.count { it.itemType == 0 })
 
         // With details: the invoice's line of two teas under it.
         val withDetails = tab<ContactReportFragment4>(2)
