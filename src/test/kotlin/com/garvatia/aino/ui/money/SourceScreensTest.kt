@@ -139,6 +139,18 @@ class SourceScreensTest {
     }
 
     @Test
+    fun aCashBoxWithoutAnImageIsViewed() {
+        shopId = area.openShop({ db, year ->
+            db.execSQL("INSERT INTO tbl_sources (financial_year_id, id, accounting_code, name, type, image) VALUES (?, 1, 1, 'Till', 1, '')",
+                arrayOf(year))
+        }, R.id.linear_safes_bank)
+        area.waitFor("the sources") { names() == listOf("Till") }
+        // Its image names no bank: the details show, untinted.
+        row("Till").performClick()
+        area.waitFor("the details") { tab<SourceDetailsFragment>()?.view?.findViewById<TextView>(R.id.tv_name)?.text?.startsWith("Till") == true && area.loaded(view()) }
+    }
+
+    @Test
     fun aBanksOpeningBalanceIsSetFromTheBanksOfTheOpeningBalances() {
         openTheSources()
         // The opening balances' banks: a row's tap opens the calculator, whose answer is the bank's opening balance.
