@@ -138,6 +138,7 @@ class SubscribeListFragment : BaseNetworkFragment() {
                 )?.show()
             }
         } else {
+            (binding?.secondaryView as SwipeRefreshLayout?)?.isRefreshing = false
             if (error) {
                 adapter?.setEmptyView(
                     createErrorView(
