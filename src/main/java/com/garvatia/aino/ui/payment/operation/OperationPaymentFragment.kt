@@ -474,7 +474,7 @@ class OperationPaymentFragment : BaseNetworkFragment() {
     fun submit(z: Boolean) {
         // The number is required only while its switch is on.
         if (dialogBinding?.switchNumber?.isChecked == true) {
-            if (dialogBinding?.txtNumber?.text.toString().isBlank()) {
+            if (dialogBinding?.txtNumber?.text.toString().trim().toLongOrNull() == null) {
                 dialogBinding?.numberLayout?.error = StringFormatter.styleWithFont(
                     context, "شماره $numberLabel را وارد کنید"
                 )

@@ -458,7 +458,7 @@ class OperationReceiveFragment : BaseFragment() {
     fun saveReceive(stayOpen: Boolean) {
 
         if (dialogBinding?.switchNumber?.isChecked == true && dialogBinding?.txtNumber?.text.toString()
-                .isBlank()
+                .trim().toLongOrNull() == null
         ) {
             dialogBinding?.inputNumber?.error =
                 UI.error(context, "شماره $receiveTitle را وارد کنید")
