@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.ListView
 import androidx.core.os.bundleOf
 import android.widget.TextView
@@ -22,6 +23,7 @@ import com.garvatia.aino.ui.choose.SourceChooseFragment
 import app.datepicker.DatePickerDialogFragment
 import com.garvatia.aino.ui.transfer.list.TransferFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -223,6 +225,24 @@ class TransfersTest {
         form().requireView().findViewById<View>(R.id.btn_navigate_done).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(false, form().bottomSheetDialog!!.isShowing)
+        assertEquals(listOf("1", "2"), server("SELECT number FROM tbl_transfers ORDER BY number"))
+    }
+
+    @Test
+    fun aNumberTooLongForTheFieldIsAskedForAgain() {
+        activity.findViewById<View>(R.id.btn_transfer).performClick()
+        area.waitFor("the transfer form") { area.loaded(shown<OperationTransferFragment>()) }
+        calculate(R.id.amount_input, R.id.btn_num1, R.id.btn_num000)
+        field(R.id.radio_origin_cash).performClick()
+        choose(R.id.origin_input, "Till")
+        choose(R.id.destination_input, "Mellat")
+        form().requireView().findViewById<View>(R.id.btn_navigate_done).performClick()
+        val sheet = form().bottomSheetDialog!!
+        area.waitFor("the save sheet") { sheet.isShowing }
+        sheet.findViewById<CompoundButton>(R.id.switch_number)!!.isChecked = true
+        sheet.findViewById<TextView>(R.id.txt_number)!!.text = "12345678901234567890"
+        sheet.findViewById<View>(R.id.btn_done)!!.performClick()
+        assertEquals("شماره انتقال را وارد کنید", sheet.findViewById<TextInputLayout>(R.id.input_number)!!.error.toString())
         assertEquals(listOf("1", "2"), server("SELECT number FROM tbl_transfers ORDER BY number"))
     }
 }
