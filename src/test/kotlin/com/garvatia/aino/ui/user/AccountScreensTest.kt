@@ -5,6 +5,7 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.Navigation
 import com.garvatia.aino.R
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import server.ServerReplacement
 
 /**
@@ -38,6 +40,7 @@ class AccountScreensTest {
     private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(app)
     private lateinit var server: ServerReplacement
     private lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
 
     // MainActivity sets the process-wide locale and time zones; they are put back for the next tests.
     private val locale = Locale.getDefault()
@@ -58,7 +61,8 @@ class AccountScreensTest {
     }
 
     private fun launch() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
@@ -178,6 +182,15 @@ class AccountScreensTest {
         assertEquals("رمز عبور با تکرار آن برابر نیست", error(R.id.input_re_password))
         assertEquals(R.id.signUpFragment, screen())
         assertFalse(server.store.user("98", "9351234567")!!.registered)
+    }
+
+    @Test
+    fun theWaitForAnotherCodeEndsAfterTheAppWasAway() {
+        enterPhone("09351234567", R.id.verifyCodeFragment)
+        controller.pause().stop()
+        controller.start().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals("ارسال مجدد", find<TextView>(R.id.tv_resend).text.toString())
     }
 
     /** Sign-in's forgotten password: a code to the number, then the new password screen. */
