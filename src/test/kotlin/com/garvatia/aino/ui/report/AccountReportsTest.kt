@@ -10,6 +10,7 @@ import app.InsideBusiness
 import com.garvatia.aino.R
 import com.garvatia.aino.model.DiagnosisType
 import com.garvatia.aino.model.LedgerListModel
+import com.garvatia.aino.ui.choose.ContactChooseFragment
 import com.garvatia.aino.ui.choose.account.AccountChooseFragment
 import com.garvatia.aino.ui.daterange.DialogDateRangeFragment
 import com.garvatia.aino.ui.print.DialogPrintFragment
@@ -144,6 +145,35 @@ class AccountReportsTest {
         assertEquals(listOf(Triple("مانده از قبل", 2000L, DiagnosisType.DEBTOR), Triple("Loan", 2300L, DiagnosisType.DEBTOR)),
             rows<LedgerListModel>().map { Triple(it.description, it.remain, it.diagnosis) })
         assertEquals(app.ui.ViewUtils.formatDateDayMonthYear(DateTime().minusDays(1)), text(R.id.tv_start_date))
+    }
+
+    @Test
+    fun theLedgerOfAnotherAccountLeavesTheFirstOnesContactBehind() {
+        inside = InsideBusiness("ledger", { db ->
+            seed(db)
+            // The payables are kept by contact.
+            db.execSQL("UPDATE tbl_accounts SET detail_type = 2 WHERE id = 4")
+            db.execSQL("INSERT INTO tbl_contacts (financial_year_id, id, alias) VALUES (1, 1, 'Sara')")
+        })
+        inside.openReport(R.id.btn_ledge)
+        view(R.id.txt_account).performClick()
+        chooseAccount("Debts", "Payables")
+        inside.waitFor("the payables' ledger") { rows<LedgerListModel>().size == 1 }
+        // Sara's payables: the loan is no one's.
+        view(R.id.txt_detail).performClick()
+        var sara: View? = null
+        inside.waitFor("Sara in the contact chooser") {
+            val list = dialog<ContactChooseFragment>()!!.binding!!.seventhInput as RecyclerView
+            sara = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row ->
+                ArrayList<View>().also { row.findViewsWithText(it, "Sara", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+            sara != null
+        }
+        sara!!.performClick()
+        inside.waitFor("Sara's payables") { text(R.id.txt_detail) == "Sara" && rows<LedgerListModel>().isEmpty() }
+
+        view(R.id.txt_account).performClick()
+        chooseAccount("Assets", "Bank")
+        inside.waitFor("the bank's ledger") { rows<LedgerListModel>().size == 4 }
     }
 
     private fun sheet(id: Int) = ((view(id) as RecyclerView).adapter as com.chad.library.adapter.base.BaseNodeAdapter).data
