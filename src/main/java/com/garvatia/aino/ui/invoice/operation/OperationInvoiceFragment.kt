@@ -505,7 +505,7 @@ class OperationInvoiceFragment : BaseNetworkFragment() {
      */
     fun saveInvoice(validate: Boolean) {
         val switchNumber = dialogBinding?.switchNumber?.isChecked == true
-        if (switchNumber && dialogBinding?.txtNumber?.text.toString().isBlank()) {
+        if (switchNumber && dialogBinding?.txtNumber?.text.toString().trim().toLongOrNull() == null) {
             dialogBinding?.inputNumber?.error =
                 ViewUtils.styleWithFont(context, "شماره فاکتور را وارد کنید")
             dialogBinding?.txtNumber?.requestFocus()
