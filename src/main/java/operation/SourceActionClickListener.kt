@@ -23,7 +23,7 @@ class SourceActionClickListener(private val fragment: OperationSourceFragment, p
         when (kind) {
             0 -> {
                 // The accounting code is required only while its switch is on; the name always.
-                if (binding.toggle.isChecked && binding.editText2.text.toString().isBlank()) {
+                if (binding.toggle.isChecked && binding.editText2.text.toString().trim().toLongOrNull() == null) {
                     binding.inputLayout1.error = ViewUtils.styleWithFont(fragment.context, "کد حسابداری را وارد کنید")
                     binding.editText2.requestFocus()
                     return

@@ -69,9 +69,9 @@ class OperationProductFragment : BaseFragment() {
         fun saveProduct(fragment: OperationProductFragment) {
             // Checks run in screen order and stop at the first failure, so only one field shows an
             // error and gets focus at a time. When the accounting-code switch is on, the code must
-            // be non-blank.
+            // be a whole number.
             if (fragment.binding?.switchAccountingCode?.isChecked == true &&
-                fragment.binding?.txtAccountingCode?.text.toString().isBlank()
+                fragment.binding?.txtAccountingCode?.text.toString().trim().toLongOrNull() == null
             ) {
                 fragment.binding?.inputAccountingCode?.error = ViewUtils.styleWithFont(
                     fragment.context,
