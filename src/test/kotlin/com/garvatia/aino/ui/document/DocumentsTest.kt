@@ -140,6 +140,10 @@ class DocumentsTest {
         form.binding!!.footerView.performClick()
         (sheet.footerView as CompoundButton).isChecked = true
         assertEquals("8", (sheet.dividerMiddle as TextInputEditText).text.toString())
+        // A number too long for a document's number is refused at the field.
+        (sheet.dividerMiddle as TextInputEditText).setText("99999999999999999999")
+        sheet.headerCard.performClick()
+        assertEquals("شماره سند را وارد کنید", (sheet.bottomDivider as TextInputLayout).error?.toString())
         (sheet.dividerMiddle as TextInputEditText).setText("9")
         (sheet.dividerEnd as AutoCompleteTextView).setText("Opening cash")
         sheet.headerCard.performClick()
