@@ -147,6 +147,10 @@ class ContactsTest {
         val repeat = form()
         repeat.binding!!.txtAlias.setText("Omid")
         repeat.binding!!.switchButton.isChecked = true
+        // A code too long for an accounting code is refused at the field.
+        repeat.binding!!.txtAccountingCode.setText("99999999999999999999")
+        repeat.binding!!.includedToolbar.primary.performClick()
+        assertEquals("کد حسابداری را وارد کنید", repeat.binding!!.inputAccountingCode.error.toString())
         repeat.binding!!.txtAccountingCode.setText("2")
         repeat.binding!!.includedToolbar.primary.performClick()
         area.waitFor("the form closed") { tabs().childFragmentManager.fragments.none { it is OperationContactFragment } }
