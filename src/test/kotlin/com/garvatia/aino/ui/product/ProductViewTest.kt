@@ -154,6 +154,10 @@ class ProductViewTest {
         var dialog = openTea()
         area.waitFor("Tea's name") { dialog.binding!!.contactText.text.toString() == "Tea" }
         assertEquals(View.GONE, dialog.binding!!.deleteButton.visibility)
+        // A unit price of a thousand or more shows grouped; the total still follows the amount typed.
+        dialog.binding!!.dateView.setText(dialog.configService.formatAmount(1250, true, true))
+        dialog.binding!!.typeColor.setText("3")
+        assertEquals("3750", dialog.binding!!.dateText.text.filter { it.isDigit() }.toString())
         dialog.binding!!.typeColor.setText("5")
         dialog.binding!!.dateView.setText("120")
         // Without shareholders the server takes no opening stock and the dialog stays.
