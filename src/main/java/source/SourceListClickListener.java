@@ -32,7 +32,7 @@ public final class SourceListClickListener implements View.OnClickListener, Swip
                 SourceFragment sourceFragment = (SourceFragment) o;
                 // The refreshing flag is set before loading so the view model knows this load came
                 // from a pull-to-refresh.
-                sourceFragment.getViewModel().setRefreshing(true);
+                sourceFragment.getViewModel().setRefresh(true);
                 sourceFragment.loadData();
                 return;
             }

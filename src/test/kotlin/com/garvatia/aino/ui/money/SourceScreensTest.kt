@@ -139,6 +139,15 @@ class SourceScreensTest {
     }
 
     @Test
+    fun aRowOfTheRefreshedListOpensItsView() {
+        openTheSources()
+        // The list's pull-to-refresh reloads it; it is no opening balances' list after, so a row still opens its view.
+        source.SourceListClickListener(2, list()).onRefresh()
+        area.waitFor("the refreshed list") { area.loaded(list()) && names() == listOf("Mellat") }
+        viewMellat()
+    }
+
+    @Test
     fun aCashBoxWithoutAnImageIsViewed() {
         shopId = area.openShop({ db, year ->
             db.execSQL("INSERT INTO tbl_sources (financial_year_id, id, accounting_code, name, type, image) VALUES (?, 1, 1, 'Till', 1, '')",
