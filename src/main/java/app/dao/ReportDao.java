@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import com.garvatia.aino.model.BalanceSheetListModel;
-import com.garvatia.aino.model.GalreVikListModel;
+import com.garvatia.aino.model.CapitalStatementListModel;
 import com.garvatia.aino.model.QuateVioListModel;
 import com.garvatia.aino.model.DetailType;
 import com.garvatia.aino.model.DiagnosisType;
@@ -557,7 +557,7 @@ public final class ReportDao
   }
   
   @Override
-  public final Object listCapitalStatements(long financialYearId, Continuation<? super List<GalreVikListModel>> continuation)
+  public final Object listCapitalStatements(long financialYearId, Continuation<? super List<CapitalStatementListModel>> continuation)
   {
     // The subtree is rooted at every account of type 13 in the year. Descendants of type 51 or 54
     // are dropped after the join. Drafts and closing rows (is_last = 1) are excluded, and the
@@ -566,16 +566,16 @@ public final class ReportDao
     
     query.bindLong(1, financialYearId);
     CancellationSignal signal = StringUtils.createSignal(query, 2, financialYearId);
-    return CoroutinesRoom.execute(database, false, signal, new Callable<List<GalreVikListModel>>()
+    return CoroutinesRoom.execute(database, false, signal, new Callable<List<CapitalStatementListModel>>()
     {
       @Override
-      public List<GalreVikListModel> call()
+      public List<CapitalStatementListModel> call()
         throws Exception
       {
         Cursor cursor = DBUtil.query(database, query, false, null);
         try
         {
-          ArrayList<GalreVikListModel> list = new ArrayList<>(cursor.getCount());
+          ArrayList<CapitalStatementListModel> list = new ArrayList<>(cursor.getCount());
           while (cursor.moveToNext())
           {
             long rowNum = cursor.getLong(0);
@@ -585,7 +585,7 @@ public final class ReportDao
             DateTime date = TypeConverters.toDateValue(dateText);
             // contact_id stays nullable because not every transaction has a contact.
             Long contactId = cursor.isNull(4) ? null : Long.valueOf(cursor.getLong(4));
-            list.add(new GalreVikListModel(rowNum, description, price, date, contactId));
+            list.add(new CapitalStatementListModel(rowNum, description, price, date, contactId));
           }
           return list;
         }

@@ -1,7 +1,7 @@
 package app.dao
 
 import com.garvatia.aino.model.BalanceSheetListModel
-import com.garvatia.aino.model.GalreVikListModel
+import com.garvatia.aino.model.CapitalStatementListModel
 import com.garvatia.aino.model.IncomeStatementListModel
 import com.garvatia.aino.model.QuateVioListModel
 import com.garvatia.aino.model.ExplorerAccountsListModel
@@ -49,7 +49,7 @@ interface ReportRepository {
 
     suspend fun loadReportOptions(companyId: Long): List<BalanceSheetListModel>
 
-    suspend fun listCapitalStatements(companyId: Long): List<GalreVikListModel>
+    suspend fun listCapitalStatements(companyId: Long): List<CapitalStatementListModel>
 
     /**
      * The range is given as Strings, so callers must use the format that is stored.

@@ -9,7 +9,7 @@ import app.balance.AccountBalanceViewModel
 import app.report.balancesheet.BalanceSheetViewModel
 import app.api.BusinessApi
 import app.api.BusinessService
-import galrevik.GalreVikViewModel
+import galrevik.CapitalStatementViewModel
 import app.cheque.ChequeViewModel
 import com.garvatia.aino.data.database.MyDatabase
 import app.contact.ContactViewModel
@@ -165,7 +165,7 @@ object AppModules {
         viewModelOf(::ReportFilterViewModel)
         viewModelOf(::ExplorerAccountsViewModel)
         viewModelOf(::LedgerViewModel)
-        viewModelOf(::GalreVikViewModel)
+        viewModelOf(::CapitalStatementViewModel)
         viewModelOf(::BalanceSheetViewModel)
         viewModelOf(::IncomeViewModel)
         viewModelOf(::InventoryValuationViewModel)

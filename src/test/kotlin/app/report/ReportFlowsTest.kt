@@ -18,7 +18,7 @@ import com.garvatia.aino.model.FilterCompare
 import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.model.QuateVioListModel
 import com.garvatia.aino.model.Resource
-import galrevik.GalreVikViewModel
+import galrevik.CapitalStatementViewModel
 import incomestatement.IncomeStatementNode
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -210,7 +210,7 @@ class ReportFlowsTest {
 
     @Test
     fun capitalStatementListsTheCapitalEntriesOfThePeriod() {
-        val viewModel = GalreVikViewModel(api, database.reportRepository(), databaseHelper, calculator, database.shareholderRepository(),
+        val viewModel = CapitalStatementViewModel(api, database.reportRepository(), databaseHelper, calculator, database.shareholderRepository(),
             database.settingsRepository(), clock)
         viewModel.filters = listOf(dateFilter("2024-03-20", "2025-03-20"))
 

@@ -4,9 +4,9 @@ import android.view.View
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.InsideBusiness
 import com.garvatia.aino.R
-import com.garvatia.aino.ui.report.capitalstatemant.GalreVikFragment
+import com.garvatia.aino.ui.report.capitalstatemant.CapitalStatementFragment
 import com.garvatia.aino.utils.VerticalDiagonalRV
-import galrevik.GalreVikAdapter
+import galrevik.CapitalStatementAdapter
 import incomestatement.IncomeStatementAdapter
 import incomestatement.IncomeStatementNode
 import com.garvatia.aino.ui.report.income.IncomeStatementFragment
@@ -73,8 +73,8 @@ class ReportsTest {
     @Test
     fun theCapitalStatementListsTheCapitalEntriesNewestFirst() {
         open("capital", true, R.id.btn_capital)
-        assertEquals(GalreVikFragment::class.java, inside.screen().javaClass)
-        val adapter = view(R.id.diagonal_recycler_view).let { it as VerticalDiagonalRV }.recyclerView.adapter as GalreVikAdapter
+        assertEquals(CapitalStatementFragment::class.java, inside.screen().javaClass)
+        val adapter = view(R.id.diagonal_recycler_view).let { it as VerticalDiagonalRV }.recyclerView.adapter as CapitalStatementAdapter
         inside.waitFor("the capital entries") { view(R.id.linear_table).visibility == View.VISIBLE }
         // The accumulated profit and the sale stay out; a credit to capital is negative.
         assertEquals(listOf(Triple(1L, "Withdrawal", 200L), Triple(2L, "Partner share", -300L), Triple(3L, "Opening capital", -1500L)),

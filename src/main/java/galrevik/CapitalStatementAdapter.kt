@@ -5,19 +5,19 @@ import androidx.core.content.ContextCompat
 import app.ui.AmountFormatter
 import app.ui.ViewUtils as DimensionUtils
 import com.garvatia.aino.R
-import com.garvatia.aino.databinding.ItemTableCapitalStatementBinding as ItemTableGalreVikBinding
-import com.garvatia.aino.model.GalreVikListModel
+import com.garvatia.aino.databinding.ItemTableCapitalStatementBinding
+import com.garvatia.aino.model.CapitalStatementListModel
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chad.library.adapter.base.BaseQuickAdapter
 
-class GalreVikAdapter(private val currencyHelper: AmountFormatter) :
-    BaseQuickAdapter<GalreVikListModel, BaseViewHolder>(R.layout.item_table_capital_statement) {
+class CapitalStatementAdapter(private val currencyHelper: AmountFormatter) :
+    BaseQuickAdapter<CapitalStatementListModel, BaseViewHolder>(R.layout.item_table_capital_statement) {
     /**
      * Margins and colors are set in both branches each time, since recycled rows otherwise keep
      * values from their previous position.
      */
-    override fun convert(holder: BaseViewHolder, item: GalreVikListModel) {
-        ItemTableGalreVikBinding.bind(holder.itemView).apply {
+    override fun convert(holder: BaseViewHolder, item: CapitalStatementListModel) {
+        ItemTableCapitalStatementBinding.bind(holder.itemView).apply {
             // The first row has a 12dp top margin; all rows share an 8dp bottom margin, so the gap
             // between rows is 8dp.
             if (holder.bindingAdapterPosition == 0) {

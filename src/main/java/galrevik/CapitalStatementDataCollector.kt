@@ -7,10 +7,10 @@ import app.ui.DimensionUtils
 import app.ui.SnackbarUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
-import com.garvatia.aino.ui.report.capitalstatemant.GalreVikFragment
+import com.garvatia.aino.ui.report.capitalstatemant.CapitalStatementFragment
 
-class GalreVikDataCollector(
-    private val fragment: GalreVikFragment
+class CapitalStatementDataCollector(
+    private val fragment: CapitalStatementFragment
 ) {
     /**
      * Handles one resource update; pageIndex 0 means the on-screen list, 1 means a print request.
@@ -82,7 +82,7 @@ class GalreVikDataCollector(
                     try {
                         val bundle = Bundle()
                         val text =
-                            GalreVikFragment.buildHtmlReport(fragment, data as List<Any?>)
+                            CapitalStatementFragment.buildHtmlReport(fragment, data as List<Any?>)
                         bundle.putString(
                             "html",
                             DimensionUtils.buildInvoiceHtml("صورتحساب سرمایه", text, false)

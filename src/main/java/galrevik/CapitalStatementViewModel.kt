@@ -10,12 +10,12 @@ import app.report.income.IncomeStatementCalculator
 import app.ui.Clock
 import app.ui.DatabaseHelper
 import com.garvatia.aino.model.FilterListModel
-import com.garvatia.aino.model.GalreVikListModel
+import com.garvatia.aino.model.CapitalStatementListModel
 
 /**
  * Holds the page's dependencies plus mutable state that survives configuration changes.
  */
-class GalreVikViewModel(
+class CapitalStatementViewModel(
     private val networkApi: BusinessApi,
     private val preference: ReportRepository,
     private val dbHelper: DatabaseHelper,
@@ -35,7 +35,7 @@ class GalreVikViewModel(
      * The capital accounts' entries (newest first, as stored) within the date filter, numbered
      * from 1 in that order.
      */
-    suspend fun getCapitalStatements(): List<GalreVikListModel> {
+    suspend fun getCapitalStatements(): List<CapitalStatementListModel> {
         val list = preference.listCapitalStatements(networkHelper.now())
             .filter { FilterRules.matchesDate(it.date, filters.single { filter -> filter.name == "date" }) }
         var row = 0L

@@ -5,7 +5,7 @@ import app.dao.ReportRepository
 import app.dao.SettingsRepository
 import app.dao.ShareholderRepository
 import app.report.income.IncomeStatementCalculator
-import galrevik.GalreVikViewModel
+import galrevik.CapitalStatementViewModel
 import app.ui.Clock
 import app.ui.DatabaseHelper
 import org.koin.core.parameter.ParametersHolder
@@ -15,8 +15,8 @@ import org.koin.core.scope.Scope
  * Needs IncomeStatementCalculator and ShareholderRepository in addition to the shared API,
  * database and clock; parameters passed at resolution are discarded.
  */
-val GalreVikViewModelDefinition: Scope.(ParametersHolder) -> GalreVikViewModel = { _ ->
-    GalreVikViewModel(
+val CapitalStatementViewModelDefinition: Scope.(ParametersHolder) -> CapitalStatementViewModel = { _ ->
+    CapitalStatementViewModel(
         businessApi = get<BusinessApi>(),
         reportRepository = get<ReportRepository>(),
         db = get<DatabaseHelper>(),

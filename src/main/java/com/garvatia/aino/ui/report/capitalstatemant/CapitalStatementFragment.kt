@@ -11,10 +11,10 @@ import androidx.navigation.fragment.findNavController
 import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.base.NavigationBackFragment
-import galrevik.GalreVikAdapter
-import galrevik.GalreVikViewModel
+import galrevik.CapitalStatementAdapter
+import galrevik.CapitalStatementViewModel
 import com.garvatia.aino.R
-import com.garvatia.aino.model.GalreVikListModel
+import com.garvatia.aino.model.CapitalStatementListModel
 import com.garvatia.aino.databinding.FragmentCapitalStatementBinding as CapitalStatementBinding
 import app.filter.FilterRules
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ import kotlinx.html.stream.appendHTML
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.ViewUtils
 
-class GalreVikFragment : NavigationBackFragment() {
+class CapitalStatementFragment : NavigationBackFragment() {
 
     private var _binding: CapitalStatementBinding? = null
     /**
@@ -36,9 +36,9 @@ class GalreVikFragment : NavigationBackFragment() {
      */
     private val binding get() = _binding
 
-    private val viewModel: GalreVikViewModel by viewModel()
+    private val viewModel: CapitalStatementViewModel by viewModel()
     private var pageIndex = INITIAL_PAGE
-    private var adapter: GalreVikAdapter? = null
+    private var adapter: CapitalStatementAdapter? = null
     private var firstLoad = true
 
 
@@ -99,7 +99,7 @@ class GalreVikFragment : NavigationBackFragment() {
         binding?.btnNavigateMore?.setOnClickListener {
             // A null adapter or a list not yet submitted gives an empty list. The report is then
             // still built, with only headers and the footer.
-            viewLifecycleOwner.lifecycleScope.launch { printHtml(buildHtmlReport(this@GalreVikFragment, adapter?.data.orEmpty())) }
+            viewLifecycleOwner.lifecycleScope.launch { printHtml(buildHtmlReport(this@CapitalStatementFragment, adapter?.data.orEmpty())) }
         }
 
         // Keeps the header row aligned with the horizontally scrolled table
@@ -134,7 +134,7 @@ class GalreVikFragment : NavigationBackFragment() {
         super.onAttach(context)
         // The adapter is created on attach, which comes before onCreateView. This means it already
         // exists when onViewCreated assigns it to the recycler view.
-        adapter = GalreVikAdapter(navigationHelper)
+        adapter = CapitalStatementAdapter(navigationHelper)
     }
 
 
@@ -177,8 +177,8 @@ class GalreVikFragment : NavigationBackFragment() {
         const val INITIAL_PAGE = 0
 
         private suspend fun buildHtmlReport(
-            fragment: GalreVikFragment,
-            list: List<GalreVikListModel>
+            fragment: CapitalStatementFragment,
+            list: List<CapitalStatementListModel>
         ): String {
             val businessName = fragment.syncManager.loadDefaultLabel()
             val builder = StringBuilder()

@@ -1,18 +1,18 @@
 package galrevik
 
 import app.ui.DimensionUtils
-import com.garvatia.aino.model.GalreVikListModel
-import com.garvatia.aino.ui.report.capitalstatemant.GalreVikFragment
+import com.garvatia.aino.model.CapitalStatementListModel
+import com.garvatia.aino.ui.report.capitalstatemant.CapitalStatementFragment
 import kotlinx.html.Unsafe
 import kotlinx.html.stream.appendHTML
 import kotlinx.html.style
 import kotlinx.html.td
 import kotlinx.html.tr
 
-class GalreVikRowBuilder(
+class CapitalStatementRowBuilder(
     private val builder: StringBuilder,
-    private val model: GalreVikListModel,
-    private val fragment: GalreVikFragment
+    private val model: CapitalStatementListModel,
+    private val fragment: CapitalStatementFragment
 ) {
     /**
      * Appends one table row for a statement entry; the first cell is left empty for the row number

@@ -5,7 +5,7 @@ import org.joda.time.DateTime
 /**
  * Property names are snake_case, so Gson maps them with no annotations.
  */
-data class GalreVikListModel(
+data class CapitalStatementListModel(
     var row_num: Long,
     val description: String,
     val price: Long,
