@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.transaction.GroupTopAdapter
 import app.data.contact.Group
 import app.product.ui.ProductClickHandler
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import app.ui.binding.TitleDescriptionBinding
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -38,7 +38,7 @@ class ChooseClickListener(private val fragment: ProductChooseFragment, private v
             val bundle = Bundle()
             bundle.putString("request_key", fragment.requestKeyOne)
             bundle.putString("list_name", "product_list_sort")
-            bundle.putString("list", GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create().toJson(fragment.viewModel.categoryFilters))
+            bundle.putString("list", GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create().toJson(fragment.viewModel.categoryFilters))
             NavHostFragment.findNavController(fragment).navigate(R.id.action_productChooseFragment_to_dialogSortFragment, bundle, null)
         } catch (e: Exception) {
         }
@@ -52,7 +52,7 @@ class ChooseSecondClickListener(private val fragment: ProductChooseFragment, pri
             val bundle = Bundle()
             if (kind == 0) {
                 bundle.putString("request_key", fragment.requestKeyTwo)
-                bundle.putString("list", GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create().toJson(fragment.viewModel.categoryFilters))
+                bundle.putString("list", GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create().toJson(fragment.viewModel.categoryFilters))
                 NavHostFragment.findNavController(fragment).navigate(R.id.action_productChooseFragment_to_dialogFilterFragment, bundle, null)
             } else {
                 bundle.putString("request_key", fragment.requestKeyOne)

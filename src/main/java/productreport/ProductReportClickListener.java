@@ -16,7 +16,7 @@ import com.garvatia.aino.ui.report.product.ProductReportFragment;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -76,7 +76,7 @@ public final class ProductReportClickListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", fragment.listResultKey);
                     GsonBuilder jsonBuilder = new GsonBuilder();
-                    jsonBuilder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    jsonBuilder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     bundle.putString("list", jsonBuilder.create().toJson(fragment.getViewModel().filters));
                     NavHostFragment.findNavController(fragment).navigate(R.id.action_productReportFragment_to_dialogFilterFragment, bundle, null);
                     return;
@@ -95,7 +95,7 @@ public final class ProductReportClickListener implements View.OnClickListener {
                 // The dialog reports its result back under dateRangeResultKey.
                 bundle.putString("request_key", fragment.dateRangeResultKey);
                 GsonBuilder gsonBuilder = new GsonBuilder();
-                gsonBuilder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                gsonBuilder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                 Gson gson = gsonBuilder.create();
                 // Exactly one filter named "date" is expected
                 Iterator<FilterListModel> iterator = fragment.getViewModel().filters.iterator();

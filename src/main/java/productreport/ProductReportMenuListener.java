@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.report.product.ProductReportFragment;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 
 import com.google.gson.GsonBuilder;
 
@@ -49,7 +49,7 @@ public final class ProductReportMenuListener implements SwipeRefreshLayout.OnRef
                 bundle.putString("request_key", f.filterResultKey);
                 bundle.putString("list_name", "product_report_sort");
                 GsonBuilder gsonBuilder = new GsonBuilder();
-                gsonBuilder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                gsonBuilder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                 bundle.putString("list", gsonBuilder.create().toJson(f.getViewModel().filters));
                 NavHostFragment.findNavController(f).navigate(R.id.action_productReportFragment_to_dialogSortFragment, bundle, null);
             } catch (Exception e) {

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 import app.ui.binding.FormFieldsBinding;
 
 import com.garvatia.aino.R;
@@ -77,7 +77,7 @@ public final class ChooseReceivedChequeListener implements View.OnClickListener,
                 Bundle bundle = new Bundle();
                 bundle.putString("request_key", fragment.getRefreshResultKey());
                 bundle.putString("list_name", "received_cheque_normal_list_sort");
-                bundle.putString("list", new GsonBuilder().registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory()).create()
+                bundle.putString("list", new GsonBuilder().registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter()).create()
                         .toJson(fragment.getViewModel().getFilters()));
                 NavHostFragment.findNavController(fragment).navigate(R.id.action_chooseReceivedChequeFragment_to_dialogSortFragment, bundle);
             } catch (Exception ignored) {

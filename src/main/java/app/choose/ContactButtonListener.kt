@@ -3,7 +3,7 @@ package app.choose
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.findNavController
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.choose.ContactChooseFragment
 import com.google.gson.GsonBuilder
@@ -20,7 +20,7 @@ class ContactButtonListener(private val fragment: ContactChooseFragment, private
                 0 -> fragment.findNavController().popBackStack()
                 1 -> fragment.findNavController().navigate(R.id.action_contactChooseFragment_to_dialogFilterFragment, Bundle().apply {
                     putString("request_key", fragment.listResultKey)
-                    putString("list", GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+                    putString("list", GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
                         .toJson(fragment.viewModel.dateFilters))
                 }, null)
                 else -> fragment.findNavController().navigate(R.id.action_contactChooseFragment_to_operationContactFragment, Bundle().apply {

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener as BackupListI
 import com.chad.library.adapter.base.listener.OnItemLongClickListener as ItemLongClickListener
 import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.adapter.transaction.GroupTopAdapter as SelectionState
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.google.gson.GsonBuilder as GsonBuilderFactory
 import org.joda.time.DateTime
 import androidx.core.content.ContextCompat
@@ -108,7 +108,7 @@ class ContactChooseListener(private val fragment: ContactChooseFragment) : Swipe
                         putString("request_key", fragment.requestKey)
                         putString("list_name", "contact_list_sort")
                         val gsonBuilder = GsonBuilderFactory()
-                        gsonBuilder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                        gsonBuilder.registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                         putString("list", gsonBuilder.create().toJson(fragment.viewModel.dateFilters))
                     }
 

@@ -47,7 +47,7 @@ import app.res.ColorResources;
 import app.strings.StringUtils;
 import app.strings.StringUtils2;
 import app.text.EditableTextUtils;
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 import app.ui.SnackbarUtils;
 import app.ui.ViewUtils;
 import app.ui.binding.ChequeListBinding;

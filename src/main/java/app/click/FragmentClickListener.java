@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.regex.Pattern;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 import app.ui.SnackbarUtils;
 import app.ui.ViewUtils;
 

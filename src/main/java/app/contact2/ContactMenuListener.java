@@ -18,7 +18,7 @@ import java.util.NoSuchElementException;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
 import androidx.navigation.fragment.NavHostFragment;
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 import com.google.gson.GsonBuilder;
 import kotlin.jvm.internal.Intrinsics;
 import org.joda.time.DateTime;
@@ -45,7 +45,7 @@ public final class ContactMenuListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", fragment.getListResultKey());
                     GsonBuilder builder = new GsonBuilder();
-                    builder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    builder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     // The current filter list is serialised and passed with the request key so the
                     // dialog can edit it and return the result.
                     bundle.putString("list", builder.create().toJson(fragment.getViewModel().getDateFilters()));

@@ -15,7 +15,7 @@ import com.google.gson.GsonBuilder
 import org.joda.time.DateTime
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.listener.OnItemLongClickListener
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.garvatia.aino.R
 import app.data.contact.Group as Groups
 import com.garvatia.aino.model.ContactListModel
@@ -82,7 +82,7 @@ class ContactMenuListener2(private val fragment: ContactFragment): OnItemClickLi
                         // Current filters are serialized to JSON so the sort dialog can show them
                         // and return the choice under filterResultKey.
                         putString("list", GsonBuilder().apply {
-                            registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                            registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                         }.create().toJson(fragment.viewModel.dateFilters))
                     }
                     fragment.findNavController().navigate(R.id.action_contactFragment_to_dialogSortFragment,args, null)

@@ -1,7 +1,7 @@
 package app.filter
 
 import androidx.lifecycle.ViewModel
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.garvatia.aino.model.FilterListModel
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.flow.Flow
@@ -12,9 +12,9 @@ import org.joda.time.DateTime
  * Holds no state; the filter dialog reads its rows from the JSON the list screen hands it.
  */
 class FilterViewModel : ViewModel() {
-    /** The list screens write the rows' dates through JsonTypeAdapterFactory. */
+    /** The list screens write the rows' dates through DateTimeJsonAdapter. */
     fun getData(json: String): Flow<List<FilterListModel>> = flow {
-        emit(GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+        emit(GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
             .fromJson<List<FilterListModel>>(json, FilterListType().type))
     }
 }

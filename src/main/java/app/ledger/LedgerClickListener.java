@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.joda.time.DateTime;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 
 import app.ui.binding.LedgerBinding;
 
@@ -62,7 +62,7 @@ public final class LedgerClickListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", fragment.dateRequestKey);
                     GsonBuilder jsonBuilder = new GsonBuilder();
-                    jsonBuilder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    jsonBuilder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     com.google.gson.Gson json = jsonBuilder.create();
                     // Exactly one filter named "date" must exist
                     Iterator<FilterListModel> filtersIt = fragment.getViewModel().getFilters().iterator();

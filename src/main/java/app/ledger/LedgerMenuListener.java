@@ -16,7 +16,7 @@ import com.google.gson.GsonBuilder;
 
 import org.joda.time.DateTime;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 
 /**
  * Also used as the swipe-refresh listener. Both paths end in loadData and differ only by loadMode
@@ -53,7 +53,7 @@ public final class LedgerMenuListener implements PopupMenu.OnMenuItemClickListen
                 bundle.putString("request_key", fragment.requestKey);
                 bundle.putString("list_name", "ledger_sort");
                 GsonBuilder builder = new GsonBuilder();
-                builder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                builder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                 bundle.putString("list", builder.create().toJson(LedgerViewsKt.getSortList(fragment.getViewModel())));
                 NavHostFragment.findNavController(fragment).navigate(R.id.action_ledgerFragment_to_dialogSortFragment, bundle, null);
             } catch (Exception e) {}

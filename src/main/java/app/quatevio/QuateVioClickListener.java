@@ -15,7 +15,7 @@ import com.google.gson.GsonBuilder;
 
 import org.joda.time.DateTime;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 
 /**
  * The journal (quateVio) screen's buttons: kind 0 goes back, 1 opens the sort and print menu, 2 the date-range
@@ -61,7 +61,7 @@ public final class QuateVioClickListener implements View.OnClickListener {
                     Bundle bundle8 = new Bundle();
                     bundle8.putString("request_key", fragment.listRequestKey);
                     GsonBuilder gsonBuilderFactory5 = new GsonBuilder();
-                    gsonBuilderFactory5.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    gsonBuilderFactory5.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     bundle8.putString("list", gsonBuilderFactory5.create().toJson(fragment.getViewModel().filters));
                     NavHostFragment.findNavController(fragment).navigate(R.id.action_quateVioFragment_to_dialogFilterFragment, bundle8, null);
                 } catch (Exception e8) {
@@ -79,7 +79,7 @@ public final class QuateVioClickListener implements View.OnClickListener {
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", this.fragment.getDateRangeRequestKey());
-                    bundle.putString("date_json", new GsonBuilder().registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory()).create().toJson(dateFilter));
+                    bundle.putString("date_json", new GsonBuilder().registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter()).create().toJson(dateFilter));
                     NavHostFragment.findNavController(this.fragment).navigate(R.id.action_quateVioFragment_to_dialogDateRangeFragment, bundle, null);
                 } catch (Exception ignored) {
                 }

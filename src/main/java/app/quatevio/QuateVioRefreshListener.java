@@ -13,7 +13,7 @@ import com.google.gson.GsonBuilder;
 
 import org.joda.time.DateTime;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 
 /**
  * The journal (quateVio) screen's pull-to-refresh, which reloads from the server alone, and its sort and print
@@ -42,7 +42,7 @@ public final class QuateVioRefreshListener implements SwipeRefreshLayout.OnRefre
                 // The sort dialog answers under the reset key; the screen keeps its choice as daily_office_sort.
                 bundle.putString("request_key", fragment.getResetRequestKey());
                 bundle.putString("list_name", "daily_office_sort");
-                bundle.putString("list", new GsonBuilder().registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory()).create()
+                bundle.putString("list", new GsonBuilder().registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter()).create()
                         .toJson(fragment.getViewModel().filters));
                 NavHostFragment.findNavController(fragment).navigate(R.id.action_quateVioFragment_to_dialogSortFragment, bundle, null);
             } catch (Exception ignored) {

@@ -16,7 +16,7 @@ import com.google.gson.GsonBuilder
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
 import app.ui.BankCatalog
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.garvatia.aino.model.FilterCompare
 import com.garvatia.aino.ui.source.fragment.endDate
 import com.garvatia.aino.ui.source.fragment.getNumberFormatter
@@ -74,7 +74,7 @@ class SourceDetailsFragment : BaseNetworkFragment() {
         // Expects a "date_range" string holding a FilterListModel as JSON; date1 and date2 become
         // the parent's start and end dates before reloading.
         sourceViewFragment?.setFragmentResultListener(endDateKey) { _, bundle ->
-            val dateRange = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+            val dateRange = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
                 .fromJson<FilterListModel>(bundle.getString("date_range", ""), FilterListTypeToken().type)
 
             sourceViewFragment?.startDate = dateRange.date1
@@ -136,7 +136,7 @@ class SourceDetailsFragment : BaseNetworkFragment() {
                 true, date1 = sourceViewFragment?.startDate, date2 = sourceViewFragment?.endDate)
             try {
                 findNavController().navigate(R.id.action_sourceViewFragment_to_dialogDateRangeFragment, bundleOf("request_key" to endDateKey,
-                    "date_json" to GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create().toJson(range)), null)
+                    "date_json" to GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create().toJson(range)), null)
             } catch (_: Exception) {
             }
         }

@@ -42,7 +42,7 @@ import app.ui.ViewUtils
 import app.source.SourceViewModel
 import com.garvatia.aino.databinding.FragmentSourceReportBinding as RefreshListBinding
 import app.source.operation.SourceViewClickListener as ClickDispatcher
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
 
@@ -382,7 +382,7 @@ class SourceReportFragment : BaseNetworkFragment() {
             }
 
             sourceFragment?.setFragmentResultListener(listResultKey) { _, bundle ->
-                filters = GsonBuilder().registerTypeAdapter(DateValue::class.java, JsonTypeAdapterFactory()).create().fromJson(
+                filters = GsonBuilder().registerTypeAdapter(DateValue::class.java, DateTimeJsonAdapter()).create().fromJson(
                     bundle.getString("list", ""),
                     object : TypeToken<List<FilterListModel>>() {}.type
                 )
@@ -392,7 +392,7 @@ class SourceReportFragment : BaseNetworkFragment() {
             }
 
             sourceFragment?.setFragmentResultListener(dateRangeKey) { _, bundle ->
-                val filterEnd = GsonBuilder().registerTypeAdapter(DateValue::class.java, JsonTypeAdapterFactory()).create().fromJson<FilterListModel?>(
+                val filterEnd = GsonBuilder().registerTypeAdapter(DateValue::class.java, DateTimeJsonAdapter()).create().fromJson<FilterListModel?>(
                     bundle.getString("date_range", ""),
                     object : TypeToken<FilterListModel>() {}.type
                 )
@@ -465,7 +465,7 @@ class SourceReportFragment : BaseNetworkFragment() {
             // The date range dialog answers under dateRangeKey with the "date" filter's new range.
             try {
                 findNavController().navigate(R.id.action_sourceViewFragment_to_dialogDateRangeFragment, bundleOf("request_key" to dateRangeKey,
-                    "date_json" to GsonBuilder().registerTypeAdapter(DateValue::class.java, JsonTypeAdapterFactory()).create()
+                    "date_json" to GsonBuilder().registerTypeAdapter(DateValue::class.java, DateTimeJsonAdapter()).create()
                         .toJson(viewModel.filters.single { it.name == "date" })), null)
             } catch (_: Exception) {
             }

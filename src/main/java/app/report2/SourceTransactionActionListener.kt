@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.navigation.fragment.findNavController
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.model.SourceTransactionsListModel
 import com.google.gson.GsonBuilder as j_2
@@ -50,7 +50,7 @@ class SourceTransactionActionListener(
                     bundle.putString("request_key", fragment.resetResultKey)
                     bundle.putString("list_name", "source_transaction_list_sort")
                     val builder = j_2()
-                    builder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                    builder.registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                     // The current sort options are passed as a JSON string, since the bundle holds
                     // only the serialized list.
                     bundle.putString("list", builder.create().toJson(fragment.viewModel.filters))

@@ -8,7 +8,7 @@ import androidx.activity.ComponentActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 
 import com.garvatia.aino.databinding.FragmentShowTransactionsBinding;
 import com.garvatia.aino.model.FilterListModel;
@@ -63,7 +63,7 @@ public final class TransactionsClickListener implements View.OnClickListener {
                     Bundle bundle6 = new Bundle();
                     bundle6.putString("request_key", fragment.dateRangeRequestKey);
                     GsonBuilder gsonBuilderFactory3 = new GsonBuilder();
-                    gsonBuilderFactory3.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    gsonBuilderFactory3.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     Gson gsonSerializer = gsonBuilderFactory3.create();
                     // The date filter is found the way Kotlin's single() finds it: exactly one
                     // filter named "date" must exist, so none or two or more throw and the

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.report.ShowTransactionsFragment;
@@ -41,8 +41,8 @@ public final class TransactionsMenuListener implements SwipeRefreshLayout.OnRefr
                 bundle.putString("request_key", showTransactionsFragment.refreshRequestKey);
                 bundle.putString("list_name", "ledger_sort");
                 GsonBuilder gsonBuilder = new GsonBuilder();
-                gsonBuilder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
-                // The sort options are serialized with the custom type adapter factory so the sort
+                gsonBuilder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
+                // The sort options are serialized with the custom DateTime adapter so the sort
                 // dialog can rebuild them. The chosen option returns under refreshRequestKey.
                 bundle.putString("list", gsonBuilder.create().toJson(LedgerViewsKt.getSortList(showTransactionsFragment.getViewModel())));
                 NavHostFragment.findNavController(showTransactionsFragment).navigate(R.id.action_showTransactionsFragment_to_dialogSortFragment, bundle, null);

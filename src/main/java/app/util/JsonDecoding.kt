@@ -1,6 +1,6 @@
 package app.util
 
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import org.joda.time.DateTime
@@ -10,7 +10,7 @@ import org.joda.time.DateTime
  * empty string gives null.
  */
 inline fun <reified T> String.decodeTo(): T? =
-    GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+    GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
         .fromJson(this, object : TypeToken<T>() {}.type)
 
 inline fun <reified T> String.decodeToList(): MutableList<T> =

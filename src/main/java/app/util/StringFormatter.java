@@ -3,7 +3,7 @@ package app.util;
 import androidx.activity.p_2;
 
 import app.dao.SettingsRepository;
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 import app.ui.PrefsStore;
 import app.ui.ViewUtils;
 
@@ -70,7 +70,7 @@ public final class StringFormatter {
     public static i9.i_2 buildConfig(i9.j_2 builder) {
         // The factory must be registered before a() builds the result, or the result is made
         // without it.
-        builder.b(new JsonTypeAdapterFactory());
+        builder.b(new DateTimeJsonAdapter());
         return builder.a();
     }
 

@@ -35,7 +35,7 @@ import kotlinx.html.stream.appendHTML
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Locale
 import java.util.UUID
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import org.joda.time.DateTime
 
 class ChequeListFragment : BaseNetworkFragment() {
@@ -197,7 +197,7 @@ class ChequeListFragment : BaseNetworkFragment() {
         // view model's list and reloads from the first page.
         chequeFragment?.setFragmentResultListener(listRequestKey) { _, bundle ->
             val list = bundle.getString("list", "")
-            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
             val model =
                 object : TypeToken<MutableList<FilterListModel>>() {}.type
             val data: MutableList<FilterListModel> =

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.garvatia.aino.R;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 
 import com.google.gson.GsonBuilder;
 import org.joda.time.DateTime;
@@ -57,7 +57,7 @@ public final class PaymentChequeClickListener implements View.OnClickListener {
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("request_key", chequeListFragment.listRequestKey);
                     GsonBuilder gsonBuilderFactory = new GsonBuilder();
-                    gsonBuilderFactory.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    gsonBuilderFactory.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     // The current filter is serialized to JSON with the app's type adapter so the
                     // dialog can show it prefilled; adding the adapter must happen before build().
                     bundle2.putString("list", gsonBuilderFactory.create().toJson(chequeListFragment.getViewModel().getPaymentCheques()));

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import androidx.appcompat.widget.PopupMenu
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.google.gson.GsonBuilder
@@ -25,7 +25,7 @@ class PaymentSortMenuListener(private val fragment: ChequeListFragment) : PopupM
                 val bundle = Bundle()
                 bundle.putString("request_key", fragment.resetRequestKey)
                 bundle.putString("list_name", "payment_cheque_${fragment.chequeType.name.lowercase()}_list_sort")
-                val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+                val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
                 bundle.putString("list", gson.toJson(fragment.viewModel.paymentCheques))
                 fragment.findNavController().navigate(R.id.action_paymentChequeFragment_to_dialogSortFragment, bundle)
             } catch (ignored: Exception) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.garvatia.aino.R;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 
 import com.google.gson.GsonBuilder;
 import org.joda.time.DateTime;
@@ -63,7 +63,7 @@ public final class ReceivedChequeClickListener implements View.OnClickListener {
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("request_key", receivedChequeListFragment.getListResultKey());
                     GsonBuilder gsonBuilderFactory = new GsonBuilder();
-                    gsonBuilderFactory.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    gsonBuilderFactory.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     // The active received filter is passed as JSON built with the app's type
                     // adapter, so the dialog starts from the current filter and returns under
                     // listResultKey.

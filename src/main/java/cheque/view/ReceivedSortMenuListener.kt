@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.widget.PopupMenu
 import androidx.navigation.fragment.findNavController
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.garvatia.aino.R
 import com.google.gson.GsonBuilder
 import org.joda.time.DateTime
@@ -22,7 +22,7 @@ class ReceivedSortMenuListener(private val fragment: ReceivedChequeListFragment)
                 val bundle = Bundle()
                 bundle.putString("request_key", fragment.resetResultKey)
                 bundle.putString("list_name", "received_cheque_${fragment.type.name.lowercase()}_list_sort")
-                val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+                val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
                 bundle.putString("list", gson.toJson(fragment.viewModel.filters))
                 fragment.findNavController().navigate(R.id.action_receivedChequeFragment_to_dialogSortFragment, bundle)
             } catch (ignored: Exception) {

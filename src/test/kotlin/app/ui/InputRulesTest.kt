@@ -52,7 +52,7 @@ class InputRulesTest {
 
     @Test
     fun jsonDatesKeepTheirOffset() {
-        val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+        val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
         val date = DateTime(2024, 3, 20, 9, 5, DateTimeZone.forOffsetHoursMinutes(3, 30))
 
         val json = gson.toJson(date)

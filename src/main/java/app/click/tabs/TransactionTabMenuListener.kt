@@ -5,7 +5,7 @@ import android.view.MenuItem
 import androidx.appcompat.widget.PopupMenu
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.tabs.TransactionTabFragment
 import com.google.gson.GsonBuilder
@@ -24,9 +24,9 @@ class TransactionTabMenuListener(val fragment: Fragment) : PopupMenu.OnMenuItemC
                         bundle.putString("request_key", tabFragment.sortRequestKey)
                         bundle.putString("list_name", "tab_transaction_list_sort")
                         val builder = GsonBuilder()
-                        // sortList is turned into JSON with the JsonTypeAdapterFactory registered,
+                        // sortList is turned into JSON with the DateTimeJsonAdapter registered,
                         // and the sort dialog reads it back from "list".
-                        builder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                        builder.registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                         bundle.putString("list", builder.create().toJson(tabFragment.filterModels))
                         NavHostFragment.findNavController(tabFragment)
                             .navigate(R.id.action_transactionTabFragment_to_dialogSortFragment, bundle, null)

@@ -9,7 +9,7 @@ import com.garvatia.aino.R;
 import com.garvatia.aino.model.FilterCompare;
 import com.garvatia.aino.model.FilterListModel;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 import java.util.ArrayList;
 import org.joda.time.DateTime;
 import app.ui.ViewUtils;
@@ -62,7 +62,7 @@ public final class ContactCallEditDateClickListener implements View.OnClickListe
                     // instead of looking one up in a list.
                     bundle2.putString("request_key", fragment.endDateKey);
                     GsonBuilder gsonBuilderFactory = new GsonBuilder();
-                    gsonBuilderFactory.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    gsonBuilderFactory.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     Gson serializer = gsonBuilderFactory.create();
                     FilterCompare filterCompare = FilterCompare.BETWEEN;
                     // Start and end dates come from the parent contact view, and both are null

@@ -12,7 +12,7 @@ import com.google.android.material.button.MaterialButton;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 import org.joda.time.DateTime;
 import app.ui.binding.TabsPageBinding;
 import com.google.gson.GsonBuilder;
@@ -66,7 +66,7 @@ public final class ContactChequeSortDateClickListener implements View.OnClickLis
                     GsonBuilder gsonBuilderFactory = new GsonBuilder();
                     // The factory is registered before create() so that the built serializer
                     // includes it.
-                    gsonBuilderFactory.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    gsonBuilderFactory.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     Gson serializer = gsonBuilderFactory.create();
                     // Exactly one filter named "date" must exist in chequeFilters. None throws
                     // NoSuchElementException, two or more throw IllegalArgumentException, and in

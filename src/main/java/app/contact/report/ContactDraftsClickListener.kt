@@ -7,7 +7,7 @@ import androidx.navigation.fragment.findNavController
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import androidx.appcompat.widget.PopupMenu
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ContactDraftsListModel
 import com.google.gson.GsonBuilder
@@ -42,8 +42,8 @@ class ContactDraftsClickListener(
                         putString("request_key", fragment.contactKey)
                         putString("list_name", "contact_draft_list_sort")
                         val gsonBuilder = GsonBuilder()
-                        gsonBuilder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
-                        // Sort items are serialized with the custom adapter factory so the dialog
+                        gsonBuilder.registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
+                        // Sort items are serialized with the custom DateTime adapter so the dialog
                         // can read them back.
                         putString("list", gsonBuilder.create().toJson(fragment.viewModel.sortItems))
                     }

@@ -12,7 +12,7 @@ import com.google.android.material.button.MaterialButton;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 import org.joda.time.DateTime;
 import app.ui.binding.TabsPageBinding;
 import com.google.gson.GsonBuilder;
@@ -68,7 +68,7 @@ public final class ContactReport5SortDateClickListener implements View.OnClickLi
                     GsonBuilder gsonBuilderFactory = new GsonBuilder();
                     // The factory is registered before create() so that the built serializer
                     // includes it.
-                    gsonBuilderFactory.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    gsonBuilderFactory.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     Gson serializer = gsonBuilderFactory.create();
                     // Exactly one filter named "date" must exist in report5Filters. None throws
                     // NoSuchElementException, two or more throw IllegalArgumentException, and in

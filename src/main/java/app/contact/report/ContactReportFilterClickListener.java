@@ -11,7 +11,7 @@ import com.google.gson.GsonBuilder;
 
 import org.joda.time.DateTime;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 
 /**
  * The contact view's report tabs' filter buttons (kinds 18-22, moved from app/click/ActionClickListener): each
@@ -33,13 +33,13 @@ public final class ContactReportFilterClickListener implements View.OnClickListe
                 {
                     ContactReportFragment2 fragment = (ContactReportFragment2) target;
                     // The filter list is sent as a JSON string in the bundle, using the registered
-                    // type adapter factory. Serialization and navigation errors are both
+                    // DateTime adapter. Serialization and navigation errors are both
                     // swallowed. Cases 19 to 22 repeat this with their own fragment's key.
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("request_key", fragment.listRequestKey);
                         GsonBuilder builder = new GsonBuilder();
-                        builder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                        builder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                         bundle.putString("list", builder.create().toJson(fragment.getViewModel().getTypeFilters()));
                         NavHostFragment.findNavController(fragment)
                                 .navigate(R.id.action_contactViewFragment_to_dialogFilterFragment, bundle, null);
@@ -53,7 +53,7 @@ public final class ContactReportFilterClickListener implements View.OnClickListe
                         Bundle bundle = new Bundle();
                         bundle.putString("request_key", fragment.listKey);
                         GsonBuilder builder = new GsonBuilder();
-                        builder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                        builder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                         bundle.putString("list", builder.create().toJson(fragment.getViewModel().getStatusFilters()));
                         NavHostFragment.findNavController(fragment)
                                 .navigate(R.id.action_contactViewFragment_to_dialogFilterFragment, bundle, null);
@@ -67,7 +67,7 @@ public final class ContactReportFilterClickListener implements View.OnClickListe
                         Bundle bundle = new Bundle();
                         bundle.putString("request_key", fragment.listRequestKey);
                         GsonBuilder builder = new GsonBuilder();
-                        builder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                        builder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                         bundle.putString("list", builder.create().toJson(fragment.getViewModel().getCategoryFilters()));
                         NavHostFragment.findNavController(fragment)
                                 .navigate(R.id.action_contactViewFragment_to_dialogFilterFragment, bundle, null);
@@ -81,7 +81,7 @@ public final class ContactReportFilterClickListener implements View.OnClickListe
                         Bundle bundle = new Bundle();
                         bundle.putString("request_key", fragment.listRequestKey);
                         GsonBuilder builder = new GsonBuilder();
-                        builder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                        builder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                         bundle.putString("list", builder.create().toJson(fragment.getViewModel().getAccountFilters()));
                         NavHostFragment.findNavController(fragment)
                                 .navigate(R.id.action_contactViewFragment_to_dialogFilterFragment, bundle, null);
@@ -95,7 +95,7 @@ public final class ContactReportFilterClickListener implements View.OnClickListe
                         Bundle bundle = new Bundle();
                         bundle.putString("request_key", fragment.listRequestKey);
                         GsonBuilder builder = new GsonBuilder();
-                        builder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                        builder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                         bundle.putString("list", builder.create().toJson(fragment.getViewModel().getSortFilters()));
                         NavHostFragment.findNavController(fragment)
                                 .navigate(R.id.action_contactViewFragment_to_dialogFilterFragment, bundle, null);

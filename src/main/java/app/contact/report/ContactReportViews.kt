@@ -9,7 +9,7 @@ import app.contact.getContactDraftData
 import app.dao.SettingsRepository
 import app.ui.AmountFormatter
 import app.ui.InvoiceFooter
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.ui.base.BaseNetworkFragment
@@ -121,7 +121,7 @@ internal fun ViewUtils.formatDateYMD(date: DateTime?) = formatDateYmd(date)
 internal fun ViewUtils.buildInvoiceHtml(title: String, bodyHtml: String?, horizontalPrint: Boolean) =
     buildInvoiceHtml(title, bodyHtml, horizontalPrint)
 /** The filter and date-range dialogs' answers come back with their dates as the dialogs write them. */
-internal fun dateGson() = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+internal fun dateGson() = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
 
 internal fun SnackbarUtils.make(v: View?, message: String?, duration: Int, anchorId: Int) = make(v, message, duration, anchorId)
 internal fun ContactReportFragment2.Companion.buildReportHtml(

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.navigation.fragment.findNavController
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ContactBuyingSellingProductsListModel
 import com.google.gson.GsonBuilder
@@ -47,9 +47,9 @@ class ProductItemClickListener(private val fragment: ContactReportFragment2) :
                     bundle.putString("request_key", fragment.filterRequestKey)
                     bundle.putString("list_name", "contact_buying_selling_product_list_sort")
                     val builder = GsonBuilder()
-                    // The sorted list is sent as JSON text, so the same adapter factory has to be
+                    // The sorted list is sent as JSON text, so the same DateTime adapter has to be
                     // used when the dialog parses it back.
-                    builder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                    builder.registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                     val gson = builder.create()
                     bundle.putString(
                         "list",

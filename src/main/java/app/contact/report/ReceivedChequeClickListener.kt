@@ -7,7 +7,7 @@ import androidx.navigation.fragment.findNavController
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import androidx.appcompat.widget.PopupMenu
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ReceivedChequeListModel
 import com.google.gson.GsonBuilder
@@ -41,7 +41,7 @@ internal class ReceivedChequeClickListener(
                         putString("request_key", fragment.resetRequestKey)
                         putString("list_name", "contact_cheque_list_sort")
                         val gsonBuilder = GsonBuilder()
-                        gsonBuilder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                        gsonBuilder.registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                         putString("list", gsonBuilder.create().toJson(fragment.viewModel.categoryFilters))
                     }
                     fragment.findNavController().navigate(R.id.action_contactViewFragment_to_dialogSortFragment, bundle)

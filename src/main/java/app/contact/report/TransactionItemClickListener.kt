@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.navigation.fragment.findNavController
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ContactTransactionsListModel
 import com.google.gson.GsonBuilder
@@ -86,7 +86,7 @@ class TransactionItemClickListener(private val fragment: ContactReportFragment3)
                     bundle.putString("request_key", fragment.resetRequestKey)
                     bundle.putString("list_name", "contact_transaction_list_sort")
                     val builder = GsonBuilder()
-                    builder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                    builder.registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                     val gson = builder.create()
                     bundle.putString(
                         "list",

@@ -3,7 +3,7 @@ package app.contact.report
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import androidx.appcompat.widget.PopupMenu
 import androidx.navigation.fragment.findNavController
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -92,9 +92,9 @@ class TransactionItemListener(private val fragment: ContactReportFragment4) : On
                     bundle.putString("request_key", fragment.refreshRequestKey)
                     bundle.putString("list_name", "contact_transaction_details_list_sort")
                     val gson = GsonBuilder()
-                    // The custom adapter factory must be registered before the Gson instance is
+                    // The custom DateTime adapter must be registered before the Gson instance is
                     // built on the next line.
-                    gson.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                    gson.registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                     bundle.putString("list", gson.create().toJson(fragment.viewModel.sortList))
                     fragment.findNavController()
                         .navigate(R.id.action_contactViewFragment_to_dialogSortFragment, bundle, null)

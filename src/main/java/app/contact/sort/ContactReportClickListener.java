@@ -22,7 +22,7 @@ import java.util.NoSuchElementException;
 
 import app.ui.binding.ListPageBinding;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -53,7 +53,7 @@ public final class ContactReportClickListener implements View.OnClickListener {
                     Bundle bundle7 = new Bundle();
                     bundle7.putString("request_key", fragment.listRequestKey);
                     GsonBuilder gsonBuilderFactory4 = new GsonBuilder();
-                    gsonBuilderFactory4.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    gsonBuilderFactory4.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     bundle7.putString("list", gsonBuilderFactory4.create().toJson(fragment.getViewModel().filters));
                     NavHostFragment.findNavController(fragment).navigate(R.id.action_contactReportFragment_to_dialogFilterFragment, bundle7, null);
                 } catch (Exception e7) {
@@ -117,7 +117,7 @@ public final class ContactReportClickListener implements View.OnClickListener {
                     bundle.putString("request_key", fragment.dateRangeRequestKey);
 
                     GsonBuilder gsonFactory = new GsonBuilder();
-                    gsonFactory.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    gsonFactory.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
 
                     Gson gson = gsonFactory.create();
 

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.report.contact.ContactReportFragment;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -59,7 +59,7 @@ public final class ContactReportMenuListener implements SwipeRefreshLayout.OnRef
                 bundle.putString("list_name", "contact_report_sort");
 
                 GsonBuilder gsonFactory = new GsonBuilder();
-                gsonFactory.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                gsonFactory.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
 
                 Gson gson = gsonFactory.create();
 

@@ -43,7 +43,7 @@ import app.report2.SourceDetailsFragment;
 import app.subscribe.payment.SubscribeBusinessFragment;
 import app.subscribe.payment.SubscribeFragment;
 import app.subuser.handlers.OperationUserDoneHandler;
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 import app.ui.ViewUtils;
 import app.ui.binding.ItemOperationBankBinding;
 import app.ui.binding.ProductItemBinding;

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.invoice.details.InvoicePaymentTabFragment;
 import app.invoice.details.InvoiceProductServiceTabFragment;
 import app.invoice.details.InvoiceReceiveFragment;
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 import app.ui.UserSession;
 import app.ui.ViewUtils;
 import app.ui.binding.BusinessInformationBinding;

@@ -12,7 +12,7 @@ import com.google.gson.GsonBuilder as GsonBuilderFactory
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import org.joda.time.DateTime
 
 /**
@@ -75,9 +75,9 @@ class InvoiceListListener(val fragment: InvoiceTabFragment, val mode: Int) :
                                 "invoice_${fragment.invoiceType.name.lowercase()}_list_sort"
                             )
                             val builder = GsonBuilderFactory()
-                            // sortItems is serialized with JsonTypeAdapterFactory registered, so
+                            // sortItems is serialized with DateTimeJsonAdapter registered, so
                             // the dialog must read the "list" string with a matching Gson setup.
-                            builder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                            builder.registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                             val gson = builder.create()
                             bundle.putString("list", gson.toJson(fragment.viewModel.sortItems))
                             NavigationHelper.findNavController(fragment)
@@ -105,7 +105,7 @@ class InvoiceListListener(val fragment: InvoiceTabFragment, val mode: Int) :
                                 "invoice_${fragment.invoiceType.name.lowercase()}_list_sort"
                             )
                             val builder = GsonBuilderFactory()
-                            builder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                            builder.registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                             val gson = builder.create()
                             bundle.putString("list", gson.toJson(fragment.viewModel.sortItems))
                             NavigationHelper.findNavController(fragment).navigate(R.id.action_invoiceFragment_to_dialogSortFragment, bundle, null)
@@ -130,7 +130,7 @@ class InvoiceListListener(val fragment: InvoiceTabFragment, val mode: Int) :
                                 "invoice_${fragment.invoiceType.name.lowercase()}_list_sort"
                             )
                             val builder = GsonBuilderFactory()
-                            builder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                            builder.registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                             val gson = builder.create()
                             bundle.putString("list", gson.toJson(fragment.viewModel.sortItems))
                             NavigationHelper.findNavController(fragment).navigate(R.id.action_invoiceFragment_to_dialogSortFragment, bundle, null)

@@ -16,7 +16,7 @@ import json.GsonBuilderFactory
 import listener.ItemLongClickListener
 import navigation.NavigationHelper
 import popup.PopupMenuHelper
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 
 /**
  * Long-press popup for one invoice row, plus the toolbar menu handler; mode 1 and any other mode
@@ -112,7 +112,7 @@ class InvoicePopupMenuListener(val fragment: InvoiceTabFragment, val mode: Int) 
                                 "invoice_${fragment.invoiceType.name.lowercase()}_list_sort"
                             )
                             val builder = GsonBuilderFactory()
-                            builder.registerTypeAdapterFactory(JsonTypeAdapterFactory())
+                            builder.registerTypeAdapterFactory(DateTimeJsonAdapter())
                             val gson = builder.create()
                             bundle.putString("list", gson.toJson(fragment.viewModel.sortItems))
                             NavigationHelper.findNavController(fragment)
@@ -140,7 +140,7 @@ class InvoicePopupMenuListener(val fragment: InvoiceTabFragment, val mode: Int) 
                                 "invoice_${fragment.invoiceType.name.lowercase()}_list_sort"
                             )
                             val builder = GsonBuilderFactory()
-                            builder.registerTypeAdapterFactory(JsonTypeAdapterFactory())
+                            builder.registerTypeAdapterFactory(DateTimeJsonAdapter())
                             val gson = builder.create()
                             bundle.putString("list", gson.toJson(fragment.viewModel.sortItems))
                             NavigationHelper.findNavController(fragment).navigate(R.id.action_invoiceFragment_to_dialogSortFragment, bundle, null)

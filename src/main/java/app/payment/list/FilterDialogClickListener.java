@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.garvatia.aino.R;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 
 import com.google.gson.GsonBuilder;
 import org.joda.time.DateTime;
@@ -39,10 +39,10 @@ public final class FilterDialogClickListener implements View.OnClickListener {
                         // back to this fragment's request.
                         bundle.putString("request_key", fragment.startDate);
                         // The filter items are sent as a JSON string under "list", serialized with
-                        // the JsonTypeAdapterFactory registered. The dialog must read them back in
+                        // the DateTimeJsonAdapter registered. The dialog must read them back in
                         // the same form.
                         GsonBuilder builder = new GsonBuilder();
-                        builder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                        builder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                         bundle.putString("list", builder.create().toJson(fragment.getViewModel().getFilters()));
                         // Any exception from serialization or navigation is swallowed. The click
                         // then leaves the screen unchanged and logs nothing.
@@ -57,7 +57,7 @@ public final class FilterDialogClickListener implements View.OnClickListener {
                         Bundle bundle = new Bundle();
                         bundle.putString("request_key", fragment.startDate);
                         GsonBuilder builder = new GsonBuilder();
-                        builder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                        builder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                         bundle.putString("list", builder.create().toJson(fragment.getViewModel().getFilters()));
                         NavHostFragment.findNavController(fragment).navigate(R.id.action_paymentFragment_to_dialogFilterFragment, bundle, null);
                     } catch (Exception ignored) {
@@ -70,7 +70,7 @@ public final class FilterDialogClickListener implements View.OnClickListener {
                         Bundle bundle = new Bundle();
                         bundle.putString("request_key", fragment.startDate);
                         GsonBuilder builder = new GsonBuilder();
-                        builder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                        builder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                         bundle.putString("list", builder.create().toJson(fragment.getViewModel().getFilters()));
                         NavHostFragment.findNavController(fragment).navigate(R.id.action_paymentFragment_to_dialogFilterFragment, bundle, null);
                     } catch (Exception ignored) {

@@ -1,7 +1,7 @@
 package app.payment.list
 
 import org.joda.time.DateTime
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.google.gson.GsonBuilder
 import android.content.Context
 import android.os.Bundle
@@ -155,7 +155,7 @@ class PaymentListFragment : BaseNetworkFragment() {
         // The startDate key carries a "list" entry holding JSON filter models. These filters are
         // applied before the reload so that the first page is requested with them.
         paymentFragment?.setFragmentResultListener(startDate) { _, bundle ->
-            val filterList = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create().fromJson<List<FilterListModel>>(bundle.getString("list", ""), FilterListTypeToken().type)
+            val filterList = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create().fromJson<List<FilterListModel>>(bundle.getString("list", ""), FilterListTypeToken().type)
             viewModel.loadFilterSettings(filterList)
             viewModel.append = false
             pageIndex = FIRST_PAGE_INDEX

@@ -17,7 +17,7 @@ import org.joda.time.DateTime
 import com.chad.library.adapter.base.listener.OnItemLongClickListener as ItemLongClickListener
 import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 
 /**
  * Handles pull-to-refresh, the per-row overflow popup and the toolbar sort/print actions for the
@@ -89,8 +89,8 @@ class PaymentListListener : SwipeRefreshLayout.OnRefreshListener, ItemLongClickL
                     bundle.putString("request_key", fragment.endDate)
                     bundle.putString("list_name", "payment_${fragment.paymentType.name.lowercase()}_list_sort")
                     // Sort items go to the dialog as JSON built by a Gson with the app's type
-                    // adapter factory.
-                    bundle.putString("list", GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create().toJson(fragment.viewModel.filters))
+                    // DateTime adapter.
+                    bundle.putString("list", GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create().toJson(fragment.viewModel.filters))
                     NavigationHelper.findNavController(fragment).navigate(R.id.action_paymentFragment_to_dialogSortFragment, bundle, null)
                 } catch (e: Exception) {
                 }

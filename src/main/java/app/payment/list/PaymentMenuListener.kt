@@ -11,7 +11,7 @@ import org.joda.time.DateTime
 import com.chad.library.adapter.base.listener.OnItemClickListener as BackupListItemClickListener
 import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 
 /**
  * Opens a payment's detail view on row click and handles sort/print menu actions; menuType picks
@@ -46,7 +46,7 @@ class PaymentMenuListener(@JvmField val fragment: PaymentListFragment, @JvmField
                             // embedding the lowercase payment type.
                             bundle.putString("request_key", fragment.endDate)
                             bundle.putString("list_name", "payment_${fragment.paymentType.name.lowercase()}_list_sort")
-                            bundle.putString("list", GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create().toJson(fragment.viewModel.filters))
+                            bundle.putString("list", GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create().toJson(fragment.viewModel.filters))
                             NavigationHelper.findNavController(fragment).navigate(R.id.action_paymentFragment_to_dialogSortFragment, bundle, null)
                         } catch (e: Exception) {
                         }
@@ -66,7 +66,7 @@ class PaymentMenuListener(@JvmField val fragment: PaymentListFragment, @JvmField
                             val bundle = Bundle()
                             bundle.putString("request_key", fragment.endDate)
                             bundle.putString("list_name", "payment_${fragment.paymentType.name.lowercase()}_list_sort")
-                            bundle.putString("list", GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create().toJson(fragment.viewModel.filters))
+                            bundle.putString("list", GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create().toJson(fragment.viewModel.filters))
                             NavigationHelper.findNavController(fragment).navigate(R.id.action_paymentFragment_to_dialogSortFragment, bundle, null)
                         } catch (e: Exception) {
                         }

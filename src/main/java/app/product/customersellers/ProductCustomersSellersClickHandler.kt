@@ -3,7 +3,7 @@ package app.product.customersellers
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ProductCustomersSellersListModelMain
 import androidx.navigation.fragment.NavHostFragment as NavigationHelper
@@ -51,9 +51,9 @@ internal class ProductCustomersSellersClickHandler(
                         putString("request_key", fragment.resetResultKey)
                         putString("list_name", "product_customer_seller_list_sort")
                         val gson = GsonBuilderFactory()
-                        gson.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                        gson.registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                         // The current filter goes to the sort dialog as JSON, built with the extra
-                        // type adapter factory registered.
+                        // DateTime adapter registered.
                         putString("list", gson.create().toJson(fragment.viewModel.filter))
                     }
                     NavigationHelper.findNavController(fragment).navigate(

@@ -12,7 +12,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.transaction.CustomersSellersAdapter
 import app.product.viewmodel.ProductViewModel
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import app.ui.ViewUtils
 import app.ui.base.BaseNetworkFragment
 import com.garvatia.aino.R
@@ -233,5 +233,5 @@ class ProductCustomersSellersFragment : BaseNetworkFragment() {
         }
     }
 
-    private fun gson() = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+    private fun gson() = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
 }

@@ -22,7 +22,7 @@ import java.math.BigDecimal
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import app.ui.ViewUtils
 import app.product.viewmodel.ProductViewModel
 
@@ -82,7 +82,7 @@ class ProductDetailsFragment : BaseNetworkFragment() {
             it.setFragmentResultListener(toDateKey) { _, bundle ->
                 val dateList = bundle.getString("date_range", "")
                 val gsonBuilder = GsonBuilder()
-                gsonBuilder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                gsonBuilder.registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                 val dateListModel =
                     gsonBuilder.create().fromJson<FilterListModel>(dateList, FilterListTypeToken().type)
 

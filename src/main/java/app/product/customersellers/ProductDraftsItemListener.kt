@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.google.gson.GsonBuilder
 import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
 import org.joda.time.DateTime
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 
 /**
  * Routes row taps and menu actions on the drafts list of ProductReportFragment3.
@@ -52,7 +52,7 @@ internal class ProductDraftsItemListener(private val fragment: ProductReportFrag
                     bundle.putString("request_key", fragment.endDateKey)
                     bundle.putString("list_name", "product_draft_list_sort")
                     val gsonBuilder = GsonBuilder()
-                    gsonBuilder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                    gsonBuilder.registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                     // The current date filters are sent as JSON built with the same adapter
                     // factory used for reading them back.
                     bundle.putString("list", gsonBuilder.create().toJson(fragment.viewModel.dateFilters))

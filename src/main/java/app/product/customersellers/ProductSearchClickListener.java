@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 import app.ui.binding.ProductViewActionsBinding;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -73,7 +73,7 @@ public final class ProductSearchClickListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", fragment.dateRangeRequestKey);
                     GsonBuilder builder = new GsonBuilder();
-                    builder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    builder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     Gson gson = builder.create();
                     Iterator<FilterListModel> iterator = fragment.getViewModel().getTypeFilters().iterator();
                     int matched = 0;
@@ -95,7 +95,7 @@ public final class ProductSearchClickListener implements View.OnClickListener {
                         throw new NoSuchElementException("Collection contains no element matching the predicate.");
                     }
                     // The dialog gets the request key plus the date filter serialized to JSON,
-                    // using the registered type adapter factory.
+                    // using the registered DateTime adapter.
                     bundle.putString("date_json", gson.toJson(dateFilter));
                     NavHostFragment.findNavController(fragment).navigate(R.id.action_productViewFragment_to_dialogDateRangeFragment, bundle, null);
                 } catch (Exception ignored) {

@@ -3,7 +3,7 @@ package app.product.customersellers
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.model.InvoiceType
 import com.garvatia.aino.model.ProductTransactionsListModelMain
@@ -111,7 +111,7 @@ class ProductTransactionClickListener(
                             GsonBuilderFactory().apply {
                                 // Serialises the current sort options with the custom adapter so
                                 // the dialog can rebuild them.
-                                registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                                registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                             }.create().toJson(fragment.viewModel.sortList)
                         )
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 import app.ui.binding.ProductViewActionsBinding;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -72,7 +72,7 @@ public final class ReportClickListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", fragment.dateRangeKey);
                     GsonBuilder builder = new GsonBuilder();
-                    builder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    builder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     Gson gson = builder.create();
                     Iterator<FilterListModel> iterator = fragment.getViewModel().getDateFilters().iterator();
                     int matched = 0;
@@ -94,7 +94,7 @@ public final class ReportClickListener implements View.OnClickListener {
                         throw new NoSuchElementException("Collection contains no element matching the predicate.");
                     }
                     // The dialog receives the request key and the single date filter as JSON. The
-                    // JSON is built with the extra type adapter factory registered above.
+                    // JSON is built with the extra DateTime adapter registered above.
                     bundle.putString("date_json", gson.toJson(dateFilter));
                     NavHostFragment.findNavController(fragment).navigate(R.id.action_productViewFragment_to_dialogDateRangeFragment, bundle, null);
                 } catch (Exception ignored) {

@@ -22,7 +22,7 @@ import app.product.viewmodel.PinProductSendDataKt;
 import app.product.viewmodel.ProductViewModel;
 import app.product.viewmodel.ShowProductFlowKt;
 import app.product.viewmodel.UnPinProductSendLambda;
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 import app.ui.PermissionRequester;
 import app.ui.binding.InvoiceFormBinding;
 import app.ui.click.ConfirmationDialog;
@@ -213,8 +213,8 @@ public final class ProductClickHandler implements PopupMenu.OnMenuItemClickListe
                     Bundle bundle3 = new Bundle();
                     bundle3.putString("request_key", fragment.getListKey());
                     GsonBuilder gsonBuilderFactory = new GsonBuilder();
-                    gsonBuilderFactory.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
-                    // The current filters are serialized with the custom type adapter factory so
+                    gsonBuilderFactory.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
+                    // The current filters are serialized with the custom DateTime adapter so
                     // the filter dialog can rebuild them, and the dialog replies through
                     // "request_key".
                     bundle3.putString("list", gsonBuilderFactory.create().toJson(fragment.getViewModel().getCategoryFilters()));

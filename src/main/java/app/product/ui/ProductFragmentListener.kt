@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.data.contact.Group
 import app.adapter.transaction.GroupTopAdapter
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ProductListModel
 import com.garvatia.aino.ui.product.fragment.ProductFragment
@@ -137,7 +137,7 @@ class ProductFragmentListener(private val fragment: ProductFragment) :
                     bundle.putString("request_key", fragment.requestKey)
                     bundle.putString("list_name", "product_list_sort")
                     val gsonBuilder = GsonBuilder()
-                    gsonBuilder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                    gsonBuilder.registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                     bundle.putString(
                         "list", gsonBuilder.create().toJson(fragment.viewModel.categoryFilters)
                     )

@@ -1,7 +1,7 @@
 package app.receive.list
 
 import org.joda.time.DateTime
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -90,7 +90,7 @@ class ReceiveListFragment : BaseNetworkFragment() {
         // The parent sends the chosen filters back as a JSON list
         fragment?.setFragmentResultListener(listResultKey) { _, bundle ->
             val list = bundle.getString("list", "")
-            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
             val typeToken = object : TypeToken<List<FilterListModel>>() {}
             // An empty "list" string makes Gson return null rather than an empty list, which would
             // leave filters null.

@@ -7,7 +7,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ReceivePaymentListModel
 import com.google.gson.GsonBuilder
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener as BackupListItemClickListener
@@ -45,7 +45,7 @@ class ReceiveListItemHandler(
                     "request_key" to fragment.refreshResultKey,
                     "list_name" to "receive_${fragment.receiveType.name.lowercase()}_list_sort",
                     "list" to GsonBuilder().apply {
-                        registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                        registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                     }.create().toJson(fragment.viewModel.filters)
                 )
                 NavHostFragment.findNavController(fragment)

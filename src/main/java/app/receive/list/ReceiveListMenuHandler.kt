@@ -14,7 +14,7 @@ import org.joda.time.DateTime
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ReceivePaymentListModel
 import com.google.gson.GsonBuilder
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
 import androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
@@ -80,9 +80,9 @@ class ReceiveListMenuHandler(
                             "request_key" to fragment.refreshResultKey,
                             "list_name" to "receive_${fragment.receiveType.name.lowercase()}_list_sort",
                             "list" to GsonBuilder().apply {
-                                // The sort is serialised with the same type adapter factory that
+                                // The sort is serialised with the same DateTime adapter that
                                 // the dialog reading "list" is expected to use.
-                                registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                                registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                             }.create().toJson(
                                 fragment.viewModel.filters,
                             ),
@@ -107,7 +107,7 @@ class ReceiveListMenuHandler(
                             "request_key" to fragment.refreshResultKey,
                             "list_name" to "receive_${fragment.receiveType.name.lowercase()}_list_sort",
                             "list" to GsonBuilder().apply {
-                                registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                                registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                             }.create().toJson(
                                 fragment.viewModel.filters,
                             ),

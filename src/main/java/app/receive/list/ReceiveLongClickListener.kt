@@ -3,7 +3,7 @@ package app.receive.list
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.garvatia.aino.R
 import com.google.gson.GsonBuilder
 import org.joda.time.DateTime
@@ -21,7 +21,7 @@ class ReceiveLongClickListener(private val fragment: ReceiveListFragment, privat
             bundle.putString("request_key", fragment.listResultKey)
             bundle.putString(
                 "list",
-                GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+                GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
                     .toJson(fragment.viewModel.filters)
             )
             NavHostFragment.findNavController(fragment)

@@ -17,7 +17,7 @@ import com.garvatia.aino.ui.report.exploreaccounts.onAccountNameLoaded
 import com.garvatia.aino.ui.report.exploreaccounts.requestKeyEnable
 import com.google.gson.GsonBuilder as GsonBuilderFactory
 import org.joda.time.DateTime
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -106,10 +106,10 @@ class ExplorerAccountsClickListener(private val fragment: ExplorerAccountsFragme
                             "explorer_account_sort"
                         )
                         // The current filter list is sent to the sort dialog as JSON, built with
-                        // the custom type adapter factory registered.
+                        // the custom DateTime adapter registered.
                         val rawListStyle = GsonBuilderFactory()
                         rawListStyle.registerTypeAdapter(DateTime::class.java,
-                            JsonTypeAdapterFactory()
+                            DateTimeJsonAdapter()
                         )
 
                         putString(

@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 import com.garvatia.aino.databinding.FragmentExplorerAccountsBinding;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -56,9 +56,9 @@ public final class ExplorerAccountsClickListener2 implements View.OnClickListene
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", fragment.requestKeyDateRange);
                     GsonBuilder jsonBuilder = new GsonBuilder();
-                    // The adapter factory is registered before the encoder is built, so date_json
+                    // The DateTime adapter is registered before the encoder is built, so date_json
                     // is written with it.
-                    jsonBuilder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    jsonBuilder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     Gson json = jsonBuilder.create();
                     Iterator<FilterListModel> iterator = fragment.getViewModel().getFilterList().iterator();
                     // Exactly one filter named "date" is expected
@@ -112,7 +112,7 @@ public final class ExplorerAccountsClickListener2 implements View.OnClickListene
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", fragment.requestKeyList);
                     GsonBuilder jsonBuilder = new GsonBuilder();
-                    jsonBuilder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    jsonBuilder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     bundle.putString("list", jsonBuilder.create().toJson(fragment.getViewModel().getFilterList()));
                     NavHostFragment.findNavController(fragment).navigate(R.id.action_explorerAccountsFragment_to_dialogFilterFragment, bundle, null);
                     return;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 
 import bd.j_2;
 
@@ -50,7 +50,7 @@ implements View.OnClickListener {
                     // "date_json"; the dialog must read these same key strings.
                     args.putString("request_key", tabsFragment.resultKey);
                     i9.j_2 gsonBuilderFactory = new i9.j_2();
-                    gsonBuilderFactory.b(new JsonTypeAdapterFactory());
+                    gsonBuilderFactory.b(new DateTimeJsonAdapter());
                     i9.i_2 gson = gsonBuilderFactory.a();
 
                     FilterListModel date = null;

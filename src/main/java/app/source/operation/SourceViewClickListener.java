@@ -15,7 +15,7 @@ import org.joda.time.DateTime;
 import app.report2.SourceDetailsDeleteListener;
 import app.report2.SourceDetailsFragment;
 import app.report2.SourceReportFragment;
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 import app.ui.click.ConfirmationDialog;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -67,7 +67,7 @@ public final class SourceViewClickListener implements View.OnClickListener {
                     Bundle bundle10 = new Bundle();
                     bundle10.putString("request_key", fragment.listResultKey);
                     GsonBuilder gsonBuilderFactory6 = new GsonBuilder();
-                    gsonBuilderFactory6.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    gsonBuilderFactory6.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     bundle10.putString("list", gsonBuilderFactory6.create().toJson(fragment.getViewModel().getFilters()));
                     NavHostFragment.findNavController(fragment).navigate(R.id.action_sourceViewFragment_to_dialogFilterFragment, bundle10, null);
                 } catch (Exception e10) {

@@ -29,7 +29,7 @@ import reload.Reloadable;
 import uf.b_2;
 
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 
 /**
  * Shared click handler for many screens; kind picks the branch and target must be the matching
@@ -65,7 +65,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity2.onBackPressed();
                 return;
             // Opens the filter dialog, passing the result key and the current filters serialized
-            // as JSON with JsonTypeAdapterFactory registered; any failure, including navigation
+            // as JSON with DateTimeJsonAdapter registered; any failure, including navigation
             // from a stale destination, is swallowed so a double tap cannot crash.
             case 2:
                 int i3 = TransactionTabFragment.INITIAL_INDEX;
@@ -75,7 +75,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     TransactionTabFragment transactionTabFragment = (TransactionTabFragment) this.target;
                     bundle.putString("request_key", transactionTabFragment.listResultKey);
                     i9.j_2 gsonBuilderFactory = new i9.j_2();
-                    gsonBuilderFactory.b(new JsonTypeAdapterFactory());
+                    gsonBuilderFactory.b(new DateTimeJsonAdapter());
                     bundle.putString("list", gsonBuilderFactory.a().g(transactionTabFragment.filterModels));
                     ec.a_2.o(transactionTabFragment).l(R.id.action_transactionTabFragment_to_dialogFilterFragment, bundle, null);
                     return;

@@ -19,7 +19,7 @@ import com.google.gson.GsonBuilder;
 
 import org.joda.time.DateTime;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 import app.ui.click.ConfirmationDialog;
 
 /**
@@ -71,7 +71,7 @@ public final class TransferClickListener implements View.OnClickListener, PopupM
                     TransferFragment transferFragment = (TransferFragment) this.target;
                     bundle3.putString("request_key", transferFragment.getListRequestKey());
                     GsonBuilder gsonBuilderFactory2 = new GsonBuilder();
-                    gsonBuilderFactory2.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    gsonBuilderFactory2.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     bundle3.putString("list", gsonBuilderFactory2.create().toJson(transferFragment.getViewModel().getFilters()));
                     NavHostFragment.findNavController(transferFragment).navigate(R.id.action_transferFragment_to_dialogFilterFragment, bundle3, null);
                     return;

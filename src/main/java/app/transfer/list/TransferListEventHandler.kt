@@ -7,7 +7,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.MenuItem
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.model.TransferListModel
 import com.garvatia.aino.ui.transfer.list.TransferFragment
@@ -73,7 +73,7 @@ class TransferListEventHandler(private val fragment: TransferFragment) : SwipeRe
                 bundle.putString("request_key", fragment.filterRequestKey)
                 bundle.putString("list_name", "transfer_list_sort")
                 val gsonBuilder = GsonBuilder()
-                gsonBuilder.registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory())
+                gsonBuilder.registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter())
                 val listString: String = gsonBuilder.create().toJson(fragment.viewModel.filters)
                 bundle.putString("list", listString)
                 val navController = NavigationHelper.findNavController(fragment)

@@ -29,7 +29,7 @@ import entity.Groups
 import filter.ContactFilter
 import ie.b0_2
 import item.ItemListFragment
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import report.ReportDetailsFragment
 import report.ReportListFragment
 import rf.j0_2

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 import com.garvatia.aino.R;
 import com.garvatia.aino.ui.document.fragment.DocumentFragment;
 import com.google.gson.GsonBuilder;
@@ -38,10 +38,10 @@ public final class DocumentFilterClickListener implements View.OnClickListener {
                 try {
                     Bundle bundle5 = new Bundle();
                     bundle5.putString("request_key", documentFragment.requestKeyFilter);
-                    // The list is serialized with a custom adapter factory. The receiver must
+                    // The list is serialized with a custom DateTime adapter. The receiver must
                     // decode it with a matching setup.
                     GsonBuilder gsonBuilder = new GsonBuilder();
-                    gsonBuilder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    gsonBuilder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     bundle5.putString("list", gsonBuilder.create().toJson(documentFragment.getViewModel().getFilters()));
                     NavHostFragment.findNavController(documentFragment).navigate(R.id.action_documentFragment_to_dialogFilterFragment, bundle5, null);
                     return;

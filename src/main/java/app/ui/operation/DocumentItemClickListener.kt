@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.PopupMenu as PopupMenuHelper
 import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import org.joda.time.DateTime
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener as BackupListItemClickListener
 import com.google.gson.GsonBuilder as GsonBuilderFactory
@@ -44,7 +44,7 @@ class DocumentItemClickListener(private val fragment: DocumentFragment) : Backup
                         // factory and passed to the sort dialog under "request_key" and
                         // "list_name".
                         val gson = GsonBuilderFactory().apply { registerTypeAdapter(DateTime::class.java,
-                            JsonTypeAdapterFactory()) }.create()
+                            DateTimeJsonAdapter()) }.create()
                         putString("list", gson.toJson(fragment.viewModel.filters))
 
                     }

@@ -1,6 +1,6 @@
 package app.ui.sort
 
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.model.Resource
 import com.google.gson.GsonBuilder
@@ -21,7 +21,7 @@ class SortFilterDataLoader(
         flow: FlowCollector<Resource<Triple<List<FilterListModel>, String, String>>>
     ) {
         flow.emit(Resource.Loading)
-        val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+        val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
         val type = object : TypeToken<List<FilterListModel>>() {}.type
         // cacheKey is parsed as the JSON text of the filter list itself.
         val list = gson.fromJson<List<FilterListModel>>(cacheKey, type)

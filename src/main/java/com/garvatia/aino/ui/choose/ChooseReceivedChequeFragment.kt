@@ -2,7 +2,7 @@ package com.garvatia.aino.ui.choose
 
 import app.choose.ChooseReceivedChequeListener as ClickAction
 import app.cheque.getReceivedCheques
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import org.joda.time.DateTime
 import androidx.viewbinding.ViewBindings
 import android.content.Context
@@ -76,7 +76,7 @@ class ChooseReceivedChequeFragment : BaseFragment() {
             val filters = bundle.getString("list", "")
             // A TypeToken keeps the generic List<FilterModel> type, which a plain class literal
             // would lose at runtime.
-            val list: MutableList<FilterModel> = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+            val list: MutableList<FilterModel> = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
                 .fromJson(filters, object : TypeToken<MutableList<FilterModel>>() {}.type)
             viewModel.filters = list
             viewModel.isFirstLoad = false

@@ -1,7 +1,7 @@
 package com.garvatia.aino.ui.choose
 
 import org.joda.time.DateTime
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import app.choose.ContactChooseMenuListener
 import android.content.Context
 import android.os.Bundle
@@ -73,7 +73,7 @@ class ContactChooseFragment : BaseFragment() {
         setFragmentResultListener(listResultKey) { _, bundle ->
             val newFilters = bundle.getString("list", "")
             // The anonymous TypeToken subclass keeps the List<FilterModel> element type for Gson.
-            val list: MutableList<FilterModel> = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+            val list: MutableList<FilterModel> = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
                 .fromJson(newFilters, object : TypeToken<MutableList<FilterModel>>() {}.type)
             viewModel.dateFilters = list
             viewModel.isFirstLoad = false

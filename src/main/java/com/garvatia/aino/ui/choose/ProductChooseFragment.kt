@@ -1,7 +1,7 @@
 package com.garvatia.aino.ui.choose
 
 import org.joda.time.DateTime
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import app.adapter.transaction.GroupTopAdapter
 import app.adapter.transaction.ProductListAdapter
 import android.content.Context
@@ -84,7 +84,7 @@ class ProductChooseFragment : BaseFragment() {
         }
         setFragmentResultListener(requestKeyTwo) { _, bundle ->
             val json = bundle.getString("list", "")
-            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
             val type = object : TypeToken<MutableList<FilterItem>>() {}.type
             // This swaps out the whole filter list for the one sent back, so the type-based
             // removals made above are lost and the returned list is used as is.

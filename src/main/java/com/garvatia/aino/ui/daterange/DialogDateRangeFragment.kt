@@ -10,7 +10,7 @@ import app.daterange.PresetRangeClickListener
 import app.daterange.ShiftRangeClickListener
 import app.datepicker.DatePickerDialogFragment
 import androidx.navigation.fragment.NavHostFragment as NavigationHelper
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import app.ui.base.BaseBottomSheetFragment
@@ -60,7 +60,7 @@ class DialogDateRangeFragment : BaseBottomSheetFragment() {
         // The filter model is rebuilt from JSON on every view creation, so edits made before the
         // view is recreated are replaced by the passed-in range.
         filterModel =
-            GsonBuilder().registerTypeAdapter(DateValue::class.java, JsonTypeAdapterFactory()).create().fromJson(
+            GsonBuilder().registerTypeAdapter(DateValue::class.java, DateTimeJsonAdapter()).create().fromJson(
                 dateJson,
                 FilterListModel::class.java
             )
@@ -176,7 +176,7 @@ class DialogDateRangeFragment : BaseBottomSheetFragment() {
         val bundle = Bundle().apply {
             putString(
                 "date_range",
-                GsonBuilder().registerTypeAdapter(DateValue::class.java, JsonTypeAdapterFactory()).create().toJson(filterModel)
+                GsonBuilder().registerTypeAdapter(DateValue::class.java, DateTimeJsonAdapter()).create().toJson(filterModel)
             )
         }
         setFragmentResult(requestKey, bundle)

@@ -21,7 +21,7 @@ import com.garvatia.aino.model.FilterListModel
 import app.filter.FilterCompareClickListener
 import app.filter.FilterResetClickListener
 import app.filter.FilterViewModel
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.GsonBuilder
 import org.joda.time.DateTime
@@ -124,7 +124,7 @@ class DialogFilterFragment : BaseBottomSheetFragment() {
         binding?.primaryView?.setOnClickListener {
             // The rows are copied into an ArrayList for the bundle. With no adapter, an empty list
             // is sent.
-            setFragmentResult(requestKey, bundleOf("list" to GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create().toJson(adapter?.data)))
+            setFragmentResult(requestKey, bundleOf("list" to GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create().toJson(adapter?.data)))
             dismiss()
         }
 

@@ -17,7 +17,7 @@ import app.click.tabs.DashboardViewModel
 import app.click.tabs.TransactionTabClickListener
 import app.click.tabs.loadResources
 import app.ui.ContactViewPagerAdapter
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import app.ui.ViewUtils
 import app.ui.base.NavigationBackFragment
 import com.garvatia.aino.databinding.FragmentTabTransactionBinding as ItemOperationBankBinding
@@ -109,7 +109,7 @@ class TransactionTabFragment : NavigationBackFragment() {
         // is torn down still arrives once the fragment is started again.
         setFragmentResultListener(listResultKey) { _, bundle ->
             val resultList = bundle.getString("list", "")
-            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
             val listModels: List<FilterListModel> = gson.fromJson(
                 resultList,
                 FilterListTypeToken().type
@@ -237,7 +237,7 @@ class TransactionTabFragment : NavigationBackFragment() {
         // The filter screen gets this tab's result key and its filters as JSON; a failure, such as
         // a second tap after the navigation, is ignored.
         try {
-            val list = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+            val list = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
                 .toJson(filterModels)
             NavHostFragment.findNavController(this).navigate(
                 R.id.action_transactionTabFragment_to_dialogFilterFragment,

@@ -17,7 +17,7 @@ import com.garvatia.aino.ui.tabs.TransactionTabFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textview.MaterialTextView
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.google.gson.GsonBuilder
 import java.util.Locale
 import org.joda.time.DateTime
@@ -72,7 +72,7 @@ class DialogsTest {
     private fun idle() = inside.idle()
     private val tabs get() = inside.controller(R.id.nav_host_tabs)
     private inline fun <reified T : Fragment> shown(): T = inside.host(R.id.nav_host_tabs).childFragmentManager.fragments.filterIsInstance<T>().single()
-    private val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+    private val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
 
     private fun rows(): List<String> {
         val page = (inside.screen() as TransactionTabFragment).childFragmentManager.fragments.filterIsInstance<TransactionFragment>().single { it.isResumed }

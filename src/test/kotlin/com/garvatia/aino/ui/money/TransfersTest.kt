@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.BusinessDatabase
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.garvatia.aino.model.FilterCompare
 import com.google.gson.GsonBuilder
 import org.joda.time.DateTime
@@ -116,7 +116,7 @@ class TransfersTest {
         // The filter dialog's answer, its dates written as the dialog writes them: the transfers of 3 January only.
         val day = DateTime(2024, 1, 3, 0, 0)
         val filters = list().viewModel.filters.map { if (it.name == "date") it.copy(compare = FilterCompare.BETWEEN, date1 = day, date2 = day) else it }
-        val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+        val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
         list().parentFragmentManager.setFragmentResult(list().listRequestKey, bundleOf("list" to gson.toJson(filters)))
         area.waitFor("the filtered list") { numbers() == listOf(2L) }
 

@@ -10,7 +10,7 @@ import app.InsideBusiness
 import app.filter.FilterRules
 import app.payment.list.PaymentListFragment
 import app.receive.list.ReceiveListFragment
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ReceivePaymentListModel
 import com.garvatia.aino.ui.fragment.TabsFragment
@@ -88,7 +88,7 @@ class PaymentListsTest {
         ((it as? PaymentListFragment)?.adapter?.data ?: (it as ReceiveListFragment).adapter!!.data).isNotEmpty()
     }
     private fun filtersJson(change: (List<com.garvatia.aino.model.FilterListModel>) -> Unit) =
-        GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+        GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
             .toJson(FilterRules.createAccountFilters(inside.activity).also(change))
 
     @Test

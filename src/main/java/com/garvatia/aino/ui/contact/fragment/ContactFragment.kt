@@ -1,7 +1,7 @@
 package com.garvatia.aino.ui.contact.fragment
 
 import org.joda.time.DateTime
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import ui.adapters.ContactAdapter
 import android.content.Context
 import android.os.Bundle
@@ -91,7 +91,7 @@ class ContactFragment : NavigationBackFragment() {
 
         setFragmentResultListener(listResultKey) { _, bundle ->
             val result = bundle.getString("list", "")
-            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
             // The anonymous TypeToken subclass keeps the generic element type, so Gson builds
             // FilterListModel items instead of untyped maps.
             viewModel.dateFilters = gson.fromJson(result, FilterListTypeToken().type)

@@ -25,7 +25,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textview.MaterialTextView
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import org.joda.time.DateTime
 import app.ui.binding.ScreenBinding
 import app.ui.click.ConfirmationDialog as ConfirmDialog
@@ -144,7 +144,7 @@ class DocumentFragment : BaseFragment() {
         // decoded with Gson into the same model type that was configured above.
         setFragmentResultListener(requestKeyFilter) { _, bundle ->
             val filterString = bundle.getString("list", "")
-            val mapper = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+            val mapper = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
             val filterList: List<FilterListModel> =
                 mapper.fromJson(filterString, object : TypeToken<List<FilterListModel>>() {}.type)
             viewModel.filters = filterList.toMutableList()

@@ -1,7 +1,7 @@
 package com.garvatia.aino.ui.product.fragment
 
 import org.joda.time.DateTime
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -157,7 +157,7 @@ class ProductFragment : BaseNetworkFragment() {
         setFragmentResultListener(listKey) { _, bundle ->
             val list = bundle.getString("list", "")
             val groupListType = FilterListType().type
-            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
             // The whole filter list is replaced by the JSON array of strings from the result
             // bundle, not merged with it. The page then goes back to 0 so the reload starts from
             // the top.

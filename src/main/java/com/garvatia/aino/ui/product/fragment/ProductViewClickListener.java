@@ -14,7 +14,7 @@ import org.joda.time.DateTime;
 import app.product.customersellers.ProductCustomersSellersFragment;
 import app.product.customersellers.ProductReportFragment3;
 import app.product.customersellers.ProductTransactionsFragment;
-import app.ui.JsonTypeAdapterFactory;
+import app.ui.DateTimeJsonAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -65,11 +65,11 @@ public final class ProductViewClickListener implements View.OnClickListener {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", fragment.startDateKey);
-                    // The filter list is serialised to JSON with the custom adapter factory and
+                    // The filter list is serialised to JSON with the custom DateTime adapter and
                     // passed as "list". The filter dialog returns its result under the given
                     // request key.
                     GsonBuilder jsonBuilder = new GsonBuilder();
-                    jsonBuilder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    jsonBuilder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     bundle.putString("list", jsonBuilder.create().toJson(fragment.getViewModel().getDateFilters()));
                     NavHostFragment.findNavController(fragment).navigate(R.id.action_productViewFragment_to_dialogFilterFragment, bundle, null);
                     return;
@@ -85,7 +85,7 @@ public final class ProductViewClickListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putString("request_key", fragment.listRequestKey);
                     GsonBuilder jsonBuilder = new GsonBuilder();
-                    jsonBuilder.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    jsonBuilder.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     bundle.putString("list", jsonBuilder.create().toJson(fragment.getViewModel().getTypeFilters()));
                     NavHostFragment.findNavController(fragment).navigate(R.id.action_productViewFragment_to_dialogFilterFragment, bundle, null);
                     return;
@@ -106,7 +106,7 @@ public final class ProductViewClickListener implements View.OnClickListener {
                     Bundle bundle4 = new Bundle();
                     bundle4.putString("request_key", fragment.listResultKey);
                     GsonBuilder gsonBuilderFactory2 = new GsonBuilder();
-                    gsonBuilderFactory2.registerTypeAdapter(DateTime.class, new JsonTypeAdapterFactory());
+                    gsonBuilderFactory2.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     bundle4.putString("list", gsonBuilderFactory2.create().toJson(fragment.getViewModel().getStatusFilters()));
                     NavHostFragment.findNavController(fragment).navigate(R.id.action_productViewFragment_to_dialogFilterFragment, bundle4, null);
                 } catch (Exception e4) {

@@ -42,7 +42,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.contact.sort.ContactReportTableListener as ContactReportScrollListener
 import app.contact.sort.ContactReportTableListener as ChooseTouchListener
 import app.ui.ViewUtils
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import androidx.viewbinding.ViewBindings
 import app.ui.binding.TitleDescriptionBinding
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -180,7 +180,7 @@ class ContactReportFragment : NavigationBackFragment() {
         }
         setFragmentResultListener(listRequestKey) { _, bundle ->
             val jsonText = bundle.getString("list", "")
-            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
             val listType = object : TypeToken<List<FilterListModel>>() {}.type
             viewModel.filters = gson.fromJson(jsonText, listType)
             viewModel.loading = false
@@ -189,7 +189,7 @@ class ContactReportFragment : NavigationBackFragment() {
         }
         setFragmentResultListener(dateRangeRequestKey) { _, bundle ->
             val start = bundle.getString("date_range", "")
-            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
             val listType = object : TypeToken<FilterListModel>() {}
             // If the current filters hold no "date" entry, indexOfLast returns -1 and the
             // assignment below throws.

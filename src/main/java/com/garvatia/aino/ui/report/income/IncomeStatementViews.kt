@@ -18,7 +18,7 @@ import io.ktor.http.HttpStatusCode
 import kotlinx.coroutines.runBlocking
 import app.ui.Clock
 import android.content.Context
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import com.google.gson.GsonBuilder
 import org.joda.time.DateTime
 
@@ -59,4 +59,4 @@ internal fun SettingsRepository.getBusinessName() = runBlocking { loadDefaultLab
 internal fun InvoiceFooter.getHtmlFooter() = buildFooterHtml()
 
 /** The date range goes to the date-range dialog and comes back with its dates as the dialog writes them. */
-internal fun dateGson() = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+internal fun dateGson() = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()

@@ -44,7 +44,7 @@ import productreport.ProductReportClickListener
 import productreport.ProductReportLoadSuspendLambda
 import productreport.ProductReportRow
 import app.data.contact.Group
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import org.joda.time.DateTime
 
 class ProductReportFragment : BaseFragment() {
@@ -202,7 +202,7 @@ class ProductReportFragment : BaseFragment() {
         }
         setFragmentResultListener(listResultKey) { _, bundle ->
             val json = bundle.getString("list", "")
-            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
             val type = object : TypeToken<MutableList<FilterListModel>>() {}.type
             // The whole filter list is swapped for the one returned by the filter screen. The
             // names relied on elsewhere must therefore still be present in that returned list.
@@ -213,7 +213,7 @@ class ProductReportFragment : BaseFragment() {
         }
         setFragmentResultListener(dateRangeResultKey) { _, bundle ->
             val json = bundle.getString("date_range", "")
-            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
             val type = object : TypeToken<FilterListModel>() {}.type
             // Replaces the date filter with the range picked on the date range screen
             viewModel.filters[viewModel.filters.indexOfLast { it.name == "date" }] = gson.fromJson(json, type)

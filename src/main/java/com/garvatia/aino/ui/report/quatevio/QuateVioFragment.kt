@@ -61,7 +61,7 @@ import kotlinx.html.thead
 import kotlinx.html.tr
 import kotlinx.html.unsafe
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import org.joda.time.DateTime
 
 class QuateVioFragment : NavigationBackFragment() {
@@ -339,7 +339,7 @@ class QuateVioFragment : NavigationBackFragment() {
         }
         setFragmentResultListener(listRequestKey) { _, bundle ->
             val list = bundle.getString("list", "")
-            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
             // The whole filter list is replaced by the deserialized one. It must still hold a
             // "date" entry, because refreshData calls single() on it.
             viewModel.filters = gson.fromJson<MutableList<FilterListModel>>(
@@ -352,7 +352,7 @@ class QuateVioFragment : NavigationBackFragment() {
         }
         setFragmentResultListener(dateRangeRequestKey) { _, bundle ->
             val bundleValue = bundle.getString("date_range", "")
-            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
             // indexOfLast returns -1 when no "date" filter exists, and the assignment below would
             // then throw.
             val index = viewModel.filters.indexOfLast { it.name == "date" }

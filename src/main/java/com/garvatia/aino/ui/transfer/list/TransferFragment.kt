@@ -24,7 +24,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.google.gson.GsonBuilder
-import app.ui.JsonTypeAdapterFactory
+import app.ui.DateTimeJsonAdapter
 import org.joda.time.DateTime
 import com.google.gson.reflect.TypeToken
 import app.ui.click.ConfirmationDialog
@@ -159,7 +159,7 @@ class TransferFragment : NavigationBackFragment() {
         // before paging is reset and the list reloads.
         setFragmentResultListener(listRequestKey) { _, bundle ->
             val list = bundle.getString("list", "")
-            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, JsonTypeAdapterFactory()).create()
+            val gson = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
             val type = object : TypeToken<List<FilterListModel>>() {}.type
             viewModel.filters = gson.fromJson(list, type)
             viewModel.fetching = false

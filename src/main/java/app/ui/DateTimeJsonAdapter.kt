@@ -13,7 +13,7 @@ import org.joda.time.format.ISODateTimeFormat
 /**
  * Writes DateTime as one JSON string and reads it back from one.
  */
-class JsonTypeAdapterFactory : JsonSerializer<DateTime>, JsonDeserializer<DateTime> {
+class DateTimeJsonAdapter : JsonSerializer<DateTime>, JsonDeserializer<DateTime> {
     override fun serialize(
         src: DateTime?,
         typeOfSrc: Type,
