@@ -5,7 +5,7 @@ import android.os.CancellationSignal;
 
 import com.garvatia.aino.model.BalanceSheetListModel;
 import com.garvatia.aino.model.CapitalStatementListModel;
-import com.garvatia.aino.model.QuateVioListModel;
+import com.garvatia.aino.model.JournalListModel;
 import com.garvatia.aino.model.DetailType;
 import com.garvatia.aino.model.DiagnosisType;
 import com.garvatia.aino.model.DocumentType;
@@ -462,7 +462,7 @@ public final class ReportDao
   }
   
   @Override
-  public final Object listDailyOffices(long financialYearId, Continuation<? super List<QuateVioListModel>> continuation)
+  public final Object listDailyOffices(long financialYearId, Continuation<? super List<JournalListModel>> continuation)
   {
     // There are seven placeholders, all the financial year: six for the joined lookup tables and
     // the seventh for the transaction filter itself. Drafts are excluded. No ORDER BY is given, so
@@ -476,16 +476,16 @@ public final class ReportDao
     query.bindLong(5, financialYearId);
     query.bindLong(6, financialYearId);
     CancellationSignal signal = StringUtils.createSignal(query, 7, financialYearId);
-    return CoroutinesRoom.execute(database, false, signal, new Callable<List<QuateVioListModel>>()
+    return CoroutinesRoom.execute(database, false, signal, new Callable<List<JournalListModel>>()
     {
       @Override
-      public List<QuateVioListModel> call()
+      public List<JournalListModel> call()
         throws Exception
       {
         Cursor cursor = DBUtil.query(database, query, false, null);
         try
         {
-          ArrayList<QuateVioListModel> list = new ArrayList<>(cursor.getCount());
+          ArrayList<JournalListModel> list = new ArrayList<>(cursor.getCount());
           while (cursor.moveToNext())
           {
             long rowNum = cursor.getLong(0);
@@ -500,7 +500,7 @@ public final class ReportDao
             String description = cursor.isNull(8) ? null : cursor.getString(8);
             // document type is stored as its ordinal
             DocumentType documentType = DocumentType.values()[cursor.getInt(9)];
-            QuateVioListModel model = new QuateVioListModel(rowNum, documentNumber, parentId, accountName, detailName, date, debtor, creditor, description, documentType);
+            JournalListModel model = new JournalListModel(rowNum, documentNumber, parentId, accountName, detailName, date, debtor, creditor, description, documentType);
             list.add(model);
           }
           return list;

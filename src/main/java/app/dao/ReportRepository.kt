@@ -3,7 +3,7 @@ package app.dao
 import com.garvatia.aino.model.BalanceSheetListModel
 import com.garvatia.aino.model.CapitalStatementListModel
 import com.garvatia.aino.model.IncomeStatementListModel
-import com.garvatia.aino.model.QuateVioListModel
+import com.garvatia.aino.model.JournalListModel
 import com.garvatia.aino.model.ExplorerAccountsListModel
 import com.garvatia.aino.model.LedgerListModel
 import com.garvatia.aino.model.OperationBalanceListModel
@@ -43,7 +43,7 @@ interface ReportRepository {
         companyId: Long
     ): List<OperationBalanceListModel>
 
-    suspend fun listDailyOffices(companyId: Long): List<QuateVioListModel>
+    suspend fun listDailyOffices(companyId: Long): List<JournalListModel>
 
     suspend fun countOperations(type: Int, companyId: Long): Long
 

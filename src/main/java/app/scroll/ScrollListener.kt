@@ -2,7 +2,7 @@ package app.scroll
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.garvatia.aino.ui.report.quatevio.QuateVioFragment
+import com.garvatia.aino.ui.report.quatevio.JournalFragment
 
 /**
  * A report table scrolled sideways, its header row following; [kind] names the screen: 2 is the journal's
@@ -11,7 +11,7 @@ import com.garvatia.aino.ui.report.quatevio.QuateVioFragment
 class ScrollListener(private val fragment: Fragment, private val kind: Int) : View.OnScrollChangeListener {
     override fun onScrollChange(view: View?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         when (kind) {
-            2 -> (fragment as QuateVioFragment).binding?.container2?.scrollTo(scrollX, 0)
+            2 -> (fragment as JournalFragment).binding?.container2?.scrollTo(scrollX, 0)
         }
     }
 }

@@ -3,7 +3,7 @@ package app.report
 import app.LocalBusiness
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.ledger.LedgerViewModel
-import app.quatevio.QuateVioDataSource
+import app.quatevio.JournalDataSource
 import app.quatevio.ReportFilterViewModel
 import app.report.accounts.ExplorerAccountsViewModel
 import app.report.balancesheet.BalanceSheetViewModel
@@ -16,7 +16,7 @@ import com.garvatia.aino.data.database.MyDatabase
 import com.garvatia.aino.model.DiagnosisType
 import com.garvatia.aino.model.FilterCompare
 import com.garvatia.aino.model.FilterListModel
-import com.garvatia.aino.model.QuateVioListModel
+import com.garvatia.aino.model.JournalListModel
 import com.garvatia.aino.model.Resource
 import galrevik.CapitalStatementViewModel
 import incomestatement.IncomeStatementNode
@@ -202,7 +202,7 @@ class ReportFlowsTest {
             filter("document_number", FilterCompare.EQUAL), filter("debtor", FilterCompare.EQUAL), filter("creditor", FilterCompare.EQUAL)) +
             listOf("account_name", "detail_name", "description").map { filter(it, FilterCompare.INCLUDE) }).toMutableList()
 
-        val rows = flow<Resource<List<QuateVioListModel>>> { QuateVioDataSource(viewModel).getQuateVioData(this) }.firstReport()
+        val rows = flow<Resource<List<JournalListModel>>> { JournalDataSource(viewModel).getJournalData(this) }.firstReport()
 
         assertEquals(listOf(Triple(4L, "Debts : Payables", 500L), Triple(4L, "Assets : Bank", null)),
             rows.map { Triple(it.document_number, it.account_name, it.debtor) })

@@ -81,7 +81,7 @@ import com.garvatia.aino.ui.receive.view.fragment.ReceiveViewFragment;
 import com.garvatia.aino.ui.report.ShowTransactionsFragment;
 import com.garvatia.aino.ui.report.balancesheet.BalanceSheetFragment;
 import com.garvatia.aino.ui.report.contact.ContactReportFragment;
-import com.garvatia.aino.ui.report.quatevio.QuateVioFragment;
+import com.garvatia.aino.ui.report.quatevio.JournalFragment;
 import com.garvatia.aino.ui.setting.fragment.BusinessInformationFragment;
 import com.garvatia.aino.ui.setting.fragment.PrintSettingFragment;
 import com.garvatia.aino.ui.setting.fragment.PrintSettingTabFragment;

@@ -241,7 +241,7 @@ class InvoiceFormTest {
         activity.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewpager).setCurrentItem(1, false)
         area.waitFor("the reports page") { activity.findViewById<View>(R.id.btn_daily_office) != null }
         activity.findViewById<View>(R.id.btn_daily_office).performClick()
-        fun journal() = shown<com.garvatia.aino.ui.report.quatevio.QuateVioFragment>()?.adapter?.data.orEmpty().map { it as com.garvatia.aino.model.QuateVioListModel }
+        fun journal() = shown<com.garvatia.aino.ui.report.quatevio.JournalFragment>()?.adapter?.data.orEmpty().map { it as com.garvatia.aino.model.JournalListModel }
         area.waitFor("the sale's rows") { journal().size == 2 }
         // Ali owes the total, the sales of goods (under the sales root) are credited with it.
         assertEquals(setOf(listOf("دارایی ها : حساب های دریافتنی", "Ali", 4405L, null), listOf("فروش : فروش کالا", "", null, 4405L)),

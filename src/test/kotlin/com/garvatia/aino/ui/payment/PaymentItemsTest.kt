@@ -188,8 +188,8 @@ class PaymentItemsTest {
         activity.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewpager).setCurrentItem(1, false)
         area.waitFor("the reports page") { activity.findViewById<View>(R.id.btn_daily_office) != null }
         activity.findViewById<View>(R.id.btn_daily_office).performClick()
-        val journal = { tabs().childFragmentManager.fragments.filterIsInstance<com.garvatia.aino.ui.report.quatevio.QuateVioFragment>().lastOrNull()
-            ?.adapter?.data.orEmpty().map { it as com.garvatia.aino.model.QuateVioListModel } }
+        val journal = { tabs().childFragmentManager.fragments.filterIsInstance<com.garvatia.aino.ui.report.quatevio.JournalFragment>().lastOrNull()
+            ?.adapter?.data.orEmpty().map { it as com.garvatia.aino.model.JournalListModel } }
         area.waitFor("the payment's rows") { journal().size == 3 }
         // Sara, paid, and Reza, who paid for the business, on the payables (under the debts); the cash box's own account.
         assertEquals(setOf(listOf("بدهی ها : حساب های پرداختنی", "Sara", 500L, null), listOf("دارایی ها : صندوق", "Box", null, 300L),

@@ -13,7 +13,7 @@ import com.garvatia.aino.ui.business.UserArea
 import com.garvatia.aino.ui.print.DialogPrintFragment
 import com.garvatia.aino.ui.report.contact.ContactReportFragment
 import com.garvatia.aino.ui.report.product.ProductReportFragment
-import com.garvatia.aino.ui.report.quatevio.QuateVioFragment
+import com.garvatia.aino.ui.report.quatevio.JournalFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.Locale
 import org.joda.time.DateTime
@@ -140,9 +140,9 @@ class StockAndBalanceReportsTest {
 
     @Test
     fun theJournalListsEveryTransactionNewestFirst() {
-        val report = open<QuateVioFragment>(R.id.btn_daily_office)
+        val report = open<JournalFragment>(R.id.btn_daily_office)
         area.waitFor("the transactions") { report.adapter.data.size == 8 && area.loaded(report) }
-        val rows = report.adapter.data.map { it as com.garvatia.aino.model.QuateVioListModel }
+        val rows = report.adapter.data.map { it as com.garvatia.aino.model.JournalListModel }
             .map { listOf(it.document_number, it.detail_name, it.debtor, it.creditor) }
         assertEquals(listOf(5L, 5L, 4L, 4L, 3L, 3L, 2L, 2L), rows.map { it[0] })
         assertTrue(rows.containsAll(listOf(listOf(5L, "Reza", 400L, null), listOf(4L, "Ali", null, 1000L), listOf(3L, "Ali", 1600L, null),

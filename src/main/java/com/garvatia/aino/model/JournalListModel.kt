@@ -6,7 +6,7 @@ import org.joda.time.DateTime
  * Nullable date, debtor and creditor let a row leave those cells empty, and row_num is a var so it
  * can be renumbered after rows are built.
  */
-data class QuateVioListModel(
+data class JournalListModel(
     var row_num: Long,
     val document_number: Long,  // Shomare Sanad
     val parent_id: Long,

@@ -2,21 +2,21 @@ package app.quatevio
 
 import app.filter.FilterRules
 import app.ui.ApiErrors
-import com.garvatia.aino.model.QuateVioListModel
+import com.garvatia.aino.model.JournalListModel
 import com.garvatia.aino.model.DocumentType
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
 import io.ktor.client.call.body
 import kotlinx.coroutines.flow.FlowCollector
 
-class QuateVioDataSource(private val viewModel: ReportFilterViewModel) {
-    suspend fun getQuateVioData(flowCollector: FlowCollector<Resource<List<QuateVioListModel>>>) {
+class JournalDataSource(private val viewModel: ReportFilterViewModel) {
+    suspend fun getJournalData(flowCollector: FlowCollector<Resource<List<JournalListModel>>>) {
         flowCollector.emit(Resource.Loading)
         // emit the locally stored list before requesting the server
         if (!viewModel.filterEnabled)
             // When no filter is active, the stored list is shown first, so the screen fills before
             // the server answers.
-            QuateVioCollector(viewModel, flowCollector).filterAndSort()
+            JournalCollector(viewModel, flowCollector).filterAndSort()
         try {
             val quateVioResponse =
                 viewModel.preferences.getBusinessData()
@@ -29,7 +29,7 @@ class QuateVioDataSource(private val viewModel: ReportFilterViewModel) {
                 // UpdateDatabase instead.
                 if (quateVioData.databaseVersion == (db?.openHelper?.readableDatabase?.version ?: 0)) {
                     viewModel.filterSaver.insertTasks(quateVioData.taskList)
-                        .collect(QuateVioCollector(viewModel, flowCollector))
+                        .collect(JournalCollector(viewModel, flowCollector))
                 } else flowCollector.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
 
             } else {
@@ -53,9 +53,9 @@ class QuateVioDataSource(private val viewModel: ReportFilterViewModel) {
         }
     }
 
-    private class QuateVioCollector(
+    private class JournalCollector(
         private val viewModel: ReportFilterViewModel,
-        private val flowCollector: FlowCollector<Resource<List<QuateVioListModel>>>
+        private val flowCollector: FlowCollector<Resource<List<JournalListModel>>>
     ) : FlowCollector<Boolean> {
         /**
          * The Boolean value is ignored; every emission from saveTasks re-reads and re-filters the
@@ -111,9 +111,9 @@ class QuateVioDataSource(private val viewModel: ReportFilterViewModel) {
                 viewModel.filterRepository.getString("daily_office_sort_type", "desc")
             list.sortWith(
                 when (sortType) {
-                    "desc" -> QuateVioColumnReverseComparator(sortName)
-                    "asc" -> QuateVioColumnComparator(sortName)
-                    else -> QuateVioDateDescComparator()
+                    "desc" -> JournalColumnReverseComparator(sortName)
+                    "asc" -> JournalColumnComparator(sortName)
+                    else -> JournalDateDescComparator()
                 }
             )
             var row = 0L

@@ -1,13 +1,13 @@
 package app.quatevio
 
-import com.garvatia.aino.model.QuateVioListModel
+import com.garvatia.aino.model.JournalListModel
 
 /**
  * Sorts ascending by the field that the column key names; an unknown key sorts by date.
  * compareValues puts nulls before non-null values.
  */
-class QuateVioColumnComparator(private val column: String) : Comparator<QuateVioListModel> {
-    override fun compare(o1: QuateVioListModel, o2: QuateVioListModel): Int {
+class JournalColumnComparator(private val column: String) : Comparator<JournalListModel> {
+    override fun compare(o1: JournalListModel, o2: JournalListModel): Int {
 
         // The key is matched twice, once for each side, so any new column has to be added to both
         // branches.

@@ -1,8 +1,8 @@
 package app.quatevio
 
 import app.ui.ViewUtils
-import com.garvatia.aino.model.QuateVioListModel
-import com.garvatia.aino.ui.report.quatevio.QuateVioFragment
+import com.garvatia.aino.model.JournalListModel
+import com.garvatia.aino.ui.report.quatevio.JournalFragment
 import kotlinx.html.TD
 import kotlinx.html.TR
 import kotlinx.html.Unsafe
@@ -14,7 +14,7 @@ import kotlinx.html.style
  * Writes one table row with eight cells, classed c0 to c7, straight into the shared StringBuilder,
  * using model values and the fragment's amount formatter.
  */
-class QuateVioRowHtmlBuilder(private val builder: StringBuilder, private val model: QuateVioListModel, private val fragment: QuateVioFragment) : (Unsafe) -> Unit {
+class JournalRowHtmlBuilder(private val builder: StringBuilder, private val model: JournalListModel, private val fragment: JournalFragment) : (Unsafe) -> Unit {
 
     override fun invoke(htmlBuilder: Unsafe) {
         val consumer = builder.appendHTML()

@@ -10,7 +10,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.garvatia.aino.R;
 import com.garvatia.aino.model.FilterListModel;
-import com.garvatia.aino.ui.report.quatevio.QuateVioFragment;
+import com.garvatia.aino.ui.report.quatevio.JournalFragment;
 import com.google.gson.GsonBuilder;
 
 import org.joda.time.DateTime;
@@ -21,16 +21,16 @@ import app.ui.DateTimeJsonAdapter;
  * The journal (quateVio) screen's buttons: kind 0 goes back, 1 opens the sort and print menu, 2 the date-range
  * dialog, and 20 the filter dialog (moved from app/document/dialog/FragmentClickListener).
  */
-public final class QuateVioClickListener implements View.OnClickListener {
+public final class JournalClickListener implements View.OnClickListener {
     public final int kind;
-    public final QuateVioFragment fragment;
+    public final JournalFragment fragment;
 
-    public QuateVioClickListener(QuateVioFragment fragment, int kind) {
+    public JournalClickListener(JournalFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }
 
-    public QuateVioClickListener(int kind, QuateVioFragment fragment) {
+    public JournalClickListener(int kind, JournalFragment fragment) {
         this(fragment, kind);
     }
 
@@ -49,13 +49,13 @@ public final class QuateVioClickListener implements View.OnClickListener {
                 if (context != null) {
                     PopupMenu popupMenu = new PopupMenu(context, view);
                     popupMenu.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popupMenu.getMenu());
-                    popupMenu.setOnMenuItemClickListener(new QuateVioRefreshListener(this.fragment));
+                    popupMenu.setOnMenuItemClickListener(new JournalRefreshListener(this.fragment));
                     popupMenu.show();
                 }
                 break;
             }
             case 20: {
-                QuateVioFragment fragment = (QuateVioFragment) this.fragment;
+                JournalFragment fragment = (JournalFragment) this.fragment;
 
                 try {
                     Bundle bundle8 = new Bundle();

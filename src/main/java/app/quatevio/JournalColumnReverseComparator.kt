@@ -1,14 +1,14 @@
 package app.quatevio
 
-import com.garvatia.aino.model.QuateVioListModel
+import com.garvatia.aino.model.JournalListModel
 
 /**
  * Same field mapping as the ascending comparator, but o1 and o2 are swapped, which puts nulls
  * last.
  */
-class QuateVioColumnReverseComparator(private val column: String) : Comparator<QuateVioListModel> {
+class JournalColumnReverseComparator(private val column: String) : Comparator<JournalListModel> {
 
-    override fun compare(o1: QuateVioListModel, o2: QuateVioListModel): Int {
+    override fun compare(o1: JournalListModel, o2: JournalListModel): Int {
 
         // The key is matched twice, once for each side, so any new column has to be added to both
         // branches.

@@ -16,22 +16,22 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
 import app.ui.ViewUtils
 import app.ui.base.NavigationBackFragment
-import app.quatevio.QuateVioAdapter
-import app.quatevio.QuateVioClickListener
-import app.quatevio.QuateVioDataCollector
-import app.quatevio.QuateVioDataSource
-import app.quatevio.QuateVioRefreshListener
-import app.quatevio.QuateVioRowHtmlBuilder
+import app.quatevio.JournalAdapter
+import app.quatevio.JournalClickListener
+import app.quatevio.JournalDataCollector
+import app.quatevio.JournalDataSource
+import app.quatevio.JournalRefreshListener
+import app.quatevio.JournalRowHtmlBuilder
 import app.quatevio.ReportFilterViewModel
 import app.ui.binding.FormPageBinding
 import app.ui.binding.RefreshListBinding
 import app.ui.binding.TitleDescriptionBinding
 import app.choose.TouchListener
 import org.joda.time.DateTime as DateValue
-import app.quatevio.QuateVioClickListener as FragmentClickListener
+import app.quatevio.JournalClickListener as FragmentClickListener
 import app.scroll.ScrollListener
 import com.garvatia.aino.R
-import com.garvatia.aino.model.QuateVioListModel
+import com.garvatia.aino.model.JournalListModel
 import com.garvatia.aino.model.FilterCompare
 import com.garvatia.aino.model.FilterListModel
 import com.garvatia.aino.utils.VerticalDiagonalRV
@@ -64,12 +64,12 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.DateTimeJsonAdapter
 import org.joda.time.DateTime
 
-class QuateVioFragment : NavigationBackFragment() {
+class JournalFragment : NavigationBackFragment() {
     companion object {
         const val DEFAULT_PAGE = 0
 
         @JvmStatic
-        fun buildHtml(fragment: QuateVioFragment, list: List<QuateVioListModel>): String {
+        fun buildHtml(fragment: JournalFragment, list: List<JournalListModel>): String {
             val sb = StringBuilder()
             // The header and the main table are written into the same builder one after the other,
             // so the page header comes before the table in the output.
@@ -216,7 +216,7 @@ class QuateVioFragment : NavigationBackFragment() {
                                         // with the item, so rows render in list order inside
                                         // tbody.
                                         list.forEach { item ->
-                                            unsafe(QuateVioRowHtmlBuilder(sb, item, fragment))
+                                            unsafe(JournalRowHtmlBuilder(sb, item, fragment))
                                         }
                                     }
                                 }
@@ -242,7 +242,7 @@ class QuateVioFragment : NavigationBackFragment() {
     val viewModel by viewModel<ReportFilterViewModel>()
     var binding: FormPageBinding? = null
     var pageIndex = DEFAULT_PAGE
-    lateinit var adapter: QuateVioAdapter
+    lateinit var adapter: JournalAdapter
     @JvmField var listRequestKey = ""
     var resetRequestKey = ""
     var dateRangeRequestKey = ""
@@ -451,7 +451,7 @@ class QuateVioFragment : NavigationBackFragment() {
         super.onAttach(context)
         // The adapter is created once per attach, before any view exists, and onViewCreated then
         // attaches it to the recycler view.
-        adapter = QuateVioAdapter(
+        adapter = JournalAdapter(
             currencyHelper = navigationHelper
         )
     }
@@ -462,11 +462,11 @@ class QuateVioFragment : NavigationBackFragment() {
         binding?.label?.text = "دفتر روزانه"
         (binding?.contentBinding as TitleDescriptionBinding?)?.titleText?.text = "هیچ آیتمی یافت نشد"
         // The int argument tells apart the actions that share one click listener class.
-        binding?.button1?.setOnClickListener(QuateVioClickListener(this, 0))
-        (binding?.container1 as SwipeRefreshLayout?)?.setOnRefreshListener(QuateVioRefreshListener(this))
-        binding?.button3?.setOnClickListener(QuateVioClickListener(this, 1))
+        binding?.button1?.setOnClickListener(JournalClickListener(this, 0))
+        (binding?.container1 as SwipeRefreshLayout?)?.setOnRefreshListener(JournalRefreshListener(this))
+        binding?.button3?.setOnClickListener(JournalClickListener(this, 1))
         binding?.button2?.setOnClickListener(FragmentClickListener(20, this))
-        binding?.button4?.setOnClickListener(QuateVioClickListener(this, 2))
+        binding?.button4?.setOnClickListener(JournalClickListener(this, 2))
         binding?.button5?.setOnScrollChangeListener(ScrollListener(this, 2))
         binding?.container2?.setOnTouchListener(TouchListener(4))
 
@@ -515,9 +515,9 @@ class QuateVioFragment : NavigationBackFragment() {
         // The data source runs on the IO dispatcher and results are collected on the view
         // lifecycle scope. Collection stops when the view is destroyed, and each call starts a new
         // collection.
-        flow { QuateVioDataSource(viewModel).getQuateVioData(this) }
+        flow { JournalDataSource(viewModel).getJournalData(this) }
             .flowOn(Dispatchers.IO)
-            .onEach { QuateVioDataCollector(this).emit(it) }
+            .onEach { JournalDataCollector(this).emit(it) }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 }

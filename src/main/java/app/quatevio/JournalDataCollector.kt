@@ -7,17 +7,17 @@ import app.ui.SnackbarUtils
 import app.ui.ViewUtils
 import com.garvatia.aino.R
 import com.garvatia.aino.model.Resource
-import com.garvatia.aino.model.QuateVioListModel
+import com.garvatia.aino.model.JournalListModel
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.garvatia.aino.ui.report.quatevio.QuateVioFragment
+import com.garvatia.aino.ui.report.quatevio.JournalFragment
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Applies each Resource state to the daily-office fragment. What happens depends on pageIndex: 0
  * fills the list, 1 builds a print preview.
  */
-class QuateVioDataCollector(private val fragment: QuateVioFragment) : FlowCollector<Resource<List<QuateVioListModel>>> {
-    override suspend fun emit(resource: Resource<List<QuateVioListModel>>) {
+class JournalDataCollector(private val fragment: JournalFragment) : FlowCollector<Resource<List<JournalListModel>>> {
+    override suspend fun emit(resource: Resource<List<JournalListModel>>) {
         val binding = fragment.binding
         when {
             resource.isLoading -> {
@@ -82,7 +82,7 @@ class QuateVioDataCollector(private val fragment: QuateVioFragment) : FlowCollec
                         // print dialog simply does not appear.
                         try {
                             val bundle = Bundle()
-                            val content = QuateVioFragment.buildHtml(fragment,list)
+                            val content = JournalFragment.buildHtml(fragment,list)
                             bundle.putString("html", ViewUtils.buildInvoiceHtml("دفتر روزنامه", content, false))
                             bundle.putString("print_name", "QuateVio")
                             bundle.putBoolean("page", true)

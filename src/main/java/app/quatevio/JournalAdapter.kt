@@ -7,24 +7,24 @@ import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
 import app.ui.AmountFormatter
 import app.ui.ViewUtils
 import com.garvatia.aino.R
-import com.garvatia.aino.databinding.ItemTableDailyOfficeBinding as ItemTableQuateVioBinding
-import com.garvatia.aino.model.QuateVioListModel
+import com.garvatia.aino.databinding.ItemTableDailyOfficeBinding
+import com.garvatia.aino.model.JournalListModel
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * NAME_SHADOWING is suppressed because convert shadows the `item` parameter with its cast value.
  */
 @Suppress("NAME_SHADOWING")
-class QuateVioAdapter(val currencyHelper: AmountFormatter) :
+class JournalAdapter(val currencyHelper: AmountFormatter) :
     BaseListAdapter<Any, BaseViewHolder>(R.layout.item_table_daily_office, null) {
 
     /**
-     * Binds one journal row. Every element must be a QuateVioListModel.
+     * Binds one journal row. Every element must be a JournalListModel.
      */
     override fun convert(holder: BaseViewHolder, item: Any) {
 
-        val item = item as QuateVioListModel
-        val binding = ItemTableQuateVioBinding.bind(holder.itemView)
+        val item = item as JournalListModel
+        val binding = ItemTableDailyOfficeBinding.bind(holder.itemView)
 
         // The first card gets a 12dp top margin and later cards 0, so cards are spaced by the 8dp
         // bottom margin. Params are set on every bind to reset recycled views.

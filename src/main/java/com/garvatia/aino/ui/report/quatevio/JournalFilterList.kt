@@ -6,4 +6,4 @@ import p9.a_2
 /**
  * Subclass of a_2 typed to a single FilterListModel entry.
  */
-class QuateVioFilterList : a_2<FilterListModel>()
+class JournalFilterList : a_2<FilterListModel>()

@@ -8,7 +8,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garvatia.aino.R;
-import com.garvatia.aino.ui.report.quatevio.QuateVioFragment;
+import com.garvatia.aino.ui.report.quatevio.JournalFragment;
 import com.google.gson.GsonBuilder;
 
 import org.joda.time.DateTime;
@@ -19,16 +19,16 @@ import app.ui.DateTimeJsonAdapter;
  * The journal (quateVio) screen's pull-to-refresh, which reloads from the server alone, and its sort and print
  * menu: sort opens the sort dialog over the screen's filters, print loads the rows for the print dialog.
  */
-public final class QuateVioRefreshListener implements SwipeRefreshLayout.OnRefreshListener, PopupMenu.OnMenuItemClickListener {
-    public final QuateVioFragment fragment;
+public final class JournalRefreshListener implements SwipeRefreshLayout.OnRefreshListener, PopupMenu.OnMenuItemClickListener {
+    public final JournalFragment fragment;
 
-    public QuateVioRefreshListener(QuateVioFragment fragment) {
+    public JournalRefreshListener(JournalFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onRefresh() {
-        fragment.setPageIndex(QuateVioFragment.DEFAULT_PAGE);
+        fragment.setPageIndex(JournalFragment.DEFAULT_PAGE);
         fragment.getViewModel().setFilterEnabled(true);
         fragment.refreshData();
     }

@@ -6,4 +6,4 @@ import p9.a_2
 /**
  * Subclass of a_2 typed to a whole list of FilterListModel entries.
  */
-class QuateVioFilterListList : a_2<List<FilterListModel>>()
+class JournalFilterListList : a_2<List<FilterListModel>>()
