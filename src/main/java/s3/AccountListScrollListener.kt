@@ -11,7 +11,7 @@ class AccountListScrollListener(private val fragment: AccountChooseFragment) :
         // Scrolling down hides the keyboard and calls f(1) on a shown action button; scrolling up
         // calls f(0) on a hidden one. A zero dy does nothing.
         if (dy > 0) {
-            ViewUtils.navigateUp(fragment)
+            ViewUtils.hideKeyboard(fragment)
             if ((fragment.binding?.actionButton as ExtendedFloatingActionButton?)?.isShown == true)
                 (fragment.binding?.actionButton as ExtendedFloatingActionButton?)?.shrink()
         } else if (dy < 0 && (fragment.binding?.actionButton as ExtendedFloatingActionButton?)?.isShown == false)

@@ -6,14 +6,14 @@ import com.garvatia.aino.ui.choose.ContactChooseFragment
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 
 /**
- * Toggles the floating button by scroll direction and runs the shared navigate-up helper on
+ * Toggles the floating button by scroll direction and hides the keyboard on
  * downward scrolls.
  */
 class ContactScrollListener(private val fragment: ContactChooseFragment) :
     RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         if (dy > 0) {
-            ViewUtils.navigateUp(fragment)
+            ViewUtils.hideKeyboard(fragment)
             (fragment.binding?.thirdInput as? ExtendedFloatingActionButton)?.also {
                 // The call is made only while the button is extended, so repeated scroll events do
                 // not repeat it.

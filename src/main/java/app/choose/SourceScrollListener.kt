@@ -12,7 +12,7 @@ class SourceScrollListener(private val fragment: SourceChooseFragment) :
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // A positive dy means the content moved down; upward or zero scrolls are ignored.
         if (dy > 0) {
-            ViewUtils.navigateUp(fragment)
+            ViewUtils.hideKeyboard(fragment)
         }
     }
 }

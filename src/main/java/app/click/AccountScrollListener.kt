@@ -10,7 +10,7 @@ class AccountScrollListener(private val fragment: AccountFragment) : RecyclerVie
         // Scrolling with positive dy shrinks the action button; negative dy extends it. A dy of 0
         // changes nothing.
         if (dy > 0) {
-            ViewUtils.navigateUp(fragment)
+            ViewUtils.hideKeyboard(fragment)
             if (fragment.binding?.actionButton?.isShown == true) {
                 fragment.binding?.actionButton?.shrink()
             }

@@ -11,7 +11,7 @@ class FabScrollListener(private val fragment: ContactFragment) : RecyclerView.On
             // Scrolling down shrinks the button; scrolling up extends it; dy of zero changes
             // nothing.
             dy > 0 -> {
-                ViewUtils.navigateUp(fragment)
+                ViewUtils.hideKeyboard(fragment)
                 // Null binding makes both checks fail, so nothing runs after the view is gone.
                 if (fragment.binding?.thirdInput?.isShown == true) {
                     (fragment.binding?.thirdInput as ExtendedFloatingActionButton?)?.shrink()

@@ -242,7 +242,7 @@ object ViewUtils {
         context?.getString(resId).orEmpty()
 
     // Hides the soft keyboard for the fragment's view
-    @JvmStatic fun navigateUp(fragment: androidx.fragment.app.Fragment) {
+    @JvmStatic fun hideKeyboard(fragment: androidx.fragment.app.Fragment) {
         val view = fragment.view
         if (view != null) {
             ViewCompat.getWindowInsetsController(view)?.hide(WindowInsetsCompat.Type.ime())

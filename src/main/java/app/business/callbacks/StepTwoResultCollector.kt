@@ -41,7 +41,7 @@ class StepTwoResultCollector(private val fragment: StepTwoFragment) : suspend (R
                         )?.show()
                         // The screen is popped first, then the business screen is opened from the
                         // back stack that remains.
-                        ViewUtils.navigateUp(fragment)
+                        ViewUtils.hideKeyboard(fragment)
                         // If the navigation fails, the exception is swallowed, so the success
                         // message and the pop still stand.
                         try {

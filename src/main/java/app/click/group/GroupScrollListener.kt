@@ -14,7 +14,7 @@ class GroupScrollListener (private val fragment: GroupFragment): RecyclerView.On
         if(dy>0){
             //scroll down
 
-            ViewUtils.navigateUp(fragment)
+            ViewUtils.hideKeyboard(fragment)
 
             // The shown check keeps f from being called again on a FAB already in that state.
             if((fragment.binding?.btnAdd is ExtendedFloatingActionButton) && (fragment.binding?.btnAdd as ExtendedFloatingActionButton).isShown()){

@@ -3,7 +3,7 @@ package app.product.ui
 import android.view.View
 import app.ui.PermissionRequester
 import app.ui.SnackbarUtils
-import app.ui.ViewUtils.navigateUp
+import app.ui.ViewUtils.hideKeyboard
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.garvatia.aino.ui.product.fragment.ProductFragment
 
@@ -32,7 +32,7 @@ class BarcodeToggleListener(
         } else {
             (fragment.binding?.inputThree as DecoratedBarcodeView?)?.resume()
             fragment.binding?.inputThree?.visibility = View.VISIBLE
-            navigateUp(fragment)
+            hideKeyboard(fragment)
             fragment.binding?.inputFour?.visibility = View.GONE
         }
     }

@@ -12,7 +12,7 @@ class ProductFabScrollListener(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Scrolling down hides the button and scrolling up shows it; dy of zero changes nothing.
         if (dy > 0) {
-            ViewUtils.navigateUp(fragment)
+            ViewUtils.hideKeyboard(fragment)
             // The isShown checks avoid repeating a call when the button is already in the target
             // state.
             if (fragment.binding?.inputFour?.isShown == true) {

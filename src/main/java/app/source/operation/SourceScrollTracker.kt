@@ -7,8 +7,8 @@ import com.garvatia.aino.ui.source.fragment.SourceFragment
 class SourceScrollTracker(private val fragment: SourceFragment) : RecyclerView.OnScrollListener()
 {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        // Only downward scrolling (positive dy) triggers navigateUp; upward and horizontal scrolls
+        // Only downward scrolling (positive dy) hides the keyboard; upward and horizontal scrolls
         // are ignored.
-        if (dy > 0) ViewUtils.instance.navigateUp(fragment)
+        if (dy > 0) ViewUtils.instance.hideKeyboard(fragment)
     }
 }

@@ -125,7 +125,7 @@ public final class SubscribePaymentClickListener implements View.OnClickListener
                     view2.setVisibility(8);
                 }
                 ViewUtils.instance.getClass();
-                ViewUtils.navigateUp(this.fragment);
+                ViewUtils.hideKeyboard(this.fragment);
                 return;
         }
     }

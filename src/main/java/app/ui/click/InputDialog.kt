@@ -105,7 +105,7 @@ class InputDialog() : DialogFragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        ViewUtils.navigateUp(this)
+        ViewUtils.hideKeyboard(this)
     }
 
     companion object {

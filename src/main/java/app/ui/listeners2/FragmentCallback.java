@@ -36,7 +36,7 @@ implements NavController.OnDestinationChangedListener {
                 Intrinsics.checkNotNullParameter(controller, "<anonymous parameter 0>");
                 Intrinsics.checkNotNullParameter(destination, "<anonymous parameter 1>");
                 ViewUtils.instance.getClass();
-                ViewUtils.navigateUp(fragment);
+                ViewUtils.hideKeyboard(fragment);
                 break;
             }
             default: {
@@ -46,11 +46,10 @@ implements NavController.OnDestinationChangedListener {
                 Intrinsics.checkNotNullParameter(controller, "<anonymous parameter 0>");
                 Intrinsics.checkNotNullParameter(destination, "<anonymous parameter 1>");
                 ViewUtils.instance.getClass();
-                // navigateUp runs before the panel check, so the binding below is read after
-                // navigation has started.
-                ViewUtils.navigateUp(fragment);
+                // The keyboard is hidden before the panel check.
+                ViewUtils.hideKeyboard(fragment);
                 ProductRowBinding productRowBinding = fragment.binding;
-                // A null binding skips the panel step, but navigation has already happened.
+                // A null binding skips the panel step; the keyboard is already hidden.
                 if (productRowBinding != null) {
                     View discountText = (LinearLayoutCompat) productRowBinding.discountText;
                     // close the add panel only while it is shown

@@ -53,7 +53,7 @@ implements NavController.OnDestinationChangedListener {
                 Intrinsics.checkNotNullParameter(controller, "<anonymous parameter 0>");
                 Intrinsics.checkNotNullParameter(destination, "<anonymous parameter 1>");
                 ViewUtils.instance.getClass();
-                ViewUtils.navigateUp(fragment);
+                ViewUtils.hideKeyboard(fragment);
                 break;
             }
         }

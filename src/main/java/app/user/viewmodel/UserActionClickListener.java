@@ -58,7 +58,7 @@ public final class UserActionClickListener implements View.OnClickListener {
                 int i7 = PhoneFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter((PhoneFragment) this.target, "this$0");
                 ViewUtils.instance.getClass();
-                ViewUtils.navigateUp((PhoneFragment) this.target);
+                ViewUtils.hideKeyboard((PhoneFragment) this.target);
                 ProductRowBinding productRowBinding = ((PhoneFragment) this.target).binding;
                 MaskedEditText nameText;
                 Editable phoneText;

@@ -250,9 +250,9 @@ class VerifyCodeFragment : BaseFragment2() {
             val response = resource.data!!
             when (response.status) {
                 ApiErrors.Success -> {
-                    // This screen is popped before the next destination is opened. Any error from
+                    // The keyboard is hidden before the next destination is opened. Any error from
                     // that navigation is swallowed.
-                    ViewUtils.navigateUp(this)
+                    ViewUtils.hideKeyboard(this)
                     val res = try {
                         // A body that cannot be read as VerifyResult yields null. That falls
                         // through to the error message below instead of navigating.
@@ -287,10 +287,10 @@ class VerifyCodeFragment : BaseFragment2() {
                     }
                 }
 
-                // Too many attempts leaves this screen; both a navigate-up and a back press are
-                // issued.
+                // Too many attempts leaves this screen by a back press, the keyboard hidden
+                // first.
                 ApiErrors.CheckLimit -> {
-                    ViewUtils.navigateUp(this)
+                    ViewUtils.hideKeyboard(this)
                     activity?.onBackPressed()
                 }
 

@@ -207,7 +207,7 @@ class DialogSubscribePaymentFragment : BaseBottomSheetFragment() {
                                 binding?.btnDiscount?.visibility = View.GONE
                                 binding?.linearDiscount?.visibility = View.GONE
                                 binding?.viewDiscount?.visibility = View.GONE
-                                ViewUtils.navigateUp(this@DialogSubscribePaymentFragment)
+                                ViewUtils.hideKeyboard(this@DialogSubscribePaymentFragment)
                                 binding?.tvTotal?.text = formatPrice(result.totalPrice)
                                 binding?.tvTax?.text = formatPrice(result.taxPrice)
                                 binding?.tvDiscount?.text = formatPrice(result.discountPrice)

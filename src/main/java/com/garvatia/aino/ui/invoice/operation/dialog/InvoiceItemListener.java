@@ -288,7 +288,7 @@ public final class InvoiceItemListener implements View.OnClickListener, Compound
 
                     // The keyboard is hidden before the value input loses focus and is hidden, so
                     // it does not stay open over a field that is gone.
-                    ViewUtils.navigateUp(itemFragment);
+                    ViewUtils.hideKeyboard(itemFragment);
 
                     binding = itemFragment.binding;
                     if (binding != null) {
