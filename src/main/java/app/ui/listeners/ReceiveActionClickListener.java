@@ -149,7 +149,7 @@ public final class ReceiveActionClickListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     // This branch sends no source_type and no type, unlike the cash branch, but it
                     // does pass the contact id.
-                    bundle.putString("request_key", this.fragment.walletRequestKey);
+                    bundle.putString("request_key", this.fragment.chequeRequestKey);
                     if (this.fragment.invoiceId > 0) {
                         // prefill the amount not yet covered by the listed items
                         long remaining = this.fragment.pendingSourceId;

@@ -67,7 +67,7 @@ class ReceiveItemClickListener(val kind: Int, val fragment: OperationReceiveFrag
                     }
                     SubReceiveType.WALLET -> try {
                         val bundle = Bundle()
-                        bundle.putString("request_key", receiveFragment.chequeRequestKey)
+                        bundle.putString("request_key", receiveFragment.walletRequestKey)
                         val id = item.id
                         if (id != null) {
                             bundle.putLong("item_id", id.toLong())
@@ -100,7 +100,7 @@ class ReceiveItemClickListener(val kind: Int, val fragment: OperationReceiveFrag
                     }
                     SubReceiveType.CHEQUE -> try {
                         val bundle = Bundle()
-                        bundle.putString("request_key", receiveFragment.walletRequestKey)
+                        bundle.putString("request_key", receiveFragment.chequeRequestKey)
                         val id = item.id
                         if (id != null) {
                             bundle.putLong("item_id", id.toLong())

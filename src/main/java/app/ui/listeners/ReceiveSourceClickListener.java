@@ -78,9 +78,8 @@ public final class ReceiveSourceClickListener implements View.OnClickListener {
                 this.fragment.editMode = -1;
                 try {
                     Bundle bundle = new Bundle();
-                    // The key used here is chequeRequestKey while source_type is WALLET; the
-                    // dialog result returns under that key.
-                    bundle.putString("request_key", this.fragment.chequeRequestKey);
+                    // The dialog result returns under walletRequestKey.
+                    bundle.putString("request_key", this.fragment.walletRequestKey);
                     bundle.putString("source_type", "WALLET");
                     if (this.fragment.invoiceId > 0) {
                         // prefill the amount not yet covered by the listed items

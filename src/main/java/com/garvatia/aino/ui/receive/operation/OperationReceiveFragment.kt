@@ -49,9 +49,9 @@ class OperationReceiveFragment : BaseFragment() {
     @JvmField var accountRequestKey = ""
     @JvmField var bankRequestKey = ""
     @JvmField var cashRequestKey = ""
-    @JvmField var chequeRequestKey = ""
-    @JvmField var contactPickRequestKey = ""
     @JvmField var walletRequestKey = ""
+    @JvmField var contactPickRequestKey = ""
+    @JvmField var chequeRequestKey = ""
     private val viewModel by viewModel<OrcOperationReceiveViewModel>()
     @JvmField var fragmentBinding: OrcFragmentOperationReceiveBinding? = null
     var isIncome = false
@@ -118,9 +118,9 @@ class OperationReceiveFragment : BaseFragment() {
         accountRequestKey = "${System.currentTimeMillis()}2"
         bankRequestKey = "${System.currentTimeMillis()}3"
         cashRequestKey = "${System.currentTimeMillis()}4"
-        chequeRequestKey = "${System.currentTimeMillis()}5"
+        walletRequestKey = "${System.currentTimeMillis()}5"
         contactPickRequestKey = "${System.currentTimeMillis()}6"
-        walletRequestKey = "${System.currentTimeMillis()}7"
+        chequeRequestKey = "${System.currentTimeMillis()}7"
 
         isIncome = arguments?.getBoolean("income", false) ?: false
         editId = arguments?.getLong("edit_id", 0L) ?: 0L
@@ -177,7 +177,7 @@ class OperationReceiveFragment : BaseFragment() {
         }
 
         // The wallet's items (the add button sends this key with the wallet source type).
-        setFragmentResultListener(chequeRequestKey) { _, bundle ->
+        setFragmentResultListener(walletRequestKey) { _, bundle ->
             val sourceId = bundle.getLong("source_id", 0L)
             if (editMode == -1) {
                 viewModel.getSourceById(sourceId)
@@ -204,7 +204,7 @@ class OperationReceiveFragment : BaseFragment() {
         }
 
         // The received cheques (the add button sends this key to the received cheque dialog).
-        setFragmentResultListener(walletRequestKey) { _, bundle ->
+        setFragmentResultListener(chequeRequestKey) { _, bundle ->
             val sourceId = bundle.getLong("contact_id", 0L)
             if (editMode == -1) {
                 viewModel.getContactById(sourceId)
