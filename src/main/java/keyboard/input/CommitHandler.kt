@@ -12,10 +12,10 @@ import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.contact.report.ContactChequeReportFragment
 import app.contact.report.ContactDetailsFragment
-import app.contact.report.ContactReportFragment2
-import app.contact.report.ContactReportFragment3
-import app.contact.report.ContactReportFragment4
-import app.contact.report.ContactReportFragment5
+import app.contact.report.ContactProductReportFragment
+import app.contact.report.ContactTransactionReportFragment
+import app.contact.report.ContactTransactionDetailsReportFragment
+import app.contact.report.ContactDraftReportFragment
 import app.document.DocumentPrintLoader
 import app.document.details.DocumentDetailsFragment
 import app.document.details.DocumentViewDataCollector

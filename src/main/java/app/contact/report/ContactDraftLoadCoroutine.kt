@@ -12,7 +12,7 @@ import com.garvatia.aino.model.ContactDraftsListModel
 import com.garvatia.aino.model.Resource
 
 internal class ContactDraftLoadCoroutine(
-    private val fragment: ContactReportFragment5
+    private val fragment: ContactDraftReportFragment
 ) {
 
     /**

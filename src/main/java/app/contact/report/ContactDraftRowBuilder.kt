@@ -14,7 +14,7 @@ import kotlinx.html.tr
 class ContactDraftRowBuilder(
     private val htmlBuilder: StringBuilder,
     private val draft: ContactDraftsListModel,
-    private val fragment: ContactReportFragment5
+    private val fragment: ContactDraftReportFragment
 ) : Function1<Unsafe, Unit> {
 
     override fun invoke(html: Unsafe) {

@@ -14,7 +14,7 @@ import com.google.gson.GsonBuilder
 import org.joda.time.DateTime
 
 class ContactDraftsClickListener(
-    private val fragment: ContactReportFragment5
+    private val fragment: ContactDraftReportFragment
 ) : OnItemChildClickListener, PopupMenu.OnMenuItemClickListener {
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

@@ -31,7 +31,7 @@ public final class ContactReportFilterClickListener implements View.OnClickListe
         switch (action) {
             case 18:
                 {
-                    ContactReportFragment2 fragment = (ContactReportFragment2) target;
+                    ContactProductReportFragment fragment = (ContactProductReportFragment) target;
                     // The filter list is sent as a JSON string in the bundle, using the registered
                     // DateTime adapter. Serialization and navigation errors are both
                     // swallowed. Cases 19 to 22 repeat this with their own fragment's key.
@@ -48,7 +48,7 @@ public final class ContactReportFilterClickListener implements View.OnClickListe
                 }
             case 19:
                 {
-                    ContactReportFragment5 fragment = (ContactReportFragment5) target;
+                    ContactDraftReportFragment fragment = (ContactDraftReportFragment) target;
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("request_key", fragment.listKey);
@@ -76,7 +76,7 @@ public final class ContactReportFilterClickListener implements View.OnClickListe
                 }
             case 21:
                 {
-                    ContactReportFragment3 fragment = (ContactReportFragment3) target;
+                    ContactTransactionReportFragment fragment = (ContactTransactionReportFragment) target;
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("request_key", fragment.listRequestKey);
@@ -90,7 +90,7 @@ public final class ContactReportFilterClickListener implements View.OnClickListe
                 }
             case 22:
                 {
-                    ContactReportFragment4 fragment = (ContactReportFragment4) target;
+                    ContactTransactionDetailsReportFragment fragment = (ContactTransactionDetailsReportFragment) target;
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("request_key", fragment.listRequestKey);

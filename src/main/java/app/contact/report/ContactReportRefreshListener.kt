@@ -14,7 +14,7 @@ class ContactReportRefreshListener(
     override fun onRefresh() {
         when (kind) {
             12 -> {
-                val fragment = target as ContactReportFragment2
+                val fragment = target as ContactProductReportFragment
                 fragment.page = 0
                 fragment.viewModel.needsRefresh = true
                 fragment.reloadData()
@@ -27,7 +27,7 @@ class ContactReportRefreshListener(
             }
 
             14 -> {
-                val fragment = target as ContactReportFragment5
+                val fragment = target as ContactDraftReportFragment
                 fragment.page = 0
                 fragment.viewModel.needsRefresh = true
                 fragment.reloadReport()
@@ -41,14 +41,14 @@ class ContactReportRefreshListener(
             }
 
             16 -> {
-                val fragment = target as ContactReportFragment3
+                val fragment = target as ContactTransactionReportFragment
                 fragment.page = 0
                 fragment.viewModel.needsRefresh = true
                 fragment.reloadData()
             }
 
             17 -> {
-                val fragment = target as ContactReportFragment4
+                val fragment = target as ContactTransactionDetailsReportFragment
                 fragment.page = 0
                 fragment.viewModel.needsRefresh = true
                 fragment.reloadData()

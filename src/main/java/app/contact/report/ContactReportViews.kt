@@ -84,16 +84,16 @@ internal var BaseQuickAdapter<*, *>.emptyView: View?
 internal val FragmentContactReportTabBinding.refreshLayout get() = secondaryView
 
 /** The page the reports start again from on a pull to refresh (0: the list; 1: the print). */
-internal var ContactReportFragment2.page
+internal var ContactProductReportFragment.page
     get() = pageOffset
     set(value) { pageOffset = value }
-internal var ContactReportFragment3.page
+internal var ContactTransactionReportFragment.page
     get() = currentPage
     set(value) { currentPage = value }
-internal var ContactReportFragment4.page
+internal var ContactTransactionDetailsReportFragment.page
     get() = pageNumber
     set(value) { pageNumber = value }
-internal var ContactReportFragment5.page
+internal var ContactDraftReportFragment.page
     get() = offset
     set(value) { offset = value }
 internal var ContactChequeReportFragment.page
@@ -104,7 +104,7 @@ internal fun BaseNetworkFragment.hideLoading() = hideProgress()
 
 /** The amounts' formatter. */
 internal val BaseNetworkFragment.currencyFormatter get() = navigationHelper
-internal val ContactReportFragment2.reportAmount get() = navigationHelper
+internal val ContactProductReportFragment.reportAmount get() = navigationHelper
 internal fun BaseNetworkFragment.getFormatter() = navigationHelper
 internal fun BaseNetworkFragment.moneyFormatter() = navigationHelper
 internal fun AmountFormatter.format(amount: Long, withCurrency: Boolean, withTag: Boolean) = formatAmount(amount, withCurrency, withTag)
@@ -124,8 +124,8 @@ internal fun ViewUtils.buildInvoiceHtml(title: String, bodyHtml: String?, horizo
 internal fun dateGson() = GsonBuilder().registerTypeAdapter(DateTime::class.java, DateTimeJsonAdapter()).create()
 
 internal fun SnackbarUtils.make(v: View?, message: String?, duration: Int, anchorId: Int) = make(v, message, duration, anchorId)
-internal fun ContactReportFragment2.Companion.buildReportHtml(
-    fragment: ContactReportFragment2,
+internal fun ContactProductReportFragment.Companion.buildReportHtml(
+    fragment: ContactProductReportFragment,
     list: List<ContactBuyingSellingProductsListModel>,
     contact: String?,
 ) = fragment.buildReportHtml(list, contact.orEmpty())

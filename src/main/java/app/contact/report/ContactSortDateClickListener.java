@@ -27,14 +27,14 @@ import androidx.appcompat.widget.PopupMenu;
  */
 public final class ContactSortDateClickListener implements View.OnClickListener {
     public final int action;
-    public final ContactReportFragment2 fragment;
+    public final ContactProductReportFragment fragment;
 
     @Override
     public final void onClick(View view) {
         switch (action) {
             case 0:
                 // reading the static field makes sure the fragment class is initialized
-                int sortInit = ContactReportFragment2.INITIAL_INDEX;
+                int sortInit = ContactProductReportFragment.INITIAL_INDEX;
                 // A detached fragment, a missing parent contact view or an unbound button each end
                 // the click silently, with no popup shown.
                 Context context = fragment.getContext();
@@ -58,7 +58,7 @@ public final class ContactSortDateClickListener implements View.OnClickListener 
                 return;
             default:
                 // reading the static field makes sure the fragment class is initialized
-                int dateInit = ContactReportFragment2.INITIAL_INDEX;
+                int dateInit = ContactProductReportFragment.INITIAL_INDEX;
                 // Any exception from the lookup, the serialization or the navigation is swallowed,
                 // so a failed click leaves the screen unchanged.
                 try {
@@ -99,8 +99,8 @@ public final class ContactSortDateClickListener implements View.OnClickListener 
         }
     }
 
-    public ContactSortDateClickListener(ContactReportFragment2 contactReportFragment2, int action) {
+    public ContactSortDateClickListener(ContactProductReportFragment contactProductReportFragment, int action) {
         this.action = action;
-        this.fragment = contactReportFragment2;
+        this.fragment = contactProductReportFragment;
     }
 }

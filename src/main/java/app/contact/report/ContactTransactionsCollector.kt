@@ -12,7 +12,7 @@ import app.ui.SnackbarUtils
 import app.ui.binding.TitleDescriptionBinding
 
 // pageNumber 0 fills the list, 1 opens the print dialog with the report
-suspend fun ContactReportFragment4.collectTransactions(
+suspend fun ContactTransactionDetailsReportFragment.collectTransactions(
     listest: Resource<Triple<List<ContactTransactionsWithDetailsListModel>, String, String>>
 ) {
     // Only one of the three states is handled per emission. Without a loading, success or fail

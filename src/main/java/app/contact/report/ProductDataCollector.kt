@@ -11,7 +11,7 @@ import com.garvatia.aino.model.ContactBuyingSellingProductsListModel
 import com.garvatia.aino.model.Resource
 import com.google.android.material.snackbar.Snackbar
 
-class ProductDataCollector(private val fragment: ContactReportFragment2, private val resource: Resource<Pair<List<ContactBuyingSellingProductsListModel>, String?>>) {
+class ProductDataCollector(private val fragment: ContactProductReportFragment, private val resource: Resource<Pair<List<ContactBuyingSellingProductsListModel>, String?>>) {
 
     /**
      * pageOffset picks the handling: 0 fills the on-screen list and 1 builds a print page from a
@@ -63,7 +63,7 @@ class ProductDataCollector(private val fragment: ContactReportFragment2, private
                                 val bundle = Bundle()
                                 // Print navigation or HTML building errors are swallowed, so
                                 // nothing opens and there is no error message.
-                                val html = ContactReportFragment2.buildReportHtml(fragment, data, address)
+                                val html = ContactProductReportFragment.buildReportHtml(fragment, data, address)
                                 bundle.putString("html", ViewUtils.buildInvoiceHtml("کارت حساب اشخاص", html, false))
                                 bundle.putString("print_name", "ContactBuySell")
                                 bundle.putBoolean("page", true)

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import org.joda.time.DateTime
 
-class ProductItemClickListener(private val fragment: ContactReportFragment2) :
+class ProductItemClickListener(private val fragment: ContactProductReportFragment) :
     OnItemChildClickListener, PopupMenu.OnMenuItemClickListener {
 
     /**

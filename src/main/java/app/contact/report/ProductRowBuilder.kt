@@ -13,7 +13,7 @@ import kotlinx.html.tr
 /**
  * Totals are held in LongRefs so every row can add to the same sums kept by the caller.
  */
-class ProductRowBuilder(private val builder: StringBuilder, private val model: ContactBuyingSellingProductsListModel, private val purchaseTotal: Ref.LongRef, private val fragment: ContactReportFragment2, private val saleTotal: Ref.LongRef) : Lambda<Unit>(1),
+class ProductRowBuilder(private val builder: StringBuilder, private val model: ContactBuyingSellingProductsListModel, private val purchaseTotal: Ref.LongRef, private val fragment: ContactProductReportFragment, private val saleTotal: Ref.LongRef) : Lambda<Unit>(1),
     Function1<Unsafe, Unit> {
 
     // Appends one table row for the product and adds its prices to the running totals.

@@ -27,14 +27,14 @@ import androidx.appcompat.widget.PopupMenu;
  */
 public final class ReportClickListener implements View.OnClickListener {
     public final int action;
-    public final ContactReportFragment4 fragment;
+    public final ContactTransactionDetailsReportFragment fragment;
 
     @Override
     public final void onClick(View view) {
         switch (action) {
             case 0:
                 // reading the static field makes sure the fragment class is initialized
-                int sortInit = ContactReportFragment4.INITIAL_PAGE;
+                int sortInit = ContactTransactionDetailsReportFragment.INITIAL_PAGE;
                 // A detached fragment, a missing parent contact view or an unbound button11 ends
                 // the click silently, with no popup shown.
                 Context context = fragment.getContext();
@@ -57,7 +57,7 @@ public final class ReportClickListener implements View.OnClickListener {
                 return;
             default:
                 // reading the static field makes sure the fragment class is initialized
-                int dateInit = ContactReportFragment4.INITIAL_PAGE;
+                int dateInit = ContactTransactionDetailsReportFragment.INITIAL_PAGE;
                 // Any exception from the lookup, the serialization or the navigation is swallowed,
                 // so a failed click leaves the screen unchanged.
                 try {
@@ -98,8 +98,8 @@ public final class ReportClickListener implements View.OnClickListener {
         }
     }
 
-    public ReportClickListener(ContactReportFragment4 contactReportFragment4, int action) {
+    public ReportClickListener(ContactTransactionDetailsReportFragment contactTransactionDetailsReportFragment, int action) {
         this.action = action;
-        this.fragment = contactReportFragment4;
+        this.fragment = contactTransactionDetailsReportFragment;
     }
 }

@@ -11,7 +11,7 @@ import com.garvatia.aino.model.ContactTransactionsListModel
 import com.garvatia.aino.model.Resource
 import com.google.android.material.snackbar.Snackbar
 
-class TransactionDataCollector(private val fragment: ContactReportFragment3, private val resource: Resource<Triple<List<ContactTransactionsListModel>, String?, String>>) {
+class TransactionDataCollector(private val fragment: ContactTransactionReportFragment, private val resource: Resource<Triple<List<ContactTransactionsListModel>, String?, String>>) {
 
     /**
      * currentPage 0 fills the on-screen list and 1 turns a full load into a print page.
@@ -68,7 +68,7 @@ class TransactionDataCollector(private val fragment: ContactReportFragment3, pri
                                 data.filter { it.itemType != 0 }.forEach {
                                     listData.add(it)
                                 }
-                                val html = ContactReportFragment3.buildReportHtml(fragment, ArrayList(listData), address.orEmpty())
+                                val html = ContactTransactionReportFragment.buildReportHtml(fragment, ArrayList(listData), address.orEmpty())
                                 bundle.putString("html", ViewUtils.buildInvoiceHtml("کارت حساب اشخاص", html, false))
                                 bundle.putString("print_name", "ContactTransaction")
                                 bundle.putBoolean("page", true)

@@ -18,7 +18,7 @@ class TransactionHtmlBuilder(
     private val htmlBuilder: StringBuilder,
     private val transaction: ContactTransactionsWithDetailsListModel,
     private val styleRef: Ref.ObjectRef<String>,
-    private val moneyFormatter: ContactReportFragment4
+    private val moneyFormatter: ContactTransactionDetailsReportFragment
 ) : Function1<Unsafe, Unit> {
 
     override fun invoke(html: Unsafe) {

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import org.joda.time.DateTime
 
-class TransactionItemClickListener(private val fragment: ContactReportFragment3) :
+class TransactionItemClickListener(private val fragment: ContactTransactionReportFragment) :
     OnItemChildClickListener, PopupMenu.OnMenuItemClickListener {
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

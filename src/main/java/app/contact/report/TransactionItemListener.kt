@@ -17,7 +17,7 @@ import com.garvatia.aino.model.ContactTransactionsWithDetailsListModel
  * Handles taps on the contact transaction list and its toolbar menu by navigating to the matching
  * detail or dialog screen.
  */
-class TransactionItemListener(private val fragment: ContactReportFragment4) : OnItemChildClickListener,
+class TransactionItemListener(private val fragment: ContactTransactionDetailsReportFragment) : OnItemChildClickListener,
     PopupMenu.OnMenuItemClickListener {
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Lambda
 class TransactionRowBuilder(
     private val builder: StringBuilder,
     private val model: ContactTransactionsListModel,
-    private val owner: ContactReportFragment3
+    private val owner: ContactTransactionReportFragment
 ) : Lambda<Unit>(1), (Unsafe) -> Unit {
 
     override fun invoke(htmlBuilder: Unsafe) {

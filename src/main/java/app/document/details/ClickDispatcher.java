@@ -36,7 +36,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.businessinfo.FinancialSettingTabFragment;
 import app.invoice.details.InvoicePaymentTabFragment;
 import app.invoice.details.InvoiceReceiveFragment;
-import app.product.customersellers.ProductReportFragment3;
+import app.product.customersellers.ProductDraftFragment;
 import app.product.customersellers.ProductTransactionsFragment;
 import app.report2.SourceDetailsDeleteListener;
 import app.report2.SourceDetailsFragment;

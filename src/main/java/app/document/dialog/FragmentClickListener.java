@@ -54,7 +54,7 @@ import app.utils.StringUtils;
 import app.utils.StringUtils2;
 import app.filter2.FilterListAdapter;
 import app.adapter.BaseListAdapter;
-import app.product.customersellers.ProductReportFragment2;
+import app.product.customersellers.ProductCustomersSellersFragment;
 import app.report2.SourceReportFragment;
 
 import com.garvatia.aino.MainApplication;

@@ -14,9 +14,9 @@ import org.joda.time.DateTime
 import app.ui.DateTimeJsonAdapter
 
 /**
- * Routes row taps and menu actions on the drafts list of ProductReportFragment3.
+ * Routes row taps and menu actions on the drafts list of ProductDraftFragment.
  */
-internal class ProductDraftsItemListener(private val fragment: ProductReportFragment3) :
+internal class ProductDraftsItemListener(private val fragment: ProductDraftFragment) :
     OnItemChildClickListener, PopupMenuHelper.OnMenuItemClickListener {
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

@@ -14,7 +14,7 @@ class ProductTabRefreshListener(
     override fun onRefresh() {
         when (kind) {
             27 -> {
-                val fragment = target as ProductReportFragment2
+                val fragment = target as ProductCustomersSellersFragment
                 fragment.pageNumber = 0
                 fragment.viewModel.needsRefresh = true
                 fragment.reload()

@@ -14,10 +14,8 @@ import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
 
 // The product view's tabs, under the other names the files that use them give them.
-typealias ProductDraftFragment = ProductReportFragment3
 typealias ProductTransactionFragment = ProductTransactionsFragment
 typealias ProductCustomerSellerFragment = ProductCustomersSellersFragment
-typealias ProductReportFragment2 = ProductCustomersSellersFragment
 
 // The lists' placeholders as the tabs name them: the loading view while a list loads, the empty view after.
 internal fun BaseQuickAdapter<*, *>.setLoadingView(layout: Int) = setEmptyView(layout)
@@ -43,8 +41,8 @@ internal val BaseNetworkFragment.printHelper get() = appConfig
 internal fun InvoiceFooter.style() = buildFooterHtml()
 
 /** The drafts tab's report, as its loader asks for it. */
-internal fun ProductReportFragment3.buildReportHtml(drafts: List<ProductDraftsListModelMain>, productName: String) =
-    ProductReportFragment3.buildReportHtml2(this, drafts, productName)
+internal fun ProductDraftFragment.buildReportHtml(drafts: List<ProductDraftsListModelMain>, productName: String) =
+    ProductDraftFragment.buildReportHtml2(this, drafts, productName)
 
 /** The report cells' text: an amount, a space and its unit. */
 internal object HtmlTableHelper {

@@ -32,9 +32,9 @@ import androidx.appcompat.widget.PopupMenu;
  */
 public final class ReportClickListener implements View.OnClickListener {
     public final int action;
-    public final ProductReportFragment3 fragment;
+    public final ProductDraftFragment fragment;
 
-    public ReportClickListener(ProductReportFragment3 fragment, int action) {
+    public ReportClickListener(ProductDraftFragment fragment, int action) {
         this.action = action;
         this.fragment = fragment;
     }
@@ -42,7 +42,7 @@ public final class ReportClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int action = this.action;
-        ProductReportFragment3 fragment = this.fragment;
+        ProductDraftFragment fragment = this.fragment;
         switch (action) {
             case 0: {
                 Context context = fragment.getContext();

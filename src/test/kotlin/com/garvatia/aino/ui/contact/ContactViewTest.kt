@@ -8,10 +8,10 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.contact.report.ContactChequeReportFragment
 import app.contact.report.ContactDetailsFragment
-import app.contact.report.ContactReportFragment2
-import app.contact.report.ContactReportFragment3
-import app.contact.report.ContactReportFragment4
-import app.contact.report.ContactReportFragment5
+import app.contact.report.ContactProductReportFragment
+import app.contact.report.ContactTransactionReportFragment
+import app.contact.report.ContactTransactionDetailsReportFragment
+import app.contact.report.ContactDraftReportFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.business.UserArea
 import com.garvatia.aino.ui.contact.fragment.ContactFragment
@@ -108,7 +108,7 @@ class ContactViewTest {
         assertEquals("700 ریال بدهکار", details.binding!!.tvRemain.text.toString())
 
         // The transactions: the invoice's debit and the payment's credit, each by its document.
-        val transactions = tab<ContactReportFragment3>(1)
+        val transactions = tab<ContactTransactionReportFragment>(1)
         shows(transactions, "سند : 1")
         shows(transactions, "سند : 2")
         assertEquals(2, transactions.adapter!!.data.count { it.itemType == 1 })
@@ -116,18 +116,18 @@ class ContactViewTest {
         assertEquals(1, transactions.adapter!!.data.count { it.itemType == 0 })
 
         // With details: the invoice's line of two teas under it.
-        val withDetails = tab<ContactReportFragment4>(2)
+        val withDetails = tab<ContactTransactionDetailsReportFragment>(2)
         shows(withDetails, "سند : 1")
         shows(withDetails, "تعداد : 2")
         assertEquals(1, withDetails.adapter!!.data.count { it.itemType == 2 && it.subInvoiceName.startsWith("Tea") })
 
-        val products = tab<ContactReportFragment2>(3)
+        val products = tab<ContactProductReportFragment>(3)
         shows(products, "Tea")
 
         val cheques = tab<ContactChequeReportFragment>(4)
         shows(cheques, "123456")
 
-        val drafts = tab<ContactReportFragment5>(5)
+        val drafts = tab<ContactDraftReportFragment>(5)
         shows(drafts, "250")
         assertEquals(1, drafts.adapter!!.data.size)
     }
@@ -148,7 +148,7 @@ class ContactViewTest {
 
     @Test
     fun aDateRangeFromItsDialogNarrowsATab() {
-        val transactions = tab<ContactReportFragment3>(1)
+        val transactions = tab<ContactTransactionReportFragment>(1)
         shows(transactions, "سند : 2")
         view()!!.binding!!.card5.performClick()
         area.waitFor("the date range dialog") { tabs().childFragmentManager.fragments.lastOrNull { it is DialogDateRangeFragment }?.view != null }

@@ -10,7 +10,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.product.customersellers.ProductCustomersSellersFragment
 import app.product.customersellers.ProductDetailsFragment
-import app.product.customersellers.ProductReportFragment3
+import app.product.customersellers.ProductDraftFragment
 import app.product.customersellers.ProductTransactionsFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.model.ProductCustomersSellersListModelMain
@@ -119,7 +119,7 @@ class ProductViewTest {
 
         // Drafts: the sale to Ali in draft.
         view.binding!!.viewpager.setCurrentItem(3, false)
-        val drafts = shown<ProductReportFragment3>(pages)
+        val drafts = shown<ProductDraftFragment>(pages)
         area.waitFor("the drafts") { drafts.adapter!!.data.size == 1 }
         val draft = drafts.adapter!!.data.single() as ProductDraftsListModelMain
         assertEquals("Ali|2", "${draft.contactName}|${draft.output?.toInt()}")

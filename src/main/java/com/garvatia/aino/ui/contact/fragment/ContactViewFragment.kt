@@ -1,11 +1,11 @@
 package com.garvatia.aino.ui.contact.fragment
 
-import app.contact.report.ContactReportFragment2 as ContactBuyingSellingProductFragment
+import app.contact.report.ContactProductReportFragment as ContactBuyingSellingProductFragment
 import app.contact.report.ContactChequeReportFragment
 import app.contact.report.ContactDetailsFragment
-import app.contact.report.ContactReportFragment5 as ContactDraftFragment
-import app.contact.report.ContactReportFragment4 as ContactTransactionDetailsFragment
-import app.contact.report.ContactReportFragment3 as ContactTransactionFragment
+import app.contact.report.ContactDraftReportFragment as ContactDraftFragment
+import app.contact.report.ContactTransactionDetailsReportFragment as ContactTransactionDetailsFragment
+import app.contact.report.ContactTransactionReportFragment as ContactTransactionFragment
 import org.joda.time.DateTime as DateValue
 import app.ui.ContactViewPagerAdapter
 import app.ui.ViewUtils

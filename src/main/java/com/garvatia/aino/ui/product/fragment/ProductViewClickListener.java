@@ -12,7 +12,7 @@ import com.google.gson.GsonBuilder;
 import org.joda.time.DateTime;
 
 import app.product.customersellers.ProductCustomersSellersFragment;
-import app.product.customersellers.ProductReportFragment3;
+import app.product.customersellers.ProductDraftFragment;
 import app.product.customersellers.ProductTransactionsFragment;
 import app.ui.DateTimeJsonAdapter;
 
@@ -59,8 +59,8 @@ public final class ProductViewClickListener implements View.OnClickListener {
                 return;
             }
             case 10: {
-                ProductReportFragment3 fragment = (ProductReportFragment3) this.target;
-                int initialPage = ProductReportFragment3.INITIAL_PAGE;
+                ProductDraftFragment fragment = (ProductDraftFragment) this.target;
+                int initialPage = ProductDraftFragment.INITIAL_PAGE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 try {
                     Bundle bundle = new Bundle();

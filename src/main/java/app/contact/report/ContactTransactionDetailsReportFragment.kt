@@ -31,7 +31,7 @@ import kotlin.math.absoluteValue
 import kotlin.jvm.internal.Ref
 import org.joda.time.DateTime
 
-class ContactReportFragment4 : BaseNetworkFragment() {
+class ContactTransactionDetailsReportFragment : BaseNetworkFragment() {
 
     var binding: RefreshListBinding? = null
     var adapter: ContactTransactionsWithDetailsAdapter? = null
@@ -339,7 +339,7 @@ class ContactReportFragment4 : BaseNetworkFragment() {
                                             // The row builder's output is inserted as raw markup,
                                             // and the row style string carries the indentation for
                                             // detail lines.
-                                            unsafe(TransactionHtmlBuilder(this@buildString, it, Ref.ObjectRef<String>().apply { element = row }, this@ContactReportFragment4))
+                                            unsafe(TransactionHtmlBuilder(this@buildString, it, Ref.ObjectRef<String>().apply { element = row }, this@ContactTransactionDetailsReportFragment))
                                         }
                                     }
                                 }

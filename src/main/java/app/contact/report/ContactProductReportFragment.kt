@@ -45,7 +45,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Report tab hosted inside ContactViewFragment. It lists the products bought from and sold to one
  * contact, and builds the matching printable HTML report.
  */
-class ContactReportFragment2 : BaseNetworkFragment() {
+class ContactProductReportFragment : BaseNetworkFragment() {
     val viewModel: ContactViewModel by viewModel()
     @JvmField var contactFragment: ContactViewFragment? = null
     var binding: RefreshListBinding? = null

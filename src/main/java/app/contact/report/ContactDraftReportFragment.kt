@@ -42,7 +42,7 @@ import kotlinx.html.tr
 import kotlinx.html.unsafe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class ContactReportFragment5 : BaseNetworkFragment() {
+class ContactDraftReportFragment : BaseNetworkFragment() {
 
     @JvmField var contactFragment: ContactViewFragment? = null
 
@@ -165,11 +165,11 @@ class ContactReportFragment5 : BaseNetworkFragment() {
 
         // The buttons belong to the parent's layout, so this fragment overrides whatever click
         // handlers the parent set on them.
-        contactFragment?.binding?.button8?.setOnClickListener(ContactReport5SortDateClickListener(this, 0))
+        contactFragment?.binding?.button8?.setOnClickListener(ContactDraftSortDateClickListener(this, 0))
 
         contactFragment?.binding?.button3?.setOnClickListener(ContactReportFilterClickListener(19, this))
 
-        contactFragment?.binding?.card3?.setOnClickListener(ContactReport5SortDateClickListener(this, 1))
+        contactFragment?.binding?.card3?.setOnClickListener(ContactDraftSortDateClickListener(this, 1))
     }
 
     fun reloadReport() {

@@ -22,34 +22,34 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.appcompat.widget.PopupMenu;
 
 /**
- * Click handler for the third report tab. Action 0 opens the print/sort popup, and every other
+ * Click handler for the fifth report tab. Action 0 opens the print/sort popup, and every other
  * action value opens the date-range dialog.
  */
-public final class ContactReport3SortDateClickListener implements View.OnClickListener {
+public final class ContactDraftSortDateClickListener implements View.OnClickListener {
     public final int action;
-    public final ContactReportFragment3 fragment;
+    public final ContactDraftReportFragment fragment;
 
     @Override
     public final void onClick(View view) {
         switch (action) {
             case 0:
                 // reading the static field makes sure the fragment class is initialized
-                int sortInit = ContactReportFragment3.DEFAULT_INDEX;
-                // A detached fragment, a missing contactView or an unbound button10 ends the click
-                // silently, with no popup shown.
+                int sortInit = ContactDraftReportFragment.INITIAL_INDEX;
+                // A detached fragment, a missing parent contact view or an unbound button8 ends
+                // the click silently, with no popup shown.
                 Context context = fragment.getContext();
                 if (context != null) {
-                    ContactViewFragment contactViewFragment = fragment.contactView;
+                    ContactViewFragment contactViewFragment = fragment.contactFragment;
                     TabsPageBinding tabsPageBinding = contactViewFragment != null ? contactViewFragment.binding : null;
                     if (tabsPageBinding != null) {
-                        MaterialButton button10 = tabsPageBinding.button10;
-                        if (button10 != null) {
-                            // The popup is anchored to button10 of the parent's tab binding.
-                            PopupMenu popupMenuHelper = new PopupMenu(context, button10);
+                        MaterialButton button8 = tabsPageBinding.button8;
+                        if (button8 != null) {
+                            // The popup is anchored to button8 of the parent's tab binding.
+                            PopupMenu popupMenuHelper = new PopupMenu(context, button8);
                             popupMenuHelper.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popupMenuHelper.getMenu());
                             popupMenuHelper.setForceShowIcon(true);
                             // Menu item clicks go to a listener bound to this same fragment.
-                            popupMenuHelper.setOnMenuItemClickListener(new TransactionItemClickListener(fragment));
+                            popupMenuHelper.setOnMenuItemClickListener(new ContactDraftsClickListener(fragment));
                             popupMenuHelper.show();
                         }
                     }
@@ -57,21 +57,23 @@ public final class ContactReport3SortDateClickListener implements View.OnClickLi
                 return;
             default:
                 // reading the static field makes sure the fragment class is initialized
-                int dateInit = ContactReportFragment3.DEFAULT_INDEX;
+                int dateInit = ContactDraftReportFragment.INITIAL_INDEX;
                 // Any exception from the lookup, the serialization or the navigation is swallowed,
                 // so a failed click leaves the screen unchanged.
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("request_key", fragment.dateRangeRequestKey);
+                    // This fragment supplies its key through dateRangeKey rather than
+                    // dateRangeRequestKey.
+                    bundle.putString("request_key", fragment.dateRangeKey);
                     GsonBuilder gsonBuilderFactory = new GsonBuilder();
                     // The factory is registered before create() so that the built serializer
                     // includes it.
                     gsonBuilderFactory.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     Gson serializer = gsonBuilderFactory.create();
-                    // Exactly one filter named "date" must exist in report3Filters. None throws
+                    // Exactly one filter named "date" must exist in report5Filters. None throws
                     // NoSuchElementException, two or more throw IllegalArgumentException, and in
                     // both cases no dialog opens.
-                    Iterator<FilterListModel> it = fragment.getViewModel().getAccountFilters().iterator();
+                    Iterator<FilterListModel> it = fragment.getViewModel().getStatusFilters().iterator();
                     FilterListModel dateFilter = null;
                     boolean found = false;
                     while (it.hasNext()) {
@@ -98,8 +100,8 @@ public final class ContactReport3SortDateClickListener implements View.OnClickLi
         }
     }
 
-    public ContactReport3SortDateClickListener(ContactReportFragment3 contactReportFragment3, int action) {
+    public ContactDraftSortDateClickListener(ContactDraftReportFragment contactDraftReportFragment, int action) {
         this.action = action;
-        this.fragment = contactReportFragment3;
+        this.fragment = contactDraftReportFragment;
     }
 }

@@ -33,7 +33,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.ArrayList
 import kotlin.math.abs
 
-class ContactReportFragment3 : BaseNetworkFragment() {
+class ContactTransactionReportFragment : BaseNetworkFragment() {
 
     @JvmField var contactView: ContactViewFragment? = null
     var binding: RefreshListBinding? = null
@@ -158,8 +158,8 @@ class ContactReportFragment3 : BaseNetworkFragment() {
         binding?.refreshLayout?.setOnRefreshListener(ContactReportRefreshListener(16, this))
         adapter?.setOnItemChildClickListener(TransactionItemClickListener(this))
         contactView?.binding?.button5?.setOnClickListener(ContactReportFilterClickListener(21, this))
-        contactView?.binding?.button10?.setOnClickListener(ContactReport3SortDateClickListener(this, 0))
-        contactView?.binding?.card5?.setOnClickListener(ContactReport3SortDateClickListener(this, 1))
+        contactView?.binding?.button10?.setOnClickListener(ContactTransactionSortDateClickListener(this, 0))
+        contactView?.binding?.card5?.setOnClickListener(ContactTransactionSortDateClickListener(this, 1))
     }
 
     /**
@@ -201,7 +201,7 @@ class ContactReportFragment3 : BaseNetworkFragment() {
         const val DEFAULT_INDEX = 0
 
         fun buildReportHtml(
-            view: ContactReportFragment3,
+            view: ContactTransactionReportFragment,
             list: ArrayList<ContactTransactionsListModel>,
             header: String
         ): String {

@@ -45,7 +45,7 @@ import kotlinx.html.unsafe
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.math.BigDecimal
 
-class ProductReportFragment3 : BaseNetworkFragment() {
+class ProductDraftFragment : BaseNetworkFragment() {
     private var productView: ProductViewFragment? = null
     var adapter: DraftsAdapter? = null
 
@@ -255,7 +255,7 @@ class ProductReportFragment3 : BaseNetworkFragment() {
          * The page is built as a header block, then the main table, then the print style, all
          * appended to one string.
          */
-        fun buildReportHtml2(fragment: ProductReportFragment3, drafts: List<ProductDraftsListModelMain>, nameProduct: String): String {
+        fun buildReportHtml2(fragment: ProductDraftFragment, drafts: List<ProductDraftsListModelMain>, nameProduct: String): String {
             var inputSum = BigDecimal.ZERO
             var outputSum = BigDecimal.ZERO
             // After the loop, unit holds the unit name of the last draft, and both footer totals

@@ -22,34 +22,34 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.appcompat.widget.PopupMenu;
 
 /**
- * Click handler for the fifth report tab. Action 0 opens the print/sort popup, and every other
+ * Click handler for the third report tab. Action 0 opens the print/sort popup, and every other
  * action value opens the date-range dialog.
  */
-public final class ContactReport5SortDateClickListener implements View.OnClickListener {
+public final class ContactTransactionSortDateClickListener implements View.OnClickListener {
     public final int action;
-    public final ContactReportFragment5 fragment;
+    public final ContactTransactionReportFragment fragment;
 
     @Override
     public final void onClick(View view) {
         switch (action) {
             case 0:
                 // reading the static field makes sure the fragment class is initialized
-                int sortInit = ContactReportFragment5.INITIAL_INDEX;
-                // A detached fragment, a missing parent contact view or an unbound button8 ends
-                // the click silently, with no popup shown.
+                int sortInit = ContactTransactionReportFragment.DEFAULT_INDEX;
+                // A detached fragment, a missing contactView or an unbound button10 ends the click
+                // silently, with no popup shown.
                 Context context = fragment.getContext();
                 if (context != null) {
-                    ContactViewFragment contactViewFragment = fragment.contactFragment;
+                    ContactViewFragment contactViewFragment = fragment.contactView;
                     TabsPageBinding tabsPageBinding = contactViewFragment != null ? contactViewFragment.binding : null;
                     if (tabsPageBinding != null) {
-                        MaterialButton button8 = tabsPageBinding.button8;
-                        if (button8 != null) {
-                            // The popup is anchored to button8 of the parent's tab binding.
-                            PopupMenu popupMenuHelper = new PopupMenu(context, button8);
+                        MaterialButton button10 = tabsPageBinding.button10;
+                        if (button10 != null) {
+                            // The popup is anchored to button10 of the parent's tab binding.
+                            PopupMenu popupMenuHelper = new PopupMenu(context, button10);
                             popupMenuHelper.getMenuInflater().inflate(R.menu.popup_menu_print_sort, popupMenuHelper.getMenu());
                             popupMenuHelper.setForceShowIcon(true);
                             // Menu item clicks go to a listener bound to this same fragment.
-                            popupMenuHelper.setOnMenuItemClickListener(new ContactDraftsClickListener(fragment));
+                            popupMenuHelper.setOnMenuItemClickListener(new TransactionItemClickListener(fragment));
                             popupMenuHelper.show();
                         }
                     }
@@ -57,23 +57,21 @@ public final class ContactReport5SortDateClickListener implements View.OnClickLi
                 return;
             default:
                 // reading the static field makes sure the fragment class is initialized
-                int dateInit = ContactReportFragment5.INITIAL_INDEX;
+                int dateInit = ContactTransactionReportFragment.DEFAULT_INDEX;
                 // Any exception from the lookup, the serialization or the navigation is swallowed,
                 // so a failed click leaves the screen unchanged.
                 try {
                     Bundle bundle = new Bundle();
-                    // This fragment supplies its key through dateRangeKey rather than
-                    // dateRangeRequestKey.
-                    bundle.putString("request_key", fragment.dateRangeKey);
+                    bundle.putString("request_key", fragment.dateRangeRequestKey);
                     GsonBuilder gsonBuilderFactory = new GsonBuilder();
                     // The factory is registered before create() so that the built serializer
                     // includes it.
                     gsonBuilderFactory.registerTypeAdapter(DateTime.class, new DateTimeJsonAdapter());
                     Gson serializer = gsonBuilderFactory.create();
-                    // Exactly one filter named "date" must exist in report5Filters. None throws
+                    // Exactly one filter named "date" must exist in report3Filters. None throws
                     // NoSuchElementException, two or more throw IllegalArgumentException, and in
                     // both cases no dialog opens.
-                    Iterator<FilterListModel> it = fragment.getViewModel().getStatusFilters().iterator();
+                    Iterator<FilterListModel> it = fragment.getViewModel().getAccountFilters().iterator();
                     FilterListModel dateFilter = null;
                     boolean found = false;
                     while (it.hasNext()) {
@@ -100,8 +98,8 @@ public final class ContactReport5SortDateClickListener implements View.OnClickLi
         }
     }
 
-    public ContactReport5SortDateClickListener(ContactReportFragment5 contactReportFragment5, int action) {
+    public ContactTransactionSortDateClickListener(ContactTransactionReportFragment contactTransactionReportFragment, int action) {
         this.action = action;
-        this.fragment = contactReportFragment5;
+        this.fragment = contactTransactionReportFragment;
     }
 }
