@@ -1,6 +1,7 @@
 package app.invoice.print
 
 
+import android.text.TextUtils
 import kotlinx.html.Unsafe
 import com.garvatia.aino.model.ReceiveItemsList
 import app.ui.ViewUtils
@@ -17,7 +18,7 @@ internal class ReceiveItemDateRow(
             list.price,
             true,
             false
-        )}&nbsp;&nbsp;&nbsp;|&nbsp;&nbsp;&nbsp;$label")
+        )}&nbsp;&nbsp;&nbsp;|&nbsp;&nbsp;&nbsp;${TextUtils.htmlEncode(label)}")
     }
 
 }
