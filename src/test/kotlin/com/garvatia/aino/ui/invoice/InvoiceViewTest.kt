@@ -4,6 +4,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.CompoundButton
 import android.widget.ListView
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.invoice.details.InvoiceDetailsFragment
 import app.invoice.details.InvoicePaymentTabFragment
+import app.invoice.details.InvoiceReceiveFragment
 import app.print.PrintJobMonitorService
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.business.UserArea
@@ -24,6 +26,7 @@ import com.garvatia.aino.ui.invoice.view.ExportResultHandler
 import com.garvatia.aino.ui.invoice.view.InvoicePrintFragment
 import com.garvatia.aino.ui.invoice.view.InvoiceViewFragment
 import com.garvatia.aino.ui.payment.operation.OperationPaymentFragment
+import com.garvatia.aino.ui.receive.operation.OperationReceiveFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
 import java.util.Locale
@@ -47,7 +50,8 @@ import server.BusinessDatabase
  * business list: purchase no. 7 from Reza, two pens at 1,000 and a delivery of 500 (2,500 in all), and sale no. 8 to
  * Reza. The purchase is viewed from its list with its total, settled from its payment tab by a cash payment from the
  * box (the payment form, as the payment's item dialog answers it), marked settled from its menu and printed; the
- * list's checkout toggle of the sale is refused by the server, which no longer has it.
+ * list's checkout toggle of the sale is refused by the server, which no longer has it. A reference in angle brackets,
+ * on a payment of the purchase and on a receipt of the sale, is printed as it was written.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [InvoiceViewTest.PageWebView::class])
@@ -194,6 +198,60 @@ class InvoiceViewTest {
         ExportResultHandler(print, 3).onSuccess(pdf)
         area.waitFor("the print screen closed") { shown<InvoicePrintFragment>(R.id.nav_host_business) == null }
         assertEquals(PrintJobMonitorService::class.java.name, shadowOf(activity.application).nextStartedService.component!!.className)
+    }
+
+    /** The invoice on the screen printed from its menu: the printed page. */
+    private fun printed(): String {
+        PageWebView.page = null
+        view().binding!!.btnNavigateMoreCheckout.performClick()
+        pick(R.id.action_print)
+        area.waitFor("the print screen") { area.loaded(shown<InvoicePrintFragment>(R.id.nav_host_business)) }
+        val print = shown<InvoicePrintFragment>(R.id.nav_host_business)!!.requireView()
+        // With its payments or receipts shown.
+        print.findViewById<CompoundButton>(R.id.switch_show_transaction).isChecked = true
+        print.findViewById<View>(R.id.btn_print).performClick()
+        area.waitFor("the printed page") { PageWebView.page != null }
+        return PageWebView.page!!
+    }
+
+    @Test
+    fun theWordsOfAPaymentAndOfAReceiptArePrintedAsTheyWereWritten() {
+        // The purchase is paid from the box under the reference "Rent <June>", and printed.
+        page(1).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        area.waitFor("the purchase's view") { shown<InvoiceViewFragment>()?.binding?.toolbarTitle?.text?.isNotEmpty() == true }
+        view().binding!!.viewpager.setCurrentItem(2, false)
+        area.waitFor("the payment tab") { tab<InvoicePaymentTabFragment>().binding?.primaryText?.text?.startsWith("2,500") == true }
+        tab<InvoicePaymentTabFragment>().binding!!.actionButton.performClick()
+        area.waitFor("the payment form") { area.loaded(shown<OperationPaymentFragment>(R.id.nav_host_business)) }
+        val payment = shown<OperationPaymentFragment>(R.id.nav_host_business)!!
+        payment.parentFragmentManager.setFragmentResult(payment.cashRequestKey, bundleOf("source_id" to 1L, "price" to 2500L, "reference" to "Rent <June>"))
+        area.waitFor("the cash item") { payment.paymentItems.size == 1 }
+        payment.requireView().findViewById<View>(R.id.btn_navigate_done).performClick()
+        area.waitFor("the save sheet") { payment.bottomSheetDialog!!.isShowing }
+        payment.bottomSheetDialog!!.findViewById<View>(R.id.btn_done)!!.performClick()
+        area.waitFor("the payment listed") { shown<OperationPaymentFragment>(R.id.nav_host_business) == null && tab<InvoicePaymentTabFragment>().adapter?.data?.size == 1 }
+        // The page holds the reference as text (its brackets escaped), not as a tag.
+        assertTrue(printed().contains("Rent &lt;June&gt;"))
+
+        // Back in the list, the sale is received into the box under the same reference, and printed.
+        shown<InvoicePrintFragment>(R.id.nav_host_business)!!.requireView().findViewById<View>(R.id.btn_navigate_back).performClick()
+        area.waitFor("the purchase's view again") { shown<InvoicePrintFragment>(R.id.nav_host_business) == null && view().isResumed }
+        view().binding!!.btnBack.performClick()
+        page(0).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        area.waitFor("the sale's view") { shown<InvoiceViewFragment>()?.binding?.toolbarTitle?.text?.toString() == "فاکتور فروش" }
+        view().binding!!.viewpager.setCurrentItem(2, false)
+        area.waitFor("the receipt tab") { text(tab<InvoiceReceiveFragment>().view?.findViewById(R.id.tv_remain)).startsWith("2,500") }
+        tab<InvoiceReceiveFragment>().requireView().findViewById<View>(R.id.btn_checkout).performClick()
+        area.waitFor("the receipt form") { area.loaded(shown<OperationReceiveFragment>(R.id.nav_host_business)) }
+        val receipt = shown<OperationReceiveFragment>(R.id.nav_host_business)!!
+        receipt.parentFragmentManager.setFragmentResult(receipt.cashRequestKey, bundleOf("source_id" to 1L, "price" to 2500L, "reference" to "Rent <June>"))
+        area.waitFor("the cash item") { receipt.receiveItems.size == 1 }
+        receipt.requireView().findViewById<View>(R.id.btn_navigate_done).performClick()
+        area.waitFor("the save sheet") { receipt.bottomSheetDialog!!.isShowing }
+        receipt.bottomSheetDialog!!.findViewById<View>(R.id.btn_done)!!.performClick()
+        area.waitFor("the sale's view again") { shown<OperationReceiveFragment>(R.id.nav_host_business) == null && view().isResumed }
+        area.waitFor("the receipt settled") { text(tab<InvoiceReceiveFragment>().view?.findViewById(R.id.tv_remain)).startsWith("0") }
+        assertTrue(printed().contains("Rent &lt;June&gt;"))
     }
 
     @Test
