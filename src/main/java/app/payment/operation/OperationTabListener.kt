@@ -7,6 +7,7 @@ import com.garvatia.aino.ui.payment.operation.OperationPaymentFragment
 import com.google.android.material.tabs.TabLayout
 import com.garvatia.aino.ui.payment.operation.clear
 import com.garvatia.aino.ui.payment.operation.isErrorEnabled
+import com.garvatia.aino.ui.payment.operation.typeTabs
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -41,6 +42,8 @@ class OperationTabListener(private val fragment: OperationPaymentFragment) : Tab
                 // 250 ms after selection.
                 fragment.lifecycleScope.launch {
                     delay(250)
+                    // Tab 0, chosen again meanwhile, keeps the type and ids it set.
+                    if (fragment.dialogBinding?.typeTabs?.selectedTabPosition != 1) return@launch
                     fragment.paymentType = PaymentType.OTHER
                     fragment.accountId = 0
                     fragment.contactId = 0
