@@ -169,6 +169,34 @@ class PaymentItemsTest {
         assertTrue(shown<DialogAddSourceItemFragment>() === cash && form.paymentItems.isEmpty())
     }
 
+    @Test
+    fun aPaymentToAPayeeIsSavedAfterAQuickTurnToTheOtherTabAndBack() {
+        val form = paymentForm()
+        // The "other" tab and at once back to the payee's, before the form has switched its fields to the other tab.
+        val sheet = form.bottomSheetDialog!!
+        val types = sheet.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_group_type)!!
+        types.getTabAt(1)!!.view.performClick()
+        types.getTabAt(0)!!.view.performClick()
+        area.waitFor("the form settled") { area.loaded(form) }
+        form.parentFragmentManager.setFragmentResult(form.contactResultKey, bundleOf("contact_id" to 1L))
+        area.waitFor("the payee's name") { sheet.findViewById<TextInputEditText>(R.id.txt_contact)!!.text.toString() == "Sara" }
+
+        form.requireView().findViewById<View>(R.id.fab_cash).performClick()
+        area.waitFor("the cash item dialog") { area.loaded(shown<DialogAddSourceItemFragment>()) }
+        val cash = shown<DialogAddSourceItemFragment>()!!
+        cash.parentFragmentManager.setFragmentResult(cash.sourceResultKey, bundleOf("source_id" to 1L))
+        area.waitFor("the cash box's name") { cash.requireView().findViewById<TextInputEditText>(R.id.txt_source).text.toString() == "Box" }
+        cash.requireView().findViewById<TextInputEditText>(R.id.txt_price).setText("300")
+        cash.requireView().findViewById<View>(R.id.btn_navigate_done).performClick()
+        area.waitFor("the cash row") { form.paymentItems.size == 1 }
+
+        // The payee's tab is shown: the payment is to Sara.
+        form.requireView().findViewById<View>(R.id.btn_navigate_done).performClick()
+        area.waitFor("the save sheet") { sheet.isShowing }
+        sheet.findViewById<View>(R.id.btn_done)!!.performClick()
+        area.waitFor("the payment saved") { server("SELECT contact_id || '|' || type FROM tbl_payments") == listOf("1|0") }
+    }
+
     private fun tabs() = FragmentManager.findFragment<Fragment>(activity.requireViewById(R.id.nav_host_tabs))
         .childFragmentManager.findFragmentById(R.id.nav_host_tabs) as NavHostFragment
 
