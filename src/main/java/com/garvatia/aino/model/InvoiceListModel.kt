@@ -28,8 +28,9 @@ data class InvoiceListModel(
 ) : MultiItemEntity, java.io.Serializable {
     // The invoice's type (InvoiceType name); the list sets it to its tab's type.
     var type: String = ""
-    // The invoice's voucher (its accounting document), by the number the list holds.
-    val voucherId: Long get() = document_number
+    // The id of the invoice's voucher (its accounting document); the list holds only its number, so the row's menu
+    // looks the id up when it opens the voucher.
+    var voucherId: Long = 0
     companion object {
         const val HEADER_TYPE: Int = 0
         const val MAIN_TYPE: Int = 1

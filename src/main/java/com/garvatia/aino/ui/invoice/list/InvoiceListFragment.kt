@@ -35,6 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
 
 import kotlinx.html.div
 import kotlinx.html.header
@@ -399,8 +400,11 @@ class InvoiceListFragment : BaseNetworkFragment() {
             }
 
             override fun onEditVoucher(model: InvoiceListModel) {
-                findNavController().navigate(R.id.action_voucher,
-                    bundleOf("id" to model.voucherId))
+                viewLifecycleOwner.lifecycleScope.launch {
+                    model.voucherId = viewModel.invoiceRepository.findInvoiceGeneral(model.id).documentId ?: 0
+                    findNavController().navigate(R.id.action_voucher,
+                        bundleOf("document_id" to model.voucherId))
+                }
             }
         }
         adapter?.setOnItemClickListener(InvoiceListListener(this, 1))
