@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
  *
  * The business: sales to Ali: no. 1 of 1,000 due yesterday with 400 received, no. 2 of 500 paid in full (checkout),
  * no. 3 of 300 a draft, no. 4 of 200 due next month; a purchase from Reza, no. 5 of 800; a waste, no. 6 of 50.
+ * No. 4's voucher is document 21, the year's document no. 3.
  */
 @RunWith(RobolectricTestRunner::class)
 class InvoiceListTest {
@@ -48,6 +49,8 @@ class InvoiceListTest {
                 day(now.plusDays(row[7] as Int)), (row[8] as Int?)?.let { day(now.plusDays(it)) }))
         }
         db.execSQL("INSERT INTO tbl_sub_receives (financial_year_id, invoice_id, price, type, cheque_status) VALUES (1, 1, 400, 1, 0)")
+        db.execSQL("INSERT INTO tbl_documents (financial_year_id, id, number, reference) VALUES (1, 21, 3, 3)")
+        db.execSQL("UPDATE tbl_invoices SET document_id = 21 WHERE id = 4")
     }
 
     @Before
@@ -97,6 +100,24 @@ class InvoiceListTest {
         val tabs = inside.controller(R.id.nav_host_tabs)
         assertEquals(R.id.invoiceViewFragment, tabs.currentDestination?.id)
         assertEquals(1L, tabs.currentBackStackEntry!!.arguments!!.getLong("invoice_id"))
+    }
+
+    @Test
+    fun aRowsMenuOpensTheInvoicesVoucher() {
+        inside.activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.browseTabFragment
+        inside.idle()
+        inside.screen().requireView().findViewById<View>(R.id.btn_invoice).performClick()
+        inside.idle()
+        val sales = page(0)
+        rows(sales)
+        // No. 4, the newest, first: its menu's voucher item.
+        laidOut(sales).findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
+        inside.idle()
+        val menu = org.robolectric.Shadows.shadowOf(inside.activity.application).latestPopupWindow.contentView
+            .let { it as? android.widget.ListView ?: (it as android.view.ViewGroup).getChildAt(0) as android.widget.ListView }
+        menu.performItemClick(null, (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as android.view.MenuItem).itemId == R.id.action_voucher_edit }, 0)
+        inside.waitFor("the voucher") { inside.controller(R.id.nav_host_tabs).currentDestination?.id == R.id.documentViewFragment }
+        assertEquals(21L, inside.controller(R.id.nav_host_tabs).currentBackStackEntry!!.arguments!!.getLong("document_id"))
     }
 
     @Test
