@@ -49,7 +49,8 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                     Intrinsics.checkNotNullExpressionValue(replaceAll, "nativePattern.matcher(in…).replaceAll(replacement)");
                     // A blank field after stripping commas parses as "0", so an empty input takes
                     // the zero-or-less path instead of throwing from BigDecimal.
-                    String str = StringsKt.isBlank(replaceAll) ? "0" : replaceAll;
+                    // A lone "." (the decimal filter lets it in, and it reads as "0.") is zero too.
+                    String str = StringsKt.isBlank(replaceAll) || replaceAll.equals(".") ? "0" : replaceAll;
                     // Only comma separators are removed, so any other non-numeric character makes
                     // the BigDecimal constructor throw NumberFormatException out of the listener.
                     if (new BigDecimal(str).compareTo(BigDecimal.ZERO) <= 0) {
