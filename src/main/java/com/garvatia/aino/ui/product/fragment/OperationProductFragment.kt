@@ -118,12 +118,13 @@ class OperationProductFragment : BaseFragment() {
             // When the extra-unit section is hidden, a blank factor becomes 0. When it is visible,
             // a blank factor becomes 0.0001, so the value sent is never zero while a sub unit can
             // be entered.
+            // A lone "." (the decimal filter lets it in, and it reads as "0.") is 0.
             val conversionFactor = if (fragment.binding?.linearMoreUnit?.visibility == View.GONE) {
                 val factorText = fragment.binding?.txtConversionFactor?.text.toString()
-                BigDecimal(if (!factorText.isBlank()) factorText else "0")
+                BigDecimal(if (!factorText.isBlank() && factorText != ".") factorText else "0")
             } else {
                 val factorText = fragment.binding?.txtConversionFactor?.text.toString()
-                BigDecimal(if (factorText.isBlank()) "0.0001" else factorText)
+                BigDecimal(if (factorText.isBlank()) "0.0001" else if (factorText == ".") "0" else factorText)
             }
             val description = fragment.binding?.txtDescription?.text.toString()
 
