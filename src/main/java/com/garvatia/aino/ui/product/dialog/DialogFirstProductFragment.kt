@@ -68,8 +68,9 @@ class DialogFirstProductFragment : BaseBottomSheetFragment() {
             }
             // Commas are stripped before parsing and a blank field counts as 0. The product is
             // rounded half-even to a whole number.
+            // A lone "." (the decimal filter lets it in, and it reads as "0.") drops its point and counts as 0.
             val amount =
-                binding?.typeColor?.text.toString().replace(",", "").ifBlank { "0" }.trim()
+                binding?.typeColor?.text.toString().replace(",", "").removeSuffix(".").ifBlank { "0" }.trim()
                     .toBigDecimal().multiply(dateTime.toBigDecimal()).setScale(0, RoundingMode.HALF_EVEN).toLong()
             binding?.dateText?.setText(configService.formatAmount(amount, true, false))
         }
@@ -99,7 +100,7 @@ class DialogFirstProductFragment : BaseBottomSheetFragment() {
         }
         // The amount (commas dropped, blank as 0) at the unit price (its digits) makes the total.
         binding?.contactImage?.setOnClickListener{
-            val amount = binding?.typeColor?.text.toString().replace(",", "").ifBlank { "0" }.trim().toBigDecimal()
+            val amount = binding?.typeColor?.text.toString().replace(",", "").removeSuffix(".").ifBlank { "0" }.trim().toBigDecimal()
             val price = binding?.dateView?.text.toString().replace("\\D+".toRegex(), "").ifBlank { "0" }.toLong()
             val total = amount.multiply(price.toBigDecimal()).setScale(0, RoundingMode.HALF_EVEN).toLong()
             setProductInventoryFlow(viewModel, productId, amount, price, total)
@@ -124,7 +125,7 @@ class DialogFirstProductFragment : BaseBottomSheetFragment() {
                 }
                 val amount =
                     ((binding?.dateView?.text.toString().replace("\\D+".toRegex(), "").ifBlank { "0" }.toBigDecimal()) * (binding?.typeColor?.text.toString()
-                        .replace(",", "").ifBlank { "0" }.trim()
+                        .replace(",", "").removeSuffix(".").ifBlank { "0" }.trim()
                         .toBigDecimal())).setScale(
                         0,
                         RoundingMode.HALF_EVEN
