@@ -117,6 +117,20 @@ class ProductFormTest {
     }
 
     @Test
+    fun aLoneDecimalPointAsTheConversionFactorIsSavedAsZero() {
+        openTheForm()
+        type(R.id.txt_name, "Cake")
+        type(R.id.txt_main_unit, "Box")
+        field(R.id.tv_more_unit).performClick()
+        type(R.id.txt_sub_unit, "Piece")
+        type(R.id.txt_conversion_factor, ".")
+        assertEquals(".", field(R.id.txt_conversion_factor).text.toString())
+        save()
+        area.waitFor("the new product on the server") { server("SELECT count(*) FROM tbl_products").first() == "2" }
+        assertEquals(listOf("Box|Piece|0"), server("SELECT main_unit, sub_unit, conversion_unit FROM tbl_products WHERE name = 'Cake'"))
+    }
+
+    @Test
     fun theFormsChecksAndTheServersRefusals() {
         openTheForm()
         // The accounting-code switch asks for a code.
