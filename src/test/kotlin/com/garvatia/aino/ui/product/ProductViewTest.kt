@@ -154,6 +154,10 @@ class ProductViewTest {
         var dialog = openTea()
         area.waitFor("Tea's name") { dialog.binding!!.contactText.text.toString() == "Tea" }
         assertEquals(View.GONE, dialog.binding!!.deleteButton.visibility)
+        // An amount begun with its decimal point is zero so far.
+        dialog.binding!!.dateView.setText("120")
+        dialog.binding!!.typeColor.setText(".")
+        assertEquals(".|0", "${dialog.binding!!.typeColor.text}|${dialog.binding!!.dateText.text.filter { it.isDigit() }}")
         // A unit price of a thousand or more shows grouped; the total still follows the amount typed.
         dialog.binding!!.dateView.setText(dialog.configService.formatAmount(1250, true, true))
         dialog.binding!!.typeColor.setText("3")
