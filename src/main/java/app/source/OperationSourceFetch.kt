@@ -32,7 +32,7 @@ suspend fun operationSourceFetch(fl:FlowCollector<Resource<SourceRecord?>>, sour
 
                 })
             }
-            else fl.emit(Resource.Fail(null, ApiErrors.SqlError, null))
+            else fl.emit(Resource.Fail(null, ApiErrors.UpdateDatabase, null))
         } else {
             // An error body may not parse as TaskData, so the status is still reported without a
             // message.
