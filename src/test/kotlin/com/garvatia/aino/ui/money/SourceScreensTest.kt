@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.report2.SourceDetailsFragment
 import app.report2.SourceReportFragment
+import app.ui.ApiErrors
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.business.UserArea
 import com.garvatia.aino.ui.choose.SourceChooseFragment
@@ -19,6 +20,8 @@ import com.garvatia.aino.ui.dialog.DialogAddPaymentChequeFragment
 import com.garvatia.aino.ui.source.fragment.OperationSourceFragment
 import com.garvatia.aino.ui.source.fragment.SourceFragment
 import com.garvatia.aino.ui.source.fragment.SourceViewFragment
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -197,5 +200,20 @@ class SourceScreensTest {
         area.waitFor("the row") { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         area.waitFor("the chooser closed and the bank shown") { chooser() == null && dialog.findViewById<TextView>(R.id.txt_bank).text.toString() == "Mellat" }
+    }
+
+    @Test
+    fun theEditedSourceAsksForTheUpdateWhenTheServersDatabaseVersionDiffers() {
+        openTheSources()
+        row("Mellat").performLongClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.action_edit))
+        area.waitFor("the form with the bank") { form()?.requireView()?.findViewById<TextView>(R.id.txt_name)?.text?.toString() == "Mellat" && area.loaded(form(), collecting = 1) }
+        // The local database is of another version than the server's: the source's answer asks for the update, as
+        // the other screens' answers do.
+        val viewModel = form()!!.viewModel
+        viewModel.syncManager.getDatabase().getDatabase()!!.openHelper.writableDatabase.version = 3
+        val answers = runBlocking { viewModel.getSource(form()!!.editId).toList() }
+        assertEquals(ApiErrors.UpdateDatabase, answers.last().status)
     }
 }
