@@ -3,6 +3,7 @@ package app.document.details;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 
+import app.report.accounts.ExplorerAccountsScrollListener;
 import app.ui.binding.DashboardBinding2;
 import app.ui.binding.LedgerBinding;
 import app.ui.binding.ListPageBinding;
@@ -68,6 +69,10 @@ public final class SyncScrollListener implements View.OnScrollChangeListener {
                         horizontalScrollView3.scrollTo(scrollX, 0);
                     }
                 }
+                return;
+            // The accounts explorer's header follows through the explorer's own listener.
+            case 2:
+                new ExplorerAccountsScrollListener(2, (ExplorerAccountsFragment) fragment).onScrollChange(view, scrollX, scrollY, oldScrollX, oldScrollY);
                 return;
             // Any type other than 0 to 2 is treated as the product report.
             default:
