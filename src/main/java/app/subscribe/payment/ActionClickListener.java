@@ -30,6 +30,7 @@ import uf.b_2;
 
 
 import app.ui.DateTimeJsonAdapter;
+import app.user.viewmodel.UserActionClickListener;
 
 /**
  * Shared click handler for many screens; kind picks the branch and target must be the matching
@@ -82,6 +83,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 } catch (Exception unused) {
                     return;
                 }
+            // Kind 8, the sign-up screen's back, goes back through the account screens' listener.
+            case 8:
+                new UserActionClickListener(8, this.target).onClick(view);
+                return;
             // Same as case 2, except the filters come from the view model.
             // Closes the date picker dialog.
             case 9:
