@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.widget.FrameLayout;
 
 import app.ui.ViewUtils;
+import app.invoice.InvoiceSheetListener;
+import app.transfer.TransferSheetListener;
 import app.ui.base.BaseNetworkFragment;
 import app.ui.binding.DialogBinding;
 import app.ui.binding.InputFormBinding;
@@ -42,6 +44,14 @@ public final class OperationShowListener implements DialogInterface.OnShowListen
         BottomSheetBehavior<FrameLayout> swipeDismissCallback = null;
         BaseNetworkFragment baseController = this.fragment;
         switch (dialogBehavior){
+            // The document, invoice and transfer sheets take their steps from their screens' own
+            // sheet listeners.
+            case 0:
+                new DocumentSheetListener(baseController, 0).onShow(dialogInterface);
+                break;
+            case 1:
+                new InvoiceSheetListener(baseController, 1).onShow(dialogInterface);
+                break;
             case 2:
                 ShareholderFragment baseNetworkFragment2 = (ShareholderFragment) baseController;
                 // Same steps again, with the shareholder dialog and the root of its binding.
@@ -71,6 +81,9 @@ public final class OperationShowListener implements DialogInterface.OnShowListen
                 Context baseAppCompatActivity3 = baseNetworkFragment2.getContext();
                 Dialog window3 = baseNetworkFragment2.bottomSheetDialog;
                 ViewUtils.applyWhiteNavigationBar(baseAppCompatActivity3, window3 != null ? window3.getWindow() : null);
+                break;
+            default:
+                new TransferSheetListener(baseController, dialogBehavior).onShow(dialogInterface);
                 break;
         }
     }
