@@ -2,6 +2,8 @@ package app.ui.operation;
 
 import android.content.DialogInterface;
 
+import app.invoice.InvoiceSheetListener;
+import app.transfer.TransferSheetListener;
 import app.ui.base.BaseNetworkFragment;
 
 import com.garvatia.aino.ui.MainActivity;
@@ -28,10 +30,21 @@ public final class OperationDismissListener implements DialogInterface.OnDismiss
         int dialogBehavior = this.type;
         BaseNetworkFragment baseController = this.fragment;
         switch (dialogBehavior){
+            // The document, invoice and transfer sheets take their steps from their screens' own
+            // sheet listeners.
+            case 0:
+                new DocumentSheetListener(baseController, 0).onDismiss(dialogInterface);
+                break;
+            case 1:
+                new InvoiceSheetListener(baseController, 1).onDismiss(dialogInterface);
+                break;
             case 2:
                 ShareholderFragment baseNetworkFragment2 = (ShareholderFragment) baseController;
                 MainActivity.activityLauncher = null;
                 baseNetworkFragment2.updateRootView();
+                break;
+            default:
+                new TransferSheetListener(baseController, dialogBehavior).onDismiss(dialogInterface);
                 break;
         }
     }
