@@ -34,7 +34,7 @@ public final class BottomSheetTranslationCallback extends InsetsAnimation.Callba
             if ((next.impl.getTypeMask() & 8) != 0) {
                 // The offset is interpolated between startOffset and 0 by the animation's
                 // interpolated fraction.
-                float translation = AnimationMath.lerp(next.impl.getInterpolatedFraction(), this.startOffset, 0);
+                float translation = AnimationMath.lerp(this.startOffset, 0, next.impl.getInterpolatedFraction());
                 this.view.setTranslationY(translation);
                 break;
             }
