@@ -168,6 +168,23 @@ class PrintSettingTabFragment : BaseNetworkFragment() {
 
                 preferenceResource.isSuccess -> {
                     bind?.swipeRefresh?.isRefreshing = false
+                    // Fills the tab with the stored settings of its document type.
+                    preferenceResource.data?.forEach { preference ->
+                        when (preference.name) {
+                            "${type}PrintTitle" -> bind?.txtTitle?.setText(preference.value)
+                            "${type}PrintSubtitle" -> bind?.txtSubTitle?.setText(preference.value)
+                            "${type}PrintPageType" -> preference.value.toIntOrNull()?.let { bind?.tabPageType?.getTabAt(it)?.select() }
+                            "${type}PrintSignature" -> {
+                                bind?.switchShowSignature?.isChecked = preference.value == "1"
+                                bind?.linearSignature?.visibility = if (preference.value == "1") View.VISIBLE else View.GONE
+                            }
+                            "${type}PrintSignature1" -> bind?.txtSignatureOne?.setText(preference.value)
+                            "${type}PrintSignature2" -> bind?.txtSignatureTwo?.setText(preference.value)
+                            "${type}PrintSignature3" -> bind?.txtSignatureThree?.setText(preference.value)
+                            "${type}PrintSignature4" -> bind?.txtSignatureFour?.setText(preference.value)
+                            "${type}PrintSignature5" -> bind?.txtSignatureFive?.setText(preference.value)
+                        }
+                    }
                 }
 
                 // Only the failure branch reports an error; a loading state keeps the refresh
@@ -212,3 +229,11 @@ private val SecurityLockFragmentBinding.swipeRefresh get() = biometricButton as 
 private val SecurityLockFragmentBinding.showSignatureCard get() = digit6Button
 private val SecurityLockFragmentBinding.tabPageType get() = digit8Button as TabLayout
 private val SecurityLockFragmentBinding.linearSignature get() = root
+private val SecurityLockFragmentBinding.switchShowSignature get() = digit7Button as SwitchButton
+private val SecurityLockFragmentBinding.txtTitle get() = topLayout as TextInputEditText
+private val SecurityLockFragmentBinding.txtSubTitle get() = biometricSpaceLayout as TextInputEditText
+private val SecurityLockFragmentBinding.txtSignatureOne get() = container as TextInputEditText
+private val SecurityLockFragmentBinding.txtSignatureTwo get() = biometricLayout as TextInputEditText
+private val SecurityLockFragmentBinding.txtSignatureThree get() = logoImage as TextInputEditText
+private val SecurityLockFragmentBinding.txtSignatureFour get() = digit9Button as TextInputEditText
+private val SecurityLockFragmentBinding.txtSignatureFive get() = passcodeInput
