@@ -18,6 +18,7 @@ import com.garvatia.aino.ui.cheque.fragment.ReceivedChequeFragment
 import org.robolectric.fakes.RoboMenuItem
 import com.garvatia.aino.ui.setting.fragment.PrintSettingTabFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import com.kyleduo.switchbutton.SwitchButton
 import java.util.Locale
 import org.joda.time.DateTime
@@ -107,6 +108,24 @@ class PrintSettingsTest {
         val html = printDialog().requireArguments().getString("html")!!
         assertTrue(html.contains("Document 7"))
         assertTrue(Regex("<td>Accountant</td>\\s*<td>Manager</td>").containsMatchIn(html))
+    }
+
+    @Test
+    fun theStoredPrintSettingsAreShownInTheirTab() {
+        area.openShop({ db, _ ->
+            for ((name, value) in listOf("DocumentPrintTitle" to "Journal", "DocumentPrintPageType" to "3", "DocumentPrintSignature" to "1",
+                    "DocumentPrintSignature2" to "Clerk"))
+                db.execSQL("UPDATE tbl_preferences SET value = ? WHERE name = ?", arrayOf(value, name))
+        }, R.id.linear_setting)
+        area.waitFor("the settings") { activity.findViewById<View>(R.id.card_print_setting) != null }
+        click(R.id.card_print_setting)
+        area.waitFor("the document tab") { screen().childFragmentManager.fragments.any { it is PrintSettingTabFragment && it.view != null } && area.loaded(screen()) }
+        val view = screen().childFragmentManager.fragments.filterIsInstance<PrintSettingTabFragment>().first { it.documentType == "Document" }.requireView()
+        area.waitFor("the stored title") { view.findViewById<EditText>(R.id.txt_title).text.toString() == "Journal" }
+        assertEquals(3, view.findViewById<TabLayout>(R.id.tab_page_type).selectedTabPosition)
+        assertTrue(view.findViewById<SwitchButton>(R.id.switch_show_signature).isChecked)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.linear_signature).visibility)
+        assertEquals("Clerk", view.findViewById<EditText>(R.id.txt_signature_two).text.toString())
     }
 
     @Test
