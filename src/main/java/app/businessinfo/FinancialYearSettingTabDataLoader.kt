@@ -9,8 +9,8 @@ import com.garvatia.aino.model.Resource
 class FinancialYearSettingTabDataLoader(private val fragment: FinancialYearSettingTabFragment) {
 
     /**
-     * Fills the financial year tab on success; loading and failure states leave the views
-     * unchanged.
+     * Fills the financial year tab on success; a failure stops the refresh and is reported, and
+     * loading leaves the views unchanged.
      */
     suspend fun emit(resource: Resource<FinancialYear>) {
         if (resource.isSuccess) {
@@ -31,6 +31,9 @@ class FinancialYearSettingTabDataLoader(private val fragment: FinancialYearSetti
             val endDate = ViewUtils.parseDbDateTime(financialYear.endDate)
             fragment.endDate = endDate
             (fragment.binding?.sixthItem as TextView?)?.text = ViewUtils.formatDateFull(endDate)
+        } else if (resource.isFail) {
+            (fragment.binding?.thirdItem as SwipeRefreshLayout?)?.isRefreshing = false
+            fragment.handleError(resource.throwable, resource.status, true)
         }
     }
 }

@@ -184,7 +184,7 @@ class FinancialYearSettingTabFragment : BaseNetworkFragment() {
     }
 
     /**
-     * Only stops the refresh spinner on success; on failure or loading the spinner keeps showing.
+     * Stops the refresh spinner on success or failure; while loading the spinner keeps showing.
      */
     private fun observeFinancialYear() {
         viewModel.getFinancialYearData().onEach(FinancialYearSettingTabDataLoader(this)::emit).launchIn(viewLifecycleOwner.lifecycleScope)
