@@ -89,7 +89,7 @@ class FinancialSettingTabFragment : BaseNetworkFragment() {
     fun loadData() {
         val flow = viewModel.financialYearData
         // Collected in the view lifecycle scope, so collection stops when the view is destroyed;
-        // non-success states are ignored here.
+        // a failure stops the refresh and is reported, and loading is ignored.
         flow.onEach { resource ->
             if (resource.isSuccess){
                 binding?.bodyGroup?.isEnabled = true
@@ -113,6 +113,9 @@ class FinancialSettingTabFragment : BaseNetworkFragment() {
                 // Displayed with the percent sign first, e.g. tax 9 shows "%9".
                 (binding?.pagerView as TextView?)?.text = "%" + financialYear.tax
                 taxRate = financialYear.tax
+            } else if (resource.isFail) {
+                (binding?.bodyGroup as SwipeRefreshLayout?)?.isRefreshing = false
+                handleError(resource.throwable, resource.status, true)
             }
         }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
