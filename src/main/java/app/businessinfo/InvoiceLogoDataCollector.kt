@@ -47,6 +47,8 @@ class InvoiceLogoDataCollector(private val invoiceFragment: InvoiceLogoSettingTa
                     } else {
                         setViewsVisibility(View.GONE)
                     }
+                } else if (data.isFail) {
+                    handleError(data.throwable, data.status, true)
                 }
         }
     }
