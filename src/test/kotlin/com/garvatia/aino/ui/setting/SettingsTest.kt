@@ -101,6 +101,34 @@ class SettingsTest {
         assertEquals(start, server("SELECT start_date FROM tbl_financial_years"))
     }
 
+    /** Runs [steps] with the app pointed at a closed port on this machine, so each request fails to connect. */
+    private fun offline(steps: () -> Unit) {
+        val host = System.getProperty("api.host")
+        System.setProperty("api.host", "127.0.0.1:9")
+        try { steps() } finally { System.setProperty("api.host", host) }
+    }
+    private fun connectionErrorShown() = area.hasText(activity.window.decorView, "خطا در برقراری ارتباط")
+
+    @Test
+    fun aFinancialYearThatCannotBeLoadedIsToldOnBothFinancialTabs() = offline {
+        click(R.id.card_financial_setting)
+        // The stored year shows, and the failed update is told.
+        area.waitFor("the financial tab's error") { runCatching { text(R.id.tv_currency).isNotEmpty() }.getOrDefault(false) && connectionErrorShown() }
+        area.waitFor("the error gone") { !connectionErrorShown() }
+        activity.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        area.waitFor("the year tab's error") { runCatching { text(R.id.tv_financial_year_title).isNotEmpty() }.getOrDefault(false) && connectionErrorShown() }
+    }
+
+    @Test
+    fun aLogoThatCannotBeLoadedIsTold() {
+        click(R.id.card_invoice_setting)
+        area.waitFor("the invoice rules") { activity.findViewById<View>(R.id.switch_allow_if_no_credit) != null && area.loaded(screen()) }
+        offline {
+            activity.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+            area.waitFor("the logo tab's error") { connectionErrorShown() }
+        }
+    }
+
     @Test
     fun theInvoiceSettingsShowAndSaveTheStoredRules() {
         click(R.id.card_invoice_setting)
