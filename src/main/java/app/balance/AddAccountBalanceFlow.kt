@@ -6,11 +6,13 @@ import com.garvatia.aino.model.InsertId
 import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.TaskData
 import io.ktor.util.reflect.typeInfo
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Emits Loading, then exactly one Fail, or Success values from the task insert. A non-success
  * status, a schema mismatch and any thrown error each end the flow with a single Fail.
+ * Cancellation, a collector that stops early among it, propagates instead.
  */
 internal suspend fun FlowCollector<Resource<InsertId>>.addAccountBalanceFlow(
     internalStorage: AccountBalanceViewModel,
@@ -37,6 +39,7 @@ internal suspend fun FlowCollector<Resource<InsertId>>.addAccountBalanceFlow(
                     )
                 )
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 emit(
                     value = Resource.Fail(
                         error = null,
@@ -80,6 +83,7 @@ internal suspend fun FlowCollector<Resource<InsertId>>.addAccountBalanceFlow(
             )
         )
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         // Exceptions carry no status, which tells them apart from server-side failures.
         emit(
             value = Resource.Fail(
