@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flow
 import io.ktor.util.reflect.typeInfo
+import kotlinx.coroutines.CancellationException
 
 /**
  * Turns a hide request for one contact into a flow of Loading, then Success with the task id or
@@ -53,12 +54,15 @@ class HideContactFlow(private val repository: ContactViewModel, private val cont
                         val msg = apiResource.call.body(typeInfo<TaskData>()) as TaskData
                         emit(Resource.Fail(null, apiResource.status, msg.message))
                     }catch (t: Throwable) {
+                        if (t is CancellationException) throw t
                         emit(Resource.Fail(null, apiResource.status, null))
                     }
                 }
             }
         }catch (t: Throwable) {
-            // Catches everything, including errors thrown by downstream collectors during emit.
+            // Catches everything but cancellation: a collector that stops early, or the collecting
+            // coroutine cancelled.
+            if (t is CancellationException) throw t
             emit(Resource.Fail(t, null, null))
         }
     }
