@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.garvatia.aino.R
+import com.garvatia.aino.model.Resource
 import com.garvatia.aino.model.OperationBalanceListModel
 import com.garvatia.aino.ui.balance.dialog.DialogAddAccountBalanceFragment
 import com.garvatia.aino.ui.balance.dialog.DialogDebtorCreditorFragment
@@ -20,6 +21,10 @@ import com.garvatia.aino.ui.choose.ContactChooseFragment
 import com.garvatia.aino.ui.product.fragment.ProductFragment
 import com.garvatia.aino.ui.shareholder.fragment.ShareholderFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -189,6 +194,18 @@ class OpeningBalancesTest {
             .first { it.visibility == View.VISIBLE }.performClick()
         area.waitFor("the row gone") { rows().isEmpty() }
         assertEquals(emptyList<String>(), server("SELECT id FROM tbl_transactions"))
+    }
+
+    @Test
+    fun aCallerThatStopsAtTheSavedBalanceGetsIt() {
+        open()
+        openTheBalances().requireView().findViewById<View>(R.id.linear_item8).performClick()
+        val deposits = server("SELECT id FROM tbl_accounts WHERE name = 'Deposits'").single().toLong()
+        // Loading, then the Success; the caller takes no more.
+        val viewModel = shown<OperationBalanceFragment>().viewModel
+        val taken = runBlocking(Dispatchers.IO) { viewModel.addAccountBalance(deposits, 700, null).take(2).toList() }
+        assertTrue(taken[1] is Resource.Success)
+        assertEquals(listOf("700"), server("SELECT debtor FROM tbl_transactions WHERE is_first = 1"))
     }
 
     @Test
