@@ -13,13 +13,19 @@ import androidx.fragment.app.FragmentManager
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.contact.HideContactFlow
 import com.garvatia.aino.R
+import com.garvatia.aino.model.Resource
 import com.garvatia.aino.ui.business.UserArea
 import com.garvatia.aino.ui.choose.CalculatorFragment
 import com.garvatia.aino.ui.choose.ContactChooseFragment
 import com.garvatia.aino.ui.choose.group.fragment.GroupFragment
 import com.garvatia.aino.ui.contact.fragment.ContactFragment
 import com.garvatia.aino.ui.contact.fragment.OperationContactFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -120,6 +126,15 @@ class ContactsTest {
         confirm()
         area.waitFor("Mina deleted") { "Mina" !in names() }
         assertEquals(listOf("Ali", "Reza"), server("SELECT alias FROM tbl_contacts ORDER BY id"))
+    }
+
+    @Test
+    fun aCallerThatStopsAtTheHiddenContactGetsIt() {
+        // Loading, then the Success; the caller takes no more.
+        val hide = HideContactFlow(shown<ContactFragment>().viewModel, 1)
+        val taken = runBlocking(Dispatchers.IO) { hide().take(2).toList() }
+        assertTrue(taken[1] is Resource.Success)
+        assertEquals(listOf("1"), server("SELECT is_hidden FROM tbl_contacts WHERE id = 1"))
     }
 
     @Test
