@@ -41,6 +41,8 @@ import app.ui.listeners.ReceiveRemainContactCollector
 import app.ui.listeners.AccountChooseHandler
 import app.ui.listeners.ReceiveItemClickListener
 import app.ui.listeners.ReceiveSheetListener
+import app.datepicker.DatePickerDialogFragment
+import com.garvatia.aino.model.CalendarRange
 
 class OperationReceiveFragment : BaseFragment() {
 
@@ -384,11 +386,12 @@ class OperationReceiveFragment : BaseFragment() {
             switchNumber.setOnCheckedChangeListener(ReceiveSheetListener(this@OperationReceiveFragment, 1))
 
             UI.initClickableInput(txtDate, activity, inputDate, false, {
-                // Tapping the date field resets it to the current date instead of keeping an
-                // earlier choice.
-                selectedDate = UKDate()
-                txtDate.setText(UI.formatDate(selectedDate))
-                inputDate.isErrorEnabled = false
+                // Tapping the date field opens the picker on the chosen date; a pick replaces it.
+                DatePickerDialogFragment(selectedDate, CalendarRange.BOTH) { date ->
+                    selectedDate = date
+                    txtDate.setText(UI.formatDate(selectedDate))
+                    inputDate.isErrorEnabled = false
+                }.show(childFragmentManager, "DialogDatePickerFragment")
             }, true)
 
             // btnDone saves and leaves the screen; btnDoneShow saves and opens the sheet again for
