@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.datepicker.DatePickerDialogFragment
 import com.garvatia.aino.R
 import com.garvatia.aino.ui.business.UserArea
 import com.garvatia.aino.ui.dialog.DialogAddSourceItemFragment
@@ -38,6 +39,7 @@ import server.BusinessDatabase
  * Mellat. Its bank item comes from the source item dialog; saving writes it on the server. The receipts list's row
  * opens its view, whose edit opens the form on it again and whose more menu prints it. The form refuses to save
  * without items, and the receipt's item dialog an item without an amount.
+ * The save sheet's date field opens the date picker, whose day the receipt takes.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReceiptsTest {
@@ -161,5 +163,28 @@ class ReceiptsTest {
         area.waitFor("the amount asked for") { bank.requireView().findViewById<TextInputLayout>(R.id.input_price).error != null }
         assertTrue(form.receiveItems.isEmpty())
         assertEquals(listOf("0"), server("SELECT count(*) FROM tbl_receives"))
+    }
+
+    @Test
+    fun theSaveSheetsDateFieldOpensThePickerAndTheReceiptTakesThePickedDay() {
+        val form = shown<OperationReceiveFragment>()!!
+        form.parentFragmentManager.setFragmentResult(form.contactRequestKey, bundleOf("contact_id" to 1L))
+        val bank = bankDialog(form)
+        field(bank, R.id.txt_price).setText("700")
+        bank.requireView().findViewById<View>(R.id.btn_navigate_done).performClick()
+        area.waitFor("the bank row") { form.receiveItems.size == 1 }
+        form.requireView().findViewById<View>(R.id.btn_navigate_done).performClick()
+        val sheet = form.bottomSheetDialog!!
+        area.waitFor("the save sheet") { sheet.isShowing }
+        // The picker answers three days back, then closes.
+        sheet.findViewById<View>(R.id.txt_date)!!.performClick()
+        area.waitFor("the date picker") { form.childFragmentManager.fragments.any { it is DatePickerDialogFragment && it.view != null } }
+        val picker = form.childFragmentManager.fragments.filterIsInstance<DatePickerDialogFragment>().single()
+        val picked = DateTime().minusDays(3)
+        picker.dateListener!!.onDateSelected(picked)
+        picker.requireView().findViewById<View>(R.id.btn_cancel).performClick()
+        sheet.findViewById<View>(R.id.btn_done)!!.performClick()
+        area.waitFor("the form emptied") { form.receiveItems.isEmpty() && !sheet.isShowing }
+        assertEquals(listOf(picked.toString("yyyy-MM-dd")), server("SELECT substr(date, 1, 10) FROM tbl_receives"))
     }
 }
