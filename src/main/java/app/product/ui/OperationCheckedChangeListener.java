@@ -22,7 +22,7 @@ import util.StringFormatter;
 import app.ui.ViewUtils;
 
 /**
- * Shared checked-change listener for the receipt form plus a Chip (the product form's kind 0 is in
+ * Shared checked-change listener for a Chip (the receipt form's kind 1 is in app.ui.listeners.ReceiveSheetListener, the product form's kind 0 in
  * ProductCheckedChangeListener, the source form's kind 2 in app.source.operation.SourceCheckedChangeListener); kind decides how
  * target is cast, so the pair must match.
  */
