@@ -5,7 +5,7 @@ import android.content.ContentResolver
 import android.net.Uri
 import androidx.core.net.toUri
 import java.io.File
-import request.Options
+import coil.request.Options
 import util.isRemote
 
 class UriResolver(@JvmField val kind: Int) : Mapper<Any, Any?> {

@@ -3,7 +3,7 @@ package mapper
 import androidx.core.net.toUri
 import buffer.BufferHolder
 import java.nio.ByteBuffer
-import request.Options
+import coil.request.Options
 
 class ValueMapper(@JvmField val kind: Int) : Mapper<Any, Any?> {
 
