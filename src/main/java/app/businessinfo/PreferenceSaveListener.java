@@ -137,11 +137,11 @@ public final class PreferenceSaveListener implements View.OnClickListener {
                 items[8] = new PreferenceItem("InvoiceShowProfit", showProfit);
                 // The default contact id is stored as its decimal string, for example 42 becomes
                 // "42".
-                String defaultContact = String.valueOf(fragment.defaultContactId);
+                String defaultContact = String.valueOf(fragment.getContactId());
                 items[9] = new PreferenceItem("InvoiceDefaultContact", defaultContact);
                 // The array becomes a list, which PreferenceUpdateSuspend sends in one update.
                 ArrayList list = ae.b_2.C(items);
-                SettingViewModel viewModel = (SettingViewModel) fragment.viewModel.getValue();
+                SettingViewModel viewModel = fragment.getViewModel();
                 PreferenceUpdateSuspend update = new PreferenceUpdateSuspend(null, viewModel, list);
                 // The save runs on t0_2.c and reports through SaveResultHandler in the fragment's
                 // p() scope.
