@@ -16,7 +16,7 @@ class SourceLoadObserver(
      */
     suspend operator fun invoke(resource: Resource<*>) {
         if (resource.isSuccess) {
-            fragment.viewModel.isLoading = false
+            fragment.viewModel.isEmpty = false
             fragment.loadData()
             SnackbarUtils.make(fragment.snackbarView, "موجودی اولیه با موفقیت ثبت شد", -1, 200)?.show()
             fragment.findNavController().navigateUp()
