@@ -177,6 +177,27 @@ class SourceScreensTest {
     }
 
     @Test
+    fun theCashBoxesStayTheListsTypeAfterAnOpeningBalance() {
+        shopId = area.openShop({ db, year ->
+            db.execSQL("INSERT INTO tbl_sources (financial_year_id, id, accounting_code, name, type, image) VALUES " +
+                "(?, 1, 1, 'Mellat', 0, 'ic_bank_5'), (?, 2, 1, 'Till', 1, '')", arrayOf(year, year))
+        }, R.id.linear_safes_bank)
+        area.waitFor("the sources") { names().sorted() == listOf("Mellat", "Till") }
+        Navigation.findNavController(activity, R.id.nav_host_tabs).navigate(R.id.sourceFragment, bundleOf("type" to "cash", "balance" to true))
+        area.waitFor("the cash boxes") { list().isResumed && names() == listOf("Till") }
+        row("Till").performClick()
+        area.waitFor("the calculator") { Navigation.findNavController(activity, R.id.nav_host_tabs).currentDestination?.id == R.id.calculatorFragment }
+        list().parentFragmentManager.setFragmentResult(list().resultRequestKey, bundleOf("result" to 700L))
+        area.waitFor("the opening balance saved") { server("SELECT debtor FROM tbl_transactions WHERE source_id = 2 AND is_first = 1") == listOf("700") }
+        area.waitFor("the list reloaded") { area.loaded(list()) }
+        assertEquals(listOf("Till"), names())
+        // The add button still opens the form for a cash box.
+        (list().binding!!.actionButton as View).performClick()
+        area.waitFor("the form") { area.loaded(form(), collecting = 1) }
+        assertEquals("cash", form()!!.type)
+    }
+
+    @Test
     fun aBankIsChosenForAPaidCheque() {
         shopId = area.openShop({ db, year ->
             db.execSQL("INSERT INTO tbl_sources (financial_year_id, id, accounting_code, name, type, image) VALUES " +
