@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.preference.PreferenceManager
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.InsideBusiness
@@ -19,6 +20,7 @@ import com.google.android.material.textview.MaterialTextView
 import com.google.gson.Gson
 import java.io.File
 import java.util.Locale
+import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,8 +70,10 @@ class PrintDialogTest {
         activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.browseTabFragment
         inside.idle()
         inside.screen().requireView().findViewById<View>(R.id.btn_payments).performClick()
+        // The list's load ends (its server answer included) before the print starts its own.
         inside.waitFor("the payments") {
-            ((inside.screen() as PaymentFragment).childFragmentManager.fragments.single() as PaymentListFragment).adapter!!.data.size == 2
+            val page = (inside.screen() as PaymentFragment).childFragmentManager.fragments.single() as PaymentListFragment
+            page.adapter!!.data.size == 2 && page.viewLifecycleOwner.lifecycleScope.coroutineContext.job.children.none { it.isActive }
         }
         // The list's menu: print.
         val page = (inside.screen() as PaymentFragment).childFragmentManager.fragments.single() as PaymentListFragment
